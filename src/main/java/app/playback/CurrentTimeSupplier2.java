@@ -1,0 +1,26 @@
+package app.playback;
+
+import functions.Supplier;
+import internal.ActionHolder;
+
+/**
+ * Exposes System.currentTimeMillis() as a Supplier. get returns a boxed Long, which CommentSync
+ * reads through Number.longValue().
+ */
+public final class CurrentTimeSupplier2 extends ActionHolder implements Supplier {
+    public static final CurrentTimeSupplier2 CURRENT_TIME = new CurrentTimeSupplier2(
+            0,
+            System.class,
+            "currentTimeMillis",
+            "currentTimeMillis()J"
+    );
+
+    @Override
+    public final Object get() {
+        return System.currentTimeMillis();
+    }
+
+    public CurrentTimeSupplier2(int arity, Class<?> owner, String name, String descriptor) {
+        super(arity, owner, name, descriptor);
+    }
+}

@@ -1,0 +1,252 @@
+package app.playback;
+
+import app.main.ActivityGuard;
+import app.main.DialogFactory;
+import app.ui.LibraryRepository;
+import app.ui.MainActivityAction;
+import app.ui.MainActivityActions2;
+import app.main.PageSelector;
+import app.ui.SearchBarHelper;
+import app.ui.UiSettings;
+import app.util.Formatter;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Function object whose behaviour is chosen by kind. Target holds the value each case captured,
+ * and p0 is the call's argument. Any kind above 14 falls to the default case.
+ */
+public final class DispatchFunction implements h1.l_2 {
+    public final int kind;
+    public final Object target;
+
+    public DispatchFunction(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object a(Object p0) {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    Object object = this.target;
+                    String name = (String) p0;
+                    return ((JSONObject) object).optJSONObject(name);
+                }
+                case 1: {
+                    SignedRequest request = (SignedRequest) this.target;
+                    r1.v_2 response = (r1.v_2) p0;
+                    i1.f_2.e(response, "response");
+                    if (!response.u()) {
+                        throw new IOException(Formatter.h(response.g, "内容请求失败（HTTP ", "）"));
+                    }
+                    r1.x_2 body = response.j;
+                    if (body == null) {
+                        throw new IOException("内容响应为空");
+                    }
+                    // The size reported by the body is checked against the 16 MiB cap (16777216 =
+                    // 16 × 1024 × 1024) before any byte is read, so an announced oversize body is
+                    // rejected early.
+                    if (body.t() > 16777216L) {
+                        throw new IOException("内容响应过大");
+                    }
+                    InputStream input = body.v().s();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    // Reading stops once more than 16 MiB have been collected
+                    while (buffer.size() <= 16777216) {
+                        int read = input.read(chunk);
+                        if (read < 0) {
+                            break;
+                        }
+                        buffer.write(chunk, 0, read);
+                    }
+                    byte[] bytes = buffer.toByteArray();
+                    // The loop can overshoot the cap by up to one 8192-byte chunk, so the size is
+                    // checked again. A body of exactly 16777216 bytes is still accepted.
+                    if (bytes.length > 16777216) {
+                        throw new IOException("内容响应过大");
+                    }
+                    // An empty body is always an error. The message depends on whether a signed
+                    // request was captured.
+                    if (bytes.length == 0) {
+                        throw new IOException(request != null ? "接口返回空响应，本机匿名设备可能已被限制，请稍后重试" : "接口响应为空，请稍后重试");
+                    }
+                    return new String(bytes, q1.a_2.a);
+                }
+                case 2: {
+                    JSONArray array = (JSONArray) this.target;
+                    int index = (Integer) p0;
+                    JSONObject item = array.optJSONObject(index);
+                    String text;
+                    if (item != null) {
+                        // An object element yields its trimmed name. A non-object element, or a
+                        // null name, falls back to the element's string form, which is empty for a
+                        // missing index.
+                        text = Util.optTrimmedString("name", item);
+                        if (text != null) {
+                            return text;
+                        }
+                    }
+                    text = array.optString(index);
+                    i1.f_2.d(text, "optString(...)");
+                    return text;
+                }
+                case 3: {
+                    Set ids = (Set) this.target;
+                    VideoKey key = (VideoKey) p0;
+                    i1.f_2.e(key, "it");
+                    return ids.contains(key.videoId);
+                }
+                case 4: {
+                    r1.j_2 reference = (r1.j_2) this.target;
+                    r1.j_2 candidate = (r1.j_2) p0;
+                    i1.f_2.e(candidate, "it");
+                    // Entries match when fields a, d and e are all equal. Every other field is
+                    // ignored.
+                    boolean matches = i1.f_2.a(candidate.a, reference.a) && i1.f_2.a(candidate.d, reference.d) && i1.f_2.a(candidate.e, reference.e);
+                    return matches;
+                }
+                case 5: {
+                    PageSelector selector = (PageSelector) this.target;
+                    // Clamps the index into 0..itemCount-1 and picks the 20-item page that holds
+                    // it: index 45 gives page 2.
+                    selector.pageIndex = (selector.selectedIndex = s.c_2.l((Integer) p0, 0, selector.itemCount - 1)) / 20;
+                    selector.refresh();
+                    return U0.h_2.a;
+                }
+                case 6: {
+                    EpisodeCache cache = (EpisodeCache) this.target;
+                    String id = (String) p0;
+                    int mode = MainActivity.initialMode;
+                    i1.f_2.e(id, "id");
+                    // Matching keys are collected first and removed in a second pass, so the key
+                    // set is never changed while it is being iterated.
+                    synchronized (cache.lock) {
+                        Iterable keys = cache.entries.keySet();
+                        i1.f_2.d(keys, "<get-keys>(...)");
+                        ArrayList matches = new ArrayList<>();
+                        for (Object entry : keys) {
+                            if (i1.f_2.a(((VideoKey) entry).videoId, id)) {
+                                matches.add(entry);
+                            }
+                        }
+                        for (VideoKey key : (List<VideoKey>) V0.l_2.x0(matches)) {
+                            i1.f_2.b(key);
+                            cache.removeEpisode(key);
+                        }
+                        V0.r_2.V(cache.retryAt.keySet(), new MatchFunction(0, id));
+                    }
+                    // The listener runs after the lock is released, and any failure in it is
+                    // swallowed so the removal still completes.
+                    try {
+                        cache.progressListener.onProgress(id, -1, 0.0F);
+                    } catch (Throwable ignored) {
+                    }
+                    return U0.h_2.a;
+                }
+                case 7: {
+                    SearchBarHelper helper = (SearchBarHelper) this.target;
+                    String day = (String) p0;
+                    i1.f_2.e(day, "it");
+                    MainActivity activity = helper.activity;
+                    // Acts only when the activity is alive, shows the catalog's "new" section, and
+                    // the day is one of releaseDays and differs from the current day. Picking the
+                    // same day again does nothing.
+                    if (ActivityGuard.isAlive(activity) && i1.f_2.a(activity.currentTab, "catalog")
+                            && i1.f_2.a(activity.catalogSection, "new") && activity.releaseDays.contains(day)
+                            && !day.equals(activity.currentReleaseDay())) {
+                        // The cached section is dropped and the pending load is cancelled before
+                        // the day changes, so the reload cannot show the previous day's items.
+                        activity.sectionCache.remove("new");
+                        activity.cancelPendingLoad();
+                        activity.releaseDay = day;
+                        if (activity.library == null) {
+                            i1.f_2.h("library");
+                            throw null;
+                        }
+                        ArrayList items = LibraryRepository.items;
+                        UiSettings.save(day, "newReleaseDay");
+                        activity.filterText = "";
+                        activity.reloadCatalog();
+                    }
+                    return U0.h_2.a;
+                }
+                case 8: {
+                    Activity activity = (Activity) this.target;
+                    int value = (Integer) p0;
+                    DialogFactory factory = DialogFactory.INSTANCE;
+                    return DialogFactory.dpToPx(activity, value);
+                }
+                // Cases 9 to 14 adapt a TextView callback to the captured action. The view is
+                // passed on only for the MainActivityActions2 kinds.
+                case 9: {
+                    MainActivityAction action = (MainActivityAction) this.target;
+                    i1.f_2.e((TextView) p0, "it");
+                    action.call();
+                    return U0.h_2.a;
+                }
+                case 10: {
+                    MainActivityActions2 actions = (MainActivityActions2) this.target;
+                    TextView view = (TextView) p0;
+                    i1.f_2.e(view, "it");
+                    actions.invoke(view);
+                    return U0.h_2.a;
+                }
+                case 11: {
+                    MainActivityActions2 actions = (MainActivityActions2) this.target;
+                    TextView view = (TextView) p0;
+                    i1.f_2.e(view, "it");
+                    actions.invoke(view);
+                    return U0.h_2.a;
+                }
+                case 12: {
+                    MainActivityActions2 actions = (MainActivityActions2) this.target;
+                    TextView view = (TextView) p0;
+                    i1.f_2.e(view, "it");
+                    actions.invoke(view);
+                    return U0.h_2.a;
+                }
+                case 13: {
+                    MainActivityAction action = (MainActivityAction) this.target;
+                    i1.f_2.e((TextView) p0, "it");
+                    action.call();
+                    return U0.h_2.a;
+                }
+                case 14: {
+                    MainActivityActions2 actions = (MainActivityActions2) this.target;
+                    TextView view = (TextView) p0;
+                    i1.f_2.e(view, "it");
+                    actions.invoke(view);
+                    return U0.h_2.a;
+                }
+                default:
+                    // When p0 is the target object itself, fixed placeholder text is returned
+                    // instead of its string form, which avoids formatting the target inside its
+                    // own text.
+                    return p0 == (V0.e_2) this.target ? "(this Collection)" : String.valueOf(p0);
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Passes checked exceptions through without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,106 @@
+package app.playback;
+
+import app.ui.SourceLoadTask;
+import app.ui.ValueSupplier;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds the current mode, its DeviceRegistrar and the series paging state. version goes up on
+ * every reset, so work started earlier can notice the change.
+ */
+public final class PlaybackController {
+    public final CopyOnWriteArrayList listeners;
+    public final CopyOnWriteArrayList pending;
+    public final Object lock;
+    public final h1.a_2 localSource;
+    public final h1.a_2 remoteSource;
+    public final h1.a_2 cacheSource;
+    public final h1.a_2 fallbackSource;
+    public RuntimeMode state;
+    public DeviceRegistrar current;
+    public AlgorithmHolder selection;
+    public long version;
+    public int pageIndex;
+    public String seriesId;
+
+
+
+    /**
+     * Resets paging and selection only when the series changes or z forces it. Repeating the same
+     * id with z false leaves version unchanged.
+     */
+    public final void switchSeries(String str, boolean z) {
+        i1.f_2.e(str, "seriesId");
+        synchronized (this.lock) {
+            if (!i1.f_2.a(this.seriesId, str) || z) {
+                this.seriesId = str;
+                this.pageIndex = 0;
+                this.selection = null;
+                this.version++;
+            }
+        }
+    }
+
+    public PlaybackController(RuntimeMode runtimeMode, ValueSupplier valueSupplier, SourceLoadTask sourceLoadTask, SourceLoadTask sourceLoadTask2, SourceLoadTask sourceLoadTask3, Transformer transformer) {
+        DeviceRegistrar deviceRegistrarA;
+        this.localSource = valueSupplier;
+        this.remoteSource = sourceLoadTask;
+        this.cacheSource = sourceLoadTask2;
+        this.fallbackSource = sourceLoadTask3;
+        this.listeners = new CopyOnWriteArrayList();
+        CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
+        // The transformer is always the first listener.
+        this.listeners.add(transformer);
+        this.pending = copyOnWriteArrayList;
+        this.lock = new Object();
+        this.state = runtimeMode;
+        // The mode ordinal picks the supplier: 0 local, 1 remote, 2 cache, 3 fallback. Any other
+        // ordinal throws U0.a_2.
+        int iOrdinal = runtimeMode.ordinal();
+        if (iOrdinal == 0) {
+            deviceRegistrarA = (DeviceRegistrar) valueSupplier.b();
+        } else {
+            if (iOrdinal != 1) {
+                if (iOrdinal == 2) {
+                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask2.b();
+                } else {
+                    if (iOrdinal != 3) {
+                        throw new U0.a_2();
+                    }
+                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask3.b();
+                }
+            } else {
+                deviceRegistrarA = (DeviceRegistrar) sourceLoadTask.b();
+            }
+        }
+        this.current = deviceRegistrarA;
+    }
+
+    /**
+     * The new registrar is read from valueSupplier.value rather than by calling b().
+     */
+    public final void updateState(RuntimeMode runtimeMode, ValueSupplier valueSupplier) {
+        RuntimeMode runtimeMode2;
+        synchronized (this.lock) {
+            runtimeMode2 = this.state;
+            DeviceRegistrar deviceRegistrar = valueSupplier.value;
+            this.state = runtimeMode;
+            this.current = deviceRegistrar;
+            this.pageIndex = 0;
+            this.selection = null;
+            this.version++;
+        }
+        // Listeners run outside the lock. A listener that throws is ignored, so the rest still get
+        // the change.
+        AlgorithmChange algorithmChange = new AlgorithmChange(runtimeMode2, runtimeMode);
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            try {
+                ((h1.l_2) it.next()).a(algorithmChange);
+            } catch (Throwable unused) {
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.playback;
+
+import format.Formatter;
+import runtime.Intrinsics;
+
+/**
+ * info is checked non-null. index is not, though hashCode dereferences it, so it must be non-null
+ * before hashing.
+ */
+public final class RecentEntry {
+
+    public final StreamInfo info;
+    public final long total;
+    public final SampleTable index;
+    public final long at;
+
+    public RecentEntry(StreamInfo info, long total, SampleTable index, long at) {
+        Intrinsics.checkNotNullParameter(info, "info");
+        this.info = info;
+        this.total = total;
+        this.index = index;
+        this.at = at;
+    }
+
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof RecentEntry)) {
+            return false;
+        }
+        RecentEntry other = (RecentEntry) o;
+        if (!Intrinsics.areEqual(info, other.info)) {
+            return false;
+        }
+        // total and at both count for equality, so an entry with a new at is unequal to the old
+        // one.
+        if (total != other.total) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(index, other.index)) {
+            return false;
+        }
+        if (at != other.at) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        int h = info.hashCode() * 31;
+        int totalHash = Formatter.combineLongHash(total, h, 31);
+        int r2 = (index.hashCode() + totalHash) * 31;
+        return Long.hashCode(at) + r2;
+    }
+
+    public final String toString() {
+        return "Recent(info="
+                + info
+                + ", total="
+                + total
+                + ", index="
+                + index
+                + ", at="
+                + at
+                + ")";
+    }
+}

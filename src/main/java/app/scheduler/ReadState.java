@@ -1,0 +1,19 @@
+package app.scheduler;
+
+import java.io.IOException;
+
+public final class ReadState {
+    public final loading.Source source;
+    public ReadResult state;
+    public IOException error;
+
+    /**
+     * Both use the time value Long.MIN_VALUE + 1; only the first argument differs.
+     */
+    public static final SyncActionHandler FIRST_STATE = new SyncActionHandler(2, -9223372036854775807L);
+    public static final SyncActionHandler SECOND_STATE = new SyncActionHandler(3, -9223372036854775807L);
+
+    public ReadState(loading.Source source) {
+        this.source = source;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+public final class ActionRunnable implements h1.a_2 {
+    public final int mode;
+    public final HomeFeedView feedView;
+
+    public ActionRunnable(int mode, HomeFeedView homeFeedView) {
+        this.mode = mode;
+        this.feedView = homeFeedView;
+    }
+
+    @Override // h1.a_2
+    public final Object b() {
+        // Modes 0 and default report the focused entry with TRUE and FALSE respectively. The menu
+        // is dismissed before the callback, and nothing happens with no focused entry. Mode 1
+        // triggers the actions button.
+        switch (this.mode) {
+            case 0: {
+                HomeFeedView feedView = this.feedView;
+                FeedEntry entry = feedView.getFocusedEntry();
+                if (entry != null) {
+                    feedView.dismissMenu();
+                    feedView.onEntryAction.c(entry.id, Boolean.TRUE);
+                }
+                return U0.h_2.a;
+            }
+            case 1:
+                this.feedView.performAction(this.feedView.actionsButton);
+                return U0.h_2.a;
+            default: {
+                HomeFeedView feedView = this.feedView;
+                FeedEntry entry = feedView.getFocusedEntry();
+                if (entry != null) {
+                    feedView.dismissMenu();
+                    feedView.onEntryAction.c(entry.id, Boolean.FALSE);
+                }
+                return U0.h_2.a;
+            }
+        }
+    }
+}

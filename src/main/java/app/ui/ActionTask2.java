@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Kinds 0 and 1 come from the first constructor, which must be given one of those two. Any other
+ * kind reaches the list branch and fails its cast. Kind 2 always comes from the second
+ * constructor.
+ */
+public final class ActionTask2 implements h1.a_2 {
+    public final int kind;
+    public final Object activity;
+    public final Object arg;
+    public final int index;
+
+    public ActionTask2(int index, int kind, MainActivity activity, String value) {
+        this.kind = kind;
+        this.activity = activity;
+        this.arg = value;
+        this.index = index;
+    }
+
+    public ActionTask2(ArrayList views, int index, List items) {
+        this.kind = 2;
+        this.activity = views;
+        this.index = index;
+        this.arg = items;
+    }
+
+    @Override
+    public final Object b() {
+        int kind = this.kind;
+        U0.h_2 unit = U0.h_2.a;
+        int position = 0;
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.activity;
+                String sortMode = (String) this.arg;
+                if (mainActivity.library == null) {
+                    i1.f_2.h("library");
+                    throw null;
+                }
+                // Choosing the value defaultSort already returns saves nothing and does not
+                // refresh.
+                boolean equals = LibraryRepository.defaultSort().equals(sortMode);
+                if (!equals) {
+                    if (mainActivity.library == null) {
+                        i1.f_2.h("library");
+                        throw null;
+                    }
+                    PreferenceStore.save(sortMode, "favoriteSort");
+                    MainActivity.refresh(15, mainActivity, false);
+                    // The lookup can come back null, in which case focus is left where it is.
+                    TextView textView = (TextView) V0.l_2.h0(this.index, (List) mainActivity.currentModel);
+                    if (textView != null) {
+                        textView.post(new FocusRequestTask(textView, 1));
+                    }
+                }
+                return unit;
+            case 1:
+                MainActivity mainActivity2 = (MainActivity) this.activity;
+                mainActivity2.currentTitle = (String) this.arg;
+                mainActivity2.currentView = this.index;
+                MainActivity.refresh(7, mainActivity2, false);
+                return unit;
+            default:
+                ArrayList views = (ArrayList) this.activity;
+                List items = (List) this.arg;
+                int requested = this.index;
+                // The index is bounds-checked against items but used on views. An out-of-range
+                // index falls back to 0, so index 5 with 3 items focuses the first view.
+                if (requested >= 0 && requested < items.size()) {
+                    position = requested;
+                }
+                TextView textView2 = (TextView) V0.l_2.h0(position, views);
+                if (textView2 != null) {
+                    textView2.requestFocus();
+                }
+                return unit;
+        }
+    }
+}

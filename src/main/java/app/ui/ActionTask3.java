@@ -1,0 +1,194 @@
+package app.ui;
+
+import app.playback.DownloadState;
+import app.playback.Repository;
+import app.playback.SeriesDetail;
+import com.welvaza.nativeapp.MainActivity;
+
+import java.util.List;
+
+/**
+ * A bound function reference whose body is picked by kind. e holds the receiver, whose type
+ * depends on kind. Every case but 0 and 2 returns U0.h_2.a.
+ */
+public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
+    // selects which bound function this reference runs
+    public final int kind;
+
+    public ActionTask3(int i, Object obj, Class cls, String str, String str2, int i2) {
+        this.kind = i2;
+        super(i, obj, cls, str, str2);
+    }
+
+    @Override
+    public final Object b() {
+        int i = this.kind;
+        U0.h_2 unit2 = U0.h_2.a;
+        Object obj = this.e;
+        switch (i) {
+            case 0:
+                return MainActivity.buildDebugInfo((MainActivity) obj);
+            case 1:
+                MainActivity mainActivity = (MainActivity) obj;
+                int i2 = MainActivity.initialMode;
+                List list = CatalogScreens.ENTRIES;
+                // Does nothing unless on a tablet in portrait with the catalog screen showing.
+                if (DialogHelper.isTabletPortrait(mainActivity) && i1.f_2.a(mainActivity.currentScreen, "catalog")) {
+                    mainActivity.cancelRefresh();
+                    mainActivity.isFullscreen = false;
+                    String str = mainActivity.currentTab2;
+                    // currentTab2 must not be null here; a switch on a null String throws
+                    // NullPointerException.
+                    switch (str) {
+                        case "search":
+                            if (!q1.e_2.d0(mainActivity.searchText)) {
+                                mainActivity.search(mainActivity.searchText);
+                                return unit2;
+                            }
+                            mainActivity.startSearch();
+                            return unit2;
+                        case "new":
+                            mainActivity.refreshDayList();
+                            mainActivity.loadCatalogPage(false);
+                            return unit2;
+                        case "home":
+                            mainActivity.loadCatalog(true);
+                            return unit2;
+                        case "rank":
+                            mainActivity.loadRank(false);
+                            return unit2;
+                        default:
+                            break;
+                    }
+                    // Only reached for tabs not listed above; the listed tabs return before this.
+                    mainActivity.updateTabContent();
+                }
+                return unit2;
+            case 2:
+                return MainActivity.buildDebugInfo((MainActivity) obj);
+            case 3:
+                EpisodePlayerManager episodePlayerManager = (EpisodePlayerManager) obj;
+                // Nothing happens once released or with no current episode.
+                if (!episodePlayerManager.released && episodePlayerManager.currentEpisode != null) {
+                    // After a failure: mark the id broken when d0 does not hold for it, release,
+                    // reset the flags, and reload at once if active.
+                    if (episodePlayerManager.failed) {
+                        if (!q1.e_2.d0(episodePlayerManager.currentEpisodeId)) {
+                            ((Repository) episodePlayerManager.sourceFactory.b()).store.markEpisodeBroken(episodePlayerManager.currentEpisodeId);
+                        }
+                        episodePlayerManager.releasePlayer();
+                        episodePlayerManager.ready = false;
+                        episodePlayerManager.failed = false;
+                        episodePlayerManager.suspended = false;
+                        episodePlayerManager.savePending = false;
+                        if (episodePlayerManager.active) {
+                            episodePlayerManager.scheduleLoad(0L);
+                        }
+                    } else {
+                        // A pending save moves on to the next episode instead of toggling pause.
+                        boolean z = episodePlayerManager.savePending;
+                        if (z) {
+                            episodePlayerManager.savePending = false;
+                            episodePlayerManager.suspended = false;
+                            SeriesDetail seriesDetail = episodePlayerManager.currentPlaylist;
+                            List episodes;
+                            int size;
+                            if (seriesDetail != null && (episodes = seriesDetail.episodes) != null) {
+                                size = episodes.size();
+                            } else {
+                                size = 0;
+                            }
+                            // next episode, wrapping back to the first one
+                            episodePlayerManager.lastSavedProgress = new U0.b_2(episodePlayerManager.episodeIndex + 1 >= size ? 0 : Integer.valueOf(episodePlayerManager.episodeIndex + 1), 0L);
+                            if (episodePlayerManager.active) {
+                                episodePlayerManager.scheduleLoad(0L);
+                            }
+                        } else {
+                            // Otherwise toggle: pause when it was running, resume when it was
+                            // suspended.
+                            boolean z2 = episodePlayerManager.suspended;
+                            episodePlayerManager.suspended = !z2;
+                            if (!z2) {
+                                // z is always false in this branch.
+                                episodePlayerManager.saveProgress(z);
+                                episodePlayerManager.cancelPendingLoad();
+                                r.e_2 playerControl = episodePlayerManager.player;
+                                if (playerControl != null) {
+                                    playerControl.k();
+                                }
+                                DownloadState downloadState = episodePlayerManager.currentItem;
+                                if (downloadState != null) {
+                                    downloadState.G(false);
+                                }
+                                episodePlayerManager.updateStatus("播放已暂停 · 确定继续");
+                            } else if (episodePlayerManager.active) {
+                                DownloadState downloadState2 = episodePlayerManager.currentItem;
+                                if (downloadState2 != null) {
+                                    downloadState2.G(true);
+                                    r.e_2 playerControl2 = episodePlayerManager.player;
+                                    if (playerControl2 != null) {
+                                        playerControl2.l();
+                                    }
+                                    episodePlayerManager.updateStatus(episodePlayerManager.buildEpisodeLabel());
+                                } else {
+                                    episodePlayerManager.scheduleLoad(0L);
+                                }
+                            }
+                        }
+                    }
+                }
+                return unit2;
+            case 4:
+                // Forces the pause from kind 3 whatever suspended was, without requiring a current
+                // episode.
+                EpisodePlayerManager episodePlayerManager2 = (EpisodePlayerManager) obj;
+                if (!episodePlayerManager2.released) {
+                    episodePlayerManager2.suspended = true;
+                    // Progress is saved before the pending load is cancelled and the player
+                    // stopped.
+                    episodePlayerManager2.saveProgress(episodePlayerManager2.savePending);
+                    episodePlayerManager2.cancelPendingLoad();
+                    r.e_2 playerControl3 = episodePlayerManager2.player;
+                    if (playerControl3 != null) {
+                        playerControl3.k();
+                    }
+                    DownloadState downloadState3 = episodePlayerManager2.currentItem;
+                    if (downloadState3 != null) {
+                        downloadState3.G(false);
+                    }
+                    episodePlayerManager2.updateStatus("播放已暂停 · 确定继续");
+                }
+                return unit2;
+            case 5:
+                // Full reset. Progress is saved first, while the episode fields still hold values,
+                // then everything is cancelled, released and cleared.
+                EpisodePlayerManager episodePlayerManager3 = (EpisodePlayerManager) obj;
+                if (!episodePlayerManager3.released) {
+                    episodePlayerManager3.saveProgress(episodePlayerManager3.savePending);
+                    episodePlayerManager3.cancelPendingLoad();
+                    episodePlayerManager3.cancelPreloadRequest();
+                    episodePlayerManager3.resetPending();
+                    episodePlayerManager3.releasePlayer();
+                    episodePlayerManager3.playerView.setKeepContentOnPlayerReset(false);
+                    episodePlayerManager3.currentEpisode = null;
+                    episodePlayerManager3.currentSeriesId = null;
+                    episodePlayerManager3.sequence = 0;
+                    episodePlayerManager3.currentPlaylist = null;
+                    episodePlayerManager3.currentEpisodeId = "";
+                    episodePlayerManager3.lastSavedProgress = null;
+                    episodePlayerManager3.ready = false;
+                    episodePlayerManager3.failed = false;
+                    episodePlayerManager3.savePending = false;
+                    episodePlayerManager3.lastState = null;
+                }
+                return unit2;
+            case 6:
+                ((SettingsPage) obj).refreshBindings();
+                return unit2;
+            // Any kind above 6 starts a search.
+            default:
+                ((MainActivity) obj).startSearch();
+                return unit2;
+        }
+    }
+}

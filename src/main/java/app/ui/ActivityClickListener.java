@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.welvaza.nativeapp.MainActivity;
+import i1.f_2;
+
+/**
+ * MainActivity 的点击回调, 由 mode 选择执行哪一项.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final MainActivity activity;
+
+    public ActivityClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                runRunAction(v);
+                return;
+            }
+            case 1: {
+                runRunAction15(v);
+                return;
+            }
+            case 2: {
+                runRunAction14();
+                return;
+            }
+            case 3: {
+                runSetAutoPlay();
+                return;
+            }
+            default: {
+                runResetPlayerState();
+                return;
+            }
+        }
+    }
+
+    public void runRunAction(View v) {
+        // On the "hot" feed only auto-play and startLoad(2) run. The cached lists and the stored
+        // preference entry are kept.
+        if (f_2.a(activity.feedMode, "hot")) {
+            activity.isAutoPlay = true;
+            MainActivity.startLoad(activity, 2);
+            return;
+        }
+        activity.categoryLists.remove(activity.feedMode);
+        activity.episodeCache.remove(activity.feedMode);
+        // Removing the stored entry is best effort. Any failure, including the cast, is swallowed
+        // so the reload below still runs.
+        try {
+            Object settings = activity.cacheStore.a();
+            ((SharedPreferences) settings).edit().remove(activity.feedMode).apply();
+        } catch (Throwable ignored) {
+        }
+        // The reload restarts at page 1 once the feedMode caches are dropped.
+        activity.pageIndex = 1;
+        MainActivity.runAction(14, activity, true);
+    }
+
+    public void runRunAction15(View v) {
+        MainActivity.runAction(15, activity, false);
+    }
+
+    public void runRunAction14() {
+        MainActivity.runAction(14, activity, true);
+    }
+
+    public void runSetAutoPlay() {
+        int i = MainActivity.initialMode;
+        activity.setAutoPlay(true);
+    }
+
+    public void runResetPlayerState() {
+        int i = MainActivity.initialMode;
+        activity.resetPlayerState(false);
+    }
+}

@@ -1,0 +1,224 @@
+package app.ui
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AccountApi
+import app.core.MultiRoleAdapter
+import app.playback.Series
+import app.playback.ValueProvider
+import com.welvaza.nativeapp.MainActivity
+import j0.A0_2
+import j0.a0_2
+import j0.c_2
+import j0.h_2
+import j0.j0_2
+import java.util.concurrent.Executors
+
+/**
+ * Grid adapter over SeriesCell rows. A cell whose series is null is the trailing footer: a loading
+ * prompt, or an end notice when finished is set.
+ */
+class CatalogController(
+    val activity: MainActivity,
+    imageLoaderFactory: BiFactory,
+    val fallbackLoader: BiFactory,
+    val loadMore: Supplier?,
+    val showRank: Boolean = false,
+    val prefetchRatio: Int = 0
+) : a0_2() {
+
+    /**
+     * Each series id gets a Long from nextId the first time it is seen and is never removed, so a
+     * series keeps the same stable id across list updates.
+     */
+    val stableIds = LinkedHashMap<String, Long>()
+    var currentItems: List<SeriesCell> = emptyList()
+    var nextId = 0L
+    var recyclerView: RecyclerView? = null
+    var pendingUpdate = false
+    val transitionState = TransitionState()
+    var pendingPlaceholder: Supplier = ValueProvider(1)
+
+    val imageLoader: ActionHolder = imageLoaderFactory as ActionHolder
+
+    val differ: h_2
+    init {
+        val diffCallback = ItemDiffCallback(this)
+        val updateCallback = MultiRoleAdapter(24, this)
+        // Shared background executor for list diffing, created once
+        synchronized(c_2.a) {
+            // Only the first instance creates the two-thread pool. Later instances reuse it.
+            if (c_2.b == null) {
+                c_2.b = Executors.newFixedThreadPool(2)
+            }
+        }
+        val executor = c_2.b
+        differ = h_2(updateCallback, AccountApi(executor, diffCallback, 16))
+        r(true)
+    }
+
+    override fun c(): Int {
+        return differ.f.size
+    }
+
+    /**
+     * The footer has no series, so it reports -1 instead of an id from stableIds.
+     */
+    override fun d(position: Int): Long {
+        val series = (differ.f[position] as SeriesCell).series
+        if (series != null) {
+            return stableIds.getOrPut(series.id) { nextId++ }
+        }
+        return -1L
+    }
+
+    override fun e(position: Int): Int {
+        // View type 1 is the footer and 0 is a poster card. Both creation and binding branch on
+        // this.
+        return if ((differ.f[position] as SeriesCell).series == null) 1 else 0
+    }
+
+    override fun l(group: ViewGroup, viewType: Int): A0_2 {
+        val context = activity
+        if (viewType == 1) {
+            val container = FrameLayout(context).apply {
+                layoutParams = j0_2(-1, -2).apply { bottomMargin = dpToPx(context, 12) }
+            }
+            val view = createLabel(context, "", 13.0f, AppTheme.getIconColor())
+            view.gravity = 17
+            view.setPadding(0, dpToPx(context, 14), 0, dpToPx(context, 14))
+            container.addView(view, FrameLayout.LayoutParams(-1, -2, 17))
+            return HeaderViewHolder(container)
+        }
+        val card = PosterCard(context).apply {
+            background = AppTheme.createRippleDrawable(context, 0, 6)
+            layoutParams = j0_2(-1, -2).apply {
+                leftMargin = dpToPx(context, 6)
+                rightMargin = dpToPx(context, 6)
+                bottomMargin = dpToPx(context, 17)
+            }
+        }
+        return PlaceholderViewHolder(card)
+    }
+
+    override fun k(holder: A0_2, position: Int) {
+        val itemView = holder.a
+        val viewType = e(position)
+        val item = differ.f[position] as SeriesCell
+        if (viewType == 1) {
+            val header = itemView as FrameLayout
+            val view = header.getChildAt(0) as TextView
+            val isHeader = item.finished
+            view.text = if (isHeader) "本轮内容已加载完，下拉刷新换一批" else "加载更多…"
+            // A finished footer takes no clicks, so loading is offered only while more may come.
+            itemView.setOnClickListener(if (!isHeader) ClickHandler2(6, this) else null)
+            return
+        }
+        val placeholderHolder = holder as PlaceholderViewHolder
+        val host = placeholderHolder.host
+        val self = item
+        val series = checkNotNull(self.series)
+        val detail = series.detail
+        val title = series.title
+        val key = series.id
+        // The holder is being rebound to the same series id. This keeps the earlier cover if the
+        // new one is blank and refreshes the image instead of loading it again.
+        val isSameItem = placeholderHolder.primaryText == key
+        placeholderHolder.primaryText = key
+        host.image.transitionName = "shared-poster:grid:$key"
+        val imageView = host.image
+        val state = transitionState
+        // Only the first poster bound while neither current nor pending is set gets a
+        // TransitionTarget.
+        if (state.current == null && state.pending == null) {
+            val target = TransitionTarget(imageView, 0)
+            state.pending = target
+            target.attach(state)
+        }
+        host.title.text = title
+        host.badge.text = series.badge
+        host.badge.maxLines = if (detail != null) 2 else 1
+        
+        // Accessibility label from the title and the detail text, blank parts skipped
+        val parts = listOf(title, detail?.label() ?: "").filter { !it.isBlank() }
+        host.contentDescription = parts.joinToString("，")
+        
+        host.saved.visibility = if (self.favorite) View.VISIBLE else View.GONE
+        host.rank.visibility = if (showRank) View.VISIBLE else View.GONE
+        val context = activity
+        if (showRank) {
+            host.rank.text = self.rank.toString()
+            // Gold, silver and bronze for the first three positions
+            val rankColor = when (position) {
+                0 -> Color.rgb(242, 173, 33)
+                1 -> Color.rgb(158, 158, 158)
+                2 -> Color.rgb(194, 120, 69)
+                else -> Color.argb(150, 0, 0, 0)
+            }
+            host.rank.background = AppTheme.createRoundedDrawable(context, rankColor, 6)
+        }
+        var secondaryText = series.cover
+        // A blank cover falls back to the cover already shown only when rebinding the same series.
+        // Otherwise it is empty.
+        if (secondaryText.isBlank()) secondaryText = if (isSameItem) placeholderHolder.secondaryText else ""
+        // The image loads again only when the resolved artwork changes or the view has no drawable
+        // yet.
+        val changedLook = context.resolveArtwork(placeholderHolder.secondaryText) != context.resolveArtwork(secondaryText) || host.image.drawable == null
+        if (changedLook) {
+            placeholderHolder.secondaryText = secondaryText
+            if (isSameItem) context.refreshImage(host.image, secondaryText) else (imageLoader as BiFactory).invoke(host.image, secondaryText)
+        }
+        host.setOnClickListener(ClickRouter(this, holder, host, 4))
+        host.setOnLongClickListener(LongClickHandler(this, holder, host, 2))
+    }
+
+    override fun q(holder: A0_2) {
+        if (holder is PlaceholderViewHolder) {
+            val host = holder.host
+            // Clearing the cached texts makes the next bind treat the holder as a new item with
+            // changed artwork.
+            activity.clearImage(host.image)
+            holder.primaryText = ""
+            holder.secondaryText = ""
+            host.image.transitionName = null
+        }
+    }
+
+    fun checkLoadMore() {
+        val list = recyclerView ?: return
+        val s = differ.f.lastOrNull() as SeriesCell? ?: return
+        if (list.isShown && loadMore != null && s.series == null && !s.finished) {
+            // For example, with height 2000 and prefetchRatio 2 the threshold is 4000 px. With
+            // prefetchRatio 0 it is just 240 dp.
+            val distanceToBottom = list.computeVerticalScrollRange() - list.computeVerticalScrollOffset() - list.computeVerticalScrollExtent()
+            if (distanceToBottom <= Math.max(dpToPx(activity, 240), list.height * prefetchRatio)) loadMore.invoke()
+        }
+    }
+
+    fun submitList(next: List<Series>, isLastPage: Boolean) {
+        // Snapshot of the caller's list. Later changes to it do not reach the diff.
+        val seriesList = next.toList()
+        val newItems = seriesList.mapIndexed { index, item ->
+            SeriesCell(item, activity.categoryLoader.isSaved(item.id), if (showRank) index + 1 else 0)
+        }
+        val tail = when {
+            loadMore == null -> emptyList()
+            // At 300 or more series the footer is always the finished one, whatever isLastPage
+            // says.
+            seriesList.size >= 300 -> listOf(SeriesCell(null, finished = true))
+            // A loading footer is added only when isLastPage is true.
+            isLastPage -> listOf(SeriesCell(null))
+            else -> emptyList()
+        }
+        val nextList = newItems + tail
+        // An equal list submits no diff and leaves pendingUpdate untouched.
+        if (currentItems == nextList) return
+        currentItems = nextList
+        pendingUpdate = true
+        differ.b(nextList, RefreshTask(this, 0))
+    }
+}

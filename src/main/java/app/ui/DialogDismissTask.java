@@ -1,0 +1,139 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import base.Unit;
+
+import collections.CollectionUtils;
+
+import function.Supplier;
+
+import lang.DialogHolder;
+import lang.Intrinsics;
+
+import java.util.List;
+
+/**
+ * action 0 focuses a view and 2 focuses the first button of a list. Every other value dismisses a
+ * dialog; those cases differ only in the name reported when it is unset.
+ */
+public final class DialogDismissTask implements Supplier {
+    public final DialogHolder $activity;
+    public final int action;
+
+    public DialogDismissTask(DialogHolder dialogHolder, int i) {
+        this.action = i;
+        this.$activity = dialogHolder;
+    }
+
+    @Override // function.Supplier
+    public final Object get() {
+        Unit unit = Unit.INSTANCE;
+        DialogHolder dialogHolder = this.$activity;
+        switch (this.action) {
+            case 0:
+                // An unset view is skipped without error.
+                View view = (View) dialogHolder.value;
+                if (view != null) {
+                    view.requestFocus();
+                }
+                return unit;
+            case 1:
+                Object obj = dialogHolder.value;
+                // An unset dialog throws with the property name; the throw null after it is never
+                // reached.
+                if (obj != null) {
+                    ((AlertDialog) obj).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 2:
+                int i = MainActivity.initialMode;
+                // An empty list gives null, so no button gets focus.
+                View view2 = (Button) CollectionUtils.firstOrNull((List) dialogHolder.value);
+                if (view2 != null) {
+                    view2.requestFocus();
+                }
+                return unit;
+            case 3:
+                Object obj2 = dialogHolder.value;
+                if (obj2 != null) {
+                    ((AlertDialog) obj2).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 4:
+                Object obj3 = dialogHolder.value;
+                if (obj3 != null) {
+                    ((AlertDialog) obj3).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 5:
+                Object obj4 = dialogHolder.value;
+                if (obj4 != null) {
+                    ((AlertDialog) obj4).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 6:
+                Object obj5 = dialogHolder.value;
+                if (obj5 != null) {
+                    ((AlertDialog) obj5).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 7:
+                Object obj6 = dialogHolder.value;
+                if (obj6 != null) {
+                    ((AlertDialog) obj6).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 8:
+                Object obj7 = dialogHolder.value;
+                if (obj7 != null) {
+                    ((AlertDialog) obj7).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
+                throw null;
+            case 9:
+                Object obj8 = dialogHolder.value;
+                if (obj8 != null) {
+                    ((AlertDialog) obj8).dismiss();
+                    return unit;
+                }
+                // Reports "confirmation" rather than "dialog" when unset.
+                Intrinsics.throwUninitializedPropertyAccessException("confirmation");
+                throw null;
+            case 10:
+                Object obj9 = dialogHolder.value;
+                if (obj9 != null) {
+                    ((AlertDialog) obj9).dismiss();
+                    return unit;
+                }
+                // Reports "customDialog" when unset.
+                Intrinsics.throwUninitializedPropertyAccessException("customDialog");
+                throw null;
+            default:
+                Object obj10 = dialogHolder.value;
+                if (obj10 != null) {
+                    ((AlertDialog) obj10).dismiss();
+                    return unit;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("confirmation");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import insets.InsetsBarsController;
+import insets.InsetsBarsControllerApi26;
+
+/** Lambda replacement for the OnShowListener installed on the app's dialogs. */
+public final class DialogShowListener
+    implements DialogInterface.OnShowListener {
+  public final ImmersiveDialog dialog;
+
+  public DialogShowListener(ImmersiveDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onShow(DialogInterface shownDialog) {
+    Dialog dialog = this.dialog;
+    DialogFactory.applyWindowStyle(dialog);
+    Window window = dialog.getWindow();
+    if (window != null) {
+      View decorView = window.getDecorView();
+      int sdk = Build.VERSION.SDK_INT;
+      com.bumptech.glide.c_2 controller;
+      // API 30 and up drive the bars from the window alone, API 26 to 29 use the API 26
+      // controller, and older versions use the window and decor view.
+      if (sdk >= 30) {
+        controller = new InsetsBarsController(window);
+      } else {
+        controller = sdk >= 26 ? new InsetsBarsControllerApi26(window, decorView)
+            : new InsetsBarsController(window, decorView);
+      }
+      // Light system bars unless the dark theme is active.
+      controller.G(!ThemeState.darkTheme);
+      controller.H(!ThemeState.darkTheme);
+    }
+  }
+}

@@ -1,0 +1,340 @@
+package app.ui;
+
+import android.os.Handler;
+import android.util.Pair;
+
+import app.core.ResultPostAction;
+import app.playback.ActionTask;
+import app.playback.Deadline;
+import app.playback.DownloadResource;
+import app.playback.SeriesDetail;
+import app.playback.ValueProvider;
+import com.welvaza.nativeapp.MainActivity;
+
+import java.util.List;
+
+// Runs one of several background or main-thread steps; token selects which.
+public final class DispatchTask2 implements Runnable {
+
+    /**
+     * The meaning of these fields depends on token. Each constructor fills them in a fixed
+     * pattern, and run() casts them back to match; token 8, for example, keeps source in callback.
+     */
+    public final Object owner;
+    public final int token;
+    public final int sequence;
+    public final Object input;
+    public final Object callback;
+    public final Object value;
+
+    /**
+     * This constructor fixes token 8. The three typed constructors below fix tokens 6, 2 and 3.
+     */
+    public DispatchTask2(Deadline deadline, EpisodePlayerManager manager, String source, int sequence, String label) {
+        this.token = 8;
+        this.owner = deadline;
+        this.input = manager;
+        this.callback = source;
+        this.sequence = sequence;
+        this.value = label;
+    }
+
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, int sequence, h1.l_2 callback, List list) {
+        this.token = 6;
+        this.owner = mainActivity;
+        this.input = deadline;
+        this.sequence = sequence;
+        this.callback = callback;
+        this.value = list;
+    }
+
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, SeriesDetail seriesDetail, h1.l_2 callback, int sequence) {
+        this.token = 2;
+        this.owner = mainActivity;
+        this.input = deadline;
+        this.value = seriesDetail;
+        this.callback = callback;
+        this.sequence = sequence;
+    }
+
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, String query, int sequence, h1.l_2 callback) {
+        this.token = 3;
+        this.owner = mainActivity;
+        this.input = deadline;
+        this.value = query;
+        this.sequence = sequence;
+        this.callback = callback;
+    }
+
+    /**
+     * The two generic constructors take token explicitly. They differ only in where sequence sits
+     * in the argument list.
+     */
+    public DispatchTask2(Object owner, Object input, Object callback, Object value, int sequence, int token) {
+        this.token = token;
+        this.owner = owner;
+        this.input = input;
+        this.callback = callback;
+        this.value = value;
+        this.sequence = sequence;
+    }
+
+    public DispatchTask2(Object owner, int sequence, Object input, Object callback, Object value, int token) {
+        this.token = token;
+        this.owner = owner;
+        this.sequence = sequence;
+        this.input = input;
+        this.callback = callback;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.token) {
+            case 0: {
+                AccountController accountController = (AccountController) this.owner;
+                int sequence = this.sequence;
+                h1.a_2 supplier = (h1.a_2) this.input;
+                h1.l_2 onSuccess = (h1.l_2) this.callback;
+                h1.l_2 onError = (h1.l_2) this.value;
+                // This is checked on the calling thread: the step is skipped when the controller
+                // is closed or a newer generation has started.
+                if (!accountController.closed && sequence == accountController.generation) {
+                    Object result;
+                    // Any throwable becomes the result, so the post below always happens and token
+                    // 1 decides between success and failure.
+                    try {
+                        result = supplier.b();
+                    } catch (Throwable th) {
+                        result = new U0.c_2(th);
+                    }
+                    accountController.mainHandler.post(new DispatchTask2(accountController, sequence, result, onSuccess, onError, 1));
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                AccountController accountController = (AccountController) this.owner;
+                int sequence = this.sequence;
+                Object result = this.input;
+                h1.l_2 onSuccess = (h1.l_2) this.callback;
+                h1.l_2 onError = (h1.l_2) this.value;
+                // This is checked again on the main thread, because the controller may close or
+                // advance its generation while the supplier runs. A stale result leaves busy
+                // untouched.
+                if (!accountController.closed && sequence == accountController.generation) {
+                    accountController.busy = false;
+                    if (!(result instanceof U0.c_2)) {
+                        onSuccess.a(result);
+                    }
+                    Throwable error = U0.d_2.a(result);
+                    if (error != null) {
+                        // On failure, statusText is set and pending work is cancelled before
+                        // onError runs.
+                        accountController.statusText = AccountController.friendlyErrorMessage(error);
+                        accountController.cancelPending();
+                        onError.a(error);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                MainActivity mainActivity = (MainActivity) this.owner;
+                Deadline deadline = (Deadline) this.input;
+                SeriesDetail seriesDetail = (SeriesDetail) this.value;
+                h1.l_2 callback = (h1.l_2) this.callback;
+                int sequence = this.sequence;
+                int mode = MainActivity.initialMode;
+                Object result;
+                // A failed load yields a null loaded detail. That is still posted, so the main
+                // thread can finish the request.
+                try {
+                    result = (SeriesDetail) deadline.runWithDeadline(new DetailLoadTask(mainActivity, seriesDetail, callback, mainActivity, sequence, deadline));
+                } catch (Throwable th) {
+                    result = new U0.c_2(th);
+                }
+                SeriesDetail loaded = (SeriesDetail) (result instanceof U0.c_2 ? null : result);
+                mainActivity.mainHandler.post(new UiUpdateTask(loaded, mainActivity, seriesDetail, callback, sequence, deadline));
+                return;
+            }
+            case 3: {
+                MainActivity mainActivity = (MainActivity) this.owner;
+                Deadline deadline = (Deadline) this.input;
+                String query = (String) this.value;
+                int sequence = this.sequence;
+                h1.l_2 callback = (h1.l_2) this.callback;
+                int mode = MainActivity.initialMode;
+                Object result;
+                try {
+                    // Make this deadline the current one while the list is loaded.
+                    ThreadLocal current = Deadline.CURRENT;
+                    Deadline previous = (Deadline) current.get();
+                    current.set(deadline);
+                    try {
+                        deadline.throwIfCancelled();
+                        int innerMode = MainActivity.initialMode;
+                        result = mainActivity.dataSource().loadList(query);
+                    } finally {
+                        // Restore the outer deadline, or remove the entry when there was none, so
+                        // the thread does not keep this deadline after the load.
+                        if (previous == null) {
+                            current.remove();
+                        } else {
+                            current.set(previous);
+                        }
+                    }
+                } catch (Throwable th) {
+                    result = new U0.c_2(th);
+                }
+                V0.t_2 emptyList = V0.t_2.d;
+                // A failed load reaches the callback as emptyList, not as an error.
+                List list = (List) (result instanceof U0.c_2 ? emptyList : result);
+                mainActivity.mainHandler.post(new DispatchTask2(mainActivity, deadline, sequence, callback, list));
+                return;
+            }
+            case 4: {
+                MainActivity mainActivity = (MainActivity) this.owner;
+                int sequence = this.sequence;
+                Deadline deadline = (Deadline) this.input;
+                h1.l_2 callback = (h1.l_2) this.callback;
+                Object result = this.value;
+                int mode = MainActivity.initialMode;
+                DeferredAction deferredAction = new DeferredAction(1, result);
+                // The result is stale when the activity is destroyed, a newer requestId has
+                // replaced it, or the deadline is cancelled; deferredAction then runs instead of
+                // the callback.
+                if (mainActivity.isDestroyed() || mainActivity.requestId != sequence || deadline.isCancelled()) {
+                    deferredAction.b();
+                    return;
+                }
+                if (mainActivity.resumed) {
+                    callback.a(result);
+                    return;
+                }
+                // While the activity is not resumed, only the latest result is parked in
+                // activeJob. The previous job's cleanup runs before it is replaced.
+                DeferredUi deferredUi = mainActivity.activeJob;
+                if (deferredUi != null) {
+                    deferredUi.cleanup.b();
+                }
+                mainActivity.activeJob = new DeferredUi(new ActionTask(callback, result, 16), deferredAction);
+                return;
+            }
+            case 5: {
+                MainActivity mainActivity = (MainActivity) this.owner;
+                int sequence = this.sequence;
+                Deadline deadline = (Deadline) this.input;
+                h1.l_2 callback = (h1.l_2) this.callback;
+                Exception exc = (Exception) this.value;
+                int mode = MainActivity.initialMode;
+                // Stale errors are dropped without running any cleanup.
+                if (mainActivity.isDestroyed() || mainActivity.requestId != sequence || deadline.isCancelled()) {
+                    return;
+                }
+                if (mainActivity.resumed) {
+                    callback.a(exc);
+                    return;
+                } else {
+                    mainActivity.activeJob = new DeferredUi(new ActionTask(callback, exc, 17), new ValueProvider(1));
+                    return;
+                }
+            }
+            case 6: {
+                MainActivity mainActivity = (MainActivity) this.owner;
+                Deadline deadline = (Deadline) this.input;
+                int sequence = this.sequence;
+                h1.l_2 callback = (h1.l_2) this.callback;
+                List list = (List) this.value;
+                int mode = MainActivity.initialMode;
+                // This token is checked against colorIndex rather than requestId.
+                if (!mainActivity.isDestroyed() && !deadline.isCancelled() && sequence == mainActivity.colorIndex) {
+                    callback.a(list);
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                PagerHost pagerHost = (PagerHost) this.owner;
+                String key = (String) this.input;
+                UpdateHolder updateHolder = (UpdateHolder) this.callback;
+                EpisodeListView episodeListView = (EpisodeListView) this.value;
+                int sequence = this.sequence;
+                // This is an identity check: it runs only if the page registered under key is
+                // still this holder.
+                if (pagerHost.pagesByKey.get(key) == updateHolder) {
+                    episodeListView.onPageUpdated(sequence);
+                }
+                return;
+            }
+            case 8: {
+                Deadline deadline = (Deadline) this.owner;
+                EpisodePlayerManager manager = (EpisodePlayerManager) this.input;
+                Handler handler = manager.mainHandler;
+                String source = (String) this.callback;
+                int sequence = this.sequence;
+                String label = (String) this.value;
+                // resourceRef collects whatever the request opens, so the catch can close it.
+                i1.m_2 resourceRef = new i1.m_2(false);
+                try {
+                    deadline.runWithDeadline(new PlaybackRequest(manager, source, sequence, resourceRef, 2));
+                    handler.post(new ResultPostAction(manager, (DownloadResource) resourceRef.e, label, 8));
+                    return;
+                } catch (Exception e) {
+                    // On failure the resource is closed. A cancelled deadline ends quietly;
+                    // otherwise PreloadRunnable is posted.
+                    DownloadResource resource = (DownloadResource) resourceRef.e;
+                    if (resource != null) {
+                        resource.close();
+                    }
+                    if (deadline.isCancelled()) {
+                        return;
+                    }
+                    handler.post(new PreloadRunnable(manager, 0));
+                    return;
+                }
+            }
+            case 9: {
+                EpisodePlayerManager manager = (EpisodePlayerManager) this.owner;
+                int sequence = this.sequence;
+                Deadline deadline = (Deadline) this.input;
+                DownloadResource resource = (DownloadResource) this.callback;
+                U0.f_2 entry = (U0.f_2) this.value;
+                // For stale or inactive playback, this task still owns resource and must close it.
+                if (manager.released || manager.generation != sequence || deadline.isCancelled() || !manager.active || manager.suspended) {
+                    resource.close();
+                    return;
+                }
+                // State switches to the new entry before startPlayback. If that throws, the
+                // resource is closed and the retry state is shown, with these fields already
+                // updated.
+                manager.loadFuture = null;
+                manager.loadHandle = null;
+                manager.lastSavedProgress = null;
+                manager.currentPlaylist = (SeriesDetail) entry.d;
+                manager.episodeIndex = ((Number) entry.e).intValue();
+                manager.currentEpisodeId = (String) ((SeriesDetail) entry.d).episodes.get(((Number) entry.e).intValue());
+                try {
+                    manager.startPlayback(resource, ((Number) entry.f).longValue(), null);
+                    return;
+                } catch (Exception e) {
+                    resource.close();
+                    manager.showRetryState();
+                    return;
+                }
+            }
+            default: {
+                // Every token not listed above lands here. The pair's values and the other fields
+                // are forwarded unchanged, together with sequence.
+                y.S_2 eventListener = (y.S_2) this.owner;
+                Pair pair = (Pair) this.input;
+                F.k_2 eventInfo = (F.k_2) this.callback;
+                F.p_2 eventData = (F.p_2) this.value;
+                int sequence = this.sequence;
+                eventListener.b.h.n((Integer) pair.first, (F.t_2) pair.second, eventInfo, eventData, sequence);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,511 @@
+package app.ui
+
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Log
+import android.view.ViewGroup
+import androidx.annotation.OptIn
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import app.playback.ActionHandler
+import app.playback.ActionTask
+import app.data.Delayed
+import app.data.PlayPosition
+import app.data.Playlist
+import app.playback.Series
+import app.playback.SeriesDetail
+import com.welvaza.nativeapp.MainActivity
+import java.io.Closeable
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.concurrent.ThreadPoolExecutor
+
+@OptIn(UnstableApi::class)
+class EpisodePlayerManager(
+    val activity: MainActivity,
+    val providerFactory: MainActivityAction,
+    val mediaSourceFactory: MainActivityAction,
+    val trackSelectorFactory: MainActivityAction,
+    val defaultTrackSelectionFactory: MainActivityAction,
+    val renderersFactory: MainActivityDispatcher2,
+    val progressUpdater: MainActivityActions2,
+    val statusListener: ActionHandler,
+    val activeListener: MainActivityActions2,
+    val playListProvider: ActionTask,
+) : Closeable {
+
+    var currentPlayList: Playlist? = null
+    var player: ExoPlayer? = null
+    var isPlayerReady = false
+    var hasError = false
+    var isEnded = false
+    var pendingRunnable: PendingRunnable? = null
+    var lastPosition: Pair<Int, Long>? = null
+    var currentStatus: PlayerState? = null
+    var preloadFuture: Future<*>? = null
+    var preloadRequest: Delayed? = null
+    var preloadingSeriesId: String? = null
+    var nextPlayList: Playlist? = null
+    var nextRetryCount = 0
+    var nextLoadStartTime = 0L
+    var focusedSeriesId: String? = null
+    var statusUpdatedAt = 0L
+    var preloadManager: DefaultPreloadManager? = null
+    var isPrewarmed = false
+    var rankingCounter = 0
+    var currentRanking = 0
+    var loadStartTime = 0L
+    var firstFrameTime = 0L
+    var hasRenderedFirstFrame = false
+    var currentMediaItem: MediaItem? = null
+    var currentMediaSource: MediaSource? = null
+    var deadline: Future<*>? = null
+    var delayed: Delayed? = null
+    var generation = 0
+    var isReleased = false
+    var isActive = false
+    var isSuspended = false
+    var currentSeries: Series? = null
+    var pendingSeriesId: String? = null
+    var retryCount = 0
+    var currentDetail: SeriesDetail? = null
+    var currentEpisodeIndex = 0
+
+    val handler = Handler(Looper.getMainLooper())
+    val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable -> Thread(runnable) }
+    var currentEpisodeId = ""
+    val preloads = LinkedHashMap<String, PlaybackSource>()
+    val preloadingIds = LinkedHashSet<String>()
+    val preloadFailures = LinkedHashMap<String, Int>()
+    var nextEpisodeId = ""
+    var loadSource = ""
+    val playerView: PlayerView = PlayerView(activity, null).apply {
+        useController = false
+        isFocusable = false
+        isFocusableInTouchMode = false
+        descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        setKeepContentOnPlayerReset(true)
+        setShutterBackgroundColor(Color.BLACK)
+        setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER)
+    }
+    val periodicRunnable = PeriodicRunnable(this, 0)
+    val fallbackRunnable = PeriodicRunnable(this, 1)
+
+    /**
+     * The in-flight preload fields are cleared first, so this result always ends that preload,
+     * even after release.
+     */
+    fun onPreloadFinished(series: Series, source: PlaybackSource?) {
+        preloadFuture = null
+        preloadRequest = null
+        preloadingSeriesId = null
+        if (isReleased) {
+            // Once released, nobody will take this source, so its playlist is closed here.
+            source?.playList?.close()
+            return
+        }
+        val seriesId = series.id
+        if (source != null) {
+            val episodeId = source.episodeId
+            // The result is played at once only if this series is showing, the manager is active
+            // and not suspended, there is no error, no episode is loaded, and no load is pending
+            // or running. Otherwise it is pooled.
+            if (currentSeries?.id == seriesId && isActive && !isSuspended && !hasError && currentEpisodeId.isBlank() && deadline == null && pendingRunnable == null) {
+                advanceToDownloadState(source)
+            } else {
+                // An earlier pooled entry for the same series is closed before it is replaced.
+                preloads.remove(seriesId)?.let { closeStatements(it) }
+                val manager = preloadManager
+                if (manager != null) {
+                    val mediaItem = MediaItem.Builder()
+                        .setMediaId(episodeId)
+                        .setUri("hongguotv://home/$episodeId")
+                        .setMimeType(MimeTypes.VIDEO_MP4)
+                        .build()
+                    val mediaSource = MediaSources.progressiveFactory { source.playList }.createMediaSource(mediaItem)
+                    source.mediaItem = mediaItem
+                    source.mediaSource = mediaSource
+                    // Rank preloads after the current item, in home list order
+                    val base = currentRanking
+                    val listPosition = (playListProvider.get() as List<*>).indexOfFirst {
+                        ((it as Triple<*, *, *>).first as Series).id == source.detail.series.id
+                    } + 1
+                    // indexOfFirst gives -1 when the series is not in the list, so the offset
+                    // falls back to 1. Example: currentRanking 5, third item (index 2) gives 5 + 3
+                    // = 8.
+                    source.ranking = base + (if (listPosition >= 1) listPosition else 1)
+                    // Only rankings above currentRanking get prepared by the preload manager's
+                    // ranking callback.
+                    manager.add(mediaSource, source.ranking)
+                    manager.invalidate()
+                }
+                preloads[seriesId] = source
+                trimPreloads()
+            }
+            Log.i("HongguoTV", "Home preload finished series=$seriesId ok=true")
+            return
+        }
+        // A series is retried once, after 15 s. A second failure stops the retries.
+        val failures = (preloadFailures[seriesId] ?: 0) + 1
+        preloadFailures[seriesId] = failures
+        Log.i("HongguoTV", "Home preload failed series=$seriesId failures=$failures")
+        if (failures < 2) {
+            handler.postDelayed(PreloadRetryRunnable(this, series, 0), 15000L)
+        }
+        // If the failed series is the one showing, a normal load starts at once.
+        if (currentSeries?.id == seriesId && isActive && !isSuspended && currentEpisodeId.isBlank() && deadline == null && pendingRunnable == null) {
+            scheduleLoad(0L)
+        }
+    }
+
+    fun startPlayback(playList: Playlist, positionMs: Long, source: PlaybackSource?) {
+        val previous = currentPlayList
+        currentPlayList = playList
+        isPlayerReady = false
+        hasError = false
+        isEnded = false
+        loadSource = if (source != null) "pool" else "load"
+        hasRenderedFirstFrame = false
+        var player = this.player
+        if (player == null) {
+            // Player and preload manager are built together once and reused for later episodes.
+            val preloadBuilder = DefaultPreloadManager.Builder(activity) { rankingData ->
+                if (rankingData > currentRanking) {
+                    DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_SOURCE_PREPARED)
+                } else {
+                    null
+                }
+            }
+                .setRenderersFactory(HomeRenderersFactory(activity))
+                .setLoadControl(
+                    DefaultLoadControl.Builder()
+                        .setBufferDurationsMs(2500, 10000, 500, 1000)
+                        .setTargetBufferBytes(6291456)
+                        .setPrioritizeTimeOverSizeThresholds(true)
+                        .build()
+                )
+            preloadManager = preloadBuilder.build()
+            player = preloadBuilder.buildExoPlayer()
+            // The true flag lets the player manage audio focus.
+            player.setAudioAttributes(AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true)
+            player.setHandleAudioBecomingNoisy(true)
+            player.addListener(PlayerEventListener(this, player))
+            this.player = player
+            playerView.player = player
+        }
+        playerView.setKeepContentOnPlayerReset(true)
+        playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+        player.setPlaybackSpeed((trackSelectorFactory.getUserKeybagInfo() as Number).toFloat())
+        val mediaItem = source?.mediaItem ?: MediaItem.Builder()
+            .setMediaId(currentEpisodeId)
+            .setUri("hongguotv://home/$currentEpisodeId")
+            .setMimeType(MimeTypes.VIDEO_MP4)
+            .build()
+        val manager = preloadManager
+        val preloaded = source?.mediaSource
+        var mediaSource: MediaSource
+        // A pooled source keeps the ranking it was given. A fresh source takes the next counter
+        // value.
+        if (source != null && preloaded != null) {
+            currentRanking = source.ranking
+            mediaSource = preloaded
+        } else if (manager != null) {
+            currentRanking = ++rankingCounter
+            mediaSource = MediaSources.progressiveFactory { playList }.createMediaSource(mediaItem)
+            manager.add(mediaSource, currentRanking)
+        } else {
+            currentRanking = ++rankingCounter
+            mediaSource = MediaSources.progressiveFactory { playList }.createMediaSource(mediaItem)
+        }
+        manager?.setCurrentPlayingIndex(currentRanking)
+        loadStartTime = SystemClock.elapsedRealtime()
+        // The new playlist is activated before the previous one is stopped. The previous one is
+        // closed only after the player has been given the new source.
+        playList.setActive(true)
+        previous?.setActive(false)
+        previous?.stop()
+        if (manager != null) {
+            // If the preload manager holds a source for this item, that one is played instead.
+            manager.getMediaSource(mediaItem)?.let { mediaSource = it }
+        }
+        player.setMediaSource(mediaSource, positionMs)
+        player.prepare()
+        // Preparing while inactive or suspended loads without starting playback.
+        player.playWhenReady = isActive && !isSuspended
+        previous?.close()
+        currentMediaSource = mediaSource
+        val oldMediaItem = currentMediaItem
+        currentMediaItem = mediaItem
+        // The previous item leaves the preload manager unless the same item is being replayed.
+        if (oldMediaItem != null && oldMediaItem != mediaItem && manager != null) {
+            manager.remove(oldMediaItem)
+        }
+        updateStatus("${buildEpisodeLabel()} · 正在加载…")
+    }
+
+    fun updateStatus(message: String) {
+        val seriesId = currentSeries?.id ?: return
+        // The state counts as loading until the player is ready or a frame has rendered, and it
+        // stays loading while there is an error.
+        val loading = !((isPlayerReady || hasRenderedFirstFrame) && !hasError)
+        val playing = isActive && player?.isPlaying == true
+        val state = PlayerState(seriesId, message, loading, playing, hasError)
+        // The listener is called only when the state differs by equals from the last one sent.
+        if (state != currentStatus) {
+            currentStatus = state
+            statusListener.handle(state)
+        }
+    }
+
+    /**
+     * This removes the item from the preload manager, drops its cached item and source, and closes
+     * its playlist.
+     */
+    fun closeStatements(item: PlaybackSource) {
+        val mediaItem = item.mediaItem
+        if (mediaItem != null) {
+            preloadManager?.remove(mediaItem)
+        }
+        item.mediaItem = null
+        item.mediaSource = null
+        item.playList.close()
+    }
+
+    fun scheduleLoad(delayMs: Long) {
+        // Any earlier load is cancelled even when the conditions below block a new one.
+        cancelLoad()
+        if (!isReleased && isActive && !isSuspended && currentSeries != null) {
+            updateStatus("正在准备剧集…")
+            val runnable = PendingRunnable(this, 1)
+            handler.postDelayed(runnable, delayMs)
+            pendingRunnable = runnable
+        }
+    }
+
+    fun setActive(active: Boolean) {
+        // Nothing happens when released or when the flag is unchanged.
+        if (!isReleased && isActive != active) {
+            isActive = active
+            handler.removeCallbacks(periodicRunnable)
+            handler.removeCallbacks(fallbackRunnable)
+            if (!active) {
+                // Progress is saved before the player is paused and loads are cancelled.
+                saveProgress(isEnded)
+                cancelLoad()
+                cancelPreload()
+                player?.pause()
+                currentPlayList?.setActive(false)
+                activeListener.run(false)
+                return
+            }
+            val player = this.player
+            if (!isSuspended && !hasError && !isEnded) {
+                val playList = currentPlayList
+                val expiresAt = playList?.playUrl?.expiresAt ?: 0L
+                // An expiring play URL needs a fresh load instead of resuming
+                if (playList != null && expiresAt > 0L && expiresAt <= System.currentTimeMillis() + 60000) {
+                    saveProgress(isEnded)
+                    releasePlayer()
+                    isPlayerReady = false
+                    // The player is released after saving, so the reload starts from scratch after
+                    // 60 ms.
+                    scheduleLoad(60L)
+                } else {
+                    val current = currentPlayList
+                    if (current != null && player != null) {
+                        current.setActive(true)
+                        player.play()
+                    } else if (currentSeries != null) {
+                        scheduleLoad(60L)
+                    }
+                }
+            }
+            // Both periodic runnables are reposted on every activation, at 5 s and 0.5 s.
+            handler.postDelayed(periodicRunnable, 5000L)
+            handler.postDelayed(fallbackRunnable, 500L)
+        }
+    }
+
+    fun refreshUiState() {
+        saveProgress(isEnded)
+        cancelPreload()
+        // With hasError set, later activations do not resume or schedule a load.
+        hasError = true
+        player?.pause()
+        currentPlayList?.setActive(false)
+        activeListener.run(false)
+        updateStatus("首页播放暂不可用 · 确定重试")
+    }
+
+    fun takePreload(seriesId: String): PlaybackSource? {
+        val source = preloads.remove(seriesId) ?: return null
+        val expiresAt = source.playList.playUrl.expiresAt
+        // An expiresAt of 0 means no expiry. A URL expiring within 60 s is closed rather than
+        // returned.
+        if (expiresAt > 0L && expiresAt <= System.currentTimeMillis() + 60000) {
+            closeStatements(source)
+            return null
+        }
+        return source
+    }
+
+    fun trimPreloads() {
+        // Example: created at 10000 ms, now 100500 ms gives an age of 90500 ms, over 90000, so the
+        // entry is dropped even if it is still listed.
+        val now = SystemClock.elapsedRealtime()
+        val keep = buildSet {
+            focusedSeriesId?.let { add(it) }
+            for (item in playListProvider.get() as Iterable<*>) {
+                add(((item as Triple<*, *, *>).first as Series).id)
+            }
+        }
+        // Drop preloads that left the home list or went stale
+        val stale = preloads.entries.filterNot { it.key in keep && now - it.value.createdAt <= 90000L }
+        for (entry in stale) {
+            preloads.remove(entry.key)
+            closeStatements(entry.value)
+        }
+    }
+
+    override fun close() {
+        // Calling close a second time does nothing.
+        if (isReleased) {
+            return
+        }
+        // This must run before releasePlayer and release because it reads the player's position.
+        saveProgress(isEnded)
+        isReleased = true
+        isActive = false
+        cancelLoad()
+        cancelPreload()
+        releaseNextPlayList()
+        handler.removeCallbacks(periodicRunnable)
+        handler.removeCallbacks(fallbackRunnable)
+        releasePlayer()
+        for (source in preloads.values) {
+            source.playList.close()
+        }
+        preloads.clear()
+        playerView.setKeepContentOnPlayerReset(false)
+        playerView.player = null
+        preloadManager?.release()
+        preloadManager = null
+        player?.release()
+        player = null
+        // shutdownNow interrupts any running task.
+        executor.shutdownNow()
+    }
+
+    fun advanceToDownloadState(download: PlaybackSource) {
+        val detail = download.detail
+        val playList = download.playList
+        currentDetail = detail
+        val index = detail.episodeIds.indexOf(download.episodeId)
+        // An episode id missing from the detail falls back to index 0.
+        currentEpisodeIndex = if (index < 0) 0 else index
+        currentEpisodeId = download.episodeId
+        lastPosition = null
+        val saved = renderersFactory.lookup(download.detail.series.id) as PlayPosition?
+        val position = if (saved != null && !saved.completed && saved.episodeUuid == download.episodeId) saved.playbackPosition else 0L
+        try {
+            startPlayback(playList, position, download)
+        } catch (e: Exception) {
+            playList.close()
+            refreshUiState()
+        }
+    }
+
+    fun cancelLoad() {
+        // The generation changes on every cancel, even when nothing was pending.
+        generation++
+        pendingRunnable?.let { handler.removeCallbacks(it) }
+        pendingRunnable = null
+        delayed?.cancel()
+        delayed = null
+        deadline?.cancel(true)
+        deadline = null
+        (executor as? ThreadPoolExecutor)?.purge()
+    }
+
+    fun cancelPreload() {
+        preloadingSeriesId?.let { preloadingIds.remove(it) }
+        preloadingSeriesId = null
+        preloadRequest?.cancel()
+        preloadRequest = null
+        preloadFuture?.cancel(true)
+        preloadFuture = null
+    }
+
+    fun saveProgress(completed: Boolean) {
+        val detail = currentDetail ?: return
+        val player = this.player
+        // Progress is saved only when the player is ready and still on currentEpisodeId, with no
+        // error.
+        if (player != null && isPlayerReady && currentEpisodeId.isNotBlank()) {
+            if (player.currentMediaItem?.mediaId == currentEpisodeId && !hasError) {
+                var duration = player.duration
+                // Duration is negative while unknown, so it is clamped to 0.
+                if (duration < 0L) {
+                    duration = 0L
+                }
+                // A completed episode with a known duration saves the full duration.
+                val position = if (completed && duration > 0L) {
+                    duration
+                } else {
+                    val current = player.currentPosition
+                    if (current >= 0L) current else 0L
+                }
+                // Positions under 1000 ms are not saved unless the episode is completed.
+                if (position >= 1000L || completed) {
+                    lastPosition = Pair(currentEpisodeIndex, position)
+                    progressUpdater.run(PlayPosition(detail.series, currentEpisodeId, currentEpisodeIndex, position, duration, completed, System.currentTimeMillis()))
+                }
+            }
+        }
+    }
+
+    fun releasePlayer() {
+        val playList = currentPlayList
+        currentPlayList = null
+        playList?.setActive(false)
+        playList?.stop()
+        // The player is stopped and cleared before the playlist it reads from is closed.
+        player?.stop()
+        player?.clearMediaItems()
+        playList?.close()
+        val mediaItem = currentMediaItem
+        if (mediaItem != null) {
+            preloadManager?.remove(mediaItem)
+        }
+        currentMediaItem = null
+        currentMediaSource = null
+        activeListener.run(false)
+    }
+
+    fun releaseNextPlayList() {
+        nextPlayList?.close()
+        nextPlayList = null
+        nextEpisodeId = ""
+        nextRetryCount = 0
+        nextLoadStartTime = 0L
+    }
+
+    fun buildEpisodeLabel(): String {
+        // Example: index 0 of 12 ids gives "第 1 集 / 共 12 集". With no detail, the total shows 1.
+        val i3 = currentEpisodeIndex + 1
+        val i2 = currentDetail?.episodeIds?.size ?: 1
+        return "第 $i3 集 / 共 $i2 集"
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+import app.playback.NewReleaseCursor;
+import app.playback.NewReleasePage;
+import com.welvaza.nativeapp.MainActivity;
+import functions.Supplier;
+import jvm.DialogHolder;
+import runtime.VoidValue;
+import text.Strings;
+
+/** Lambda replacement for SearchBarHelper's feed-check/load tasks. */
+public final class FeedCheckTask implements Supplier {
+  public final int kind;
+  public final DialogHolder feed;
+  public final String key;
+  public final SearchBarHelper holder;
+
+  public FeedCheckTask(DialogHolder feed, String key, SearchBarHelper holder, int kind) {
+    this.kind = kind;
+    this.feed = feed;
+    this.key = key;
+    this.holder = holder;
+  }
+
+  /**
+   * Kind 0 loads the next page and other kinds reload. Both act only while the feed still matches
+   * key, so work for a replaced feed is skipped.
+   */
+  @Override
+  public final Object get() {
+    switch (kind) {
+      case 0 -> {
+        Object feed = this.feed.value;
+        NewReleaseCursor noCursor = null;
+        if (((ReleaseFeed) feed).matches(key)) {
+          MainActivity activity = holder.activity;
+          // More is loaded only when nothing is loading, no error is set, and the current page has
+          // a next cursor. A missing page counts as having no cursor.
+          if (!activity.newReleasesLoading && Strings.isBlank(activity.newReleasesError)) {
+            NewReleasePage page = (NewReleasePage) activity.newReleasePages.get(activity.currentReleaseKey());
+            if ((page != null ? page.nextCursor : noCursor) != null) {
+              activity.loadMoreNewReleases(true);
+            }
+          }
+        }
+      }
+      default -> {
+        Object feed = this.feed.value;
+        if (((ReleaseFeed) feed).matches(key)) {
+          holder.activity.reloadNewReleases();
+        }
+      }
+    }
+    return VoidValue.INSTANCE;
+  }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One listener type for two kinds of focusable. mode records which constructor ran, and target and
+ * extra are cast back to that constructor's types.
+ */
+public final class FocusChangeListener3 implements View.OnFocusChangeListener {
+    // 0 for the tab constructor, 1 for the button constructor
+    public final int mode;
+    public final int position;
+    public final Object target;
+    public final ArrayList item;
+    public final Serializable extra;
+    public final MainActivity activity;
+
+    public FocusChangeListener3(int i, i1.m_2 dialogHolder, ArrayList arrayList, i1.k_2 consumer, MainActivity mainActivity) {
+        this.mode = 0;
+        this.position = i;
+        this.target = dialogHolder;
+        this.item = arrayList;
+        this.extra = consumer;
+        this.activity = mainActivity;
+    }
+
+    public FocusChangeListener3(int i, Button button, MainActivity mainActivity, ArrayList arrayList, ArrayList arrayList2) {
+        this.mode = 1;
+        this.position = i;
+        this.target = button;
+        this.item = arrayList;
+        this.extra = arrayList2;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        // A listener built by the button constructor always takes the default branch.
+        switch (this.mode) {
+            case 0:
+                i1.m_2 dialogHolder = (i1.m_2) this.target;
+                i1.k_2 consumer = (i1.k_2) this.extra;
+                MainActivity mainActivity = this.activity;
+                MainActivity.styleTabView(this.item, consumer, mainActivity, this.position, z);
+                // Styling runs on both gaining and losing focus; only gaining focus reports the
+                // position with FALSE to dialogHolder.e.
+                if (z) {
+                    ((h1.p_2) dialogHolder.e).c(this.position, Boolean.FALSE);
+                }
+                break;
+            default:
+                Button button = (Button) this.target;
+                ArrayList arrayList = (ArrayList) this.extra;
+                MainActivity mainActivity2 = this.activity;
+                MainActivity.styleWordButton(this.item, arrayList, mainActivity2, button, this.position, z);
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import app.playback.Series;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageBinder extends i1.d_2 implements Function2 {
+
+    public final int kind;
+
+    /**
+     * The first five arguments go straight to the base class, and i2 alone picks the branch.
+     */
+    public ImageBinder(int i, Object obj, Class cls, String str, String str2, int i2) {
+        super(i, obj, cls, str, str2);
+        this.kind = i2;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        Object obj3 = this.e;
+        switch (i) {
+            case 0:
+                ImageView p0 = (ImageView) obj;
+                String p1 = (String) obj2;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                Intrinsics.checkNotNullParameter(p1, "p1");
+                MainActivity mainActivity = (MainActivity) obj3;
+                int i2 = MainActivity.initialMode;
+                mainActivity.loadImage(p0, p1);
+                return unit;
+            case 1:
+                ImageView p02 = (ImageView) obj;
+                String p12 = (String) obj2;
+                Intrinsics.checkNotNullParameter(p02, "p0");
+                Intrinsics.checkNotNullParameter(p12, "p1");
+                MainActivity mainActivity2 = (MainActivity) obj3;
+                int i3 = MainActivity.initialMode;
+                mainActivity2.loadImage(p02, p12);
+                return unit;
+            case 2:
+                ImageView p03 = (ImageView) obj;
+                String p13 = (String) obj2;
+                Intrinsics.checkNotNullParameter(p03, "p0");
+                Intrinsics.checkNotNullParameter(p13, "p1");
+                MainActivity mainActivity3 = (MainActivity) obj3;
+                int i4 = MainActivity.initialMode;
+                mainActivity3.loadImage(p03, p13);
+                return unit;
+            default:
+                Series series = (Series) obj;
+                View anchor = (View) obj2;
+                Intrinsics.checkNotNullParameter(series, "p0");
+                Intrinsics.checkNotNullParameter(anchor, "p1");
+                MainActivity.showItemMenu((MainActivity) obj3, series, anchor);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.welvaza.nativeapp.MainActivity;
+import com.welvaza.nativeapp.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Loads images into views through Glide and records, per view, the resolved key last started, so a
+ * repeat load of the same url on the same view can be skipped or retried instead of restarted.
+ */
+public final class ImageLoader {
+    /**
+     * Shared by every loader and only ever incremented, so each traced request gets a distinct
+     * number for matching its log lines.
+     */
+    public static final AtomicLong requestCount = new AtomicLong(0);
+    public final MainActivity activity;
+    public final RequestManager glideManager;
+    public final HashMap urlCache;
+    /**
+     * Weak keys let discarded views drop out without an explicit clear.
+     */
+    public final WeakHashMap viewUrls;
+    public boolean disabled;
+
+    public ImageLoader(MainActivity activity) {
+        this.activity = activity;
+        RequestManager glideRequests = Glide.with(activity);
+        this.glideManager = glideRequests;
+        this.urlCache = new HashMap();
+        this.viewUrls = new WeakHashMap();
+    }
+
+    /**
+     * Each raw url is resolved through CrashReports.cacheKey once and then reused; clearPage
+     * leaves this map alone, so entries last as long as the loader.
+     */
+    public final String resolveUrl(String str) {
+        HashMap hashMap = this.urlCache;
+        Object value = hashMap.get(str);
+        if (value == null) {
+            List rules = CacheKeyRules.RULES;
+            value = CrashReports.cacheKey(str);
+            hashMap.put(str, value);
+        }
+        return (String) value;
+    }
+
+    // bit 4 of the flags means the default priority, bit 8 means blank urls clear the view
+    public static void load(ImageLoader imageLoader, ImageView imageView, String str, Priority priority, int i) {
+        if ((i & 4) != 0) {
+            priority = Priority.NORMAL;
+        }
+        Priority priority2 = priority;
+        // keep is true unless bit 8 is set; for example flags 12 forces NORMAL priority and lets a
+        // url for which d0 holds clear the view.
+        boolean z = (i & 8) == 0;
+        RequestManager requestManager = imageLoader.glideManager;
+        WeakHashMap weakHashMap = imageLoader.viewUrls;
+        // A disabled loader never touches the view, not even to clear it.
+        if (imageLoader.disabled || (z && q1.e_2.d0(str))) {
+            return;
+        }
+        if (q1.e_2.d0(str)) {
+            imageLoader.clear(imageView);
+            return;
+        }
+        String resolveUrl = imageLoader.resolveUrl(str);
+        String str2 = (String) weakHashMap.get(imageView);
+        Drawable drawable = imageView.getDrawable();
+        String hexUrlSlug = q1.e_2.r0(20, resolveUrl);
+        String hexStr = Integer.toHexString(System.identityHashCode(imageView));
+        // Same key already started on this view: return only if the stored load state reports j().
+        // With bit 8 set, an empty view is never skipped here.
+        if (i1.f_2.a(str2, resolveUrl) && (z || drawable != null)) {
+            Object tag;
+            // A failing getTag is caught and treated as having no stored state.
+            try {
+                tag = imageView.getTag(R.id.image_load_state);
+            } catch (Throwable th) {
+                tag = new U0.c_2(th);
+            }
+            Object value = tag instanceof U0.c_2 ? null : tag;
+            G0.c_2 loadState = value instanceof G0.c_2 ? (G0.c_2) value : null;
+            if (loadState != null && loadState.j()) {
+                DebugLog.INSTANCE.log(G0.d_2.p("IMG skip v=", hexStr, " id=…", hexUrlSlug, " showing=").append(drawable != null).toString());
+                return;
+            }
+        }
+        // Same key with a drawable still showing: restart with that drawable handed to q, leaving
+        // viewUrls unchanged.
+        if (i1.f_2.a(str2, resolveUrl) && drawable != null) {
+            DebugLog.INSTANCE.log("IMG retry v=" + hexStr + " id=…" + hexUrlSlug + " (上次未完成,保旧图)");
+            RequestBuilder<Drawable> requestBuilderLoadImage = CrashReports.loadImage(requestManager, str, priority2);
+            requestBuilderLoadImage.q(drawable);
+            requestBuilderLoadImage.E(ImageLoader.createTrace(hexStr, hexUrlSlug, "retry"));
+            requestBuilderLoadImage.into(imageView);
+            return;
+        }
+        // Recorded before the request starts, so a second call for this view and url sees it as
+        // already started.
+        weakHashMap.put(imageView, resolveUrl);
+        // The log shows "null" when the view had no earlier key.
+        String strR0 = str2 != null ? q1.e_2.r0(8, str2) : "null";
+        DebugLog.INSTANCE.log(G0.d_2.p("IMG into v=", hexStr, " id=…", hexUrlSlug, " prev=").append(strR0).append(" showing=").append(drawable != null).append(" keep=").append(z).toString());
+        RequestBuilder<Drawable> requestBuilderLoadImage2 = CrashReports.loadImage(requestManager, str, priority2);
+        if (drawable != null) {
+            requestBuilderLoadImage2.q(drawable);
+        }
+        requestBuilderLoadImage2.E(ImageLoader.createTrace(hexStr, hexUrlSlug, "into"));
+        requestBuilderLoadImage2.into(imageView);
+    }
+
+    // starts a high-priority load for every non-blank url without a view
+    public static void preload(ImageLoader imageLoader, ArrayList arrayList) {
+        if (imageLoader.disabled) {
+            return;
+        }
+        ArrayList arrayList2 = new ArrayList();
+        Iterator it2 = arrayList.iterator();
+        while (it2.hasNext()) {
+            Object next = it2.next();
+            String str = (String) next;
+            if (!q1.e_2.d0(str)) {
+                arrayList2.add(next);
+            }
+        }
+        Iterator it3 = arrayList2.iterator();
+        while (it3.hasNext()) {
+            String str2 = (String) it3.next();
+            RequestBuilder<Drawable> requestBuilder = CrashReports.loadImage(imageLoader.glideManager, str2, Priority.HIGH);
+            RequestManager requestManager = requestBuilder.v;
+            requestBuilder.C(new H0.f_2(requestManager), requestBuilder);
+        }
+        // n counts the list as passed in, including entries filtered out above.
+        DebugLog.INSTANCE.log("IMG preload n=" + arrayList.size());
+    }
+
+    public static ImageLogger createTrace(String str, String str2, String str3) {
+        // The first call logs "IMG #1", the next "IMG #2", across all loaders.
+        long jIncrementAndGet = requestCount.incrementAndGet();
+        DebugLog.INSTANCE.log("IMG #" + jIncrementAndGet + " " + str3 + "-req v=" + str + " id=…" + str2);
+        return new ImageLogger(jIncrementAndGet, str3, str, str2);
+    }
+
+    public final void clear(ImageView imageView) {
+        String str = Integer.toHexString(System.identityHashCode(imageView));
+        DebugLog.INSTANCE.log("IMG clear v=" + str + " had=" + (imageView.getDrawable() != null));
+        // Removed first so a later load of the same url on this view starts fresh instead of being
+        // skipped or retried.
+        this.viewUrls.remove(imageView);
+        this.glideManager.n(new K0.p_2(imageView, 1));
+        imageView.setImageDrawable(null);
+    }
+
+    public final void clearPage(boolean clearCache) {
+        WeakHashMap weakHashMap = this.viewUrls;
+        // Taken before clearing, so the log shows how many views were tracked.
+        int size = weakHashMap.size();
+        DebugLog debugLog = DebugLog.INSTANCE;
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        // index 1 is the method that called this one
+        StackTraceElement stackTraceElement = 1 < stackTrace.length ? stackTrace[1] : null;
+        debugLog.log("IMG clearPage n=" + size + " clearMem=" + clearCache + " caller=" + (stackTraceElement != null ? q1.e_2.o0(stackTraceElement.getClassName()) + "." + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber() : null));
+        // clear removes each view from viewUrls while this loop runs; walking the live keySet
+        // directly would throw ConcurrentModificationException.
+        Iterator it = V0.l_2.x0(weakHashMap.keySet()).iterator();
+        while (it.hasNext()) {
+            clear((ImageView) it.next());
+        }
+        if (clearCache) {
+            // also empties Glide's in-memory caches and pools
+            com.bumptech.glide.Glide glideA = com.bumptech.glide.Glide.get(this.activity);
+            K0.o_2.a();
+            glideA.f.f(0L);
+            glideA.e.E();
+            u0.f_2 poolLock = glideA.h;
+            synchronized (poolLock) {
+                poolLock.b(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import app.playback.Series;
+import com.welvaza.nativeapp.MainActivity;
+
+public final class ItemDiffCallback extends j0.c_2 {
+    public final CatalogController owner;
+
+    public ItemDiffCallback(CatalogController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean b(Object oldObject, Object newObject) {
+        CatalogEntry oldItem = (CatalogEntry) oldObject;
+        CatalogEntry newItem = (CatalogEntry) newObject;
+        MainActivity activity = this.owner.activity;
+        Series series = oldItem.series;
+        Series series2 = newItem.series;
+        // Covers are compared after resolveArtwork, so raw cover strings that differ but resolve
+        // alike count as equal.
+        return i1.f_2.a(series != null ? series.title : null, series2 != null ? series2.title : null) && i1.f_2.a(series != null ? series.badge : null, series2 != null ? series2.badge : null) && i1.f_2.a(series != null ? series.release : null, series2 != null ? series2.release : null) && activity.resolveArtwork(series != null && series.cover != null ? series.cover : "").equals(activity.resolveArtwork(series2 != null && series2.cover != null ? series2.cover : "")) && oldItem.favorite == newItem.favorite && oldItem.rank == newItem.rank && oldItem.finished == newItem.finished;
+    }
+
+    @Override
+    public final boolean d(Object oldObject, Object newObject) {
+        CatalogEntry oldItem = (CatalogEntry) oldObject;
+        CatalogEntry newItem = (CatalogEntry) newObject;
+        Series series = oldItem.series;
+        String str = null;
+        String str2 = series != null ? series.id : null;
+        Series series2 = newItem.series;
+        if (series2 != null) {
+            str = series2.id;
+        }
+        return i1.f_2.a(str2, str);
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import base.Failure;
+
+import function.Supplier;
+
+import lang.DialogHolder;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Runs the supplier on the current thread, then hands the outcome to mainHandler.
+ */
+public final class LoadAndPostTask implements Runnable {
+    public final Supplier $action;
+    public final MainActivity this$0;
+    public final DialogHolder $testToken;
+    public final long $timestamp;
+    public final LinkedHashSet $catalogIndex;
+    public final String $label;
+    public final TextView $btn;
+    public final TextView $testResult;
+    public final int $focusMode;
+    public final int $index;
+
+    public LoadAndPostTask(Supplier supplier, MainActivity mainActivity, DialogHolder dialogHolder, long j, LinkedHashSet linkedHashSet, String str, TextView textView, TextView textView2, int i, int i2) {
+        this.$action = supplier;
+        this.this$0 = mainActivity;
+        this.$testToken = dialogHolder;
+        this.$timestamp = j;
+        this.$catalogIndex = linkedHashSet;
+        this.$label = str;
+        this.$btn = textView;
+        this.$testResult = textView2;
+        this.$focusMode = i;
+        this.$index = i2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Supplier action = this.$action;
+        int i = MainActivity.initialMode;
+        Object obj;
+        // Any Throwable becomes a Failure, so a result is always posted even when the action
+        // fails.
+        try {
+            obj = action.get();
+        } catch (Throwable th) {
+            obj = new Failure(th);
+        }
+        // StatusUpdater runs through mainHandler, not on the thread that ran the supplier.
+        this.this$0.mainHandler.post(new StatusUpdater(this.$testToken, this.$timestamp, obj, this.$catalogIndex, this.$label, this.$btn, this.$testResult, this.$focusMode, this.$index));
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.media.session.MediaSession;
+
+/**
+ * Forwards media session transport commands to the supplied callbacks. It holds no state of its
+ * own.
+ */
+public final class MediaSessionControls extends MediaSession.Callback {
+    public final CancelToken playAction;
+    public final CancelToken pauseAction;
+    public final ActionCallback seekAction;
+    public final ActionCallback skipAction;
+    public final CancelToken stopAction;
+
+    public MediaSessionControls(CancelToken playAction, CancelToken pauseAction, ActionCallback seekAction, ActionCallback skipAction, CancelToken stopAction) {
+        this.playAction = playAction;
+        this.pauseAction = pauseAction;
+        this.seekAction = seekAction;
+        this.skipAction = skipAction;
+        this.stopAction = stopAction;
+    }
+
+    @Override
+    public final void onPause() {
+        pauseAction.invoke();
+    }
+
+    @Override
+    public final void onPlay() {
+        playAction.invoke();
+    }
+
+    @Override
+    public final void onSeekTo(long pos) {
+        // The session gives the position in milliseconds, and it is forwarded unchanged.
+        seekAction.invoke(pos);
+    }
+
+    @Override
+    public final void onSkipToNext() {
+        // Skip shares one callback; the argument is the direction, 1 for next and -1 for previous.
+        skipAction.invoke(1);
+    }
+
+    @Override
+    public final void onSkipToPrevious() {
+        skipAction.invoke(-1);
+    }
+
+    @Override
+    public final void onStop() {
+        stopAction.invoke();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+
+import function.ResultReceiver;
+
+import listener.InsetsCallback;
+
+import java.util.List;
+
+public final class PaddingListener implements ResultReceiver, InsetsCallback {
+    public final EpisodeListView this$0;
+
+    public PaddingListener(EpisodeListView this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void accept(Object obj, Object obj2, Object obj3) {
+        // Only the second argument is used, as the extra bottom padding.
+        int paddingBottom = (Integer) obj2;
+        View recycler = this.this$0.recycler;
+        List entries = NavLayouts.entries;
+        // Bottom padding is the dpToPx value for 92 plus the inset. For example, 184 px plus a 48
+        // px inset gives 232; sides use contentPadding, and top is 0.
+        recycler.setPadding(this.this$0.contentPadding, 0, this.this$0.contentPadding, NavLayouts.dpToPx(this.this$0.activity, 92) + paddingBottom);
+    }
+}

@@ -1,0 +1,134 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+/**
+ * Mode 0 forwards page events to one TabHeaderLayout. Mode 1 fans them out to a list of callbacks,
+ * created with capacity 3.
+ */
+public final class PageChangeDispatcher extends pager.PageCallback {
+    public final int mode;
+    public final Object target;
+
+    public PageChangeDispatcher(TabHeaderLayout tabHeaderLayout) {
+        this.mode = 0;
+        this.target = tabHeaderLayout;
+    }
+
+    public PageChangeDispatcher() {
+        this.mode = 1;
+        this.target = new ArrayList(3);
+    }
+
+    @Override // pager.PageCallback
+    public final void onScrollStateChanged(int i) {
+        switch (this.mode) {
+            case 0:
+                TabHeaderLayout tabHeaderLayout = (TabHeaderLayout) this.target;
+                // Pages are rebound on every state change. The pending refresh and the relayout of
+                // the current page happen only at state 0.
+                tabHeaderLayout.rebindPages();
+                if (i == 0) {
+                    if (tabHeaderLayout.pendingRefresh) {
+                        // The refresh is posted rather than run inline, so it happens after this
+                        // callback returns.
+                        tabHeaderLayout.post(new DeferredRefresh(tabHeaderLayout, 1));
+                    }
+                    UpdateHolder page = TabHeaderLayout.currentPageOf(tabHeaderLayout);
+                    if (page != null) {
+                        page.owner.requestLayout();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                try {
+                    ArrayList callbacks = (ArrayList) this.target;
+                    // Size is read once, so callbacks added during dispatch are not called this
+                    // round. A ConcurrentModificationException is rethrown as
+                    // IllegalStateException.
+                    int size = callbacks.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object callback = callbacks.get(index);
+                        index++;
+                        ((pager.PageCallback) callback).onScrollStateChanged(i);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+        }
+    }
+
+    @Override // pager.PageCallback
+    public void onScrolled(int i, float f, int i2) {
+        switch (this.mode) {
+            // Only the callback list receives scroll offsets; mode 0 ignores them.
+            case 1:
+                try {
+                    ArrayList callbacks = (ArrayList) this.target;
+                    int size = callbacks.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object callback = callbacks.get(index);
+                        index++;
+                        ((pager.PageCallback) callback).onScrolled(i, f, i2);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override // pager.PageCallback
+    public final void onSelected(int i) {
+        switch (this.mode) {
+            case 0:
+                TabHeaderLayout tabHeaderLayout = (TabHeaderLayout) this.target;
+                // ignoreSelection suppresses all selection handling in mode 0.
+                if (tabHeaderLayout.ignoreSelection) {
+                    return;
+                }
+                // An index with no key yields null, and nothing happens.
+                String str = (String) collections.CollectionUtils.getOrNull(i, tabHeaderLayout.pageKeys);
+                if (str != null) {
+                    ((function.Consumer) tabHeaderLayout.keyListener).apply(str);
+                    // keyListener hears every selection. onPageChanged fires only when the key
+                    // differs from the currently selected one.
+                    if (!str.equals(tabHeaderLayout.selectedKeySupplier.get())) {
+                        tabHeaderLayout.onPageChanged.apply(str);
+                    }
+                    // Rebinding and the position report follow the key listeners. The position
+                    // listener may be null.
+                    tabHeaderLayout.rebindPages();
+                    function.Consumer positionChangeListener = tabHeaderLayout.getOnPositionChanged();
+                    if (positionChangeListener != null) {
+                        positionChangeListener.apply(Integer.valueOf(tabHeaderLayout.getPosition()));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                try {
+                    ArrayList callbacks = (ArrayList) this.target;
+                    int size = callbacks.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object callback = callbacks.get(index);
+                        index++;
+                        ((pager.PageCallback) callback).onSelected(i);
+                    }
+                    return;
+                } catch (ConcurrentModificationException e) {
+                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
+                }
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.playback.Series;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONObject;
+
+/**
+ * Saves a PhoneSessionSnapshot as one JSON string under "session" in "phone-session-v1", skipping
+ * writes that would not change the stored text.
+ */
+public final class PhoneSessionStore {
+    public static final Set screenNames;
+    public static final Set tabNames;
+    public static final i1.m_2 digitsPattern;
+    public final Context appContext;
+    public final SharedPreferences prefs;
+    public String lastSaved;
+
+    static {
+        Set screenValues = V0.B_2.A(new String[] { "home",
+                "rank", "new", "mine", "fav", "search" });
+        screenNames = screenValues;
+        Set tabValues = V0.B_2.A(new String[] { "catalog",
+                "detail", "player", "settings" });
+        tabNames = tabValues;
+        // Matches 1 to 30 ASCII digits.
+        digitsPattern = new i1.m_2("[0-9]{1,30}");
+    }
+
+    public PhoneSessionStore(Context context) {
+        // Holds the application context so the store does not keep an activity alive.
+        this.appContext = context.getApplicationContext();
+        this.prefs = this.appContext.getSharedPreferences("phone-session-v1", 0);
+    }
+
+    public final void save(PhoneSessionSnapshot snapshot) {
+        try {
+            Series trimmedSeries;
+            Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+            JSONObject scrollJson = new JSONObject();
+            Map scrollPositions = snapshot.scrollPositions;
+            LinkedHashMap scrollMap = new LinkedHashMap();
+            Iterator it = scrollPositions.entrySet().iterator();
+            while (true) {
+                boolean hasNext = it.hasNext();
+                Set<String> set = screenNames;
+                if (!hasNext) {
+                    break;
+                }
+                Map.Entry entry = (Map.Entry) it.next();
+                // Only keys listed in screenNames are kept. Entries for any other key are dropped
+                // before serializing.
+                if (set.contains((String) entry.getKey())) {
+                    scrollMap.put(entry.getKey(), entry.getValue());
+                }
+            }
+            for (Map.Entry entry : (Set<Map.Entry>) scrollMap.entrySet()) {
+                // Values must be Numbers, otherwise ClassCastException is thrown and rethrown from
+                // save.
+                scrollJson.put((String) entry.getKey(), s.c_2.l(((Number) entry.getValue()).intValue(), 0, 10000000));
+            }
+            JSONObject headerJson = new JSONObject();
+            Map headerOffsets = snapshot.headerOffsets;
+            LinkedHashMap headerMap = new LinkedHashMap();
+            for (Map.Entry entry : (Set<Map.Entry>) headerOffsets.entrySet()) {
+                if (screenNames.contains((String) entry.getKey())) {
+                    headerMap.put(entry.getKey(), entry.getValue());
+                }
+            }
+            for (Map.Entry entry : (Set<Map.Entry>) headerMap.entrySet()) {
+                headerJson.put((String) entry.getKey(), s.c_2.l(((Number) entry.getValue()).intValue(), 0, 10000000));
+            }
+            Series series = snapshot.series;
+            if (series != null) {
+                trimmedSeries = Series.copy(series, q1.e_2.q0(200, series.title), q1.e_2.q0(2048, series.cover), "", q1.e_2.q0(100, series.badge), q1.e_2.q0(200, series.tags), null, 65);
+            } else {
+                trimmedSeries = null;
+            }
+            // version 1 tags the stored format.
+            JSONObject json = new JSONObject().put("version", 1).put("screen", snapshot.screen).put("tab", snapshot.tab).put("originTab", snapshot.originTab).put("offlineOnly", snapshot.offlineOnly).put("query", q1.e_2.q0(80, snapshot.query)).put("searchText", q1.e_2.q0(80, snapshot.searchText)).put("rankContent", q1.e_2.q0(100, snapshot.rankContent)).put("rankBoard", q1.e_2.q0(100, snapshot.rankBoard)).put("hotBoard", q1.e_2.q0(100, snapshot.hotBoard)).put("newDate", q1.e_2.q0(10, snapshot.newDate));
+            Object seriesJson;
+            // A null series or a null toJson result is written as JSONObject.NULL, so the "series"
+            // key is always present.
+            if (trimmedSeries == null || (seriesJson = trimmedSeries.toJson()) == null) {
+                seriesJson = JSONObject.NULL;
+            }
+            String serialized = json.put("series", seriesJson).put("episodeId", snapshot.episodeId).put("episodeIndex", snapshot.episodeIndex).put("position", s.c_2.m(snapshot.position, 0L, 604800000L)).put("scrollPositions", scrollJson).put("headerOffsets", headerJson).put("detailScroll", s.c_2.l(snapshot.detailScroll, 0, 10000000)).toString();
+            Intrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
+            // An identical string or one over 32768 chars is not written. lastSaved changes only
+            // on a write, so an oversized snapshot is rebuilt and rejected on every call. apply
+            // writes asynchronously.
+            if (!serialized.equals(this.lastSaved) && serialized.length() <= 32768) {
+                this.lastSaved = serialized;
+                this.prefs.edit().putString("session", serialized).apply();
+            }
+        } catch (Throwable thrown) {
+            // Lets checked exceptions such as JSONException escape without a throws clause.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased at run time, so the original throwable is thrown unchanged.
+        throw (T) thrown;
+    }
+}

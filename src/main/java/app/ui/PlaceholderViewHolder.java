@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * The item view is the host card itself. Both texts start empty.
+ */
+public final class PlaceholderViewHolder extends j0.A0_2 {
+    public final PosterCard host;
+
+    public String primaryText;
+
+    public String secondaryText;
+
+    public PlaceholderViewHolder(PosterCard host) {
+        super(host);
+        this.host = host;
+        this.primaryText = "";
+        this.secondaryText = "";
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import app.functions.Consumer;
+import app.lang.Unit;
+
+/**
+ * Id 0 refreshes the pages. Any other id passes the current position to onPositionChanged, and
+ * does nothing when no listener is set. Always returns Unit.
+ */
+public final class PlayerCallback implements Consumer {
+    public final int actionId;
+    public final PagerHost player;
+
+    public PlayerCallback(PagerHost player, int actionId) {
+        this.actionId = actionId;
+        this.player = player;
+    }
+
+    @Override  // app.functions.Consumer
+    public final Object invoke(Object value) {
+        int actionId = this.actionId;
+        Unit unit = Unit.INSTANCE;
+        PagerHost player = this.player;
+        switch(actionId) {
+            case 0: {
+                player.refreshPages();
+                return unit;
+            }
+            default: {
+                Consumer onPositionChanged = player.getOnPositionChanged();
+                if(onPositionChanged != null) {
+                    onPositionChanged.invoke(player.getPosition());
+                }
+
+                return unit;
+            }
+        }
+    }
+}

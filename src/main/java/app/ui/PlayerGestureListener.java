@@ -1,0 +1,114 @@
+package app.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welvaza.nativeapp.MainActivity;
+
+public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final MainActivity activity;
+    /**
+     * scrollDistance sums distanceY, and consumed allows one item switch per gesture. Neither is
+     * reset in this class.
+     */
+    public float scrollDistance;
+    public boolean consumed;
+
+    public PlayerGestureListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onDown(MotionEvent e) {
+        i1.f_2.e(e, "e");
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent e2, float velocityX, float velocityY) {
+        i1.f_2.e(e2, "e2");
+        MainActivity mainActivity = this.activity;
+        if (i1.f_2.a(mainActivity.currentScreen, "player") && !this.consumed) {
+            // A fast, mostly vertical fling switches to the next or previous item.
+            if (Math.abs(velocityY) > Math.abs(velocityX) * 1.4f && Math.abs(velocityY) > 2000.0f) {
+                // For example, with velocityY -2500 and velocityX 1500, 2500 is above both 2100
+                // and 2000; the fling is upward, so playItemAt(1) runs.
+                this.consumed = true;
+                mainActivity.playItemAt(velocityY < 0.0f ? 1 : -1);
+                return true;
+            }
+            // On the player screen a fling is consumed even when it does not switch items.
+            return true;
+        }
+        return false;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent e2, float distanceX, float distanceY) {
+        i1.f_2.e(e2, "e2");
+        MainActivity mainActivity = this.activity;
+        if (i1.f_2.a(mainActivity.currentScreen, "player") && !this.consumed) {
+            // distanceY is positive when the finger moves up, so an upward drag builds a positive
+            // sum and plays +1.
+            float total = this.scrollDistance + distanceY;
+            this.scrollDistance = total;
+            // The threshold is 20% of screen height, for example 384 px on a display 1920 px tall.
+            if (Math.abs(total) > mainActivity.getResources().getDisplayMetrics().heightPixels * 0.2f) {
+                this.consumed = true;
+                mainActivity.playItemAt(this.scrollDistance > 0.0f ? 1 : -1);
+                return true;
+            }
+            return true;
+        }
+        // Scrolls are reported as handled on every screen.
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+    public final boolean onDoubleTap(MotionEvent e) {
+        i1.f_2.e(e, "e");
+        int mode = MainActivity.initialMode;
+        MainActivity mainActivity = this.activity;
+        // A double tap toggles playback only in TV mode, on the player screen, with controls
+        // unlocked.
+        if (!mainActivity.isTvMode() || !i1.f_2.a(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
+            return false;
+        }
+        mainActivity.togglePlayback();
+        return true;
+    }
+
+    @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
+    public final boolean onSingleTapConfirmed(MotionEvent e) {
+        i1.f_2.e(e, "e");
+        MainActivity mainActivity = this.activity;
+        if (!i1.f_2.a(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
+            return false;
+        }
+        // TV and touch modes differ: TV hides the controls when controlsVisible is true, while
+        // touch hides them when it is false.
+        if (mainActivity.isTvMode()) {
+            View view = mainActivity.hud;
+            if (view == null) {
+                i1.f_2.h("hud");
+                throw null;
+            } else if (view.getVisibility() == 0 && mainActivity.controlsVisible) {
+                mainActivity.hideControls();
+            } else {
+                mainActivity.showControls();
+            }
+        } else {
+            View view = mainActivity.hud;
+            if (view == null) {
+                i1.f_2.h("hud");
+                throw null;
+            } else if (view.getVisibility() == 0 && !mainActivity.controlsVisible) {
+                mainActivity.hideControls();
+            } else {
+                mainActivity.revealControls();
+            }
+        }
+        return true;
+    }
+}

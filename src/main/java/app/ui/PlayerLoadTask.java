@@ -1,0 +1,87 @@
+package app.ui;
+
+import app.playback.DownloadState;
+import app.playback.Repository;
+import app.playback.Series;
+import app.playback.SeriesDetail;
+import app.playback.StreamInfo;
+import collections.CollectionHelpers;
+import format.Texts;
+import functions.Supplier;
+import jvm.DialogHolder;
+import util.ListHelpers;
+
+import java.io.IOException;
+import java.util.List;
+
+/** Lambda replacement for EpisodePlayerManager's player-load task closures. */
+public final class PlayerLoadTask implements Supplier {
+  public final String url;
+  public final EpisodePlayerManager source;
+  public final Series request;
+  public final int index;
+  public final DialogHolder holder;
+  public final int count;
+
+  public PlayerLoadTask(
+      String url,
+      EpisodePlayerManager source,
+      Series request,
+      int index,
+      DialogHolder holder,
+      int count) {
+    this.url = url;
+    this.source = source;
+    this.request = request;
+    this.index = index;
+    this.holder = holder;
+    this.count = count;
+  }
+
+  /**
+   * Builds the detail, resolves the stream of its first episode and prepares a DownloadState. Any
+   * throwable, checked ones included, propagates unchanged.
+   */
+  @Override
+  public final Object get() {
+    try {
+      ActivityTask repositoryTask = this.source.repositoryTask;
+      String url = this.url;
+      Series request = this.request;
+      SeriesDetail detail;
+      if (url != null) {
+        // A direct url plays as a single-episode series.
+        int count;
+        detail = new SeriesDetail(Series.copy$default(request, null, null, null,
+            (count = this.count) > 0 ? Texts.wrap(count, "\u5171 ", " \u96c6") : request.episodeLabel, null, null, 111),
+            ListHelpers.singletonList(url), null, 60);
+      } else {
+        detail = ((Repository) repositoryTask.get()).loadSeriesDetail(request.id);
+      }
+      List episodes = detail.episodes;
+      // An empty list fails before any stream is resolved.
+      if (episodes.isEmpty()) {
+        throw new IOException("\u6682\u65e0\u53ef\u64ad\u653e\u5267\u96c6");
+      }
+      String firstEpisode = (String) CollectionHelpers.first(episodes);
+      Repository repository = (Repository) repositoryTask.get();
+      int index = this.index;
+      StreamInfo stream = StreamInfo.withEpisode(
+          Repository.resolveStream$default(repository, firstEpisode, index, false, true, false, null, 52),
+          firstEpisode, index);
+      DownloadState state = new DownloadState(((Repository) repositoryTask.get()).client, stream, 262144, 2097152L);
+      // Stored before tuning, so the holder can reach the state even if a later setter throws.
+      holder.value = state;
+      state.setPrefetchEnabled(false);
+      state.setBufferSize(32768);
+      return new PreparedEpisode(state, detail, firstEpisode);
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  /** Rethrows a checked exception without declaring it. */
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import app.playback.DownloadState;
+import app.playback.SeriesDetail;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Pairs a download state with series detail. remote and data must be non-null; key may be null.
+ * The remaining fields start at their defaults.
+ */
+public final class PreloadEntry {
+	public final DownloadState remote;
+	public final SeriesDetail data;
+	public final String key;
+	public F.a_2 source;
+	public r.z_2 item;
+	public int index;
+	public long timestamp;
+
+
+	public PreloadEntry(DownloadState remote, SeriesDetail data, String key) {
+		super();
+		Intrinsics.checkNotNullParameter(remote, "remote");
+		Intrinsics.checkNotNullParameter(data, "data");
+		this.remote = remote;
+		this.data = data;
+		this.key = key;
+	}
+}

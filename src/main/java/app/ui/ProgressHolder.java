@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.widget.ProgressBar;
+
+import app.playback.LibraryProgress;
+
+/**
+ * Ties a progress bar to its owning card. progress2 is not final, so it can be replaced after
+ * construction.
+ */
+public final class ProgressHolder {
+    public final PosterCard owner;
+    public final ProgressBar progressBar;
+    public LibraryProgress progress2;
+
+    public ProgressHolder(PosterCard posterCard, ProgressBar progressBar, LibraryProgress libraryProgress) {
+        this.owner = posterCard;
+        this.progressBar = progressBar;
+        this.progress2 = libraryProgress;
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.view.ViewGroup;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import java.util.List;
+
+public final class RefreshLayout extends l0.m_2 {
+    public final long delayMillis;
+    public long refreshStart;
+    public final RefreshRunnable finishCallback;
+    public final RefreshRunnable cancelCallback;
+
+    public RefreshLayout(MainActivity mainActivity, EpisodeListView episodeListView, ActionTask3 actionTask3, long delayMillis) {
+        super(mainActivity);
+        this.delayMillis = delayMillis;
+        this.cancelCallback = new RefreshRunnable(this, 0);
+        this.finishCallback = new RefreshRunnable(this, 1);
+        AppTheme appTheme = AppTheme.INSTANCE;
+        setColorSchemeColors(AppTheme.getAccentColor());
+        setProgressBackgroundColorSchemeColor(AppTheme.getBackgroundColor());
+        List tabs = NavLayouts.TABS;
+        // The trigger distance is 80dp. The spinner travels from 40dp above the top to 64dp below
+        // it.
+        setDistanceToTriggerSync(NavLayouts.dpToPx(mainActivity, 80));
+        int spinnerStart = -NavLayouts.dpToPx(mainActivity, 40);
+        int spinnerEnd = NavLayouts.dpToPx(mainActivity, 64);
+        this.v = true;
+        this.B = spinnerStart;
+        this.C = spinnerEnd;
+        this.M = true;
+        l();
+        this.f = false;
+        setOnChildScrollUpCallback(new PaddingListener(episodeListView));
+        setOnRefreshListener(new F.u_2(this, actionTask3, 6));
+        addView(episodeListView, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    /**
+     * Removes both posted runnables so neither fires after reset, then clears refreshStart and the
+     * spinner.
+     */
+    public final void reset() {
+        removeCallbacks(this.cancelCallback);
+        removeCallbacks(this.finishCallback);
+        this.refreshStart = 0L;
+        setRefreshing(false);
+    }
+
+    @Override // android.view.ViewGroup, android.view.View
+    public final void onDetachedFromWindow() {
+        // Reset runs before super so nothing stays queued on a view that is leaving the window.
+        reset();
+        super.onDetachedFromWindow();
+    }
+}

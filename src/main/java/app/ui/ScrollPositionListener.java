@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.ViewTreeObserver;
+
+public final class ScrollPositionListener implements ViewTreeObserver.OnScrollChangedListener {
+    public final TabHeaderLayout scrollView;
+
+    public ScrollPositionListener(TabHeaderLayout scrollView) {
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public final void onScrollChanged() {
+        TabHeaderLayout scrollView = this.scrollView;
+        h1.l_2 consumer = scrollView.onPositionChanged;
+        // With no onPositionChanged set, scroll changes are ignored. Otherwise the position is
+        // read fresh on each change.
+        if (consumer != null) {
+            consumer.a(scrollView.getPosition());
+        }
+    }
+}

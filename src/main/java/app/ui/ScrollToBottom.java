@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.widget.ScrollView;
+
+import com.welvaza.nativeapp.MainActivity;
+
+public final class ScrollToBottom implements Runnable {
+
+    public final int kind;
+    public final ScrollView scrollView;
+
+    public ScrollToBottom(ScrollView scrollView, int kind) {
+        this.kind = kind;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        ScrollView scrollView = this.scrollView;
+        switch (kind) {
+            case 0:
+                int mode = MainActivity.initialMode;
+                // 130 is View.FOCUS_DOWN, so fullScroll moves to the bottom. Every kind scrolls
+                // the same way; only kind 0 also reads MainActivity.initialMode.
+                scrollView.fullScroll(130);
+                return;
+            case 1:
+                scrollView.fullScroll(130);
+                return;
+            default:
+                scrollView.fullScroll(130);
+                return;
+        }
+    }
+}

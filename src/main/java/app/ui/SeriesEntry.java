@@ -1,0 +1,34 @@
+package app.ui;
+
+import app.playback.Series;
+import format.Formatter;
+
+public final class SeriesEntry {
+    public final Series series;
+    public final String label;
+
+    public SeriesEntry(Series series, String label) {
+        this.series = series;
+        this.label = label;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SeriesEntry)) return false;
+        SeriesEntry e = (SeriesEntry) o;
+        return series.equals(e.series) && label.equals(e.label);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Mixes series, label and a constant false with factor 31. Equal entries compare only
+        // series and label, so equal entries always hash alike.
+        return Formatter.hashBoolean(Formatter.hashString(series.hashCode() * 31, 31, label), 31, false);
+    }
+
+    @Override
+    public final String toString() {
+        return "Entry(series=" + series + ", label=" + label + ", resume=false, progress=null)";
+    }
+}

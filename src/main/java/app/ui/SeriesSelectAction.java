@@ -1,0 +1,169 @@
+package app.ui;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.playback.ReleaseInfo;
+import app.playback.Series;
+import app.playback.SeriesDetail;
+
+import com.welvaza.nativeapp.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+/**
+ * Callback run when a series is picked. A new detail load starts only when the picked id differs
+ * from the current one. The same value is returned whichever branch runs.
+ */
+public final class SeriesSelectAction implements h1.l_2 {
+    public final i1.m_2 seriesIdRef;
+    public final i1.m_2 detailRef;
+    public final MainActivity activity;
+    public final TextView titleView;
+    public final i1.i_2 loadingFlag;
+    public final i1.m_2 episodesRef;
+    public final i1.m_2 selectedEpisodeRef;
+    public final LinearLayout episodeRow;
+    public final i1.m_2 rangeRef;
+    public final ArrayList episodeButtons;
+    public final LinearLayout contentLayout;
+    public final ScrollView scrollView;
+    public final LinearLayout detailLayout;
+    public final i1.m_2 coverRef;
+    public final i1.k_2 selectedIndex;
+    public final i1.l_2 clickTime;
+    public final i1.i_2 expandedFlag;
+    public final TextView descriptionView;
+    public final TextView metaView;
+    public final TextView expandView;
+    public final i1.m_2 posterRef;
+    public final i1.m_2 tagsRef;
+    public final i1.m_2 castRef;
+    public final ImageView coverImage;
+    public final LinearLayout tagRow;
+    public final TextView statusView;
+    public final ArrayList rangeButtons;
+    public final i1.k_2 rangeIndex;
+    public final i1.m_2 playButtonRef;
+    public final i1.m_2 favoriteButtonRef;
+    public final i1.k_2 pageIndex;
+    public final int rangeSize;
+    public final TextView episodeCountView;
+    public final LinearLayout rangeRow;
+    public final TextView updateView;
+    public final TextView sourceView;
+    public final LinkedHashMap episodeViews;
+    public final i1.m_2 recommendRef;
+    public final i1.m_2 sourcesRef;
+    public final i1.m_2 footerRef;
+
+    public SeriesSelectAction(i1.m_2 seriesIdRef, i1.m_2 detailRef, MainActivity activity, TextView titleView, i1.i_2 loadingFlag, i1.m_2 episodesRef, i1.m_2 selectedEpisodeRef, LinearLayout episodeRow, i1.m_2 rangeRef, ArrayList episodeButtons, LinearLayout contentLayout, ScrollView scrollView, LinearLayout detailLayout, i1.m_2 coverRef, i1.k_2 selectedIndex, i1.l_2 clickTime, i1.i_2 expandedFlag, TextView descriptionView, TextView metaView, TextView expandView, i1.m_2 posterRef, i1.m_2 tagsRef, i1.m_2 castRef, ImageView coverImage, LinearLayout tagRow, TextView statusView, ArrayList rangeButtons, i1.k_2 rangeIndex, i1.m_2 playButtonRef, i1.m_2 favoriteButtonRef, i1.k_2 pageIndex, int rangeSize, TextView episodeCountView, LinearLayout rangeRow, TextView updateView, TextView sourceView, LinkedHashMap episodeViews, i1.m_2 recommendRef, i1.m_2 sourcesRef, i1.m_2 footerRef) {
+        this.seriesIdRef = seriesIdRef;
+        this.detailRef = detailRef;
+        this.activity = activity;
+        this.titleView = titleView;
+        this.loadingFlag = loadingFlag;
+        this.episodesRef = episodesRef;
+        this.selectedEpisodeRef = selectedEpisodeRef;
+        this.episodeRow = episodeRow;
+        this.rangeRef = rangeRef;
+        this.episodeButtons = episodeButtons;
+        this.contentLayout = contentLayout;
+        this.scrollView = scrollView;
+        this.detailLayout = detailLayout;
+        this.coverRef = coverRef;
+        this.selectedIndex = selectedIndex;
+        this.clickTime = clickTime;
+        this.expandedFlag = expandedFlag;
+        this.descriptionView = descriptionView;
+        this.metaView = metaView;
+        this.expandView = expandView;
+        this.posterRef = posterRef;
+        this.tagsRef = tagsRef;
+        this.castRef = castRef;
+        this.coverImage = coverImage;
+        this.tagRow = tagRow;
+        this.statusView = statusView;
+        this.rangeButtons = rangeButtons;
+        this.rangeIndex = rangeIndex;
+        this.playButtonRef = playButtonRef;
+        this.favoriteButtonRef = favoriteButtonRef;
+        this.pageIndex = pageIndex;
+        this.rangeSize = rangeSize;
+        this.episodeCountView = episodeCountView;
+        this.rangeRow = rangeRow;
+        this.updateView = updateView;
+        this.sourceView = sourceView;
+        this.episodeViews = episodeViews;
+        this.recommendRef = recommendRef;
+        this.sourcesRef = sourcesRef;
+        this.footerRef = footerRef;
+    }
+
+    @Override // h1.l_2
+    public final Object a(Object obj) {
+        Series series = (Series) obj;
+        i1.f_2.e(series, "series");
+        String string2 = series.id;
+        i1.m_2 seriesIdRef = this.seriesIdRef;
+        // Picking the series that is already current does nothing, so repeated taps do not restart
+        // loading.
+        if (!i1.f_2.a(string2, seriesIdRef.e)) {
+            i1.m_2 detailRef = this.detailRef;
+            // This also skips when no id is set yet but the held detail already belongs to this
+            // series. Every other case reloads.
+            if (!i1.f_2.a(string2, ((SeriesDetail) detailRef.e).series.id) || seriesIdRef.e != null) {
+                MainActivity activity = this.activity;
+                FavoriteMonitor favoriteMonitor = activity.favoriteMonitor;
+                if (favoriteMonitor == null) {
+                    i1.f_2.h("favoriteMonitor");
+                    throw null;
+                }
+                // Pending favorite changes are written out before the selection moves to another
+                // series.
+                favoriteMonitor.flush();
+                // The id is bumped before cancelling, so work started for the previous series
+                // keeps an outdated id. ScrollToItemOnDraw, for one, drops its scroll when the ids
+                // differ.
+                activity.requestId++;
+                activity.cancelLoads();
+                activity.resetDetailState();
+                // This is read after the bump, so the binder and any async load are tied to this
+                // selection only.
+                int requestId = activity.requestId;
+                activity.selectedSeries = series;
+                // The header is drawn from the picked series before it is resolved and before any
+                // detail arrives.
+                MainActivity.renderSeriesHeader(seriesIdRef, titleView, loadingFlag, episodesRef, selectedEpisodeRef, episodeRow, rangeRef, episodeButtons, detailRef, activity, series.id);
+                Series resolved = activity.resolveSeries(series);
+                SeriesDetailBinder binder = new SeriesDetailBinder(activity, requestId, contentLayout, resolved, detailRef, scrollView, detailLayout, series, loadingFlag, coverRef, selectedIndex, clickTime, expandedFlag, descriptionView, metaView, expandView, titleView, episodesRef, selectedEpisodeRef, posterRef, tagsRef, castRef, coverImage, tagRow, statusView, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, pageIndex, rangeSize, seriesIdRef, episodeButtons, episodeCountView, rangeRow, updateView, sourceView, episodeViews, recommendRef, sourcesRef, footerRef);
+                // Order of preference: a cached detail that has episodes, then a detail built at
+                // once from the resolved series when its release info is available, then a cached
+                // detail without episodes, and only then an async load.
+                SeriesDetail cached = activity.detailCache().find(string2);
+                Collection episodes;
+                if (cached != null && (episodes = cached.episodes) != null && !episodes.isEmpty()) {
+                    binder.a(cached);
+                } else {
+                    ReleaseInfo releaseInfo;
+                    if (resolved != null && (releaseInfo = resolved.releaseInfo) != null && ReleaseInfo.isAvailable(releaseInfo)) {
+                        // show the detail right away with an empty episode list
+                        binder.a(new SeriesDetail(resolved, V0.t_2.d, null, 60));
+                    } else if (cached != null) {
+                        binder.a(cached);
+                    } else {
+                        // The binder receives the loaded result. The fallback is given the
+                        // resolved series and the same views alongside it.
+                        activity.runAsync(new ActivityTask(activity, series, 3), binder,
+                                new SeriesDetailFallback(resolved, binder, activity, contentLayout, detailRef, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, loadingFlag, pageIndex, coverRef, rangeSize, seriesIdRef, expandedFlag, selectedIndex, titleView, episodesRef, selectedEpisodeRef, episodeButtons, episodeCountView, rangeRow, tagsRef, castRef, updateView, posterRef, sourceView, episodeViews, recommendRef, sourcesRef, detailLayout, footerRef));
+                    }
+                }
+            }
+        }
+        return U0.h_2.a;
+    }
+}

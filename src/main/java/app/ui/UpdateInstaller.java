@@ -1,0 +1,173 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.playback.AppUpdateInfo;
+import com.welvaza.nativeapp.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public abstract class UpdateInstaller {
+
+    /**
+     * A single thread runs update tasks one at a time, in the order startUpdate submits them.
+     */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public static final r1.s_2 httpClient;
+
+    public static volatile File pendingApk;
+
+    static {
+        r1.r_2 builder = new r1.r_2();
+        TimeUnit seconds = TimeUnit.SECONDS;
+        builder.b(10L, seconds);
+        builder.c(60L, seconds);
+        builder.a(10L, TimeUnit.MINUTES);
+        httpClient = new r1.s_2(builder);
+    }
+
+    public static void startUpdate(final AppUpdateInfo info, final MainActivity activity,
+                                   final h1.l_2 showDialog, final h1.l_2 dismissDialog,
+                                   final h1.q_2 progressCallback) {
+        i1.f_2.e(info, "update");
+        UpdateTask task = new UpdateTask(info, activity, showDialog, dismissDialog, progressCallback);
+        executor.execute(task);
+    }
+
+    public static void installApk(MainActivity activity, File file) {
+        i1.f_2.e(file, "file");
+        // From API 26 on, installing needs the per-app unknown-sources grant. Without it the file
+        // is remembered in pendingApk and the settings screen for this package opens instead.
+        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+            pendingApk = file;
+            Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                    android.net.Uri.parse("package:" + activity.getPackageName()));
+            // No uri or file is passed, so if the settings screen cannot open, only the toast is
+            // shown.
+            startInstallIntent(activity, intent, "请先允许红果安装未知应用，返回后自动继续安装", null, null);
+            return;
+        }
+        openApkUri(activity, file);
+    }
+
+    public static void openApkUri(Activity activity, File file) {
+        d.e_2 pathConfig = FileProvider.a(activity, activity.getPackageName() + ".fileprovider");
+        String canonicalPath;
+        try {
+            canonicalPath = file.getCanonicalPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
+        // The longest configured root that prefixes the canonical path wins. Example: with roots
+        // /files and /files/apk, the file /files/apk/a.apk picks /files/apk and leaves a.apk as
+        // the relative part.
+        Map.Entry bestRoot = null;
+        for (Map.Entry entry : (Set<Map.Entry>) pathConfig.b.entrySet()) {
+            String rootPath = ((File) entry.getValue()).getPath();
+            boolean matches = canonicalPath.startsWith(rootPath)
+                    && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length());
+            if (matches) {
+                bestRoot = entry;
+            }
+        }
+        // A file outside every configured root cannot be given a content URI.
+        if (bestRoot == null) {
+            throw new IllegalArgumentException(G0.d_2.l("Failed to find configured root that contains ", canonicalPath));
+        }
+        String rootPath = ((File) bestRoot.getValue()).getPath();
+        // The separator after the root is dropped whether or not the root already ends with one.
+        String relative = rootPath.endsWith("/")
+                ? canonicalPath.substring(rootPath.length())
+                : canonicalPath.substring(rootPath.length() + 1);
+        // The root's name is encoded whole, while the relative part keeps its slashes as path
+        // separators.
+        String encodedPrefix = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relative, "/");
+        android.net.Uri uri = new android.net.Uri.Builder()
+                .scheme("content")
+                .authority(pathConfig.a)
+                .encodedPath(encodedPrefix)
+                .build();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(268435457);
+        startInstallIntent(activity, intent, "设备没有可用的系统安装器", uri, file);
+    }
+
+    /**
+     * Reads in 64 KiB chunks. A 32-byte SHA-256 digest becomes 64 lowercase hex characters. %02x
+     * on a Byte prints two digits for negatives too, so (byte) -1 gives ff.
+     */
+    public static String sha256Hex(File file) throws IOException, NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        FileInputStream stream = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[65536];
+            while (true) {
+                int read = stream.read(buffer);
+                if (read < 0) {
+                    break;
+                }
+                digest.update(buffer, 0, read);
+            }
+        } catch (Throwable e) {
+            // close the stream, keeping the original failure as the thrown error
+            z1.d_2.i(stream, e);
+            throw e;
+        }
+        // Only the success path reaches this close; the failure path closes in the catch.
+        stream.close();
+        byte[] hashBytes = digest.digest();
+        i1.f_2.d(hashBytes, "digest(...)");
+        StringBuilder builder = new StringBuilder();
+        builder.append("");
+        int count = 0;
+        for (byte b : hashBytes) {
+            if (++count > 1) {
+                builder.append("");
+            }
+            Object result = String.format("%02x", Arrays.copyOf(new Object[]{b}, 1));
+            builder.append(result);
+        }
+        builder.append("");
+        return builder.toString();
+    }
+
+    /**
+     * Any failure to start the first intent is caught. With a uri and a file, one retry uses the
+     * install-package action. If that also fails, or there is nothing to retry, the message is
+     * toasted.
+     */
+    public static void startInstallIntent(Activity activity, Intent intent, String message, android.net.Uri uri, File file) {
+        try {
+            activity.startActivity(intent);
+        } catch (Throwable e) {
+            if (uri != null && file != null) {
+                try {
+                    Intent intent2 = new Intent("android.intent.action.INSTALL_PACKAGE");
+                    intent2.setData(uri);
+                    intent2.addFlags(268435457);
+                    activity.startActivity(intent2);
+                    return;
+                } catch (Throwable ignored) {
+                }
+            }
+            Toast.makeText(activity, message, 1).show();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import app.playback.DeviceRegistrar;
+import com.welvaza.nativeapp.MainActivity;
+
+/**
+ * Every kind returns the same DeviceRegistrar; the kind value never changes what b() yields.
+ */
+public final class ValueSupplier implements h1.a_2 {
+    public final int kind;
+    public final DeviceRegistrar value;
+
+    public ValueSupplier(DeviceRegistrar deviceRegistrar, int i) {
+        this.kind = i;
+        this.value = deviceRegistrar;
+    }
+
+    @Override // h1.a_2
+    public final Object b() {
+        switch (this.kind) {
+            case 0:
+                int i = MainActivity.initialMode;
+                return this.value;
+            default:
+                return this.value;
+        }
+    }
+}
