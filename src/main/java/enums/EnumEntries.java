@@ -1,12 +1,9 @@
 package enums;
 
-import text.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBase;
 
-import internal.Intrinsics;
 
-import markers.EnumEntriesBase;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,11 +12,11 @@ import java.util.List;
  * Read-only list over the given enum constants; lookups assume entries[i].ordinal() == i for every
  * i.
  */
-public final class EnumEntries extends ListBase implements Serializable, List, EnumEntriesBase {
+public final class EnumEntries extends kotlin.collections.AbstractList implements Serializable, List, kotlin.enums.EnumEntries {
     public final Enum[] entries;
 
     public EnumEntries(Enum[] entries) {
-        super(0);
+        super();
         this.entries = entries;
     }
 
@@ -55,7 +52,7 @@ public final class EnumEntries extends ListBase implements Serializable, List, E
         if (i >= 0 && i < length) {
             return array[i];
         }
-        throw new IndexOutOfBoundsException(Formatter.format(i, length, "index: ", ", size: "));
+        throw new IndexOutOfBoundsException(("index: " + i + ", size: " + length));
     }
 
     @Override

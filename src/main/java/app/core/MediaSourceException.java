@@ -1,17 +1,20 @@
 package app.core;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.audio.AudioProcessor;
+
 public final class MediaSourceException extends Exception {
     /**
      * Both constructors set the format that goes with the failure.
      */
-    public final r.q_2 format;
+    public final Format format;
 
-    public MediaSourceException(s.f_2 cause, r.q_2 format) {
+    public MediaSourceException(AudioProcessor.UnhandledAudioFormatException cause, Format format) {
         super(cause);
         this.format = format;
     }
 
-    public MediaSourceException(String message, r.q_2 format) {
+    public MediaSourceException(String message, Format format) {
         super(message);
         this.format = format;
     }

@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each instance plays one role picked by type, and value holds that role's state. Every method
@@ -63,7 +65,7 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
      * code, not the body.
      */
     public int postJson(String url, String json) throws IOException {
-        i1.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         d0.i_2 builder = new d0.i_2();
         builder.f(url);
         Pattern pattern = r1.q_2.c;
@@ -93,7 +95,7 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
      * interleave; the timestamp is stored next to the JSON.
      */
     public synchronized void putEntry(String id, JSONObject json, long timestamp) {
-        i1.f_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         ((LruMap) value).put(id, new TimestampedJson(timestamp, json));
     }
 
@@ -159,12 +161,12 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
 
     @Override
     public List h(r1.o_2 url) {
-        i1.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         long currentTimeMillis = System.currentTimeMillis();
         // A host with no stored list falls back to V0.t_2.d. Results go into a new list, so the
         // stored list is never changed here.
         Iterable entries = (List) ((ConcurrentHashMap) value).get(url.d);
-        Iterable iterable1 = entries == null ? V0.t_2.d : entries;
+        Iterable iterable1 = entries == null ? CollectionsKt.emptyList() : entries;
         ArrayList list = new ArrayList<>();
         for (Object entry : iterable1) {
             Object candidate;
@@ -307,7 +309,7 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
 
     @Override
     public void q(r1.o_2 url, List list) {
-        i1.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // An empty list returns before compute, so it never creates or touches the host's entry.
         // compute merges atomically for each key.
         if (list.isEmpty()) {
@@ -393,7 +395,7 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
      * Synchronized together with putEntry for the same reason.
      */
     public synchronized void removeEntry(String id) {
-        i1.f_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         ((LruMap) value).remove(id);
     }
 

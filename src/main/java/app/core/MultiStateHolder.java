@@ -1,7 +1,6 @@
 package app.core;
 
 import app.audio.AudioProcessor;
-import app.audio.MathUtils;
 import app.audio.SonicProcessor;
 import app.audio.StreamFormat;
 
@@ -9,10 +8,8 @@ import app.arrays.ByteArrayPool;
 
 import app.captions.TimedCue;
 
-import app.collections.ByteUtils;
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
-import app.collections.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import app.cues.SubtitleCue;
 import app.cues.SubtitleCueBuilder;
@@ -26,8 +23,8 @@ import app.engine.StoredResource;
 import app.factory.InstanceFactory;
 import app.factory.Poolable;
 
-import app.functions.Consumer;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import app.image.HeaderParser;
 import app.image.ResourceKey;
@@ -35,9 +32,8 @@ import app.image.ResourceKey;
 import app.io.ByteString;
 import app.io.RewindableInputStream;
 
-import app.lang.BooleanFlag;
-import app.lang.DialogHolder;
-import app.lang.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.loudness.DefaultLoudnessListener;
 import app.loudness.LoudnessControllers;
@@ -47,7 +43,7 @@ import app.media.ArraySearch;
 import app.media.Assertions;
 
 import app.playback.AccountCredentials;
-import app.playback.ActionTask2;
+import app.ui.ActionTask2;
 import app.playback.JsonUtils;
 import app.playback.SearchTask;
 import app.playback.Series;
@@ -60,15 +56,15 @@ import app.request.LoadCallback;
 
 import app.scheduler.DispatchRunnable;
 
-import app.sequences.IteratorSequence;
-import app.sequences.Sequences;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import app.sort.OrderComparator;
 
 import app.subtitle.CueTimeline;
 
-import app.text.Charsets;
-import app.text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import app.threads.WorkerThreadFactory;
 
@@ -186,7 +182,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     /**
      * Bits 16, 32, 64 and 128 of stackLevel select the default for the matching optional argument.
      */
-    public static void showListDialog(MultiStateHolder holder, String title, List items, View teleprompterText, Consumer itemSelectedListener, String titleInfo, Supplier dialogFinishedListener, int selectedIndex, int stackLevel) {
+    public static void showListDialog(MultiStateHolder holder, String title, List items, View teleprompterText, Function1 itemSelectedListener, String titleInfo, Function0 dialogFinishedListener, int selectedIndex, int stackLevel) {
         if ((stackLevel & 16) != 0) {
             titleInfo = null;
         }
@@ -215,28 +211,28 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     /**
      * Adds a digit to the number pad entry; the first key after opening replaces the preset number.
      */
-    public static final void appendDigit(TextView numView, TextView hintView, BooleanFlag refresh, DialogHolder holder, String digit) {
-        if (!refresh.value) {
+    public static final void appendDigit(TextView numView, TextView hintView, Ref.BooleanRef refresh, Ref.ObjectRef holder, String digit) {
+        if (!refresh.element) {
             // Only the last 6 characters are kept, so "123456" plus "7" becomes "234567".
-            digit = StringUtils.takeLast(6, holder.value + digit);
+            digit = StringsKt.takeLast(holder.element + digit, 6);
         }
-        holder.value = digit;
-        refresh.value = false;
+        holder.element = digit;
+        refresh.element = false;
         numView.setText(digit);
         hintView.setText("定位到该集，再按确认播放");
     }
 
-    public static final void deleteDigit(TextView numView, BooleanFlag refresh, DialogHolder holder) {
+    public static final void deleteDigit(TextView numView, Ref.BooleanRef refresh, Ref.ObjectRef holder) {
         CharSequence text;
         // Right after opening, backspace clears the whole preset instead of dropping one
         // character.
-        if (refresh.value) {
+        if (refresh.element) {
             text = "";
         } else {
-            text = StringUtils.dropLast(1, (String) holder.value);
+            text = StringsKt.dropLast((String) holder.element, 1);
         }
-        holder.value = text;
-        refresh.value = false;
+        holder.element = text;
+        refresh.element = false;
         // An empty entry shows a dash placeholder, while holder.value itself stays empty.
         numView.setText(text.length() == 0 ? "—" : text);
     }
@@ -250,12 +246,12 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // The IV comes first, then the ciphertext with its tag. With ivLength 12 and 40 bytes of
         // data, bytes 0 to 11 are the IV and the remaining 28 go to doFinal.
-        byte[] iv = ByteUtils.copyOfRange(data, 0, ivLength);
+        byte[] iv = ArraysKt.copyOfRange(data, 0, ivLength);
         // Mode 2 is DECRYPT_MODE. Below API 26 a non-legacy key gets the IV as an IvParameterSpec;
         // every other case passes a GCMParameterSpec with a 128-bit tag.
         cipher.init(2, key,
                 !legacyFormat && Build.VERSION.SDK_INT < 26 ? new IvParameterSpec(iv) : new GCMParameterSpec(128, iv));
-        return cipher.doFinal(ByteUtils.copyOfRange(data, ivLength, data.length));
+        return cipher.doFinal(ArraysKt.copyOfRange(data, ivLength, data.length));
     }
 
     private final void doNothing() {}
@@ -339,7 +335,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         return times[i];
     }
 
-    public void showMessageDialog(String title, String message, View teleprompterText, Supplier callback) {
+    public void showMessageDialog(String title, String message, View teleprompterText, Function0 callback) {
         Intrinsics.checkNotNullParameter(message, "message");
         AlertDialog dialog = DialogFactory.INSTANCE.buildConfirmDialog((MainActivity) this.primary, title, message, callback);
         AlertDialog alertDialog = (AlertDialog) this.secondary;
@@ -375,18 +371,18 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         return (int) (i * ((MainActivity) this.primary).getResources().getDisplayMetrics().density);
     }
 
-    public void showNumberPad(int freshen, int number, View teleprompterText, Consumer onNumberEntered) {
+    public void showNumberPad(int freshen, int number, View teleprompterText, Function1 onNumberEntered) {
         MainActivity mainActivity = (MainActivity) this.primary;
         LinearLayout root = new LinearLayout(mainActivity);
         root.setOrientation(1);
         root.setPadding(dpToPx(16), dpToPx(4), dpToPx(16), dpToPx(8));
-        DialogHolder holder = new DialogHolder(false);
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         // The entry starts at number + 1, so 0 shows "1". refresh is set so the first key replaces
         // this preset instead of appending to it.
         String referent = String.valueOf(number + 1);
-        holder.value = referent;
-        BooleanFlag refresh = new BooleanFlag();
-        refresh.value = true;
+        holder.element = referent;
+        Ref.BooleanRef refresh = new Ref.BooleanRef();
+        refresh.element = true;
         TextView numView = createTextView(referent, 28.0f);
         numView.setGravity(17);
         ThemeColors themeColors = ThemePalette.colors;
@@ -396,9 +392,9 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         hintView.setTextColor(ThemePalette.secondaryTextColor());
         root.addView(hintView);
         ArrayList buttons = new ArrayList();
-        List rows = ListUtils.listOf(new List[]{ListUtils.listOf(new String[]{"1", "2", "3"}),
-                ListUtils.listOf(new String[]{"4", "5", "6"}), ListUtils.listOf(new String[]{"7", "8", "9"}),
-                ListUtils.listOf(new String[]{"清空", "0", "退格"})});
+        List rows = CollectionsKt.listOf(new List[]{CollectionsKt.listOf(new String[]{"1", "2", "3"}),
+                CollectionsKt.listOf(new String[]{"4", "5", "6"}), CollectionsKt.listOf(new String[]{"7", "8", "9"}),
+                CollectionsKt.listOf(new String[]{"清空", "0", "退格"})});
         Iterator rowIt = rows.iterator();
         while (rowIt.hasNext()) {
             List row = (List) rowIt.next();
@@ -457,7 +453,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         for (Object obj : buttons) {
             int i2 = index + 1;
             if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Button btn = (Button) obj;
@@ -474,7 +470,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         // 9, the first key of the bottom row.
         ok.setNextFocusUpId(((Button) buttons.get(10)).getId());
         cancel.setNextFocusUpId(((Button) buttons.get(9)).getId());
-        ((Button) CollectionUtils.first(buttons)).requestFocus();
+        ((Button) CollectionsKt.first(buttons)).requestFocus();
     }
 
     @Override
@@ -582,7 +578,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         List attachedPipeline;
         // Without a ConcatAdapter, only the gallery adapter is searched.
         if (concatAdapter == null || (attachedPipeline = concatAdapter.getAdapters()) == null) {
-            attachedPipeline = MathUtils.listOf(galleryAdapter);
+            attachedPipeline = CollectionsKt.listOf(galleryAdapter);
         }
         Iterator iterator = attachedPipeline.iterator();
         while (iterator.hasNext()) {
@@ -597,7 +593,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                 if (pipelineContent == galleryAdapter) {
                     List currentList = galleryAdapter.getCurrentList();
                     Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
-                    SeriesCell seriesCell = (SeriesCell) CollectionUtils.getOrNull(i, currentList);
+                    SeriesCell seriesCell = (SeriesCell) CollectionsKt.getOrNull(currentList, i);
                     if (seriesCell != null) {
                         Series series = seriesCell.series;
                         if (series != null) {
@@ -605,11 +601,11 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                         }
                     }
                 }
-                return (url == null || StringUtils.isBlank(url)) ? EmptyList.INSTANCE : MathUtils.listOf(url);
+                return (url == null || StringsKt.isBlank(url)) ? CollectionsKt.emptyList() : CollectionsKt.listOf(url);
             }
             i -= pipelineContent.getItemCount();
         }
-        return EmptyList.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     @Override
@@ -808,7 +804,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         String deviceId = JsonUtils.readString("deviceId", json);
         String installId = JsonUtils.readString("installId", json);
 
-        IteratorSequence deviceKeys = Sequences.fromIterator(deviceJson.keys());
+        Sequence deviceKeys = SequencesKt.asSequence(deviceJson.keys());
         Map deviceHeaders = new LinkedHashMap<>();
         for (Iterator keyIt = deviceKeys.iterator(); keyIt.hasNext();) {
             Object key = keyIt.next();

@@ -1,6 +1,9 @@
 package app.core;
 
-import A.y_2;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
 
 /**
  * Every callback has an empty default, so implementers override only the events they need; the
@@ -13,7 +16,7 @@ public interface PlayerEventListener {
     default void onRangeReported(int index, long startMs, long endMs) {
     }
 
-    default void onConfigReleased(y_2 event) {
+    default void onConfigReleased(AudioSink.AudioTrackConfig event) {
     }
 
     default void onLoadingChanged(boolean loading) {
@@ -22,13 +25,13 @@ public interface PlayerEventListener {
     default void onStateChanged(int state) {
     }
 
-    default void onCountersStarted(y.g_2 counters) {
+    default void onCountersStarted(DecoderCounters counters) {
     }
 
-    default void onCountersFinished(y.g_2 counters) {
+    default void onCountersFinished(DecoderCounters counters) {
     }
 
-    default void onConfigReady(y_2 event) {
+    default void onConfigReady(AudioSink.AudioTrackConfig event) {
     }
 
     default void onSinkError(Exception error) {
@@ -40,7 +43,7 @@ public interface PlayerEventListener {
     default void onError(Exception error) {
     }
 
-    default void onFormatChanged(r.q_2 format, y.h_2 decoder) {
+    default void onFormatChanged(Format format, DecoderReuseEvaluation decoder) {
     }
 
     default void onDecoderReleased(String decoderName) {

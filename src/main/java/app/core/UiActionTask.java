@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiActionTask implements Runnable {
     public final int kind;
@@ -70,7 +71,7 @@ public final class UiActionTask implements Runnable {
                     MainActivity activity = (MainActivity) payload;
                     int initialMode = MainActivity.initialMode;
                     // only act if the player screen is still the one this task was scheduled for
-                    if (!activity.isDestroyed() && activity.started && i1.f_2.a(activity.currentScreen, "player") && activity.screenGeneration == index) {
+                    if (!activity.isDestroyed() && activity.started && Intrinsics.areEqual(activity.currentScreen, "player") && activity.screenGeneration == index) {
                         activity.handlePlayerTimeout();
                     }
                     return;
@@ -102,7 +103,7 @@ public final class UiActionTask implements Runnable {
                     if (pendingScroll == null || pendingScroll.intValue() != index) {
                         return;
                     }
-                    View view = picker.layoutManager.q(index);
+                    View view = picker.layoutManager.findViewByPosition(index);
                     // If no view exists yet for index, pendingScroll is kept.
                     if (view != null) {
                         picker.pendingScroll = null;

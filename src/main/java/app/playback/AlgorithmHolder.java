@@ -1,5 +1,7 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one RuntimeMode; the constructor checks it through i1.f_2.e.
  */
@@ -7,7 +9,7 @@ public final class AlgorithmHolder {
     public final RuntimeMode algorithm;
 
     public AlgorithmHolder(RuntimeMode runtimeMode) {
-        i1.f_2.e(runtimeMode, "algorithm");
+        Intrinsics.checkNotNullParameter(runtimeMode, "algorithm");
         this.algorithm = runtimeMode;
     }
 }

@@ -1,6 +1,7 @@
 package app.playback;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a cache key with its byte-range info and the file holding its data.
@@ -11,7 +12,7 @@ public final class CacheEntry {
     public final File file;
 
     public CacheEntry(VideoKey key, ByteRangeSet info, File file, File unusedFile) {
-        i1.f_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.info = info;
         this.file = file;

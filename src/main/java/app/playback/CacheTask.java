@@ -20,12 +20,22 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * Deferred task in which kind picks one of five actions and how first to fourth are cast. Case 0
  * returns the loaded list or null, and the other cases return unit.
  */
-public final class CacheTask implements h1.a_2 {
+public final class CacheTask implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -41,11 +51,11 @@ public final class CacheTask implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             int kind = this.kind;
             List result = null;
-            U0.h_2 unit = U0.h_2.a;
+            Unit unit = Unit.INSTANCE;
             Object fourth = this.fourth;
             Object third = this.third;
             Object second = this.second;
@@ -55,21 +65,21 @@ public final class CacheTask implements h1.a_2 {
                     Repository repository = (Repository) first;
                     String query = (String) second;
                     Deadline deadline = (Deadline) third;
-                    h1.l_2 callback = (h1.l_2) fourth;
+                    Function1 callback = (Function1) fourth;
                     Object loaded;
                     try {
                         loaded = repository.loadList(query);
                     } catch (Throwable error) {
                         // A failed load turns into a null result rather than an exception.
-                        loaded = new U0.c_2(error);
+                        loaded = new Result.Failure(error);
                     }
-                    List items = (List) (loaded instanceof U0.c_2 ? null : loaded);
+                    List items = (List) (loaded instanceof Result.Failure ? null : loaded);
                     if (items != null) {
                         // If checkActive throws, the callback is never invoked and the exception
                         // propagates.
                         deadline.checkActive();
                         if (callback != null) {
-                            callback.a(items);
+                            callback.invoke(items);
                         }
                         result = items;
                     }
@@ -110,8 +120,8 @@ public final class CacheTask implements h1.a_2 {
                     // so an interrupted write leaves the previous metadata in place.
                     File tempFile = new File(outer.cacheDir, key.fileKey() + ".tmp");
                     String text = json.toString();
-                    i1.f_2.d(text, "toString(...)");
-                    f1.j_2.z(tempFile, text);
+                    Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+                    FilesKt.writeText(tempFile, text, Charsets.UTF_8);
 
                     // If the rename fails, for example because the target exists, the old file is
                     // deleted and the rename is tried once more.
@@ -129,7 +139,7 @@ public final class CacheTask implements h1.a_2 {
                     ArrayList checked = (ArrayList) fourth;
                     PlaybackExtras extras = activity.extras;
                     if (extras == null) {
-                        i1.f_2.h("extras");
+                        Intrinsics.throwUninitializedPropertyAccessException("extras");
                         throw null;
                     }
                     ArrayList kept = new ArrayList<>();
@@ -143,7 +153,7 @@ public final class CacheTask implements h1.a_2 {
                         position++;
                         int next = index + 1;
                         if (index < 0) {
-                            V0.m_2.R();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         String wordText = (String) word;
@@ -154,16 +164,16 @@ public final class CacheTask implements h1.a_2 {
                     }
                     // Saving replaces the whole blocked-word set and then notifies the activity so
                     // the change applies at once.
-                    extras.setBlockedWords(V0.l_2.B0(kept));
+                    extras.setBlockedWords(CollectionsKt.toSet(kept));
                     activity.onExtrasChanged();
                     if (view instanceof TextView) {
                         TextView label = (TextView) view;
                         // Labels tagged playback-settings keep their text. Any other TextView
                         // shows the new word count.
-                        if (!i1.f_2.a(label.getTag(), "playback-settings")) {
+                        if (!Intrinsics.areEqual(label.getTag(), "playback-settings")) {
                             PlaybackExtras current = activity.extras;
                             if (current == null) {
-                                i1.f_2.h("extras");
+                                Intrinsics.throwUninitializedPropertyAccessException("extras");
                                 throw null;
                             }
                             label.setText("弹幕屏蔽词  ·  " + current.getBlockedWords().size() + " 个");
@@ -179,15 +189,15 @@ public final class CacheTask implements h1.a_2 {
                     Series series = (Series) third;
                     Dialog dialog = (AlertDialog) fourth;
                     int mode = MainActivity.initialMode;
-                    String name = q1.e_2.s0(input.getText().toString()).toString();
+                    String name = StringsKt.trim(input.getText().toString()).toString();
                     // Errors are shown on the input and the dialog stays open. It is dismissed
                     // only after createGroup succeeds, and then the series click runs again.
-                    if (q1.e_2.d0(name)) {
+                    if (StringsKt.isBlank(name)) {
                         input.setError("请输入分组名称");
                     } else {
                         LibraryRepository library = activity.library;
                         if (library == null) {
-                            i1.f_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         if (!library.createGroup(series.id, name)) {
@@ -210,10 +220,10 @@ public final class CacheTask implements h1.a_2 {
                     selected.clear();
                     PlaybackExtras extras = activity.extras;
                     if (extras == null) {
-                        i1.f_2.h("extras");
+                        Intrinsics.throwUninitializedPropertyAccessException("extras");
                         throw null;
                     }
-                    extras.setBlockedWords(V0.v_2.d);
+                    extras.setBlockedWords(SetsKt.emptySet());
                     activity.onExtrasChanged();
                     activity.refreshSettings();
                     MainActivity.populateChecklist(checklist, boxes, activity, selected);

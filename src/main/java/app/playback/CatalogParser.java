@@ -1,15 +1,14 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.DialogHolder;
-import runtime.Intrinsics;
-import ranges.IntIterator;
-import ranges.IntRange;
-import text.StringUtils;
-import helpers.MathUtils;
-import common.Header;
-import collections.EmptyList;
-import collections.MapUtils;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  */
 public final class CatalogParser {
 
-    public static final DialogHolder idPattern;
+    public static final Regex idPattern;
 
     // walks nested cell_data at most 12 levels deep
     public static void collectVideos(int depth, ArrayList out, JSONObject obj) {
@@ -72,7 +71,7 @@ public final class CatalogParser {
             String title = optTrimmedString("book_name", rawBook);
             // Books need a matching id and a non-blank title. The count label is built only for a
             // positive serial_count, otherwise it is empty.
-            if (idPattern.matches(id) && !StringUtils.isBlank(title)) {
+            if (idPattern.matches(id) && !StringsKt.isBlank(title)) {
                 int serialCount = rawBook.optInt("serial_count", 0);
                 out.add(
                         new Series(
@@ -80,7 +79,7 @@ public final class CatalogParser {
                                 title,
                                 TextUtilsKt.unescapeJson(optTrimmedString("thumb_url", rawBook)),
                                 optTrimmedString("abstract", rawBook),
-                                serialCount > 0 ? Formatter.format(serialCount, "共 ", " 集") : "",
+                                serialCount > 0 ? "共 " + serialCount + " 集" : "",
                                 null,
                                 96));
             }
@@ -124,10 +123,10 @@ public final class CatalogParser {
         List list;
         if (raw instanceof JSONArray) {
             JSONArray array = (JSONArray) raw;
-            IntRange indices = MathUtils.range(0, array.length());
+            IntRange indices = RangesKt.until(0, array.length());
             ArrayList result = new ArrayList();
             Iterator it = indices.iterator();
-            while (((IntIterator) it).hasNext) {
+            while (((IntIterator) it).hasNext()) {
                 JSONObject rawItem = array.optJSONObject(((IntIterator) it).nextInt());
                 if (rawItem != null) {
                     result.add(rawItem);
@@ -135,9 +134,9 @@ public final class CatalogParser {
             }
             list = result;
         } else if (raw instanceof JSONObject) {
-            list = MathUtils.listOf(raw);
+            list = CollectionsKt.listOf(raw);
         } else {
-            list = EmptyList.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         return list;
     }
@@ -153,54 +152,54 @@ public final class CatalogParser {
             source = direct;
         }
         String seriesId = optTrimmedString("series_id", source);
-        if (StringUtils.isBlank(seriesId)) {
+        if (StringsKt.isBlank(seriesId)) {
             seriesId = optTrimmedString("book_id", source);
         }
-        if (StringUtils.isBlank(seriesId)) {
+        if (StringsKt.isBlank(seriesId)) {
             seriesId = optTrimmedString("series_id", fallback);
-            if (StringUtils.isBlank(seriesId)) {
+            if (StringsKt.isBlank(seriesId)) {
                 seriesId = optTrimmedString("book_id", fallback);
             }
         }
         String title = optTrimmedString("series_title", source);
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = optTrimmedString("book_name", source);
         }
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = optTrimmedString("title", source);
         }
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = optTrimmedString("series_title", fallback);
         }
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = optTrimmedString("book_name", fallback);
         }
-        if (StringUtils.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = optTrimmedString("title", fallback);
         }
         String title2 = title;
-        if (!idPattern.matches(seriesId) || StringUtils.isBlank(title2)) {
+        if (!idPattern.matches(seriesId) || StringsKt.isBlank(title2)) {
             return null;
         }
         // Episode count comes from source, then fallback, then 0. With 0 the meta text stays
         // empty.
         int count = source.optInt("episode_cnt", fallback.optInt("episode_cnt", 0));
         String cover = optTrimmedString("series_cover", source);
-        if (StringUtils.isBlank(cover)) {
+        if (StringsKt.isBlank(cover)) {
             cover = optTrimmedString("cover", source);
         }
         String cover2 = cover;
         // Only series_cover is tried on fallback; cover is read from source alone.
-        if (StringUtils.isBlank(cover2)) {
+        if (StringsKt.isBlank(cover2)) {
             cover2 = optTrimmedString("series_cover", fallback);
         }
         String str3 = cover2;
         // Description is read from source only and may end up empty.
         String desc = optTrimmedString("series_intro", source);
-        if (StringUtils.isBlank(desc)) {
+        if (StringsKt.isBlank(desc)) {
             desc = optTrimmedString("video_desc", source);
         }
-        String meta = count > 0 ? Formatter.format(count, "共 ", " 集") : "";
+        String meta = count > 0 ? "共 " + count + " 集" : "";
         return new Series(
                 seriesId, title2, TextUtilsKt.unescapeJson(str3), desc, meta, null, 96);
     }
@@ -215,7 +214,7 @@ public final class CatalogParser {
         }
         String value = obj.optString(key);
         Intrinsics.checkNotNullExpressionValue(value, "optString(...)");
-        return StringUtils.trim(value).toString();
+        return StringsKt.trim(value).toString();
     }
 
     // maps each already listed series id to its first episode id and episode count
@@ -226,7 +225,7 @@ public final class CatalogParser {
         while (it.hasNext()) {
             seriesIds.add(((Series) it.next()).id);
         }
-        ArrayList<Header> entries = new ArrayList();
+        ArrayList entries = new ArrayList();
         Iterator it2 = videos.iterator();
         while (it2.hasNext()) {
             JSONObject video = (JSONObject) it2.next();
@@ -235,16 +234,16 @@ public final class CatalogParser {
                 videoDetail = video;
             }
             String sid = optTrimmedString("series_id", videoDetail);
-            if (StringUtils.isBlank(sid)) {
+            if (StringsKt.isBlank(sid)) {
                 sid = optTrimmedString("book_id", videoDetail);
             }
             String key = sid;
-            Header entry = null;
+            Pair entry = null;
             if (seriesIds.contains(key)) {
                 String firstVid = optTrimmedString("first_vid", videoDetail);
                 // Without first_vid, the vid of the first video_list item with vid_index 1 is
                 // used. Items lacking vid_index read as 0 and never match.
-                if (StringUtils.isBlank(firstVid)) {
+                if (StringsKt.isBlank(firstVid)) {
                     for (JSONObject item : (List<JSONObject>) toJsonList(videoDetail.opt("video_list"))) {
                         if (item.optInt("vid_index") == 1) {
                             JSONObject obj = item;
@@ -260,17 +259,17 @@ public final class CatalogParser {
                 // An entry is made only with a valid first episode id and a positive count, so
                 // every hint has episodeCount above 0.
                 if (idPattern.matches(firstVid) && totalCount > 0) {
-                    entry = new Header(key, new TrialHint(totalCount, firstVid));
+                    entry = new Pair(key, new TrialHint(totalCount, firstVid));
                 }
             }
             if (entry != null) {
                 entries.add(entry);
             }
         }
-        return MapUtils.toMap(entries);
+        return MapsKt.toMap(entries);
     }
 
     static {
-        idPattern = new DialogHolder("[0-9]{1,30}");
+        idPattern = new Regex("[0-9]{1,30}");
     }
 }

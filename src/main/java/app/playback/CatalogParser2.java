@@ -13,10 +13,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import app.util.Formatter;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
 /**
  * Turns catalog JSON into Series lists and round-trips cached catalog pages through a JSON string.
@@ -79,10 +84,10 @@ public final class CatalogParser2 {
             String bookId = TextUtilsKt.optTrimmedString("book_id", book);
             String bookName = TextUtilsKt.cleanText(TextUtilsKt.optTrimmedString("book_name", book));
             // Book id "0" is rejected, and so is any id that is not 1 to 30 digits.
-            if (!Intrinsics.areEqual(bookId, "0") && bookId.matches("[0-9]{1,30}") && !q1.e_2.d0(bookName)) {
+            if (!Intrinsics.areEqual(bookId, "0") && bookId.matches("[0-9]{1,30}") && !StringsKt.isBlank(bookName)) {
                 // A missing or non-positive serial_count gives an empty episode label.
                 int serialCount = book.optInt("serial_count", 0);
-                results.add(new Series(bookId, bookName, TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("thumb_url", book)), TextUtilsKt.optTrimmedString("abstract", book), serialCount > 0 ? Formatter.wrapNumber(serialCount, "全 ", " 集") : "", null, 96));
+                results.add(new Series(bookId, bookName, TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("thumb_url", book)), TextUtilsKt.optTrimmedString("abstract", book), serialCount > 0 ? "全 " + serialCount + " 集" : "", null, 96));
             }
         }
         Iterator<JSONObject> cells = toList(node.opt("cell_data")).iterator();
@@ -99,7 +104,7 @@ public final class CatalogParser2 {
     public static final CatalogPage parseCache(String value, long now, int limit) {
         Intrinsics.checkNotNullParameter(value, "value");
         try {
-            int maxItems = s.c_2.l(limit, 1, 120);
+            int maxItems = RangesKt.coerceIn(limit, 1, 120);
             // The length budget scales with the item cap at 200000 characters per 30 items. For
             // example, 30 items allow 200000 characters.
             if (value.length() > (maxItems * 200000) / 30) {
@@ -120,11 +125,11 @@ public final class CatalogParser2 {
             if (length < 0 || length > maxItems) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            n1.a_2 indices = s.c_2.J(0, items.length());
-            ArrayList series = new ArrayList(V0.n_2.S(indices, 10));
+            IntRange indices = RangesKt.until(0, items.length());
+            ArrayList series = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator it = indices.iterator();
-            while (((n1.b_2) it).f) {
-                JSONObject item = items.getJSONObject(((n1.b_2) it).nextInt());
+            while (((IntIterator) it).hasNext()) {
+                JSONObject item = items.getJSONObject(((IntIterator) it).nextInt());
                 Intrinsics.checkNotNullExpressionValue(item, "getJSONObject(...)");
                 series.add(MediaUtils.parseSeries(item));
             }
@@ -133,7 +138,7 @@ public final class CatalogParser2 {
                 while (seriesIterator.hasNext()) {
                     Series entry = (Series) seriesIterator.next();
                     // A single bad id or title rejects the whole page.
-                    if (!entry.id.matches("[0-9]{1,30}") || q1.e_2.d0(entry.title)) {
+                    if (!entry.id.matches("[0-9]{1,30}") || StringsKt.isBlank(entry.title)) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                 }
@@ -204,16 +209,16 @@ public final class CatalogParser2 {
             int maxItems = (mask & 16) != 0 ? 30 : limit;
             Intrinsics.checkNotNullParameter(list, "items");
             JSONObject json = new JSONObject().put("savedAt", savedAt).put("hasMore", hasMore);
-            Iterable limited = V0.l_2.s0(list, s.c_2.l(maxItems, 1, 120));
-            ArrayList itemsJson = new ArrayList(V0.n_2.S(limited, 10));
+            Iterable limited = CollectionsKt.take(list, RangesKt.coerceIn(maxItems, 1, 120));
+            ArrayList itemsJson = new ArrayList(CollectionsKt.collectionSizeOrDefault(limited, 10));
             for (Series series : (Iterable<Series>) limited) {
-                itemsJson.add(Series.copy$default(series, null, null, q1.e_2.q0(1500, series.description), null, null, null, 119).toJson());
+                itemsJson.add(Series.copy(series, null, null, StringsKt.take(series.description, 1500), null, null, null, 119).toJson());
             }
             JSONObject withItems = json.put("items", new JSONArray(itemsJson));
             if (comicRanking2 != null) {
                 JSONObject rankingJson = new JSONObject().put("totalPages", comicRanking2.totalPages).put("updatedText", comicRanking2.updatedText);
                 LinkedHashMap positions = comicRanking2.positions;
-                Map positionsJson = new LinkedHashMap(V0.w_2.C(positions.size()));
+                Map positionsJson = new LinkedHashMap(MapsKt.mapCapacity(positions.size()));
                 for (Map.Entry entry : (Set<Map.Entry>) positions.entrySet()) {
                     Object key = entry.getKey();
                     RankPosition position = (RankPosition) entry.getValue();
@@ -247,7 +252,7 @@ public final class CatalogParser2 {
         if (obj instanceof JSONArray) {
             return TextUtilsKt.toObjectList((JSONArray) obj);
         }
-        return obj instanceof JSONObject ? s.c_2.y(obj) : V0.t_2.d;
+        return obj instanceof JSONObject ? CollectionsKt.listOf(obj) : CollectionsKt.emptyList();
     }
 
     /**
@@ -256,25 +261,25 @@ public final class CatalogParser2 {
      */
     public static Series parseSeries(JSONObject detail, JSONObject fallback) {
         String id = TextUtilsKt.optTrimmedString("series_id_str", detail);
-        if (q1.e_2.d0(id)) {
+        if (StringsKt.isBlank(id)) {
             id = TextUtilsKt.optTrimmedString("series_id", detail);
         }
-        if (q1.e_2.d0(id)) {
+        if (StringsKt.isBlank(id)) {
             id = TextUtilsKt.optTrimmedString("series_id_str", fallback);
-            if (q1.e_2.d0(id)) {
+            if (StringsKt.isBlank(id)) {
                 id = TextUtilsKt.optTrimmedString("series_id", fallback);
             }
         }
         String title = TextUtilsKt.optTrimmedString("series_title", detail);
-        if (q1.e_2.d0(title)) {
+        if (StringsKt.isBlank(title)) {
             title = TextUtilsKt.optTrimmedString("title", detail);
         }
         // On fallback only "title" is tried, not "series_title".
-        if (q1.e_2.d0(title)) {
+        if (StringsKt.isBlank(title)) {
             title = TextUtilsKt.optTrimmedString("title", fallback);
         }
         String cleanTitle = TextUtilsKt.cleanText(title);
-        if (Intrinsics.areEqual(id, "0") || !id.matches("[0-9]{1,30}") || q1.e_2.d0(cleanTitle)) {
+        if (Intrinsics.areEqual(id, "0") || !id.matches("[0-9]{1,30}") || StringsKt.isBlank(cleanTitle)) {
             return null;
         }
         int episodeCountValue = detail.optInt("episode_cnt", 0);
@@ -286,7 +291,7 @@ public final class CatalogParser2 {
             JSONArray videoList = detail.optJSONArray("video_list");
             episodes = videoList != null ? videoList.length() : 0;
         }
-        return new Series(id, cleanTitle, TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("series_cover", detail)), TextUtilsKt.optTrimmedString("series_intro", detail), episodes > 0 ? Formatter.wrapNumber(episodes, "全 ", " 集") : "", null, 96);
+        return new Series(id, cleanTitle, TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("series_cover", detail)), TextUtilsKt.optTrimmedString("series_intro", detail), episodes > 0 ? "全 " + episodes + " 集" : "", null, 96);
     }
 
     // Rethrows checked org.json exceptions without declaring them.

@@ -5,6 +5,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Paging state for one category listing: server session id, next offset and the ids already shown.
@@ -16,7 +18,7 @@ public final class CategoryCursor {
     public final Set seen;
 
     public CategoryCursor(String str, int i, Set set) {
-        i1.f_2.e(set, "seen");
+        Intrinsics.checkNotNullParameter(set, "seen");
         this.sessionId = str;
         this.offset = i;
         this.seen = set;
@@ -24,8 +26,8 @@ public final class CategoryCursor {
 
     public final String toJson() throws JSONException {
         // The seen set goes out as a JSON array under "seen", next to "session" and "offset".
-        Object objPut = new JSONObject().put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(V0.l_2.x0(this.seen))).toString();
-        i1.f_2.d(objPut, "toString(...)");
+        Object objPut = new JSONObject().put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).toString();
+        Intrinsics.checkNotNullExpressionValue(objPut, "toString(...)");
         return (String) objPut;
     }
 
@@ -37,19 +39,19 @@ public final class CategoryCursor {
             return false;
         }
         CategoryCursor categoryCursor = (CategoryCursor) obj;
-        if (!i1.f_2.a(this.sessionId, categoryCursor.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, categoryCursor.sessionId)) {
             return false;
         }
         if (this.offset != categoryCursor.offset) {
             return false;
         }
-        return i1.f_2.a(this.seen, categoryCursor.seen);
+        return Intrinsics.areEqual(this.seen, categoryCursor.seen);
     }
 
     public final int hashCode() {
         // Hashes the same three fields that equals compares, so equal cursors get equal hash
         // codes.
-        return this.seen.hashCode() + G0.d_2.b(this.offset, this.sessionId.hashCode() * 31, 31);
+        return this.seen.hashCode() + (this.sessionId.hashCode() * 31 + Integer.hashCode(this.offset)) * 31;
     }
 
     public final String toString() {

@@ -1,6 +1,5 @@
 package app.playback;
 
-import app.util.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -62,7 +61,7 @@ public final class CloudProgress {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.episodeCount) + Formatter.hashLong(this.updatedAt, Formatter.hashLong(this.duration, Formatter.hashLong(this.position, Formatter.hashInt(this.episodeIndex, Formatter.hashString(this.series.hashCode() * 31, 31, this.episodeId), 31), 31), 31), 31);
+        return Integer.hashCode(this.episodeCount) + (((((this.series.hashCode() * 31 + this.episodeId.hashCode()) * 31 + Integer.hashCode(this.episodeIndex)) * 31 + Long.hashCode(this.position)) * 31 + Long.hashCode(this.duration)) * 31 + Long.hashCode(this.updatedAt)) * 31;
     }
 
     public final String toString() {

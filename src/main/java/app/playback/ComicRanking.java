@@ -1,7 +1,5 @@
 package app.playback;
 
-import util.Formatter;
-
 import java.util.LinkedHashMap;
 
 /**
@@ -43,13 +41,13 @@ public final class ComicRanking {
    @Override
    public final int hashCode() {
       int var1 = this.positions.hashCode() * 31;
-      int var2 = Formatter.mixInt(this.totalPages, var1, 31);
+      int var2 = (var1 + Integer.hashCode(this.totalPages)) * 31;
       return this.updatedText.hashCode() + var2;
    }
 
    @Override
    public final String toString() {
-      return Formatter.appendTail(new StringBuilder("ComicRanking(positions=").append(this.positions).append(", totalPages=")
-            .append(this.totalPages).append(", updatedText="), this.updatedText, ")");
+      return new StringBuilder("ComicRanking(positions=").append(this.positions).append(", totalPages=")
+            .append(this.totalPages).append(", updatedText=").append(this.updatedText).append(")").toString();
    }
 }

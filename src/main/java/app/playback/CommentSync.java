@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import collections.SortUtils;
-import functions.Supplier;
-import internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches comments window by window from cursor up to endTime. Entries are de-duplicated by key
@@ -22,7 +22,7 @@ public final class CommentSync {
      */
     public volatile long endTime;
     public final long pollIntervalMs;
-    public final Supplier clock;
+    public final Function0 clock;
     public int failures;
     public long retryAt;
     public boolean done;
@@ -34,7 +34,7 @@ public final class CommentSync {
     public CommentSync(CommentRepository api, String seriesId, String vid, long endTime) {
         // The clock is always system time. It drives the retry back-off only, not the fetch
         // windows.
-        Supplier clock = CurrentTimeSupplier2.CURRENT_TIME;
+        Function0 clock = CurrentTimeSupplier2.CURRENT_TIME;
         Intrinsics.checkNotNullParameter(seriesId, "seriesId");
         Intrinsics.checkNotNullParameter(vid, "vid");
 
@@ -61,7 +61,7 @@ public final class CommentSync {
                 long startMs;
                 synchronized (this) {
                     // stop when finished or while backing off after a failure
-                    if (this.done || ((Number) this.clock.get()).longValue() < this.retryAt) {
+                    if (this.done || ((Number) this.clock.invoke()).longValue() < this.retryAt) {
                         return;
                     }
 
@@ -94,7 +94,7 @@ public final class CommentSync {
                         this.failures++;
                         // Waits 30 s before retrying. Three consecutive failures end syncing for
                         // good, and any success resets the count.
-                        this.retryAt = ((Number) this.clock.get()).longValue() + 30000L;
+                        this.retryAt = ((Number) this.clock.invoke()).longValue() + 30000L;
 
                         if (this.failures >= 3) {
                             this.done = true;
@@ -133,7 +133,7 @@ public final class CommentSync {
                         if (timestamp1 > timestamp2) {
                             ArrayList<Comment> sortWith = this.comments;
                             if (sortWith.size() > 1) {
-                                SortUtils.sortWith(sortWith, new ItemComparator(5));
+                                CollectionsKt.sortWith(sortWith, new ItemComparator(5));
                             }
                         }
                     }

@@ -1,13 +1,13 @@
 package app.playback;
 
-import functions.Supplier;
-import internal.ActionHolder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Exposes System.currentTimeMillis() as a Supplier. get returns a boxed Long, which CommentSync
  * reads through Number.longValue().
  */
-public final class CurrentTimeSupplier2 extends ActionHolder implements Supplier {
+public final class CurrentTimeSupplier2 extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeSupplier2 CURRENT_TIME = new CurrentTimeSupplier2(
             0,
             System.class,
@@ -16,11 +16,11 @@ public final class CurrentTimeSupplier2 extends ActionHolder implements Supplier
     );
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         return System.currentTimeMillis();
     }
 
     public CurrentTimeSupplier2(int arity, Class<?> owner, String name, String descriptor) {
-        super(arity, owner, name, descriptor);
+        super(arity, owner, name, descriptor, 0);
     }
 }

@@ -1,14 +1,14 @@
 package app.playback;
 
 import app.main.ActivityGuard;
-import app.main.DialogFactory;
+import app.ui.DialogFactory;
 import app.ui.LibraryRepository;
 import app.ui.MainActivityAction;
 import app.ui.MainActivityActions2;
 import app.main.PageSelector;
 import app.ui.SearchBarHelper;
 import app.ui.UiSettings;
-import app.util.Formatter;
+import kotlin.ranges.RangesKt;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -24,12 +24,20 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import okhttp3.Cookie;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Function object whose behaviour is chosen by kind. Target holds the value each case captured,
  * and p0 is the call's argument. Any kind above 14 falls to the default case.
  */
-public final class DispatchFunction implements h1.l_2 {
+public final class DispatchFunction implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -39,7 +47,7 @@ public final class DispatchFunction implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         try {
             switch (this.kind) {
                 case 0: {
@@ -49,22 +57,22 @@ public final class DispatchFunction implements h1.l_2 {
                 }
                 case 1: {
                     SignedRequest request = (SignedRequest) this.target;
-                    r1.v_2 response = (r1.v_2) p0;
-                    i1.f_2.e(response, "response");
-                    if (!response.u()) {
-                        throw new IOException(Formatter.h(response.g, "内容请求失败（HTTP ", "）"));
+                    Response response = (Response) p0;
+                    Intrinsics.checkNotNullParameter(response, "response");
+                    if (!response.isSuccessful()) {
+                        throw new IOException("内容请求失败（HTTP " + response.code() + "）");
                     }
-                    r1.x_2 body = response.j;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         throw new IOException("内容响应为空");
                     }
                     // The size reported by the body is checked against the 16 MiB cap (16777216 =
                     // 16 × 1024 × 1024) before any byte is read, so an announced oversize body is
                     // rejected early.
-                    if (body.t() > 16777216L) {
+                    if (body.contentLength() > 16777216L) {
                         throw new IOException("内容响应过大");
                     }
-                    InputStream input = body.v().s();
+                    InputStream input = body.source().inputStream();
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
                     // Reading stops once more than 16 MiB have been collected
@@ -86,7 +94,7 @@ public final class DispatchFunction implements h1.l_2 {
                     if (bytes.length == 0) {
                         throw new IOException(request != null ? "接口返回空响应，本机匿名设备可能已被限制，请稍后重试" : "接口响应为空，请稍后重试");
                     }
-                    return new String(bytes, q1.a_2.a);
+                    return new String(bytes, Charsets.UTF_8);
                 }
                 case 2: {
                     JSONArray array = (JSONArray) this.target;
@@ -97,78 +105,78 @@ public final class DispatchFunction implements h1.l_2 {
                         // An object element yields its trimmed name. A non-object element, or a
                         // null name, falls back to the element's string form, which is empty for a
                         // missing index.
-                        text = Util.optTrimmedString("name", item);
+                        text = CatalogParser.optTrimmedString("name", item);
                         if (text != null) {
                             return text;
                         }
                     }
                     text = array.optString(index);
-                    i1.f_2.d(text, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "optString(...)");
                     return text;
                 }
                 case 3: {
                     Set ids = (Set) this.target;
                     VideoKey key = (VideoKey) p0;
-                    i1.f_2.e(key, "it");
+                    Intrinsics.checkNotNullParameter(key, "it");
                     return ids.contains(key.videoId);
                 }
                 case 4: {
-                    r1.j_2 reference = (r1.j_2) this.target;
-                    r1.j_2 candidate = (r1.j_2) p0;
-                    i1.f_2.e(candidate, "it");
+                    Cookie reference = (Cookie) this.target;
+                    Cookie candidate = (Cookie) p0;
+                    Intrinsics.checkNotNullParameter(candidate, "it");
                     // Entries match when fields a, d and e are all equal. Every other field is
                     // ignored.
-                    boolean matches = i1.f_2.a(candidate.a, reference.a) && i1.f_2.a(candidate.d, reference.d) && i1.f_2.a(candidate.e, reference.e);
+                    boolean matches = Intrinsics.areEqual(candidate.name(), reference.name()) && Intrinsics.areEqual(candidate.domain(), reference.domain()) && Intrinsics.areEqual(candidate.path(), reference.path());
                     return matches;
                 }
                 case 5: {
                     PageSelector selector = (PageSelector) this.target;
                     // Clamps the index into 0..itemCount-1 and picks the 20-item page that holds
                     // it: index 45 gives page 2.
-                    selector.pageIndex = (selector.selectedIndex = s.c_2.l((Integer) p0, 0, selector.itemCount - 1)) / 20;
+                    selector.pageIndex = (selector.selectedIndex = RangesKt.coerceIn((Integer) p0, 0, selector.itemCount - 1)) / 20;
                     selector.refresh();
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     EpisodeCache cache = (EpisodeCache) this.target;
                     String id = (String) p0;
                     int mode = MainActivity.initialMode;
-                    i1.f_2.e(id, "id");
+                    Intrinsics.checkNotNullParameter(id, "id");
                     // Matching keys are collected first and removed in a second pass, so the key
                     // set is never changed while it is being iterated.
                     synchronized (cache.lock) {
                         Iterable keys = cache.entries.keySet();
-                        i1.f_2.d(keys, "<get-keys>(...)");
+                        Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
                         ArrayList matches = new ArrayList<>();
                         for (Object entry : keys) {
-                            if (i1.f_2.a(((VideoKey) entry).videoId, id)) {
+                            if (Intrinsics.areEqual(((VideoKey) entry).videoId, id)) {
                                 matches.add(entry);
                             }
                         }
-                        for (VideoKey key : (List<VideoKey>) V0.l_2.x0(matches)) {
-                            i1.f_2.b(key);
+                        for (VideoKey key : (List<VideoKey>) CollectionsKt.toList(matches)) {
+                            Intrinsics.checkNotNull(key);
                             cache.removeEpisode(key);
                         }
-                        V0.r_2.V(cache.retryAt.keySet(), new MatchFunction(0, id));
+                        CollectionsKt.removeAll(cache.retryAt.keySet(), new EpisodeMatcher(0, id));
                     }
                     // The listener runs after the lock is released, and any failure in it is
                     // swallowed so the removal still completes.
                     try {
-                        cache.progressListener.onProgress(id, -1, 0.0F);
+                        cache.progressListener.invoke(id, -1, 0.0F);
                     } catch (Throwable ignored) {
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     SearchBarHelper helper = (SearchBarHelper) this.target;
                     String day = (String) p0;
-                    i1.f_2.e(day, "it");
+                    Intrinsics.checkNotNullParameter(day, "it");
                     MainActivity activity = helper.activity;
                     // Acts only when the activity is alive, shows the catalog's "new" section, and
                     // the day is one of releaseDays and differs from the current day. Picking the
                     // same day again does nothing.
-                    if (ActivityGuard.isAlive(activity) && i1.f_2.a(activity.currentTab, "catalog")
-                            && i1.f_2.a(activity.catalogSection, "new") && activity.releaseDays.contains(day)
+                    if (ActivityGuard.isAlive(activity) && Intrinsics.areEqual(activity.currentTab, "catalog")
+                            && Intrinsics.areEqual(activity.catalogSection, "new") && activity.releaseDays.contains(day)
                             && !day.equals(activity.currentReleaseDay())) {
                         // The cached section is dropped and the pending load is cancelled before
                         // the day changes, so the reload cannot show the previous day's items.
@@ -176,15 +184,15 @@ public final class DispatchFunction implements h1.l_2 {
                         activity.cancelPendingLoad();
                         activity.releaseDay = day;
                         if (activity.library == null) {
-                            i1.f_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         ArrayList items = LibraryRepository.items;
-                        UiSettings.save(day, "newReleaseDay");
+                        UiSettings.setSetting(day, "newReleaseDay");
                         activity.filterText = "";
                         activity.reloadCatalog();
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 8: {
                     Activity activity = (Activity) this.target;
@@ -196,49 +204,49 @@ public final class DispatchFunction implements h1.l_2 {
                 // passed on only for the MainActivityActions2 kinds.
                 case 9: {
                     MainActivityAction action = (MainActivityAction) this.target;
-                    i1.f_2.e((TextView) p0, "it");
+                    Intrinsics.checkNotNullParameter((TextView) p0, "it");
                     action.call();
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 10: {
                     MainActivityActions2 actions = (MainActivityActions2) this.target;
                     TextView view = (TextView) p0;
-                    i1.f_2.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     actions.invoke(view);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 11: {
                     MainActivityActions2 actions = (MainActivityActions2) this.target;
                     TextView view = (TextView) p0;
-                    i1.f_2.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     actions.invoke(view);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     MainActivityActions2 actions = (MainActivityActions2) this.target;
                     TextView view = (TextView) p0;
-                    i1.f_2.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     actions.invoke(view);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 13: {
                     MainActivityAction action = (MainActivityAction) this.target;
-                    i1.f_2.e((TextView) p0, "it");
+                    Intrinsics.checkNotNullParameter((TextView) p0, "it");
                     action.call();
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 14: {
                     MainActivityActions2 actions = (MainActivityActions2) this.target;
                     TextView view = (TextView) p0;
-                    i1.f_2.e(view, "it");
+                    Intrinsics.checkNotNullParameter(view, "it");
                     actions.invoke(view);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 default:
                     // When p0 is the target object itself, fixed placeholder text is returned
                     // instead of its string form, which avoids formatting the target inside its
                     // own text.
-                    return p0 == (V0.e_2) this.target ? "(this Collection)" : String.valueOf(p0);
+                    return p0 == this.target ? "(this Collection)" : String.valueOf(p0);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

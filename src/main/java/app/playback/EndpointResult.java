@@ -1,7 +1,7 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records a source kind, an endpoint and a time. Only kind is checked non-null.
@@ -43,7 +43,7 @@ public final class EndpointResult {
 
     public final int hashCode() {
         return Long.hashCode(at)
-                + Formatter.combineHash(kind.hashCode() * 31, 31, endpoint);
+                + (kind.hashCode() * 31 + Objects.hashCode(endpoint)) * 31;
     }
 
     public final String toString() {

@@ -1,13 +1,17 @@
 package app.playback;
 
-import U0.Unit;
+import kotlin.Unit;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Kind 0 deletes an episode's cached files. Any other kind downloads the episode into the cache.
  */
-public final class EpisodeCacheTask implements h1.a_2 {
+public final class EpisodeCacheTask implements Function0 {
    public final int kind;
    public final EpisodeCache cache;
    public final VideoKey key;
@@ -19,7 +23,7 @@ public final class EpisodeCacheTask implements h1.a_2 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       switch (this.kind) {
          case 0:
             {
@@ -66,9 +70,9 @@ public final class EpisodeCacheTask implements h1.a_2 {
                // reading, and a status text is published.
                if (entry == null) {
                   synchronized (cache.lock) {
-                     cache.retryAt.put(key, ((Number) cache.clock.b()).longValue() + 10000L);
+                     cache.retryAt.put(key, ((Number) cache.clock.invoke()).longValue() + 10000L);
                      String message = cache.statusMessage;
-                     cache.publishStatus(q1.e_2.d0(message) ? "取址失败，稍后重试" : message);
+                     cache.publishStatus(StringsKt.isBlank(message) ? "取址失败，稍后重试" : message);
                   }
                } else {
                   cache.downloadRanges(entry);
@@ -78,7 +82,7 @@ public final class EpisodeCacheTask implements h1.a_2 {
                      // Identity check: the result is committed only if the entry was not replaced
                      // or removed during the download.
                      if (current == ranges) {
-                        ranges.source = DownloadMeta.copy(ranges.source, ((Number) cache.clock.b()).longValue(), null, 2559);
+                        ranges.source = DownloadMeta.copy(ranges.source, ((Number) cache.clock.invoke()).longValue(), null, 2559);
                         ByteRangeSet updated = entry.info;
                         updated.totalLength = updated.source.total;
 
@@ -93,9 +97,9 @@ public final class EpisodeCacheTask implements h1.a_2 {
                            cache.publishStatus("");
                         }
 
-                        h1.l_2 logger = cache.logger;
+                        Function1 logger = cache.logger;
                         VideoKey cachedKey = entry.key;
-                        logger.a("Episode cached " + cachedKey.videoId + " q" + cachedKey.quality + " "
+                        logger.invoke("Episode cached " + cachedKey.videoId + " q" + cachedKey.quality + " "
                               + entry.info.source.total / 1048576 + "MB");
                      }
                   }
@@ -103,9 +107,9 @@ public final class EpisodeCacheTask implements h1.a_2 {
                   try {
                      // Full progress is reported even when the commit was skipped. Listener errors
                      // are swallowed.
-                     h1.q_2 listener = cache.progressListener;
+                     Function3 listener = cache.progressListener;
                      VideoKey doneKey = entry.key;
-                     listener.b(doneKey.videoId, doneKey.quality, 1.0F);
+                     listener.invoke(doneKey.videoId, doneKey.quality, 1.0F);
                   } catch (Throwable ignored) {
                   }
                }

@@ -1,14 +1,14 @@
 package app.playback;
 
 import app.ui.DebugLog;
-import app.functions.Consumer;
-import app.runtime.Intrinsics;
-import app.text.StringUtils;
-import app.http.HttpResponse;
-import app.http.HttpBody;
-import app.stream.BodySource;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import app.network.HttpException;
-import app.core.Unit;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * A single Consumer whose behaviour depends on mode. Modes 0 to 2 compare an id with episodeId, 3
  * validates a playback response, 4 tests a cached seasons entry, and any other value logs obj.
  */
-public final class EpisodeMatcher implements Consumer {
+public final class EpisodeMatcher implements Function1 {
     // Selects which operation accept() performs.
     public final int mode;
     public final String episodeId;
@@ -34,7 +34,7 @@ public final class EpisodeMatcher implements Consumer {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.mode) {
                 case 0:
@@ -50,24 +50,24 @@ public final class EpisodeMatcher implements Consumer {
                     Intrinsics.checkNotNullParameter(cacheKey2, "it");
                     return Intrinsics.areEqual(cacheKey2.id, this.episodeId);
                 case 3:
-                    HttpResponse httpResponse = (HttpResponse) obj;
+                    Response httpResponse = (Response) obj;
                     Intrinsics.checkNotNullParameter(httpResponse, "response");
                     if (!httpResponse.isSuccessful()) {
-                        throw new HttpException(httpResponse.code);
+                        throw new HttpException(httpResponse.code());
                     }
                     int i = 0;
-                    HttpBody httpBody = httpResponse.body;
+                    ResponseBody httpBody = httpResponse.body();
                     if (httpBody == null) {
                         throw new IOException("播放信息格式异常");
                     }
-                    BodySource bodySourceSource = httpBody.source();
+                    BufferedSource bodySourceSource = httpBody.source();
                     // Requesting one byte past the 2097152-byte limit makes a larger body show up
                     // as a buffered size above the limit. Such a body is rejected below instead of
                     // being read.
                     bodySourceSource.request(2097153L);
-                    if (bodySourceSource.buffer().size <= 2097152) {
+                    if (bodySourceSource.getBuffer().size() <= 2097152) {
                         String message = bodySourceSource.readUtf8();
-                        if (StringUtils.isBlank(message)) {
+                        if (StringsKt.isBlank(message)) {
                             throw new EmptyPlayResponseException();
                         }
                         JSONObject responseObject;

@@ -1,7 +1,6 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +83,7 @@ public final class FeedPage {
         SeriesCursor seriesCursor = this.cursor;
         int cH = (h + (seriesCursor == null ? 0 : seriesCursor.hashCode())) * 31;
         int dH = (cH + trialHints.hashCode()) * 31;
-        int r1 = Formatter.combineHash(dH, 31, diagnostic);
+        int r1 = (dH + diagnostic.hashCode()) * 31;
         CategoryCursor categoryCursor = this.categoryCursor;
         return r1
                 + (categoryCursor != null

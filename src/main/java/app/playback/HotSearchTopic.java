@@ -1,7 +1,7 @@
 package app.playback;
 
-import format.Formatter;
-import internal.Intrinsics;
+import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HotSearchTopic {
     public final String title;
@@ -35,12 +35,12 @@ public final class HotSearchTopic {
      */
     public final int hashCode() {
         int result = title.hashCode();
-        result = Formatter.combineHash(31 * result, 31, query);
+        result = (31 * result + Objects.hashCode(query)) * 31;
         return heat.hashCode() + result;
     }
 
     public final String toString() {
-        final StringBuilder sb = Formatter.concatPrefix("HotSearchTopic(title=", title, ", query=", query, ", heat=");
-        return Formatter.concatSuffix(sb, heat, ")");
+        final StringBuilder sb = new StringBuilder("HotSearchTopic(title=").append(title).append(", query=").append(query).append(", heat=");
+        return sb.append(heat).append(")").toString();
     }
 }

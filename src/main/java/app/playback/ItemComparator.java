@@ -1,6 +1,9 @@
 package app.playback;
 
 import java.util.Comparator;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * One comparator for several element types. kind picks the branch, and elements of any other type
@@ -19,7 +22,7 @@ public final class ItemComparator implements Comparator {
             case 0:
                 // Arguments are swapped here and in kinds 2, 4, 8 and 9. This reverses the order
                 // relative to the kinds that pass obj first.
-                return s.c_2.n(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
+                return ComparisonsKt.compareValues(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
             case 1: {
                 // Titles without a chapter number sort as chapter 1.
                 Integer left = Integer.valueOf(TextUtilsKt.parseChapterNumber(((Series) obj).title));
@@ -31,27 +34,27 @@ public final class ItemComparator implements Comparator {
                 if (parsedRight.intValue() != Integer.MAX_VALUE) {
                     right = parsedRight;
                 }
-                return s.c_2.n(left, right);
+                return ComparisonsKt.compareValues(left, right);
             }
             case 2:
-                return s.c_2.n((Integer) ((U0.f_2) obj2).d, (Integer) ((U0.f_2) obj).d);
+                return ComparisonsKt.compareValues((Integer) ((Triple) obj2).getFirst(), (Integer) ((Triple) obj).getFirst());
             case 3:
-                return s.c_2.n((Integer) ((U0.b_2) obj).d, (Integer) ((U0.b_2) obj2).d);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj).getFirst(), (Integer) ((Pair) obj2).getFirst());
             case 4:
-                return s.c_2.n((Integer) ((U0.f_2) obj2).d, (Integer) ((U0.f_2) obj).d);
+                return ComparisonsKt.compareValues((Integer) ((Triple) obj2).getFirst(), (Integer) ((Triple) obj).getFirst());
             case 5:
-                return s.c_2.n(((ScoredItem) obj).score, ((ScoredItem) obj2).score);
+                return ComparisonsKt.compareValues(((ScoredItem) obj).score, ((ScoredItem) obj2).score);
             case 6:
                 // Kinds 6 and 7 compare only the first array element, so an empty array throws.
-                return s.c_2.n(((long[]) obj)[0], ((long[]) obj2)[0]);
+                return ComparisonsKt.compareValues(((long[]) obj)[0], ((long[]) obj2)[0]);
             case 7:
-                return s.c_2.n(((long[]) obj)[0], ((long[]) obj2)[0]);
+                return ComparisonsKt.compareValues(((long[]) obj)[0], ((long[]) obj2)[0]);
             case 8:
-                return s.c_2.n(((LibraryProgress) obj2).updatedAt, ((LibraryProgress) obj).updatedAt);
+                return ComparisonsKt.compareValues(((LibraryProgress) obj2).updatedAt, ((LibraryProgress) obj).updatedAt);
             case 9:
-                return s.c_2.n(((LibraryProgress) obj2).updatedAt, ((LibraryProgress) obj).updatedAt);
+                return ComparisonsKt.compareValues(((LibraryProgress) obj2).updatedAt, ((LibraryProgress) obj).updatedAt);
             case 10:
-                return s.c_2.n(((Sample) obj).start, ((Sample) obj2).start);
+                return ComparisonsKt.compareValues(((Sample) obj).start, ((Sample) obj2).start);
             // Any kind outside 0 to 10 orders like kind 1, by chapter number.
             default: {
                 Integer left = Integer.valueOf(TextUtilsKt.parseChapterNumber(((Series) obj).title));
@@ -63,7 +66,7 @@ public final class ItemComparator implements Comparator {
                 if (parsedRight.intValue() != Integer.MAX_VALUE) {
                     right = parsedRight;
                 }
-                return s.c_2.n(left, right);
+                return ComparisonsKt.compareValues(left, right);
             }
         }
     }

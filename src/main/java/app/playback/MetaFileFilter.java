@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.text.TextUtils2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -21,7 +21,7 @@ public final class MetaFileFilter implements FileFilter {
     public final boolean accept(File file) {
         switch (this.mode) {
             case 0:
-                return file.isFile() && TextUtils2.endsWith(file.getName(), ".meta", false);
+                return file.isFile() && StringsKt.endsWith(file.getName(), ".meta", false);
             case 1:
                 return file.isFile();
             default:

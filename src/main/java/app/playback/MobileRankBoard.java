@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.util.Formatter;
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,10 +42,10 @@ public final class MobileRankBoard {
 
     public final int hashCode() {
         // Mixes the same three fields that equals compares, so equal boards hash equally.
-        return Boolean.hashCode(this.selected) + Formatter.hashString(this.id.hashCode() * 31, 31, this.name);
+        return Boolean.hashCode(this.selected) + (this.id.hashCode() * 31 + Objects.hashCode(this.name)) * 31;
     }
 
     public final String toString() {
-        return Formatter.builderOf("MobileRankBoard(id=", this.id, ", name=", this.name, ", selected=").append(this.selected).append(")").toString();
+        return new StringBuilder("MobileRankBoard(id=").append(this.id).append(", name=").append(this.name).append(", selected=").append(this.selected).append(")").toString();
     }
 }

@@ -2,7 +2,7 @@ package app.playback;
 
 import java.util.List;
 
-import app.util.Formatter;
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,10 +49,10 @@ public final class MobileRankContent {
 
     public final int hashCode() {
         // The hash combines id, name, selected and boards, the same fields equals compares.
-        return this.boards.hashCode() + Formatter.hashBoolean(Formatter.hashString(this.id.hashCode() * 31, 31, this.name), 31, this.selected);
+        return this.boards.hashCode() + ((this.id.hashCode() * 31 + Objects.hashCode(this.name)) * 31 + Boolean.hashCode(this.selected)) * 31;
     }
 
     public final String toString() {
-        return Formatter.builderOf("MobileRankContent(id=", this.id, ", name=", this.name, ", selected=") + this.selected + ", boards=" + this.boards + ")";
+        return "MobileRankContent(id=" + this.id + ", name=" + this.name + ", selected=" + this.selected + ", boards=" + this.boards + ")";
     }
 }

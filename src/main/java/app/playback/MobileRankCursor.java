@@ -2,7 +2,7 @@ package app.playback;
 
 import java.util.List;
 
-import app.util.Formatter;
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -52,11 +52,11 @@ public final class MobileRankCursor {
     }
 
     public final int hashCode() {
-        return this.seen.hashCode() + Formatter.hashString(Formatter.hashInt(this.offset, Formatter.hashString(this.contentId.hashCode() * 31, 31, this.boardId), 31), 31, this.sessionId);
+        return this.seen.hashCode() + (((this.contentId.hashCode() * 31 + Objects.hashCode(this.boardId)) * 31 + Integer.hashCode(this.offset)) * 31 + Objects.hashCode(this.sessionId)) * 31;
     }
 
     public final String toString() {
-        StringBuilder sb = Formatter.builderOf("MobileRankCursor(contentId=", this.contentId, ", boardId=", this.boardId, ", offset=");
+        StringBuilder sb = new StringBuilder("MobileRankCursor(contentId=").append(this.contentId).append(", boardId=").append(this.boardId).append(", offset=");
         sb.append(this.offset);
         sb.append(", sessionId=");
         sb.append(this.sessionId);

@@ -1,7 +1,7 @@
 package app.playback;
 
-import app.runtime.Intrinsics;
-import app.format.Formatter;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public final class MobileRankPage {
 
     @Override
     public final int hashCode() {
-        int m = Formatter.hashField(Formatter.hashField(this.contents.hashCode() * 31, 31, this.contentId), 31, this.boardId);
+        int m = ((this.contents.hashCode() * 31 + Objects.hashCode(this.contentId)) * 31 + Objects.hashCode(this.boardId)) * 31;
         int iHashCode = (this.items.hashCode() + m) * 31;
         MobileRankCursor mobileRankCursor = this.cursor;
         // A null cursor hashes as 0, consistent with equals treating two null cursors as equal.

@@ -1,7 +1,6 @@
 package app.playback;
 
-import i1.Intrinsics;
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.TimeZone;
 
@@ -15,7 +14,7 @@ public final class NewRelease {
    public final long publishAt;
 
    public NewRelease(Series series, boolean online, String note, long publishAt) {
-      Intrinsics.e(note, "note");
+      Intrinsics.checkNotNullParameter(note, "note");
       this.series = series;
       this.online = online;
       this.note = note;
@@ -30,7 +29,7 @@ public final class NewRelease {
       boolean online = release.online;
       String newNote = (mask & 4) != 0 ? release.note : note;
       long publishAt = release.publishAt;
-      Intrinsics.e(newNote, "note");
+      Intrinsics.checkNotNullParameter(newNote, "note");
       return new NewRelease(series, online, newNote, publishAt);
    }
 
@@ -46,7 +45,7 @@ public final class NewRelease {
          // Reading the zone makes sure ReleaseInfo is initialised before the conversion.
          Object loaded = ReleaseInfo.zone;
          TimeZone zone = ReleaseInfo.zone;
-         long publishMillis = ApkMetadata.toMillis(this.publishAt);
+         long publishMillis = CatalogParser2.toMillis(this.publishAt);
          String note = this.note;
          release = new ReleaseInfo(publishMillis, date, note);
       }
@@ -70,11 +69,11 @@ public final class NewRelease {
          return false;
       } else {
          NewRelease var2 = (NewRelease)other;
-         if (!Intrinsics.a(this.series, var2.series)) {
+         if (!Intrinsics.areEqual(this.series, var2.series)) {
             return false;
          } else if (this.online != var2.online) {
             return false;
-         } else if (!Intrinsics.a(this.note, var2.note)) {
+         } else if (!Intrinsics.areEqual(this.note, var2.note)) {
             return false;
          } else {
             return this.publishAt == var2.publishAt;
@@ -85,7 +84,7 @@ public final class NewRelease {
    @Override
    public final int hashCode() {
       // The hash combines the same four fields that equals compares.
-      int hash = Formatter.mixString(Formatter.mixBoolean(this.series.hashCode() * 31, 31, this.online), 31, this.note);
+      int hash = ((this.series.hashCode() * 31 + Boolean.hashCode(this.online)) * 31 + this.note.hashCode()) * 31;
       return Long.hashCode(this.publishAt) + hash;
    }
 

@@ -1,7 +1,6 @@
 package app.playback;
 
-import i1.Intrinsics;
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paging cursor for new releases. Equality and hashing cover the date, offset and session id.
@@ -28,12 +27,12 @@ public final class NewReleaseCursor {
          return false;
       } else {
          NewReleaseCursor var2 = (NewReleaseCursor)other;
-         if (!Intrinsics.a(this.date, var2.date)) {
+         if (!Intrinsics.areEqual(this.date, var2.date)) {
             return false;
          } else if (this.offset != var2.offset) {
             return false;
          } else {
-            return Intrinsics.a(this.sessionId, var2.sessionId);
+            return Intrinsics.areEqual(this.sessionId, var2.sessionId);
          }
       }
    }
@@ -43,13 +42,13 @@ public final class NewReleaseCursor {
       // date and sessionId must be non-null here, because hashCode calls them directly, unlike
       // equals.
       int var1 = this.date.hashCode() * 31;
-      int var2 = Formatter.mixInt(this.offset, var1, 31);
+      int var2 = (var1 + Integer.hashCode(this.offset)) * 31;
       return this.sessionId.hashCode() + var2;
    }
 
    @Override
    public final String toString() {
-      return Formatter.appendTail(new StringBuilder("NewReleaseCursor(date=").append(this.date).append(", offset=")
-            .append(this.offset).append(", sessionId="), this.sessionId, ")");
+      return new StringBuilder("NewReleaseCursor(date=").append(this.date).append(", offset=")
+            .append(this.offset).append(", sessionId=").append(this.sessionId).append(")").toString();
    }
 }

@@ -1,14 +1,13 @@
 package app.playback;
 
-import app.runtime.DialogHolder;
-import app.runtime.Intrinsics;
-import app.text.StringUtils;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils2;
-import app.math.MathUtils;
-import app.ranges.IntRange;
-import app.ranges.IntIterator;
-import app.core.Failure;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.Result;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,12 +22,12 @@ import org.json.JSONObject;
  * Parses and validates cached ranking pages, and trims live pages to the same limits.
  */
 public abstract class OfflinePageParser {
-    public static final DialogHolder contentIdPattern = new DialogHolder("[A-Za-z0-9_-]{1,100}");
-    public static final DialogHolder numericIdPattern = new DialogHolder("[0-9]{1,30}");
+    public static final Regex contentIdPattern = new Regex("[A-Za-z0-9_-]{1,100}");
+    public static final Regex numericIdPattern = new Regex("[0-9]{1,30}");
 
     // Truncates to the given length and replaces control characters with spaces.
     public static String sanitizeText(int i, String str) {
-        String strTruncate = StringUtils.truncate(i, str);
+        String strTruncate = StringsKt.take(str, i);
         ArrayList arrayList = new ArrayList(strTruncate.length());
         for (int i2 = 0; i2 < strTruncate.length(); i2++) {
             char cCharAt = strTruncate.charAt(i2);
@@ -37,7 +36,7 @@ public abstract class OfflinePageParser {
             }
             arrayList.add(Character.valueOf(cCharAt));
         }
-        return CollectionUtils.joinToString(arrayList, "", null, 62);
+        return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
     }
 
     /**
@@ -71,10 +70,10 @@ public abstract class OfflinePageParser {
             int length = jSONArray.length();
             // Between 1 and 20 contents, each with 1 to 40 boards.
             if (1 <= length && length < 21) {
-                IntRange map = MathUtils.until(0, jSONArray.length());
-                ArrayList arrayList = new ArrayList(ListUtils2.collectionSizeOrDefault(map, 10));
+                IntRange map = RangesKt.until(0, jSONArray.length());
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(map, 10));
                 Iterator it = map.iterator();
-                while (((IntIterator) it).hasNext) {
+                while (((IntIterator) it).hasNext()) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(((IntIterator) it).nextInt());
                     JSONArray jSONArray2 = jSONObject2.getJSONArray("boards");
                     int length2 = jSONArray2.length();
@@ -84,10 +83,10 @@ public abstract class OfflinePageParser {
                     String strGetLimitedString3 = getLimitedString(jSONObject2, "id", 100);
                     String strGetLimitedString4 = getLimitedString(jSONObject2, "name", 100);
                     boolean z = jSONObject2.getBoolean("selected");
-                    IntRange map2 = MathUtils.until(0, jSONArray2.length());
-                    ArrayList arrayList2 = new ArrayList(ListUtils2.collectionSizeOrDefault(map2, 10));
+                    IntRange map2 = RangesKt.until(0, jSONArray2.length());
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(map2, 10));
                     Iterator it2 = map2.iterator();
-                    while (((IntIterator) it2).hasNext) {
+                    while (((IntIterator) it2).hasNext()) {
                         JSONObject jSONObject3 = jSONArray2.getJSONObject(((IntIterator) it2).nextInt());
                         Intrinsics.checkNotNull(jSONObject3);
                         arrayList2.add(new MobileRankBoard(getLimitedString(jSONObject3, "id", 100), getLimitedString(jSONObject3, "name", 100), jSONObject3.getBoolean("selected")));
@@ -98,10 +97,10 @@ public abstract class OfflinePageParser {
                 int length3 = jSONArray3.length();
                 // At most 120 items; an empty list is allowed.
                 if (length3 >= 0 && length3 < 121) {
-                    IntRange range = MathUtils.until(0, jSONArray3.length());
-                    ArrayList arrayList3 = new ArrayList(ListUtils2.collectionSizeOrDefault(range, 10));
+                    IntRange range = RangesKt.until(0, jSONArray3.length());
+                    ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                     Iterator it3 = range.iterator();
-                    while (((IntIterator) it3).hasNext) {
+                    while (((IntIterator) it3).hasNext()) {
                         JSONObject jSONObject4 = jSONArray3.getJSONObject(((IntIterator) it3).nextInt());
                         Intrinsics.checkNotNull(jSONObject4);
                         String strGetLimitedString5 = getLimitedString(jSONObject4, "id", 30);
@@ -111,7 +110,7 @@ public abstract class OfflinePageParser {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
                         String strGetLimitedString6 = getLimitedString(jSONObject4, "title", 200);
-                        if (StringUtils.isBlank(strGetLimitedString6)) {
+                        if (StringsKt.isBlank(strGetLimitedString6)) {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
                         arrayList3.add(new Series(strGetLimitedString5, strGetLimitedString6, getLimitedString(jSONObject4, "cover", 2048), getLimitedString(jSONObject4, "description", 500), getLimitedString(jSONObject4, "badge", 200), getLimitedString(jSONObject4, "tags", 200), 64));
@@ -140,9 +139,9 @@ public abstract class OfflinePageParser {
             }
             throw new IllegalArgumentException("Failed requirement.".toString());
         } catch (Throwable th) {
-            objCreateFailure = new Failure(th);
+            objCreateFailure = new Result.Failure(th);
         }
-        if (objCreateFailure instanceof Failure) {
+        if (objCreateFailure instanceof Result.Failure) {
             return null;
         }
         return (CachedPage) objCreateFailure;
@@ -155,7 +154,7 @@ public abstract class OfflinePageParser {
     public static String buildKey(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "contentId");
         Intrinsics.checkNotNullParameter(str2, "boardId");
-        DialogHolder dialogHolder = contentIdPattern;
+        Regex dialogHolder = contentIdPattern;
         if (dialogHolder.matches(str) && dialogHolder.matches(str2)) {
             return str + "|" + str2;
         }
@@ -168,14 +167,14 @@ public abstract class OfflinePageParser {
      * parsePage would reject them. Ids are neither checked nor changed here.
      */
     public static MobileRankPage sanitizeRankPage(MobileRankPage r) {
-        Iterable iterableTake = CollectionUtils.take(r.contents, 20);
-        ArrayList arrayList = new ArrayList(ListUtils2.collectionSizeOrDefault(iterableTake, 10));
+        Iterable iterableTake = CollectionsKt.take(r.contents, 20);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableTake, 10));
         Iterator it = iterableTake.iterator();
         while (it.hasNext()) {
             MobileRankContent mobileRankContent = (MobileRankContent) it.next();
             String strA = sanitizeText(100, mobileRankContent.name);
-            Iterable iterableTake2 = CollectionUtils.take(mobileRankContent.boards, 40);
-            ArrayList arrayList2 = new ArrayList(ListUtils2.collectionSizeOrDefault(iterableTake2, 10));
+            Iterable iterableTake2 = CollectionsKt.take(mobileRankContent.boards, 40);
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableTake2, 10));
             Iterator it2 = iterableTake2.iterator();
             while (it2.hasNext()) {
                 MobileRankBoard mobileRankBoard = (MobileRankBoard) it2.next();
@@ -201,8 +200,8 @@ public abstract class OfflinePageParser {
                 arrayList3.add(series);
             }
         }
-        Iterable iterableTake3 = CollectionUtils.take(arrayList3, 120);
-        ArrayList arrayList4 = new ArrayList(ListUtils2.collectionSizeOrDefault(iterableTake3, 10));
+        Iterable iterableTake3 = CollectionsKt.take(arrayList3, 120);
+        ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableTake3, 10));
         Iterator it3 = iterableTake3.iterator();
         while (it3.hasNext()) {
             Series series = (Series) it3.next();
@@ -262,8 +261,8 @@ public abstract class OfflinePageParser {
                     String str = mobileRankContent.id;
                     String str2 = mobileRankContent.name;
                     List list3 = mobileRankContent.boards;
-                    DialogHolder dialogHolder = contentIdPattern;
-                    if (!dialogHolder.matches(str) || StringUtils.isBlank(str2)) {
+                    Regex dialogHolder = contentIdPattern;
+                    if (!dialogHolder.matches(str) || StringsKt.isBlank(str2)) {
                         return false;
                     }
                     for (int i = 0; i < str2.length(); i++) {
@@ -291,7 +290,7 @@ public abstract class OfflinePageParser {
                         MobileRankBoard mobileRankBoard = (MobileRankBoard) it3.next();
                         String str3 = mobileRankBoard.id;
                         String str4 = mobileRankBoard.name;
-                        if (!dialogHolder.matches(str3) || StringUtils.isBlank(str4)) {
+                        if (!dialogHolder.matches(str3) || StringsKt.isBlank(str4)) {
                             return false;
                         }
                         for (int i2 = 0; i2 < str4.length(); i2++) {

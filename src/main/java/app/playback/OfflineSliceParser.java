@@ -1,14 +1,13 @@
 package app.playback;
 
-import app.runtime.DialogHolder;
-import app.runtime.Intrinsics;
-import app.text.StringUtils;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils2;
-import app.math.MathUtils;
-import app.ranges.IntRange;
-import app.ranges.IntIterator;
-import app.core.Failure;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.Result;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * entries instead.
  */
 public abstract class OfflineSliceParser {
-    public static final DialogHolder numericIdPattern = new DialogHolder("[0-9]{1,30}");
+    public static final Regex numericIdPattern = new Regex("[0-9]{1,30}");
 
     public static CachedSeasons parseSlice(long now, String raw) {
         Object objCreateFailure;
@@ -53,10 +52,10 @@ public abstract class OfflineSliceParser {
                     if (length < 0 || length >= 61) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
-                    IntRange map = MathUtils.until(0, jSONArray.length());
-                    ArrayList arrayList = new ArrayList(ListUtils2.collectionSizeOrDefault(map, 10));
+                    IntRange map = RangesKt.until(0, jSONArray.length());
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(map, 10));
                     Iterator it = map.iterator();
-                    while (((IntIterator) it).hasNext) {
+                    while (((IntIterator) it).hasNext()) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(((IntIterator) it).nextInt());
                         Intrinsics.checkNotNullExpressionValue(jSONObject2, "getJSONObject(...)");
                         arrayList.add(MediaUtils.parseSeries(jSONObject2));
@@ -67,7 +66,7 @@ public abstract class OfflineSliceParser {
                             Series series = (Series) it2.next();
                             // Each item needs a valid id and a non-blank title, and ids must be
                             // unique. One bad item rejects the whole slice.
-                            if (!isValidId(series.id) || StringUtils.isBlank(series.title)) {
+                            if (!isValidId(series.id) || StringsKt.isBlank(series.title)) {
                                 throw new IllegalArgumentException("Failed requirement.".toString());
                             }
                         }
@@ -89,9 +88,9 @@ public abstract class OfflineSliceParser {
             }
             throw new IllegalArgumentException("Failed requirement.".toString());
         } catch (Throwable th) {
-            objCreateFailure = new Failure(th);
+            objCreateFailure = new Result.Failure(th);
         }
-        if (objCreateFailure instanceof Failure) {
+        if (objCreateFailure instanceof Result.Failure) {
             return null;
         }
         return (CachedSeasons) objCreateFailure;
@@ -107,7 +106,7 @@ public abstract class OfflineSliceParser {
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
             Series series = (Series) obj;
-            if (isValidId(series.id) && !StringUtils.isBlank(series.title)) {
+            if (isValidId(series.id) && !StringsKt.isBlank(series.title)) {
                 arrayList.add(obj);
             }
         }
@@ -118,16 +117,16 @@ public abstract class OfflineSliceParser {
                 arrayList2.add(obj2);
             }
         }
-        Iterable<Series> iterableTake = CollectionUtils.take(arrayList2, 60);
-        ArrayList arrayList3 = new ArrayList(ListUtils2.collectionSizeOrDefault(iterableTake, 10));
+        Iterable<Series> iterableTake = CollectionsKt.take(arrayList2, 60);
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterableTake, 10));
         for (Series series2 : iterableTake) {
-            String strTruncate = StringUtils.truncate(200, series2.title);
-            String strTruncate2 = StringUtils.truncate(2048, series2.cover);
-            String strTruncate3 = StringUtils.truncate(500, series2.description);
-            String strTruncate4 = StringUtils.truncate(200, series2.badge);
-            String strTruncate5 = StringUtils.truncate(200, series2.tags);
+            String strTruncate = StringsKt.take(series2.title, 200);
+            String strTruncate2 = StringsKt.take(series2.cover, 2048);
+            String strTruncate3 = StringsKt.take(series2.description, 500);
+            String strTruncate4 = StringsKt.take(series2.badge, 200);
+            String strTruncate5 = StringsKt.take(series2.tags, 200);
             ReleaseInfo releaseInfo = series2.release;
-            arrayList3.add(Series.copy(series2, strTruncate, strTruncate2, strTruncate3, strTruncate4, strTruncate5, releaseInfo != null ? new ReleaseInfo(releaseInfo.date, releaseInfo.label, StringUtils.truncate(500, releaseInfo.note)) : null, 1));
+            arrayList3.add(Series.copy(series2, strTruncate, strTruncate2, strTruncate3, strTruncate4, strTruncate5, releaseInfo != null ? new ReleaseInfo(releaseInfo.date, releaseInfo.label, StringsKt.take(releaseInfo.note, 500)) : null, 1));
         }
         return arrayList3;
     }

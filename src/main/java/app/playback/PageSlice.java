@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a catalog page with the cursor for the next page. next may be null; equals and hashCode

@@ -5,6 +5,10 @@ import app.ui.ValueSupplier;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the current mode, its DeviceRegistrar and the series paging state. version goes up on
@@ -14,10 +18,10 @@ public final class PlaybackController {
     public final CopyOnWriteArrayList listeners;
     public final CopyOnWriteArrayList pending;
     public final Object lock;
-    public final h1.a_2 localSource;
-    public final h1.a_2 remoteSource;
-    public final h1.a_2 cacheSource;
-    public final h1.a_2 fallbackSource;
+    public final Function0 localSource;
+    public final Function0 remoteSource;
+    public final Function0 cacheSource;
+    public final Function0 fallbackSource;
     public RuntimeMode state;
     public DeviceRegistrar current;
     public AlgorithmHolder selection;
@@ -32,9 +36,9 @@ public final class PlaybackController {
      * id with z false leaves version unchanged.
      */
     public final void switchSeries(String str, boolean z) {
-        i1.f_2.e(str, "seriesId");
+        Intrinsics.checkNotNullParameter(str, "seriesId");
         synchronized (this.lock) {
-            if (!i1.f_2.a(this.seriesId, str) || z) {
+            if (!Intrinsics.areEqual(this.seriesId, str) || z) {
                 this.seriesId = str;
                 this.pageIndex = 0;
                 this.selection = null;
@@ -60,19 +64,19 @@ public final class PlaybackController {
         // ordinal throws U0.a_2.
         int iOrdinal = runtimeMode.ordinal();
         if (iOrdinal == 0) {
-            deviceRegistrarA = (DeviceRegistrar) valueSupplier.b();
+            deviceRegistrarA = (DeviceRegistrar) valueSupplier.invoke();
         } else {
             if (iOrdinal != 1) {
                 if (iOrdinal == 2) {
-                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask2.b();
+                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask2.invoke();
                 } else {
                     if (iOrdinal != 3) {
-                        throw new U0.a_2();
+                        throw new NoWhenBranchMatchedException();
                     }
-                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask3.b();
+                    deviceRegistrarA = (DeviceRegistrar) sourceLoadTask3.invoke();
                 }
             } else {
-                deviceRegistrarA = (DeviceRegistrar) sourceLoadTask.b();
+                deviceRegistrarA = (DeviceRegistrar) sourceLoadTask.invoke();
             }
         }
         this.current = deviceRegistrarA;
@@ -98,7 +102,7 @@ public final class PlaybackController {
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             try {
-                ((h1.l_2) it.next()).a(algorithmChange);
+                ((Function1) it.next()).invoke(algorithmChange);
             } catch (Throwable unused) {
             }
         }

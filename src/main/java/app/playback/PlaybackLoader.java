@@ -3,6 +3,7 @@ package app.playback;
 import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Prepares one episode for playback on a worker. The result is published only if this fetch is
@@ -40,18 +41,18 @@ public final class PlaybackLoader implements Callable {
         boolean allowCache = this.allowCache;
         boolean allowNetwork = this.allowNetwork;
         List urls = this.urls;
-        i1.m_2 stateHolder = new i1.m_2(false);
+        Ref.ObjectRef stateHolder = new Ref.ObjectRef();
         PreparedEpisode prepared;
         try {
-            i1.m_2 metaHolder = new i1.m_2(false);
+            Ref.ObjectRef metaHolder = new Ref.ObjectRef();
             // The holders receive the opened state and the metadata, so the catch block can close
             // a state that was opened before a failure.
             DownloadState state = (DownloadState) fetchState.lock.execute(new OfflineLoader(cache, request, stateHolder, metaHolder, fetchState, allowCache, allowNetwork, urls));
-            long now = ((Number) cache.clock.b()).longValue();
-            prepared = new PreparedEpisode(state, now, (DownloadMeta) metaHolder.e);
+            long now = ((Number) cache.clock.invoke()).longValue();
+            prepared = new PreparedEpisode(state, now, (DownloadMeta) metaHolder.element);
             // The result is stored only when no metadata was produced and the state is not
             // transient.
-            if (metaHolder.e == null && !state.isTransient()) {
+            if (metaHolder.element == null && !state.isTransient()) {
                 cache.storeResult(request, state);
             }
             synchronized (cache) {
@@ -65,7 +66,7 @@ public final class PlaybackLoader implements Callable {
                 AttemptCounter removed = (AttemptCounter) cache.pendingRetries.remove(request);
             }
         } catch (Throwable error) {
-            DownloadState opened = (DownloadState) stateHolder.e;
+            DownloadState opened = (DownloadState) stateHolder.element;
             if (opened != null) {
                 opened.close();
             }
@@ -73,7 +74,7 @@ public final class PlaybackLoader implements Callable {
         }
         try {
             // Failures after the result is published are ignored so they cannot undo it.
-            cache.keyFunction.c(request.id, request.quality);
+            cache.keyFunction.invoke(request.id, request.quality);
         } catch (Throwable ignored) {
         }
         return prepared;

@@ -1,7 +1,6 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable episode result. video is required; diskMeta may be null and then hashes as 0.
@@ -43,7 +42,7 @@ public final class PreparedEpisode {
 
     public final int hashCode() {
         int r1 = video.hashCode() * 31;
-        int r0 = Formatter.combineLongHash(createdAt, r1, 31);
+        int r0 = (r1 + Long.hashCode(createdAt)) * 31;
         DownloadMeta downloadMeta = this.diskMeta;
         return r0 + (downloadMeta == null ? 0 : downloadMeta.hashCode());
     }

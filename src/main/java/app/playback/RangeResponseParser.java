@@ -1,18 +1,20 @@
 package app.playback;
 
-import i1.Intrinsics;
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.jvm.functions.Function1;
+import okhttp3.ResponseBody;
 
 /**
  * Checks that a partial-content response covers exactly the requested bytes before reading the
  * body. Kind 0 checks against DownloadMeta; other kinds check against DownloadState and clamp to
  * the resource size.
  */
-public final class RangeResponseParser implements h1.l_2 {
+public final class RangeResponseParser implements Function1 {
    public final int kind;
    public final long rangeStart;
    public final long rangeEnd;
@@ -26,40 +28,40 @@ public final class RangeResponseParser implements h1.l_2 {
    }
 
    @Override
-   public final Object a(Object value) {
+   public final Object invoke(Object value) {
       try {
          switch (this.kind) {
             case 0:
                {
                   DownloadMeta meta = (DownloadMeta) this.state;
-                  r1.v_2 response = (r1.v_2) value;
-                  Intrinsics.e(response, "response");
-                  int code = response.g;
+                  Response response = (Response) value;
+                  Intrinsics.checkNotNullParameter(response, "response");
+                  int code = response.code();
                   // Any status but 206 is rejected, including a 200 full body, so a whole file is
                   // never read as one chunk.
                   if (code != 206) {
-                     throw new IOException(Formatter.surround(code, "视频服务器不支持分段读取（HTTP ", "）"));
+                     throw new IOException("视频服务器不支持分段读取（HTTP " + code + "）");
                   }
                   Pattern pattern = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
-                  Intrinsics.d(pattern, "compile(...)");
-                  String contentRange = r1.v_2.t("Content-Range", response);
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+                  String contentRange = response.header("Content-Range");
                   if (contentRange == null) {
                      contentRange = "";
                   }
                   Matcher matcher = pattern.matcher(contentRange);
-                  Intrinsics.d(matcher, "matcher(...)");
-                  A.w_2 match;
+                  Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+                  Matcher match;
                   if (!matcher.matches()) {
                      match = null;
                   } else {
-                     match = new A.w_2(matcher, contentRange);
+                     match = matcher;
                   }
                   if (match == null) {
                      throw new IOException("视频分段响应异常");
                   }
-                  String first = (String) ((V0.y_2) match.J()).get(1);
-                  String last = (String) ((V0.y_2) match.J()).get(2);
-                  String total = (String) ((V0.y_2) match.J()).get(3);
+                  String first = (String) match.group(1);
+                  String last = (String) match.group(2);
+                  String total = (String) match.group(3);
                   // The groups hold only digits, but values too large for a long still throw
                   // NumberFormatException.
                   long start = Long.parseLong(first);
@@ -70,11 +72,11 @@ public final class RangeResponseParser implements h1.l_2 {
                      // Start, end and total must all match the request. A range of 0-1023 reads
                      // 1024 bytes.
                      if (end == rangeEnd && Long.parseLong(total) == meta.total) {
-                        r1.x_2 body = response.j;
+                        ResponseBody body = response.body();
                         if (body == null) {
                            throw new IOException("视频分段为空");
                         }
-                        return body.v().k(rangeEnd - rangeStart + 1L);
+                        return body.source().readByteArray(rangeEnd - rangeStart + 1L);
                      }
                   }
                   throw new IOException("视频分段范围不匹配");
@@ -82,32 +84,32 @@ public final class RangeResponseParser implements h1.l_2 {
             default:
                {
                   DownloadState state = (DownloadState) this.state;
-                  r1.v_2 response = (r1.v_2) value;
-                  Intrinsics.e(response, "response");
-                  int code = response.g;
+                  Response response = (Response) value;
+                  Intrinsics.checkNotNullParameter(response, "response");
+                  int code = response.code();
                   if (code != 206) {
-                     throw new IOException(Formatter.surround(code, "视频服务器不支持分段读取（HTTP ", "）"));
+                     throw new IOException("视频服务器不支持分段读取（HTTP " + code + "）");
                   }
                   Pattern pattern = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
-                  Intrinsics.d(pattern, "compile(...)");
-                  String contentRange = r1.v_2.t("Content-Range", response);
+                  Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+                  String contentRange = response.header("Content-Range");
                   if (contentRange == null) {
                      contentRange = "";
                   }
                   Matcher matcher = pattern.matcher(contentRange);
-                  Intrinsics.d(matcher, "matcher(...)");
-                  A.w_2 match;
+                  Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+                  Matcher match;
                   if (!matcher.matches()) {
                      match = null;
                   } else {
-                     match = new A.w_2(matcher, contentRange);
+                     match = matcher;
                   }
                   if (match == null) {
                      throw new IOException("视频分段响应异常");
                   }
-                  String first = (String) ((V0.y_2) match.J()).get(1);
-                  String last = (String) ((V0.y_2) match.J()).get(2);
-                  long total = Long.parseLong((String) ((V0.y_2) match.J()).get(3));
+                  String first = (String) match.group(1);
+                  String last = (String) match.group(2);
+                  long total = Long.parseLong((String) match.group(3));
                   // Here rangeEnd is the first byte and rangeStart the requested last byte, clamped to the resource.
                   long end = Math.min(this.rangeStart, total - 1L);
                   long start = Long.parseLong(first);
@@ -123,11 +125,11 @@ public final class RangeResponseParser implements h1.l_2 {
                   }
                   // The chunk length is cast to int, so a range must stay under 2^31 bytes.
                   int length = (int) (end - rangeEnd + 1L);
-                  r1.x_2 body = response.j;
+                  ResponseBody body = response.body();
                   if (body == null) {
                      throw new IOException("视频分段为空");
                   }
-                  byte[] bytes = body.v().k(length);
+                  byte[] bytes = body.source().readByteArray(length);
                   return new Range(bytes, total);
                }
          }

@@ -1,8 +1,7 @@
 package app.playback;
 
-import U0.Pair;
-import i1.Intrinsics;
-import util.Formatter;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,6 +14,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Turns one ranking response into a page of series with rank positions, plus a cursor for the next
@@ -25,7 +27,7 @@ public abstract class RankingParser {
     * Maps each Board to the id of its hot-play sub-board. It is also the last-resort board id when
     * the response names no usable board.
     */
-   public static final Object boardPlayKeys = V0.w_2.E(new Pair(Board.COMIC, "comic_series_hot_play"),
+   public static final Object boardPlayKeys = MapsKt.mapOf(new Pair(Board.COMIC, "comic_series_hot_play"),
          new Pair(Board.REAL, "human_hot_play"), new Pair(Board.AI, "ai_playlet_hot_play"));
 
    /**
@@ -35,7 +37,7 @@ public abstract class RankingParser {
     */
    public static PageSlice parseBoard(JSONObject json, Board board, MobileRankCursor cursor, int startRank) {
       try {
-         Intrinsics.e(board, "board");
+         Intrinsics.checkNotNullParameter(board, "board");
          String boardKey = board.key;
          String boardLabel = board.label;
          JSONObject data = json.optJSONObject("data");
@@ -59,7 +61,7 @@ public abstract class RankingParser {
             }
             found = selectors.get(selectorIndex);
             selectorIndex++;
-         } while (!Intrinsics.a(((MobileRankContent) found).key, boardKey));
+         } while (!Intrinsics.areEqual(((MobileRankContent) found).id, boardKey));
          MobileRankContent content = (MobileRankContent) found;
          // An empty selector list is tolerated. Content then stays null, and the board id falls
          // through to boardPlayKeys.
@@ -82,7 +84,7 @@ public abstract class RankingParser {
                         break;
                      }
                      candidate = iterator.next();
-                  } while (!Intrinsics.a(((MobileRankBoard) candidate).id, ((Map) playKeys).get(board)));
+                  } while (!Intrinsics.areEqual(((MobileRankBoard) candidate).id, ((Map) playKeys).get(board)));
                   MobileRankBoard playBoard = (MobileRankBoard) candidate;
                   if (playBoard != null) {
                      boardId = playBoard.id;
@@ -110,13 +112,13 @@ public abstract class RankingParser {
                }
                if (boardId == null) {
                   MobileRankBoard firstBoard;
-                  if (content != null && (firstBoard = (MobileRankBoard) V0.l_2.g0(content.boards)) != null) {
+                  if (content != null && (firstBoard = (MobileRankBoard) CollectionsKt.firstOrNull(content.boards)) != null) {
                      boardId = firstBoard.id;
                   } else {
                      boardId = null;
                   }
                   if (boardId == null) {
-                     boardId = (String) V0.w_2.A((Map) playKeys, board);
+                     boardId = (String) MapsKt.getValue((Map) playKeys, board);
                   }
                }
             }
@@ -129,7 +131,7 @@ public abstract class RankingParser {
          } else {
             cells = null;
          }
-         V0.t_2 empty = V0.t_2.d;
+         List empty = CollectionsKt.emptyList();
          Iterable cellList = cells == null ? empty : cells;
          ArrayList videos = new ArrayList<>();
          // Videos from all cells are flattened in cell order. A missing cell_data or video_data
@@ -145,7 +147,7 @@ public abstract class RankingParser {
             if (videoItems == null) {
                videoItems = empty;
             }
-            V0.r_2.U(videoItems, videos);
+            CollectionsKt.addAll(videos, videoItems);
          }
 
          LinkedHashMap positions = new LinkedHashMap<>();
@@ -161,14 +163,14 @@ public abstract class RankingParser {
             Series series;
             // Entries are dropped when the id is "0", is not 1 to 30 ASCII digits, or the title
             // fails the check.
-            if (!Intrinsics.a(seriesId, "0")) {
+            if (!Intrinsics.areEqual(seriesId, "0")) {
                Pattern pattern = Pattern.compile("[0-9]{1,30}");
-               Intrinsics.d(pattern, "compile(...)");
-               if (pattern.matcher(seriesId).matches() && !q1.e_2.d0(title)) {
+               Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+               if (pattern.matcher(seriesId).matches() && !StringsKt.isBlank(title)) {
                   String cover = TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("cover", video));
                   int episodeCount = video.optInt("episode_cnt");
                   // A zero or missing episode_cnt leaves the episode text empty.
-                  String episodes = episodeCount > 0 ? Formatter.surround(episodeCount, "全 ", " 集") : "";
+                  String episodes = episodeCount > 0 ? "全 " + episodeCount + " 集" : "";
                   // Mask 104 is 64 + 32 + 8: description and tags become "", while cover and the
                   // episode text (as badge) are kept.
                   series = new Series(seriesId, title, cover, null, episodes, null, 104);
@@ -202,7 +204,7 @@ public abstract class RankingParser {
             throw new IOException(boardLabel.concat("榜单暂不可用"));
          }
 
-         int capacity = V0.w_2.C(V0.n_2.S(videos, 10));
+         int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(videos, 10));
          int mapSize = capacity < 16 ? 16 : capacity;
          // Keyed by the raw series_id of every video, including dropped ones. A repeated id keeps
          // the text of its last video.
@@ -235,7 +237,7 @@ public abstract class RankingParser {
             position++;
             int nextRank = rank + 1;
             if (rank < 0) {
-               V0.m_2.R();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
             Series series = (Series) item;
@@ -268,7 +270,7 @@ public abstract class RankingParser {
          if (seen == null) {
             seen = emptyList;
          }
-         ArrayList ids = new ArrayList<>(V0.n_2.S(seriesList, 10));
+         ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesList, 10));
          int idCount = seriesList.size();
          int idIndex = 0;
          while (idIndex < idCount) {
@@ -277,7 +279,7 @@ public abstract class RankingParser {
             ids.add(((Series) item).id);
          }
          // Combines the ids seen on earlier pages with this page's ids.
-         List allSeen = V0.l_2.a0(V0.l_2.n0(seen, ids));
+         List allSeen = CollectionsKt.distinct(CollectionsKt.plus(seen, ids));
          MobileRankCursor nextCursor;
          // Paging needs has_more, a non-empty page and an offset past the cursor's offset. For
          // example, a cursor at 20 and a next_offset of 20 stops here, so the same page is not
@@ -294,7 +296,7 @@ public abstract class RankingParser {
             if (seenCount > (previous == null ? emptyList : previous).size() && allSeen.size() < 2000) {
                // A blank session id falls back to the cursor's id, then to "".
                String sessionId = TextUtilsKt.optTrimmedString("session_id", data);
-               if (q1.e_2.d0(sessionId)) {
+               if (StringsKt.isBlank(sessionId)) {
                   if (cursor != null) {
                      sessionId = cursor.sessionId;
                   } else {

@@ -1,7 +1,6 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * info is checked non-null. index is not, though hashCode dereferences it, so it must be non-null
@@ -49,7 +48,7 @@ public final class RecentEntry {
 
     public final int hashCode() {
         int h = info.hashCode() * 31;
-        int totalHash = Formatter.combineLongHash(total, h, 31);
+        int totalHash = (h + Long.hashCode(total)) * 31;
         int r2 = (index.hashCode() + totalHash) * 31;
         return Long.hashCode(at) + r2;
     }

@@ -1,5 +1,7 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 /**
  * Value type whose equality covers all five fields. Two cursors that differ only in offset are
  * distinct keys.
@@ -17,9 +19,9 @@ public final class RecommendationCursor {
      * null.
      */
     public RecommendationCursor(int offset, String cellId, String sessionId, String showType, String clientTemplate) {
-        i1.f_2.e(cellId, "cellId");
-        i1.f_2.e(sessionId, "sessionId");
-        i1.f_2.e(showType, "showType");
+        Intrinsics.checkNotNullParameter(cellId, "cellId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(showType, "showType");
         this.cellId = cellId;
         this.sessionId = sessionId;
         this.showType = showType;
@@ -32,10 +34,10 @@ public final class RecommendationCursor {
         if (this == o) return true;
         if (!(o instanceof RecommendationCursor)) return false;
         RecommendationCursor other = (RecommendationCursor) o;
-        if (!i1.f_2.a(this.cellId, other.cellId)) return false;
-        if (!i1.f_2.a(this.sessionId, other.sessionId)) return false;
-        if (!i1.f_2.a(this.showType, other.showType)) return false;
-        if (!i1.f_2.a(this.clientTemplate, other.clientTemplate)) return false;
+        if (!Intrinsics.areEqual(this.cellId, other.cellId)) return false;
+        if (!Intrinsics.areEqual(this.sessionId, other.sessionId)) return false;
+        if (!Intrinsics.areEqual(this.showType, other.showType)) return false;
+        if (!Intrinsics.areEqual(this.clientTemplate, other.clientTemplate)) return false;
         return this.offset == other.offset;
     }
 
@@ -43,9 +45,9 @@ public final class RecommendationCursor {
     public final int hashCode() {
         // cellId.hashCode() is called directly, so a null cellId throws here. The fields are
         // folded in the same order that equals compares them.
-        int hash = app.util.Formatter.combineHash(this.cellId.hashCode() * 31, 31, this.sessionId);
-        hash = app.util.Formatter.combineHash(hash, 31, this.showType);
-        hash = app.util.Formatter.combineHash(hash, 31, this.clientTemplate);
+        int hash = (this.cellId.hashCode() * 31 + this.sessionId.hashCode()) * 31;
+        hash = (hash + this.showType.hashCode()) * 31;
+        hash = (hash + Objects.hashCode(this.clientTemplate)) * 31;
         return Integer.hashCode(this.offset) + hash;
     }
 

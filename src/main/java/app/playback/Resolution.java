@@ -1,7 +1,7 @@
 package app.playback;
 
 import java.util.List;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class Resolution {
 
@@ -25,7 +25,7 @@ public abstract class Resolution {
 
     static {
         validResolutions =
-                ListUtils.asList(
+                CollectionsKt.listOf(
                         new Integer[] {
                             Integer.valueOf(480), Integer.valueOf(720), Integer.valueOf(1080)
                         });

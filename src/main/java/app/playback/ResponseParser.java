@@ -12,11 +12,31 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.text.Charsets;
+import kotlin.collections.CollectionsKt;
+import kotlin.Result;
+import kotlin.text.Regex;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.DistinctSequence;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 /**
  * Switch-dispatched lambdas; {@link #type} selects which one runs.
  */
-public final class ResponseParser implements h1.l_2 {
+public final class ResponseParser implements Function1 {
 
     /**
      * Values 0 to 28 each have their own branch. Any other value runs the default branch.
@@ -28,7 +48,7 @@ public final class ResponseParser implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.type) {
                 case 0:
@@ -36,17 +56,17 @@ public final class ResponseParser implements h1.l_2 {
                     // (byte) -1 becomes 255 and prints "ff", not "ffffffff".
                     return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(((Byte) obj).byteValue() & 255)}, 1));
                 case 1: {
-                    U0.b_2 pair = (U0.b_2) obj;
-                    i1.f_2.e(pair, "it");
-                    JSONObject j = (JSONObject) pair.e;
+                    Pair pair = (Pair) obj;
+                    Intrinsics.checkNotNullParameter(pair, "it");
+                    JSONObject j = (JSONObject) pair.getSecond();
                     boolean bv = false;
                     // True only when main_url is non-empty and codec_type is not one of the two
                     // listed names. An empty codec_type is not listed, so it yields true.
                     if (TextUtilsKt.optTrimmedString("main_url", j).length() > 0) {
-                        Set<String> hevcBvCodecs = V0.B_2.A(new String[]{"bytevc2", "bvc2"});
+                        Set<String> hevcBvCodecs = SetsKt.setOf(new String[]{"bytevc2", "bvc2"});
                         // Locale.ROOT keeps the lowercasing the same on every device locale.
                         String codec = TextUtilsKt.optTrimmedString("codec_type", j).toLowerCase(Locale.ROOT);
-                        i1.f_2.d(codec, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(codec, "toLowerCase(...)");
                         if (!hevcBvCodecs.contains(codec)) {
                             bv = true;
                         }
@@ -54,10 +74,10 @@ public final class ResponseParser implements h1.l_2 {
                     return Boolean.valueOf(bv);
                 }
                 case 2: {
-                    U0.b_2 pair = (U0.b_2) obj;
-                    i1.f_2.e(pair, "<destruct>");
-                    String name = (String) pair.d;
-                    JSONObject j = (JSONObject) pair.e;
+                    Pair pair = (Pair) obj;
+                    Intrinsics.checkNotNullParameter(pair, "<destruct>");
+                    String name = (String) pair.getFirst();
+                    JSONObject j = (JSONObject) pair.getSecond();
                     List labels = Repository.qualities;
                     // First non-empty of quality_desc, height, vheight, quality, else the entry name
                     String label2 = TextUtilsKt.optTrimmedString("quality_desc", j);
@@ -73,86 +93,86 @@ public final class ResponseParser implements h1.l_2 {
                             }
                         }
                     }
-                    i1.f_2.d(label2, "ifEmpty(...)");
+                    Intrinsics.checkNotNullExpressionValue(label2, "ifEmpty(...)");
                     // The height comes from the first non-empty label, so a bare entry name is
                     // parsed as a last resort.
                     Integer height = MediaUtils.resolutionToHeight(label2);
-                    return new U0.f_2(height, name, j);
+                    return new Triple(height, name, j);
                 }
                 case 3: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
                     // Cases 3 to 6 are the same. A response where u() is false throws an
                     // IOException built from resp.g. A missing body, or a null from w(), yields ""
                     // and never null.
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "播放接口请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    if (!resp.isSuccessful()) throw new IOException("播放接口请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     String text = null;
-                    String objOrNull = body != null ? body.w() : null;
+                    String objOrNull = body != null ? body.string() : null;
                     if (objOrNull != null) text = objOrNull;
                     return text != null ? text : "";
                 }
                 case 4: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "播放接口请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new IOException("播放接口请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     String text = null;
-                    String objOrNull = body != null ? body.w() : null;
+                    String objOrNull = body != null ? body.string() : null;
                     if (objOrNull != null) text = objOrNull;
                     return text != null ? text : "";
                 }
                 case 5: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "播放接口请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new IOException("播放接口请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     String text = null;
-                    String objOrNull = body != null ? body.w() : null;
+                    String objOrNull = body != null ? body.string() : null;
                     if (objOrNull != null) text = objOrNull;
                     return text != null ? text : "";
                 }
                 case 6: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "播放接口请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new IOException("播放接口请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     String text = null;
-                    String objOrNull = body != null ? body.w() : null;
+                    String objOrNull = body != null ? body.string() : null;
                     if (objOrNull != null) text = objOrNull;
                     return text != null ? text : "";
                 }
                 case 7:
-                    i1.f_2.e((String) obj, "it");
-                    return q1.e_2.s0((String) obj).toString();
+                    Intrinsics.checkNotNullParameter((String) obj, "it");
+                    return StringsKt.trim((String) obj).toString();
                 case 8:
                     // Blocks the calling thread. An InterruptedException leaves through
                     // sneakyThrow as it is.
                     Thread.sleep(((Long) obj).longValue());
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 9: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "弹幕请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new IOException("弹幕请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     String str = "";
                     if (body != null) {
                         // 2097152 is 2 × 1024 × 1024, or 2 MiB. A declared length of -1 (unknown)
                         // passes here, so the size is checked again after reading.
-                        if (body.t() > 2097152) throw new IOException("弹幕响应过大");
-                        final long contentLength = body.t();
+                        if (body.contentLength() > 2097152) throw new IOException("弹幕响应过大");
+                        final long contentLength = body.contentLength();
                         if (contentLength > 0x7FFFFFFF) {
                             throw new IOException("Cannot buffer entire body for content length: " + contentLength);
                         }
-                        E1.i_2 source = body.v();
+                        BufferedSource source = body.source();
                         byte[] bytes;
                         try {
-                            bytes = source.h();
+                            bytes = source.readByteArray();
                         } catch (Throwable th) {
                             try {
                                 throw th;
                             } finally {
-                                z1.d_2.i(source, th);
+                                CloseableKt.closeFinally(source, th);
                             }
                         }
                         source.close();
@@ -163,79 +183,79 @@ public final class ResponseParser implements h1.l_2 {
                         }
                         // This check catches bodies that declared no length.
                         if (bytes.length > 2097152) throw new IOException("弹幕响应过大");
-                        str = new String(bytes, q1.a_2.a);
+                        str = new String(bytes, Charsets.UTF_8);
                     }
                     return str;
                 }
                 case 10:
-                    i1.f_2.e((PlayItem) obj, "it");
+                    Intrinsics.checkNotNullParameter((PlayItem) obj, "it");
                     return ((PlayItem) obj).url;
                 case 11:
-                    i1.f_2.e((PlayItem) obj, "it");
+                    Intrinsics.checkNotNullParameter((PlayItem) obj, "it");
                     return ((PlayItem) obj).title;
                 case 12:
-                    i1.f_2.e((PlayItem) obj, "it");
+                    Intrinsics.checkNotNullParameter((PlayItem) obj, "it");
                     return ((PlayItem) obj).cover;
                 case 13:
-                    i1.f_2.e((VideoKey) obj, "it");
+                    Intrinsics.checkNotNullParameter((VideoKey) obj, "it");
                     // Builds a key such as videoId "abc" with quality 720 giving "abc-q720".
                     return ((VideoKey) obj).videoId + "-q" + ((VideoKey) obj).quality;
                 case 14:
-                    i1.f_2.e((String) obj, "it");
+                    Intrinsics.checkNotNullParameter((String) obj, "it");
                     // Ignores its argument apart from the check and always returns U0.h_2.a.
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 15: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new DownloadException(0, app.util.Formatter.formatHttpError(resp.g, "Android 签名服务不可用（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
-                    String objOrNull = body != null ? body.w() : null;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new DownloadException(0, "Android 签名服务不可用（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
+                    String objOrNull = body != null ? body.string() : null;
                     String out = objOrNull == null ? "" : objOrNull;
-                    if (q1.e_2.d0(out)) throw new DownloadException(0, "Android 签名服务返回空响应");
+                    if (StringsKt.isBlank(out)) throw new DownloadException(0, "Android 签名服务返回空响应");
                     try { return new JSONObject(out); } catch (JSONException e) { throw new DownloadException("Android 签名服务返回格式异常", e); }
                 }
                 case 16: {
                     HotSearchBoard b = (HotSearchBoard) obj;
-                    i1.f_2.e(b, "board");
-                    i1.m_2 idPattern = SnapshotCodec.idPattern;
+                    Intrinsics.checkNotNullParameter(b, "board");
+                    Regex idPattern = SnapshotCodec.idPattern;
                     String name2 = SnapshotCodec.sanitizeText(100, b.name);
                     final List pickSeries = SnapshotCodec.pickSeries(100, b.items);
-                    V0.k_2 list = V0.l_2.X(b.topics);
+                    Sequence list = CollectionsKt.asSequence(b.topics);
                     // Topics pass the title test of ResponseParser(22) first. Only those are keyed
                     // by ResponseParser(23) and then limited.
                     ResponseParser topicFilter = new ResponseParser(22);
-                    p1.h_2 filtered = new p1.h_2(list, true, topicFilter);
+                    FilteringSequence filtered = new FilteringSequence(list, true, topicFilter);
                     ResponseParser topicKey = new ResponseParser(23);
                     // Keep at most 100 topics, each sanitized
-                    final List list2 = p1.k_2.C(p1.k_2.z(p1.k_2.B(new f1.h_2(filtered, topicKey, 1), 100), new ResponseParser(24)));
+                    final List list2 = SequencesKt.toList(SequencesKt.map(SequencesKt.take(new DistinctSequence(filtered, topicKey), 100), new ResponseParser(24)));
                     return new HotSearchBoard(name2, pickSeries, list2);
                 }
                 case 17: {
                     HotSearchBoard b = (HotSearchBoard) obj;
-                    i1.f_2.e(b, "it");
+                    Intrinsics.checkNotNullParameter(b, "it");
                     // A board is kept only when d0 is false for its name and it has at least one
                     // item or topic.
-                    return !q1.e_2.d0(b.name) && (!b.items.isEmpty() || !b.topics.isEmpty());
+                    return !StringsKt.isBlank(b.name) && (!b.items.isEmpty() || !b.topics.isEmpty());
                 }
                 case 18:
-                    i1.f_2.e((HotSearchBoard) obj, "it");
+                    Intrinsics.checkNotNullParameter((HotSearchBoard) obj, "it");
                     return ((HotSearchBoard) obj).name;
                 case 19: {
                     SearchItem s = (SearchItem) obj;
-                    i1.f_2.e(s, "it");
+                    Intrinsics.checkNotNullParameter(s, "it");
                     Series series = s.series;
                     // The rank must lie in 1 to 100000 inclusive. The id must not be "0" and must
                     // match idPattern.
-                    return !i1.f_2.a(series.id, "0") && SnapshotCodec.idPattern.c(series.id) && !q1.e_2.d0(series.title) && 1 <= s.rank && s.rank < 100001;
+                    return !Intrinsics.areEqual(series.id, "0") && SnapshotCodec.idPattern.matches(series.id) && !StringsKt.isBlank(series.title) && 1 <= s.rank && s.rank < 100001;
                 }
                 case 20:
-                    i1.f_2.e((SearchItem) obj, "it");
+                    Intrinsics.checkNotNullParameter((SearchItem) obj, "it");
                     return ((SearchItem) obj).series.id;
                 case 21: {
                     SearchItem item = (SearchItem) obj;
-                    i1.f_2.e(item, "item");
+                    Intrinsics.checkNotNullParameter(item, "item");
                     Series series2 = item.series;
-                    i1.m_2 idPattern2 = SnapshotCodec.idPattern;
+                    Regex idPattern2 = SnapshotCodec.idPattern;
                     // Limits: title 200, cover 2048, badge 200. Two string fields are set to ""
                     // and one field to null in the copy.
                     Series withSeries = Series.copy(series2, SnapshotCodec.sanitizeText(200, series2.title), SnapshotCodec.sanitizeText(2048, series2.cover), "", SnapshotCodec.sanitizeText(200, series2.badge), "", null, 65);
@@ -244,61 +264,61 @@ public final class ResponseParser implements h1.l_2 {
                 }
                 case 22: {
                     HotSearchTopic topic = (HotSearchTopic) obj;
-                    i1.f_2.e(topic, "it");
-                    return !q1.e_2.d0(topic.title);
+                    Intrinsics.checkNotNullParameter(topic, "it");
+                    return !StringsKt.isBlank(topic.title);
                 }
                 case 23: {
                     HotSearchTopic topic = (HotSearchTopic) obj;
-                    i1.f_2.e(topic, "it");
+                    Intrinsics.checkNotNullParameter(topic, "it");
                     String query = topic.query;
-                    return q1.e_2.d0(query) ? topic.title : query;
+                    return StringsKt.isBlank(query) ? topic.title : query;
                 }
                 case 24: {
                     HotSearchTopic topic = (HotSearchTopic) obj;
-                    i1.f_2.e(topic, "topic");
-                    i1.m_2 idPattern3 = SnapshotCodec.idPattern;
+                    Intrinsics.checkNotNullParameter(topic, "topic");
+                    Regex idPattern3 = SnapshotCodec.idPattern;
                     String topicTitle = topic.title;
                     String safeTitle = SnapshotCodec.sanitizeText(200, topicTitle);
                     String topicQuery = topic.query;
                     // The query falls back to the title under the same rule as case 23, so the
                     // stored query matches the key used earlier.
-                    String query2 = SnapshotCodec.sanitizeText(200, !q1.e_2.d0(topicQuery) ? topicQuery : topicTitle);
+                    String query2 = SnapshotCodec.sanitizeText(200, !StringsKt.isBlank(topicQuery) ? topicQuery : topicTitle);
                     String heat = topic.heat;
                     return new HotSearchTopic(safeTitle, query2, SnapshotCodec.sanitizeText(100, heat));
                 }
                 case 25:
-                    i1.f_2.e((Map.Entry) obj, "<destruct>");
+                    Intrinsics.checkNotNullParameter((Map.Entry) obj, "<destruct>");
                     // Both key and value are cast to String, so a non-String entry throws
                     // ClassCastException. Case 28 has the same shape but encodes with
                     // MediaUtils.urlEncode.
                     return SignParams.encodeUrl((String) ((Map.Entry) obj).getKey()) + "=" + SignParams.encodeUrl((String) ((Map.Entry) obj).getValue());
                 case 26: {
                     JSONObject source = (JSONObject) obj;
-                    i1.f_2.e(source, "source");
+                    Intrinsics.checkNotNullParameter(source, "source");
                     // optLong yields 0 for a field that is missing or not numeric, so either slot
                     // can be 0.
-                    return new V0.k_2(0, new Long[]{source.optLong("schedule_publish_time"), source.optLong("expected_publish_time")});
+                    return ArraysKt.asSequence(new Long[]{source.optLong("schedule_publish_time"), source.optLong("expected_publish_time")});
                 }
                 case 27: {
                     // Device registration: ids from the JSON body, cookies from the response headers
-                    final r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new DownloadException(0, app.util.Formatter.formatHttpError(resp.g, "设备注册失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
-                    final String bodyText = body != null ? body.w() : null;
+                    final Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new DownloadException(0, "设备注册失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
+                    final String bodyText = body != null ? body.string() : null;
                     final String out = bodyText == null ? "" : bodyText;
-                    if (q1.e_2.d0(out)) throw new DownloadException(0, "设备注册返回空响应");
+                    if (StringsKt.isBlank(out)) throw new DownloadException(0, "设备注册返回空响应");
                     final byte[] prefix = ApiRequests.prefix;
-                    Iterable cookieHeaders = resp.i.e();
+                    Iterable cookieHeaders = resp.headers("Set-Cookie");
                     Object parsed;
                     try {
                         parsed = new JSONObject(out);
                     } catch (Throwable e) {
                         // Malformed JSON does not throw. The error is wrapped and then dropped,
                         // and the method returns null.
-                        parsed = new U0.c_2(e);
+                        parsed = new Result.Failure(e);
                     }
-                    Object json = parsed instanceof U0.c_2 ? null : parsed;
+                    Object json = parsed instanceof Result.Failure ? null : parsed;
                     if (json != null) {
                         final JSONObject root = (JSONObject) json;
                         String deviceId;
@@ -309,7 +329,7 @@ public final class ResponseParser implements h1.l_2 {
                             Object rawDeviceId = root.opt("device_id_str");
                             if (rawDeviceId != null) {
                                 deviceId = rawDeviceId.toString();
-                                if (deviceId != null && q1.e_2.d0(deviceId)) deviceId = null;
+                                if (deviceId != null && StringsKt.isBlank(deviceId)) deviceId = null;
                                 if (deviceId != null) break;
                             }
                             Object fallbackDeviceId = root.opt("device_id");
@@ -324,7 +344,7 @@ public final class ResponseParser implements h1.l_2 {
                             Object rawInstallId = root.opt("install_id_str");
                             if (rawInstallId != null) {
                                 installId = rawInstallId.toString();
-                                if (installId != null && q1.e_2.d0(installId)) installId = null;
+                                if (installId != null && StringsKt.isBlank(installId)) installId = null;
                                 if (installId != null) break;
                             }
                             Object fallbackInstallId = root.opt("install_id");
@@ -334,20 +354,20 @@ public final class ResponseParser implements h1.l_2 {
 
                         // Both ids must pass d0 and differ from "0". Otherwise the result is null,
                         // not an exception.
-                        if (!q1.e_2.d0(deviceId) && !q1.e_2.d0(installId) && !deviceId.equals("0") && !installId.equals("0")) {
+                        if (!StringsKt.isBlank(deviceId) && !StringsKt.isBlank(installId) && !deviceId.equals("0") && !installId.equals("0")) {
                             Map cookies = new LinkedHashMap();
                             for (String header : (Iterable<String>) cookieHeaders) {
                                 // Each header is split on ';'. A pair is kept only if it contains
                                 // '=' and both trimmed key and value are non-empty. A later header
                                 // with the same key overwrites the value but keeps the first
                                 // position.
-                                String sub = (String) V0.l_2.g0(q1.e_2.m0(header, new char[]{';'}));
+                                String sub = (String) CollectionsKt.firstOrNull(StringsKt.split(header, new char[]{';'}, false, 0));
                                 if (sub != null) {
-                                    String part = q1.e_2.s0(sub).toString();
-                                    if (!q1.e_2.W(part, '=')) part = null;
+                                    String part = StringsKt.trim(sub).toString();
+                                    if (!StringsKt.contains(part, '=', false)) part = null;
                                     if (part != null) {
-                                        String key = q1.e_2.s0(q1.e_2.p0(part, '=', part)).toString();
-                                        String v = q1.e_2.s0(q1.e_2.n0(part, '=', part)).toString();
+                                        String key = StringsKt.trim(StringsKt.substringBefore(part, '=', part)).toString();
+                                        String v = StringsKt.trim(StringsKt.substringAfter(part, '=', part)).toString();
                                         if (key.length() > 0) {
                                             if (v.length() > 0) {
                                                 cookies.put(key, v);
@@ -365,18 +385,18 @@ public final class ResponseParser implements h1.l_2 {
                     return null;
                 }
                 case 28:
-                    i1.f_2.e((Map.Entry) obj, "<destruct>");
+                    Intrinsics.checkNotNullParameter((Map.Entry) obj, "<destruct>");
                     return MediaUtils.urlEncode((String) ((Map.Entry) obj).getKey()) + "=" + MediaUtils.urlEncode((String) ((Map.Entry) obj).getValue());
                 default: {
-                    r1.v_2 resp = (r1.v_2) obj;
-                    i1.f_2.e(resp, "response");
-                    if (!resp.u()) throw new IOException(app.util.Formatter.formatHttpError(resp.g, "随心看请求失败（HTTP ", "）"));
-                    r1.x_2 body = resp.j;
+                    Response resp = (Response) obj;
+                    Intrinsics.checkNotNullParameter(resp, "response");
+                    if (!resp.isSuccessful()) throw new IOException("随心看请求失败（HTTP " + resp.code() + "）");
+                    ResponseBody body = resp.body();
                     if (body == null) throw new IOException("随心看接口返回空响应");
                     // 16777216 is 16 × 1024 × 1024, or 16 MiB, checked against the declared length
                     // before any read.
-                    if (body.t() > 16777216) throw new IOException("随心看响应过大");
-                    InputStream stream = body.v().s();
+                    if (body.contentLength() > 16777216) throw new IOException("随心看响应过大");
+                    InputStream stream = body.source().inputStream();
                     byte[] bytes;
                     try {
                         // Stops once more than 16 MiB has been read; the oversize case is rejected below
@@ -394,14 +414,14 @@ public final class ResponseParser implements h1.l_2 {
                         try {
                             throw th;
                         } finally {
-                            z1.d_2.i(stream, th);
+                            CloseableKt.closeFinally(stream, th);
                         }
                     }
                     stream.close();
                     if (bytes.length > 16777216) throw new IOException("随心看响应过大");
-                    final String text = new String(bytes, q1.a_2.a);
+                    final String text = new String(bytes, Charsets.UTF_8);
                     // Unlike cases 3 to 6, a body that d0 flags is an error here rather than "".
-                    if (q1.e_2.d0(text)) throw new IOException("随心看接口返回空响应");
+                    if (StringsKt.isBlank(text)) throw new IOException("随心看接口返回空响应");
                     return text;
                 }
             }

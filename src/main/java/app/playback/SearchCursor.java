@@ -1,7 +1,6 @@
 package app.playback;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashSet;
 
 /**
@@ -54,13 +53,8 @@ public final class SearchCursor {
         // Folds route, searchId, passback and offset with multiplier 31, then adds seen's hash,
         // which is order-independent.
         return seen.hashCode()
-                + Formatter.combineInt(
-                        offset,
-                        Formatter.combineHash(
-                                Formatter.combineHash(route.hashCode() * 31, 31, searchId),
-                                31,
-                                passback),
-                        31);
+                + 31 * (offset + 31 * (passback.hashCode()
+                        + 31 * (searchId.hashCode() + route.hashCode() * 31)));
     }
 
     public final String toString() {

@@ -1,6 +1,6 @@
 package app.playback;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equals tolerates a null page or cursor, but hashCode dereferences both, so both must be set

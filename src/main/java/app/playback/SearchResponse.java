@@ -2,7 +2,6 @@ package app.playback;
 
 import java.util.List;
 
-import app.util.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,11 +53,11 @@ public final class SearchResponse {
     }
 
     public final int hashCode() {
-        int hash = Formatter.hashBoolean(this.items.hashCode() * 31, 31, this.hasMore);
+        int hash = (this.items.hashCode() * 31 + Boolean.hashCode(this.hasMore)) * 31;
         Integer num = this.offset;
         // A null offset adds 0 to the hash, which stays consistent with equals treating two null
         // offsets as equal.
-        return this.passback.hashCode() + Formatter.hashString((hash + (num == null ? 0 : num.hashCode())) * 31, 31, this.searchId);
+        return this.passback.hashCode() + ((hash + (num == null ? 0 : num.hashCode())) * 31 + this.searchId.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -71,6 +70,6 @@ public final class SearchResponse {
         sb.append(", searchId=");
         sb.append(this.searchId);
         sb.append(", passback=");
-        return Formatter.appendAndBuild(sb, this.passback, ")");
+        return sb.append(this.passback).append(")").toString();
     }
 }

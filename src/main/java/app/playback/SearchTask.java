@@ -12,12 +12,22 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
 
 /**
  * One task type serves three jobs chosen by kind. 0 runs a search, 1 starts an episode, 2 checks a
  * typed episode number. The generic fields hold different types for each kind.
  */
-public final class SearchTask implements h1.a_2 {
+public final class SearchTask implements Function0 {
     public final int kind;
     public final Object source;
     public final Object target;
@@ -25,7 +35,7 @@ public final class SearchTask implements h1.a_2 {
     public final int page;
     public final Object callback;
 
-    public SearchTask(SearchPage searchPage, ApiClient apiClient, String str, int i, U0.f_2 cacheKey) {
+    public SearchTask(SearchPage searchPage, ApiClient apiClient, String str, int i, Triple cacheKey) {
         this.kind = 0;
         this.source = searchPage;
         this.target = apiClient;
@@ -34,7 +44,7 @@ public final class SearchTask implements h1.a_2 {
         this.callback = cacheKey;
     }
 
-    public SearchTask(i1.m_2 dialogHolder, MainActivity mainActivity, int i, EpisodeProgress episodeProgress, i1.m_2 dialogHolder2) {
+    public SearchTask(Ref.ObjectRef dialogHolder, MainActivity mainActivity, int i, EpisodeProgress episodeProgress, Ref.ObjectRef dialogHolder2) {
         this.kind = 1;
         this.source = dialogHolder;
         this.target = mainActivity;
@@ -43,7 +53,7 @@ public final class SearchTask implements h1.a_2 {
         this.callback = dialogHolder2;
     }
 
-    public SearchTask(i1.m_2 dialogHolder, int i, TextView textView, AlertDialog alertDialog, h1.l_2 consumer) {
+    public SearchTask(Ref.ObjectRef dialogHolder, int i, TextView textView, AlertDialog alertDialog, Function1 consumer) {
         this.kind = 2;
         this.source = dialogHolder;
         this.page = i;
@@ -53,7 +63,7 @@ public final class SearchTask implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             int i = this.page;
             Object obj = this.callback;
@@ -67,12 +77,12 @@ public final class SearchTask implements h1.a_2 {
                     SearchPage searchPage = (SearchPage) obj4;
                     ApiClient apiClient = (ApiClient) obj3;
                     String str = (String) obj2;
-                    U0.f_2 cacheKey = (U0.f_2) obj;
+                    Triple cacheKey = (Triple) obj;
                     SearchCursor searchCursor = searchPage != null ? searchPage.cursor : null;
                     // A continued search uses only the cursor's route. A fresh search tries
                     // COMMON, SERIES and WEBSITE in that order and returns the first source that
                     // succeeds.
-                    Iterator it = (searchCursor != null ? s.c_2.y(searchCursor.route) : V0.m_2.M(new ContentScope[]{ContentScope.COMMON, ContentScope.SERIES, ContentScope.WEBSITE})).iterator();
+                    Iterator it = (searchCursor != null ? CollectionsKt.listOf(searchCursor.route) : CollectionsKt.listOf(new ContentScope[]{ContentScope.COMMON, ContentScope.SERIES, ContentScope.WEBSITE})).iterator();
                     Exception error = null;
                     while (it.hasNext()) {
                         ContentScope model = (ContentScope) it.next();
@@ -83,7 +93,7 @@ public final class SearchTask implements h1.a_2 {
                             // A source with no cooldown entry compares against 0, so it is always
                             // tried.
                             synchronized (apiClient.cooldowns) {
-                                long now = ((Number) apiClient.clock.b()).longValue();
+                                long now = ((Number) apiClient.clock.invoke()).longValue();
                                 Long until = (Long) apiClient.cooldowns.get(model);
                                 coolingDown = now < (until != null ? until.longValue() : 0L);
                             }
@@ -94,7 +104,7 @@ public final class SearchTask implements h1.a_2 {
                         try {
                             SearchResponse response;
                             if (model == ContentScope.WEBSITE) {
-                                CatalogPage websitePage = apiClient.searchWebsite(str, i, (r1.s_2) apiClient.clientSupplier.a());
+                                CatalogPage websitePage = apiClient.searchWebsite(str, i, (OkHttpClient) apiClient.clientSupplier.getValue());
                                 response = new SearchResponse(websitePage.items, websitePage.hasMore, null, "", "");
                             } else {
                                 response = apiClient.searchSource(str, model, searchCursor);
@@ -103,7 +113,7 @@ public final class SearchTask implements h1.a_2 {
                             // cursor, the set comes from V0.v_2.d.
                             Set set = searchCursor != null ? searchCursor.seen : null;
                             if (set == null) {
-                                set = V0.v_2.d;
+                                set = SetsKt.emptySet();
                             }
                             Iterable items = response.items;
                             ArrayList arrayList = new ArrayList();
@@ -123,7 +133,7 @@ public final class SearchTask implements h1.a_2 {
                             // under 2000, and a non-website source moved its offset forward. This
                             // stops paging through a source that keeps repeating.
                             CatalogPage catalogPage = new CatalogPage(MediaUtils.dedupeBySeries(arrayList), response.hasMore && (!arrayList.isEmpty()) && i < 100 && set.size() + arrayList.size() < 2000 && (model == ContentScope.WEBSITE || iIntValue > offset), null);
-                            ArrayList ids = new ArrayList(V0.n_2.S(arrayList, 10));
+                            ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                             int size = arrayList.size();
                             int index = 0;
                             while (index < size) {
@@ -133,18 +143,18 @@ public final class SearchTask implements h1.a_2 {
                             }
                             // The next cursor remembers the old seen ids plus this page's filtered
                             // ids.
-                            LinkedHashSet setUnion = V0.B_2.z(set, ids);
+                            LinkedHashSet setUnion = (LinkedHashSet) SetsKt.plus(set, ids);
                             SearchCursor sourceCursor = new SearchCursor(model, response.searchId, response.passback, iIntValue, setUnion);
                             ApiClient.trace();
                             // The page is cached under cacheKey, and entries are removed until at
                             // most 100 remain.
                             synchronized (apiClient.cache) {
-                                apiClient.cache.put(cacheKey, new SearchPage(((Number) apiClient.clock.b()).longValue(), catalogPage, sourceCursor));
+                                apiClient.cache.put(cacheKey, new SearchPage(((Number) apiClient.clock.invoke()).longValue(), catalogPage, sourceCursor));
                                 while (apiClient.cache.size() > 100) {
                                     LinkedHashMap linkedHashMap = apiClient.cache;
                                     Set setKeySet = linkedHashMap.keySet();
-                                    i1.f_2.d(setKeySet, "<get-keys>(...)");
-                                    linkedHashMap.remove(V0.l_2.d0(setKeySet));
+                                    Intrinsics.checkNotNullExpressionValue(setKeySet, "<get-keys>(...)");
+                                    linkedHashMap.remove(CollectionsKt.first(setKeySet));
                                 }
                             }
                             return catalogPage;
@@ -155,7 +165,7 @@ public final class SearchTask implements h1.a_2 {
                             ApiClient.trace();
                             if (searchCursor == null && model != ContentScope.WEBSITE) {
                                 synchronized (apiClient.cooldowns) {
-                                    apiClient.cooldowns.put(model, ((Number) apiClient.clock.b()).longValue() + 30000);
+                                    apiClient.cooldowns.put(model, ((Number) apiClient.clock.invoke()).longValue() + 30000);
                                 }
                             }
                         }
@@ -164,29 +174,29 @@ public final class SearchTask implements h1.a_2 {
                     // all were skipped.
                     throw new IOException("搜索暂不可用，请稍后重试", error);
                 case 1:
-                    i1.m_2 dialogHolder = (i1.m_2) obj4;
+                    Ref.ObjectRef dialogHolder = (Ref.ObjectRef) obj4;
                     MainActivity mainActivity = (MainActivity) obj3;
                     EpisodeProgress progress = (EpisodeProgress) obj2;
                     // Plays only when dialogHolder.e is null. Saved progress is reused only if it
                     // names episode i and is not completed; otherwise cachedSizeOf(i) is passed.
-                    if (dialogHolder.e == null) {
-                        MainActivity.playWithDelay(mainActivity, i, (i1.f_2.a(progress != null ? progress.episodeId : null, ((SeriesSelection) ((i1.m_2) obj).e).episodes.get(i)) && !progress.completed) ? progress.position : mainActivity.cachedSizeOf(i), false, 12);
+                    if (dialogHolder.element == null) {
+                        MainActivity.playWithDelay(mainActivity, i, (Intrinsics.areEqual(progress != null ? progress.episodeId : null, ((SeriesSelection) ((Ref.ObjectRef) obj).element).episodes.get(i)) && !progress.completed) ? progress.position : mainActivity.cachedSizeOf(i), false, 12);
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 default:
-                    i1.m_2 holder = (i1.m_2) obj4;
+                    Ref.ObjectRef holder = (Ref.ObjectRef) obj4;
                     TextView textView = (TextView) obj3;
                     AlertDialog dialog = (AlertDialog) obj2;
-                    h1.l_2 consumer = (h1.l_2) obj;
-                    String input = (String) holder.e;
-                    i1.f_2.e(input, "input");
-                    String whitespace = q1.e_2.s0(input).toString();
+                    Function1 consumer = (Function1) obj;
+                    String input = (String) holder.element;
+                    Intrinsics.checkNotNullParameter(input, "input");
+                    String whitespace = StringsKt.trim(input).toString();
                     // Trimmed input must be 1 to 6 digits, so parsing cannot overflow an int. The
                     // value must lie in 1..i and is made zero-based, so "3" gives 2.
                     Pattern patternCompile = Pattern.compile("[0-9]{1,6}");
-                    i1.f_2.d(patternCompile, "compile(...)");
-                    i1.f_2.e(whitespace, "input");
-                    if (patternCompile.matcher(whitespace).matches() && (numParseIntOrNull = q1.l_2.L(whitespace)) != null) {
+                    Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
+                    Intrinsics.checkNotNullParameter(whitespace, "input");
+                    if (patternCompile.matcher(whitespace).matches() && (numParseIntOrNull = StringsKt.toIntOrNull(whitespace)) != null) {
                         int iIntValue2 = numParseIntOrNull.intValue();
                         if (1 > iIntValue2 || iIntValue2 > i) {
                             numParseIntOrNull = null;
@@ -200,9 +210,9 @@ public final class SearchTask implements h1.a_2 {
                         textView.setText("请输入 1—" + i + " 之间的集数");
                     } else {
                         dialog.dismiss();
-                        consumer.a(numParseIntOrNull);
+                        consumer.invoke(numParseIntOrNull);
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as the IOException above reach the caller unchanged,

@@ -1,7 +1,7 @@
 package app.playback;
 
-import i1.Intrinsics;
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,12 +50,12 @@ public final class Series {
     }
     ReleaseInfo release2 = (i & 64) != 0 ? series.release : release;
     series.getClass();
-    Intrinsics.e(id, "id");
-    Intrinsics.e(title2, "title");
-    Intrinsics.e(cover, "cover");
-    Intrinsics.e(description, "description");
-    Intrinsics.e(badge, "badge");
-    Intrinsics.e(tags, "tags");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(title2, "title");
+    Intrinsics.checkNotNullParameter(cover, "cover");
+    Intrinsics.checkNotNullParameter(description, "description");
+    Intrinsics.checkNotNullParameter(badge, "badge");
+    Intrinsics.checkNotNullParameter(tags, "tags");
     return new Series(id, title2, cover, description, badge, tags, release2);
   }
 
@@ -63,7 +63,7 @@ public final class Series {
     JSONObject put = new JSONObject().put("id", this.id).put("title", this.title).put("cover", this.cover).put("description", this.description).put("badge", this.badge).put("tags", this.tags);
     ReleaseInfo releaseInfo = this.release;
     // With no release, put with a null value leaves out the "release" key altogether in org.json.
-    return put.put("release", releaseInfo != null ? new JSONObject().put("publishAt", releaseInfo.publishAt).put("date", releaseInfo.date).put("note", q1.e_2.q0(500, releaseInfo.note)) : null);
+    return put.put("release", releaseInfo != null ? new JSONObject().put("publishAt", releaseInfo.publishAt).put("date", releaseInfo.date).put("note", StringsKt.take(releaseInfo.note, 500)) : null);
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class Series {
     }
     Series series = (Series) obj;
     // Two series are equal only when all seven fields match, including release.
-    if (Intrinsics.a(this.id, series.id) && Intrinsics.a(this.title, series.title) && Intrinsics.a(this.cover, series.cover) && Intrinsics.a(this.description, series.description) && Intrinsics.a(this.badge, series.badge) && Intrinsics.a(this.tags, series.tags) && Intrinsics.a(this.release, series.release)) {
+    if (Intrinsics.areEqual(this.id, series.id) && Intrinsics.areEqual(this.title, series.title) && Intrinsics.areEqual(this.cover, series.cover) && Intrinsics.areEqual(this.description, series.description) && Intrinsics.areEqual(this.badge, series.badge) && Intrinsics.areEqual(this.tags, series.tags) && Intrinsics.areEqual(this.release, series.release)) {
       return true;
     }
     return false;
@@ -84,25 +84,25 @@ public final class Series {
 
   @Override
   public final int hashCode() {
-    int c = Formatter.mixString(Formatter.mixString(Formatter.mixString(Formatter.mixString(Formatter.mixString(this.id.hashCode() * 31, 31, this.title), 31, this.cover), 31, this.description), 31, this.badge), 31, this.tags);
+    int c = (((((this.id.hashCode() * 31 + this.title.hashCode()) * 31 + this.cover.hashCode()) * 31 + this.description.hashCode()) * 31 + this.badge.hashCode()) * 31 + this.tags.hashCode()) * 31;
     ReleaseInfo releaseInfo = this.release;
     return c + (releaseInfo == null ? 0 : releaseInfo.hashCode());
   }
 
   @Override
   public final String toString() {
-    return Formatter.builderOf("Series(id=", this.id, ", title=", this.title, ", cover=").append(this.cover).append(", description=").append(this.description)
+    return new StringBuilder("Series(id=").append(this.id).append(", title=").append(this.title).append(", cover=").append(this.cover).append(", description=").append(this.description)
         .append(", badge=").append(this.badge).append(", tags=").append(this.tags).append(", release=").append(this.release).append(")")
         .toString();
   }
 
   public Series(String id, String title, String cover, String description, String badge, String tags, ReleaseInfo releaseInfo) {
-    Intrinsics.e(id, "id");
-    Intrinsics.e(title, "title");
-    Intrinsics.e(cover, "cover");
-    Intrinsics.e(description, "description");
-    Intrinsics.e(badge, "badge");
-    Intrinsics.e(tags, "tags");
+    Intrinsics.checkNotNullParameter(id, "id");
+    Intrinsics.checkNotNullParameter(title, "title");
+    Intrinsics.checkNotNullParameter(cover, "cover");
+    Intrinsics.checkNotNullParameter(description, "description");
+    Intrinsics.checkNotNullParameter(badge, "badge");
+    Intrinsics.checkNotNullParameter(tags, "tags");
     this.id = id;
     this.title = title;
     this.cover = cover;

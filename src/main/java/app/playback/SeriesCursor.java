@@ -5,6 +5,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paging state for a series listing: CategoryCursor's fields plus cellId, planId, versionTag and
@@ -25,7 +28,7 @@ public final class SeriesCursor {
      * readyToContinue false. seen starts as V0.v_2.d, and unsignedFallback is always false.
      */
     public SeriesCursor(String str, int i, String str2, String str3, String str4, boolean z, int i2) {
-        this(str, i, V0.v_2.d, (i2 & 8) != 0 ? "" : str2, str3, (i2 & 32) != 0 ? "" : str4, (i2 & 64) != 0 ? false : z, false);
+        this(str, i, SetsKt.emptySet(), (i2 & 8) != 0 ? "" : str2, str3, (i2 & 32) != 0 ? "" : str4, (i2 & 64) != 0 ? false : z, false);
     }
 
     /**
@@ -43,19 +46,19 @@ public final class SeriesCursor {
         boolean z3 = (i2 & 64) != 0 ? seriesCursor.readyToContinue : false;
         boolean z4 = (i2 & 128) != 0 ? seriesCursor.unsignedFallback : true;
         seriesCursor.getClass();
-        i1.f_2.e(str5, "sessionId");
-        i1.f_2.e(set2, "seen");
-        i1.f_2.e(str6, "cellId");
-        i1.f_2.e(str7, "planId");
-        i1.f_2.e(str8, "versionTag");
+        Intrinsics.checkNotNullParameter(str5, "sessionId");
+        Intrinsics.checkNotNullParameter(set2, "seen");
+        Intrinsics.checkNotNullParameter(str6, "cellId");
+        Intrinsics.checkNotNullParameter(str7, "planId");
+        Intrinsics.checkNotNullParameter(str8, "versionTag");
         return new SeriesCursor(str5, i3, set2, str6, str7, str8, z3, z4);
     }
 
     public final String toJson() throws JSONException {
         // Written with "schema" 1 so readers can tell this layout apart; CategoryCursor has no
         // schema key.
-        Object objPut = new JSONObject().put("schema", 1).put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(V0.l_2.x0(this.seen))).put("cellId", this.cellId).put("planId", this.planId).put("versionTag", this.versionTag).put("readyToContinue", this.readyToContinue).put("unsignedFallback", this.unsignedFallback).toString();
-        i1.f_2.d(objPut, "toString(...)");
+        Object objPut = new JSONObject().put("schema", 1).put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).put("cellId", this.cellId).put("planId", this.planId).put("versionTag", this.versionTag).put("readyToContinue", this.readyToContinue).put("unsignedFallback", this.unsignedFallback).toString();
+        Intrinsics.checkNotNullExpressionValue(objPut, "toString(...)");
         return (String) objPut;
     }
 
@@ -67,22 +70,22 @@ public final class SeriesCursor {
             return false;
         }
         SeriesCursor seriesCursor = (SeriesCursor) obj;
-        if (!i1.f_2.a(this.sessionId, seriesCursor.sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, seriesCursor.sessionId)) {
             return false;
         }
         if (this.offset != seriesCursor.offset) {
             return false;
         }
-        if (!i1.f_2.a(this.seen, seriesCursor.seen)) {
+        if (!Intrinsics.areEqual(this.seen, seriesCursor.seen)) {
             return false;
         }
-        if (!i1.f_2.a(this.cellId, seriesCursor.cellId)) {
+        if (!Intrinsics.areEqual(this.cellId, seriesCursor.cellId)) {
             return false;
         }
-        if (!i1.f_2.a(this.planId, seriesCursor.planId)) {
+        if (!Intrinsics.areEqual(this.planId, seriesCursor.planId)) {
             return false;
         }
-        if (!i1.f_2.a(this.versionTag, seriesCursor.versionTag)) {
+        if (!Intrinsics.areEqual(this.versionTag, seriesCursor.versionTag)) {
             return false;
         }
         if (this.readyToContinue != seriesCursor.readyToContinue) {
@@ -93,7 +96,7 @@ public final class SeriesCursor {
 
     public final int hashCode() {
         // Hashes every field that equals compares, in the same order.
-        return Boolean.hashCode(this.unsignedFallback) + G0.d_2.d(G0.d_2.c(G0.d_2.c(G0.d_2.c((this.seen.hashCode() + G0.d_2.b(this.offset, this.sessionId.hashCode() * 31, 31)) * 31, 31, this.cellId), 31, this.planId), 31, this.versionTag), 31, this.readyToContinue);
+        return Boolean.hashCode(this.unsignedFallback) + (((((this.seen.hashCode() + (this.sessionId.hashCode() * 31 + Integer.hashCode(this.offset)) * 31) * 31 + this.cellId.hashCode()) * 31 + this.planId.hashCode()) * 31 + this.versionTag.hashCode()) * 31 + Boolean.hashCode(this.readyToContinue)) * 31;
     }
 
     public final String toString() {
@@ -101,10 +104,10 @@ public final class SeriesCursor {
     }
 
     public SeriesCursor(String str, int i, Set set, String str2, String str3, String str4, boolean z, boolean z2) {
-        i1.f_2.e(str, "sessionId");
-        i1.f_2.e(str2, "cellId");
-        i1.f_2.e(str3, "planId");
-        i1.f_2.e(str4, "versionTag");
+        Intrinsics.checkNotNullParameter(str, "sessionId");
+        Intrinsics.checkNotNullParameter(str2, "cellId");
+        Intrinsics.checkNotNullParameter(str3, "planId");
+        Intrinsics.checkNotNullParameter(str4, "versionTag");
         this.sessionId = str;
         this.offset = i;
         this.seen = set;

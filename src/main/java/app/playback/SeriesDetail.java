@@ -2,6 +2,8 @@ package app.playback;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesDetail {
 
@@ -15,7 +17,7 @@ public final class SeriesDetail {
     public SeriesDetail(Series series, List episodes, SeriesSocial social, int mask) {
         // Bit 0x10 replaces social with new SeriesSocial(0.0, null, 15). related and sameName are
         // both V0.t_2.d, and seasonsLoaded is false.
-        this(series, episodes, V0.t_2.d, V0.t_2.d, (mask & 0x10) != 0 ? new SeriesSocial(0.0, null, 15) : social, false);
+        this(series, episodes, CollectionsKt.emptyList(), CollectionsKt.emptyList(), (mask & 0x10) != 0 ? new SeriesSocial(0.0, null, 15) : social, false);
     }
 
     /**
@@ -31,11 +33,11 @@ public final class SeriesDetail {
         if ((mask & 16) != 0) social = detail.social;
         if ((mask & 32) != 0) seasonsLoaded = detail.seasonsLoaded;
         // The checks run after the fallback, so a null argument is allowed when its bit is set.
-        i1.f_2.e(series, "series");
-        i1.f_2.e(episodes, "episodes");
-        i1.f_2.e(related, "related");
-        i1.f_2.e(sameName, "sameName");
-        i1.f_2.e(social, "social");
+        Intrinsics.checkNotNullParameter(series, "series");
+        Intrinsics.checkNotNullParameter(episodes, "episodes");
+        Intrinsics.checkNotNullParameter(related, "related");
+        Intrinsics.checkNotNullParameter(sameName, "sameName");
+        Intrinsics.checkNotNullParameter(social, "social");
         return new SeriesDetail(series, episodes, related, sameName, social, seasonsLoaded);
     }
 
@@ -59,11 +61,11 @@ public final class SeriesDetail {
         if (this == o) return true;
         if (!(o instanceof SeriesDetail)) return false;
         SeriesDetail other = (SeriesDetail) o;
-        if (!i1.f_2.a(this.series, other.series)) return false;
-        if (!i1.f_2.a(this.episodes, other.episodes)) return false;
-        if (!i1.f_2.a(this.related, other.related)) return false;
-        if (!i1.f_2.a(this.sameName, other.sameName)) return false;
-        if (!i1.f_2.a(this.social, other.social)) return false;
+        if (!Intrinsics.areEqual(this.series, other.series)) return false;
+        if (!Intrinsics.areEqual(this.episodes, other.episodes)) return false;
+        if (!Intrinsics.areEqual(this.related, other.related)) return false;
+        if (!Intrinsics.areEqual(this.sameName, other.sameName)) return false;
+        if (!Intrinsics.areEqual(this.social, other.social)) return false;
         return this.seasonsLoaded == other.seasonsLoaded;
     }
 
@@ -99,9 +101,9 @@ public final class SeriesDetail {
     }
 
     public SeriesDetail(Series series, List episodes, List related, List sameName, SeriesSocial social, boolean seasonsLoaded) {
-        i1.f_2.e(series, "series");
-        i1.f_2.e(episodes, "episodes");
-        i1.f_2.e(social, "social");
+        Intrinsics.checkNotNullParameter(series, "series");
+        Intrinsics.checkNotNullParameter(episodes, "episodes");
+        Intrinsics.checkNotNullParameter(social, "social");
         this.series = series;
         this.episodes = episodes;
         this.related = related;

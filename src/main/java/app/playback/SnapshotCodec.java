@@ -9,17 +9,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.CollectionUtils;
-import collections.ListSequence;
-import collections.ListUtils2;
-import internal.DialogHolder;
-import internal.Intrinsics;
-import mapping.TransformingSequence;
-import math.MathUtils;
-import ranges.IntRange;
-import sequences.FilteredSequence;
-import sequences.Sequences;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.DistinctSequence;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Reads a saved search snapshot under hard size and content limits. Any broken rule discards the
@@ -30,7 +29,7 @@ public abstract class SnapshotCodec {
     /**
      * An id is 1 to 30 ASCII digits. "0" is rejected separately in parseSeries.
      */
-    public static final DialogHolder idPattern = new DialogHolder("[0-9]{1,30}");
+    public static final Regex idPattern = new Regex("[0-9]{1,30}");
 
     /**
      * Control characters are removed before trimming, so trailing ones cannot stop the trim.
@@ -45,9 +44,9 @@ public abstract class SnapshotCodec {
                 builder.append(c);
             }
         }
-        return StringUtils.truncate(
-                maxLength,
-                StringUtils.trim(builder.toString()).toString()
+        return StringsKt.take(
+                StringsKt.trim(builder.toString()).toString(),
+                maxLength
         );
     }
 
@@ -67,8 +66,8 @@ public abstract class SnapshotCodec {
             ArrayList guesses = parseSeries(guessesJson, 30);
             JSONArray boardsJson = root.getJSONArray("boards");
             require(boardsJson.length() <= 20);
-            IntRange range = MathUtils.until(0, boardsJson.length());
-            ArrayList<HotSearchBoard> boards = new ArrayList<>(ListUtils2.sizeOrDefault(range, 10));
+            IntRange range = RangesKt.until(0, boardsJson.length());
+            ArrayList<HotSearchBoard> boards = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
 
             for (int index : range) {
                 JSONObject boardJson = boardsJson.getJSONObject(index);
@@ -76,7 +75,7 @@ public abstract class SnapshotCodec {
 
                 String name = getLimitedString(boardJson, "name", 100);
                 // One blank board name rejects the whole snapshot, not just that board.
-                require(!StringUtils.isBlank(name));
+                require(!StringsKt.isBlank(name));
 
                 JSONArray topicsJson = boardJson.getJSONArray("topics");
                 require(topicsJson.length() <= 100);
@@ -84,8 +83,8 @@ public abstract class SnapshotCodec {
                 JSONArray seriesJson = boardJson.getJSONArray("items");
 
                 ArrayList items = parseSeries(seriesJson, 100);
-                IntRange rangeLocal = MathUtils.until(0, topicsJson.length());
-                ArrayList topics = new ArrayList<>(ListUtils2.sizeOrDefault(rangeLocal, 10));
+                IntRange rangeLocal = RangesKt.until(0, topicsJson.length());
+                ArrayList topics = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rangeLocal, 10));
 
                 for (int topicIndex : rangeLocal) {
                     JSONObject topicJson = topicsJson.getJSONObject(topicIndex);
@@ -93,7 +92,7 @@ public abstract class SnapshotCodec {
                     String title = getLimitedString(topicJson, "title", 200);
                     String query = getLimitedString(topicJson, "query", 200);
 
-                    require(!StringUtils.isBlank(title) && !StringUtils.isBlank(query));
+                    require(!StringsKt.isBlank(title) && !StringsKt.isBlank(query));
                     // heat must be present and within 100 chars, but unlike title and query it may
                     // be blank.
                     topics.add(new HotSearchTopic(title, query, getLimitedString(topicJson, "heat", 100)));
@@ -135,9 +134,9 @@ public abstract class SnapshotCodec {
      */
     public static final ArrayList parseSeries(final JSONArray series, int limit) throws JSONException {
         require(series.length() <= limit);
-        IntRange range = MathUtils.until(0, series.length());
+        IntRange range = RangesKt.until(0, series.length());
 
-        ArrayList itemsTemp = new ArrayList(ListUtils2.sizeOrDefault(range, 10));
+        ArrayList itemsTemp = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
 
         for (final int index : range) {
             final JSONObject itemJson = series.getJSONObject(index);
@@ -147,7 +146,7 @@ public abstract class SnapshotCodec {
             require(!id.equals("0") && idPattern.matches(id));
 
             String title = getLimitedString(seriesJson, "title", 200);
-            require(!StringUtils.isBlank(title));
+            require(!StringsKt.isBlank(title));
             // cover may be up to 2048 chars and badge up to 200.
             Series seriesInfo = new Series(id, title, getLimitedString(seriesJson, "cover", 2048), null, getLimitedString(seriesJson, "badge", 200), null, 104);
             int position = itemJson.getInt("position");
@@ -184,7 +183,7 @@ public abstract class SnapshotCodec {
      * Each entry has the "series" and "position" keys that parseSeries reads.
      */
     public static final JSONArray seriesToJson(List list) throws JSONException {
-        ArrayList guessesTemp = new ArrayList(ListUtils2.sizeOrDefault(list, 10));
+        ArrayList guessesTemp = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
 
 
         for (final SearchItem item : (List<SearchItem>)list) {
@@ -199,10 +198,10 @@ public abstract class SnapshotCodec {
      */
     public static List pickSeries(int limit, List series) {
 
-        final ListSequence seqTemp = CollectionUtils.asSequence(series);
-        final FilteredSequence sequence = new FilteredSequence(seqTemp, true, new ResponseParser(19));
-        return Sequences.toList(Sequences.map(
-                Sequences.take(new TransformingSequence(sequence, new ResponseParser(20), 1), limit),
+        final Sequence seqTemp = CollectionsKt.asSequence(series);
+        final FilteringSequence sequence = new FilteringSequence(seqTemp, true, new ResponseParser(19));
+        return SequencesKt.toList(SequencesKt.map(
+                SequencesKt.take(new DistinctSequence(sequence, new ResponseParser(20)), limit),
                 new ResponseParser(21)));
     }
 
@@ -212,14 +211,14 @@ public abstract class SnapshotCodec {
     public static SearchResult trimPage(SearchResult page) {
         Intrinsics.checkNotNullParameter(page, "page");
 
-        List boards = Sequences.toList(Sequences.take(
-                new TransformingSequence(
-                        new FilteredSequence(
-                                Sequences.map(
-                                        CollectionUtils.asSequence(page.boards),
+        List boards = SequencesKt.toList(SequencesKt.take(
+                new DistinctSequence(
+                        new FilteringSequence(
+                                SequencesKt.map(
+                                        CollectionsKt.asSequence(page.boards),
                                         new ResponseParser(16)
                                 ), true, new ResponseParser(17)
-                        ), new ResponseParser(18), 1
+                        ), new ResponseParser(18)
                 ), 20)
         );
         return new SearchResult(

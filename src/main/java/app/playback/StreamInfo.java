@@ -1,9 +1,10 @@
 package app.playback;
 
-import app.util.Formatter;
 
 import java.util.Arrays;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resolved stream details with optional key bytes. A null key is handled separately in hashCode
@@ -19,10 +20,10 @@ public final class StreamInfo {
     public final List backupUrls;
 
     public StreamInfo(String url, byte[] key, String quality, long expiresAt, String idHint, int qualityNumber, List backupUrls) {
-        i1.f_2.e(url, "url");
-        i1.f_2.e(quality, "quality");
-        i1.f_2.e(idHint, "idHint");
-        i1.f_2.e(backupUrls, "backupUrls");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(quality, "quality");
+        Intrinsics.checkNotNullParameter(idHint, "idHint");
+        Intrinsics.checkNotNullParameter(backupUrls, "backupUrls");
         this.url = url;
         this.key = key;
         this.quality = quality;
@@ -43,10 +44,10 @@ public final class StreamInfo {
         long expiresAt = info.expiresAt;
         List backupUrls = info.backupUrls;
         info.getClass();
-        i1.f_2.e(url, "url");
-        i1.f_2.e(quality, "quality");
-        i1.f_2.e(idHint, "idHint");
-        i1.f_2.e(backupUrls, "backupUrls");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(quality, "quality");
+        Intrinsics.checkNotNullParameter(idHint, "idHint");
+        Intrinsics.checkNotNullParameter(backupUrls, "backupUrls");
         return new StreamInfo(url, key, quality, expiresAt, idHint, qualityNumber, backupUrls);
     }
 
@@ -59,25 +60,25 @@ public final class StreamInfo {
             return false;
         }
         StreamInfo o = (StreamInfo) other;
-        if (!i1.f_2.a(url, o.url)) {
+        if (!Intrinsics.areEqual(url, o.url)) {
             return false;
         }
-        if (!i1.f_2.a(key, o.key)) {
+        if (!Intrinsics.areEqual(key, o.key)) {
             return false;
         }
-        if (!i1.f_2.a(quality, o.quality)) {
+        if (!Intrinsics.areEqual(quality, o.quality)) {
             return false;
         }
         if (expiresAt != o.expiresAt) {
             return false;
         }
-        if (!i1.f_2.a(idHint, o.idHint)) {
+        if (!Intrinsics.areEqual(idHint, o.idHint)) {
             return false;
         }
         if (qualityNumber != o.qualityNumber) {
             return false;
         }
-        if (!i1.f_2.a(backupUrls, o.backupUrls)) {
+        if (!Intrinsics.areEqual(backupUrls, o.backupUrls)) {
             return false;
         }
         return true;
@@ -88,7 +89,7 @@ public final class StreamInfo {
         byte[] keyBytes = this.key;
         // A null key adds 0 to the hash. Arrays.hashCode reads the key's bytes, so arrays with
         // equal content hash alike.
-        return backupUrls.hashCode() + Formatter.b(qualityNumber, Formatter.c(Formatter.e(expiresAt, Formatter.c(((keyBytes == null ? 0 : Arrays.hashCode(keyBytes)) + url.hashCode() * 31) * 31, 31, quality), 31), 31, idHint), 31);
+        return backupUrls.hashCode() + ((((((keyBytes == null ? 0 : Arrays.hashCode(keyBytes)) + url.hashCode() * 31) * 31 + quality.hashCode()) * 31 + Long.hashCode(expiresAt)) * 31 + idHint.hashCode()) * 31 + Integer.hashCode(qualityNumber)) * 31;
     }
 
     @Override
@@ -118,6 +119,6 @@ public final class StreamInfo {
     public StreamInfo(String url, byte[] key, String quality, long expiresAt, String idHint, int qualityNumber, List backupUrls, int mask) {
         // Example: mask 24 (8 | 16) zeroes expiresAt and blanks idHint. No bit affects url, key or
         // quality, which are always taken as given.
-        this(url, key, quality, (mask & 8) != 0 ? 0L : expiresAt, (mask & 16) != 0 ? "" : idHint, (mask & 32) != 0 ? 0 : qualityNumber, (mask & 64) != 0 ? V0.t_2.d : backupUrls);
+        this(url, key, quality, (mask & 8) != 0 ? 0L : expiresAt, (mask & 16) != 0 ? "" : idHint, (mask & 32) != 0 ? 0 : qualityNumber, (mask & 64) != 0 ? CollectionsKt.emptyList() : backupUrls);
     }
 }

@@ -1,7 +1,6 @@
 package app.playback;
 
-import format.Formatter;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaggedField {
     public final int tag;
@@ -40,6 +39,6 @@ public final class TaggedField {
         final StringBuilder sb = new StringBuilder("Field(tag=");
         sb.append(tag).append(", value=");
         sb.append(value).append(", type=");
-        return Formatter.concatSuffix(sb, type, ")");
+        return sb.append(type).append(")").toString();
     }
 }

@@ -2,13 +2,13 @@ package app.playback;
 
 import app.core.MultiStateHolder;
 import app.core.UiActionTask;
-import app.ui.AccountController;
+import app.ui.AccountManager;
 import app.ui.AppTheme;
 import app.ui.CatalogPageView;
 import app.ui.DialogDismisser;
 import app.ui.DialogFactory;
 import app.ui.DialogHelper;
-import app.ui.EpisodePanel;
+import app.ui.ActivityHost;
 import app.ui.FocusRunnable;
 import app.ui.LazyTask;
 import app.ui.LibraryRepository;
@@ -50,13 +50,23 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * A single callback type whose behaviour is picked by kind. The three captured values mean
  * something different for each kind and are cast on every call. Kinds 0 and 1 return a FeedPage;
  * all others return U0.h_2.a.
  */
-public final class TaskDispatcher implements h1.l_2 {
+public final class TaskDispatcher implements Function1 {
     public final int kind;
     public final Object capturedE;
     public final Object capturedF;
@@ -75,7 +85,7 @@ public final class TaskDispatcher implements h1.l_2 {
 
     // Each kind is a separate callback that shares this class and its three captured values.
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Everything runs inside this try so that checked exceptions, such as the IOException from
         // kinds 0 and 1, leave a() unchanged even though it declares none. Runtime exceptions and
         // errors are rethrown as they are.
@@ -84,16 +94,16 @@ public final class TaskDispatcher implements h1.l_2 {
                 case 15:
                     OfflineLibrary offlineLibrary = (OfflineLibrary) this.capturedE;
                     List listSuspended = (List) this.capturedF;
-                    h1.a_2 updateDownloadButtons = (h1.a_2) this.capturedG;
+                    Function0 updateDownloadButtons = (Function0) this.capturedG;
                     // obj is an index into listSuspended, not the setting itself. An index outside
                     // the list throws from get before anything is saved.
                     int intValue = ((Number) listSuspended.get((Integer) obj)).intValue();
-                    int clamped = s.c_2.l(intValue, 1, 5);
+                    int clamped = RangesKt.coerceIn(intValue, 1, 5);
                     // The value is saved first, then handed to the download executor, then the
                     // buttons are refreshed.
                     UiSettings.setSetting(clamped, "offlineDownloadConcurrency");
                     offlineLibrary.downloadExecutor.execute(new UiActionTask(clamped, 3, offlineLibrary));
-                    updateDownloadButtons.b();
+                    updateDownloadButtons.invoke();
                     break;
                 case 14:
                     MainActivity mainActivity = (MainActivity) this.capturedE;
@@ -112,19 +122,19 @@ public final class TaskDispatcher implements h1.l_2 {
                     // The position is recorded only while this page is shown and the activity is
                     // still on the catalog screen with the tab this callback was made for. A
                     // hidden or stale page therefore cannot overwrite the visible tab's position.
-                    if (pageView.isShown() && i1.f_2.a(mainActivity2.currentTab2, str) && i1.f_2.a(mainActivity2.currentScreen, "catalog")) {
+                    if (pageView.isShown() && Intrinsics.areEqual(mainActivity2.currentTab2, str) && Intrinsics.areEqual(mainActivity2.currentScreen, "catalog")) {
                         mainActivity2.scrollPosition = intValue3;
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 12:
                     View tabHeaderLayout = (TabHeaderLayout) this.capturedE;
                     MainActivity mainActivity3 = (MainActivity) this.capturedF;
                     String str2 = (String) this.capturedG;
                     int intValue4 = (Integer) obj;
-                    if (tabHeaderLayout.isShown() && i1.f_2.a(mainActivity3.currentTab2, str2) && i1.f_2.a(mainActivity3.currentScreen, "catalog")) {
+                    if (tabHeaderLayout.isShown() && Intrinsics.areEqual(mainActivity3.currentTab2, str2) && Intrinsics.areEqual(mainActivity3.currentScreen, "catalog")) {
                         mainActivity3.scrollPosition = intValue4;
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 11:
                     MainActivity mainActivity4 = (MainActivity) this.capturedE;
                     View view = (View) this.capturedF;
@@ -132,7 +142,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     int intValue5 = (Integer) obj;
                     LibraryRepository libraryRepository = mainActivity4.library;
                     if (libraryRepository == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     libraryRepository.setDanmakuSpeed(intValue5);
@@ -141,10 +151,10 @@ public final class TaskDispatcher implements h1.l_2 {
                         TextView textView = (TextView) view;
                         // Rows tagged "playback-settings" keep their text, but the menu refresh
                         // below still runs for them.
-                        if (!i1.f_2.a(textView.getTag(), "playback-settings")) {
+                        if (!Intrinsics.areEqual(textView.getTag(), "playback-settings")) {
                             LibraryRepository libraryRepository2 = mainActivity4.library;
                             if (libraryRepository2 == null) {
-                                i1.f_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             // The label is rebuilt from the value read back from the repository
@@ -152,7 +162,7 @@ public final class TaskDispatcher implements h1.l_2 {
                             int danmakuSpeed = libraryRepository2.getDanmakuSpeed();
                             List speedLabels = SpeedSizeLabels.speedLabels;
                             textView.setText("弹幕移动速度  ·  "
-                                    + (String) speedLabels.get(s.c_2.l(danmakuSpeed, 0, V0.m_2.L(speedLabels))));
+                                    + (String) speedLabels.get(RangesKt.coerceIn(danmakuSpeed, 0, CollectionsKt.getLastIndex(speedLabels))));
                         }
                     }
                     toolsMenuTask.refresh();
@@ -164,7 +174,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     int intValue6 = (Integer) obj;
                     LibraryRepository libraryRepository3 = mainActivity5.library;
                     if (libraryRepository3 == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     // obj is a zero-based choice while the stored line count starts at 1. Choosing
@@ -173,10 +183,10 @@ public final class TaskDispatcher implements h1.l_2 {
                     mainActivity5.refreshViews();
                     if (view2 instanceof TextView) {
                         TextView textView2 = (TextView) view2;
-                        if (!i1.f_2.a(textView2.getTag(), "playback-settings")) {
+                        if (!Intrinsics.areEqual(textView2.getTag(), "playback-settings")) {
                             LibraryRepository libraryRepository4 = mainActivity5.library;
                             if (libraryRepository4 == null) {
-                                i1.f_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             textView2.setText("弹幕展示行数  ·  " + libraryRepository4.getDanmakuLines() + " 行");
@@ -196,7 +206,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     // are still current; otherwise the loaded detail is dropped.
                     if (!DialogHelper.isTabletPortrait(mainActivity6)) {
                         MainActivity.showDetail$default(mainActivity6, series2, false, false, null, applyLibraryRules, null, 46);
-                    } else if (i1.f_2.a(mainActivity6.currentScreen, "detail") && i1.f_2.a(mainActivity6.currentTab2, "detail")) {
+                    } else if (Intrinsics.areEqual(mainActivity6.currentScreen, "detail") && Intrinsics.areEqual(mainActivity6.currentTab2, "detail")) {
                         mainActivity6.currentItem = applyLibraryRules;
                         if (episodesCopy.isEmpty()) {
                             // With no episodes the index is reset and no progress is read or
@@ -205,13 +215,13 @@ public final class TaskDispatcher implements h1.l_2 {
                         } else {
                             LibraryRepository libraryRepository5 = mainActivity6.library;
                             if (libraryRepository5 == null) {
-                                i1.f_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             LibraryRepository.saveProgress$default(libraryRepository5, series2.id, episodesCopy.size(), System.currentTimeMillis(), null, 16);
                             LibraryRepository libraryRepository6 = mainActivity6.library;
                             if (libraryRepository6 == null) {
-                                i1.f_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             LibraryProgress progress = libraryRepository6.getProgress(series2.id);
@@ -231,17 +241,17 @@ public final class TaskDispatcher implements h1.l_2 {
                                 resumeTarget = new ResumeTarget(0, 0L);
                             } else if (completed) {
                                 int nextIndex = indexOf + 1;
-                                int lastIndex = V0.m_2.L(episodesCopy);
+                                int lastIndex = CollectionsKt.getLastIndex(episodesCopy);
                                 resumeTarget = new ResumeTarget(nextIndex > lastIndex ? lastIndex : nextIndex, 0L);
                             } else {
                                 resumeTarget = new ResumeTarget(indexOf, position >= 0L ? position : 0L);
                             }
                             mainActivity6.currentIndex = resumeTarget.index;
                         }
-                        EpisodePanel settingsStore = mainActivity6.getSettingsStore();
+                        ActivityHost settingsStore = mainActivity6.getSettingsStore();
                         FrameLayout root = mainActivity6.root;
                         if (root == null) {
-                            i1.f_2.h("root");
+                            Intrinsics.throwUninitializedPropertyAccessException("root");
                             throw null;
                         }
                         PageBinding pageBinding = settingsStore.playerPanel;
@@ -253,7 +263,7 @@ public final class TaskDispatcher implements h1.l_2 {
                                 pageBinding = null;
                             }
                             if (pageBinding != null) {
-                                pageBinding.update.a(applyLibraryRules);
+                                pageBinding.update.invoke(applyLibraryRules);
                             } else {
                                 mainActivity6.renderDetail(applyLibraryRules);
                             }
@@ -266,7 +276,7 @@ public final class TaskDispatcher implements h1.l_2 {
                             mainActivity6.prefetchEpisodes(mainActivity6.currentIndex);
                         }
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 8:
                     MainActivity mainActivity7 = (MainActivity) this.capturedE;
                     View view3 = (View) this.capturedF;
@@ -274,23 +284,23 @@ public final class TaskDispatcher implements h1.l_2 {
                     int intValue7 = (Integer) obj;
                     LibraryRepository libraryRepository7 = mainActivity7.library;
                     if (libraryRepository7 == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     libraryRepository7.setDanmakuFontSize(intValue7);
                     mainActivity7.refreshViews();
                     if (view3 instanceof TextView) {
                         TextView textView3 = (TextView) view3;
-                        if (!i1.f_2.a(textView3.getTag(), "playback-settings")) {
+                        if (!Intrinsics.areEqual(textView3.getTag(), "playback-settings")) {
                             LibraryRepository libraryRepository8 = mainActivity7.library;
                             if (libraryRepository8 == null) {
-                                i1.f_2.h("library");
+                                Intrinsics.throwUninitializedPropertyAccessException("library");
                                 throw null;
                             }
                             int danmakuFontSize = libraryRepository8.getDanmakuFontSize();
                             List sizeLabels = SpeedSizeLabels.sizeLabels;
                             textView3.setText("弹幕字体大小  ·  "
-                                    + (String) sizeLabels.get(s.c_2.l(danmakuFontSize, 0, V0.m_2.L(sizeLabels))));
+                                    + (String) sizeLabels.get(RangesKt.coerceIn(danmakuFontSize, 0, CollectionsKt.getLastIndex(sizeLabels))));
                         }
                     }
                     toolsMenuTask3.refresh();
@@ -308,7 +318,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     } else if (intValue8 == 1) {
                         LibraryRepository libraryRepository9 = mainActivity8.library;
                         if (libraryRepository9 == null) {
-                            i1.f_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         String id = series3.id;
@@ -320,12 +330,12 @@ public final class TaskDispatcher implements h1.l_2 {
                     } else if (intValue8 == 2) {
                         MultiStateHolder multiStateHolder = mainActivity8.tvTools;
                         if (multiStateHolder == null) {
-                            i1.f_2.h("tvTools");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                             throw null;
                         }
                         multiStateHolder.showMessageDialog("删除观看记录", "删除《" + series3.title + "》的本机观看进度？收藏会保留。", view4, new LazyTask(mainActivity8, series3, 4));
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 6:
                     Button button = (Button) this.capturedE;
                     View progressBar = (ProgressBar) this.capturedF;
@@ -352,21 +362,21 @@ public final class TaskDispatcher implements h1.l_2 {
                     UpdateInstaller.install(mainActivity9, apk);
                     break;
                 case 4:
-                    i1.m_2 upgradeRef = (i1.m_2) this.capturedE;
+                    Ref.ObjectRef upgradeRef = (Ref.ObjectRef) this.capturedE;
                     View progressBar2 = (ProgressBar) this.capturedF;
                     TextView textView6 = (TextView) this.capturedG;
                     String message = (String) obj;
                     // upgradeRef.e is read when the callback runs, not when it is built. It must
                     // be set by then, or the branch ends in a throw.
-                    Object textView7 = upgradeRef.e;
+                    Object textView7 = upgradeRef.element;
                     if (textView7 == null) {
-                        i1.f_2.h("upgrade");
+                        Intrinsics.throwUninitializedPropertyAccessException("upgrade");
                         throw null;
                     }
                     ((TextView) textView7).setEnabled(true);
-                    Object textView8 = upgradeRef.e;
+                    Object textView8 = upgradeRef.element;
                     if (textView8 == null) {
-                        i1.f_2.h("upgrade");
+                        Intrinsics.throwUninitializedPropertyAccessException("upgrade");
                         throw null;
                     }
                     ((TextView) textView8).setText("重试下载");
@@ -375,13 +385,13 @@ public final class TaskDispatcher implements h1.l_2 {
                     textView6.setText(message);
                     break;
                 case 3:
-                    i1.m_2 upgradeRef2 = (i1.m_2) this.capturedE;
+                    Ref.ObjectRef upgradeRef2 = (Ref.ObjectRef) this.capturedE;
                     TextView statusView = (TextView) this.capturedF;
                     MainActivity mainActivity10 = (MainActivity) this.capturedG;
                     File apk2 = (File) obj;
-                    Object textView9 = upgradeRef2.e;
+                    Object textView9 = upgradeRef2.element;
                     if (textView9 == null) {
-                        i1.f_2.h("upgrade");
+                        Intrinsics.throwUninitializedPropertyAccessException("upgrade");
                         throw null;
                     }
                     ((TextView) textView9).setText("正在安装…");
@@ -389,7 +399,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     UpdateInstaller.install(mainActivity10, apk2);
                     break;
                 case 2:
-                    AccountController accountController = (AccountController) this.capturedE;
+                    AccountManager accountController = (AccountManager) this.capturedE;
                     Activity activity = (Activity) this.capturedF;
                     AccountRepository accountRepository = (AccountRepository) this.capturedG;
                     QrImage qr = (QrImage) obj;
@@ -495,8 +505,8 @@ public final class TaskDispatcher implements h1.l_2 {
                         // changes cannot stretch or cut the wait. expiresIn goes through s.c_2.l
                         // with bounds 1 and 300 before being scaled to milliseconds. For example,
                         // a result of 120 gives a deadline 120000 ms after now.
-                        long deadline = s.c_2.l(qr.expiresIn, 1, 300) * 1000L + elapsedRealtime;
-                        i1.i_2 dismissedFlag = new i1.i_2();
+                        long deadline = RangesKt.coerceIn(qr.expiresIn, 1, 300) * 1000L + elapsedRealtime;
+                        Ref.BooleanRef dismissedFlag = new Ref.BooleanRef();
                         accountController.loginPending = true;
                         accountController.statusText = "等待手机确认扫码登录";
                         accountController.updateStatus();
@@ -504,7 +514,7 @@ public final class TaskDispatcher implements h1.l_2 {
                         // The first poll runs 1500 ms after the dialog is shown, not immediately.
                         accountController.handler.postDelayed(new LoadRunnable(dismissedFlag, accountController, loginGeneration, deadline, activity, create, accountRepository, 0), 1500L);
                     }
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 case 1:
                     NovelApiClient novelApiClient = (NovelApiClient) this.capturedE;
                     LinkedHashMap extra = (LinkedHashMap) this.capturedF;
@@ -547,7 +557,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     // rewinding the offset, yields a null cursor and ends paging. When q1.e_2.d0
                     // holds for the new session_id, the previous cursor's sessionId is carried
                     // over.
-                    SeriesCursor seriesCursor2 = optInt > offset ? SeriesCursor.copy$default(seriesCursor, q1.e_2.d0(optTrimmedString) ? seriesCursor.sessionId : optTrimmedString, optInt, null, 252) : null;
+                    SeriesCursor seriesCursor2 = optInt > offset ? SeriesCursor.copy$default(seriesCursor, StringsKt.isBlank(optTrimmedString) ? seriesCursor.sessionId : optTrimmedString, optInt, null, 252) : null;
                     Map buildSeriesCounts = CatalogParser.buildSeriesCounts(arrayList4, arrayList3);
                     // has_more appears only in this summary text. Paging in this kind depends on
                     // next_offset alone.
@@ -557,7 +567,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     byte[] body = (byte[]) this.capturedF;
                     CategoryCursor categoryCursor = (CategoryCursor) this.capturedG;
                     String url2 = (String) obj;
-                    JSONObject request2 = novelApiClient2.request(url2, V0.u_2.d, body, true);
+                    JSONObject request2 = novelApiClient2.request(url2, MapsKt.emptyMap(), body, true);
                     if (request2.optInt("code", -1) != 0) {
                         throw new ApiException(request2.optInt("code", -1), "分类随心看暂不可用（错误码 " + request2.optInt("code", -1) + "）");
                     }
@@ -584,7 +594,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     String optTrimmedString2 = CatalogParser.optTrimmedString("session_id", optJSONObject2);
                     // The session falls back first to the previous cursor's id, then to an empty
                     // string, so the cursors below never get a null session.
-                    if (q1.e_2.d0(optTrimmedString2)) {
+                    if (StringsKt.isBlank(optTrimmedString2)) {
                         optTrimmedString2 = categoryCursor != null ? categoryCursor.sessionId : null;
                         if (optTrimmedString2 == null) {
                             optTrimmedString2 = "";
@@ -597,7 +607,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     int nextOffset = valueOf != null ? valueOf.intValue() : categoryCursor != null ? categoryCursor.offset : 0;
                     // has_more defaults to true when absent. Only this category cursor becomes
                     // null when it is false; the SeriesCursor below is built in every case.
-                    CategoryCursor categoryCursor2 = optJSONObject2.optBoolean("has_more", true) ? new CategoryCursor(optTrimmedString2, nextOffset, V0.v_2.d) : null;
+                    CategoryCursor categoryCursor2 = optJSONObject2.optBoolean("has_more", true) ? new CategoryCursor(optTrimmedString2, nextOffset, SetsKt.emptySet()) : null;
                     SeriesCursor seriesCursor3 = new SeriesCursor(optTrimmedString2, nextOffset, null, "category", null, false, 236);
                     return new FeedPage(arrayList6, seriesCursor3, CatalogParser.buildSeriesCounts(jsonList, arrayList6), "category items=" + arrayList6.size(), categoryCursor2);
                 default:
@@ -611,7 +621,7 @@ public final class TaskDispatcher implements h1.l_2 {
                     offlineAdapter.submit(offlineItems, false);
                     break;
             }
-            return U0.h_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

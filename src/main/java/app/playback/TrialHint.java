@@ -1,6 +1,6 @@
 package app.playback;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Constructor takes the count first. episodeId is not null-checked, but hashCode dereferences it.

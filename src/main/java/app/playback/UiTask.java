@@ -7,12 +7,17 @@ import android.widget.TextView;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Deferred UI action whose constructor fixes kind. Kind 0 loads related series, kind 1 toggles the
  * D-pad up/down action, and kind 2 opens a series.
  */
-public final class UiTask implements h1.a_2 {
+public final class UiTask implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object state;
@@ -28,7 +33,7 @@ public final class UiTask implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 Repository repository = (Repository) this.owner;
@@ -42,10 +47,10 @@ public final class UiTask implements h1.a_2 {
                     try {
                         result = repository.fetchRelated(detail.series, query);
                     } catch (Throwable error) {
-                        result = new U0.c_2(error);
+                        result = new Result.Failure(error);
                     }
 
-                    if (!(result instanceof U0.c_2)) {
+                    if (!(result instanceof Result.Failure)) {
                         related = result;
                     }
                     related = (List) related;
@@ -54,11 +59,11 @@ public final class UiTask implements h1.a_2 {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                i1.m_2 holder = (i1.m_2) this.state;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.state;
                 String label = (String) this.payload;
                 PlaybackExtras extras = activity.extras;
                 if (extras == null) {
-                    i1.f_2.h("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
 
@@ -66,9 +71,9 @@ public final class UiTask implements h1.a_2 {
                 // than "switch" becomes "switch".
                 String action = extras.getDpadUpDownAction().equals("switch") ? "panel" : "switch";
                 extras.prefs.edit().putString("dpadUpDownAction", action).apply();
-                Object view = holder.e;
+                Object view = holder.element;
                 if (view == null) {
-                    i1.f_2.h("upDown");
+                    Intrinsics.throwUninitializedPropertyAccessException("upDown");
                     throw null;
                 }
                 ((TextView) view).setText(label + "  ·  " + MainActivity.dpadActionLabel(activity, this.flag));
@@ -84,10 +89,10 @@ public final class UiTask implements h1.a_2 {
                 break;
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 
-    public UiTask(MainActivity owner, i1.m_2 state, String payload, boolean flag) {
+    public UiTask(MainActivity owner, Ref.ObjectRef state, String payload, boolean flag) {
         this.kind = 1;
         this.owner = owner;
         this.state = state;

@@ -16,8 +16,8 @@ import app.ui.ActiveCue;
 import app.ui.CaptionView;
 import app.ui.OffsetPredicate;
 
-import collections.EmptyListHolder;
-import collections.ListFilters;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.animation.ValueAnimator;
 import android.os.SystemClock;
@@ -36,8 +36,6 @@ import tasks.Dispatcher;
 import tasks.Tag;
 import tasks.Task;
 
-import text.StringReplace;
-import text.StringSearch;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
@@ -98,7 +96,7 @@ public final class DispatchRunnable implements Runnable {
                 if (captionview.pending) {
                     CommentSync commentsync = captionview.loader;
                     if (commentsync != null && captionview.getWidth() != 0) {
-                        long rawPosition = ((Number) captionview.cueFactory.get()).longValue();
+                        long rawPosition = ((Number) captionview.cueFactory.invoke()).longValue();
                         // Negative positions are clamped to 0. A negative lastTimeMs marks the
                         // first frame and is seeded with the current position.
                         long nowMs = Math.max(rawPosition, 0L);
@@ -109,7 +107,7 @@ public final class DispatchRunnable implements Runnable {
                         // as a seek. On-screen items are filtered and lastTimeMs is resynced, so
                         // the skipped span emits no cues this frame.
                         if (nowMs < captionview.lastTimeMs - 250L || nowMs - captionview.lastTimeMs > 1000L) {
-                            ListFilters.filter(captionview.items, new Transformer(7));
+                            CollectionsKt.removeAll(captionview.items, new Transformer(7));
                             captionview.lastTimeMs = nowMs;
                             captionview.dirty = true;
                             captionview.invalidate();
@@ -121,7 +119,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         OffsetPredicate offsetpredicate = new OffsetPredicate(captionview, 2);
                         ArrayList activeCues = captionview.items;
-                        if (ListFilters.filter(activeCues, offsetpredicate)) {
+                        if (CollectionsKt.removeAll(activeCues, offsetpredicate)) {
                             captionview.dirty = true;
                         }
                         long lastMs = captionview.lastTimeMs;
@@ -132,7 +130,7 @@ public final class DispatchRunnable implements Runnable {
                             // is picked up next frame rather than twice.
                             synchronized (commentsync) {
                                 if (lastMs >= nowMs || commentsync.comments.isEmpty()) {
-                                    cues = EmptyListHolder.EMPTY;
+                                    cues = CollectionsKt.emptyList();
                                 } else {
                                     cues = new ArrayList();
                                     ArrayList comments = commentsync.comments;
@@ -156,23 +154,23 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 String s = comment.text;
                                 // 去掉对象替换字符，并把 [name] 换成表中对应的内容
-                                boolean hasBracket = StringSearch.indexOf(s, '[', 0, 6) >= 0;
-                                boolean hasObject = StringSearch.indexOf(s, '\ufffc', 0, 6) >= 0;
+                                boolean hasBracket = StringsKt.indexOf(s, '[', 0, false) >= 0;
+                                boolean hasObject = StringsKt.indexOf(s, '\ufffc', 0, false) >= 0;
                                 if (hasBracket || hasObject) {
                                     if (hasObject) {
-                                        s = StringReplace.replace(s, "\ufffc", "", false);
+                                        s = StringsKt.replace(s, "\ufffc", "", false);
                                     }
                                     if (hasBracket) {
                                         StringBuilder builder = new StringBuilder(s.length());
                                         int close;
                                         for (int start = 0; start < s.length(); start = close + 1) {
-                                            int open = StringSearch.indexOf(s, '[', start, 4);
+                                            int open = StringsKt.indexOf(s, '[', start, false);
                                             if (open < 0) {
                                                 builder.append(s, start, s.length());
                                                 break;
                                             }
                                             int nameStart = open + 1;
-                                            close = StringSearch.indexOf(s, ']', nameStart, 4);
+                                            close = StringsKt.indexOf(s, ']', nameStart, false);
                                             // An unmatched '[' copies the rest of the string
                                             // unchanged.
                                             if (close < 0) {
@@ -184,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
                                             // so [Smile] is looked up as "smile". Unknown names
                                             // stay as written, brackets included.
                                             String name = s.substring(nameStart, close).toLowerCase(Locale.ROOT);
-                                            String replacement = (String) ((Map) EmojiTable.ENTRIES).get(name);
+                                            String replacement = (String) ((Map) EmojiTable.emojis).get(name);
                                             if (replacement != null) {
                                                 builder.append(replacement);
                                             } else {
@@ -194,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
                                         s = builder.toString();
                                     }
                                 }
-                                String trimmed = StringSearch.trim(s).toString();
+                                String trimmed = StringsKt.trim(s).toString();
                                 // Text that is empty after cleanup and trimming is dropped.
                                 if (trimmed.length() == 0) {
                                     continue;
@@ -244,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                         // positions above 0.
                         if (nowMs > 0L && now - captionview.lastSyncMs > 1000L) {
                             captionview.lastSyncMs = now;
-                            captionview.onReset.accept(nowMs);
+                            captionview.onReset.invoke(nowMs);
                         }
                         // Invalidation is batched into one call per frame.
                         if (captionview.dirty) {

@@ -1,9 +1,10 @@
 package app.scheduler;
 
 import java.io.IOException;
+import androidx.media3.exoplayer.upstream.Loader;
 
 public final class ReadState {
-    public final loading.Source source;
+    public final Loader.Loadable source;
     public ReadResult state;
     public IOException error;
 
@@ -13,7 +14,7 @@ public final class ReadState {
     public static final SyncActionHandler FIRST_STATE = new SyncActionHandler(2, -9223372036854775807L);
     public static final SyncActionHandler SECOND_STATE = new SyncActionHandler(3, -9223372036854775807L);
 
-    public ReadState(loading.Source source) {
+    public ReadState(Loader.Loadable source) {
         this.source = source;
     }
 }

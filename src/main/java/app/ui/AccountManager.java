@@ -21,19 +21,18 @@ import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.collections.EmptyList;
-import app.collections.ListUtils;
-import app.collections.PlatformType;
-import app.common.Lists;
+import kotlin.Pair;
+import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 import app.core.AccountApi;
 import app.core.MultiStateHolder;
-import app.format.Formatter;
-import app.functions.Consumer;
-import app.functions.ResultReceiver;
-import app.functions.Supplier;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.net.CancelableRequest;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import app.playback.AccountCredentials;
 import app.playback.ActionTask;
 import app.playback.ActionTask2;
@@ -46,11 +45,7 @@ import app.playback.QrLoginClient;
 import app.playback.SignerProfile;
 import app.playback.TaskDispatcher;
 import app.playback.ValueProvider;
-import app.result.Failure;
-import app.result.Header;
-import app.text.StringUtils;
-import app.util.BooleanFlag;
-import app.util.DialogHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -68,7 +63,7 @@ public final class AccountManager {
    public final LibraryRepository library;
    public final Handler mainHandler;
    public final ExecutorService executor;
-   public final HttpClient httpClient;
+   public final OkHttpClient httpClient;
    public final AccountApi accountApi;
    public final MultiStateHolder activityHelper;
    public volatile boolean closed;
@@ -91,7 +86,7 @@ public final class AccountManager {
       this.mainHandler = new Handler(Looper.getMainLooper());
       // One worker thread, so account tasks run one at a time, in the order they are queued.
       this.executor = Executors.newSingleThreadExecutor(new NamedThreadFactory2(2));
-      HttpClientBuilder builder = new HttpClientBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       // Connect 15 s, read 20 s, write 30 s. An expired timeout surfaces as
       // SocketTimeoutException, which friendlyErrorMessage turns into its own message.
@@ -100,12 +95,12 @@ public final class AccountManager {
       builder.writeTimeout(30L, unit);
       // Redirects are not followed and failed calls are not retried, so callers see the first
       // failure.
-      builder.followRedirects = false;
-      builder.retryOnFailure = false;
-      this.httpClient = new HttpClient(builder);
+      builder.followRedirects(false);
+      builder.retryOnConnectionFailure(false);
+      this.httpClient = builder.build();
       this.accountApi = new AccountApi(this.httpClient, signer);
       this.activityHelper = new MultiStateHolder(mainActivity, 7);
-      this.records = EmptyList.INSTANCE;
+      this.records = CollectionsKt.emptyList();
       // Shown until an account loads.
       this.statusText = "未登录";
       // Queued first, so it runs before any account task queued later.
@@ -117,10 +112,10 @@ public final class AccountManager {
     * test. It detaches the dismiss listener so this programmatic dismiss does not trigger that
     * listener, and cancels any request still in flight.
     */
-   public static final void dismissQrDialog(BooleanFlag qrResolved, AlertDialog qrDialog, QrLoginClient qrLogin, int requestGeneration, AccountManager manager) {
-      qrResolved.value = true;
+   public static final void dismissQrDialog(Ref.BooleanRef qrResolved, AlertDialog qrDialog, QrLoginClient qrLogin, int requestGeneration, AccountManager manager) {
+      qrResolved.element = true;
       qrDialog.setOnDismissListener(null);
-      CancelableRequest activeCall = qrLogin.activeCall;
+      Call activeCall = qrLogin.activeCall;
       if (activeCall != null) {
          activeCall.cancel();
       }
@@ -139,8 +134,8 @@ public final class AccountManager {
     * unchanged; once any of these fails, the check stops. expiresAt must come from
     * SystemClock.elapsedRealtime, which wall-clock changes do not move.
     */
-   public static final void checkQrExpiry(int generation, long expiresAt, QrLoginClient qrLogin, AccountManager manager, Activity activity, AlertDialog qrDialog, BooleanFlag qrResolved) {
-      if (!qrResolved.value && !manager.closed && generation == manager.generation) {
+   public static final void checkQrExpiry(int generation, long expiresAt, QrLoginClient qrLogin, AccountManager manager, Activity activity, AlertDialog qrDialog, Ref.BooleanRef qrResolved) {
+      if (!qrResolved.element && !manager.closed && generation == manager.generation) {
          if (SystemClock.elapsedRealtime() >= expiresAt) {
             dismissQrDialog(qrResolved, qrDialog, qrLogin, generation, manager);
             // The status must contain "过期"; showAccountDialog checks for that word to show the
@@ -175,21 +170,21 @@ public final class AccountManager {
       String cleaned = pattern.matcher(text).replaceAll("[地址]");
       // Cut after masking, so a URL that crosses the 150-character limit has already been replaced
       // rather than left partly visible.
-      String truncated = StringUtils.truncate(150, cleaned);
-      return StringUtils.isBlank(truncated) ? "账号操作失败" : truncated;
+      String truncated = StringsKt.take(cleaned, 150);
+      return StringsKt.isBlank(truncated) ? "账号操作失败" : truncated;
    }
 
    /**
     * showCancel adds a second button that leads back to the account screen. onConfirm runs from
     * the confirm button.
     */
-   public final void showInfoDialog(Activity activity, String title, String message, String confirmText, Supplier onConfirm, boolean showCancel) {
+   public final void showInfoDialog(Activity activity, String title, String message, String confirmText, Function0 onConfirm, boolean showCancel) {
       DialogHelper helper = DialogHelper.INSTANCE;
       // The tablet-portrait layout is built with DialogHelper; the else path builds its own
       // AlertDialog.
       if (DialogHelper.isTabletPortrait(activity)) {
          LinearLayout root = DialogHelper.createVerticalLayout(activity);
-         DialogHolder holder = new DialogHolder(false);
+         Ref.ObjectRef holder = new Ref.ObjectRef();
          root.addView(DialogHelper.createButtonWithDefaults(activity, confirmText, true, new DialogDismissAction(holder, onConfirm, 0), 8), DialogHelper.matchParentParams());
          if (showCancel) {
             TextView cancelBtn = DialogHelper.createButtonWithDefaults(activity, "返回账号", false, new ActionTask2(holder, this, activity, 1), 12);
@@ -201,7 +196,7 @@ public final class AccountManager {
          Dialog dialog = DialogHelper.showDialogWithDefaults(helper, activity, title, message, root, null, 16);
          // The buttons were created before the dialog existed, so they read it from the holder. It
          // must be filled before show().
-         holder.value = dialog;
+         holder.element = dialog;
          dialog.show();
          return;
       }
@@ -288,7 +283,7 @@ public final class AccountManager {
       this.busy = false;
       this.credentials = null;
       this.accountInfo = null;
-      this.records = EmptyList.INSTANCE;
+      this.records = CollectionsKt.emptyList();
       this.httpClient.cookieStore.clear();
       this.statusText = "已退出账号";
       this.cancelPending();
@@ -314,11 +309,11 @@ public final class AccountManager {
       AccountCredentials accountCredentials = this.credentials;
       if (accountCredentials == null) {
          if (onReady != null) {
-            onReady.run();
+            onReady.invoke();
          }
       } else if (this.closed) {
          if (onReady != null) {
-            onReady.run();
+            onReady.invoke();
          }
       } else {
          int loadGeneration = this.generation;
@@ -342,8 +337,8 @@ public final class AccountManager {
          // Signed out offers a single option, scan to log in; signed in offers refresh, upload
          // local and sign out.
          List options = this.isSignedIn()
-                 ? ListUtils.asList(new String[]{"刷新云端记录", "同步本机到云端", "退出红果账号"})
-                 : Lists.of("扫码登录");
+                 ? CollectionsKt.listOf(new String[]{"刷新云端记录", "同步本机到云端", "退出红果账号"})
+                 : CollectionsKt.listOf("扫码登录");
          CloudProfile info = this.accountInfo;
          String dialogTitle;
          if (info == null || (dialogTitle = "红果账号 · ".concat(info.nickname)) == null) {
@@ -363,7 +358,7 @@ public final class AccountManager {
          if (profile != null) {
             nickname = profile.nickname;
             // A blank nickname is shown as the default "红果用户".
-            if (StringUtils.isBlank(nickname)) {
+            if (StringsKt.isBlank(nickname)) {
                nickname = null;
             }
 
@@ -397,7 +392,7 @@ public final class AccountManager {
             titleText.setTypeface(null, 1);
             texts.addView(titleText, DialogHelper.matchParentParams());
             TextView subtitleText = DialogHelper.createTitleLabel(activity,
-                    signedIn ? Formatter.format(watchedCount, "云端观看记录 · ", " 部") : status, 13.0F,
+                    signedIn ? "云端观看记录 · " + watchedCount + " 部" : status, 13.0F,
                     AppTheme.getIconColor());
             subtitleText.setPadding(0, DialogHelper.dpToPxScaled(activity, 5), 0, 0);
             texts.addView(subtitleText, DialogHelper.matchParentParams());
@@ -407,7 +402,7 @@ public final class AccountManager {
             LinearLayout.LayoutParams headerLp = DialogHelper.matchParentParams();
             headerLp.bottomMargin = DialogHelper.dpToPxScaled(activity, 16);
             root.addView(header, headerLp);
-            DialogHolder dialogHolder = new DialogHolder(false);
+            Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
             if (signedIn) {
                AccountDialogBuilder.addActionRow(root, activity, dialogHolder, "刷新云端记录", refreshAction, 32);
                AccountDialogBuilder.addActionRow(root, activity, dialogHolder, "同步本机到云端", syncAction, 48);
@@ -425,13 +420,13 @@ public final class AccountManager {
             hint.setPadding(0, DialogHelper.dpToPxScaled(activity, 14), 0, 0);
             root.addView(hint, DialogHelper.matchParentParams());
             dialog = DialogHelper.showDialogWithDefaults(dh, activity, "红果账号", signedIn ? "账号与云端观看记录" : "登录后同步观看进度", root, null, 16);
-            dialogHolder.value = dialog;
+            dialogHolder.element = dialog;
          } else {
             LinearLayout root = new LinearLayout(activity);
             root.setOrientation(1);
-            DialogHolder dialogHolder = new DialogHolder(false);
+            Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
             // Holds the view that gets focus once the dialog is shown.
-            DialogHolder dialogRef = new DialogHolder(false);
+            Ref.ObjectRef dialogRef = new Ref.ObjectRef();
             LinearLayout header = new LinearLayout(activity);
             header.setOrientation(0);
             header.setGravity(16);
@@ -439,8 +434,8 @@ public final class AccountManager {
             if (signedIn) {
                // The avatar shows the first character of the nickname, or "果" if that character is
                // blank.
-               String initial = StringUtils.truncate(1, nickname);
-               avatarText = StringUtils.isBlank(initial) ? "果" : initial;
+               String initial = StringsKt.take(nickname, 1);
+               avatarText = StringsKt.isBlank(initial) ? "果" : initial;
             } else {
                avatarText = "果";
             }
@@ -472,8 +467,8 @@ public final class AccountManager {
                cardRow.setOrientation(0);
                cardRow.setGravity(16);
                cardRow.setPadding(DialogHelper.dp(activity, 17), DialogHelper.dp(activity, 16), DialogHelper.dp(activity, 15), DialogHelper.dp(activity, 16));
-               String initial = StringUtils.truncate(1, nickname);
-               TextView cardAvatar = DialogHelper.createLabel(activity, StringUtils.isBlank(initial) ? "果" : initial, 20.0F, -1);
+               String initial = StringsKt.take(nickname, 1);
+               TextView cardAvatar = DialogHelper.createLabel(activity, StringsKt.isBlank(initial) ? "果" : initial, 20.0F, -1);
                cardAvatar.setGravity(17);
                cardAvatar.setTypeface(Typeface.create("sans-serif-medium", 1));
                GradientDrawable avatarBg = new GradientDrawable();
@@ -514,7 +509,7 @@ public final class AccountManager {
                root.addView(sectionTitle);
                LinearLayout refreshRow = DialogHelper.createOptionRow(activity, "刷新云端记录", "重新拉取云端观看进度", false, new ActionTask(dialogHolder, refreshAction, 3));
                // The refresh row is the view that takes focus when the signed-in dialog opens.
-               dialogRef.value = refreshRow;
+               dialogRef.element = refreshRow;
                LinearLayout.LayoutParams refreshLp = new LinearLayout.LayoutParams(-1, -2);
                refreshLp.bottomMargin = DialogHelper.dp(activity, 8);
                root.addView(refreshRow, refreshLp);
@@ -541,7 +536,7 @@ public final class AccountManager {
                cardContent.addView(description);
                // Shown after a QR code expired, because checkQrExpiry writes a status containing
                // "过期".
-               if (StringUtils.contains(status, "过期", false)) {
+               if (StringsKt.contains(status, "过期", false)) {
                   TextView expired = DialogHelper.createLabel(activity, "登录状态已过期，请重新扫码", 11.5F, Color.argb(238, 255, 255, 255));
                   expired.setPadding(0, DialogHelper.dp(activity, 9), 0, 0);
                   cardContent.addView(expired);
@@ -565,24 +560,24 @@ public final class AccountManager {
                loginButton.setOnFocusChangeListener(new FocusStyleListener(loginButton, activity, 1));
                loginButton.setOnClickListener(new ActionClickListener3(1, loginTask));
                // When signed out, the login button takes focus instead.
-               dialogRef.value = loginButton;
+               dialogRef.element = loginButton;
                LinearLayout.LayoutParams loginLp = new LinearLayout.LayoutParams(-1, DialogHelper.dp(activity, 48));
                loginLp.topMargin = DialogHelper.dp(activity, 13);
                root.addView(loginButton, loginLp);
                TextView footer = DialogHelper.createLabel(activity, "在手机红果 App 中打开「扫一扫」，确认后即可完成登录。", 11.5F, ThemePalette.getMutedTextColor());
                footer.setGravity(17);
                footer.setPadding(DialogHelper.dp(activity, 6), DialogHelper.dp(activity, 12), DialogHelper.dp(activity, 6), 0);
-               Formatter.addToLayout(-1, -2, root, footer);
+               root.addView(footer, new LinearLayout.LayoutParams(-1, -2));
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             DialogFactory factory = DialogFactory.INSTANCE;
             AlertDialog accountDialog = builder.setView(DialogFactory.wrapInCard(activity, root)).create();
-            dialogHolder.value = accountDialog;
+            dialogHolder.element = accountDialog;
             // Height is capped at 86% of the screen, for example 1080 px gives 928 px.
             DialogFactory.positionDialog(factory, activity, accountDialog, 352, 0, null, (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.86F), new DialogDismissTask(dialogRef, 0), 120);
             // Read back from the holder, so the shared show() below handles both layouts.
-            dialog = (AlertDialog) dialogHolder.value;
+            dialog = (AlertDialog) dialogHolder.element;
          }
 
          dialog.show();
@@ -595,7 +590,7 @@ public final class AccountManager {
     * Checks run in a fixed order and the first one that fails wins. Each refusal shows a toast and
     * logs the reason. Only the last branch sets busy.
     */
-   public final void syncLocalToCloud(ResultReceiver onDone) {
+   public final void syncLocalToCloud(Function3 onDone) {
       AccountCredentials accountCredentials = this.credentials;
       if (accountCredentials == null) {
          this.showToast("未登录");
@@ -623,7 +618,7 @@ public final class AccountManager {
    /**
     * Ignored without any toast while busy or closed. Callers that need feedback must check first.
     */
-   public final void connectAccount(Supplier load, Consumer onSuccess, Consumer onError) {
+   public final void connectAccount(Function0 load, Function1 onSuccess, Function1 onError) {
       if (!this.busy && !this.closed) {
          this.busy = true;
          int loadGeneration = this.generation;
@@ -647,7 +642,7 @@ public final class AccountManager {
     * and device map come from the input; the device id and install id always come from the current
     * registration.
     */
-   public final Header loginWithCookie(AccountCredentials input) throws IOException {
+   public final Pair loginWithCookie(AccountCredentials input) throws IOException {
       AccountApi api = this.accountApi;
       Object result;
       try {
@@ -659,7 +654,7 @@ public final class AccountManager {
       DeviceIdentity identity = null;
       SignerProfile signerProfile = (SignerProfile) (failed ? null : result);
       if (signerProfile != null) {
-         identity = new DeviceIdentity(signerProfile.getDeviceId(), signerProfile.getIid(), "", false, PlatformType.INSTANCE);
+         identity = new DeviceIdentity(signerProfile.getDeviceId(), signerProfile.getIid(), "", false, MapsKt.emptyMap());
       }
       if (identity == null) {
          throw new IOException("账号设备初始化失败");
@@ -670,6 +665,6 @@ public final class AccountManager {
       Map device = input.device;
       AccountCredentials credentials = new AccountCredentials(cookie, deviceId, installId, device);
       CloudProfile profile = api.loadProfile(credentials);
-      return new Header(credentials, profile);
+      return new Pair(credentials, profile);
    }
 }

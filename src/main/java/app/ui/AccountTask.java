@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
-import U0.Failure;
-import U0.Unit;
+import kotlin.Result.Failure;
+import kotlin.Unit;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -47,8 +47,8 @@ public final class AccountTask implements Runnable {
                 AccountManager accountManager = owner;
                 // Pooled connections are evicted before the executor stops. shutdown lets queued
                 // work finish but takes no new tasks.
-                accountManager.httpClient.pool.evictAll();
-                ((ThreadPoolExecutor) accountManager.httpClient.dispatcher.call()).shutdown();
+                accountManager.httpClient.connectionPool().evictAll();
+                ((ThreadPoolExecutor) accountManager.httpClient.dispatcher().executorService()).shutdown();
                 return;
             }
             default: {

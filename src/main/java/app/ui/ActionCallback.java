@@ -24,6 +24,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One callback whose fields change meaning with kind. Kind 0 handles a group choice, 1 a detail
@@ -75,7 +77,7 @@ public final class ActionCallback implements Function1 {
                 } else {
                     int mode = MainActivity.initialMode;
                     // The last entry creates a new favorites group
-                    if (choice == V0.m_2.L(groups)) {
+                    if (choice == CollectionsKt.getLastIndex(groups)) {
                         EditText nameInput = new EditText(activity);
                         nameInput.setHint("分组名称，最多 12 个字");
                         nameInput.setSingleLine(true);
@@ -129,7 +131,7 @@ public final class ActionCallback implements Function1 {
                     dispatcher.invoke(new SeriesDetail(series2, EmptyList.INSTANCE, null, 60));
                 } else if (DialogHelper.isTabletPortrait(activity2) && Intrinsics.areEqual(activity2.currentScreen, "detail") && Intrinsics.areEqual(activity2.currentTab2, "detail")) {
                     activity2.adapter = detail.series;
-                    EpisodePanel player = activity2.getSettingsStore();
+                    ActivityHost player = activity2.getSettingsStore();
                     FrameLayout frameLayout = activity2.rootLayout;
                     if (frameLayout != null) {
                         player.notifyPlayer(frameLayout, null);
@@ -195,12 +197,12 @@ public final class ActionCallback implements Function1 {
                 // Not clickable while loading, so a reload cannot be started twice.
                 emptyText.setClickable(!isLoading);
                 emptyText.setOnClickListener(new MainClickListener(isLoading, showBannerHiddenHint, holder));
-                emptyText.setVisibility(visible.isEmpty() && q1.e_2.d0(keyword) ? 0 : 8);
+                emptyText.setVisibility(visible.isEmpty() && StringsKt.isBlank(keyword) ? 0 : 8);
                 keywordText.setText(keyword);
-                keywordText.setVisibility(!q1.e_2.d0(keyword) ? 0 : 8);
+                keywordText.setVisibility(!StringsKt.isBlank(keyword) ? 0 : 8);
                 // The second argument to submitList is true only when not loading, the keyword
                 // check holds and a bannerHolder exists.
-                if (!isLoading && q1.e_2.d0(keyword) && activity4.bannerHolder != null) {
+                if (!isLoading && StringsKt.isBlank(keyword) && activity4.bannerHolder != null) {
                     z = true;
                 }
                 gallery.submitList(visible, z);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.welvaza.nativeapp.MainActivity;
 
 import app.playback.ActionTask;
+import kotlin.jvm.internal.Ref;
 
 public final class ActionClickListener implements android.view.View.OnClickListener {
 
@@ -39,7 +40,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         default: {
         // Both buttons receive holder before the dialog exists. holder.e is filled in before
         // show(), so it is set by the time a button can be pressed.
-        i1.m_2 holder = new i1.m_2(false);
+        Ref.ObjectRef holder = new Ref.ObjectRef();
                 SearchBarHelper helper = this.owner;
                 LinearLayout createContainer = helper.createContainer();
                 DialogHelper dialogHelper = DialogHelper.dialogFactory;
@@ -53,7 +54,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 cancelParams.topMargin = helper.dpToPx(10);
                 createContainer.addView(cancelLabel, cancelParams);
                 Dialog showDialogWithDefaults = DialogHelper.showDialogWithDefaults(dialogHelper, activity, "删除播放记录", "是否删除全部播放记录？删除后无法恢复。", createContainer, null, 16);
-                holder.e = showDialogWithDefaults;
+                holder.element = showDialogWithDefaults;
                 showDialogWithDefaults.show();
                 return;
         }

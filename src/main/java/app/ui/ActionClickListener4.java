@@ -10,6 +10,7 @@ import app.playback.SeriesDetail;
 
 import com.welvaza.nativeapp.MainActivity;
 import com.welvaza.nativeapp.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several overlay buttons, and mode picks the action. Modes 1, 3 and 5
@@ -75,7 +76,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 if (series != null) {
                     FavoriteMonitor favoriteMonitor = activity.favoriteMonitor;
                     if (favoriteMonitor == null) {
-                        i1.f_2.h("favoriteMonitor");
+                        Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                         throw null;
                     }
                     // Pending favorite changes are written before the library toggles the follow
@@ -112,7 +113,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 episodePlayerOverlay3.fullscreenMode = true;
                 episodePlayerOverlay3.activity.applyOrientation();
                 episodePlayerOverlay3.wakeControls();
-                if (i1.f_2.a(episodePlayerOverlay3.activity.currentScreen, "player")) {
+                if (Intrinsics.areEqual(episodePlayerOverlay3.activity.currentScreen, "player")) {
                     episodePlayerOverlay3.activity.stopPlaybackUi();
                     if (episodePlayerOverlay3.activity.isTvLayout()) {
                         episodePlayerOverlay3.activity.updatePlaybackState();
@@ -120,7 +121,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         MainActivity mainActivity = episodePlayerOverlay3.activity;
                         View view2 = mainActivity.hud;
                         if (view2 == null) {
-                            i1.f_2.h("hud");
+                            Intrinsics.throwUninitializedPropertyAccessException("hud");
                             throw null;
                         }
                         // On non-TV layouts a visible hud is hidden when fullscreen starts from
@@ -172,7 +173,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             // Any other mode replays the current index from the current position, but only on the
             // player screen.
             default:
-                if (i1.f_2.a(this.overlay.activity.currentScreen, "player")) {
+                if (Intrinsics.areEqual(this.overlay.activity.currentScreen, "player")) {
                     MainActivity mainActivity2 = this.overlay.activity;
                     MainActivity.playWithDelay(mainActivity2, mainActivity2.currentIndex, mainActivity2.currentPosition(), true, 8);
                     return;

@@ -8,20 +8,19 @@ import android.widget.Toast;
 
 import app.core.MultiStateHolder;
 import app.playback.RemoteKeyAction;
-import app.text.Formatter;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import h1.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import i1.Intrinsics;
 
-import U0.Unit;
-import U0.b_2;
 
-import V0.l_2;
-import V0.n_2;
-import V0.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +36,9 @@ public final class ActionHandler implements Function0 {
      * Read only inside invoke(), so its e may still be unset when this handler is constructed. It
      * must be assigned before the first click of any action that uses it.
      */
-    public final i1.m_2 viewHolder;
+    public final Ref.ObjectRef viewHolder;
 
-    public ActionHandler(MainActivity mainActivity, i1.m_2 dialogHolder, int actionId) {
+    public ActionHandler(MainActivity mainActivity, Ref.ObjectRef dialogHolder, int actionId) {
         this.actionId = actionId;
         this.activity = mainActivity;
         this.viewHolder = dialogHolder;
@@ -59,11 +58,11 @@ public final class ActionHandler implements Function0 {
         String stateLabel = "关闭";
         final MainActivity mainActivity = this.activity;
         Unit unit = Unit.INSTANCE;
-        final i1.m_2 dialogHolder = this.viewHolder;
+        final Ref.ObjectRef dialogHolder = this.viewHolder;
         switch (action) {
             case 0: {
                 int mode = MainActivity.initialMode;
-                Object recent = dialogHolder.e;
+                Object recent = dialogHolder.element;
                 if (recent != null) {
                     mainActivity.showSearchHistory((TextView) recent);
                     return unit;
@@ -73,21 +72,21 @@ public final class ActionHandler implements Function0 {
             }
             case 1: {
                 int mode = MainActivity.initialMode;
-                Object keySettings = dialogHolder.e;
+                Object keySettings = dialogHolder.element;
                 if (keySettings == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("keySettings");
                     throw null;
                 }
                 final TextView textView = (TextView) keySettings;
                 LinearLayout layout = mainActivity.createDialogLayout();
-                final i1.m_2 stepHolder = new i1.m_2(false);
+                final Ref.ObjectRef stepHolder = new Ref.ObjectRef();
                 PlaybackExtras playbackExtras = mainActivity.extras;
                 if (playbackExtras == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
-                stepHolder.e = mainActivity.createOptionButton(Formatter.format(playbackExtras.getSeekStepSeconds(), "快进步长  ·  ", " 秒"), false, new PlayerUiAction(mainActivity, stepHolder, textView));
-                final i1.m_2 speedHolder = new i1.m_2(false);
+                stepHolder.element = mainActivity.createOptionButton("快进步长  ·  " + playbackExtras.getSeekStepSeconds() + " 秒", false, new PlayerUiAction(mainActivity, stepHolder, textView));
+                final Ref.ObjectRef speedHolder = new Ref.ObjectRef();
                 // The whole dialog is built inside this loop, at the first option whose float
                 // value equals getLongPressSpeed(). The comparison is exact float equality, so a
                 // stored value that differs by rounding matches nothing.
@@ -104,9 +103,9 @@ public final class ActionHandler implements Function0 {
                         // speedHolder, whose e is assigned on this same line. This works only
                         // because action 20 reads dialogHolder.e at click time, not at
                         // construction.
-                        speedHolder.e = mainActivity.createOptionButton(Formatter.format((int) number.floatValue(), "长按快进  ·  ", "×"), false, new ActionHandler(mainActivity, speedHolder, 20));
-                        final i1.m_2 menuHolder = new i1.m_2(false);
-                        menuHolder.e = mainActivity.createOptionButton("菜单键  ·  ".concat(MainActivity.menuKeyLabel(mainActivity)), false, new ActionHandler(mainActivity, menuHolder, 21));
+                        speedHolder.element = mainActivity.createOptionButton("长按快进  ·  " + (int) number.floatValue() + "×", false, new ActionHandler(mainActivity, speedHolder, 20));
+                        final Ref.ObjectRef menuHolder = new Ref.ObjectRef();
+                        menuHolder.element = mainActivity.createOptionButton("菜单键  ·  ".concat(MainActivity.menuKeyLabel(mainActivity)), false, new ActionHandler(mainActivity, menuHolder, 21));
                         // When the menu key is not configurable, upOnly is true. The menu button
                         // built above is then left out of the list and not added to the layout. A
                         // hint row is shown in its place, and the remote-key row is titled for the
@@ -119,8 +118,8 @@ public final class ActionHandler implements Function0 {
                         } else {
                             upDownTitle = "遥控上下键";
                         }
-                        final i1.m_2 upDownHolder = new i1.m_2(false);
-                        upDownHolder.e = mainActivity.createOptionButton(upDownTitle + "  ·  " + MainActivity.upDownKeyLabel(mainActivity, upOnly), false, new RemoteKeyAction(mainActivity, upDownHolder, upDownTitle, upOnly));
+                        final Ref.ObjectRef upDownHolder = new Ref.ObjectRef();
+                        upDownHolder.element = mainActivity.createOptionButton(upDownTitle + "  ·  " + MainActivity.upDownKeyLabel(mainActivity, upOnly), false, new RemoteKeyAction(mainActivity, upDownHolder, upDownTitle, upOnly));
                         if (!menuKeyConfigurable) {
                             TextView hint = mainActivity.createLabel("菜单键 / 下键  ·  打开播放操作菜单", 13.0f, mainActivity.secondaryTextColor());
                             hint.setPadding(mainActivity.dp(8), 0, mainActivity.dp(8), mainActivity.dp(12));
@@ -128,44 +127,44 @@ public final class ActionHandler implements Function0 {
                         }
                         List buttons;
                         if (!menuKeyConfigurable) {
-                            Object stepView = stepHolder.e;
+                            Object stepView = stepHolder.element;
                             if (stepView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("step");
                                 throw null;
                             }
-                            Object speedView = speedHolder.e;
+                            Object speedView = speedHolder.element;
                             if (speedView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("speed");
                                 throw null;
                             }
-                            Object upDownView = upDownHolder.e;
+                            Object upDownView = upDownHolder.element;
                             if (upDownView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("upDown");
                                 throw null;
                             }
-                            buttons = V0.m_2.M(new TextView[]{(TextView) stepView, (TextView) speedView, (TextView) upDownView});
+                            buttons = CollectionsKt.listOf(new TextView[]{(TextView) stepView, (TextView) speedView, (TextView) upDownView});
                         } else {
-                            Object stepView = stepHolder.e;
+                            Object stepView = stepHolder.element;
                             if (stepView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("step");
                                 throw null;
                             }
-                            Object speedView = speedHolder.e;
+                            Object speedView = speedHolder.element;
                             if (speedView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("speed");
                                 throw null;
                             }
-                            Object menuView = menuHolder.e;
+                            Object menuView = menuHolder.element;
                             if (menuView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("menu");
                                 throw null;
                             }
-                            Object upDownView = upDownHolder.e;
+                            Object upDownView = upDownHolder.element;
                             if (upDownView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("upDown");
                                 throw null;
                             }
-                            buttons = V0.m_2.M(new TextView[]{(TextView) stepView, (TextView) speedView, (TextView) menuView, (TextView) upDownView});
+                            buttons = CollectionsKt.listOf(new TextView[]{(TextView) stepView, (TextView) speedView, (TextView) menuView, (TextView) upDownView});
                         }
                         // Adds each row in list order with full width, a 48dp height and an 8dp
                         // bottom gap, then links its up and down focus to its list neighbours. A
@@ -181,13 +180,13 @@ public final class ActionHandler implements Function0 {
                                 layoutParams.bottomMargin = mainActivity.dp(8);
                                 layout.addView(button, layoutParams);
                                 // Chain D-pad focus between neighbouring buttons; the ends point to themselves.
-                                TextView below = (TextView) l_2.h0(nextIndex, buttons);
+                                TextView below = (TextView) CollectionsKt.getOrNull(buttons, nextIndex);
                                 button.setNextFocusDownId(below != null ? below.getId() : button.getId());
-                                TextView above = (TextView) l_2.h0(index - 1, buttons);
+                                TextView above = (TextView) CollectionsKt.getOrNull(buttons, index - 1);
                                 button.setNextFocusUpId(above != null ? above.getId() : button.getId());
                                 index = nextIndex;
                             } else {
-                                V0.m_2.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                         }
@@ -201,7 +200,7 @@ public final class ActionHandler implements Function0 {
                         dialog.show();
                         // Focus is requested only after show(), so it lands on the step row inside
                         // the visible dialog.
-                        Object stepButton = stepHolder.e;
+                        Object stepButton = stepHolder.element;
                         if (stepButton != null) {
                             ((TextView) stepButton).requestFocus();
                             return unit;
@@ -224,7 +223,7 @@ public final class ActionHandler implements Function0 {
                     // label below re-reads the new value even before the write reaches disk.
                     boolean enabled = !sharedPreferences.getBoolean("autoSkipUnplayable", false);
                     sharedPreferences.edit().putBoolean("autoSkipUnplayable", enabled).apply();
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         TextView autoSkipButton = (TextView) button;
                         PlaybackExtras currentExtras = mainActivity.extras;
@@ -254,25 +253,25 @@ public final class ActionHandler implements Function0 {
                     // entry whose position equals scaleIndex. If scaleIndex is outside the list,
                     // no entry is marked. The same scaleIndex is passed to the dialog and to its
                     // callback.
-                    ArrayList labels = new ArrayList(n_2.collectionSizeOrDefault(iterable, 10));
+                    ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     int index = 0;
                     for (Object option : iterable) {
                         int nextIndex = index + 1;
                         if (index >= 0) {
-                            Object name = ((b_2) option).d;
+                            Object name = ((Pair) option).getFirst();
                             String currentSuffix = index == scaleIndex ? "   ·   当前" : "";
                             labels.add(name + currentSuffix);
                             index = nextIndex;
                         } else {
-                            V0.m_2.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         // The selection callback receives the previously current scaleIndex
                         // together with the activity.
-                        MultiStateHolder.showListDialog$default(multiStateHolder, "界面缩放", labels, (TextView) button, new ResultCallback(scaleIndex, mainActivity, 2), null, null, scaleIndex, 432);
+                        MultiStateHolder.showListDialog(multiStateHolder, "界面缩放", labels, (TextView) button, new ResultCallback(scaleIndex, mainActivity, 2), null, null, scaleIndex, 432);
                         return unit;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("scaleButton");
@@ -284,12 +283,12 @@ public final class ActionHandler implements Function0 {
             case 4: {
                 MultiStateHolder multiStateHolder = mainActivity.tvTools;
                 if (multiStateHolder != null) {
-                    List styles = V0.m_2.M(new String[]{"强制欣赏", "默认风格"});
-                    Object button = dialogHolder.e;
+                    List styles = CollectionsKt.listOf(new String[]{"强制欣赏", "默认风格"});
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         // The style list is built fresh on each click. The initial selection
                         // passed is always 0, whatever style is stored.
-                        MultiStateHolder.showListDialog$default(multiStateHolder, "背景风格", styles, (TextView) button, new app.playback.ActionHandler(mainActivity, dialogHolder, 9), null, null, 0, 496);
+                        MultiStateHolder.showListDialog(multiStateHolder, "背景风格", styles, (TextView) button, new app.playback.ActionHandler(mainActivity, dialogHolder, 9), null, null, 0, 496);
                         return unit;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("backdropButton");
@@ -303,9 +302,9 @@ public final class ActionHandler implements Function0 {
                 if (libraryRepository != null) {
                     // The hidden ids are replaced before save("hidden") persists them. The button
                     // text is then set to a fixed count of zero rather than recomputed.
-                    libraryRepository.getRecommendations().hiddenIds = v_2.d;
+                    libraryRepository.getRecommendations().hiddenIds = SetsKt.emptySet();
                     libraryRepository.save("hidden");
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         ((TextView) button).setText("恢复隐藏推荐  ·  0 部");
                         Toast.makeText(mainActivity, "热门推荐已恢复", 0).show();
@@ -319,7 +318,7 @@ public final class ActionHandler implements Function0 {
             }
             case 6: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showWatchStats((TextView) button);
                     return unit;
@@ -336,7 +335,7 @@ public final class ActionHandler implements Function0 {
             }
             case 8: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showCheckDialog((TextView) button);
                     return unit;
@@ -346,7 +345,7 @@ public final class ActionHandler implements Function0 {
             }
             case 9: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     CrashLogs.showAbout(mainActivity, (TextView) button);
                     return unit;
@@ -356,7 +355,7 @@ public final class ActionHandler implements Function0 {
             }
             case 10: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     // overlayView is assigned before the task is queued, so the task started next
                     // can already reach this button through mainActivity.
@@ -369,7 +368,7 @@ public final class ActionHandler implements Function0 {
             }
             case 11: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSelectionDialog((TextView) button, null, false);
                     return unit;
@@ -379,7 +378,7 @@ public final class ActionHandler implements Function0 {
             }
             case 12: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showQualityDialog((TextView) button, false);
                     return unit;
@@ -389,7 +388,7 @@ public final class ActionHandler implements Function0 {
             }
             case 13: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSpeedDialog((TextView) button, false);
                     return unit;
@@ -399,7 +398,7 @@ public final class ActionHandler implements Function0 {
             }
             case 14: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showScreenModeDialog((TextView) button, false);
                     return unit;
@@ -413,7 +412,7 @@ public final class ActionHandler implements Function0 {
                     // Toggles the stored flag, then reads it back through mainActivity.library to
                     // build the label. Actions 16 and 17 follow the same pattern.
                     libraryRepository.setAutoNext(!libraryRepository.isAutoNext());
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         TextView autoNextButton = (TextView) button;
                         LibraryRepository currentLibrary = mainActivity.library;
@@ -437,7 +436,7 @@ public final class ActionHandler implements Function0 {
                 LibraryRepository libraryRepository = mainActivity.library;
                 if (libraryRepository != null) {
                     libraryRepository.setAutoSeason(!libraryRepository.isAutoSeason());
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         TextView autoSeasonButton = (TextView) button;
                         LibraryRepository currentLibrary = mainActivity.library;
@@ -463,7 +462,7 @@ public final class ActionHandler implements Function0 {
                     // After the toggle, refreshEpisodeCache(false) runs, and only once the label
                     // has been updated from the re-read value.
                     libraryRepository.setCacheNextEpisodes(!libraryRepository.isCacheNextEpisodes());
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         TextView episodeCacheButton = (TextView) button;
                         LibraryRepository currentLibrary = mainActivity.library;
@@ -486,7 +485,7 @@ public final class ActionHandler implements Function0 {
             }
             case 18: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showQualityDialog((TextView) button, true);
                     return unit;
@@ -499,7 +498,7 @@ public final class ActionHandler implements Function0 {
                 // Steps back one episode only when the holder is empty and currentEpisode is above
                 // zero. For example, 3 becomes 2 before showDetail(-1, true), while 0 stays 0 and
                 // nothing is shown.
-                if (dialogHolder.e == null && mainActivity.currentEpisode > 0) {
+                if (dialogHolder.element == null && mainActivity.currentEpisode > 0) {
                     mainActivity.currentEpisode--;
                     mainActivity.showDetail(-1, true);
                 }
@@ -518,7 +517,7 @@ public final class ActionHandler implements Function0 {
                     // empty speedOptions would throw ArithmeticException from % 0.
                     float nextSpeed = ((Number) speeds.get((currentIndex + 1) % speeds.size())).floatValue();
                     playbackExtras.prefs.edit().putFloat("longPressSpeed", nextSpeed).apply();
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         TextView speedButton = (TextView) button;
                         PlaybackExtras currentExtras = mainActivity.extras;
@@ -551,7 +550,7 @@ public final class ActionHandler implements Function0 {
                         nextAction = "panel";
                     }
                     playbackExtras.prefs.edit().putString("menuKeyAction", nextAction).apply();
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         ((TextView) button).setText("菜单键  ·  ".concat(MainActivity.menuKeyLabel(mainActivity)));
                         return unit;
@@ -569,7 +568,7 @@ public final class ActionHandler implements Function0 {
             case 23: {
                 MultiStateHolder multiStateHolder = mainActivity.tvTools;
                 if (multiStateHolder != null) {
-                    Object button = dialogHolder.e;
+                    Object button = dialogHolder.element;
                     if (button != null) {
                         // Clearing happens only if the confirm dialog is accepted. The listener
                         // receives the activity, and the button is passed to the dialog.
@@ -584,7 +583,7 @@ public final class ActionHandler implements Function0 {
             }
             default: {
                 int mode = MainActivity.initialMode;
-                Object button = dialogHolder.e;
+                Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSearchHistory((TextView) button);
                     return unit;
@@ -599,7 +598,7 @@ public final class ActionHandler implements Function0 {
      * Fixes actionId to 19, the step back to the previous episode. Note the parameter order here
      * is holder first, unlike the three-argument constructor.
      */
-    public ActionHandler(i1.m_2 dialogHolder, MainActivity mainActivity) {
+    public ActionHandler(Ref.ObjectRef dialogHolder, MainActivity mainActivity) {
         this.actionId = 19;
         this.viewHolder = dialogHolder;
         this.activity = mainActivity;

@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-import player.PlayerControl;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,9 +147,9 @@ public final class ActionHandler2 implements Function1 {
                     activity3.library.setSpeed(floatValue);
                 }
                 if (this.flag) {
-                    final PlayerControl playerControl = activity3.player2;
+                    final ExoPlayer playerControl = activity3.player2;
                     if (playerControl != null) {
-                        playerControl.setSpeed(floatValue);
+                        playerControl.setPlaybackSpeed(floatValue);
                     }
                 }
                 // A view tagged "playback-settings" keeps its own text. Any other view gets a

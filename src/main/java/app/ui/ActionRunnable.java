@@ -1,6 +1,8 @@
 package app.ui;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ActionRunnable implements h1.a_2 {
+public final class ActionRunnable implements Function0 {
     public final int mode;
     public final HomeFeedView feedView;
 
@@ -10,7 +12,7 @@ public final class ActionRunnable implements h1.a_2 {
     }
 
     @Override // h1.a_2
-    public final Object b() {
+    public final Object invoke() {
         // Modes 0 and default report the focused entry with TRUE and FALSE respectively. The menu
         // is dismissed before the callback, and nothing happens with no focused entry. Mode 1
         // triggers the actions button.
@@ -22,11 +24,11 @@ public final class ActionRunnable implements h1.a_2 {
                     feedView.dismissMenu();
                     feedView.onEntryAction.c(entry.id, Boolean.TRUE);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 this.feedView.performAction(this.feedView.actionsButton);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             default: {
                 HomeFeedView feedView = this.feedView;
                 FeedEntry entry = feedView.getFocusedEntry();
@@ -34,7 +36,7 @@ public final class ActionRunnable implements h1.a_2 {
                     feedView.dismissMenu();
                     feedView.onEntryAction.c(entry.id, Boolean.FALSE);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

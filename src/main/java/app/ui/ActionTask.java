@@ -2,8 +2,8 @@ package app.ui;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import h1.Function0;
-import U0.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each kind is one settings action: 0 reads the library option, 1 toggles it, 2 returns the

@@ -6,13 +6,17 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 come from the first constructor, which must be given one of those two. Any other
  * kind reaches the list branch and fails its cast. Kind 2 always comes from the second
  * constructor.
  */
-public final class ActionTask2 implements h1.a_2 {
+public final class ActionTask2 implements Function0 {
     public final int kind;
     public final Object activity;
     public final Object arg;
@@ -33,16 +37,16 @@ public final class ActionTask2 implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
-        U0.h_2 unit = U0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         int position = 0;
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
                 String sortMode = (String) this.arg;
                 if (mainActivity.library == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // Choosing the value defaultSort already returns saves nothing and does not
@@ -50,13 +54,13 @@ public final class ActionTask2 implements h1.a_2 {
                 boolean equals = LibraryRepository.defaultSort().equals(sortMode);
                 if (!equals) {
                     if (mainActivity.library == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     PreferenceStore.save(sortMode, "favoriteSort");
                     MainActivity.refresh(15, mainActivity, false);
                     // The lookup can come back null, in which case focus is left where it is.
-                    TextView textView = (TextView) V0.l_2.h0(this.index, (List) mainActivity.currentModel);
+                    TextView textView = (TextView) CollectionsKt.getOrNull((List) mainActivity.currentModel, this.index);
                     if (textView != null) {
                         textView.post(new FocusRequestTask(textView, 1));
                     }
@@ -77,7 +81,7 @@ public final class ActionTask2 implements h1.a_2 {
                 if (requested >= 0 && requested < items.size()) {
                     position = requested;
                 }
-                TextView textView2 = (TextView) V0.l_2.h0(position, views);
+                TextView textView2 = (TextView) CollectionsKt.getOrNull(views, position);
                 if (textView2 != null) {
                     textView2.requestFocus();
                 }

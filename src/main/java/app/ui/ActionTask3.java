@@ -6,25 +6,32 @@ import app.playback.SeriesDetail;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * A bound function reference whose body is picked by kind. e holds the receiver, whose type
  * depends on kind. Every case but 0 and 2 returns U0.h_2.a.
  */
-public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
+public final class ActionTask3 extends FunctionReferenceImpl implements Function0 {
     // selects which bound function this reference runs
     public final int kind;
 
     public ActionTask3(int i, Object obj, Class cls, String str, String str2, int i2) {
+        super(i, obj, cls, str, str2, 0);
         this.kind = i2;
-        super(i, obj, cls, str, str2);
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.kind;
-        U0.h_2 unit2 = U0.h_2.a;
-        Object obj = this.e;
+        Unit unit2 = Unit.INSTANCE;
+        Object obj = this.receiver;
         switch (i) {
             case 0:
                 return MainActivity.buildDebugInfo((MainActivity) obj);
@@ -33,7 +40,7 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                 int i2 = MainActivity.initialMode;
                 List list = CatalogScreens.ENTRIES;
                 // Does nothing unless on a tablet in portrait with the catalog screen showing.
-                if (DialogHelper.isTabletPortrait(mainActivity) && i1.f_2.a(mainActivity.currentScreen, "catalog")) {
+                if (DialogHelper.isTabletPortrait(mainActivity) && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
                     mainActivity.cancelRefresh();
                     mainActivity.isFullscreen = false;
                     String str = mainActivity.currentTab2;
@@ -41,7 +48,7 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                     // NullPointerException.
                     switch (str) {
                         case "search":
-                            if (!q1.e_2.d0(mainActivity.searchText)) {
+                            if (!StringsKt.isBlank(mainActivity.searchText)) {
                                 mainActivity.search(mainActivity.searchText);
                                 return unit2;
                             }
@@ -73,7 +80,7 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                     // After a failure: mark the id broken when d0 does not hold for it, release,
                     // reset the flags, and reload at once if active.
                     if (episodePlayerManager.failed) {
-                        if (!q1.e_2.d0(episodePlayerManager.currentEpisodeId)) {
+                        if (!StringsKt.isBlank(episodePlayerManager.currentEpisodeId)) {
                             ((Repository) episodePlayerManager.sourceFactory.b()).store.markEpisodeBroken(episodePlayerManager.currentEpisodeId);
                         }
                         episodePlayerManager.releasePlayer();
@@ -99,7 +106,7 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                                 size = 0;
                             }
                             // next episode, wrapping back to the first one
-                            episodePlayerManager.lastSavedProgress = new U0.b_2(episodePlayerManager.episodeIndex + 1 >= size ? 0 : Integer.valueOf(episodePlayerManager.episodeIndex + 1), 0L);
+                            episodePlayerManager.lastSavedProgress = new Pair(episodePlayerManager.episodeIndex + 1 >= size ? 0 : Integer.valueOf(episodePlayerManager.episodeIndex + 1), 0L);
                             if (episodePlayerManager.active) {
                                 episodePlayerManager.scheduleLoad(0L);
                             }
@@ -112,9 +119,9 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                                 // z is always false in this branch.
                                 episodePlayerManager.saveProgress(z);
                                 episodePlayerManager.cancelPendingLoad();
-                                r.e_2 playerControl = episodePlayerManager.player;
+                                ExoPlayer playerControl = episodePlayerManager.player;
                                 if (playerControl != null) {
-                                    playerControl.k();
+                                    playerControl.pause();
                                 }
                                 DownloadState downloadState = episodePlayerManager.currentItem;
                                 if (downloadState != null) {
@@ -125,9 +132,9 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                                 DownloadState downloadState2 = episodePlayerManager.currentItem;
                                 if (downloadState2 != null) {
                                     downloadState2.G(true);
-                                    r.e_2 playerControl2 = episodePlayerManager.player;
+                                    ExoPlayer playerControl2 = episodePlayerManager.player;
                                     if (playerControl2 != null) {
-                                        playerControl2.l();
+                                        playerControl2.play();
                                     }
                                     episodePlayerManager.updateStatus(episodePlayerManager.buildEpisodeLabel());
                                 } else {
@@ -148,9 +155,9 @@ public final class ActionTask3 extends i1.d_2 implements h1.a_2 {
                     // stopped.
                     episodePlayerManager2.saveProgress(episodePlayerManager2.savePending);
                     episodePlayerManager2.cancelPendingLoad();
-                    r.e_2 playerControl3 = episodePlayerManager2.player;
+                    ExoPlayer playerControl3 = episodePlayerManager2.player;
                     if (playerControl3 != null) {
-                        playerControl3.k();
+                        playerControl3.pause();
                     }
                     DownloadState downloadState3 = episodePlayerManager2.currentItem;
                     if (downloadState3 != null) {

@@ -1,7 +1,6 @@
 package app.ui;
 
-import G0.d_2;
-import i1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable record of one caption on screen: start time, pixel width, row track, and whether it
@@ -15,7 +14,7 @@ public final class ActiveCue {
     public final float width;
 
     public ActiveCue(long startMs, String text, float width, int track, boolean carriedOver) {
-        f_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.startMs = startMs;
         this.text = text;
         this.width = width;
@@ -35,7 +34,7 @@ public final class ActiveCue {
         if (this.startMs != activeCue.startMs) {
             return false;
         }
-        if (!f_2.a(this.text, activeCue.text)) {
+        if (!Intrinsics.areEqual(this.text, activeCue.text)) {
             return false;
         }
         // Float.compare treats NaN as equal to itself and separates 0.0 from -0.0, matching
@@ -49,7 +48,7 @@ public final class ActiveCue {
     @Override
     public final int hashCode() {
         // Mixes exactly the fields compared in equals, so equal cues hash equally.
-        return Boolean.hashCode(this.carriedOver) + d_2.b(this.track, (Float.hashCode(this.width) + d_2.c(Long.hashCode(this.startMs) * 31, 31, this.text)) * 31, 31);
+        return Boolean.hashCode(this.carriedOver) + ((Float.hashCode(this.width) + (Long.hashCode(this.startMs) * 31 + this.text.hashCode()) * 31) * 31 + Integer.hashCode(this.track)) * 31;
     }
 
     @Override

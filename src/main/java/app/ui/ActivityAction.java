@@ -12,7 +12,6 @@ import app.callbacks.ActivityCallback;
 import app.playback.DiscoverySelection;
 import app.playback.LibraryProgress;
 import app.playback.Series;
-import app.text.Strings;
 import app.core.MultiStateHolder;
 
 import kotlin.Unit;
@@ -70,7 +69,7 @@ public final class ActivityAction implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                         throw null;
                     }
-                    multiStateHolder.showMessageDialog("取消收藏", Strings.surround(arrayList2.size(), "将取消收藏选中的 ", " 部剧，观看记录会保留。"), activity.titleView, new RemoveFavoritesAction(arrayList2, activity));
+                    multiStateHolder.showMessageDialog("取消收藏", "将取消收藏选中的 " + arrayList2.size() + " 部剧，观看记录会保留。", activity.titleView, new RemoveFavoritesAction(arrayList2, activity));
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -81,7 +80,7 @@ public final class ActivityAction implements Function0 {
                 MainActivity.updateState(15, activity, false);
                 return Unit.INSTANCE;
             case 3:
-                AccountController accountController = activity.accountManager;
+                AccountManager accountController = activity.accountManager;
                 if (accountController == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
@@ -92,7 +91,7 @@ public final class ActivityAction implements Function0 {
                     Toast.makeText(activity, "账号操作进行中，请稍候", 0).show();
                 } else {
                     Toast.makeText(activity, "正在刷新云端记录…", 0).show();
-                    AccountController accountController2 = activity.accountManager;
+                    AccountManager accountController2 = activity.accountManager;
                     if (accountController2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                         throw null;
@@ -104,7 +103,7 @@ public final class ActivityAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 4:
-                AccountController accountController3 = activity.accountManager;
+                AccountManager accountController3 = activity.accountManager;
                 if (accountController3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;
@@ -133,7 +132,7 @@ public final class ActivityAction implements Function0 {
                 for (LibraryProgress libraryProgress : list) {
                     arrayList3.add(libraryProgress.series.title);
                 }
-                MultiStateHolder.showListDialog$default(multiStateHolder2, "选择要管理的观看记录", arrayList3, activity.episodeList, new SelectionHandler(activity, list, 0), "清空记录", new MainActivityAction(activity, 7), 0, 448);
+                MultiStateHolder.showListDialog(multiStateHolder2, "选择要管理的观看记录", arrayList3, activity.episodeList, new SelectionHandler(activity, list, 0), "清空记录", new MainActivityAction(activity, 7), 0, 448);
                 return Unit.INSTANCE;
             case 7:
                 int i5 = MainActivity.initialMode;
@@ -205,7 +204,7 @@ public final class ActivityAction implements Function0 {
                 activity.showStartDirectionPicker(activity.getPlaceholderView());
                 return Unit.INSTANCE;
             case 14:
-                AccountController accountController4 = activity.accountManager;
+                AccountManager accountController4 = activity.accountManager;
                 if (accountController4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                     throw null;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
-import i1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * MainActivity 的点击回调, 由 mode 选择执行哪一项.
@@ -48,7 +48,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     public void runRunAction(View v) {
         // On the "hot" feed only auto-play and startLoad(2) run. The cached lists and the stored
         // preference entry are kept.
-        if (f_2.a(activity.feedMode, "hot")) {
+        if (Intrinsics.areEqual(activity.feedMode, "hot")) {
             activity.isAutoPlay = true;
             MainActivity.startLoad(activity, 2);
             return;

@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.doOnAttach
 import app.playback.Series
 import app.playback.SeriesDetail
 import app.playback.parseChapterNumber
@@ -547,5 +546,21 @@ class ActivityHost(val activity: MainActivity, val appState: MainActivityState, 
                 chip.alpha = if (id == switching.element) 0.5f else 1f
             }
         }
+    }
+}
+
+// Same as core-ktx's View.doOnAttach; core-ktx is not on the class path.
+private inline fun View.doOnAttach(crossinline action: (view: View) -> Unit) {
+    if (isAttachedToWindow) {
+        action(this)
+    } else {
+        addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {
+                view.removeOnAttachStateChangeListener(this)
+                action(view)
+            }
+
+            override fun onViewDetachedFromWindow(view: View) {}
+        })
     }
 }

@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable whose work is chosen by kind; any value not listed, including negatives, runs the
@@ -68,7 +69,7 @@ public final class ActivityTask implements Runnable {
                         // Only files whose names pass this check against "backdrop." are
                         // collected, and they are deleted afterwards rather than during the array
                         // scan.
-                        if (q1.m_2.T(name, "backdrop.", false)) {
+                        if (StringsKt.startsWith(name, "backdrop.", false)) {
                             arrayList.add(f);
                         }
                     }

@@ -1,8 +1,7 @@
 package app.ui;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Formatter;
 
 public final class Algorithm {
     public final String endpoint;
@@ -41,7 +40,7 @@ public final class Algorithm {
     @Override
     public final int hashCode() {
         // Combines id, label, mode and endpoint, the same fields equals compares.
-        int hashCode = (this.mode.hashCode() + Formatter.mixHash(this.id.hashCode() * 31, 31, this.label)) * 31;
+        int hashCode = (this.mode.hashCode() + (this.id.hashCode() * 31 + this.label.hashCode()) * 31) * 31;
         String str = this.endpoint;
         return hashCode + (str == null ? 0 : str.hashCode());
     }

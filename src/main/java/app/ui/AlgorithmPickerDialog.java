@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.core.PostedTask;
-import app.layout.LayoutUtils;
 import app.playback.ActionTask;
 import app.playback.ActionTask2;
 import app.playback.Deadline;
@@ -32,6 +31,12 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog that lists every registered algorithm, runs detection across them and enables Confirm
@@ -105,7 +110,7 @@ public final class AlgorithmPickerDialog {
         this.confirmButton = createButton("确认", true, new ActionTask(this, confirmTask, 24));
         TextView cancelButton = createButton("取消", false, new AlgorithmDialog(this, 2));
 
-        for (Object btn : V0.m_2.M(new TextView[]{detectButton, confirmButton, cancelButton})) {
+        for (Object btn : CollectionsKt.listOf(new TextView[]{detectButton, confirmButton, cancelButton})) {
             ((TextView) btn).setId(View.generateViewId());
         }
 
@@ -144,9 +149,9 @@ public final class AlgorithmPickerDialog {
         // Cancel. Every button but the first gets 8 dp above it.
         if (nightMode) {
             int count = 0;
-            for (Object tv : V0.m_2.M(
+            for (Object tv : CollectionsKt.listOf(
                     new TextView[]{confirmButton, detectButton, customButton, cancelButton})) {
-                if (count < 0) V0.m_2.R();
+                if (count < 0) CollectionsKt.throwIndexOverflow();
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
                 if (count > 0) {
                     lp.topMargin = dp(8);
@@ -171,7 +176,7 @@ public final class AlgorithmPickerDialog {
             LinearLayout topRow = new LinearLayout(this.activity);
             topRow.setOrientation(LinearLayout.HORIZONTAL);
             topRow.setGravity(8388613);
-            LayoutUtils.addSized(-2, -2, topRow, detectButton);
+            topRow.addView(detectButton, new LinearLayout.LayoutParams(-2, -2));
             buttonRow.addView(topRow);
 
             LinearLayout.LayoutParams customParams = new LinearLayout.LayoutParams(-2, -2);
@@ -192,7 +197,7 @@ public final class AlgorithmPickerDialog {
 
             LinearLayout panel = createVerticalLayout();
             panel.addView(DialogFactory.createTitleText(this.activity, "算法模式"));
-            if (subtitle != null && !q1.e_2.d0(subtitle)) {
+            if (subtitle != null && !StringsKt.isBlank(subtitle)) {
                 panel.addView(DialogFactory.createBodyText(this.activity, subtitle));
             }
             panel.addView(descriptionView);
@@ -222,18 +227,18 @@ public final class AlgorithmPickerDialog {
      * Adds a custom algorithm from the two inputs. Any exception from the registry is captured as
      * a U0.c_2 value instead of escaping, so both outcomes go through the checks below.
      */
-    public static final void submitCustomAlgorithm(AlgorithmPickerDialog picker, EditText nameInput, EditText addressInput, i1.m_2 dialogRef, TextView errorView) {
+    public static final void submitCustomAlgorithm(AlgorithmPickerDialog picker, EditText nameInput, EditText addressInput, Ref.ObjectRef dialogRef, TextView errorView) {
         Object result;
         try {
             result = AlgorithmRegistry.addCustomAlgorithm(nameInput.getText().toString(), addressInput.getText().toString());
         } catch (Throwable th) {
-            result = new U0.c_2(th);
+            result = new Result.Failure(th);
         }
-        if (!(result instanceof U0.c_2)) {
+        if (!(result instanceof Result.Failure)) {
             Algorithm added = (Algorithm) result;
             // The custom dialog must be assigned before this runs; a null reference throws naming
             // customDialog.
-            Object customDialog = dialogRef.e;
+            Object customDialog = dialogRef.element;
             if (customDialog == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("customDialog");
                 throw null;
@@ -251,14 +256,14 @@ public final class AlgorithmPickerDialog {
             errorView.setVisibility(8);
         }
         // This runs on success too; the error text appears only when U0.d_2.a yields a throwable.
-        Throwable error = U0.d_2.a(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             String message = error.getMessage();
             // An exception without a message falls back to a generic hint.
             errorView.setText(message == null ? "添加失败，请检查名称和地址" : message);
             errorView.setVisibility(0);
             Editable address = addressInput.getText();
-            if (q1.e_2.d0(address)) {
+            if (StringsKt.isBlank(address)) {
                 addressInput.requestFocus();
             } else {
                 nameInput.requestFocus();
@@ -312,16 +317,16 @@ public final class AlgorithmPickerDialog {
 
         int index = 0;
         for (Object rowObj : rows) {
-            if (index < 0) V0.m_2.R();
+            if (index < 0) CollectionsKt.throwIndexOverflow();
             LinearLayout row = (LinearLayout) rowObj;
-            View prevView = (View) V0.l_2.h0(index - 1, rows);
+            View prevView = (View) CollectionsKt.getOrNull(rows, index - 1);
             row.setNextFocusUpId((prevView != null) ? prevView.getId() : fallbackView.getId());
-            View nextView = (View) V0.l_2.h0(index + 1, rows);
+            View nextView = (View) CollectionsKt.getOrNull(rows, index + 1);
             row.setNextFocusDownId((nextView != null) ? nextView.getId() : fallbackView.getId());
             index++;
         }
         // rows is non-empty here because the first check returned early otherwise.
-        fallbackView.setNextFocusUpId(((View) V0.l_2.k0(rows)).getId());
+        fallbackView.setNextFocusUpId(((View) CollectionsKt.last(rows)).getId());
     }
 
     public final LinearLayout createVerticalLayout() {
@@ -370,7 +375,7 @@ public final class AlgorithmPickerDialog {
         return editText;
     }
 
-    public final TextView createButton(String text, boolean isPrimary, h1.a_2 action) {
+    public final TextView createButton(String text, boolean isPrimary, Function0 action) {
         return nightMode
                 ? DialogHelper.createButtonWithDefaults(this.activity, text, isPrimary, action, 8)
                 : DialogFactory.createButton(this.activity, text, action);
@@ -401,7 +406,7 @@ public final class AlgorithmPickerDialog {
 
     public final void refreshList() {
         LinkedHashMap rows = this.rowViews;
-        Set rowedAlgos = V0.l_2.B0(rows.keySet());
+        Set rowedAlgos = CollectionsKt.toSet(rows.keySet());
         ArrayList algorithms = this.algorithms;
         if (algorithms == null) {
             return;
@@ -483,10 +488,10 @@ public final class AlgorithmPickerDialog {
             String defaultLabel = isDefault ? " · 当前" : "";
             String check = algo.equals(this.selectedAlgorithm) ? "✓  " : "";
 
-            TextView nameTv = (TextView) V0.w_2.A(this.nameViews, algo);
+            TextView nameTv = (TextView) MapsKt.getValue(this.nameViews, algo);
             nameTv.setText(check + algo.label + defaultLabel);
 
-            LinearLayout row = (LinearLayout) V0.w_2.A(this.rowViews, algo);
+            LinearLayout row = (LinearLayout) MapsKt.getValue(this.rowViews, algo);
             row.setSelected(algo.equals(this.selectedAlgorithm));
             updateRowBackground(algo);
         }
@@ -541,8 +546,8 @@ public final class AlgorithmPickerDialog {
         ArrayList algos = this.algorithms;
         // The counter starts at the number of algorithms and is shared by every loader along with
         // the parent deadline.
-        i1.k_2 completeCount = new i1.k_2();
-        completeCount.d = algos.size();
+        Ref.IntRef completeCount = new Ref.IntRef();
+        completeCount.element = algos.size();
 
         TextView desc = this.descriptionView;
         desc.setText("正在使用固定短剧分集检测 " + algos.size() + " 种算法…");
@@ -550,7 +555,7 @@ public final class AlgorithmPickerDialog {
         // Each algorithm is checked on the pool under its own 20 s child deadline.
         for (Object item : algos) {
             Algorithm algo = (Algorithm) item;
-            TextView sv = (TextView) V0.w_2.A(this.statusViews, algo);
+            TextView sv = (TextView) MapsKt.getValue(this.statusViews, algo);
             sv.setText("签名 — · 检测中 · 样本最高 —");
 
             Deadline childTask = deadline.createChild(20000L);

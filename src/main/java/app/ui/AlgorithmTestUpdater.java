@@ -10,6 +10,8 @@ import java.util.List;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Ref;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Posted once per algorithm when its test finishes. pending is shared by all updaters of one
@@ -67,7 +69,7 @@ public final class AlgorithmTestUpdater implements Runnable {
 					String quality = null;
 					if (info != null) {
 						String rawQuality = info.quality;
-						if (rawQuality != null && !q1.e_2.d0(rawQuality)) {
+						if (rawQuality != null && !StringsKt.isBlank(rawQuality)) {
 							quality = rawQuality;
 						}
 					}
@@ -134,10 +136,10 @@ public final class AlgorithmTestUpdater implements Runnable {
 						if (it2.hasNext()) {
 							best = (Algorithm) it2.next();
 							if (it2.hasNext()) {
-								long bestValue = ((Number) V0.w_2.A(panel.results, best)).longValue();
+								long bestValue = ((Number) MapsKt.getValue(panel.results, best)).longValue();
 								do {
 									Algorithm candidateAlg = (Algorithm) it2.next();
-									long value = ((Number) V0.w_2.A(panel.results, candidateAlg)).longValue();
+									long value = ((Number) MapsKt.getValue(panel.results, candidateAlg)).longValue();
 									// Strict comparison keeps the earlier algorithm in list order
 									// on a tie.
 									if (bestValue > value) {
@@ -151,7 +153,7 @@ public final class AlgorithmTestUpdater implements Runnable {
 						if (best != null) {
 							StringBuilder annotateAll = new StringBuilder();
 							annotateAll.append("已选播放签名最快的").append(best.label);
-							annotateAll.append("（").append(V0.w_2.A(panel.results, best)).append(" ms）");
+							annotateAll.append("（").append(MapsKt.getValue(panel.results, best)).append(" ms）");
 							annotateAll.append("，确认后使用此算法。");
 							description.setText(annotateAll.toString());
 						} else {

@@ -6,6 +6,7 @@ import app.playback.Genre;
 import app.playback.ItemType;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Result;
 
 // 执行查询，把结果（失败时为包装后的异常）投递到主线程 Handler 处理
 public final class AsyncQueryTask implements Runnable {
@@ -40,7 +41,7 @@ public final class AsyncQueryTask implements Runnable {
         try {
             result = activity.getDownloadStore().load(itemType);
         } catch (Throwable error) {
-            result = new U0.c_2(error);
+            result = new Result.Failure(error);
         }
         activity.mainHandler.post(new CatalogLoadTask(activity, manual, result, itemType, textView, genre));
     }

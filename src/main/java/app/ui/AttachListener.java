@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.playback.ActionTask;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Subscribes a panel callback while attached to the view tree. */
 public final class AttachListener implements View.OnAttachStateChangeListener {

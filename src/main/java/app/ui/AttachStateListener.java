@@ -2,13 +2,15 @@ package app.ui;
 
 import android.os.Handler;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
-    public final i1.m_2 pendingCallback;
+    public final Ref.ObjectRef pendingCallback;
     public final SearchBarHelper owner;
     public final Handler handler;
 
-    public AttachStateListener(i1.m_2 pendingCallback, SearchBarHelper searchBarHelper, Handler handler) {
+    public AttachStateListener(Ref.ObjectRef pendingCallback, SearchBarHelper searchBarHelper, Handler handler) {
         this.pendingCallback = pendingCallback;
         this.owner = searchBarHelper;
         this.handler = handler;
@@ -16,15 +18,15 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        i1.f_2.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
     }
 
     @Override
     public final void onViewDetachedFromWindow(View view) {
-        i1.f_2.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // On detach, any pending posted callback is removed so it cannot fire after the view has
         // left the window. The activity's preload is then cancelled.
-        Runnable callback = (Runnable) this.pendingCallback.e;
+        Runnable callback = (Runnable) this.pendingCallback.element;
         if (callback != null) {
             this.handler.removeCallbacks(callback);
         }

@@ -2,9 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import runtime.Intrinsics;
-import compat.ViewFields;
-import compat.ViewPolicy;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -15,13 +14,13 @@ import java.lang.reflect.Field;
 public final class AttachStateListener2 implements View.OnAttachStateChangeListener {
     @Override // android.view.View.OnAttachStateChangeListener
     public final void onViewAttachedToWindow(View view) {
-        Intrinsics.checkParameter(view, "v");
-        Field field = ViewFields.field;
-        ViewPolicy.onAttached(view);
+        Intrinsics.checkNotNullParameter(view, "v");
+        Field field = null;
+        view.removeOnAttachStateChangeListener(this); ViewCompat.requestApplyInsets(view);
     }
 
     @Override // android.view.View.OnAttachStateChangeListener
     public final void onViewDetachedFromWindow(View view) {
-        Intrinsics.checkParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
     }
 }

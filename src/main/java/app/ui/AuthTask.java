@@ -6,7 +6,7 @@ import android.util.Log;
 import app.core.DispatchTask;
 import app.playback.AccountCredentials;
 import app.playback.CloudProfile;
-import U0.Failure;
+import kotlin.Result.Failure;
 
 /** Applies the results of account tasks on the main thread. */
 public final class AuthTask implements Runnable {
@@ -69,7 +69,7 @@ public final class AuthTask implements Runnable {
                         authManager.cancelPending();
                         authManager.loadCloudHistory(null);
                     }
-                    Throwable exception = U0.d_2.a(result);
+                    Throwable exception = (result instanceof Failure ? ((Failure) result).exception : null);
                     // A failed validation drops both the in-memory and the stored credentials. A
                     // failed commit throws out of run, and the status is then not updated.
                     if (exception != null) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads recommendations page by page on the calling thread and posts each cumulative result to the
@@ -78,7 +79,7 @@ public final class BatchLoader implements Function0 {
             if (accumulatedItems == null) {
                 accumulatedItems = EmptyList.INSTANCE;
             }
-            ArrayList combinedItems = V0.l_2.n0(accumulatedItems, currentResultItems);
+            List combinedItems = CollectionsKt.plus(accumulatedItems, currentResultItems);
             HashSet seenIds = new HashSet();
             ArrayList uniqueItems = new ArrayList();
             int size = combinedItems.size();
@@ -99,7 +100,7 @@ public final class BatchLoader implements Function0 {
             } else {
                 nextCursor = recommendResult.nextCursor;
             }
-            String note = V0.l_2.j0(V0.m_2.N(new String[]{mergedResult != null ? mergedResult.note : null, recommendResult.note}), "; ", null, 62);
+            String note = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{mergedResult != null ? mergedResult.note : null, recommendResult.note}), "; ", "", "", -1, "...", null);
             mergedResult = new RecommendResult(uniqueItems, nextCursor, note);
             Handler handler = activity.mainHandler;
             int i3 = this.initialDelayTicks;

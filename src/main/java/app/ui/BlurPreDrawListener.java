@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
 
 import java.util.Arrays;
 
-import collections.ByteUtils;
-import ranges.MathUtils;
-import runtime.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final BlurView blurView;
@@ -57,10 +57,10 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         blurView.getLocationInWindow(ownLocation);
         Canvas canvas = blurView.sourceCanvas;
         Intrinsics.checkNotNull(canvas);
-        InitialMode initialMode = InitialMode.INSTANCE;
+        AppTheme initialMode = AppTheme.INSTANCE;
         // Clearing first keeps stale pixels from showing where the target draws nothing. Scaling
         // precedes translating, so the offset is in full-size pixels.
-        canvas.drawColor(InitialMode.getBackgroundColor());
+        canvas.drawColor(AppTheme.getBackgroundColor());
         int save = canvas.save();
         float scale = 1.0f / blurView.cornerRadius;
         canvas.scale(scale, scale);
@@ -74,8 +74,8 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         // changed.
         boolean equals = Arrays.equals(blurView.collection2, blurView.collection);
         if (!equals) {
-            ByteUtils.copyInto(blurView.collection2, blurView.collection);
-            ByteUtils.copyInto(blurView.collection2, blurView.collection3);
+            ArraysKt.copyInto(blurView.collection2, blurView.collection, 0, 0, blurView.collection2.length);
+            ArraysKt.copyInto(blurView.collection2, blurView.collection3, 0, 0, blurView.collection2.length);
             // 三轮水平、垂直的 5 像素盒式模糊，近似高斯模糊
             for (int pass = 0; pass < 3; pass++) {
                 for (int row = 0; row < height; row++) {
@@ -88,7 +88,7 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
                     // repeat and count is always 5. Alpha is dropped, because Color.rgb yields
                     // opaque pixels.
                     for (int offset = -2; offset < 3; offset++) {
-                        int pixel = blurView.collection3[MathUtils.clampInt(offset, 0, width - 1) + rowStart];
+                        int pixel = blurView.collection3[RangesKt.coerceIn(offset, 0, width - 1) + rowStart];
                         red += Color.red(pixel);
                         green += Color.green(pixel);
                         blue += Color.blue(pixel);
@@ -98,8 +98,8 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
                         blurView.collection2[rowStart + col] = Color.rgb(red / count, green / count, blue / count);
                         // After writing a column, the sum drops col-2 and adds col+3, so it covers
                         // col-1 to col+3 for the next column.
-                        int leaving = blurView.collection3[MathUtils.clampInt(col - 2, 0, width - 1) + rowStart];
-                        int entering = blurView.collection3[MathUtils.clampInt(col + 3, 0, width - 1) + rowStart];
+                        int leaving = blurView.collection3[RangesKt.coerceIn(col - 2, 0, width - 1) + rowStart];
+                        int entering = blurView.collection3[RangesKt.coerceIn(col + 3, 0, width - 1) + rowStart];
                         red += Color.red(entering) - Color.red(leaving);
                         green += Color.green(entering) - Color.green(leaving);
                         blue += Color.blue(entering) - Color.blue(leaving);
@@ -111,7 +111,7 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
                     int blue = 0;
                     int count = 0;
                     for (int offset = -2; offset < 3; offset++) {
-                        int pixel = blurView.collection2[(MathUtils.clampInt(offset, 0, height - 1) * width) + col];
+                        int pixel = blurView.collection2[(RangesKt.coerceIn(offset, 0, height - 1) * width) + col];
                         red += Color.red(pixel);
                         green += Color.green(pixel);
                         blue += Color.blue(pixel);
@@ -119,8 +119,8 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
                     }
                     for (int row = 0; row < height; row++) {
                         blurView.collection3[row * width + col] = Color.rgb(red / count, green / count, blue / count);
-                        int leaving = blurView.collection2[(MathUtils.clampInt(row - 2, 0, height - 1) * width) + col];
-                        int entering = blurView.collection2[(MathUtils.clampInt(row + 3, 0, height - 1) * width) + col];
+                        int leaving = blurView.collection2[(RangesKt.coerceIn(row - 2, 0, height - 1) * width) + col];
+                        int entering = blurView.collection2[(RangesKt.coerceIn(row + 3, 0, height - 1) * width) + col];
                         red += Color.red(entering) - Color.red(leaving);
                         green += Color.green(entering) - Color.green(leaving);
                         blue += Color.blue(entering) - Color.blue(leaving);
@@ -133,15 +133,15 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         if (!equals || blurView.ready || !blurView.present) {
             long uptimeMillis = SystemClock.uptimeMillis();
             if (!blurView.present) {
-                ByteUtils.copyInto(blurView.collection3, blurView.compute);
+                ArraysKt.copyInto(blurView.collection3, blurView.compute, 0, 0, blurView.collection3.length);
                 blurView.present = true;
             } else {
                 // 按距上一帧的时间，把显示结果向新的模糊结果渐变
-                double blend = (1.0d - Math.exp(-MathUtils.clampLong(uptimeMillis - blurView.time, 1L, 32L) / 56.0d)) * 256;
+                double blend = (1.0d - Math.exp(-RangesKt.coerceIn(uptimeMillis - blurView.time, 1L, 32L) / 56.0d)) * 256;
                 if (Double.isNaN(blend)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
-                int weight = MathUtils.clampInt(blend > 2.147483647E09 ? Integer.MAX_VALUE
+                int weight = RangesKt.coerceIn(blend > 2.147483647E09 ? Integer.MAX_VALUE
                         : blend < -2.147483648E09 ? Integer.MIN_VALUE : (int) Math.round(blend), 1, 256);
                 // ready stays true while any pixel still differs from the target, which requests
                 // another animation frame.

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
-import util.ByteUtils;
+import kotlin.collections.ArraysKt;
 
 public final class BlurView extends LinearLayout {
 
@@ -101,7 +101,7 @@ public final class BlurView extends LinearLayout {
 
     public int[] blurredPixels;
 
-    public final BlurViewPreDrawListener preDrawListener;
+    public final BlurPreDrawListener preDrawListener;
 
     public BlurView(Activity activity, LinearLayout hostLayout) {
         super(activity);
@@ -151,7 +151,7 @@ public final class BlurView extends LinearLayout {
         this.workPixels = new int[0];
         this.scratchPixels = new int[0];
         this.blurredPixels = new int[0];
-        this.preDrawListener = new BlurViewPreDrawListener(this);
+        this.preDrawListener = new BlurPreDrawListener(this);
         // 0 is HORIZONTAL: children are laid out in a row.
         setOrientation(0);
         // ViewGroups skip onDraw by default. Without this call, neither the indicator nor the
@@ -199,7 +199,7 @@ public final class BlurView extends LinearLayout {
                 if (this.blurredPixels.length != otherPixels.length) {
                     this.blurredPixels = new int[otherPixels.length];
                 }
-                ByteUtils.copyInto(other.blurredPixels, this.blurredPixels);
+                ArraysKt.copyInto(other.blurredPixels, this.blurredPixels, 0, 0, other.blurredPixels.length);
                 Bitmap target = this.blurredBitmap;
                 target.setPixels(this.blurredPixels, 0, otherBitmap.getWidth(), 0, 0, otherBitmap.getWidth(), otherBitmap.getHeight());
                 this.hasBlurredFrame = true;

@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import base.Unit;
+import kotlin.Unit;
 
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import lang.DialogHolder;
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -17,14 +17,14 @@ import java.util.LinkedHashSet;
 /**
  * Both branches of get make the same call, so the action value never changes the result.
  */
-public final class ButtonBindTask implements Supplier {
+public final class ButtonBindTask implements Function0 {
     public final String $label;
-    public final Supplier callback;
+    public final Function0 callback;
     public final int action;
-    public final DialogHolder $subtitleView;
+    public final Ref.ObjectRef $subtitleView;
     public final TextView $titleView;
     public final MainActivity activity;
-    public final DialogHolder btn;
+    public final Ref.ObjectRef btn;
     public final LinkedHashMap catalog;
     public final LinkedHashSet catalogIndex;
     public final int count;
@@ -34,7 +34,7 @@ public final class ButtonBindTask implements Supplier {
     /**
      * i is index and i2 is count; i3 only picks the branch.
      */
-    public ButtonBindTask(String str, DialogHolder dialogHolder, Supplier supplier, LinkedHashSet linkedHashSet, LinkedHashMap linkedHashMap, TextView textView, boolean z, MainActivity mainActivity, DialogHolder dialogHolder2, int i, int i2, int i3) {
+    public ButtonBindTask(String str, Ref.ObjectRef dialogHolder, Function0 supplier, LinkedHashSet linkedHashSet, LinkedHashMap linkedHashMap, TextView textView, boolean z, MainActivity mainActivity, Ref.ObjectRef dialogHolder2, int i, int i2, int i3) {
         this.action = i3;
         this.$label = str;
         this.btn = dialogHolder;
@@ -50,13 +50,13 @@ public final class ButtonBindTask implements Supplier {
     }
 
     @Override // function.Supplier
-    public final Object get() {
+    public final Object invoke() {
         switch (this.action) {
             case 0:
                 int i = MainActivity.initialMode;
                 // btn is read when get runs, not at construction, so a button set after this task
                 // was created is used.
-                TextView textView = (TextView) this.btn.value;
+                TextView textView = (TextView) this.btn.element;
                 if (textView != null) {
                     MainActivity.startLatencyTest(this.catalogIndex, this.catalog, this.$titleView, this.focusMode, this.activity, this.$subtitleView, this.index, this.count, this.$label, textView, this.callback);
                     return Unit.INSTANCE;
@@ -66,7 +66,7 @@ public final class ButtonBindTask implements Supplier {
                 throw null;
             default:
                 int i2 = MainActivity.initialMode;
-                TextView textView2 = (TextView) this.btn.value;
+                TextView textView2 = (TextView) this.btn.element;
                 if (textView2 != null) {
                     MainActivity.startLatencyTest(this.catalogIndex, this.catalog, this.$titleView, this.focusMode, this.activity, this.$subtitleView, this.index, this.count, this.$label, textView2, this.callback);
                     return Unit.INSTANCE;

@@ -19,7 +19,14 @@ import app.playback.Series;
 import com.welvaza.nativeapp.MainActivity;
 import com.welvaza.nativeapp.R;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +40,7 @@ import java.util.Set;
  * rewrites every state-dependent property, so a reused holder keeps nothing from its previous
  * item.
  */
-public final class CacheGroupViewHolder extends j0.A0_2 {
+public final class CacheGroupViewHolder extends RecyclerView.ViewHolder {
     public final OfflineCachePanel host;
     public final ImageView coverImage;
 
@@ -230,7 +237,7 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
         deleteIcon = deleteIconView;
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The bottom padding is the gap between
         // consecutive cards.
-        root.setLayoutParams(new j0.j0_2(-1, -2));
+        root.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         int padding = host.padding;
         root.setPadding(padding, 0, padding, host.dp(10));
         root.addView(card, new FrameLayout.LayoutParams(-1, -2));
@@ -330,10 +337,10 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
             }
             this.lastCacheKey = seriesId;
             this.lastCacheValue = cover;
-            if (!q1.e_2.d0(seriesId)) {
-                QuarkStore quarkStore = host.store;
+            if (!StringsKt.isBlank(seriesId)) {
+                ImageBinder quarkStore = host.store;
                 String coverUrl = this.lastCacheValue;
-                quarkStore.loadArtwork(imageView, coverUrl);
+                quarkStore.invoke(imageView, coverUrl);
             }
         }
         titleText.setText(title);
@@ -352,7 +359,7 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
         String status = "已暂停";
         // Failed needs the item stopped with episodes still pending, and neither q1 check holding
         // for message. A stopped item that isn't failed keeps the default "已暂停".
-        boolean failed = (running || nothingPending || q1.e_2.d0(message) || q1.m_2.T(message, "已暂停", false)) ? false : true;
+        boolean failed = (running || nothingPending || StringsKt.isBlank(message) || StringsKt.startsWith(message, "已暂停", false)) ? false : true;
         // With no transfers, the series drops out of the expanded set, so the per-episode view
         // collapses once downloading stops.
         if (transfers.isEmpty()) {
@@ -364,9 +371,9 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
         if (running && transfers.isEmpty()) {
             status = "排队中";
         } else if (running && transfers.size() == 1) {
-            status = G0.d_2.h(((Transfer) V0.l_2.e0(transfers)).number, "第 ", " 集下载中");
+            status = "第 " + ((Transfer) CollectionsKt.first(transfers)).number + " 集下载中";
         } else if (running) {
-            status = G0.d_2.g(transfers.size(), " 集同时下载");
+            status = transfers.size() + " 集同时下载";
         } else if (failed) {
             status = "下载遇到问题";
         } else if (nothingPending) {
@@ -413,14 +420,14 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
         if (expanded) {
             shownTransfers = transfers;
         } else {
-            shownTransfers = V0.t_2.d;
+            shownTransfers = CollectionsKt.emptyList();
         }
-        ArrayList shownIds = new ArrayList(V0.n_2.S(shownTransfers, 10));
+        ArrayList shownIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(shownTransfers, 10));
         Iterator idIterator = shownTransfers.iterator();
         while (idIterator.hasNext()) {
             shownIds.add(((Transfer) idIterator.next()).id);
         }
-        Set shownIdSet = V0.l_2.B0(shownIds);
+        Set shownIdSet = CollectionsKt.toSet(shownIds);
         LinkedHashMap rows = this.episodeRows;
         Iterable keys = rows.keySet();
         // Stale keys are collected first and removed afterwards. Removing from the map while
@@ -434,9 +441,9 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
         LinearLayout episodeLayout = this.episodeList;
         Iterator staleIterator = staleKeys.iterator();
         while (staleIterator.hasNext()) {
-            U0.f_2 staleRow = (U0.f_2) rows.remove((String) staleIterator.next());
+            Triple staleRow = (Triple) rows.remove((String) staleIterator.next());
             if (staleRow != null) {
-                episodeLayout.removeView((View) staleRow.d);
+                episodeLayout.removeView((View) staleRow.getFirst());
             }
         }
         int index = 0;
@@ -444,7 +451,7 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
             int nextIndex = index + 1;
             // index can only go negative after int overflow, and that branch ends by throwing.
             if (index < 0) {
-                V0.m_2.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Transfer transfer = (Transfer) obj;
@@ -464,14 +471,14 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
                 LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, host.dp(2));
                 barParams.topMargin = host.dp(4);
                 rowLayout.addView(rowBar, barParams);
-                U0.f_2 newRow = new U0.f_2(rowLayout, rowText, rowBar);
+                Triple newRow = new Triple(rowLayout, rowText, rowBar);
                 rows.put(transferId, newRow);
                 existing = newRow;
             }
-            U0.f_2 row = (U0.f_2) existing;
-            LinearLayout rowLayout = (LinearLayout) row.d;
-            TextView rowText = (TextView) row.e;
-            ProgressBar rowBar = (ProgressBar) row.f;
+            Triple row = (Triple) existing;
+            LinearLayout rowLayout = (LinearLayout) row.getFirst();
+            TextView rowText = (TextView) row.getSecond();
+            ProgressBar rowBar = (ProgressBar) row.getThird();
             // Children 0..index-1 already hold the earlier transfers, so a row is moved only when
             // it is out of place. A new row has no index yet (-1), so it always goes through this
             // branch.
@@ -484,10 +491,10 @@ public final class CacheGroupViewHolder extends j0.A0_2 {
             rowText.setText("第 " + transfer.number + " 集 · " + (totalBytes > 0 ? DialogHelper.formatSize(bytes) + " / " + DialogHelper.formatSize(totalBytes) : "正在准备…"));
             rowBar.setIndeterminate(totalBytes <= 0);
             Drawable indeterminateDrawable = rowBar.getIndeterminateDrawable();
-            g.a_2.h(indeterminateDrawable, ColorStateList.valueOf(AppTheme.getAccentColor()));
+            DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(AppTheme.getAccentColor()));
             // Per-mille of bytes over totalBytes, computed in long so bytes * 1000 does not
             // overflow int. 25,000,000 of 100,000,000 gives 250.
-            rowBar.setProgress(totalBytes > 0 ? s.c_2.l((int) ((bytes * 1000) / totalBytes), 0, 1000) : 0);
+            rowBar.setProgress(totalBytes > 0 ? RangesKt.coerceIn((int) ((bytes * 1000) / totalBytes), 0, 1000) : 0);
             index = nextIndex;
         }
         episodeLayout.setVisibility(shownIdSet.isEmpty() ? 8 : 0);

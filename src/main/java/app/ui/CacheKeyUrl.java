@@ -5,33 +5,40 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.Set;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.GlideUrl;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality, hash and digest all use the stripped key, so URLs differing only in what
  * stripTrackingParams removes share one cache entry.
  */
-public final class CacheKeyUrl extends x0.e_2 {
-    public static final List cdnHosts = V0.m_2.M(new String[]{"byteimg.com", "douyinpic.com", "pstatp.com", "toutiaoimg.com"});
-    public static final Set signedQueryParams = V0.B_2.A(new String[]{"x-expires", "x-signature", "x-signature-v2", "x-signature-v3"});
+public final class CacheKeyUrl extends GlideUrl {
+    public static final List cdnHosts = CollectionsKt.listOf(new String[]{"byteimg.com", "douyinpic.com", "pstatp.com", "toutiaoimg.com"});
+    public static final Set signedQueryParams = SetsKt.setOf(new String[]{"x-expires", "x-signature", "x-signature-v2", "x-signature-v3"});
     public final String cacheKey;
 
     public CacheKeyUrl(String url) {
         super(url);
-        i1.f_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.cacheKey = CrashReports.stripTrackingParams(url);
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
-        i1.f_2.e(messageDigest, "messageDigest");
-        Charset charset = s0.e_2.a;
-        i1.f_2.d(charset, "CHARSET");
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
+        Charset charset = Key.CHARSET;
+        Intrinsics.checkNotNullExpressionValue(charset, "CHARSET");
         byte[] bytes = this.cacheKey.getBytes(charset);
-        i1.f_2.d(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         messageDigest.update(bytes);
     }
 
     @Override
-    public final String c() {
+    public final String getCacheKey() {
         return this.cacheKey;
     }
 
@@ -43,7 +50,7 @@ public final class CacheKeyUrl extends x0.e_2 {
             return false;
         }
         String cacheKey = this.cacheKey;
-        return i1.f_2.a(cacheKey, ((CacheKeyUrl) other).cacheKey);
+        return Intrinsics.areEqual(cacheKey, ((CacheKeyUrl) other).cacheKey);
     }
 
     @Override

@@ -10,12 +10,11 @@ import app.playback.Transformer;
 import app.playback.ValueProvider;
 import app.scheduler.DispatchRunnable;
 import com.welvaza.nativeapp.MainActivity;
-import h1.a_2;
-import h1.l_2;
-import i1.f_2;
-import s.c_2;
-import V0.m_2;
-import V0.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +28,7 @@ public final class CaptionView extends View {
     public final long windowMs;
     public long visibleMs;
     public int trackLimit = Integer.MAX_VALUE;
-    public l_2 blockedFilter = new Transformer(6);
+    public Function1 blockedFilter = new Transformer(6);
     public final float rowSpacing;
     public final float textSizePx;
     public final Paint textPaint;
@@ -39,8 +38,8 @@ public final class CaptionView extends View {
     public final ArrayList items = new ArrayList();
     public final DispatchRunnable ticker = new DispatchRunnable(1, this);
     public boolean dirty;
-    public a_2 cueFactory = new ValueProvider(3);
-    public l_2 onReset = new Transformer(5);
+    public Function0 cueFactory = new ValueProvider(3);
+    public Function1 onReset = new Transformer(5);
     public long positionMs;
     public boolean pending;
     public boolean filtered;
@@ -80,7 +79,7 @@ public final class CaptionView extends View {
         this.textPaint.setAlpha((opacity < 21 || opacity >= 101 ? 100 : opacity) * 255 / 100);
         float factor;
         // The size index is clamped first. Any index past 3 uses the largest factor.
-        switch (c_2.l(sizeIndex, 0, m_2.L(SpeedSizeLabels.sizeLabels))) {
+        switch (RangesKt.coerceIn(sizeIndex, 0, CollectionsKt.getLastIndex(SpeedSizeLabels.sizeLabels))) {
             case 0:
                 factor = 0.72f;
                 break;
@@ -101,7 +100,7 @@ public final class CaptionView extends View {
         textPaint.setShadowLayer(textPaint.getTextSize() / 6.0f, 0.0f, 0.0f, -16777216);
         long speed = windowMs;
         float speedFactor;
-        switch (c_2.l(speedIndex, 0, m_2.L(SpeedSizeLabels.speedLabels))) {
+        switch (RangesKt.coerceIn(speedIndex, 0, CollectionsKt.getLastIndex(SpeedSizeLabels.speedLabels))) {
             case 0:
                 speedFactor = 1.5f;
                 break;
@@ -164,7 +163,7 @@ public final class CaptionView extends View {
         if (newState) {
             // When filtering is enabled, the surviving cues are kept and marked carriedOver. When
             // it is disabled, everything is cleared and the view hides.
-            r_2.W(arrayList, new OffsetPredicate(this, 1));
+            CollectionsKt.removeAll(arrayList, new OffsetPredicate(this, 1));
             int i = 0;
             int length = arrayList.size();
             while (i < length) {
@@ -187,7 +186,7 @@ public final class CaptionView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         ArrayList arrayList = this.items;
         if (arrayList.isEmpty()) {
@@ -195,10 +194,10 @@ public final class CaptionView extends View {
         }
         float width = getWidth();
         Iterator it = arrayList.iterator();
-        f_2.d(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
             Object next = it.next();
-            f_2.d(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             ActiveCue active = (ActiveCue) next;
             float xPosition = xPosition(active);
             // A cue is drawn only while some part of it lies between 0 and the view width.
@@ -218,11 +217,11 @@ public final class CaptionView extends View {
         this.scheduledAt = -1L;
     }
 
-    public final void setBlockedFilter(l_2 filter) {
-        f_2.e(filter, "filter");
+    public final void setBlockedFilter(Function1 filter) {
+        Intrinsics.checkNotNullParameter(filter, "filter");
         this.blockedFilter = filter;
         // Existing cues are re-checked against the new filter and rebuilt on the next pass.
-        r_2.W(this.items, new OffsetPredicate(this, 0));
+        CollectionsKt.removeAll(this.items, new OffsetPredicate(this, 0));
         this.dirty = true;
         invalidate();
     }

@@ -8,9 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.playback.Series
 import com.welvaza.nativeapp.MainActivity
-import j0.A0_2
-import j0.a0_2
-import j0.j0_2
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Adapter over a fixed list of series with no diffing. Every card has width itemWidth.
@@ -20,12 +18,12 @@ class CardListAdapter(
     val activity: MainActivity,
     val imageSize: Int,
     val itemWidth: Int
-) : a0_2() {
-    override fun c(): Int {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun l(group: ViewGroup, viewType: Int): A0_2 {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = activity
         val column = context.newColumnLayout()
         column.setPadding(context.dp(4), context.dp(4), context.dp(4), context.dp(9))
@@ -55,16 +53,16 @@ class CardListAdapter(
         }
         column.addView(title, LinearLayout.LayoutParams(-1, -2))
         column.addView(badge, LinearLayout.LayoutParams(-1, -2))
-        column.layoutParams = j0_2(itemWidth, -2).apply {
+        column.layoutParams = RecyclerView.LayoutParams(itemWidth, -2).apply {
             rightMargin = context.dp(8)
             bottomMargin = context.dp(10)
         }
         return HeaderViewHolder(column)
     }
 
-    override fun k(holder: A0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val series = items[position]
-        val layout = holder.a as LinearLayout
+        val layout = holder.itemView as LinearLayout
         val image = layout.getChildAt(0) as ImageView
         val title = layout.getChildAt(1) as TextView
         val badge = layout.getChildAt(2) as TextView

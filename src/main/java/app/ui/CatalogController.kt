@@ -5,18 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AccountApi
-import app.core.MultiRoleAdapter
 import app.playback.Series
 import app.playback.ValueProvider
 import com.welvaza.nativeapp.MainActivity
-import j0.A0_2
-import j0.a0_2
-import j0.c_2
-import j0.h_2
-import j0.j0_2
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Grid adapter over SeriesCell rows. A cell whose series is null is the trailing footer: a loading
@@ -24,12 +22,17 @@ import java.util.concurrent.Executors
  */
 class CatalogController(
     val activity: MainActivity,
-    imageLoaderFactory: BiFactory,
-    val fallbackLoader: BiFactory,
-    val loadMore: Supplier?,
+    imageLoaderFactory: (Any?, Any?) -> Any?,
+    val fallbackLoader: (Any?, Any?) -> Any?,
+    val loadMore: (() -> Any?)?,
     val showRank: Boolean = false,
     val prefetchRatio: Int = 0
-) : a0_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    companion object {
+        private val diffExecutorLock = Any()
+        private var diffExecutor: Executor? = null
+    }
 
     /**
      * Each series id gets a Long from nextId the first time it is seen and is never removed, so a
@@ -41,52 +44,52 @@ class CatalogController(
     var recyclerView: RecyclerView? = null
     var pendingUpdate = false
     val transitionState = TransitionState()
-    var pendingPlaceholder: Supplier = ValueProvider(1)
+    var pendingPlaceholder: () -> Any? = ValueProvider(1)
 
-    val imageLoader: ActionHolder = imageLoaderFactory as ActionHolder
+    val imageLoader: FunctionReferenceImpl = imageLoaderFactory as FunctionReferenceImpl
 
-    val differ: h_2
+    @JvmField val differ: AsyncListDiffer<Any>
     init {
         val diffCallback = ItemDiffCallback(this)
-        val updateCallback = MultiRoleAdapter(24, this)
+        val updateCallback = AdapterListUpdateCallback(this)
         // Shared background executor for list diffing, created once
-        synchronized(c_2.a) {
+        synchronized(diffExecutorLock) {
             // Only the first instance creates the two-thread pool. Later instances reuse it.
-            if (c_2.b == null) {
-                c_2.b = Executors.newFixedThreadPool(2)
+            if (diffExecutor == null) {
+                diffExecutor = Executors.newFixedThreadPool(2)
             }
         }
-        val executor = c_2.b
-        differ = h_2(updateCallback, AccountApi(executor, diffCallback, 16))
-        r(true)
+        val executor = diffExecutor!!
+        differ = AsyncListDiffer<Any>(updateCallback, AsyncDifferConfig.Builder<Any>(diffCallback).setBackgroundThreadExecutor(executor).build())
+        setHasStableIds(true)
     }
 
-    override fun c(): Int {
-        return differ.f.size
+    override fun getItemCount(): Int {
+        return differ.currentList.size
     }
 
     /**
      * The footer has no series, so it reports -1 instead of an id from stableIds.
      */
-    override fun d(position: Int): Long {
-        val series = (differ.f[position] as SeriesCell).series
+    override fun getItemId(position: Int): Long {
+        val series = (differ.currentList[position] as SeriesCell).series
         if (series != null) {
             return stableIds.getOrPut(series.id) { nextId++ }
         }
         return -1L
     }
 
-    override fun e(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // View type 1 is the footer and 0 is a poster card. Both creation and binding branch on
         // this.
-        return if ((differ.f[position] as SeriesCell).series == null) 1 else 0
+        return if ((differ.currentList[position] as SeriesCell).series == null) 1 else 0
     }
 
-    override fun l(group: ViewGroup, viewType: Int): A0_2 {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = activity
         if (viewType == 1) {
             val container = FrameLayout(context).apply {
-                layoutParams = j0_2(-1, -2).apply { bottomMargin = dpToPx(context, 12) }
+                layoutParams = RecyclerView.LayoutParams(-1, -2).apply { bottomMargin = dpToPx(context, 12) }
             }
             val view = createLabel(context, "", 13.0f, AppTheme.getIconColor())
             view.gravity = 17
@@ -96,7 +99,7 @@ class CatalogController(
         }
         val card = PosterCard(context).apply {
             background = AppTheme.createRippleDrawable(context, 0, 6)
-            layoutParams = j0_2(-1, -2).apply {
+            layoutParams = RecyclerView.LayoutParams(-1, -2).apply {
                 leftMargin = dpToPx(context, 6)
                 rightMargin = dpToPx(context, 6)
                 bottomMargin = dpToPx(context, 17)
@@ -105,10 +108,10 @@ class CatalogController(
         return PlaceholderViewHolder(card)
     }
 
-    override fun k(holder: A0_2, position: Int) {
-        val itemView = holder.a
-        val viewType = e(position)
-        val item = differ.f[position] as SeriesCell
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemView = holder.itemView
+        val viewType = getItemViewType(position)
+        val item = differ.currentList[position] as SeriesCell
         if (viewType == 1) {
             val header = itemView as FrameLayout
             val view = header.getChildAt(0) as TextView
@@ -170,13 +173,13 @@ class CatalogController(
         val changedLook = context.resolveArtwork(placeholderHolder.secondaryText) != context.resolveArtwork(secondaryText) || host.image.drawable == null
         if (changedLook) {
             placeholderHolder.secondaryText = secondaryText
-            if (isSameItem) context.refreshImage(host.image, secondaryText) else (imageLoader as BiFactory).invoke(host.image, secondaryText)
+            if (isSameItem) context.refreshImage(host.image, secondaryText) else (imageLoader as (Any?, Any?) -> Any?).invoke(host.image, secondaryText)
         }
         host.setOnClickListener(ClickRouter(this, holder, host, 4))
         host.setOnLongClickListener(LongClickHandler(this, holder, host, 2))
     }
 
-    override fun q(holder: A0_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is PlaceholderViewHolder) {
             val host = holder.host
             // Clearing the cached texts makes the next bind treat the holder as a new item with
@@ -190,7 +193,7 @@ class CatalogController(
 
     fun checkLoadMore() {
         val list = recyclerView ?: return
-        val s = differ.f.lastOrNull() as SeriesCell? ?: return
+        val s = differ.currentList.lastOrNull() as SeriesCell? ?: return
         if (list.isShown && loadMore != null && s.series == null && !s.finished) {
             // For example, with height 2000 and prefetchRatio 2 the threshold is 4000 px. With
             // prefetchRatio 0 it is just 240 dp.
@@ -219,6 +222,6 @@ class CatalogController(
         if (currentItems == nextList) return
         currentItems = nextList
         pendingUpdate = true
-        differ.b(nextList, RefreshTask(this, 0))
+        differ.submitList(nextList, RefreshTask(this, 0))
     }
 }

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import com.welvaza.nativeapp.MainActivity;
 
 public final class CatalogDialog extends Dialog {
-    public final CatalogOwner owner;
+    public final MainActivity owner;
 
-    public CatalogDialog(CatalogOwner catalogOwner, MainActivity mainActivity) {
+    public CatalogDialog(MainActivity catalogOwner, MainActivity mainActivity) {
         super(mainActivity);
         this.owner = catalogOwner;
     }

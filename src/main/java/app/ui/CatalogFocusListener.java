@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import recycler.ItemAdapterHolder;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to focus moving into or out of the catalog list, updating the activity's catalog focus
@@ -45,10 +43,10 @@ public final class CatalogFocusListener implements ViewTreeObserver.OnGlobalFocu
          // Walk up from the newly focused view to see whether it lies inside the list
          while (current != null) {
             if (current == recycler) {
-               View itemView = recycler.C(newFocus);
-               ItemAdapterHolder holder;
+               View itemView = recycler.findContainingItemView(newFocus);
+               RecyclerView.ViewHolder holder;
                if (itemView != null) {
-                  holder = recycler.J(itemView);
+                  holder = recycler.getChildViewHolder(itemView);
                } else {
                   holder = null;
                }

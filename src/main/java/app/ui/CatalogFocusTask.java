@@ -7,13 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-
-import recycler.ItemAdapterHolder;
-import recycler.ListLayout;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
 
 /**
  * action 0 moves focus onto a visible catalog item; any other value re-enables catalog focus.
@@ -40,7 +37,7 @@ public final class CatalogFocusTask implements Runnable {
                 // and no child already focused. Otherwise the post does nothing, so a late run is
                 // harmless.
                 if (Intrinsics.areEqual(mainActivity.currentScreen, "catalog") && mainActivity.catalogList == this.view && mainActivity.catalogFocusEnabled && this.view.hasWindowFocus() && this.view.getScrollState() == 0 && mainActivity.focusIndex == -1 && this.view.getFocusedChild() == null) {
-                    ListLayout layoutManager = this.view.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = this.view.getLayoutManager();
                     GridLayoutManager gridLayoutManager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
                     if (gridLayoutManager == null || (adapter = mainActivity.catalogAdapter) == null) {
                         return;
@@ -57,7 +54,7 @@ public final class CatalogFocusTask implements Runnable {
                         Integer found = null;
                         // Scans from first to last, both ends included.
                         IntProgressionIterator it = (IntProgressionIterator) new IntProgression(first, last, 1).iterator();
-                        while (it.hasNext) {
+                        while (it.hasNext()) {
                             Object next = it.next();
                             int intValue = ((Number) next).intValue();
                             if (!adapter.isInsertedPosition(intValue) && !adapter.isFooterPosition(intValue)) {
@@ -73,7 +70,7 @@ public final class CatalogFocusTask implements Runnable {
                     }
                     // The holder is null for positions that are not bound yet; focus is then
                     // skipped.
-                    ItemAdapterHolder holder = this.view.findViewHolderForAdapterPosition(i);
+                    RecyclerView.ViewHolder holder = this.view.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         View view = holder.itemView;
                         if (view != null) {

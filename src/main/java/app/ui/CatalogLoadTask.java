@@ -4,9 +4,13 @@ import android.util.Pair;
 import android.widget.TextView;
 
 import app.playback.Genre;
+import app.core.MultiStateHolder;
 import app.playback.ItemType;
-import app.text.Formatter;
-import app.tv.TvTools;
+
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
 import com.welvaza.nativeapp.MainActivity;
 
@@ -14,6 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -71,30 +77,30 @@ public final class CatalogLoadTask implements Runnable {
                 }
 
                 // Any data that is not a U0.c_2 is treated as the genre list.
-                if (!(data instanceof U0.c_2)) {
+                if (!(data instanceof Result.Failure)) {
                     List<Genre> genres = (List) data;
-                    TvTools tvTools = activity.tvTools;
+                    MultiStateHolder tvTools = activity.tvTools;
                     if (tvTools == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                         throw null;
                     }
-                    String title = Formatter.format("选择", type.label, "题材");
-                    List genreNames = s.c_2.y("全部题材");
+                    String title = "选择" + type.label + "题材";
+                    List genreNames = CollectionsKt.listOf("全部题材");
                     List<Genre> allSuggestions = genres;
                     // Genre names keep the order of genres, and the same list goes to
                     // GenreSelectionListener so it can map a choice back.
-                    ArrayList choices = new ArrayList(V0.n_2.S(allSuggestions, 10));
+                    ArrayList choices = new ArrayList(CollectionsKt.collectionSizeOrDefault(allSuggestions, 10));
                     for (Object element : allSuggestions) {
                         choices.add(((Genre) element).name);
                     }
-                    genreNames = V0.l_2.n0(genreNames, choices);
-                    TvTools.showListDialog$default(tvTools, title, genreNames, anchor,
-                            new GenreSelectionListener(genres, selectedGenre, tvMode, activity), null, null, 0, 368);
+                    genreNames = CollectionsKt.plus(genreNames, choices);
+                    MultiStateHolder.showListDialog$default(tvTools, title, genreNames, anchor,
+                            new ActionHandler2(genres, selectedGenre, tvMode, activity), null, null, 0, 368);
                 }
 
                 // A non-null U0.d_2.a(data) shows the failure alert at the anchor instead.
-                if (U0.d_2.a(data) != null) {
-                    TvTools tvTools = activity.tvTools;
+                if ((data instanceof Result.Failure ? ((Result.Failure) data).exception : null) != null) {
+                    MultiStateHolder tvTools = activity.tvTools;
                     if (tvTools == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                         throw null;
@@ -106,14 +112,14 @@ public final class CatalogLoadTask implements Runnable {
             default: {
                 // Mode 1 unpacks the retry pair (first is the attempt count, second the prior
                 // response) and forwards it with the quiet flag.
-                y.S_2 activity = (y.S_2) owner;
+                MediaSourceEventListener activity = (MediaSourceEventListener) owner;
                 Pair values = (Pair) data;
-                F.k_2 arg1 = (F.k_2) state;
-                F.p_2 arg2 = (F.p_2) view;
+                LoadEventInfo arg1 = (LoadEventInfo) state;
+                MediaLoadData arg2 = (MediaLoadData) view;
                 IOException arg3 = (IOException) item;
                 Integer maxAttempts = (Integer) values.first;
-                F.t_2 priorResponse = (F.t_2) values.second;
-                activity.b.h.x(maxAttempts, priorResponse, arg1, arg2, arg3, this.flag);
+                MediaSource.MediaPeriodId priorResponse = (MediaSource.MediaPeriodId) values.second;
+                activity.onLoadError(maxAttempts, priorResponse, arg1, arg2, arg3, this.flag);
                 return;
             }
         }
@@ -122,7 +128,7 @@ public final class CatalogLoadTask implements Runnable {
     /**
      * In mode 1 the field names do not match their contents; run casts them back by position.
      */
-    public CatalogLoadTask(y.S_2 downloader, Pair retryInfo, F.k_2 request, F.p_2 callback, IOException error, boolean quiet) {
+    public CatalogLoadTask(MediaSourceEventListener downloader, Pair retryInfo, LoadEventInfo request, MediaLoadData callback, IOException error, boolean quiet) {
         this.mode = 1;
         this.activity = downloader;
         this.data = retryInfo;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class CatalogRefreshRunnable implements Runnable {
 
-    public final TabHeaderLayout view;
+    public final PagerHost view;
 
     public final MainActivity activity;
 
@@ -15,7 +15,7 @@ public final class CatalogRefreshRunnable implements Runnable {
 
     public final int y;
 
-    public CatalogRefreshRunnable(TabHeaderLayout view, MainActivity mainActivity, String key, int x, int y) {
+    public CatalogRefreshRunnable(PagerHost view, MainActivity mainActivity, String key, int x, int y) {
         this.view = view;
         this.activity = mainActivity;
         this.key = key;
@@ -26,7 +26,7 @@ public final class CatalogRefreshRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i2 = MainActivity.initialMode;
-        TabHeaderLayout tabHeaderLayout = this.view;
+        PagerHost tabHeaderLayout = this.view;
         // This runs later, so the state may have changed. The scroll happens only if the header is
         // still shown and the user is still on the same tab of the catalog screen.
         if (tabHeaderLayout.isShown() && Intrinsics.areEqual(this.activity.currentTab2, this.key) && Intrinsics.areEqual(this.activity.currentScreen, "catalog")) {

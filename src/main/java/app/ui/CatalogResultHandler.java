@@ -22,11 +22,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 /**
  * mode picks the branch: 0 applies a new-releases page, 1 reports a new-releases failure, 2
  * reports a rank failure, and any other value applies a chosen height.
  */
-public final class CatalogResultHandler implements h1.l_2 {
+public final class CatalogResultHandler implements Function1 {
     public final int mode;
     public final MainActivity activity;
     public final int tabId;
@@ -65,12 +78,12 @@ public final class CatalogResultHandler implements h1.l_2 {
      * Every branch returns the unit value, so its UI changes are its only effect.
      */
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int offset = 0;
         int currentMode = this.mode;
         String str = "";
         MainActivity mainActivity = this.activity;
-        U0.h_2 unit = U0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         int currentTabId = this.tabId;
         Object previousValue = this.previous;
         boolean more = this.showMore;
@@ -81,7 +94,7 @@ public final class CatalogResultHandler implements h1.l_2 {
                 NewReleasePage ownerNewReleasePage = (NewReleasePage) previousValue;
                 NewReleasePage result = (NewReleasePage) obj;
                 int initialMode = MainActivity.initialMode;
-                i1.f_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 List dates = result.dates;
                 List items = result.items;
                 String date = result.date;
@@ -89,12 +102,12 @@ public final class CatalogResultHandler implements h1.l_2 {
                 LinkedHashMap catalogItems = mainActivity.catalogItems;
                 // A result is applied only if the request id, screen, tab and date it was started
                 // for are all still current, so late replies are dropped.
-                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && i1.f_2.a(mainActivity.currentScreen, "catalog") && i1.f_2.a(mainActivity.currentTab2, "new") && i1.f_2.a(mainActivity.clipboardText, expectedText)) {
+                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && Intrinsics.areEqual(mainActivity.currentScreen, "catalog") && Intrinsics.areEqual(mainActivity.currentTab2, "new") && Intrinsics.areEqual(mainActivity.clipboardText, expectedText)) {
                     mainActivity.exitArmed = false;
                     // Loading more for the same date extends the held page. Items whose series id
                     // was already seen are skipped, so the earlier copy wins.
-                    if (more && i1.f_2.a(ownerNewReleasePage != null ? ownerNewReleasePage.date : null, date)) {
-                        ArrayList merged = V0.l_2.n0(ownerNewReleasePage.items, items);
+                    if (more && Intrinsics.areEqual(ownerNewReleasePage != null ? ownerNewReleasePage.date : null, date)) {
+                        List merged = CollectionsKt.plus(ownerNewReleasePage.items, items);
                         HashSet seen = new HashSet();
                         ArrayList array = new ArrayList();
                         for (Object newRelease : merged) {
@@ -104,7 +117,7 @@ public final class CatalogResultHandler implements h1.l_2 {
                         }
                         items = array;
                     }
-                    List limited = V0.l_2.s0(items, 300);
+                    List limited = CollectionsKt.take(items, 300);
                     NewReleaseCursor cursor = result.cursor;
                     // Once 300 items are held the cursor is dropped, so the page offers no further
                     // loads.
@@ -116,7 +129,7 @@ public final class CatalogResultHandler implements h1.l_2 {
                     pendingIds.add(date);
                     mainActivity.clipboardText = date;
                     if (mainActivity.library == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     ArrayList sharedList = LibraryRepository.sharedList;
@@ -127,11 +140,11 @@ public final class CatalogResultHandler implements h1.l_2 {
                         mainActivity.dayList = dates;
                     }
                     if (!mainActivity.dayList.contains(date)) {
-                        mainActivity.dayList = V0.l_2.q0(V0.l_2.o0(mainActivity.dayList, date));
+                        mainActivity.dayList = CollectionsKt.sorted(CollectionsKt.plus(mainActivity.dayList, date));
                     }
                     // Pages and pending ids for days no longer listed are discarded.
-                    catalogItems.keySet().retainAll(V0.l_2.B0(mainActivity.dayList));
-                    pendingIds.retainAll(V0.l_2.B0(mainActivity.dayList));
+                    catalogItems.keySet().retainAll(CollectionsKt.toSet(mainActivity.dayList));
+                    pendingIds.retainAll(CollectionsKt.toSet(mainActivity.dayList));
                     LibraryRepository library = mainActivity.library;
                     if (library != null) {
                         NewReleasePage newReleasePage2 = NewReleasePage.copy(newReleasePage, mainActivity.dayList, null, null, 13);
@@ -151,14 +164,14 @@ public final class CatalogResultHandler implements h1.l_2 {
                                     uniqueList.add(next);
                                 }
                             }
-                            Iterable limited2 = V0.l_2.s0(uniqueList, 120);
-                            ArrayList trimmedItems = new ArrayList(V0.n_2.S(limited2, 10));
+                            Iterable limited2 = CollectionsKt.take(uniqueList, 120);
+                            ArrayList trimmedItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(limited2, 10));
                             Iterator it = limited2.iterator();
                             while (it.hasNext()) {
                                 NewRelease newRelease2 = (NewRelease) it.next();
                                 Series series = newRelease2.series;
                                 // Cached copies keep only the first 500 characters of long texts
-                                trimmedItems.add(NewRelease.copy(newRelease2, Series.copy(series, null, null, q1.e_2.q0(500, series.description), null, null, null, 119), q1.e_2.q0(500, newRelease2.note), 10));
+                                trimmedItems.add(NewRelease.copy(newRelease2, Series.copy(series, null, null, StringsKt.take(series.description, 500), null, null, null, 119), StringsKt.take(newRelease2.note, 500), 10));
                             }
                             NewReleasePage newReleasePage3 = NewReleasePage.copy(newReleasePage2, null, trimmedItems, null, 3);
                             CachedNewReleases cachedNewReleases = new CachedNewReleases(newReleasePage3, savedAt);
@@ -178,21 +191,21 @@ public final class CatalogResultHandler implements h1.l_2 {
                             Iterable withoutCurrent = cachedPages.entrySet();
                             ArrayList otherEntries = new ArrayList();
                             for (Object candidate : withoutCurrent) {
-                                if (!i1.f_2.a(((Map.Entry) candidate).getKey(), key)) {
+                                if (!Intrinsics.areEqual(((Map.Entry) candidate).getKey(), key)) {
                                     otherEntries.add(candidate);
                                 }
                             }
-                            Iterable sortedByDescending = V0.l_2.b0(V0.l_2.r0(otherEntries, new SortComparator(5)), 14);
-                            ArrayList keysToKeep = new ArrayList(V0.n_2.S(sortedByDescending, 10));
+                            Iterable sortedByDescending = CollectionsKt.drop(CollectionsKt.sortedWith(otherEntries, new SortComparator(5)), 14);
+                            ArrayList keysToKeep = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedByDescending, 10));
                             for (Object kept : sortedByDescending) {
                                 keysToKeep.add((String) ((Map.Entry) kept).getKey());
                             }
-                            Iterable removeKeys = V0.B_2.z(keySet, keysToKeep);
-                            U0.b_2[] pairArr = new U0.b_2[1];
+                            Iterable removeKeys = SetsKt.plus(keySet, keysToKeep);
+                            Pair[] pairArr = new Pair[1];
                             // The new page and the markers for dropped keys go to the store in one
                             // putAll, all under the "phone-new-releases-v1-" prefix.
-                            pairArr[0] = new U0.b_2("phone-new-releases-v1-".concat(key), new SavedStateSerializer(newReleasePage3, savedAt, 0));
-                            Map mutableMap = V0.w_2.B(pairArr);
+                            pairArr[0] = new Pair("phone-new-releases-v1-".concat(key), new SavedStateSerializer(newReleasePage3, savedAt, 0));
+                            Map mutableMap = MapsKt.linkedMapOf(pairArr);
                             for (String searchKey : (Iterable<String>) removeKeys) {
                                 // Each removed key leaves the in-memory cache and is overwritten
                                 // in the store with ValueProvider(5).
@@ -202,7 +215,7 @@ public final class CatalogResultHandler implements h1.l_2 {
                             library.store.putAll(mutableMap);
                         }
                     } else {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     mainActivity.updateTabContent();
@@ -213,18 +226,18 @@ public final class CatalogResultHandler implements h1.l_2 {
                 NewReleaseCursor cursor2 = (NewReleaseCursor) previousValue;
                 Throwable problem = (Throwable) obj;
                 int initialMode2 = MainActivity.initialMode;
-                i1.f_2.e(problem, "problem");
+                Intrinsics.checkNotNullParameter(problem, "problem");
                 // Unlike mode 0, this check does not test currentScreen.
-                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && i1.f_2.a(mainActivity.currentTab2, "new") && i1.f_2.a(mainActivity.clipboardText, expectedText2)) {
+                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && Intrinsics.areEqual(mainActivity.currentTab2, "new") && Intrinsics.areEqual(mainActivity.clipboardText, expectedText2)) {
                     mainActivity.exitArmed = false;
                     String message = problem.getMessage();
                     if (message != null) {
                         // First non-blank line of the error message
-                        Iterator it2 = q1.e_2.f0(message).iterator();
+                        Iterator it2 = StringsKt.lineSequence(message).iterator();
                         while (true) {
                             if (it2.hasNext()) {
                                 Object candidateLine = it2.next();
-                                if (!q1.e_2.d0((String) candidateLine)) {
+                                if (!StringsKt.isBlank((String) candidateLine)) {
                                     previousValue = candidateLine;
                                     break;
                                 }
@@ -238,15 +251,15 @@ public final class CatalogResultHandler implements h1.l_2 {
                         // omitted.
                         String line = (String) previousValue;
                         if (line != null) {
-                            String trim = q1.e_2.s0(line).toString();
+                            String trim = StringsKt.trim(line).toString();
                             if (trim != null) {
-                                str = q1.e_2.q0(160, trim);
+                                str = StringsKt.take(trim, 160);
                             }
                         }
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(more ? "更多新剧加载失败" : "新剧加载失败");
-                    if (str != null && !q1.e_2.d0(str)) {
+                    if (str != null && !StringsKt.isBlank(str)) {
                         sb.append("：");
                         sb.append(str);
                     }
@@ -254,7 +267,7 @@ public final class CatalogResultHandler implements h1.l_2 {
                     mainActivity.brandName = sb.append("\n点此重试").toString();
                     mainActivity.updateTabContent();
                     // A blank date is logged as "default" and a missing cursor as offset 0.
-                    String dateLabel = q1.e_2.d0(expectedText2) ? "default" : expectedText2;
+                    String dateLabel = StringsKt.isBlank(expectedText2) ? "default" : expectedText2;
                     if (cursor2 != null) {
                         offset = cursor2.offset;
                     }
@@ -262,14 +275,14 @@ public final class CatalogResultHandler implements h1.l_2 {
                 }
                 return unit;
             case 2:
-                i1.m_2 expectedKey = (i1.m_2) payloadValue;
-                i1.m_2 expectedDegraded = (i1.m_2) previousValue;
+                Ref.ObjectRef expectedKey = (Ref.ObjectRef) payloadValue;
+                Ref.ObjectRef expectedDegraded = (Ref.ObjectRef) previousValue;
                 Throwable problem2 = (Throwable) obj;
                 int initialMode3 = MainActivity.initialMode;
-                i1.f_2.e(problem2, "problem");
+                Intrinsics.checkNotNullParameter(problem2, "problem");
                 // The e fields of the captured keys must still equal baseKey and audioTrack, so a
                 // reply for another board is ignored.
-                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && i1.f_2.a(mainActivity.currentScreen, "catalog") && i1.f_2.a(mainActivity.currentTab2, "rank") && i1.f_2.a(mainActivity.baseKey, expectedKey.e) && i1.f_2.a(mainActivity.audioTrack, expectedDegraded.e)) {
+                if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && Intrinsics.areEqual(mainActivity.currentScreen, "catalog") && Intrinsics.areEqual(mainActivity.currentTab2, "rank") && Intrinsics.areEqual(mainActivity.baseKey, expectedKey.element) && Intrinsics.areEqual(mainActivity.audioTrack, expectedDegraded.element)) {
                     mainActivity.rankLoaded = false;
                     Map map = mainActivity.boardValues;
                     String key2 = MainActivity.buildCompositeKey(3, mainActivity, null);
@@ -280,12 +293,12 @@ public final class CatalogResultHandler implements h1.l_2 {
                     if (message2 == null) {
                         message2 = "";
                     }
-                    String firstLine = (String) p1.k_2.x(q1.e_2.f0(message2));
+                    String firstLine = (String) SequencesKt.firstOrNull(StringsKt.lineSequence(message2));
                     if (firstLine != null) {
                         str = firstLine;
                     }
                     // The detail is capped at 120 characters.
-                    map.put(key2, prefix + "：" + q1.e_2.q0(120, str) + "\n点此重试");
+                    map.put(key2, prefix + "：" + StringsKt.take(str, 120) + "\n点此重试");
                     mainActivity.updateTabContent();
                 }
                 return unit;
@@ -305,14 +318,14 @@ public final class CatalogResultHandler implements h1.l_2 {
                         library2.setHeight(height);
                         mainActivity.defaultTabOverride = null;
                     } else {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                 }
                 mainActivity.nextCursor = "";
                 mainActivity.retryCount4 = 0;
                 // A label tagged "playback-settings" keeps its current text.
-                if (!i1.f_2.a(textView.getTag(), "playback-settings")) {
+                if (!Intrinsics.areEqual(textView.getTag(), "playback-settings")) {
                     textView.setText((more ? "清晰度 " : "默认清晰度  ·  ") + height + "P");
                 }
                 mainActivity.refreshSettings();
@@ -321,8 +334,8 @@ public final class CatalogResultHandler implements h1.l_2 {
                 if (more && height != currentTabId) {
                     int index = mainActivity.currentIndex;
                     long routeIndex = mainActivity.currentPosition();
-                    y.B_2 player = mainActivity.player2;
-                    MainActivity.playWithDelay(mainActivity, index, routeIndex, player != null ? player.J() : mainActivity.isDragging, 8);
+                    ExoPlayer player = mainActivity.player2;
+                    MainActivity.playWithDelay(mainActivity, index, routeIndex, player != null ? player.getPlayWhenReady() : mainActivity.isDragging, 8);
                 }
                 if (more) {
                     mainActivity.refreshPlayerIfActive();

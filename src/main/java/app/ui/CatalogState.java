@@ -8,6 +8,8 @@ import app.playback.Genre;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable snapshot of a catalog listing. equals compares all 14 fields, by reference for board
  * and by value for the rest.
@@ -32,8 +34,8 @@ public final class CatalogState {
      * items and suixinFeed must be non-null. Every other reference may be null.
      */
     public CatalogState(int i, List list, boolean z, ComicRanking comicRanking, Board board, Genre genre, boolean z2, Genre genre2, boolean z3, String str, DiscoveryCursor discoveryCursor, DiscoverySelection discoverySelection, boolean z4, String str2) {
-        i1.f_2.e(list, "items");
-        i1.f_2.e(str2, "suixinFeed");
+        Intrinsics.checkNotNullParameter(list, "items");
+        Intrinsics.checkNotNullParameter(str2, "suixinFeed");
         this.page = i;
         this.items = list;
         this.hasMore = z;
@@ -59,28 +61,28 @@ public final class CatalogState {
             return false;
         }
         CatalogState catalogState = (CatalogState) other;
-        return this.page == catalogState.page && i1.f_2.a(this.items, catalogState.items) && this.hasMore == catalogState.hasMore && i1.f_2.a(this.ranking, catalogState.ranking) && this.board == catalogState.board && i1.f_2.a(this.genre, catalogState.genre) && this.aiCatalog == catalogState.aiCatalog && i1.f_2.a(this.aiGenre, catalogState.aiGenre) && this.newRelease == catalogState.newRelease && i1.f_2.a(this.newReleaseWindow, catalogState.newReleaseWindow) && i1.f_2.a(this.cursor, catalogState.cursor) && i1.f_2.a(this.discovery, catalogState.discovery) && this.suixinMode == catalogState.suixinMode && i1.f_2.a(this.suixinFeed, catalogState.suixinFeed);
+        return this.page == catalogState.page && Intrinsics.areEqual(this.items, catalogState.items) && this.hasMore == catalogState.hasMore && Intrinsics.areEqual(this.ranking, catalogState.ranking) && this.board == catalogState.board && Intrinsics.areEqual(this.genre, catalogState.genre) && this.aiCatalog == catalogState.aiCatalog && Intrinsics.areEqual(this.aiGenre, catalogState.aiGenre) && this.newRelease == catalogState.newRelease && Intrinsics.areEqual(this.newReleaseWindow, catalogState.newReleaseWindow) && Intrinsics.areEqual(this.cursor, catalogState.cursor) && Intrinsics.areEqual(this.discovery, catalogState.discovery) && this.suixinMode == catalogState.suixinMode && Intrinsics.areEqual(this.suixinFeed, catalogState.suixinFeed);
     }
 
     @Override
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31, and null fields add 0.
         int iHashCode = Integer.hashCode(this.page) * 31;
-        int i = G0.d_2.d((this.items.hashCode() + iHashCode) * 31, 31, this.hasMore);
+        int i = ((this.items.hashCode() + iHashCode) * 31 + Boolean.hashCode(this.hasMore)) * 31;
         ComicRanking comicRanking = this.ranking;
         int iHashCode2 = (i + (comicRanking == null ? 0 : comicRanking.hashCode())) * 31;
         Board board = this.board;
         int iHashCode3 = (iHashCode2 + (board == null ? 0 : board.hashCode())) * 31;
         Genre genre = this.genre;
-        int i4 = G0.d_2.d((iHashCode3 + (genre == null ? 0 : genre.hashCode())) * 31, 31, this.aiCatalog);
+        int i4 = ((iHashCode3 + (genre == null ? 0 : genre.hashCode())) * 31 + Boolean.hashCode(this.aiCatalog)) * 31;
         Genre genre2 = this.aiGenre;
-        int i6 = G0.d_2.d((i4 + (genre2 == null ? 0 : genre2.hashCode())) * 31, 31, this.newRelease);
+        int i6 = ((i4 + (genre2 == null ? 0 : genre2.hashCode())) * 31 + Boolean.hashCode(this.newRelease)) * 31;
         String str = this.newReleaseWindow;
         int iHashCode6 = (i6 + (str == null ? 0 : str.hashCode())) * 31;
         DiscoveryCursor discoveryCursor = this.cursor;
         int iHashCode7 = (iHashCode6 + (discoveryCursor == null ? 0 : discoveryCursor.hashCode())) * 31;
         DiscoverySelection discoverySelection = this.discovery;
-        int iHashCode8 = G0.d_2.d((iHashCode7 + (discoverySelection == null ? 0 : discoverySelection.values.hashCode())) * 31, 31, this.suixinMode);
+        int iHashCode8 = ((iHashCode7 + (discoverySelection == null ? 0 : discoverySelection.values.hashCode())) * 31 + Boolean.hashCode(this.suixinMode)) * 31;
         return this.suixinFeed.hashCode() + iHashCode8;
     }
 

@@ -7,12 +7,12 @@ import app.playback.Genre;
 import app.playback.ItemType;
 import app.playback.Repository;
 import com.welvaza.nativeapp.MainActivity;
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Objects;
 
 /** Lambda replacement for MainActivity's repeated channel-fetch task lambdas. */
-public final class ChannelFetchTask implements Supplier {
+public final class ChannelFetchTask implements Function0 {
   public final int kind;
   public final int mode;
   public final boolean preferHot;
@@ -58,7 +58,7 @@ public final class ChannelFetchTask implements Supplier {
    * and any other mode searches keyword.
    */
   @Override
-  public final Object get() {
+  public final Object invoke() {
     ItemType aiType = ItemType.AI;
     switch (kind) {
       case 0 -> {

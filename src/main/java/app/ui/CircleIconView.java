@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // 头像占位图标：底色圆，上方头部小圆，下方肩部圆角矩形
 public final class CircleIconView extends View {
     public final RectF bounds;
@@ -17,12 +19,12 @@ public final class CircleIconView extends View {
         Paint paint = new Paint(1);
         this.paint = paint;
         this.bounds = new RectF();
-        i1.f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        i1.f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float stroke = Math.min(getWidth(), getHeight());
         float gap = (getWidth() / 2.0f);
         float arrow = (getHeight() / 2.0f);

@@ -19,20 +19,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collections.CollectionUtils;
-import app.collections.Collections2;
-import app.collections.EmptyList;
-import app.collections.ListUtils2;
-import app.collections.MapUtils;
 import app.core.MultiStateHolder;
-import app.format.Formatter;
-import app.functions.Supplier;
-import app.internal.DialogHolder;
-import app.internal.Intrinsics;
-import app.lang.Failure;
-import app.lang.Header;
-import app.lang.Unit;
-import app.math.MathUtils;
 import app.playback.Board;
 import app.playback.BoardHolder;
 import app.playback.HotSearchBoard;
@@ -46,9 +33,19 @@ import app.playback.SearchResult;
 import app.playback.Series;
 import app.playback.SeriesParser;
 import app.playback.TextUtilsKt;
-import app.ranges.IntProgressionIterator;
-import app.ranges.IntRange;
-import app.text.StringUtils;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one activity action chosen by the actionId fixed at construction. Ids 0 to 28 each have a
@@ -56,7 +53,7 @@ import app.text.StringUtils;
  * side-effect actions return Unit, and others return a Boolean, a view, a repository or a result
  * object. Callers must cast the result to what their id yields.
  */
-public final class ClearHistoryListener implements Supplier {
+public final class ClearHistoryListener implements Function0 {
     public final int actionId;
     public final MainActivity activity;
 
@@ -66,11 +63,11 @@ public final class ClearHistoryListener implements Supplier {
     }
 
     @Override  // app.functions.Supplier
-    public final Object call() {
+    public final Object invoke() {
         // Every Throwable, checked ones included, leaves call() unchanged through sneakyThrow.
         // Callers therefore see the original IOException or JSON error, not a wrapper.
         try {
-            List emptyList = EmptyList.INSTANCE;
+            List emptyList = CollectionsKt.emptyList();
             Unit unit = Unit.INSTANCE;
             MainActivity activity = this.activity;
             switch(this.actionId) {
@@ -139,11 +136,11 @@ public final class ClearHistoryListener implements Supplier {
                             }
 
                             JSONArray items = root.getJSONArray("items");
-                            IntRange range = MathUtils.until(0, items.length());
+                            IntRange range = RangesKt.until(0, items.length());
                             // The list is presized to the number of JSON items.
-                            ArrayList parsed = new ArrayList(ListUtils2.sizeOrDefault(range, 10));
+                            ArrayList parsed = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                             Iterator iterator = range.iterator();
-                            while(((IntProgressionIterator)iterator).hasNext) {
+                            while(((IntProgressionIterator)iterator).hasNext()) {
                                 JSONObject item = items.getJSONObject(((IntProgressionIterator)iterator).nextInt());
                                 Intrinsics.checkNotNullExpressionValue(item, "getJSONObject(...)");
                                 parsed.add(MediaUtils.parseSeries(item));
@@ -156,7 +153,7 @@ public final class ClearHistoryListener implements Supplier {
                                 // title is not blank. Other entries are dropped silently rather
                                 // than failing the pool.
                                 Pattern pattern = Pattern.compile("[0-9]{1,30}");
-                                if(pattern.matcher(series.id).matches() && !StringUtils.isBlank(series.title)) {
+                                if(pattern.matcher(series.id).matches() && !StringsKt.isBlank(series.title)) {
                                     valid.add(entry);
                                 }
                             }
@@ -176,10 +173,10 @@ public final class ClearHistoryListener implements Supplier {
                             // Any error is mapped to null below, whether from a missing key,
                             // malformed JSON, a rejected requirement or a bad item. One bad entry
                             // therefore empties the whole cached pool.
-                            result = new Failure(error);
+                            result = new Result.Failure(error);
                         }
 
-                        List cached = (List)(result instanceof Failure ? null : result);
+                        List cached = (List)(result instanceof Result.Failure ? null : result);
                         if(cached != null) {
                             seriesList = cached;
                         }
@@ -191,8 +188,8 @@ public final class ClearHistoryListener implements Supplier {
                     Repository repository = activity.getDownloadStore();
                     // The request parameters are fixed, and the linked map keeps them in insertion
                     // order.
-                    LinkedHashMap params = MapUtils.linkedMapOf(new Header[]{new Header("user_is_login", "0"), new Header("bookstore_tab", "16"), new Header("bookstore_tab_type", "16"), new Header("scene", "10"), new Header("limit", "0"), new Header("tab_name", "feed"), new Header("from", "search_input_page"), new Header("query_history_removed", "false"), new Header("offset", "0"), new Header("search_middle_page_version", "4"), new Header("search_source", "1"), new Header("new_search_middle_page", "true"), new Header("hot_word_exchange", "false")});
-                    DialogHolder parserHolder = SeriesParser.holder;
+                    LinkedHashMap params = MapsKt.linkedMapOf(new Pair[]{new Pair("user_is_login", "0"), new Pair("bookstore_tab", "16"), new Pair("bookstore_tab_type", "16"), new Pair("scene", "10"), new Pair("limit", "0"), new Pair("tab_name", "feed"), new Pair("from", "search_input_page"), new Pair("query_history_removed", "false"), new Pair("offset", "0"), new Pair("search_middle_page_version", "4"), new Pair("search_source", "1"), new Pair("new_search_middle_page", "true"), new Pair("hot_word_exchange", "false")});
+                    Regex parserHolder = SeriesParser.holder;
                     JSONObject response = repository.requestJson("https://api5-normal-sinfonlinea.fqnovel.com/reading/bookapi/plan/v1/", params);
                     ArrayList items = new ArrayList();
                     ArrayList boards = new ArrayList();
@@ -214,7 +211,7 @@ public final class ClearHistoryListener implements Supplier {
                         if(lynxData instanceof JSONArray) {
                             lynxArray = (JSONArray)lynxData;
                         }
-                        else if(lynxData instanceof String && (!StringUtils.isBlank(((CharSequence)lynxData)))) {
+                        else if(lynxData instanceof String && (!StringsKt.isBlank(((CharSequence)lynxData)))) {
                             lynxArray = new JSONArray(((String)lynxData));
                         }
                         else {
@@ -225,7 +222,7 @@ public final class ClearHistoryListener implements Supplier {
                             JSONObject lynxObject = (JSONObject)lynxEntry;
                             // Cards at the lynx level go into the flat item list, while cards
                             // inside cells go onto boards.
-                            Collections2.addAllTo(SeriesParser.parseCards(lynxObject.optJSONArray("video_data")), items);
+                            CollectionsKt.addAll(items, SeriesParser.parseCards(lynxObject.optJSONArray("video_data")));
                             JSONArray cellArray = lynxObject.optJSONArray("cell_data");
                             List cells = cellArray == null ? null : TextUtilsKt.toObjectList(cellArray);
                             if(cells == null) {
@@ -247,7 +244,7 @@ public final class ClearHistoryListener implements Supplier {
                                     JSONObject topicObject = (JSONObject)topicEntry;
                                     String title = TextUtilsKt.cleanText(TextUtilsKt.optTrimmedString("title", topicObject));
                                     // Topics with a blank title are dropped.
-                                    if(StringUtils.isBlank(((CharSequence)title))) {
+                                    if(StringsKt.isBlank(((CharSequence)title))) {
                                         topic = null;
                                     }
                                     else {
@@ -265,7 +262,7 @@ public final class ClearHistoryListener implements Supplier {
                                                 rawQuery = "";
                                             }
 
-                                            Iterator parts = StringUtils.split(rawQuery, new char[]{'&'}).iterator();
+                                            Iterator parts = StringsKt.split(rawQuery, new char[]{'&'}, false, 0).iterator();
                                             Object match;
                                             do {
                                                 if(!parts.hasNext()) {
@@ -275,21 +272,21 @@ public final class ClearHistoryListener implements Supplier {
 
                                                 match = parts.next();
                                             }
-                                            while(!StringUtils.substringBefore(((String)match), '=', ((String)match)).equals("directQueryWord"));
+                                            while(!StringsKt.substringBefore(((String)match), '=', ((String)match)).equals("directQueryWord"));
 
                                             String param = (String)match;
                                             if(param != null) {
-                                                value = URLDecoder.decode(StringUtils.substringAfter(param, '=', param), "UTF-8");
+                                                value = URLDecoder.decode(StringsKt.substringAfter(param, '=', param), "UTF-8");
                                             }
                                             else {
                                                 value = null;
                                             }
                                         }
                                         catch(Throwable error) {
-                                            value = new Failure(error);
+                                            value = new Result.Failure(error);
                                         }
 
-                                        if(value instanceof Failure) {
+                                        if(value instanceof Result.Failure) {
                                             value = null;
                                         }
 
@@ -298,7 +295,7 @@ public final class ClearHistoryListener implements Supplier {
                                             query = "";
                                         }
 
-                                        if(StringUtils.isBlank(((CharSequence)query))) {
+                                        if(StringsKt.isBlank(((CharSequence)query))) {
                                             query = title;
                                         }
 
@@ -330,7 +327,7 @@ public final class ClearHistoryListener implements Supplier {
                                 // topic. A blank cell_name gets a fixed default name.
                                 if(!cards.isEmpty() || !topics.isEmpty()) {
                                     String cellName = TextUtilsKt.optTrimmedString("cell_name", cellObject);
-                                    if(StringUtils.isBlank(cellName)) {
+                                    if(StringsKt.isBlank(cellName)) {
                                         cellName = "\u70ed\u641c\u699c";
                                     }
 
@@ -495,7 +492,7 @@ public final class ClearHistoryListener implements Supplier {
                     }
 
                     // Returns only the count of items found, wrapped in fixed text.
-                    return Formatter.surround(repository.searchSeries("\u4fee\u4ed9", 1, library.getSearchSource()).items.size(), "\u8fd4\u56de ", " \u6761");
+                    return "\u8fd4\u56de " + repository.searchSeries("\u4fee\u4ed9", 1, library.getSearchSource()).items.size() + " \u6761";
                 }
                 case 28: {
                     LibraryRepository library = activity.library;
@@ -506,7 +503,7 @@ public final class ClearHistoryListener implements Supplier {
 
                     // Uses the first history entry. An empty history throws IllegalStateException
                     // with a user-facing message.
-                    LibraryProgress latest = (LibraryProgress)CollectionUtils.firstOrNull(library.getData().history);
+                    LibraryProgress latest = (LibraryProgress)CollectionsKt.firstOrNull(library.getData().history);
                     if(latest == null) {
                         throw new IllegalStateException("\u6682\u65e0\u89c2\u770b\u8bb0\u5f55\uff0c\u5148\u64ad\u653e\u4e00\u96c6");
                     }
@@ -519,12 +516,12 @@ public final class ClearHistoryListener implements Supplier {
                         throw null;
                     }
 
-                    return Formatter.concat("\u83b7\u53d6\u6210\u529f \u00b7 ", Repository.resolveStream(repository, episodeId, currentLibrary.getQuality(), false, false, false, null, 60).url);
+                    return "\u83b7\u53d6\u6210\u529f \u00b7 " + Repository.resolveStream(repository, episodeId, currentLibrary.getQuality(), false, false, false, null, 60).url;
                 }
                 default: {
                     // The default branch returns the count of title suggestions, wrapped in fixed
                     // text.
-                    return Formatter.surround(activity.getDownloadStore().searchTitles("\u4fee\u4ed9").size(), "\u8054\u60f3 ", " \u4e2a");
+                    return "\u8054\u60f3 " + activity.getDownloadStore().searchTitles("\u4fee\u4ed9").size() + " \u4e2a";
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -17,7 +19,7 @@ public final class ClickAction implements View.OnClickListener {
     /**
      * This constructor always produces kind 0.
      */
-    public ClickAction(h1.p_2 owner, int index, TextView extra) {
+    public ClickAction(Function2 owner, int index, TextView extra) {
         this.kind = 0;
         this.owner = owner;
         this.index = index;
@@ -33,9 +35,9 @@ public final class ClickAction implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    h1.p_2 factory = (h1.p_2) owner;
+                    Function2 factory = (Function2) owner;
                     TextView textView = (TextView) extra;
-                    factory.c(index, textView);
+                    factory.invoke(index, textView);
                     return;
                 }
             case 1:
@@ -43,14 +45,14 @@ public final class ClickAction implements View.OnClickListener {
                     // The ref is filled after the listener is created. A click before the dialog
                     // is assigned throws instead of dismissing.
                     Ref.ObjectRef dialogRef = (Ref.ObjectRef) owner;
-                    h1.l_2 callback = (h1.l_2) extra;
+                    Function1 callback = (Function1) extra;
                     Object dialog = dialogRef.element;
                     if (dialog == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("dialog");
                         throw null;
                     }
                     ((AlertDialog) dialog).dismiss();
-                    callback.a(index);
+                    callback.invoke(index);
                     return;
                 }
             default:
@@ -58,15 +60,15 @@ public final class ClickAction implements View.OnClickListener {
                     // For kind 2 and above, owner must be the AlertDialog itself, or the cast
                     // fails.
                     Dialog dialog = (AlertDialog) owner;
-                    h1.l_2 callback = (h1.l_2) extra;
+                    Function1 callback = (Function1) extra;
                     dialog.dismiss();
-                    callback.a(index);
+                    callback.invoke(index);
                     return;
                 }
         }
     }
 
-    public ClickAction(Object owner, h1.l_2 callback, int index, int kind) {
+    public ClickAction(Object owner, Function1 callback, int index, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.extra = callback;

@@ -56,7 +56,7 @@ class ClickActionListener(
             }
 
             2 -> {
-                val picker = context as AlgorithmPicker
+                val picker = context as AlgorithmPickerDialog
                 val algorithm = payload as Algorithm
                 val detectJob = picker.detectJob
                 // Selection is ignored while detection is still running.

@@ -23,10 +23,10 @@ import app.playback.ReleaseInfo;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.playback.TaskDispatcher;
-import download.ui.ProgressBinder;
-import i1.BooleanRef;
-import i1.Intrinsics;
-import i1.ObjectRef;
+import download.ui.RefreshQrAction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind decides the action and how the five fields are cast: 0 downloads an update, 1 adds a
@@ -50,7 +50,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.extra = extra;
     }
 
-    public ClickHandler(TextView target, TextView extra, BooleanRef owner, ObjectRef state, String input) {
+    public ClickHandler(TextView target, TextView extra, Ref.BooleanRef owner, Ref.ObjectRef state, String input) {
         this.kind = 3;
         this.input = input;
         this.state = state;
@@ -84,7 +84,7 @@ public final class ClickHandler implements View.OnClickListener {
                 progress.setVisibility(View.VISIBLE);
                 tvProg.setVisibility(View.VISIBLE);
                 tvProg.setText("正在下载 0%");
-                ProgressBinder bind = new ProgressBinder(btn, progress, tvProg, 1);
+                RefreshQrAction bind = new RefreshQrAction(btn, progress, tvProg, 1);
                 TaskDispatcher onError = new TaskDispatcher(btn, tvProg, activity, 5);
                 TaskDispatcher onOk = new TaskDispatcher(btn, progress, tvProg, 6);
                 UpdateInstaller.startDownload(
@@ -108,8 +108,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 LinkedHashMap cache = (LinkedHashMap) input;
                 Series taskTarget = (Series) state;
-                ObjectRef completion = (ObjectRef) target;
-                ObjectRef selectionState = (ObjectRef) owner;
+                Ref.ObjectRef completion = (Ref.ObjectRef) target;
+                Ref.ObjectRef selectionState = (Ref.ObjectRef) owner;
                 ActivityHost host = (ActivityHost) extra;
 
                 Series cached = (Series) cache.get(taskTarget.id);
@@ -193,7 +193,7 @@ public final class ClickHandler implements View.OnClickListener {
                             if (parsed != null) {
                                 ReleaseInfo info = parsed.release;
                                 if (info != null && ReleaseInfo.isUnreleased(info)) {
-                                    onLoaded.invoke(new SeriesDetail(parsed, V0.t_2.d, null, 60));
+                                    onLoaded.invoke(new SeriesDetail(parsed, CollectionsKt.emptyList(), null, 60));
                                     return;
                                 }
                             }
@@ -216,8 +216,8 @@ public final class ClickHandler implements View.OnClickListener {
             }
             default: {
                 final String key = (String) input;
-                ObjectRef inputState = (ObjectRef) state;
-                BooleanRef mode = (BooleanRef) owner;
+                Ref.ObjectRef inputState = (Ref.ObjectRef) state;
+                Ref.BooleanRef mode = (Ref.BooleanRef) owner;
                 final TextView display = (TextView) target;
                 TextView indicator = (TextView) extra;
                 // "清空" clears the entry: the input becomes empty, mode turns off, and the display

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.playback.ActionTask;
 import controls.FocusAnimator;
 import controls.OptionEntry;
 import controls.OptionItem;
@@ -12,7 +11,7 @@ import controls.OptionsState;
 import download.ui.DownloadConfig;
 import download.ui.DownloadConfigBuilder;
 import engine.Player;
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import media.BasePlayerControl;
 import media.PlayerControl;
 
@@ -49,9 +48,9 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // item is passed on with TRUE.
                 if (homeFeedView.currentItem() != null) {
                     homeFeedView.notifySelection();
-                    Supplier supplier = homeFeedView.onPreviewToggle;
+                    Function0 supplier = homeFeedView.onPreviewToggle;
                     if (supplier != null) {
-                        supplier.get();
+                        supplier.invoke();
                     } else {
                         FeedEntry entry = homeFeedView.currentItem();
                         if (entry != null) {
@@ -72,9 +71,9 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ((EpisodePanel) this.target).activity.refreshCatalogView();
                 break;
             case 6:
-                Supplier supplier2 = ((GalleryAdapter) this.target).loadMore;
+                Function0 supplier2 = ((CatalogController) this.target).loadMore;
                 if (supplier2 != null) {
-                    supplier2.get();
+                    supplier2.invoke();
                     break;
                 }
                 break;

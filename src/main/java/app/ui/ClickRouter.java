@@ -10,12 +10,17 @@ import android.widget.TextView;
 import app.playback.CatalogPage;
 import app.playback.ComicRanking;
 import app.playback.Series;
-import app.list.ItemAdapterHolder;
-import app.util.Formatter;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * kind picks the branch. first, second and third must hold the types that branch casts them to.
@@ -40,7 +45,7 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Dialog dialog = (AlertDialog) this.first;
-                AccountController accountController = (AccountController) this.second;
+                AccountManager accountController = (AccountManager) this.second;
                 Activity activity = (Activity) this.third;
                 // The dialog is dismissed first, so the account menu opens without it still
                 // showing.
@@ -69,14 +74,14 @@ public final class ClickRouter implements View.OnClickListener {
                     // ranking, or when updatedText fails the d0 check or is null.
                     if (comicRanking != null) {
                         string = comicRanking.updatedText;
-                        if (q1.e_2.d0(string)) {
-                            string = Formatter.concat("来源：红果", mainActivity.backdropState.label, "热播榜");
+                        if (StringsKt.isBlank(string)) {
+                            string = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                         }
                         if (string == null) {
-                            string = Formatter.concat("来源：红果", mainActivity.backdropState.label, "热播榜");
+                            string = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                         }
                     } else {
-                        string = Formatter.concat("来源：红果", mainActivity.backdropState.label, "热播榜");
+                        string = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                     }
                     textView.setText(string);
                 }
@@ -107,20 +112,20 @@ public final class ClickRouter implements View.OnClickListener {
                 View view3 = mainActivity.footerView;
                 if (view3 != null) {
                     // Posted, so it runs after this click handler returns.
-                    view3.post(new HomeUiTask(mainActivity, 25));
+                    view3.post(new DelayedAction(mainActivity, 25));
                     return;
                 }
                 return;
             }
             case 2: {
-                i1.m_2 dialogRef = (i1.m_2) this.first;
+                Ref.ObjectRef dialogRef = (Ref.ObjectRef) this.first;
                 MainActivityActions2 mainActivityActions2 = (MainActivityActions2) this.second;
                 Series series = (Series) this.third;
-                Object e = dialogRef.e;
+                Object e = dialogRef.element;
                 // The dialog reference must be set before any click. If it is missing, this branch
                 // ends in a throw.
                 if (e == null) {
-                    i1.f_2.h("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 ((AlertDialog) e).dismiss();
@@ -136,14 +141,14 @@ public final class ClickRouter implements View.OnClickListener {
             }
 
             default: {
-                GalleryAdapter galleryAdapter = (GalleryAdapter) this.first;
-                ItemAdapterHolder itemAdapterHolder = (ItemAdapterHolder) this.second;
+                CatalogController galleryAdapter = (CatalogController) this.first;
+                RecyclerView.ViewHolder itemAdapterHolder = (RecyclerView.ViewHolder) this.second;
                 PosterCard posterCard = (PosterCard) this.third;
-                List currentList = galleryAdapter.differ.f;
-                i1.f_2.d(currentList, "getCurrentList(...)");
+                List currentList = galleryAdapter.differ.getCurrentList();
+                Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
                 // The position is resolved against the list current at click time. A null cell or
                 // null series makes the click a no-op.
-                SeriesCell seriesCell = (SeriesCell) V0.l_2.h0(((PlaceholderViewHolder) itemAdapterHolder).itemIndex(), currentList);
+                SeriesCell seriesCell = (SeriesCell) CollectionsKt.getOrNull(currentList, ((PlaceholderViewHolder) itemAdapterHolder).itemIndex());
                 if (seriesCell != null) {
                     Series series = seriesCell.series;
                     if (series != null) {

@@ -40,7 +40,7 @@ public final class ConfigCallable implements Function0 {
                 }
                 // Mode 1 never returns an empty list. With no current episodes it returns
                 // s.c_2.y("_default") instead.
-                return arrayList.isEmpty() ? s.c_2.y("_default") : arrayList;
+                return arrayList.isEmpty() ? CollectionsKt.listOf("_default") : arrayList;
             case 2:
                 return this.owner.activity.getQualityKey();
             case 3:

@@ -4,20 +4,21 @@ import android.widget.ImageView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.functions.BiFactory;
-import app.internal.Intrinsics;
-import app.lang.Unit;
 import app.playback.Series;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every action id, the default included, does the same thing. It opens the detail view for the
  * series on host.activity, passing the cover view. Returns Unit.
  */
-public final class CoverLoader implements BiFactory {
+public final class CoverLoader implements Function2 {
     public final int actionId;
-    public final CatalogHolder host;
+    public final SearchBarHelper host;
 
-    public CoverLoader(CatalogHolder host, int actionId) {
+    public CoverLoader(SearchBarHelper host, int actionId) {
         this.actionId = actionId;
         this.host = host;
     }
@@ -30,7 +31,7 @@ public final class CoverLoader implements BiFactory {
         ImageView coverView = (ImageView)cover;
         Unit result = null;
         Unit unit = Unit.INSTANCE;
-        CatalogHolder host = this.host;
+        SearchBarHelper host = this.host;
         switch(this.actionId) {
             case 0: {
                 // Both arguments must be non-null; a null one throws before any view opens.

@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.util.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,11 +36,11 @@ public final class CustomAlgorithm {
      * objects always produce the same hash.
      */
     public final int hashCode() {
-        return this.endpoint.hashCode() + Formatter.mixString(this.id.hashCode() * 31, 31, this.label);
+        return this.endpoint.hashCode() + (this.id.hashCode() * 31 + this.label.hashCode()) * 31;
     }
 
     public final String toString() {
-        return Formatter.endString(Formatter.beginString("CustomAlgorithm(id=", this.id, ", label=", this.label, ", endpoint="),
-                this.endpoint, ")");
+        return "CustomAlgorithm(id=" + this.id + ", label=" + this.label + ", endpoint="
+                + this.endpoint + ")";
     }
 }

@@ -8,32 +8,31 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import i1.d_2;
-import i1.e_2;
-import i1.f_2;
-import h1.l_2;
-import U0.b_2;
-import U0.h_2;
-import V0.n_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a labelled tab entry for each day in activity.dayList and hands them, together with the
  * selected date, to feedTabs.
  */
-public final class DateLabelUpdater extends d_2 implements l_2 {
+public final class DateLabelUpdater extends FunctionReferenceImpl implements Function1 {
     public final TabScrollView feedTabs;
-    public final CatalogHolder pages;
+    public final SearchBarHelper pages;
 
-    public DateLabelUpdater(CatalogHolder newReleasesPager, TabScrollView portraitFeedTabs) {
-        super(1, e_2.class,
+    public DateLabelUpdater(SearchBarHelper newReleasesPager, TabScrollView portraitFeedTabs) {
+        super(1, Intrinsics.Kotlin.class,
                 "updateDates",
-                "newReleasesPager$updateDates(Lcom/welvaza/nativeapp/PortraitPages;Lcom/welvaza/nativeapp/PortraitPages$FeedTabs;Ljava/lang/String;)V");
+                "newReleasesPager$updateDates(Lcom/welvaza/nativeapp/PortraitPages;Lcom/welvaza/nativeapp/PortraitPages$FeedTabs;Ljava/lang/String;)V", 0);
         this.pages = newReleasesPager;
         this.feedTabs = portraitFeedTabs;
     }
 
     @Override
-    public final Object a(Object date) {
+    public final Object invoke(Object date) {
         String dateString = (String) date;
         Iterable dayList = pages.activity.dayList;
         // All reference days use the Asia/Shanghai calendar, so labels follow that calendar day
@@ -51,15 +50,15 @@ public final class DateLabelUpdater extends d_2 implements l_2 {
         Calendar shanghaiCalendar3 = Calendar.getInstance(shanghaiDateParser.getTimeZone());
         shanghaiCalendar3.add(Calendar.DATE, 1);
         String tomorrow = shanghaiDateParser.format(shanghaiCalendar3.getTime());
-        ArrayList tabEntries = new ArrayList(n_2.S(dayList, 10));
+        ArrayList tabEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(dayList, 10));
         // Today, yesterday and tomorrow get word labels; other days show month and day.
         for (String day : (Iterable<String>) dayList) {
             String label;
-            if (f_2.a(day, today)) {
+            if (Intrinsics.areEqual(day, today)) {
                 label = "今天";
-            } else if (f_2.a(day, yesterday)) {
+            } else if (Intrinsics.areEqual(day, yesterday)) {
                 label = "昨天";
-            } else if (f_2.a(day, tomorrow)) {
+            } else if (Intrinsics.areEqual(day, tomorrow)) {
                 label = "明天";
             } else {
                 // Assumes at least eight characters. Shorter strings throw
@@ -70,11 +69,11 @@ public final class DateLabelUpdater extends d_2 implements l_2 {
                 String substring2 = day.substring(6, 8);
                 label = parseInt + "月" + Integer.parseInt(substring2) + "日";
             }
-            tabEntries.add(new b_2(day, label));
+            tabEntries.add(new Pair(day, label));
         }
         // The selected date is passed through unchanged; this class does not check it against
         // dayList.
         feedTabs.update(dateString, tabEntries);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

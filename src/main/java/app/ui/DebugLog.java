@@ -8,6 +8,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Keeps the most recent log lines in memory for a copyable report. log and buildReport are
  * synchronized on the single instance, so trimming never interleaves with a report being built.
@@ -22,15 +27,15 @@ public final class DebugLog {
      */
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
-    public static final V0.i_2 lines = new V0.i_2();
+    public static final ArrayDeque lines = new ArrayDeque();
 
     public final synchronized void log(String message) {
-        i1.f_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         String stamped = timeFormat.format(new Date()) + " " + message;
         lines.addLast(stamped);
         // Holds at most 500 lines, dropping the oldest first. The report header also states 500,
         // so change both together.
-        while (lines.a() > 500) {
+        while (lines.size() > 500) {
             lines.removeFirst();
         }
         // Only the in-memory copy carries the timestamp; logcat gets the bare message.
@@ -38,12 +43,12 @@ public final class DebugLog {
     }
 
     public final synchronized String buildReport(String summary) {
-        i1.f_2.e(summary, "summary");
+        Intrinsics.checkNotNullParameter(summary, "summary");
         StringBuilder sb = new StringBuilder();
         sb.append("version: 0.30.11 (13)\n");
         sb.append("device: " + Build.MANUFACTURER + " " + Build.MODEL + " · Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")\n");
         sb.append("说明: 日志只保留本次运行最近 500 行，请复现问题后再复制。\n");
-        if (!q1.e_2.d0(summary)) {
+        if (!StringsKt.isBlank(summary)) {
             sb.append('\n');
             sb.append("【当前状态】");
             sb.append('\n');
@@ -53,7 +58,7 @@ public final class DebugLog {
             // Scans backwards for the last character that passes the check. If none does, trimmed
             // is never reassigned and only the newline follows the heading.
             while (end >= 0) {
-                if (!com.bumptech.glide.c_2.x(summary.charAt(end))) {
+                if (!CharsKt.isWhitespace(summary.charAt(end))) {
                     trimmed = summary.subSequence(0, end + 1);
                     break;
                 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs later on behalf of the activity, so each branch rechecks the activity's state before
  * acting.
@@ -29,7 +31,7 @@ public final class DeferredActivityTask implements Runnable {
                 // Mode 0 clears mineState in every case. The home page reloads only if the
                 // activity is still resumed on the catalog screen's home tab.
                 mainActivity.mineState = null;
-                if (mainActivity.resumed && i1.f_2.a(mainActivity.currentScreen, "catalog") && i1.f_2.a(mainActivity.currentTab2, "home")) {
+                if (mainActivity.resumed && Intrinsics.areEqual(mainActivity.currentScreen, "catalog") && Intrinsics.areEqual(mainActivity.currentTab2, "home")) {
                     mainActivity.loadHomePage(z);
                     return;
                 }

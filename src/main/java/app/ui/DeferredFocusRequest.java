@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import recycler.ItemAdapterHolder;
-
 /**
  * Focus request for one list row, meant to run later. It does nothing if the list is no longer the
  * activity's catalog list.
@@ -27,13 +25,13 @@ public final class DeferredFocusRequest implements Runnable {
 
     @Override
     public final void run() {
-        ItemAdapterHolder holder;
+        RecyclerView.ViewHolder holder;
         switch(this.kind) {
             case 0:
                 // Only restore focus when no other focus target is pending
                 if (this.activity.catalogList == this.list && this.activity.firstVisible == -1 && this.activity.focusIndex == -1) {
                     // When no holder comes back, nothing is focused.
-                    holder = this.list.G(this.position);
+                    holder = this.list.findViewHolderForAdapterPosition(this.position);
                     if (holder != null) {
                         View itemView = holder.itemView;
                         if (itemView != null) {
@@ -45,7 +43,7 @@ public final class DeferredFocusRequest implements Runnable {
             // Any other kind focuses the row even when a focus target is pending.
             default:
                 if (this.activity.catalogList == this.list) {
-                    holder = this.list.G(this.position);
+                    holder = this.list.findViewHolderForAdapterPosition(this.position);
                     if (holder != null) {
                         View itemView = holder.itemView;
                         if (itemView != null) {

@@ -5,9 +5,9 @@ package app.ui;
  */
 public final class DeferredRefresh implements Runnable {
     public final int mode;
-    public final TabHeaderLayout layout;
+    public final PagerHost layout;
 
-    public DeferredRefresh(TabHeaderLayout tabHeaderLayout, int i) {
+    public DeferredRefresh(PagerHost tabHeaderLayout, int i) {
         this.mode = i;
         this.layout = tabHeaderLayout;
     }
@@ -16,10 +16,10 @@ public final class DeferredRefresh implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.layout.refreshPages();
+                this.layout.setPages();
                 return;
             default:
-                this.layout.refreshPages();
+                this.layout.setPages();
                 return;
         }
     }

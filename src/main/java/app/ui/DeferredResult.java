@@ -1,12 +1,13 @@
 package app.ui;
 
-import app.function.Supplier;
 import app.playback.CatalogParser2;
+
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
 //region    DeferredResult：按 mode 选择参数调用 CatalogParser2.toJson 的 Supplier。
-public final class DeferredResult implements Supplier {
+public final class DeferredResult implements Function0 {
     public final int mode;
     public final ArrayList items;
     public final boolean flag;
@@ -20,7 +21,7 @@ public final class DeferredResult implements Supplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         // Every mode other than 0 takes the default branch. The two calls differ only in their
         // last two arguments.
         switch (mode) {

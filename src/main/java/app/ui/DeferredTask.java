@@ -5,9 +5,10 @@ import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import i1.f_2;
-import i1.m_2;
-import L.J_2;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runnable whose kind picks the job. The target, payload and long value are interpreted per kind.
@@ -35,9 +36,9 @@ public final class DeferredTask implements Runnable {
             case 0:
                 // Skipped once the activity is destroyed, so its views are not updated after that.
                 if (!((MainActivity) obj2).isDestroyed()) {
-                    Object textView = ((m_2) obj).e;
+                    Object textView = ((Ref.ObjectRef) obj).element;
                     if (textView == null) {
-                        f_2.h("clearCache");
+                        Intrinsics.throwUninitializedPropertyAccessException("clearCache");
                         throw null;
                     }
 
@@ -46,9 +47,9 @@ public final class DeferredTask implements Runnable {
                 return;
             case 1:
                 if (!((MainActivity) obj2).isDestroyed()) {
-                    Object textView = ((m_2) obj).e;
+                    Object textView = ((Ref.ObjectRef) obj).element;
                     if (textView == null) {
-                        f_2.h("clearCache");
+                        Intrinsics.throwUninitializedPropertyAccessException("clearCache");
                         throw null;
                     }
 
@@ -60,9 +61,8 @@ public final class DeferredTask implements Runnable {
             default:
                 // Any other kind passes the long value and the payload to listener field f of the
                 // target.
-                J_2 listener = (J_2) ((A.w_2) obj2).f;
-                String str = u.w_2.a;
-                listener.y(j1, obj);
+                VideoRendererEventListener listener = (VideoRendererEventListener) obj2;
+                listener.onRenderedFirstFrame(obj, j1);
                 return;
         }
     }

@@ -1,17 +1,17 @@
 package app.ui;
 
-import h1.a_2;
-import i1.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 一次延迟 UI 操作: apply 为应用回调, discard 为丢弃回调.
  */
 public final class DeferredUi {
 
-    public final a_2 apply;
-    public final a_2 discard;
+    public final Function0 apply;
+    public final Function0 discard;
 
-    public DeferredUi(a_2 apply, a_2 discard) {
+    public DeferredUi(Function0 apply, Function0 discard) {
         this.apply = apply;
         this.discard = discard;
     }
@@ -25,10 +25,10 @@ public final class DeferredUi {
             return false;
         }
         DeferredUi other = (DeferredUi) obj;
-        if (!f_2.a(apply, other.apply)) {
+        if (!Intrinsics.areEqual(apply, other.apply)) {
             return false;
         }
-        return f_2.a(discard, other.discard);
+        return Intrinsics.areEqual(discard, other.discard);
     }
 
     @Override

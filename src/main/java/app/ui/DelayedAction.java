@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
-import files.FileUtils;
+import androidx.media3.common.Player;
 import app.ui.DebugLog;
-import media.PlayerController;
-import runtime.FailedResult;
-import runtime.Results;
+import kotlin.Result;
+import kotlin.io.FilesKt;
 import state.RetryState;
 import tools.ActivityCallback;
 
@@ -68,14 +67,14 @@ public final class DelayedAction implements Runnable {
         // line is written, so this runnable does not throw.
         loaded = CrashReports.load(act);
       } catch (Throwable error) {
-        loaded = new FailedResult(error);
+        loaded = new Result.Failure(error);
       }
-      Throwable error = Results.exceptionOf(loaded);
+      Throwable error = loaded instanceof Result.Failure ? ((Result.Failure) loaded).exception : null;
       if (error != null) {
         DebugLog.write("\u8bfb\u53d6\u5f02\u5e38\u65e5\u5fd7\u5931\u8d25\uff1a"
             .concat(error.getClass().getSimpleName()));
       }
-      List reports = (List) (!(loaded instanceof FailedResult) ? loaded : null);
+      List reports = (List) (!(loaded instanceof Result.Failure) ? loaded : null);
       if (reports != null) {
         // A missing stored value reads as 0, so any report with a positive timestamp triggers the
         // prompt until one is recorded.
@@ -83,9 +82,9 @@ public final class DelayedAction implements Runnable {
             .getLong("prompted_at", 0L);
         // Prompt only when at least one report is newer than the last prompt.
         for (Object report : reports) {
-          if (((CrashReport) report).timestamp > promptedAt) {
+          if (((TimedValue) report).timeMillis > promptedAt) {
             // The break keeps this to a single post, even when several reports are newer.
-            act.mainHandler.post(new CrashReportTask(act, reports, 0));
+            act.mainHandler.post(new CrashNotifier(act, reports, 0));
             break;
           }
         }
@@ -109,14 +108,14 @@ public final class DelayedAction implements Runnable {
       if (file != null) {
         Object decoded;
         try {
-          decoded = act.decodeBackdrop(FileUtils.readBytes(file));
+          decoded = act.decodeBackdrop(FilesKt.readBytes(file));
         } catch (Throwable error) {
-          decoded = new FailedResult(error);
+          decoded = new Result.Failure(error);
         }
-        backdrop = (Bitmap) (decoded instanceof FailedResult ? null : decoded);
+        backdrop = (Bitmap) (decoded instanceof Result.Failure ? null : decoded);
       }
       if (backdrop == null
-          && AppSettings.getString("backdropStyle", DeviceLayout.isPhone(act) ? "forced" : "plain")
+          && UiSettings.getString("backdropStyle", DeviceLayout.isPhone(act) ? "forced" : "plain")
               .equals("forced")) {
         Object processed;
         try {
@@ -127,9 +126,9 @@ public final class DelayedAction implements Runnable {
             processed = null;
           }
         } catch (Throwable error) {
-          processed = new FailedResult(error);
+          processed = new Result.Failure(error);
         }
-        if (!(processed instanceof FailedResult)) {
+        if (!(processed instanceof Result.Failure)) {
           backdrop = (Bitmap) processed;
         }
       }
@@ -242,11 +241,11 @@ public final class DelayedAction implements Runnable {
     }
     case 26 -> {
       List reports = CrashReports.load(act);
-      act.mainHandler.post(new CrashReportTask(act, reports, 1));
+      act.mainHandler.post(new CrashNotifier(act, reports, 1));
     }
     case 27 -> {
       if (Objects.equals(act.currentScreen, "player") && act.isPlayerForeground()) {
-        PlayerController player = act.player;
+        Player player = act.player;
         if (player != null && player.isPlaying() && !act.autoPlayNext) {
           act.showPlayerControls();
         }
@@ -256,9 +255,9 @@ public final class DelayedAction implements Runnable {
       Number pendingSeek = act.pendingSeekMs;
       if (pendingSeek != null) {
         long positionMs = pendingSeek.longValue();
-        PlayerController player = act.player;
+        Player player = act.player;
         if (player != null) {
-          player.seek(5, positionMs);
+          player.seekTo(positionMs);
         }
       }
       // Cleared even when there is no player, so a stale seek is never applied later.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Token 1 calls the target's onFeedPrefetch. Every other token refreshes the preview images.
  */
@@ -21,9 +23,9 @@ public final class DelayedCallbackTask implements Runnable {
             case 1:
                 // The callback is read when the task runs, so one cleared after posting is
                 // skipped.
-                h1.a_2 callback = this.target.onFeedPrefetch;
+                Function0 callback = this.target.onFeedPrefetch;
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                     return;
                 }
                 return;

@@ -4,13 +4,13 @@ import com.welvaza.nativeapp.MainActivity;
 
 import app.playback.Deadline;
 import app.playback.MobileRankPage;
-import runtime.DialogHolder;
+import kotlin.jvm.internal.Ref;
 
 public final class DelayedRefreshTask implements Runnable {
     public final MainActivity activity;
     public final int position;
-    public final DialogHolder primary;
-    public final DialogHolder secondary;
+    public final Ref.ObjectRef primary;
+    public final Ref.ObjectRef secondary;
     public final boolean forceRefresh;
     public final MobileRankPage source;
     public final String key;
@@ -21,7 +21,7 @@ public final class DelayedRefreshTask implements Runnable {
      * Parameter names do not match the fields. mediumPool becomes position, mediumAlive becomes
      * forceRefresh, id becomes source, position becomes key and cache becomes result.
      */
-    public DelayedRefreshTask(MainActivity activity, Deadline session, MobileRankPage cache, int mediumPool, DialogHolder holder, DialogHolder holder2, boolean mediumAlive, MobileRankPage id, String position) {
+    public DelayedRefreshTask(MainActivity activity, Deadline session, MobileRankPage cache, int mediumPool, Ref.ObjectRef holder, Ref.ObjectRef holder2, boolean mediumAlive, MobileRankPage id, String position) {
         this.activity = activity;
         this.session = session;
         this.result = cache;

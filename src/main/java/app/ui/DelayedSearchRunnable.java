@@ -10,21 +10,23 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Runs a search for query and hands generation and pendingRef to the SearchResultHandler built at
  * run time.
  */
 public final class DelayedSearchRunnable implements Runnable {
-    public final SearchController controller;
+    public final SearchBarHelper controller;
     public final String query;
     public final EditText editText;
     public final LinearLayout container;
     public final int generation;
-    public final i1.m_2 pendingRef;
-    public final SearchSuggestions suggestions;
+    public final Ref.ObjectRef pendingRef;
+    public final MainActivityDispatcher suggestions;
     public final Handler handler;
 
-    public DelayedSearchRunnable(int generation, SearchSuggestions suggestions, SearchController controller, Handler handler, EditText editText, LinearLayout container, i1.m_2 pendingRef, String query) {
+    public DelayedSearchRunnable(int generation, MainActivityDispatcher suggestions, SearchBarHelper controller, Handler handler, EditText editText, LinearLayout container, Ref.ObjectRef pendingRef, String query) {
         this.controller = controller;
         this.query = query;
         this.editText = editText;
@@ -37,10 +39,10 @@ public final class DelayedSearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SearchController controller = this.controller;
+        SearchBarHelper controller = this.controller;
         MainActivity mainActivity = controller.activity;
         String query = this.query;
-        SearchResultHandler resultHandler = new SearchResultHandler(this.generation, this.suggestions, controller, this.handler, this.editText, this.container, this.pendingRef, query);
+        SearchSuggestionUpdater resultHandler = new SearchSuggestionUpdater(this.generation, this.suggestions, controller, this.handler, this.editText, this.container, this.pendingRef, query);
         List list = CatalogLoader.RECOMMEND;
         // When the activity is not usable nothing is searched, and the handler built above is
         // discarded.

@@ -10,18 +10,24 @@ import com.welvaza.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /** Function reference to the local renderExtras function of MainActivity.showDetail. */
-public final class DetailExtrasRenderer extends i1.d_2 implements h1.l_2 {
+public final class DetailExtrasRenderer extends FunctionReferenceImpl implements Function1 {
 
     public final int mode;
 
-    public final i1.m_2 firstRef;
+    public final Ref.ObjectRef firstRef;
 
-    public final i1.m_2 secondRef;
+    public final Ref.ObjectRef secondRef;
 
     public final TextView titleView;
 
-    public final i1.i_2 detailFlag;
+    public final Ref.BooleanRef detailFlag;
 
     public final LinearLayout extrasContainer;
 
@@ -29,25 +35,25 @@ public final class DetailExtrasRenderer extends i1.d_2 implements h1.l_2 {
 
     public final int extrasCount;
 
-    public final i1.m_2 thirdRef;
+    public final Ref.ObjectRef thirdRef;
 
-    public final i1.m_2 fourthRef;
+    public final Ref.ObjectRef fourthRef;
 
     public final ArrayList detailItems;
 
-    public final i1.m_2 fifthRef;
+    public final Ref.ObjectRef fifthRef;
 
     public final TextView detailLabel;
 
-    public final i1.m_2 sixthRef;
+    public final Ref.ObjectRef sixthRef;
 
-    public final i1.m_2 seventhRef;
+    public final Ref.ObjectRef seventhRef;
 
-    public final i1.m_2 eighthRef;
+    public final Ref.ObjectRef eighthRef;
 
     public final TextView subtitleView;
 
-    public final i1.m_2 ninthRef;
+    public final Ref.ObjectRef ninthRef;
 
     public final TextView footerView;
 
@@ -55,24 +61,24 @@ public final class DetailExtrasRenderer extends i1.d_2 implements h1.l_2 {
 
     public final LinkedHashMap extrasMap;
 
-    public final i1.m_2 tenthRef;
+    public final Ref.ObjectRef tenthRef;
 
-    public final i1.m_2 eleventhRef;
+    public final Ref.ObjectRef eleventhRef;
 
     public final LinearLayout extrasLayout;
 
-    public final i1.m_2 twelfthRef;
+    public final Ref.ObjectRef twelfthRef;
 
     /**
      * Parameters arrive in the same order bindSeriesDetail expects them, with mode appended last.
      * Each one is kept as a final field so later calls reuse exactly these views, lists and
      * holders.
      */
-    public DetailExtrasRenderer(i1.m_2 dialogHolder, i1.m_2 dialogHolder2, TextView textView, i1.i_2 booleanFlag, LinearLayout extrasContainer, ArrayList arrayList, int managedExtrasCount, i1.m_2 dialogHolder3, i1.m_2 dialogHolder4, ArrayList arrayList2, i1.m_2 dialogHolder5, TextView textView2, i1.m_2 dialogHolder6, i1.m_2 dialogHolder7, i1.m_2 dialogHolder8, TextView textView3, i1.m_2 dialogHolder9, TextView textView4, MainActivity mainActivity, LinkedHashMap linkedHashMap, i1.m_2 dialogHolder10, i1.m_2 dialogHolder11, LinearLayout extrasLayout, i1.m_2 dialogHolder12, int mode) {
+    public DetailExtrasRenderer(Ref.ObjectRef dialogHolder, Ref.ObjectRef dialogHolder2, TextView textView, Ref.BooleanRef booleanFlag, LinearLayout extrasContainer, ArrayList arrayList, int managedExtrasCount, Ref.ObjectRef dialogHolder3, Ref.ObjectRef dialogHolder4, ArrayList arrayList2, Ref.ObjectRef dialogHolder5, TextView textView2, Ref.ObjectRef dialogHolder6, Ref.ObjectRef dialogHolder7, Ref.ObjectRef dialogHolder8, TextView textView3, Ref.ObjectRef dialogHolder9, TextView textView4, MainActivity mainActivity, LinkedHashMap linkedHashMap, Ref.ObjectRef dialogHolder10, Ref.ObjectRef dialogHolder11, LinearLayout extrasLayout, Ref.ObjectRef dialogHolder12, int mode) {
         // The name and descriptor strings here must stay in step with the renderExtras target. The
         // descriptor lists 25 parameters: the 24 captured values in constructor order, then the
         // detail object last.
-        super(1, i1.e_2.class, "renderExtras", "showDetail$renderExtras(Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$BooleanRef;Landroid/widget/LinearLayout;Ljava/util/List;ILkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lcom/welvaza/nativeapp/MainActivity;Ljava/util/LinkedHashMap;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/LinearLayout;Lkotlin/jvm/internal/Ref$ObjectRef;Lcom/hongguotv/core/Detail;)V");
+        super(1, Intrinsics.Kotlin.class, "renderExtras", "showDetail$renderExtras(Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$BooleanRef;Landroid/widget/LinearLayout;Ljava/util/List;ILkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Ljava/util/List;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/TextView;Lcom/welvaza/nativeapp/MainActivity;Ljava/util/LinkedHashMap;Lkotlin/jvm/internal/Ref$ObjectRef;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/LinearLayout;Lkotlin/jvm/internal/Ref$ObjectRef;Lcom/hongguotv/core/Detail;)V", 0);
         this.mode = mode;
         this.firstRef = dialogHolder;
         this.secondRef = dialogHolder2;
@@ -101,7 +107,7 @@ public final class DetailExtrasRenderer extends i1.d_2 implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // All three branches are identical, so any mode value, including an unexpected one, binds
         // the detail the same way.
         switch (this.mode) {
@@ -109,31 +115,31 @@ public final class DetailExtrasRenderer extends i1.d_2 implements h1.l_2 {
                 // A non-SeriesDetail argument fails here with ClassCastException before anything
                 // is bound.
                 SeriesDetail seriesDetail = (SeriesDetail) obj;
-                i1.f_2.e(seriesDetail, "p0");
+                Intrinsics.checkNotNullParameter(seriesDetail, "p0");
                 LinearLayout extrasLayout = this.extrasLayout;
                 // The local named secondRef holds twelfthRef, not secondRef. It goes in the 24th
                 // slot, just before the detail.
-                i1.m_2 secondRef = this.twelfthRef;
+                Ref.ObjectRef secondRef = this.twelfthRef;
                 // Argument order must match bindSeriesDetail's parameter list exactly. Many
                 // neighbours share a type, so a swap would still compile.
                 MainActivity.bindSeriesDetail(this.firstRef, this.secondRef, this.titleView, this.detailFlag, this.extrasContainer, this.extrasItems, this.extrasCount, this.thirdRef, this.fourthRef, this.detailItems, this.fifthRef, this.detailLabel, this.sixthRef, this.seventhRef, this.eighthRef, this.subtitleView, this.ninthRef, this.footerView, this.activity, this.extrasMap, this.tenthRef, this.eleventhRef, extrasLayout, secondRef, seriesDetail);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SeriesDetail seriesDetail = (SeriesDetail) obj;
-                i1.f_2.e(seriesDetail, "p0");
+                Intrinsics.checkNotNullParameter(seriesDetail, "p0");
                 LinearLayout extrasLayout = this.extrasLayout;
-                i1.m_2 secondRef = this.twelfthRef;
+                Ref.ObjectRef secondRef = this.twelfthRef;
                 MainActivity.bindSeriesDetail(this.firstRef, this.secondRef, this.titleView, this.detailFlag, this.extrasContainer, this.extrasItems, this.extrasCount, this.thirdRef, this.fourthRef, this.detailItems, this.fifthRef, this.detailLabel, this.sixthRef, this.seventhRef, this.eighthRef, this.subtitleView, this.ninthRef, this.footerView, this.activity, this.extrasMap, this.tenthRef, this.eleventhRef, extrasLayout, secondRef, seriesDetail);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 SeriesDetail seriesDetail = (SeriesDetail) obj;
-                i1.f_2.e(seriesDetail, "p0");
+                Intrinsics.checkNotNullParameter(seriesDetail, "p0");
                 LinearLayout extrasLayout = this.extrasLayout;
-                i1.m_2 secondRef = this.twelfthRef;
+                Ref.ObjectRef secondRef = this.twelfthRef;
                 MainActivity.bindSeriesDetail(this.firstRef, this.secondRef, this.titleView, this.detailFlag, this.extrasContainer, this.extrasItems, this.extrasCount, this.thirdRef, this.fourthRef, this.detailItems, this.fifthRef, this.detailLabel, this.sixthRef, this.seventhRef, this.eighthRef, this.subtitleView, this.ninthRef, this.footerView, this.activity, this.extrasMap, this.tenthRef, this.eleventhRef, extrasLayout, secondRef, seriesDetail);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

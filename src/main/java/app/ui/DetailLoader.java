@@ -16,11 +16,12 @@ import app.playback.ResumeTarget;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 
-import app.util.Formatter;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -191,7 +192,7 @@ public final class DetailLoader implements Function1 {
                     // kept; its position is discarded.
                     int resumeIndex = episodes.indexOf(resumeId);
                     // A finished episode resumes at the next one, clamped to the last episode
-                    activity.currentIndex = (resumeIndex < 0 ? new ResumeTarget(0, 0L) : resumeCompleted ? new ResumeTarget((resumeIndex + 1 > V0.m_2.L(episodes) ? V0.m_2.L(episodes) : resumeIndex + 1), 0L) : new ResumeTarget(resumeIndex, resumePos < 0 ? 0L : resumePos)).index;
+                    activity.currentIndex = (resumeIndex < 0 ? new ResumeTarget(0, 0L) : resumeCompleted ? new ResumeTarget((resumeIndex + 1 > CollectionsKt.getLastIndex(episodes) ? CollectionsKt.getLastIndex(episodes) : resumeIndex + 1), 0L) : new ResumeTarget(resumeIndex, resumePos < 0 ? 0L : resumePos)).index;
                 } else {
                     activity.currentIndex = 0;
                 }
@@ -250,13 +251,13 @@ public final class DetailLoader implements Function1 {
                 String description = series.description;
                 // When this check on the description holds, a placeholder replaces it. The
                 // placeholder depends on whether any episodes exist.
-                if (q1.e_2.d0(description)) {
+                if (StringsKt.isBlank(description)) {
                     description = hasEpisodes.element ? "选择剧集开始观看" : "暂无简介";
                 }
                 this.introView.setText(description);
                 // Precedence is completed, then unfinished progress, then start. The "continue"
                 // label is 1-based, so stored index 0 shows episode 1.
-                String buttonText = isCompleted.element ? "重新观看" : ((LibraryProgress) progressRef.element) != null && !((LibraryProgress) progressRef.element).completed ? Formatter.format(episodeIndexHolder.element + 1, "继续第 ", " 集") : "开始观看";
+                String buttonText = isCompleted.element ? "重新观看" : ((LibraryProgress) progressRef.element) != null && !((LibraryProgress) progressRef.element).completed ? "继续第 " + (episodeIndexHolder.element + 1) + " 集" : "开始观看";
                 TextView playButtonView = this.playButton;
                 playButtonView.setText(buttonText);
                 // 0 is View.VISIBLE and 8 is View.GONE. The play and jump buttons show only when

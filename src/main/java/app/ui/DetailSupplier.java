@@ -47,7 +47,7 @@ public final class DetailSupplier implements Function0 {
                             arrayList.add(next);
                         }
                     }
-                    Collection copyOf = V0.l_2.B0(arrayList);
+                    Collection copyOf = CollectionsKt.toSet(arrayList);
                     if (!copyOf.isEmpty()) {
                         OfflineLibrary offlineLibrary = offlineDownloadDialog.library;
                         SeriesDetail seriesDetail = offlineDownloadDialog.request;
@@ -107,7 +107,7 @@ public final class DetailSupplier implements Function0 {
                         arrayList3.add(next2);
                     }
                 }
-                Set copyOf2 = V0.l_2.B0(arrayList3);
+                Set copyOf2 = CollectionsKt.toSet(arrayList3);
                 // Outside offline mode, the dialog is closed once the collection is gone.
                 if (!offlineDownloadDialog2.offlineMode && downloadItem == null) {
                     Dialog dialog2 = offlineDownloadDialog2.dialog;

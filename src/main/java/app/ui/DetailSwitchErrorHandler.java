@@ -14,54 +14,60 @@ import app.playback.SeriesDetail;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Receives the Throwable from a failed detail load. It holds every view and state holder of the
  * detail screen, so it can redraw that screen from the detail already stored in detailRef.
  */
-public final class DetailSwitchErrorHandler implements h1.l_2 {
+public final class DetailSwitchErrorHandler implements Function1 {
     public final Series entry;
     public final DetailOpener detailCallback;
     public final MainActivity activity;
     public final LinearLayout detailView;
-    public final i1.m_2 detailRef;
+    public final Ref.ObjectRef detailRef;
     public final LinearLayout episodeContainer;
     public final ArrayList episodeViews;
-    public final i1.k_2 episodeIndexRef;
-    public final i1.m_2 pageRef;
-    public final i1.m_2 rangeRef;
-    public final i1.m_2 sourceRef;
-    public final i1.i_2 loadingFlag;
-    public final i1.k_2 selectedIndexRef;
-    public final i1.m_2 episodeRef;
+    public final Ref.IntRef episodeIndexRef;
+    public final Ref.ObjectRef pageRef;
+    public final Ref.ObjectRef rangeRef;
+    public final Ref.ObjectRef sourceRef;
+    public final Ref.BooleanRef loadingFlag;
+    public final Ref.IntRef selectedIndexRef;
+    public final Ref.ObjectRef episodeRef;
     public final int columns;
-    public final i1.m_2 sourceStateRef;
-    public final i1.i_2 expandedFlag;
-    public final i1.k_2 retryRef;
+    public final Ref.ObjectRef sourceStateRef;
+    public final Ref.BooleanRef expandedFlag;
+    public final Ref.IntRef retryRef;
     public final TextView sourceLabel;
-    public final i1.m_2 sourceListRef;
-    public final i1.m_2 sourcePanelRef;
+    public final Ref.ObjectRef sourceListRef;
+    public final Ref.ObjectRef sourcePanelRef;
     public final ArrayList sourceViews;
     public final TextView titleView;
     public final LinearLayout infoLayout;
-    public final i1.m_2 infoRef;
-    public final i1.m_2 descriptionRef;
+    public final Ref.ObjectRef infoRef;
+    public final Ref.ObjectRef descriptionRef;
     public final TextView descriptionView;
-    public final i1.m_2 ratingRef;
+    public final Ref.ObjectRef ratingRef;
     public final TextView ratingView;
     public final LinkedHashMap itemViews;
-    public final i1.m_2 seasonRef;
-    public final i1.m_2 seasonListRef;
+    public final Ref.ObjectRef seasonRef;
+    public final Ref.ObjectRef seasonListRef;
     public final LinearLayout seasonLayout;
-    public final i1.m_2 seasonViewRef;
+    public final Ref.ObjectRef seasonViewRef;
 
     public DetailSwitchErrorHandler(Series entry, DetailOpener detailCallback, MainActivity activity, LinearLayout detailView,
-            i1.m_2 detailRef, LinearLayout episodeContainer, ArrayList episodeViews, i1.k_2 episodeIndexRef,
-            i1.m_2 pageRef, i1.m_2 rangeRef, i1.m_2 sourceRef, i1.i_2 loadingFlag, i1.k_2 selectedIndexRef,
-            i1.m_2 episodeRef, int columns, i1.m_2 sourceStateRef, i1.i_2 expandedFlag, i1.k_2 retryRef,
-            TextView sourceLabel, i1.m_2 sourceListRef, i1.m_2 sourcePanelRef, ArrayList sourceViews,
-            TextView titleView, LinearLayout infoLayout, i1.m_2 infoRef, i1.m_2 descriptionRef,
-            TextView descriptionView, i1.m_2 ratingRef, TextView ratingView, LinkedHashMap itemViews,
-            i1.m_2 seasonRef, i1.m_2 seasonListRef, LinearLayout seasonLayout, i1.m_2 seasonViewRef) {
+            Ref.ObjectRef detailRef, LinearLayout episodeContainer, ArrayList episodeViews, Ref.IntRef episodeIndexRef,
+            Ref.ObjectRef pageRef, Ref.ObjectRef rangeRef, Ref.ObjectRef sourceRef, Ref.BooleanRef loadingFlag, Ref.IntRef selectedIndexRef,
+            Ref.ObjectRef episodeRef, int columns, Ref.ObjectRef sourceStateRef, Ref.BooleanRef expandedFlag, Ref.IntRef retryRef,
+            TextView sourceLabel, Ref.ObjectRef sourceListRef, Ref.ObjectRef sourcePanelRef, ArrayList sourceViews,
+            TextView titleView, LinearLayout infoLayout, Ref.ObjectRef infoRef, Ref.ObjectRef descriptionRef,
+            TextView descriptionView, Ref.ObjectRef ratingRef, TextView ratingView, LinkedHashMap itemViews,
+            Ref.ObjectRef seasonRef, Ref.ObjectRef seasonListRef, LinearLayout seasonLayout, Ref.ObjectRef seasonViewRef) {
         this.entry = entry;
         this.detailCallback = detailCallback;
         this.activity = activity;
@@ -99,31 +105,31 @@ public final class DetailSwitchErrorHandler implements h1.l_2 {
     }
 
     @Override // h1.l_2
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Throwable th = (Throwable) obj;
         int i = MainActivity.initialMode;
-        i1.f_2.e(th, "it");
+        Intrinsics.checkNotNullParameter(th, "it");
         // With an entry, it builds a SeriesDetail from it and hands that to detailCallback. No
         // views are touched on this path.
         if (this.entry != null) {
-            SeriesDetail seriesDetail = new SeriesDetail(this.entry, V0.t_2.d, null, 60);
+            SeriesDetail seriesDetail = new SeriesDetail(this.entry, CollectionsKt.emptyList(), null, 60);
             this.detailCallback.a(seriesDetail);
         } else {
             MainActivity activity = this.activity;
             // Does nothing unless the activity still reports the "detail" screen. The failure is
             // then dropped with no toast.
-            if (i1.f_2.a(activity.currentScreen, "detail")) {
+            if (Intrinsics.areEqual(activity.currentScreen, "detail")) {
                 ViewParent parent = this.detailView.getParent();
                 FrameLayout rootLayout = activity.rootLayout;
                 // A null rootLayout ends in throw null, so this path requires the root view to
                 // have been built.
                 if (rootLayout == null) {
-                    i1.f_2.h("root");
+                    Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
                 // still showing the detail page: restore the previous detail
                 if (parent == rootLayout) {
-                    activity.adapter = ((SeriesDetail) this.detailRef.e).series;
+                    activity.adapter = ((SeriesDetail) this.detailRef.element).series;
                     // Rebuilds the episode grid, then the source panel, then the detail fields.
                     // All of them read and write the same shared holders passed in here.
                     MainActivity.buildEpisodePage(this.episodeContainer, this.episodeViews, this.episodeIndexRef,
@@ -133,7 +139,7 @@ public final class DetailSwitchErrorHandler implements h1.l_2 {
                     MainActivity.updateSourceState(this.sourceStateRef, this.sourceLabel, this.loadingFlag,
                             this.sourceListRef, this.sourcePanelRef, this.episodeContainer, this.sourceRef,
                             this.sourceViews, this.detailRef, activity, null);
-                    SeriesDetail seriesDetail = (SeriesDetail) this.detailRef.e;
+                    SeriesDetail seriesDetail = (SeriesDetail) this.detailRef.element;
                     MainActivity.bindSeriesDetail(this.detailRef, this.sourceStateRef, this.titleView,
                             this.loadingFlag, this.infoLayout, this.episodeViews, this.columns, this.pageRef,
                             this.rangeRef, this.sourceViews, this.infoRef, this.sourceLabel, this.sourceListRef,
@@ -142,7 +148,7 @@ public final class DetailSwitchErrorHandler implements h1.l_2 {
                             this.seasonLayout, this.seasonViewRef, seriesDetail);
                     // detailRef.e is read again rather than reusing the earlier local, so
                     // refreshDetail receives whatever bindSeriesDetail left there.
-                    SeriesDetail currentDetail = (SeriesDetail) this.detailRef.e;
+                    SeriesDetail currentDetail = (SeriesDetail) this.detailRef.element;
                     DetailBinder binder = new DetailBinder(this.detailRef, this.sourceStateRef, this.titleView,
                             this.loadingFlag, this.infoLayout, this.episodeViews, this.columns, this.pageRef,
                             this.rangeRef, this.sourceViews, this.infoRef, this.sourceLabel, this.sourceListRef,
@@ -155,6 +161,6 @@ public final class DetailSwitchErrorHandler implements h1.l_2 {
                 }
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

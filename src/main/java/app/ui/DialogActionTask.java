@@ -31,8 +31,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * A single Runnable whose type picks the action and decides how holder, payload and value are
@@ -104,7 +107,7 @@ public final class DialogActionTask implements Runnable {
                             // Each menu gets a task that reopens the tools menu, so picking an
                             // option can return there.
                             ToolsMenuTask reopenTask = new ToolsMenuTask(mainActivity, toastView, 2);
-                            List opacityOptions = V0.m_2.M(new Integer[]{100, 90, 80, 70, 60, 50, 40, 30, 21});
+                            List opacityOptions = CollectionsKt.listOf(new Integer[]{100, 90, 80, 70, 60, 50, 40, 30, 21});
                             LibraryRepository library = mainActivity.library;
                             if (library == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("library");
@@ -120,7 +123,7 @@ public final class DialogActionTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
-                            int capacity = V0.n_2.S(opacityOptions, 10);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(opacityOptions, 10);
                             ArrayList labels = new ArrayList<>(capacity);
                             Iterator iterator = opacityOptions.iterator();
                             while (iterator.hasNext()) {
@@ -147,20 +150,20 @@ public final class DialogActionTask implements Runnable {
                             }
                             int sizeIndex = library.getSizeIndex();
                             List sizeLabels = SpeedSizeLabels.sizeLabels;
-                            int lastIndex = V0.m_2.L(sizeLabels);
+                            int lastIndex = CollectionsKt.getLastIndex(sizeLabels);
                             int index = 0;
-                            int selected = s.c_2.l(sizeIndex, 0, lastIndex);
+                            int selected = RangesKt.coerceIn(sizeIndex, 0, lastIndex);
                             MultiStateHolder tvTools = mainActivity.tvTools;
                             if (tvTools == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
-                            int capacity = V0.n_2.S(sizeLabels, 10);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(sizeLabels, 10);
                             ArrayList labels = new ArrayList<>(capacity);
                             for (Object label : sizeLabels) {
                                 int next = index + 1;
                                 if (index < 0) {
-                                    V0.m_2.R();
+                                    CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
                                 // The current mark follows the selected index, not the raw stored
@@ -182,13 +185,13 @@ public final class DialogActionTask implements Runnable {
                             }
                             int speedIndex = library.getSpeedIndex();
                             List speedLabels = SpeedSizeLabels.speedLabels;
-                            int selected = s.c_2.l(speedIndex, 0, V0.m_2.L(speedLabels));
+                            int selected = RangesKt.coerceIn(speedIndex, 0, CollectionsKt.getLastIndex(speedLabels));
                             MultiStateHolder tvTools = mainActivity.tvTools;
                             if (tvTools == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
-                            int capacity = V0.n_2.S(speedLabels, 10);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(speedLabels, 10);
                             ArrayList labels = new ArrayList<>(capacity);
                             Iterator iterator = speedLabels.iterator();
                             int index = 0;
@@ -196,7 +199,7 @@ public final class DialogActionTask implements Runnable {
                                 Object label = iterator.next();
                                 int next = index + 1;
                                 if (index < 0) {
-                                    V0.m_2.R();
+                                    CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
                                 labels.add((String) label + (index == selected ? "   ·   当前" : ""));
@@ -208,7 +211,7 @@ public final class DialogActionTask implements Runnable {
                         }
                         case 3: {
                             ToolsMenuTask reopenTask = new ToolsMenuTask(mainActivity, toastView, 5);
-                            List lineOptions = V0.l_2.x0(new n1.c_2(1, 10, 1));
+                            List lineOptions = CollectionsKt.toList(new IntRange(1, 10));
                             LibraryRepository library = mainActivity.library;
                             if (library == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("library");
@@ -216,13 +219,13 @@ public final class DialogActionTask implements Runnable {
                             }
                             // The stored count is one-based and positions are zero-based, so a
                             // count of 3 gives position 2 when the options start at one line.
-                            int selected = s.c_2.l(library.getLineCount() - 1, 0, V0.m_2.L(lineOptions));
+                            int selected = RangesKt.coerceIn(library.getLineCount() - 1, 0, CollectionsKt.getLastIndex(lineOptions));
                             MultiStateHolder tvTools = mainActivity.tvTools;
                             if (tvTools == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                                 throw null;
                             }
-                            int capacity = V0.n_2.S(lineOptions, 10);
+                            int capacity = CollectionsKt.collectionSizeOrDefault(lineOptions, 10);
                             ArrayList labels = new ArrayList<>(capacity);
                             Iterator iterator = lineOptions.iterator();
                             while (iterator.hasNext()) {
@@ -249,7 +252,7 @@ public final class DialogActionTask implements Runnable {
                             // a focusable button list for D-pad use.
                             if (DialogHelper.isTabletPortrait(mainActivity)) {
                                 Integer dp13 = 13;
-                                List defaultWords = V0.m_2.M(new String[]{"加群", "微信", "公众号", "QQ群", "QQ", "广告", "私聊", "代看", "抖音", "快手"});
+                                List defaultWords = CollectionsKt.listOf(new String[]{"加群", "微信", "公众号", "QQ群", "QQ", "广告", "私聊", "代看", "抖音", "快手"});
                                 PlaybackExtras extras = mainActivity.extras;
                                 if (extras == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("extras");
@@ -265,8 +268,8 @@ public final class DialogActionTask implements Runnable {
                                 // The list shows the defaults plus only those stored words not
                                 // already among them. Words that are blocked now come from the
                                 // stored set, not from this list.
-                                ArrayList allWords = V0.l_2.y0(V0.l_2.a0(V0.l_2.n0(defaultWords, customWords)));
-                                Set set = V0.l_2.A0(blockedWords);
+                                ArrayList allWords = new ArrayList(CollectionsKt.distinct(CollectionsKt.plus(defaultWords, customWords)));
+                                Set set = CollectionsKt.toMutableSet(blockedWords);
                                 LinearLayout linearLayout = new LinearLayout(mainActivity);
                                 linearLayout.setOrientation(1);
                                 AppTheme theme = AppTheme.INSTANCE;
@@ -304,7 +307,7 @@ public final class DialogActionTask implements Runnable {
                                 addButton.setOnClickListener(new ClickHandler(editText, chipCard, mainActivity, allWords, set));
                                 editText.setOnEditorActionListener(new EditorActionListener(editText, chipCard, mainActivity, allWords, set));
                                 MainActivity.populateChecklist(chipCard, allWords, mainActivity, set);
-                                i1.m_2 dialogRef = new i1.m_2(false);
+                                Ref.ObjectRef dialogRef = new Ref.ObjectRef();
                                 TextView saveButton = DialogHelper.createButtonWithDefaults(mainActivity, "保存", true,
                                         new FilterUpdateTask(mainActivity, set, dialogRef, editText, allWords, chipCard), 8);
                                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
@@ -320,21 +323,21 @@ public final class DialogActionTask implements Runnable {
                                 // The save handler was given this holder before the dialog
                                 // existed. The dialog has to be stored here before it is shown, or
                                 // saving would find no dialog to act on.
-                                dialogRef.e = build;
+                                dialogRef.element = build;
                                 Window window = build.getWindow();
                                 if (window != null) {
                                     // The soft input flags 51 keep the keyboard hidden at open and
                                     // leave the window unadjusted when it does show.
                                     window.setSoftInputMode(51);
                                 }
-                                Object storedDialog = dialogRef.e;
+                                Object storedDialog = dialogRef.element;
                                 if (storedDialog == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                                     throw null;
                                 }
                                 ((AlertDialog) storedDialog).show();
                             } else {
-                                List defaultWords = V0.m_2.M(new String[]{"加群", "微信", "公众号", "QQ群", "QQ", "广告", "私聊", "代看", "抖音", "快手"});
+                                List defaultWords = CollectionsKt.listOf(new String[]{"加群", "微信", "公众号", "QQ群", "QQ", "广告", "私聊", "代看", "抖音", "快手"});
                                 PlaybackExtras extras = mainActivity.extras;
                                 if (extras == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("extras");
@@ -352,8 +355,8 @@ public final class DialogActionTask implements Runnable {
                                 // Default words come first and custom words follow, so the
                                 // built-in words always show, even when not blocked. A stored word
                                 // that matches a default is listed once, as a default.
-                                ArrayList allWords = V0.l_2.y0(V0.l_2.a0(V0.l_2.n0(defaultWords, customWords)));
-                                int capacity = V0.n_2.S(allWords, 10);
+                                ArrayList allWords = new ArrayList(CollectionsKt.distinct(CollectionsKt.plus(defaultWords, customWords)));
+                                int capacity = CollectionsKt.collectionSizeOrDefault(allWords, 10);
                                 // These flags line up with allWords by position: a word at index k
                                 // is checked when the stored blocked set holds it. The add, clear
                                 // and save handlers get both lists, so they must change them
@@ -366,14 +369,14 @@ public final class DialogActionTask implements Runnable {
                                     position++;
                                     checkedStates.add(Boolean.valueOf(blockedWords.contains((String) word)));
                                 }
-                                ArrayList boxed = V0.l_2.y0(checkedStates);
+                                ArrayList boxed = new ArrayList(checkedStates);
                                 LinearLayout linearLayout3 = mainActivity.createColumn();
                                 linearLayout3.addView(DialogFactory.createTitleText(mainActivity, "弹幕屏蔽词"));
                                 AlertDialog dialog = new AlertDialog.Builder(mainActivity).create();
-                                i1.m_2 factory2 = new i1.m_2(false);
+                                Ref.ObjectRef factory2 = new Ref.ObjectRef();
                                 // This holder is the list of word buttons built by the rebuild
                                 // call below. The focus chain later walks it.
-                                factory2.e = V0.t_2.d;
+                                factory2.element = CollectionsKt.emptyList();
                                 Ref.IntRef consumer = new Ref.IntRef();
                                 consumer.element = -1;
                                 Button clearButton2 = DialogFactory.createButton(mainActivity, "清空",
@@ -439,21 +442,21 @@ public final class DialogActionTask implements Runnable {
                                 consumer.element = clearButton2.getId();
                                 // Chain focus down through the word buttons, ending at the clear button
                                 int i4 = 0;
-                                for (Object obj : (Iterable) factory2.e) {
+                                for (Object obj : (Iterable) factory2.element) {
                                     int i5 = i4 + 1;
                                     if (i4 < 0) {
-                                        V0.m_2.R();
+                                        CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     View view3 = (Button) obj;
-                                    View view4 = (Button) V0.l_2.h0(i5, (List) factory2.e);
+                                    View view4 = (Button) CollectionsKt.getOrNull((List) factory2.element, i5);
                                     // Each word button sends focus down to the next one, and the
                                     // final one goes to the clear button, so D-pad navigation
                                     // never stops at the last word.
                                     view3.setNextFocusDownId(view4 != null ? view4.getId() : consumer.element);
                                     i4 = i5;
                                 }
-                                View lastButton = (Button) V0.l_2.g0((List) factory2.e);
+                                View lastButton = (Button) CollectionsKt.firstOrNull((List) factory2.element);
                                 // With no word buttons the add button falls back to the clear
                                 // button id, so focus still has a target below it.
                                 applyButton3.setNextFocusDownId(lastButton != null ? lastButton.getId() : consumer.element);

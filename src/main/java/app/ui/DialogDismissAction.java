@@ -2,54 +2,59 @@ package app.ui;
 
 import android.app.AlertDialog;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * All tokens behave alike: dismiss the dialog held in dialogHolder, then run next.
  */
-public final class DialogDismissAction implements h1.a_2 {
+public final class DialogDismissAction implements Function0 {
 
-    public final i1.m_2 dialogHolder;
-    public final h1.a_2 next;
+    public final Ref.ObjectRef dialogHolder;
+    public final Function0 next;
     public final int token;
 
-    public DialogDismissAction(i1.m_2 dialogHolder, h1.a_2 next, int token) {
+    public DialogDismissAction(Ref.ObjectRef dialogHolder, Function0 next, int token) {
         this.token = token;
         this.dialogHolder = dialogHolder;
         this.next = next;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.token) {
             case 0: {
                 // The dialog is dismissed before next runs. With no dialog stored, this method
                 // never returns normally.
-                Object dialog = this.dialogHolder.e;
+                Object dialog = this.dialogHolder.element;
                 if (dialog != null) {
                     ((AlertDialog) dialog).dismiss();
-                    this.next.b();
-                    return U0.h_2.a;
+                    this.next.invoke();
+                    return Unit.INSTANCE;
                 }
-                i1.f_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
             case 1: {
-                Object dialog = this.dialogHolder.e;
+                Object dialog = this.dialogHolder.element;
                 if (dialog != null) {
                     ((AlertDialog) dialog).dismiss();
-                    this.next.b();
-                    return U0.h_2.a;
+                    this.next.invoke();
+                    return Unit.INSTANCE;
                 }
-                i1.f_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
             default: {
-                Object dialog = this.dialogHolder.e;
+                Object dialog = this.dialogHolder.element;
                 if (dialog != null) {
                     ((AlertDialog) dialog).dismiss();
-                    this.next.b();
-                    return U0.h_2.a;
+                    this.next.invoke();
+                    return Unit.INSTANCE;
                 }
-                i1.f_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
         }

@@ -4,15 +4,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import A.MultiStateHolder;
+import app.core.MultiStateHolder;
+
+import kotlin.jvm.functions.Function0;
 
 public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
     public final MultiStateHolder holder;
     public final AlertDialog dialog;
     public final View focusView;
-    public final h1.a_2 onDismissed;
+    public final Function0 onDismissed;
 
-    public DialogDismissListener2(MultiStateHolder accountStateHolder2, AlertDialog alertDialog, View view, h1.a_2 callback) {
+    public DialogDismissListener2(MultiStateHolder accountStateHolder2, AlertDialog alertDialog, View view, Function0 callback) {
         this.holder = accountStateHolder2;
         this.dialog = alertDialog;
         this.focusView = view;
@@ -33,10 +35,10 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
         if (view != null && view.isAttachedToWindow()) {
             view.requestFocus();
         }
-        h1.a_2 callback = this.onDismissed;
+        Function0 callback = this.onDismissed;
         if (callback != null) {
             // The callback is optional and runs last.
-            callback.b();
+            callback.invoke();
         }
     }
 }

@@ -6,14 +6,14 @@ import android.widget.Button;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import base.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import lang.DialogHolder;
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -21,29 +21,29 @@ import java.util.List;
  * action 0 focuses a view and 2 focuses the first button of a list. Every other value dismisses a
  * dialog; those cases differ only in the name reported when it is unset.
  */
-public final class DialogDismissTask implements Supplier {
-    public final DialogHolder $activity;
+public final class DialogDismissTask implements Function0 {
+    public final Ref.ObjectRef $activity;
     public final int action;
 
-    public DialogDismissTask(DialogHolder dialogHolder, int i) {
+    public DialogDismissTask(Ref.ObjectRef dialogHolder, int i) {
         this.action = i;
         this.$activity = dialogHolder;
     }
 
     @Override // function.Supplier
-    public final Object get() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        DialogHolder dialogHolder = this.$activity;
+        Ref.ObjectRef dialogHolder = this.$activity;
         switch (this.action) {
             case 0:
                 // An unset view is skipped without error.
-                View view = (View) dialogHolder.value;
+                View view = (View) dialogHolder.element;
                 if (view != null) {
                     view.requestFocus();
                 }
                 return unit;
             case 1:
-                Object obj = dialogHolder.value;
+                Object obj = dialogHolder.element;
                 // An unset dialog throws with the property name; the throw null after it is never
                 // reached.
                 if (obj != null) {
@@ -55,13 +55,13 @@ public final class DialogDismissTask implements Supplier {
             case 2:
                 int i = MainActivity.initialMode;
                 // An empty list gives null, so no button gets focus.
-                View view2 = (Button) CollectionUtils.firstOrNull((List) dialogHolder.value);
+                View view2 = (Button) CollectionsKt.firstOrNull((List) dialogHolder.element);
                 if (view2 != null) {
                     view2.requestFocus();
                 }
                 return unit;
             case 3:
-                Object obj2 = dialogHolder.value;
+                Object obj2 = dialogHolder.element;
                 if (obj2 != null) {
                     ((AlertDialog) obj2).dismiss();
                     return unit;
@@ -69,7 +69,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 4:
-                Object obj3 = dialogHolder.value;
+                Object obj3 = dialogHolder.element;
                 if (obj3 != null) {
                     ((AlertDialog) obj3).dismiss();
                     return unit;
@@ -77,7 +77,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 5:
-                Object obj4 = dialogHolder.value;
+                Object obj4 = dialogHolder.element;
                 if (obj4 != null) {
                     ((AlertDialog) obj4).dismiss();
                     return unit;
@@ -85,7 +85,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 6:
-                Object obj5 = dialogHolder.value;
+                Object obj5 = dialogHolder.element;
                 if (obj5 != null) {
                     ((AlertDialog) obj5).dismiss();
                     return unit;
@@ -93,7 +93,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 7:
-                Object obj6 = dialogHolder.value;
+                Object obj6 = dialogHolder.element;
                 if (obj6 != null) {
                     ((AlertDialog) obj6).dismiss();
                     return unit;
@@ -101,7 +101,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 8:
-                Object obj7 = dialogHolder.value;
+                Object obj7 = dialogHolder.element;
                 if (obj7 != null) {
                     ((AlertDialog) obj7).dismiss();
                     return unit;
@@ -109,7 +109,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 9:
-                Object obj8 = dialogHolder.value;
+                Object obj8 = dialogHolder.element;
                 if (obj8 != null) {
                     ((AlertDialog) obj8).dismiss();
                     return unit;
@@ -118,7 +118,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("confirmation");
                 throw null;
             case 10:
-                Object obj9 = dialogHolder.value;
+                Object obj9 = dialogHolder.element;
                 if (obj9 != null) {
                     ((AlertDialog) obj9).dismiss();
                     return unit;
@@ -127,7 +127,7 @@ public final class DialogDismissTask implements Supplier {
                 Intrinsics.throwUninitializedPropertyAccessException("customDialog");
                 throw null;
             default:
-                Object obj10 = dialogHolder.value;
+                Object obj10 = dialogHolder.element;
                 if (obj10 != null) {
                     ((AlertDialog) obj10).dismiss();
                     return unit;

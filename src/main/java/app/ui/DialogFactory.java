@@ -16,17 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.collections.ListUtils2;
-import app.function.Consumer;
-import app.function.Supplier;
-import app.math.MathUtils;
-import app.model.Header;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.Pair;
 import app.playback.DispatchFunction;
 import app.playback.ValueProvider;
-import app.util.DialogHolder;
-import app.util.IntHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,16 +44,16 @@ public final class DialogFactory {
     public static final ArrayList<Dialog> openDialogs = new ArrayList<>();
 
     // Bits in mask select the default button text (16) and the default extra action (32)
-    public static AlertDialog showListDialog$default(Activity activity, String str, List list, Consumer consumer, CrashLogCopier crashLogCopier, int i) {
+    public static AlertDialog showListDialog$default(Activity activity, String str, List list, Function1 consumer, CrashLogCopier crashLogCopier, int i) {
         // With bit 16 set the text is null, and buildListDialog then adds no button row at all.
         String buttonText = (i & 16) != 0 ? null : "一键复制全部";
-        Supplier onExtra = (i & 32) != 0 ? new ValueProvider(16) : crashLogCopier;
+        Function0 onExtra = (i & 32) != 0 ? new ValueProvider(16) : crashLogCopier;
         // A currentIndex of -1 matches no position, so no item starts highlighted. With no caller
         // view, the height cap is 60% of the screen.
         return INSTANCE.buildListDialog(activity, str, list, consumer, buttonText, onExtra, -1, null);
     }
 
-    public final AlertDialog buildListDialog(Activity activity, final String title, final List<String> items, final Consumer onSelected, String buttonText, final Supplier onExtra, final int currentIndex, View callerView) {
+    public final AlertDialog buildListDialog(Activity activity, final String title, final List<String> items, final Function1 onSelected, String buttonText, final Function0 onExtra, final int currentIndex, View callerView) {
         if (DialogHelper.isTabletPortrait(activity)) {
             return DialogHelper.dialogFactory.buildChoiceDialog(activity, title, items, onSelected, buttonText, onExtra, currentIndex);
         }
@@ -92,13 +89,13 @@ public final class DialogFactory {
         // Adds the 16dp start and end padding each item gets below.
         int itemWidth = textWidth + horizontalPadding + horizontalPadding;
         List itemList = items;
-        ArrayList arrayList = new ArrayList(ListUtils2.collectionSizeOrDefault(itemList, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(itemList, 10));
         int index = 0;
         for (Object obj : itemList) {
             int nextIndex = index + 1;
             // Only an int overflow of the counter makes this negative.
             if (index < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String str = (String) obj;
@@ -128,18 +125,18 @@ public final class DialogFactory {
         for (Object obj2 : arrayList) {
             int nextViewIndex = viewIndex + 1;
             if (viewIndex < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             TextView textView2 = (TextView) obj2;
-            TextView previousView = (TextView) CollectionUtils.getOrNull(viewIndex - 1, arrayList);
+            TextView previousView = (TextView) CollectionsKt.getOrNull(arrayList, viewIndex - 1);
             // The first and last items point focus at themselves, so D-pad up or down stops at the
             // ends instead of leaving the list.
             textView2.setNextFocusUpId(previousView != null ? previousView.getId() : textView2.getId());
-            TextView textView3 = (TextView) CollectionUtils.getOrNull(nextViewIndex, arrayList);
+            TextView textView3 = (TextView) CollectionsKt.getOrNull(arrayList, nextViewIndex);
             textView2.setNextFocusDownId(textView3 != null ? textView3.getId() : textView2.getId());
             // Every item gets the same width, clamped to 120–480dp. A 100dp result becomes 120dp.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MathUtils.coerceIn(itemWidth, dpToPx(activity, 120), dpToPx(activity, 480)), -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(RangesKt.coerceIn(itemWidth, dpToPx(activity, 120), dpToPx(activity, 480)), -2);
             layoutParams.bottomMargin = dpToPx(activity, 8);
             linearLayout.addView(textView2, layoutParams);
             viewIndex = nextViewIndex;
@@ -188,7 +185,7 @@ public final class DialogFactory {
         textView.setBackground(ThemePalette.createRoundedBackground(activity, z ? ThemePalette.focusedColor() : i == i2 ? ThemePalette.selectedColor() : ThemePalette.surfaceColor(), z ? ThemePalette.focusedStrokeColor() : 0, 0, 8));
     }
 
-    public final AlertDialog buildConfirmDialog(final Activity activity, String title, String message, final Supplier onConfirm) {
+    public final AlertDialog buildConfirmDialog(final Activity activity, String title, String message, final Function0 onConfirm) {
         if (DialogHelper.isTabletPortrait(activity)) {
             AppTheme.refreshFromPrefs(activity);
             LinearLayout linearLayout = new LinearLayout(activity);
@@ -196,7 +193,7 @@ public final class DialogFactory {
             linearLayout.addView(DialogHelper.createSelectableText(activity, message), new LinearLayout.LayoutParams(-1, -2));
             // The holder is filled only after the dialog exists, so the button actions must read
             // it when clicked, not when created.
-            final DialogHolder dialogHolder = new DialogHolder(false);
+            final Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
             TextView confirmView = DialogHelper.createButtonWithDefaults(activity, "确认", true, new DialogDismissAction(dialogHolder, onConfirm, 2), 8);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             layoutParams.topMargin = DialogHelper.dpToPx(activity, 20);
@@ -205,8 +202,8 @@ public final class DialogFactory {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.topMargin = DialogHelper.dpToPx(activity, 10);
             linearLayout.addView(cancelView, layoutParams2);
-            ImmersiveDialog immersiveDialog = DialogHelper.showDialogWithDefaults(DialogHelper.dialogFactory, activity, title, null, linearLayout, null, 20);
-            dialogHolder.dialog = immersiveDialog;
+            ImmersiveDialog immersiveDialog = DialogHelper.createBottomSheetWithDefaults(DialogHelper.dialogFactory, activity, title, null, linearLayout, null, 20);
+            dialogHolder.element = immersiveDialog;
             return immersiveDialog;
         }
         LinearLayout linearLayout2 = new LinearLayout(activity);
@@ -256,7 +253,7 @@ public final class DialogFactory {
         return textView;
     }
 
-    public static Button createButton(Activity activity, String text, Supplier supplier) {
+    public static Button createButton(Activity activity, String text, Function0 supplier) {
         DispatchFunction function = new DispatchFunction(8, activity);
         Button button = new Button(activity);
         button.setText(text);
@@ -293,7 +290,7 @@ public final class DialogFactory {
 
     // Each set bit in mask replaces the matching argument with its default value
     public static void positionDialog(DialogFactory dialogFactory, Activity activity, AlertDialog alertDialog, Integer widthDp, int gravity,
-            View anchorView, Integer maxHeightPx, Supplier onShown, int mask) {
+            View anchorView, Integer maxHeightPx, Function0 onShown, int mask) {
         int[] anchorLocation = null;
         Integer requestedWidthDp = (mask & 4) != 0 ? null : widthDp;
         // Bit 8 selects the wider 520dp limit instead of 380dp.
@@ -302,7 +299,7 @@ public final class DialogFactory {
         int offsetXDp = (mask & 32) != 0 ? 0 : 48;
         View anchor = (mask & 64) != 0 ? null : anchorView;
         Integer maxHeight = (mask & 128) != 0 ? null : maxHeightPx;
-        Supplier onShownAction = (mask & 256) != 0 ? null : onShown;
+        Function0 onShownAction = (mask & 256) != 0 ? null : onShown;
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         int maxWidth = dpToPx(activity, maxWidthDp);
@@ -352,7 +349,7 @@ public final class DialogFactory {
                 dialogWidth = minWidth;
             }
         }
-        IntHolder contentHeight = new IntHolder();
+        Ref.IntRef contentHeight = new Ref.IntRef();
         if (content != null) {
             // Measures again at the final exact width (EXACTLY), so wrapped text yields the real
             // height.
@@ -364,7 +361,7 @@ public final class DialogFactory {
                 content.measure(View.MeasureSpec.makeMeasureSpec(dialogWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
             }
             // Stays 0 when there is no content. computeOffset then estimates a height.
-            contentHeight.value = content.getMeasuredHeight();
+            contentHeight.element = content.getMeasuredHeight();
         }
         int margin = dpToPx(activity, 12);
         if (anchor != null) {
@@ -382,11 +379,11 @@ public final class DialogFactory {
         }
         Window window = alertDialog.getWindow();
         if (window != null) {
-            Header offset;
+            Pair offset;
             if (anchorLocation != null) {
                 offset = computeOffset(contentHeight, screenHeight, activity, dialogWidth, margin, anchorLocation);
             } else {
-                offset = new Header(Integer.valueOf(dpToPx(activity, offsetXDp)), Integer.valueOf(0));
+                offset = new Pair(Integer.valueOf(dpToPx(activity, offsetXDp)), Integer.valueOf(0));
             }
             // Flag 2 is FLAG_DIM_BEHIND, and 0.6 sets how dark the dim is.
             window.addFlags(2);
@@ -398,15 +395,15 @@ public final class DialogFactory {
             attributes.width = dialogWidth;
             attributes.height = -2;
             attributes.gravity = dialogGravity;
-            attributes.x = ((Number) offset.first).intValue();
-            attributes.y = ((Number) offset.second).intValue();
+            attributes.x = ((Number) offset.getFirst()).intValue();
+            attributes.y = ((Number) offset.getSecond()).intValue();
             window.setAttributes(attributes);
             if (anchor != null) {
                 // Anchored dialogs appear without an animation.
                 window.setWindowAnimations(0);
             }
         }
-        alertDialog.setOnShowListener(new AnchoredShowListener(anchorLocation, anchor, alertDialog, onShownAction, contentHeight,
+        alertDialog.setOnShowListener(new DialogPositionListener(anchorLocation, anchor, alertDialog, onShownAction, contentHeight,
                 screenHeight, activity, dialogWidth, margin));
     }
 
@@ -476,14 +473,14 @@ public final class DialogFactory {
     }
 
     // Places the dialog left of the anchor, kept on screen with the given margin
-    public static final Header computeOffset(
-            IntHolder contentHeight,
+    public static final Pair computeOffset(
+            Ref.IntRef contentHeight,
             int screenHeight,
             Activity activity,
             int dialogWidth,
             int margin,
             int[] anchorLocation) {
-        int measuredHeight = contentHeight.value;
+        int measuredHeight = contentHeight.element;
         Integer knownHeight = measuredHeight > 0 ? Integer.valueOf(measuredHeight) : null;
         // Uses a third of the screen when no height was measured, plus 6dp.
         int dialogHeight = (knownHeight != null ? knownHeight.intValue() : screenHeight / 3) + dpToPx(activity, 6);
@@ -508,7 +505,7 @@ public final class DialogFactory {
         }
         // For an anchor at (900,1500), width 600, margin 36, height 818 and a 2000px screen, the
         // result is x=264 and y=min(1500, 1146)=1146.
-        return new Header(Integer.valueOf(x), Integer.valueOf(y));
+        return new Pair(Integer.valueOf(x), Integer.valueOf(y));
     }
 
 }

@@ -43,6 +43,21 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class DialogHelper {
    public static final DialogHelper INSTANCE = new DialogHelper();
@@ -93,7 +108,7 @@ public final class DialogHelper {
    public static void showSeriesCacheDialog(MainActivity activity, Series series, SeriesDetail detail) {
       OfflineLibrary lib = activity.getOfflineLibrary();
       if (!lib.ready) {
-         String message = q1.e_2.d0(lib.lastError) ? "\u79bb\u7ebf\u8bb0\u5f55\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : lib.lastError;
+         String message = StringsKt.isBlank(lib.lastError) ? "\u79bb\u7ebf\u8bb0\u5f55\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : lib.lastError;
          Toast.makeText(activity, message, 0).show();
          return;
       }
@@ -122,7 +137,7 @@ public final class DialogHelper {
       wrap.setPadding(0, 0, 0, NavLayouts.dpToPx(activity, 16));
       ProgressBar bar = new ProgressBar(activity);
       Drawable indeterminate = bar.getIndeterminateDrawable();
-      g.a_2.g(indeterminate, AppTheme.getAccentColor());
+      DrawableCompat.setTint(indeterminate, AppTheme.getAccentColor());
       LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(NavLayouts.dpToPx(activity, 24), NavLayouts.dpToPx(activity, 24));
       barParams.rightMargin = NavLayouts.dpToPx(activity, 12);
       wrap.addView(bar, barParams);
@@ -198,10 +213,10 @@ public final class DialogHelper {
       return bg;
    }
 
-   public static void showParallelDownloadDialog(MainActivity activity, h1.a_2 onChanged) {
+   public static void showParallelDownloadDialog(MainActivity activity, Function0 onChanged) {
       OfflineLibrary lib = activity.getOfflineLibrary();
-      Iterable options = V0.l_2.x0(new n1.c_2(1, 5, 1));
-      ArrayList labels = new ArrayList<>(V0.n_2.S(options, 10));
+      Iterable options = CollectionsKt.toList(new IntRange(1, 5));
+      ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
       for (Number number : (Iterable<Number>)options) {
          int count = number.intValue();
          labels.add(count != 1 ? count + (count != 3 ? " \u96c6" : " \u96c6 \u00b7 \u63a8\u8350") : "1 \u96c6 \u00b7 \u9010\u96c6\u4e0b\u8f7d");
@@ -285,7 +300,7 @@ public final class DialogHelper {
       AppTheme theme = AppTheme.INSTANCE;
       AppTheme.refreshFromPrefs(activity);
       ImmersiveDialog dialog = new ImmersiveDialog(activity);
-      i1.k_2 insetsRef = new i1.k_2();
+      Ref.IntRef insetsRef = new Ref.IntRef();
       BottomSheetContainer container = new BottomSheetContainer(activity, insetsRef);
       container.setOrientation(1);
       GradientDrawable background = new GradientDrawable();
@@ -302,13 +317,13 @@ public final class DialogHelper {
       handle.setImportantForAccessibility(2);
       dragHandle.addView(handle, new FrameLayout.LayoutParams(dpToPx(activity, 36), dpToPx(activity, 4), 17));
       container.addView(dragHandle, new LinearLayout.LayoutParams(-1, dpToPx(activity, 24)));
-      i1.j_2 dismissDrag = new i1.j_2();
+      Ref.FloatRef dismissDrag = new Ref.FloatRef();
       dragHandle.setOnTouchListener(new DismissDragListener(container, dismissDrag, activity, dialog));
       LinearLayout header = createHorizontalLayout(activity);
       header.setPadding(0, dpToPx(activity, 2), 0, dpToPx(activity, 16));
       TextView titleTv = createTitleLabel(activity, title, 20.0F, AppTheme.getOnSurfaceColor());
       titleTv.setTypeface(null, 1);
-      k.w_2.g(titleTv);
+      ViewCompat.setAccessibilityHeading(titleTv, true);
       LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2);
       titleParams.weight = 1.0F;
       titleParams.rightMargin = dpToPx(activity, 8);
@@ -322,7 +337,7 @@ public final class DialogHelper {
       header.addView(close, new LinearLayout.LayoutParams(dpToPx(activity, 44), dpToPx(activity, 44)));
       container.addView(header, new LinearLayout.LayoutParams(-1, -2));
       LinearLayout contentWrap = createVerticalLayout(activity);
-      if (subtitle != null && !q1.e_2.d0(subtitle)) {
+      if (subtitle != null && !StringsKt.isBlank(subtitle)) {
          TextView subtitleTv = createTitleLabel(activity, subtitle, 14.0F, AppTheme.getIconColor());
          subtitleTv.setLineSpacing((float)dpToPx(activity, 3), 1.0F);
          subtitleTv.setPadding(0, 0, 0, dpToPx(activity, 16));
@@ -346,10 +361,10 @@ public final class DialogHelper {
       dialog.setView(container, 0, 0, 0, 0);
       dialog.setCanceledOnTouchOutside(true);
       I.f_2 insetsHandler = new I.f_2(insetsRef, container, activity, 3);
-      k.o_2.u(container, new A.J_2(6, insetsHandler));
+      ViewCompat.setOnApplyWindowInsetsListener(container, new A.J_2(6, insetsHandler));
       // Request insets now, or once the sheet gets attached
       if (container.isAttachedToWindow()) {
-         k.m_2.c(container);
+         ViewCompat.requestApplyInsets(container);
       } else {
          container.addOnAttachStateChangeListener(new AttachStateListener2());
       }
@@ -362,12 +377,12 @@ public final class DialogHelper {
       return helper.createBottomSheet(activity, title, (defaults & 4) != 0 ? null : subtitle, content, (defaults & 16) != 0 ? null : footer);
    }
 
-   public static AlertDialog showChoiceDialog(Activity activity, String title, List options, h1.l_2 onSelected, int checkedIndex) {
+   public static AlertDialog showChoiceDialog(Activity activity, String title, List options, Function1 onSelected, int checkedIndex) {
       ChoiceExtraAction onExtra = new ChoiceExtraAction(1);
       return dialogFactory.buildChoiceDialog(activity, title, options, onSelected, null, onExtra, checkedIndex);
    }
 
-   public AlertDialog buildChoiceDialog(Activity activity, String title, List options, h1.l_2 onSelected, String extraLabel, h1.a_2 onExtra, int checkedIndex) {
+   public AlertDialog buildChoiceDialog(Activity activity, String title, List options, Function1 onSelected, String extraLabel, Function0 onExtra, int checkedIndex) {
       AppTheme theme = AppTheme.INSTANCE;
       AppTheme.refreshFromPrefs(activity);
       LinearLayout body = new LinearLayout(activity);
@@ -376,8 +391,8 @@ public final class DialogHelper {
       group.setOrientation(1);
       group.setBackground(AppTheme.createRoundedDrawable(theme, activity, getSurfaceColor(), 14, 8));
       group.setClipToOutline(true);
-      i1.m_2 dialogRef = new i1.m_2(false);
-      ArrayList rows = new ArrayList<>(V0.n_2.S(options, 10));
+      Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+      ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
       Iterator iterator = options.iterator();
       int index = 0;
       while (iterator.hasNext()) {
@@ -436,12 +451,12 @@ public final class DialogHelper {
       LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, -2);
       cancelParams.topMargin = dpToPx(activity, 12);
       body.addView(cancelButton, cancelParams);
-      dialogRef.e = createBottomSheetWithDefaults(this, activity, title, null, body, null, 16);
+      dialogRef.element = createBottomSheetWithDefaults(this, activity, title, null, body, null, 16);
       if (checkedIndex >= 0 && checkedIndex < rows.size()) {
          ((LinearLayout)rows.get(checkedIndex)).post(new A.p_2(checkedIndex, 4, rows));
       }
 
-      return (AlertDialog)dialogRef.e;
+      return (AlertDialog)dialogRef.element;
    }
 
    public synchronized String getDeviceId(Context context) {
@@ -498,13 +513,13 @@ public final class DialogHelper {
       LinearLayout body = new LinearLayout(activity);
       body.setOrientation(1);
       body.addView(createSelectableText(activity, message), new LinearLayout.LayoutParams(-1, -2));
-      i1.m_2 holder = new i1.m_2(false);
+      Ref.ObjectRef holder = new Ref.ObjectRef();
       TextView confirmButton = createButtonWithDefaults(activity, "\u77e5\u9053\u4e86", true, new DialogDismissAction(holder, 6), 8);
       LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-1, -2);
       confirmParams.topMargin = dpToPx(activity, 20);
       body.addView(confirmButton, confirmParams);
       ImmersiveDialog dialog = createBottomSheetWithDefaults(this, activity, title, null, body, null, 20);
-      holder.e = dialog;
+      holder.element = dialog;
       return dialog;
    }
 
@@ -521,11 +536,11 @@ public final class DialogHelper {
       }
    }
 
-   public static TextView createButtonWithDefaults(Activity activity, String text, boolean primary, h1.a_2 onClick, int defaults) {
+   public static TextView createButtonWithDefaults(Activity activity, String text, boolean primary, Function0 onClick, int defaults) {
       return createButton(activity, text, (defaults & 4) != 0 ? false : primary, (defaults & 8) == 0, onClick);
    }
 
-   public static TextView createButton(Activity activity, String text, boolean primary, boolean accent, h1.a_2 onClick) {
+   public static TextView createButton(Activity activity, String text, boolean primary, boolean accent, Function0 onClick) {
       int textColor;
       if (accent) {
          textColor = AppTheme.nightMode ? Color.rgb(255, 105, 97) : Color.rgb(220, 49, 46);
@@ -550,7 +565,7 @@ public final class DialogHelper {
       return button;
    }
 
-   public static LinearLayout createSettingRow(Activity activity, String title, String subtitle, boolean highlighted, h1.a_2 onClick) {
+   public static LinearLayout createSettingRow(Activity activity, String title, String subtitle, boolean highlighted, Function0 onClick) {
       LinearLayout row = new LinearLayout(activity);
       row.setOrientation(0);
       row.setGravity(16);
@@ -599,7 +614,7 @@ public final class DialogHelper {
    public static boolean isValidDeviceId(String value) {
       if (value.length() == 32) {
          for (int i = 0; i < value.length(); i++) {
-            if (!q1.e_2.W("abcdefghijklmnopqrstuvwxyz0123456789", value.charAt(i))) {
+            if (!StringsKt.contains("abcdefghijklmnopqrstuvwxyz0123456789", value.charAt(i), false)) {
                return false;
             }
          }
@@ -621,7 +636,7 @@ public final class DialogHelper {
                return false;
             }
             if (ordinal != 2) {
-               throw new U0.a_2();
+               throw new NoWhenBranchMatchedException();
             }
          } else if (activity.getResources().getConfiguration().orientation != 1) {
             return false;
@@ -664,7 +679,7 @@ public final class DialogHelper {
          }
          if (ordinal != 1) {
             if (ordinal != 2) {
-               throw new U0.a_2();
+               throw new NoWhenBranchMatchedException();
             }
             return 1;
          }
@@ -678,7 +693,7 @@ public final class DialogHelper {
    }
 
    public static OrientationMode findOrientationByName(String value) {
-      V0.b_2 iterator = new V0.b_2(OrientationMode.ENTRIES);
+      Iterator iterator = OrientationMode.ENTRIES.iterator();
       while (iterator.hasNext()) {
          OrientationMode mode = (OrientationMode)iterator.next();
          if (Objects.equals(mode.name(), value)) {
@@ -708,22 +723,22 @@ public final class DialogHelper {
    }
 
    public static AppUpdateInfo checkForUpdate() throws IOException, JSONException {
-      r1.r_2 clientBuilder = new r1.r_2();
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
-      clientBuilder.b(5L, unit);
-      clientBuilder.c(8L, unit);
-      clientBuilder.a(10L, unit);
-      r1.s_2 client = new r1.s_2(clientBuilder);
+      clientBuilder.connectTimeout(5L, unit);
+      clientBuilder.readTimeout(8L, unit);
+      clientBuilder.callTimeout(10L, unit);
+      OkHttpClient client = new OkHttpClient(clientBuilder);
       int sdkInt = Build.VERSION.SDK_INT;
       String variant;
-      if (new n1.c_2(1, 23, 1).a(sdkInt)) {
+      if (new IntRange(1, 23).contains(sdkInt)) {
          variant = "android5";
       } else {
          variant = "standard";
       }
 
       String currentVariant;
-      if (!variant.equals("android5") && !new n1.c_2(1, 23, 1).a(sdkInt)) {
+      if (!variant.equals("android5") && !new IntRange(1, 23).contains(sdkInt)) {
          currentVariant = "standard";
       } else {
          currentVariant = "android5";
@@ -733,39 +748,38 @@ public final class DialogHelper {
          throw new IllegalArgumentException("\u672a\u77e5\u66f4\u65b0\u5305\u7c7b\u578b");
       }
 
-      String requestVariant = !variant.equals("android5") && !new n1.c_2(1, 23, 1).a(sdkInt) ? "standard" : "android5";
-      j0.n_2 baseUrlBuilder = new j0.n_2();
-      baseUrlBuilder.h(null, "http://update.example:8008");
-      j0.n_2 updateUrlBuilder = baseUrlBuilder.b().f();
+      String requestVariant = !variant.equals("android5") && !new IntRange(1, 23).contains(sdkInt) ? "standard" : "android5";
+      HttpUrl.Builder baseUrlBuilder = HttpUrl.get("http://update.example:8008").newBuilder();
+      HttpUrl.Builder updateUrlBuilder = baseUrlBuilder.build().newBuilder();
       // Add the path segments of "api/v1/update"
       int start = 0;
       do {
-         int end = s1.b_2.f(start, 13, "api/v1/update", "/\\");
-         updateUrlBuilder.i("api/v1/update", start, end, end < 13, false);
+         int end = "api/v1/update".indexOf('/', start) >= 0 ? "api/v1/update".indexOf('/', start) : 13;
+         updateUrlBuilder.addPathSegment("api/v1/update".substring(start, end));
          start = end + 1;
       } while (start <= 13);
 
-      updateUrlBuilder.a("versionCode", String.valueOf(13));
-      updateUrlBuilder.a("platform", "android");
-      updateUrlBuilder.a("source", "manual");
-      updateUrlBuilder.a("version_name", "0.30.11");
-      updateUrlBuilder.a("sdk_int", String.valueOf(sdkInt));
-      updateUrlBuilder.a("variant", requestVariant);
-      String updateUrl = updateUrlBuilder.b().h;
-      d0.i_2 requestBuilder = new d0.i_2();
-      requestBuilder.f(updateUrl);
-      requestBuilder.c();
-      D.l_2 request = requestBuilder.b();
-      r1.v_2 response = new v1.j_2(client, request).e();
+      updateUrlBuilder.addQueryParameter("versionCode", String.valueOf(13));
+      updateUrlBuilder.addQueryParameter("platform", "android");
+      updateUrlBuilder.addQueryParameter("source", "manual");
+      updateUrlBuilder.addQueryParameter("version_name", "0.30.11");
+      updateUrlBuilder.addQueryParameter("sdk_int", String.valueOf(sdkInt));
+      updateUrlBuilder.addQueryParameter("variant", requestVariant);
+      String updateUrl = updateUrlBuilder.build().toString();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(updateUrl);
+      requestBuilder.get();
+      Request request = requestBuilder.build();
+      Response response = client.newCall(request).execute();
       String body;
       try {
-         if (!response.u()) {
-            throw new IllegalStateException("HTTP " + response.g);
+         if (!response.isSuccessful()) {
+            throw new IllegalStateException("HTTP " + response.code());
          }
 
-         r1.x_2 responseBody = response.j;
+         ResponseBody responseBody = response.body();
          if (responseBody != null) {
-            body = responseBody.w();
+            body = responseBody.string();
          } else {
             body = null;
          }
@@ -773,7 +787,7 @@ public final class DialogHelper {
          try {
             throw e;
          } finally {
-            z1.d_2.i(response, e);
+            CloseableKt.closeFinally(response, e);
          }
       }
 
@@ -781,8 +795,8 @@ public final class DialogHelper {
       response.close();
       JSONObject json = new JSONObject(text);
       if (!json.optBoolean("available", false)) {
-         String reason = q1.e_2.s0(json.optString("unavailable_reason", "")).toString();
-         if (!q1.e_2.d0(reason)) {
+         String reason = StringsKt.trim(json.optString("unavailable_reason", "")).toString();
+         if (!StringsKt.isBlank(reason)) {
             throw new IllegalStateException(reason);
          }
          return null;
@@ -799,8 +813,8 @@ public final class DialogHelper {
       }
 
       long latestCode = latest.optLong("version_code", 0L);
-      String apkUrl = q1.e_2.s0(latest.optString("apk_url")).toString();
-      if (latestCode <= 13L || !q1.m_2.T(apkUrl, "https://", false) && !q1.m_2.T(apkUrl, "http://", false)) {
+      String apkUrl = StringsKt.trim(latest.optString("apk_url")).toString();
+      if (latestCode <= 13L || !StringsKt.startsWith(apkUrl, "https://", false) && !StringsKt.startsWith(apkUrl, "http://", false)) {
          return null;
       }
 
@@ -824,17 +838,16 @@ public final class DialogHelper {
          throw new IllegalStateException("\u66f4\u65b0\u670d\u52a1\u6ca1\u6709\u63d0\u4f9b\u53ef\u6821\u9a8c\u7684 Android 5 \u517c\u5bb9\u5305\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
       }
 
-      j0.n_2 apkUrlBuilder = new j0.n_2();
-      apkUrlBuilder.h(null, apkUrl);
-      j0.n_2 downloadUrlBuilder = apkUrlBuilder.b().f();
-      downloadUrlBuilder.j("variant");
-      downloadUrlBuilder.a("variant", currentVariant);
-      String downloadUrl = downloadUrlBuilder.b().h;
+      HttpUrl.Builder apkUrlBuilder = HttpUrl.get(apkUrl).newBuilder();
+      HttpUrl.Builder downloadUrlBuilder = apkUrlBuilder.build().newBuilder();
+      downloadUrlBuilder.removeAllQueryParameters("variant");
+      downloadUrlBuilder.addQueryParameter("variant", currentVariant);
+      String downloadUrl = downloadUrlBuilder.build().toString();
       String currentName = current.optString("version_name");
       long currentCode = current.optLong("version_code", 0L);
       String latestName = latest.optString("version_name");
       long apkSize = latest.optLong("apk_size", 0L);
-      String notes = q1.e_2.s0(current.optString("notes", "")).toString();
+      String notes = StringsKt.trim(current.optString("notes", "")).toString();
       return new AppUpdateInfo(currentName, currentCode, latestName, latestCode, downloadUrl, apkSize, latestSha256, notes, latestVariant, latestMinSdk);
    }
 }

@@ -7,6 +7,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.ui.DebugLog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Refreshes a log dialog every 2000 ms by reposting itself. Kind 0 reads the dialog from a holder
@@ -19,37 +23,37 @@ public final class DialogLogUpdater implements Runnable {
     public final Handler handler;
     public final ScrollView scrollView;
     public final TextView textView;
-    public final i1.d_2 source;
+    public final FunctionReferenceImpl source;
 
-    public DialogLogUpdater(i1.m_2 dialogHolder, Activity activity, ScrollView scrollView, TextView textView, h1.a_2 supplier, Handler handler) {
+    public DialogLogUpdater(Ref.ObjectRef dialogHolder, Activity activity, ScrollView scrollView, TextView textView, Function0 supplier, Handler handler) {
         this.kind = 0;
         this.dialog = dialogHolder;
         this.activity = activity;
         this.scrollView = scrollView;
         this.textView = textView;
-        this.source = (i1.d_2) supplier;
+        this.source = (FunctionReferenceImpl) supplier;
         this.handler = handler;
     }
 
-    public DialogLogUpdater(AlertDialog alertDialog, Activity activity, Handler handler, ScrollView scrollView, TextView textView, h1.a_2 supplier) {
+    public DialogLogUpdater(AlertDialog alertDialog, Activity activity, Handler handler, ScrollView scrollView, TextView textView, Function0 supplier) {
         this.kind = 1;
         this.dialog = alertDialog;
         this.activity = activity;
         this.handler = handler;
         this.scrollView = scrollView;
         this.textView = textView;
-        this.source = (i1.d_2) supplier;
+        this.source = (FunctionReferenceImpl) supplier;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                i1.m_2 dialogHolder = (i1.m_2) this.dialog;
-                Object dialogPointer = dialogHolder.e;
+                Ref.ObjectRef dialogHolder = (Ref.ObjectRef) this.dialog;
+                Object dialogPointer = dialogHolder.element;
                 // An empty holder ends in a throw rather than skipping the refresh.
                 if (dialogPointer == null) {
-                    i1.f_2.h("dialog");
+                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
                 // Once the dialog is hidden or the activity destroyed, no further post is made and
@@ -60,8 +64,8 @@ public final class DialogLogUpdater implements Runnable {
                     // Only a view already at the bottom is scrolled to follow new lines.
                     boolean canScrollDown = scrollView.canScrollVertically(1);
                     TextView textView = this.textView;
-                    h1.a_2 supplier = (h1.a_2) this.source;
-                    String text = DebugLog.buildReport((String) supplier.b());
+                    Function0 supplier = (Function0) this.source;
+                    String text = DebugLog.buildReport((String) supplier.invoke());
                     textView.setText(text);
                     if (!canScrollDown) {
                         scrollView.post(new ScrollToBottom(scrollView, 1));
@@ -74,8 +78,8 @@ public final class DialogLogUpdater implements Runnable {
                     ScrollView scrollView2 = this.scrollView;
                     boolean canScrollDown2 = scrollView2.canScrollVertically(1);
                     TextView textView2 = this.textView;
-                    h1.a_2 supplier2 = (h1.a_2) this.source;
-                    String text2 = DebugLog.buildReport((String) supplier2.b());
+                    Function0 supplier2 = (Function0) this.source;
+                    String text2 = DebugLog.buildReport((String) supplier2.invoke());
                     textView2.setText(text2);
                     if (!canScrollDown2) {
                         scrollView2.post(new ScrollToBottom(scrollView2, 2));

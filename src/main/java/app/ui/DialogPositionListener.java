@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import runtime.ValueRef;
+import kotlin.jvm.internal.Ref;
 
-import lang.Header;
+import kotlin.Pair;
 
 /**
  * When the dialog is shown, places it beside an anchor if no fixed position was given, then
@@ -22,14 +22,14 @@ public final class DialogPositionListener implements DialogInterface.OnShowListe
    public final int[] position;
    public final View anchorView;
    public final AlertDialog dialog;
-   public final Supplier onShown;
-   public final ValueRef positioner;
+   public final Function0 onShown;
+   public final Ref.IntRef positioner;
    public final int width;
    public final Activity activity;
    public final int marginX;
    public final int marginY;
 
-   public DialogPositionListener(int[] position, View anchorView, AlertDialog dialog, Supplier onShown, ValueRef positioner, int width, Activity activity, int marginX, int marginY) {
+   public DialogPositionListener(int[] position, View anchorView, AlertDialog dialog, Function0 onShown, Ref.IntRef positioner, int width, Activity activity, int marginX, int marginY) {
       this.position = position;
       this.anchorView = anchorView;
       this.dialog = dialog;
@@ -54,12 +54,12 @@ public final class DialogPositionListener implements DialogInterface.OnShowListe
             anchor.getLocationOnScreen(location);
             // The anchor's on-screen x and y go in. The returned pair's first and second become
             // the window's x and y.
-            Header offset = DialogFactory.computeOffset(this.positioner, this.width, this.activity, this.marginX, this.marginY, location);
+            Pair offset = DialogFactory.computeOffset(this.positioner, this.width, this.activity, this.marginX, this.marginY, location);
             Window window = dialog.getWindow();
             if (window != null) {
                WindowManager.LayoutParams attributes = window.getAttributes();
-               attributes.x = ((Number) offset.first).intValue();
-               attributes.y = ((Number) offset.second).intValue();
+               attributes.x = ((Number) offset.getFirst()).intValue();
+               attributes.y = ((Number) offset.getSecond()).intValue();
                // The modified attributes only take effect once they are set back on the window.
                window.setAttributes(attributes);
             }
@@ -69,7 +69,7 @@ public final class DialogPositionListener implements DialogInterface.OnShowListe
       // Tracking and the callback run whether or not positioning happened.
       DialogFactory.trackDialog(dialog);
       if (this.onShown != null) {
-         this.onShown.get();
+         this.onShown.invoke();
       }
 
    }

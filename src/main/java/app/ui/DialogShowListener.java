@@ -6,8 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import insets.InsetsBarsController;
-import insets.InsetsBarsControllerApi26;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /** Lambda replacement for the OnShowListener installed on the app's dialogs. */
 public final class DialogShowListener
@@ -26,18 +25,18 @@ public final class DialogShowListener
     if (window != null) {
       View decorView = window.getDecorView();
       int sdk = Build.VERSION.SDK_INT;
-      com.bumptech.glide.c_2 controller;
+      WindowInsetsControllerCompat controller;
       // API 30 and up drive the bars from the window alone, API 26 to 29 use the API 26
       // controller, and older versions use the window and decor view.
       if (sdk >= 30) {
-        controller = new InsetsBarsController(window);
+        controller = new WindowInsetsControllerCompat(window, decorView);
       } else {
-        controller = sdk >= 26 ? new InsetsBarsControllerApi26(window, decorView)
-            : new InsetsBarsController(window, decorView);
+        controller = sdk >= 26 ? new WindowInsetsControllerCompat(window, decorView)
+            : new WindowInsetsControllerCompat(window, decorView);
       }
       // Light system bars unless the dark theme is active.
-      controller.G(!ThemeState.darkTheme);
-      controller.H(!ThemeState.darkTheme);
+      controller.setAppearanceLightStatusBars(!ThemeState.darkTheme);
+      controller.setAppearanceLightNavigationBars(!ThemeState.darkTheme);
     }
   }
 }

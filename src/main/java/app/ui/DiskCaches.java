@@ -4,6 +4,7 @@ import app.playback.CatalogPage;
 import app.playback.HotSearch;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of the cached catalog data. Most content maps have a matching stamp map with the same
@@ -51,7 +52,7 @@ public final class DiskCaches {
         if (this != other) {
             if (other instanceof DiskCaches) {
                 DiskCaches diskCaches = (DiskCaches) other;
-                return this.homes.equals(diskCaches.homes) && this.homeStamps.equals(diskCaches.homeStamps) && this.ranks.equals(diskCaches.ranks) && this.rankStamps.equals(diskCaches.rankStamps) && i1.f_2.a(this.recommendations, diskCaches.recommendations) && this.recommendationStamp == diskCaches.recommendationStamp && this.tvHomes.equals(diskCaches.tvHomes) && this.tvHomeStamps.equals(diskCaches.tvHomeStamps) && this.phoneRanks.equals(diskCaches.phoneRanks) && this.phoneRankStamps.equals(diskCaches.phoneRankStamps) && this.newReleases.equals(diskCaches.newReleases) && this.mobileRanks.equals(diskCaches.mobileRanks) && i1.f_2.a(this.hotSearch, diskCaches.hotSearch) && this.seasons.equals(diskCaches.seasons) && this.ratings.equals(diskCaches.ratings);
+                return this.homes.equals(diskCaches.homes) && this.homeStamps.equals(diskCaches.homeStamps) && this.ranks.equals(diskCaches.ranks) && this.rankStamps.equals(diskCaches.rankStamps) && Intrinsics.areEqual(this.recommendations, diskCaches.recommendations) && this.recommendationStamp == diskCaches.recommendationStamp && this.tvHomes.equals(diskCaches.tvHomes) && this.tvHomeStamps.equals(diskCaches.tvHomeStamps) && this.phoneRanks.equals(diskCaches.phoneRanks) && this.phoneRankStamps.equals(diskCaches.phoneRankStamps) && this.newReleases.equals(diskCaches.newReleases) && this.mobileRanks.equals(diskCaches.mobileRanks) && Intrinsics.areEqual(this.hotSearch, diskCaches.hotSearch) && this.seasons.equals(diskCaches.seasons) && this.ratings.equals(diskCaches.ratings);
             }
             return false;
         }
@@ -62,7 +63,7 @@ public final class DiskCaches {
     public final int hashCode() {
         int hash = (this.rankStamps.hashCode() + ((this.ranks.hashCode() + ((this.homeStamps.hashCode() + (this.homes.hashCode() * 31)) * 31)) * 31)) * 31;
         CatalogPage catalogPage = this.recommendations;
-        int stampHash = G0.d_2.e(this.recommendationStamp, (hash + (catalogPage == null ? 0 : catalogPage.hashCode())) * 31, 31);
+        int stampHash = ((hash + (catalogPage == null ? 0 : catalogPage.hashCode())) * 31 + Long.hashCode(this.recommendationStamp)) * 31;
         int tvHash = (this.tvHomeStamps.hashCode() + ((this.tvHomes.hashCode() + stampHash) * 31)) * 31;
         int hashCode = (this.mobileRanks.hashCode() + ((this.newReleases.hashCode() + ((this.phoneRankStamps.hashCode() + ((this.phoneRanks.hashCode() + tvHash) * 31)) * 31)) * 31)) * 31;
         HotSearch hotSearch = this.hotSearch;

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import jvm.FloatHolder;
+import kotlin.jvm.internal.Ref;
 
 /** Lambda replacement for a bottom-sheet grab handle's downward-drag dismiss gesture. */
 public final class DismissDragListener implements View.OnTouchListener {
   public final SizedLinearLayout target;
-  public final FloatHolder touch;
+  public final Ref.FloatRef touch;
   public final Activity activity;
   public final ImmersiveDialog dialog;
 
-  public DismissDragListener(SizedLinearLayout target, FloatHolder touch, Activity activity, ImmersiveDialog dialog) {
+  public DismissDragListener(SizedLinearLayout target, Ref.FloatRef touch, Activity activity, ImmersiveDialog dialog) {
     this.target = target;
     this.touch = touch;
     this.activity = activity;
@@ -29,7 +29,7 @@ public final class DismissDragListener implements View.OnTouchListener {
   public final boolean onTouch(View view, MotionEvent event) {
     int actionMasked = event.getActionMasked();
     View target = this.target;
-    FloatHolder touch = this.touch;
+    Ref.FloatRef touch = this.touch;
     if (actionMasked != MotionEvent.ACTION_DOWN) {
       float floor = 0.0F;
       if (actionMasked != MotionEvent.ACTION_UP) {
@@ -41,7 +41,7 @@ public final class DismissDragListener implements View.OnTouchListener {
           return true;
         }
         // Follow the finger downward only.
-        float dragY = event.getRawY() - touch.value;
+        float dragY = event.getRawY() - touch.element;
         target.setTranslationY(!(dragY < 0.0F) ? dragY : floor);
         return true;
       }
@@ -57,7 +57,7 @@ public final class DismissDragListener implements View.OnTouchListener {
       return true;
     }
     target.animate().cancel();
-    touch.value = event.getRawY();
+    touch.element = event.getRawY();
     return true;
   }
 }

@@ -32,6 +32,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Iterator;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several unrelated jobs chosen by kind. Each kind expects its own payload type, and a
@@ -68,13 +76,13 @@ public final class DispatchTask implements Function0 {
                 case 0: {
                     QrLoginClient client = (QrLoginClient) obj;
                     JSONObject json = QrLoginClient.parseResponse(QrLoginClient.request(client, "/passport/web/get_qrcode/",
-                            V0.w_2.D(new U0.b_2("next", "https://hongguoduanju.com/")), 2));
+                            MapsKt.mapOf(new Pair("next", "https://hongguoduanju.com/")), 2));
                     String token = json.getString("token");
                     Intrinsics.checkNotNullExpressionValue(token, "getString(...)");
                     client.token = token;
                     String qrcode = json.getString("qrcode");
                     Intrinsics.checkNotNullExpressionValue(qrcode, "getString(...)");
-                    int prefixIndex = q1.e_2.b0(qrcode, "base64,", 0, false, 6);
+                    int prefixIndex = StringsKt.indexOf(qrcode, "base64,", 0, false);
                     if (prefixIndex != -1) {
                         // 7 is the length of "base64,", so the kept text begins after the marker
                         // found at prefixIndex.
@@ -95,7 +103,7 @@ public final class DispatchTask implements Function0 {
                         }
                         seconds = (int) (remaining > 600L ? 600L : remaining);
                     } else {
-                        seconds = (int) s.c_2.m(expireTime, 0L, 600L);
+                        seconds = (int) RangesKt.coerceIn(expireTime, 0L, 600L);
                     }
                     return new QrImage(seconds, ImageCodec.decodeBase64(qrcode));
                 }
@@ -103,10 +111,10 @@ public final class DispatchTask implements Function0 {
                     ErrorEntry entry = (ErrorEntry) obj;
                     // Uses the device locale and time zone, for example "03-14 09:05".
                     String time = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(entry.time));
-                    V0.k_2 lines = q1.e_2.f0(entry.message);
+                    Sequence lines = StringsKt.lineSequence(entry.message);
                     Transformer transformer = new Transformer(4);
-                    f1.h_2 mapped = new f1.h_2(lines, transformer, 2);
-                    p1.f_2 iterator = new p1.f_2(mapped);
+                    Sequence mapped = SequencesKt.map(lines, transformer);
+                    Iterator iterator = mapped.iterator();
                     Object line;
                     // first non-blank line of the message
                     do {
@@ -115,32 +123,32 @@ public final class DispatchTask implements Function0 {
                             break;
                         }
                         line = iterator.next();
-                    } while (q1.e_2.d0((String) line));
+                    } while (StringsKt.isBlank((String) line));
                     String firstLine = (String) line;
                     String summary = null;
                     if (firstLine != null) {
-                        summary = q1.e_2.s0(firstLine).toString();
+                        summary = StringsKt.trim(firstLine).toString();
                     }
                     // When no line qualifies, the fallback label "未知异常" is shown in place of the
                     // summary.
-                    return time + " · " + (summary != null ? q1.e_2.q0(80, summary) : "未知异常");
+                    return time + " · " + (summary != null ? StringsKt.take(summary, 80) : "未知异常");
                 }
                 case 2:
                     return (Set) obj;
                 case 3: {
                     CachedRating cached = (CachedRating) obj;
-                    i1.m_2 store = RatingStore.memory;
+                    Ref.ObjectRef store = RatingStore.memory;
                     Intrinsics.checkNotNullParameter(cached, "cached");
                     // Written with version 1 so saved ratings can be told apart from any later
                     // layout.
                     String result = new JSONObject().put("version", 1).put("seriesId", cached.seriesId).put("rating", cached.rating)
-                            .put("ratingCount", q1.e_2.q0(20, cached.ratingCount)).put("savedAt", cached.savedAt).toString();
+                            .put("ratingCount", StringsKt.take(cached.ratingCount, 20)).put("savedAt", cached.savedAt).toString();
                     Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
                     return result;
                 }
                 case 4: {
                     CachedCatalog catalog = (CachedCatalog) obj;
-                    i1.m_2 store = SeriesJson.memory;
+                    Ref.ObjectRef store = SeriesJson.memory;
                     JSONObject json = new JSONObject().put("version", 1).put("sourceId", catalog.sourceId)
                             .put("savedAt", catalog.savedAt);
                     // Items are encoded in list order and stored under "items" in the same object

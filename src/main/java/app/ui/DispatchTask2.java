@@ -12,6 +12,15 @@ import app.playback.ValueProvider;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import kotlin.Result;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 // Runs one of several background or main-thread steps; token selects which.
 public final class DispatchTask2 implements Runnable {
@@ -39,7 +48,7 @@ public final class DispatchTask2 implements Runnable {
         this.value = label;
     }
 
-    public DispatchTask2(MainActivity mainActivity, Deadline deadline, int sequence, h1.l_2 callback, List list) {
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, int sequence, Function1 callback, List list) {
         this.token = 6;
         this.owner = mainActivity;
         this.input = deadline;
@@ -48,7 +57,7 @@ public final class DispatchTask2 implements Runnable {
         this.value = list;
     }
 
-    public DispatchTask2(MainActivity mainActivity, Deadline deadline, SeriesDetail seriesDetail, h1.l_2 callback, int sequence) {
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, SeriesDetail seriesDetail, Function1 callback, int sequence) {
         this.token = 2;
         this.owner = mainActivity;
         this.input = deadline;
@@ -57,7 +66,7 @@ public final class DispatchTask2 implements Runnable {
         this.sequence = sequence;
     }
 
-    public DispatchTask2(MainActivity mainActivity, Deadline deadline, String query, int sequence, h1.l_2 callback) {
+    public DispatchTask2(MainActivity mainActivity, Deadline deadline, String query, int sequence, Function1 callback) {
         this.token = 3;
         this.owner = mainActivity;
         this.input = deadline;
@@ -92,11 +101,11 @@ public final class DispatchTask2 implements Runnable {
     public final void run() {
         switch (this.token) {
             case 0: {
-                AccountController accountController = (AccountController) this.owner;
+                AccountManager accountController = (AccountManager) this.owner;
                 int sequence = this.sequence;
-                h1.a_2 supplier = (h1.a_2) this.input;
-                h1.l_2 onSuccess = (h1.l_2) this.callback;
-                h1.l_2 onError = (h1.l_2) this.value;
+                Function0 supplier = (Function0) this.input;
+                Function1 onSuccess = (Function1) this.callback;
+                Function1 onError = (Function1) this.value;
                 // This is checked on the calling thread: the step is skipped when the controller
                 // is closed or a newer generation has started.
                 if (!accountController.closed && sequence == accountController.generation) {
@@ -104,9 +113,9 @@ public final class DispatchTask2 implements Runnable {
                     // Any throwable becomes the result, so the post below always happens and token
                     // 1 decides between success and failure.
                     try {
-                        result = supplier.b();
+                        result = supplier.invoke();
                     } catch (Throwable th) {
-                        result = new U0.c_2(th);
+                        result = new Result.Failure(th);
                     }
                     accountController.mainHandler.post(new DispatchTask2(accountController, sequence, result, onSuccess, onError, 1));
                     return;
@@ -114,26 +123,26 @@ public final class DispatchTask2 implements Runnable {
                 return;
             }
             case 1: {
-                AccountController accountController = (AccountController) this.owner;
+                AccountManager accountController = (AccountManager) this.owner;
                 int sequence = this.sequence;
                 Object result = this.input;
-                h1.l_2 onSuccess = (h1.l_2) this.callback;
-                h1.l_2 onError = (h1.l_2) this.value;
+                Function1 onSuccess = (Function1) this.callback;
+                Function1 onError = (Function1) this.value;
                 // This is checked again on the main thread, because the controller may close or
                 // advance its generation while the supplier runs. A stale result leaves busy
                 // untouched.
                 if (!accountController.closed && sequence == accountController.generation) {
                     accountController.busy = false;
-                    if (!(result instanceof U0.c_2)) {
-                        onSuccess.a(result);
+                    if (!(result instanceof Result.Failure)) {
+                        onSuccess.invoke(result);
                     }
-                    Throwable error = U0.d_2.a(result);
+                    Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                     if (error != null) {
                         // On failure, statusText is set and pending work is cancelled before
                         // onError runs.
-                        accountController.statusText = AccountController.friendlyErrorMessage(error);
+                        accountController.statusText = AccountManager.friendlyErrorMessage(error);
                         accountController.cancelPending();
-                        onError.a(error);
+                        onError.invoke(error);
                         return;
                     }
                     return;
@@ -144,7 +153,7 @@ public final class DispatchTask2 implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 Deadline deadline = (Deadline) this.input;
                 SeriesDetail seriesDetail = (SeriesDetail) this.value;
-                h1.l_2 callback = (h1.l_2) this.callback;
+                Function1 callback = (Function1) this.callback;
                 int sequence = this.sequence;
                 int mode = MainActivity.initialMode;
                 Object result;
@@ -153,9 +162,9 @@ public final class DispatchTask2 implements Runnable {
                 try {
                     result = (SeriesDetail) deadline.runWithDeadline(new DetailLoadTask(mainActivity, seriesDetail, callback, mainActivity, sequence, deadline));
                 } catch (Throwable th) {
-                    result = new U0.c_2(th);
+                    result = new Result.Failure(th);
                 }
-                SeriesDetail loaded = (SeriesDetail) (result instanceof U0.c_2 ? null : result);
+                SeriesDetail loaded = (SeriesDetail) (result instanceof Result.Failure ? null : result);
                 mainActivity.mainHandler.post(new UiUpdateTask(loaded, mainActivity, seriesDetail, callback, sequence, deadline));
                 return;
             }
@@ -164,7 +173,7 @@ public final class DispatchTask2 implements Runnable {
                 Deadline deadline = (Deadline) this.input;
                 String query = (String) this.value;
                 int sequence = this.sequence;
-                h1.l_2 callback = (h1.l_2) this.callback;
+                Function1 callback = (Function1) this.callback;
                 int mode = MainActivity.initialMode;
                 Object result;
                 try {
@@ -186,11 +195,11 @@ public final class DispatchTask2 implements Runnable {
                         }
                     }
                 } catch (Throwable th) {
-                    result = new U0.c_2(th);
+                    result = new Result.Failure(th);
                 }
-                V0.t_2 emptyList = V0.t_2.d;
+                List emptyList = CollectionsKt.emptyList();
                 // A failed load reaches the callback as emptyList, not as an error.
-                List list = (List) (result instanceof U0.c_2 ? emptyList : result);
+                List list = (List) (result instanceof Result.Failure ? emptyList : result);
                 mainActivity.mainHandler.post(new DispatchTask2(mainActivity, deadline, sequence, callback, list));
                 return;
             }
@@ -198,7 +207,7 @@ public final class DispatchTask2 implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 int sequence = this.sequence;
                 Deadline deadline = (Deadline) this.input;
-                h1.l_2 callback = (h1.l_2) this.callback;
+                Function1 callback = (Function1) this.callback;
                 Object result = this.value;
                 int mode = MainActivity.initialMode;
                 DeferredAction deferredAction = new DeferredAction(1, result);
@@ -210,7 +219,7 @@ public final class DispatchTask2 implements Runnable {
                     return;
                 }
                 if (mainActivity.resumed) {
-                    callback.a(result);
+                    callback.invoke(result);
                     return;
                 }
                 // While the activity is not resumed, only the latest result is parked in
@@ -226,7 +235,7 @@ public final class DispatchTask2 implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 int sequence = this.sequence;
                 Deadline deadline = (Deadline) this.input;
-                h1.l_2 callback = (h1.l_2) this.callback;
+                Function1 callback = (Function1) this.callback;
                 Exception exc = (Exception) this.value;
                 int mode = MainActivity.initialMode;
                 // Stale errors are dropped without running any cleanup.
@@ -234,7 +243,7 @@ public final class DispatchTask2 implements Runnable {
                     return;
                 }
                 if (mainActivity.resumed) {
-                    callback.a(exc);
+                    callback.invoke(exc);
                     return;
                 } else {
                     mainActivity.activeJob = new DeferredUi(new ActionTask(callback, exc, 17), new ValueProvider(1));
@@ -245,12 +254,12 @@ public final class DispatchTask2 implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.owner;
                 Deadline deadline = (Deadline) this.input;
                 int sequence = this.sequence;
-                h1.l_2 callback = (h1.l_2) this.callback;
+                Function1 callback = (Function1) this.callback;
                 List list = (List) this.value;
                 int mode = MainActivity.initialMode;
                 // This token is checked against colorIndex rather than requestId.
                 if (!mainActivity.isDestroyed() && !deadline.isCancelled() && sequence == mainActivity.colorIndex) {
-                    callback.a(list);
+                    callback.invoke(list);
                     return;
                 }
                 return;
@@ -276,15 +285,15 @@ public final class DispatchTask2 implements Runnable {
                 int sequence = this.sequence;
                 String label = (String) this.value;
                 // resourceRef collects whatever the request opens, so the catch can close it.
-                i1.m_2 resourceRef = new i1.m_2(false);
+                Ref.ObjectRef resourceRef = new Ref.ObjectRef();
                 try {
                     deadline.runWithDeadline(new PlaybackRequest(manager, source, sequence, resourceRef, 2));
-                    handler.post(new ResultPostAction(manager, (DownloadResource) resourceRef.e, label, 8));
+                    handler.post(new ResultPostAction(manager, (DownloadResource) resourceRef.element, label, 8));
                     return;
                 } catch (Exception e) {
                     // On failure the resource is closed. A cancelled deadline ends quietly;
                     // otherwise PreloadRunnable is posted.
-                    DownloadResource resource = (DownloadResource) resourceRef.e;
+                    DownloadResource resource = (DownloadResource) resourceRef.element;
                     if (resource != null) {
                         resource.close();
                     }
@@ -300,7 +309,7 @@ public final class DispatchTask2 implements Runnable {
                 int sequence = this.sequence;
                 Deadline deadline = (Deadline) this.input;
                 DownloadResource resource = (DownloadResource) this.callback;
-                U0.f_2 entry = (U0.f_2) this.value;
+                Triple entry = (Triple) this.value;
                 // For stale or inactive playback, this task still owns resource and must close it.
                 if (manager.released || manager.generation != sequence || deadline.isCancelled() || !manager.active || manager.suspended) {
                     resource.close();
@@ -312,11 +321,11 @@ public final class DispatchTask2 implements Runnable {
                 manager.loadFuture = null;
                 manager.loadHandle = null;
                 manager.lastSavedProgress = null;
-                manager.currentPlaylist = (SeriesDetail) entry.d;
-                manager.episodeIndex = ((Number) entry.e).intValue();
-                manager.currentEpisodeId = (String) ((SeriesDetail) entry.d).episodes.get(((Number) entry.e).intValue());
+                manager.currentPlaylist = (SeriesDetail) entry.getFirst();
+                manager.episodeIndex = ((Number) entry.getSecond()).intValue();
+                manager.currentEpisodeId = (String) ((SeriesDetail) entry.getFirst()).episodes.get(((Number) entry.getSecond()).intValue());
                 try {
-                    manager.startPlayback(resource, ((Number) entry.f).longValue(), null);
+                    manager.startPlayback(resource, ((Number) entry.getThird()).longValue(), null);
                     return;
                 } catch (Exception e) {
                     resource.close();
@@ -329,10 +338,10 @@ public final class DispatchTask2 implements Runnable {
                 // are forwarded unchanged, together with sequence.
                 y.S_2 eventListener = (y.S_2) this.owner;
                 Pair pair = (Pair) this.input;
-                F.k_2 eventInfo = (F.k_2) this.callback;
-                F.p_2 eventData = (F.p_2) this.value;
+                LoadEventInfo eventInfo = (LoadEventInfo) this.callback;
+                MediaLoadData eventData = (MediaLoadData) this.value;
                 int sequence = this.sequence;
-                eventListener.b.h.n((Integer) pair.first, (F.t_2) pair.second, eventInfo, eventData, sequence);
+                eventListener.b.h.n((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, eventInfo, eventData, sequence);
                 return;
             }
         }

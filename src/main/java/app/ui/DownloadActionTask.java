@@ -1,8 +1,8 @@
 package app.ui;
 
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.playback.OfflineDownloader;
 
@@ -77,7 +77,7 @@ public final class DownloadActionTask implements Runnable {
                         offlineLibrary2.pendingKeys.add(str2);
                         offlineLibrary2.deleteSeriesFiles(str2);
                     } else {
-                        linkedHashMap.put(str2, DownloadItem.copy$default(downloadItem, null, null, null, null, false, EmptyList.INSTANCE, null, 0L, 207));
+                        linkedHashMap.put(str2, DownloadItem.copy(downloadItem, null, null, null, null, false, CollectionsKt.emptyList(), null, 0L, 207));
                         offlineLibrary2.publishSnapshot();
                     }
                     offlineLibrary2.scheduleDownloads();
@@ -92,7 +92,7 @@ public final class DownloadActionTask implements Runnable {
                 if (offlineLibrary3.closed) {
                     DownloadItem downloadItem2 = (DownloadItem) offlineLibrary3.seriesById.get(str3);
                     if (downloadItem2 != null) {
-                        offlineLibrary3.seriesById.put(str3, DownloadItem.copy$default(downloadItem2, null, null, null, null, false, null, null, System.currentTimeMillis(), 127));
+                        offlineLibrary3.seriesById.put(str3, DownloadItem.copy(downloadItem2, null, null, null, null, false, null, null, System.currentTimeMillis(), 127));
                     }
                     // Progress is reset only after the new timestamp is saved.
                     if (offlineLibrary3.saveIndex()) {

@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.Set;
 
 import app.playback.Series;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /** Download state of one series: its episodes, the selection, finished downloads and running transfers. */
 public final class DownloadItem {
@@ -23,15 +27,15 @@ public final class DownloadItem {
                         ArrayList<Episode> downloaded, long updatedAt, int mask) {
         // running starts false and message empty; transfers takes the same value that bit 8 gives
         // downloaded. With bit 128 set, the updatedAt argument is ignored.
-        this(series, episodeIds, selected, (mask & 8) != 0 ? V0.t_2.d : downloaded, false, V0.t_2.d,
+        this(series, episodeIds, selected, (mask & 8) != 0 ? CollectionsKt.emptyList() : downloaded, false, CollectionsKt.emptyList(),
                 "", (mask & 128) != 0 ? System.currentTimeMillis() : updatedAt);
     }
 
     public DownloadItem(Series series, List<String> episodeIds, Set<String> selected,
                         List<Episode> downloaded, boolean running, List<Transfer> transfers,
                         String message, long updatedAt) {
-        i1.f_2.e(series, "series");
-        i1.f_2.e(downloaded, "downloaded");
+        Intrinsics.checkNotNullParameter(series, "series");
+        Intrinsics.checkNotNullParameter(downloaded, "downloaded");
         this.series = series;
         this.episodeIds = episodeIds;
         this.selected = selected;
@@ -59,12 +63,12 @@ public final class DownloadItem {
         long newUpdatedAt = (mask & 128) != 0 ? item.updatedAt : updatedAt;
         // These checks run on the values chosen after masking, so an argument whose bit is set is
         // never checked.
-        i1.f_2.e(newSeries, "series");
-        i1.f_2.e(newEpisodeIds, "episodeIds");
-        i1.f_2.e(newSelected, "selected");
-        i1.f_2.e(newDownloaded, "downloaded");
-        i1.f_2.e(newTransfers, "transfers");
-        i1.f_2.e(newMessage, "message");
+        Intrinsics.checkNotNullParameter(newSeries, "series");
+        Intrinsics.checkNotNullParameter(newEpisodeIds, "episodeIds");
+        Intrinsics.checkNotNullParameter(newSelected, "selected");
+        Intrinsics.checkNotNullParameter(newDownloaded, "downloaded");
+        Intrinsics.checkNotNullParameter(newTransfers, "transfers");
+        Intrinsics.checkNotNullParameter(newMessage, "message");
         return new DownloadItem(newSeries, newEpisodeIds, newSelected, newDownloaded, newRunning,
                 newTransfers, newMessage, newUpdatedAt);
     }
@@ -73,11 +77,11 @@ public final class DownloadItem {
     public int computeProgress() {
         // An empty selection returns 0 here, before selected.size() is used as a divisor.
         if (selected.isEmpty()) return 0;
-        ArrayList<String> ids = new ArrayList<>(V0.n_2.S(downloaded, 10));
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloaded, 10));
         for (Episode episode : downloaded) {
             ids.add(episode.id);
         }
-        Set<String> downloadedIds = V0.l_2.B0(ids);
+        Set<String> downloadedIds = CollectionsKt.toSet(ids);
         ArrayList<Transfer> activeTransfers = new ArrayList<>();
         for (Transfer transfer : transfers) {
             // Transfers of episodes already downloaded are left out, so those episodes are not
@@ -87,29 +91,29 @@ public final class DownloadItem {
         double activeProgress = 0.0;
         for (Transfer transfer : activeTransfers) {
             // A transfer with no known total adds nothing instead of dividing by zero.
-            activeProgress += transfer.totalBytes > 0 ? s.c_2.j((double) transfer.bytes / transfer.totalBytes) : 0.0;
+            activeProgress += transfer.totalBytes > 0 ? RangesKt.coerceIn((double) transfer.bytes / transfer.totalBytes, 0.0, 1.0) : 0.0;
         }
         int downloadedSelected = 0;
         for (String id : downloadedIds) {
             if (selected.contains(id) && ++downloadedSelected < 0) {
-                V0.m_2.Q();
+                CollectionsKt.throwCountOverflow();
                 throw null;
             }
         }
         // Example: 4 selected, 1 downloaded and one transfer at half its bytes give (1 + 0.5) *
         // 1000 / 4 = 375.
-        return s.c_2.l((int) ((downloadedSelected + activeProgress) * 1000 / selected.size()), 0, 1000);
+        return RangesKt.coerceIn((int) ((downloadedSelected + activeProgress) * 1000 / selected.size()), 0, 1000);
     }
 
     /** Selected episode ids that are not downloaded yet. */
     public Set<String> pendingSelectedIds() {
         // Downloaded episodes are matched to the selection by id alone.
-        ArrayList<String> ids = new ArrayList<>(V0.n_2.S(downloaded, 10));
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(downloaded, 10));
         for (Episode episode : downloaded) {
             ids.add(episode.id);
         }
-        Set<String> downloadedIds = V0.l_2.B0(ids);
-        return V0.B_2.x(selected, downloadedIds);
+        Set<String> downloadedIds = CollectionsKt.toSet(ids);
+        return SetsKt.minus(selected, downloadedIds);
     }
 
     @Override
@@ -125,8 +129,8 @@ public final class DownloadItem {
         int result = series.hashCode() * 31;
         result = (episodeIds.hashCode() + result) * 31;
         result = (selected.hashCode() + result) * 31;
-        result = G0.d_2.d((downloaded.hashCode() + result) * 31, 31, running);
-        result = G0.d_2.c((transfers.hashCode() + result) * 31, 31, message);
+        result = ((downloaded.hashCode() + result) * 31 + Boolean.hashCode(running)) * 31;
+        result = ((transfers.hashCode() + result) * 31 + (message == null ? 0 : message.hashCode())) * 31;
         return Long.hashCode(updatedAt) + result;
     }
 
@@ -135,13 +139,13 @@ public final class DownloadItem {
         if (this == other) return true;
         if (!(other instanceof DownloadItem)) return false;
         DownloadItem o = (DownloadItem) other;
-        return i1.f_2.a(series, o.series)
-                && i1.f_2.a(episodeIds, o.episodeIds)
-                && i1.f_2.a(selected, o.selected)
-                && i1.f_2.a(downloaded, o.downloaded)
+        return Intrinsics.areEqual(series, o.series)
+                && Intrinsics.areEqual(episodeIds, o.episodeIds)
+                && Intrinsics.areEqual(selected, o.selected)
+                && Intrinsics.areEqual(downloaded, o.downloaded)
                 && running == o.running
-                && i1.f_2.a(transfers, o.transfers)
-                && i1.f_2.a(message, o.message)
+                && Intrinsics.areEqual(transfers, o.transfers)
+                && Intrinsics.areEqual(message, o.message)
                 && updatedAt == o.updatedAt;
     }
 }

@@ -33,7 +33,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
                 int delta = i == 21 ? -1 : 1;
                 int target = this.position + delta;
                 int pageSize = EpisodePickerView.PAGE_SIZE;
-                picker.focusItem(target);
+                picker.scrollToEpisode(target);
                 return true;
             }
             return true;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawableHostLayout extends LinearLayout {
     public final HomeFeedView this$0;

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.util.List;
 
-import collections.ListUtils;
-import core.Header;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 
 public abstract class DurationOptions {
     /**
      * Each entry pairs a key with its label. List order is kept as given.
      */
-    public static final List dayOptions = ListUtils.listOf(new Header[]{new Header("days_7", "近7天"), new Header("days_14", "近14天"), new Header("days_30", "近30天"), new Header("days_90", "近90天")});
+    public static final List dayOptions = CollectionsKt.listOf(new Pair[]{new Pair("days_7", "近7天"), new Pair("days_14", "近14天"), new Pair("days_30", "近30天"), new Pair("days_90", "近90天")});
 }

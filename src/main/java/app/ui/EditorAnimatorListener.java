@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorAnimatorListener extends AnimatorListenerAdapter {
     public final ArtworkOverlay owner;
@@ -14,7 +15,7 @@ public final class EditorAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        i1.f_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         ArtworkOverlay artworkOverlay = this.owner;
         // An animator that was replaced before it ended is ignored, so only the current one clears
         // the field.

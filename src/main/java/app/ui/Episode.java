@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.util.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +37,7 @@ public final class Episode {
     public final int hashCode() {
         // Folds id, number, size and quality together with factor 31. Keep it in step with the
         // fields equals compares.
-        int number = Formatter.hashLong(this.size, Formatter.hashInt(this.number, this.id.hashCode() * 31, 31), 31);
+        int number = ((this.id.hashCode() * 31 + Integer.hashCode(this.number)) * 31 + Long.hashCode(this.size)) * 31;
         return this.quality.hashCode() + number;
     }
 

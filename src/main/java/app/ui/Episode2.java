@@ -1,8 +1,7 @@
 package app.ui;
 
 import app.playback.DownloadState;
-import hashing.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one episode. equals and hashCode cover all five fields, so two instances that differ only
@@ -19,8 +18,8 @@ public final class Episode2 {
 
     public Episode2(String episodeId, int index, int quality, DownloadState video, long startPositionMs) {
         // id and video must be non-null. index, quality and position are stored as given.
-        Intrinsics.checkParameter(episodeId, "id");
-        Intrinsics.checkParameter(video, "video");
+        Intrinsics.checkNotNullParameter(episodeId, "id");
+        Intrinsics.checkNotNullParameter(video, "video");
         this.episodeId = episodeId;
         this.index = index;
         this.quality = quality;
@@ -44,7 +43,7 @@ public final class Episode2 {
     public final int hashCode() {
         // Folds the fields in declaration order with multiplier 31, the same fields equals
         // compares.
-        return Long.hashCode(this.startPositionMs) + ((this.video.hashCode() + Formatter.combine(this.quality, Formatter.combine(this.index, this.episodeId.hashCode() * 31, 31), 31)) * 31);
+        return Long.hashCode(this.startPositionMs) + ((this.video.hashCode() + ((this.episodeId.hashCode() * 31 + Integer.hashCode(this.index)) * 31 + Integer.hashCode(this.quality)) * 31) * 31);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class EpisodeActionHandler implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object b() {
+    public final Object invoke() {
         Ref.ObjectRef favoriteButton = this.labelRef;
         Ref.ObjectRef series = this.seriesRef;
         MainActivity activity = this.activity;
@@ -40,34 +40,34 @@ public final class EpisodeActionHandler implements Function0 {
         switch (this.mode) {
             case 0:
                 // toggle the favorite state and update the button label
-                if (guard.e == null) {
+                if (guard.element == null) {
                     FavoriteMonitor favoriteMonitor = activity.favoriteMonitor;
                     favoriteMonitor.refresh();
                     LibraryRepository library = activity.library;
                     // The button label follows this result. Only a newly favorited series has its
                     // stored entry updated with the current episode count and time.
-                    boolean favorited = library.toggleFavorite(((SeriesDetail) series.e).series);
+                    boolean favorited = library.toggleFavorite(((SeriesDetail) series.element).series);
                     if (favorited) {
                         LibraryRepository library2 = activity.library;
-                        SeriesDetail seriesDetail = (SeriesDetail) series.e;
+                        SeriesDetail seriesDetail = (SeriesDetail) series.element;
                         LibraryRepository.updateFavorite(library2, seriesDetail.series.id, seriesDetail.episodes.size(), System.currentTimeMillis(), null, 16);
                     }
-                    TextView textView = (TextView) favoriteButton.e;
+                    TextView textView = (TextView) favoriteButton.element;
                     textView.setText(favorited ? "已收藏" : "收藏");
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 // open the episode number pad
-                if (guard.e == null) {
+                if (guard.element == null) {
                     MultiStateHolder multiStateHolder = activity.tvTools;
                     // The pad gets the total episode count and the current index. A
                     // MainActivityActions2 built with mode 3 is handed over as its callback.
-                    int size2 = ((SeriesDetail) series.e).episodes.size();
+                    int size2 = ((SeriesDetail) series.element).episodes.size();
                     int i3 = activity.currentIndex;
-                    TextView textView2 = (TextView) favoriteButton.e;
+                    TextView textView2 = (TextView) favoriteButton.element;
                     multiStateHolder.showNumberPad(size2, i3, textView2, new MainActivityActions2(activity, 3));
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

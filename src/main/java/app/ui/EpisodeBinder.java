@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import app.playback.Series;
 import app.playback.SeriesDetail;
-import functions.Consumer;
-import runtime.DialogHolder;
-import runtime.IntHolder;
-import runtime.Intrinsics;
-import text.StringUtils;
-import math.MathUtils;
-import core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 
@@ -24,19 +23,19 @@ import java.util.LinkedHashMap;
  * Rebinds the detail panel when a new SeriesDetail arrives, writing through holders that the
  * EpisodePanel helpers also read.
  */
-public final class EpisodeBinder implements Consumer {
+public final class EpisodeBinder implements Function1 {
 
     public final FrameLayout lowerFrame;
 
-    public final DialogHolder episodeRef;
+    public final Ref.ObjectRef episodeRef;
 
     public final ScrollView scrollView;
 
     public final LinearLayout contentLayout;
     public final EpisodePanel viewModel;
 
-    public final DialogHolder playStateRef;
-    public final DialogHolder pendingRef;
+    public final Ref.ObjectRef playStateRef;
+    public final Ref.ObjectRef pendingRef;
 
     public final TextView titleView;
 
@@ -60,7 +59,7 @@ public final class EpisodeBinder implements Consumer {
 
     public final ImageView backdropView;
 
-    public final IntHolder indexHolder;
+    public final Ref.IntRef indexHolder;
 
     public final LinearLayout rootView;
 
@@ -78,15 +77,15 @@ public final class EpisodeBinder implements Consumer {
 
     public final LinearLayout episodeRow;
 
-    public final DialogHolder toggleRef;
+    public final Ref.ObjectRef toggleRef;
 
-    public final IntHolder pageHolder;
+    public final Ref.IntRef pageHolder;
 
     public final ImageView toggleIcon;
 
     public final FrameLayout upperFrame;
 
-    public EpisodeBinder(DialogHolder dialogHolder, ScrollView scrollView, LinearLayout linearLayout, EpisodePanel episodePanel, DialogHolder dialogHolder2, DialogHolder dialogHolder3, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, LinearLayout linearLayout2, LibraryRepository libraryRepository, TextView textView6, ImageView imageView, LinearLayout linearLayout3, ImageView imageView2, ImageView imageView3, IntHolder intHolder, LinearLayout linearLayout4, TextView textView7, TextView textView8, LinkedHashMap linkedHashMap, LinkedHashMap linkedHashMap2, HorizontalScrollView horizontalScrollView, LinearLayout linearLayout5, LinearLayout linearLayout6, DialogHolder dialogHolder4, IntHolder intHolder2, ImageView imageView4, FrameLayout frameLayout, FrameLayout frameLayout2) {
+    public EpisodeBinder(Ref.ObjectRef dialogHolder, ScrollView scrollView, LinearLayout linearLayout, EpisodePanel episodePanel, Ref.ObjectRef dialogHolder2, Ref.ObjectRef dialogHolder3, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, LinearLayout linearLayout2, LibraryRepository libraryRepository, TextView textView6, ImageView imageView, LinearLayout linearLayout3, ImageView imageView2, ImageView imageView3, Ref.IntRef intHolder, LinearLayout linearLayout4, TextView textView7, TextView textView8, LinkedHashMap linkedHashMap, LinkedHashMap linkedHashMap2, HorizontalScrollView horizontalScrollView, LinearLayout linearLayout5, LinearLayout linearLayout6, Ref.ObjectRef dialogHolder4, Ref.IntRef intHolder2, ImageView imageView4, FrameLayout frameLayout, FrameLayout frameLayout2) {
         this.episodeRef = dialogHolder;
         this.scrollView = scrollView;
         this.contentLayout = linearLayout;
@@ -122,16 +121,16 @@ public final class EpisodeBinder implements Consumer {
     }
 
     @Override // functions.Consumer
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         SeriesDetail seriesDetail = (SeriesDetail) obj;
-        Intrinsics.checkParameter(seriesDetail, "next");
-        DialogHolder dialogHolder = this.episodeRef;
+        Intrinsics.checkNotNullParameter(seriesDetail, "next");
+        Ref.ObjectRef dialogHolder = this.episodeRef;
         // The old cover and scroll offsets are read before the holder is replaced. They decide
         // whether images reload and where scrolling is restored after relayout.
-        String oldCover = ((SeriesDetail) dialogHolder.value).series.cover;
+        String oldCover = ((SeriesDetail) dialogHolder.element).series.cover;
         int scrollY = this.scrollView.getScrollY();
         int top = this.contentLayout.getTop();
-        dialogHolder.value = seriesDetail;
+        dialogHolder.element = seriesDetail;
         Series series = seriesDetail.series;
         String str = series.id;
         String newCover = series.cover;
@@ -139,22 +138,22 @@ public final class EpisodeBinder implements Consumer {
         episodePanel.coverId = str;
         MainActivityActions mainActivityActions = episodePanel.appState;
         PlayState playState = episodePanel.buildPlayState(seriesDetail);
-        DialogHolder dialogHolder2 = this.playStateRef;
-        dialogHolder2.value = playState;
-        DialogHolder dialogHolder3 = this.pendingRef;
+        Ref.ObjectRef dialogHolder2 = this.playStateRef;
+        dialogHolder2.element = playState;
+        Ref.ObjectRef dialogHolder3 = this.pendingRef;
         // Pending is cleared before the season, episode and toggle binders below read it.
-        dialogHolder3.value = null;
+        dialogHolder3.element = null;
         this.titleView.setText(series.title);
         this.subtitleView.setText(series.title);
         EpisodePanel.bindScore(this.scoreView, seriesDetail);
         this.infoView.setText(EpisodePanel.buildInfoLine(seriesDetail));
         EpisodePanel.bindStatus(this.statusView, seriesDetail);
         // A blank description shows a fixed placeholder text.
-        this.descriptionView.setText(StringUtils.isBlank(series.description) ? "暂无简介" : series.description);
+        this.descriptionView.setText(StringsKt.isBlank(series.description) ? "暂无简介" : series.description);
         TextView textView = this.labelView;
-        textView.setText(((PlayState) dialogHolder2.value).label);
+        textView.setText(((PlayState) dialogHolder2.element).label);
         LinearLayout linearLayout = this.actionView;
-        linearLayout.setContentDescription(((PlayState) dialogHolder2.value).label);
+        linearLayout.setContentDescription(((PlayState) dialogHolder2.element).label);
         boolean isFavorite = this.repository.isFavorite(str);
         String str2 = isFavorite ? "已收藏" : "收藏";
         TextView textView2 = this.favoriteText;
@@ -175,7 +174,7 @@ public final class EpisodeBinder implements Consumer {
         }
         // Picks the page that holds the current episode, at 100 per page. Index 250 gives page 2.
         // The result is clamped so an index past the end lands on the last page.
-        this.indexHolder.value = MathUtils.clamp(((PlayState) dialogHolder2.value).currentIndex / 100, 0, EpisodePanel.pageCount(dialogHolder) - 1);
+        this.indexHolder.element = RangesKt.coerceIn(((PlayState) dialogHolder2.element).currentIndex / 100, 0, EpisodePanel.pageCount(dialogHolder) - 1);
         // These helpers read the play state and pending holders set above, so they must run after
         // them.
         EpisodePanel.bindSeasons(dialogHolder, this.seasonsMap, this.contentLayout, this.episodesMap, this.seasonScroll, this.seasonRow, this.viewModel, dialogHolder3, seriesDetail);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.model.CloudRecord
+import app.playback.CloudProgress
 import app.playback.Series
 import com.welvaza.nativeapp.MainActivity
 
@@ -32,7 +32,7 @@ class EpisodeListAdapter(
     var loadState = 0
     var headers: Map<Int, CharSequence> = emptyMap()
     var cloudStart = Int.MAX_VALUE
-    var cloudRecords: List<CloudRecord> = emptyList()
+    var cloudRecords: List<CloudProgress> = emptyList()
 
     /**
      * Example: 20 episodes, 2 headers and loadState 1 give 23 rows, with the footer at position
@@ -130,7 +130,7 @@ class EpisodeListAdapter(
             badgeView.background = ThemePalette.createDrawable(activity, activity.mutedColor(), 6, 0, 8)
             badgeView.visibility = View.VISIBLE
             // Episode numbers are stored zero-based and shown one-based.
-            container.contentDescription = "云端记录，$title，第 ${cloudRecord.episode + 1} 集"
+            container.contentDescription = "云端记录，$title，第 ${cloudRecord.episodeIndex + 1} 集"
         } else {
             badgeView.visibility = View.GONE
         }
@@ -141,7 +141,7 @@ class EpisodeListAdapter(
         // Subtitle precedence: cloud record, then tab 3 description, then ranking heat, then watch
         // progress, then the series' own subtitle.
         if (cloudRecord != null) {
-            subtitle = "第 ${cloudRecord.episode + 1} 集 · ${MainActivity.formatTime(cloudRecord.position)} · 云端"
+            subtitle = "第 ${cloudRecord.episodeIndex + 1} 集 · ${MainActivity.formatTime(cloudRecord.position)} · 云端"
         } else if (activity.currentTab3 == 3) {
             val mark = if (activity.editMode && selected) "✓ " else ""
             subtitle = mark + activity.library.describe(seriesId)

@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import A.UiActionTask;
-import S0.DispatchFunction;
+import app.core.UiActionTask;
+import app.playback.DispatchFunction;
 
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Vertical panel with three parts: a horizontally scrolling row of playback buttons, a caption,
@@ -50,7 +52,7 @@ public final class EpisodePickerView extends LinearLayout {
         this.buttons = new ArrayList();
         this.buttonRow = new LinearLayout(mainActivity);
         // Orientation 0 is horizontal.
-        this.layoutManager = new LinearLayoutManager(0);
+        this.layoutManager = new LinearLayoutManager(mainActivity, 0, false);
         this.recyclerView = new RecyclerView(mainActivity, null);
         this.currentIndex = episodeIndex;
         setOrientation(LinearLayout.VERTICAL);
@@ -65,7 +67,7 @@ public final class EpisodePickerView extends LinearLayout {
         int nextIndex = episodeIndex + 1;
         String nextLabel = "下一集";
         String emptyHint = "";
-        PlaybackSettingItemView nextItem = addButton(nextLabel, nextIndex < episodeCount ? G0.Formatter.surround(episodeIndex + 2, "第 ", " 集") : "已是最后一集", true, new DispatchFunction(9, onSelect));
+        PlaybackSettingItemView nextItem = addButton(nextLabel, nextIndex < episodeCount ? "第 " + (episodeIndex + 2) + " 集" : "已是最后一集", true, new DispatchFunction(9, onSelect));
         nextItem.setEnabled(nextIndex < episodeCount);
         // Focusability follows the enabled state so D-pad focus cannot land on a disabled next
         // button. The button is dimmed to 0.4 alpha.
@@ -90,21 +92,21 @@ public final class EpisodePickerView extends LinearLayout {
         for (PlaybackSettingItemView button : enabledButtons) {
             int nextPosition = position + 1;
             if (position >= 0) {
-                PlaybackSettingItemView leftButton = (PlaybackSettingItemView) V0.l_2.h0(position - 1, enabledButtons);
+                PlaybackSettingItemView leftButton = (PlaybackSettingItemView) CollectionsKt.getOrNull(enabledButtons, position - 1);
                 button.setNextFocusLeftId(leftButton != null ? leftButton.getId() : button.getId());
-                PlaybackSettingItemView rightButton = (PlaybackSettingItemView) V0.l_2.h0(nextPosition, enabledButtons);
+                PlaybackSettingItemView rightButton = (PlaybackSettingItemView) CollectionsKt.getOrNull(enabledButtons, nextPosition);
                 button.setNextFocusRightId(rightButton != null ? rightButton.getId() : button.getId());
                 // Up focus stays on the button itself, so pressing up never leaves the button row.
                 button.setNextFocusUpId(button.getId());
                 position = nextPosition;
             } else {
-                V0.m_2.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
         TextView textView = new TextView(mainActivity);
         // For example, episodeIndex 4 with episodeCount 10 gives "选集   ·   第 5 集 / 共 10 集".
-        textView.setText(G0.Formatter.join("选集   ·   第 ", this.episodeIndex + 1, " 集 / 共 ", episodeCount, " 集"));
+        textView.setText("选集   ·   第 " + (this.episodeIndex + 1) + " 集 / 共 " + episodeCount + " 集");
         textView.setTextSize(this.compact ? 12.0f : 14.0f);
         textView.setTextColor(-1);
         textView.setTypeface(null, 1);
@@ -123,11 +125,8 @@ public final class EpisodePickerView extends LinearLayout {
         // With no item animator, selection changes rebind items without animations.
         episodeList.setItemAnimator((androidx.recyclerview.widget.RecyclerView.ItemAnimator) null);
         episodeList.setAdapter(new EpisodeAdapter(this, mainActivity));
-        FocusRestoreListener focusRestoreListener = new FocusRestoreListener(this, episodeList);
-        if (episodeList.F == null) {
-            episodeList.F = new ArrayList();
-        }
-        episodeList.F.add(focusRestoreListener);
+        EpisodeScrollListener focusRestoreListener = new EpisodeScrollListener(this, episodeList);
+        episodeList.addOnChildAttachStateChangeListener(focusRestoreListener);
         addView(this.recyclerView, new LinearLayout.LayoutParams(-1, dp(this.compact ? 44 : 48)));
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         // The initial scroll places the current episode third from the left. Index 7 starts at 5,
@@ -136,13 +135,7 @@ public final class EpisodePickerView extends LinearLayout {
         if (firstVisible < 0) {
             firstVisible = 0;
         }
-        linearLayoutManager.x = firstVisible;
-        linearLayoutManager.y = 0;
-        j0.O_2 savedState = linearLayoutManager.z;
-        if (savedState != null) {
-            savedState.d = -1;
-        }
-        linearLayoutManager.l0();
+        linearLayoutManager.scrollToPositionWithOffset(firstVisible, 0);
     }
 
     /**
@@ -164,7 +157,7 @@ public final class EpisodePickerView extends LinearLayout {
         return drawable;
     }
 
-    public final PlaybackSettingItemView addButton(String title, String subtitle, boolean wide, h1.l_2 action) {
+    public final PlaybackSettingItemView addButton(String title, String subtitle, boolean wide, Function1 action) {
         ArrayList arrayList = this.buttons;
         int size = arrayList.size();
         PlaybackSettingItemView button = new PlaybackSettingItemView(this, title, subtitle);
@@ -198,20 +191,14 @@ public final class EpisodePickerView extends LinearLayout {
         if (i >= 0 && i < this.episodeCount) {
             this.pendingScroll = Integer.valueOf(i);
             LinearLayoutManager linearLayoutManager = this.layoutManager;
-            View childAt = linearLayoutManager.q(i);
+            View childAt = linearLayoutManager.findViewByPosition(i);
             if (childAt != null) {
                 this.pendingScroll = null;
                 childAt.requestFocus();
                 return;
             }
             // Item not laid out yet: scroll to it and retry focusing after the next layout.
-            linearLayoutManager.x = i;
-            linearLayoutManager.y = 0;
-            j0.O_2 savedState = linearLayoutManager.z;
-            if (savedState != null) {
-                savedState.d = -1;
-            }
-            linearLayoutManager.l0();
+            linearLayoutManager.scrollToPositionWithOffset(i, 0);
             // The retry is posted so it runs after the scroll has been laid out.
             this.recyclerView.post(new UiActionTask(i, 5, this));
         }

@@ -3,13 +3,12 @@ package app.ui;
 import java.io.IOException;
 import java.util.List;
 
-import app.collections.ListUtils;
-import app.format.Formatter;
-import app.functions.Supplier;
-import app.internal.DialogHolder;
-import app.lang.EpisodeEntry;
-import app.lang.Header;
-import app.math.MathUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
 import app.playback.DownloadState;
 import app.playback.LibraryProgress;
 import app.playback.Repository;
@@ -22,16 +21,16 @@ import app.playback.StreamInfo;
  * before returning. It returns the playlist, the chosen index and a start position that is never
  * negative.
  */
-public final class EpisodeResolver implements Supplier {
+public final class EpisodeResolver implements Function0 {
     public final SeriesDetail cachedPlaylist;
     public final EpisodePlayerManager owner;
     public final Series series;
     public final LibraryProgress lastEpisode;
-    public final Header startPosition;
+    public final Pair startPosition;
     public final int mode;
-    public final DialogHolder playerHolder;
+    public final Ref.ObjectRef playerHolder;
 
-    public EpisodeResolver(SeriesDetail playlist, EpisodePlayerManager owner, Series series, LibraryProgress lastEpisode, Header startPosition, int mode, DialogHolder playerHolder) {
+    public EpisodeResolver(SeriesDetail playlist, EpisodePlayerManager owner, Series series, LibraryProgress lastEpisode, Pair startPosition, int mode, Ref.ObjectRef playerHolder) {
         this.cachedPlaylist = playlist;
         this.owner = owner;
         this.series = series;
@@ -42,7 +41,7 @@ public final class EpisodeResolver implements Supplier {
     }
 
     @Override  // app.functions.Supplier
-    public final Object call() {
+    public final Object invoke() {
         try {
             EpisodePlayerManager owner = this.owner;
             ClearHistoryListener sourceFactory = owner.sourceFactory;
@@ -55,14 +54,14 @@ public final class EpisodeResolver implements Supplier {
                 Series series = this.series;
                 if(seriesId != null) {
                     int count;
-                    playlist = new SeriesDetail(Series.copy$default(series, null, null, null, (count = owner.sequence) > 0 ? Formatter.surround(count, "共 ", " 集") : series.episodeLabel, null, null, 111), MathUtils.listOf(seriesId), null, 60);
+                    playlist = new SeriesDetail(Series.copy(series, null, null, null, (count = owner.sequence) > 0 ? "共 " + count + " 集" : series.badge, null, null, 111), CollectionsKt.listOf(seriesId), null, 60);
                 }
                 else {
                     playlist = null;
                 }
 
                 if(playlist == null) {
-                    playlist = ((Repository)sourceFactory.call()).getSeriesDetail(series.id);
+                    playlist = ((Repository)sourceFactory.invoke()).getSeriesDetail(series.id);
                 }
             }
 
@@ -81,17 +80,17 @@ public final class EpisodeResolver implements Supplier {
                 lastIndex = -1;
             }
 
-            Header startPosition = this.startPosition;
+            Pair startPosition = this.startPosition;
             int index;
             // An explicit startPosition wins, with its index clamped to a valid episode. Otherwise
             // the last episode resumes, advancing by one if it was finished, capped at the last
             // index. For example, finished index 4 in a five-episode list stays 4.
             if(startPosition != null) {
-                index = MathUtils.coerceIn(((Number)startPosition.first).intValue(), 0, ListUtils.lastIndex(episodes));
+                index = RangesKt.coerceIn(((Number)startPosition.getFirst()).intValue(), 0, CollectionsKt.getLastIndex(episodes));
             }
             else if(lastIndex >= 0) {
                 index = (lastEpisode != null && lastEpisode.finished ? 1 : 0) + lastIndex;
-                int maxIndex = ListUtils.lastIndex(episodes);
+                int maxIndex = CollectionsKt.getLastIndex(episodes);
                 if(index > maxIndex) {
                     index = maxIndex;
                 }
@@ -104,7 +103,7 @@ public final class EpisodeResolver implements Supplier {
             // The saved position applies only when staying on the same unfinished episode.
             // Advancing, or an episode not found in the list, starts at 0.
             if(startPosition != null) {
-                position = ((Number)startPosition.second).longValue();
+                position = ((Number)startPosition.getSecond()).longValue();
             }
             else if(lastIndex == index && (lastEpisode == null || !lastEpisode.finished) && lastEpisode != null) {
                 position = lastEpisode.position;
@@ -114,20 +113,20 @@ public final class EpisodeResolver implements Supplier {
             }
 
             String episodeId = (String)episodes.get(index);
-            Repository repository = (Repository)sourceFactory.call();
+            Repository repository = (Repository)sourceFactory.invoke();
             int mode = this.mode;
             StreamInfo stream = Repository.resolveStream(repository, episodeId, mode, false, true, false, null, 52);
             long expiresAt = stream.expiresAt;
             // Resolve again when the cached stream expires within a minute.
-            StreamInfo resolved = StreamInfo.withEpisode(expiresAt > 0L && expiresAt <= System.currentTimeMillis() + 60000 ? Repository.resolveStream(repository, episodeId, mode, true, true, false, null, 48) : stream, episodeId, mode);
+            StreamInfo resolved = StreamInfo.copyWith(expiresAt > 0L && expiresAt <= System.currentTimeMillis() + 60000 ? Repository.resolveStream(repository, episodeId, mode, true, true, false, null, 48) : stream, episodeId, mode);
             // The holder is set before open and prefetch, so it still refers to the download if
             // either of them throws.
             DownloadState download = new DownloadState(repository.client, resolved, 0x40000, 0x200000L);
-            this.playerHolder.value = download;
+            this.playerHolder.element = download;
             download.open(false);
             download.prefetch(0x8000);
             // A negative position from startPosition or from history is clamped to 0.
-            return new EpisodeEntry(playlist, index, position < 0L ? 0L : position);
+            return new Triple(playlist, index, position < 0L ? 0L : position);
         }
         catch(Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -4,13 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j0.A0_2;
-import j0.k0_2;
 
 /**
  * Hands focus to the item that grid.pendingScroll names once that item's view is attached.
  */
-public final class EpisodeScrollListener implements k0_2 {
+public final class EpisodeScrollListener implements RecyclerView.OnChildAttachStateChangeListener {
     public final EpisodePickerView grid;
     public final RecyclerView recyclerView;
 
@@ -21,12 +19,12 @@ public final class EpisodeScrollListener implements k0_2 {
 
     // Focuses the attached child once it is the item waiting for focus.
     @Override
-    public final void a(View view) {
+    public final void onChildViewAttachedToWindow(View view) {
         Integer pendingScroll = grid.pendingScroll;
-        A0_2 vh = RecyclerView.K(view);
+        RecyclerView.ViewHolder vh = this.recyclerView.getChildViewHolder(view);
         int position = -1;
-        if (vh != null && vh.r != null) {
-            position = vh.r.H(vh);
+        if (vh != null) {
+            position = vh.getAbsoluteAdapterPosition();
         }
 
         // The pending position is cleared before focusing, so focus is taken only once. Null means
@@ -41,6 +39,6 @@ public final class EpisodeScrollListener implements k0_2 {
      * Detaching needs no handling.
      */
     @Override
-    public final void b(View view) {
+    public final void onChildViewDetachedFromWindow(View view) {
     }
 }

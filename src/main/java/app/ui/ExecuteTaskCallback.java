@@ -1,8 +1,9 @@
 package app.ui;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class ExecuteTaskCallback implements h1.p_2 {
+public final class ExecuteTaskCallback implements Function2 {
     public final OfflineLibrary owner;
     public final TaskSlot helper;
     public final String argOne;
@@ -20,7 +21,7 @@ public final class ExecuteTaskCallback implements h1.p_2 {
      * queued on downloadExecutor, and this returns at once.
      */
     @Override
-    public final Object c(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         this.owner.downloadExecutor.execute(new ReplaceEntryTask(this.owner, this.helper, this.argOne, this.argTwo, ((Long) first).longValue(), ((Long) second).longValue()));
         return Unit.INSTANCE;
     }

@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import app.playback.QrLoginClient;
 
 import java.io.Serializable;
+import kotlin.Result;
+import kotlin.jvm.internal.Ref;
 
 public final class ExpiryCheckTask implements Runnable {
     public final int step;
     public final AccountManager loader;
     public final QrLoginClient request;
-    public final i1.i_2 callback;
+    public final Ref.BooleanRef callback;
     public final int requestId;
     public final AlertDialog dialog;
     public final Activity activity;
@@ -19,7 +21,7 @@ public final class ExpiryCheckTask implements Runnable {
     /**
      * This constructor fixes step to 1, the status-check-and-login path.
      */
-    public ExpiryCheckTask(int requestId, long startTime, QrLoginClient request, AccountManager accountManager, Activity activity, AlertDialog alertDialog, i1.i_2 callback) {
+    public ExpiryCheckTask(int requestId, long startTime, QrLoginClient request, AccountManager accountManager, Activity activity, AlertDialog alertDialog, Ref.BooleanRef callback) {
         this.step = 1;
         this.loader = accountManager;
         this.request = request;
@@ -30,7 +32,7 @@ public final class ExpiryCheckTask implements Runnable {
         this.startTime = startTime;
     }
 
-    public ExpiryCheckTask(i1.i_2 callback, AccountManager accountManager, int requestId, long startTime, Activity activity, AlertDialog alertDialog, QrLoginClient qrLoginClient, int step) {
+    public ExpiryCheckTask(Ref.BooleanRef callback, AccountManager accountManager, int requestId, long startTime, Activity activity, AlertDialog alertDialog, QrLoginClient qrLoginClient, int step) {
         this.step = step;
         this.callback = callback;
         this.loader = accountManager;
@@ -60,7 +62,7 @@ public final class ExpiryCheckTask implements Runnable {
                     // attempted.
                     outcome = qrLoginClient.checkQrStatus() ? accountManager2.loginWithCookie(qrLoginClient.loadAccountInfo()) : null;
                 } catch (Throwable e) {
-                    outcome = new U0.c_2(e);
+                    outcome = new Result.Failure(e);
                 }
                 // The outcome reaches LoginScanResultTask through the loader's mainHandler, not on
                 // the thread running this step.

@@ -9,16 +9,18 @@ import app.playback.SeriesDetail;
 import app.playback.Series;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class FavoriteClickListener implements View.OnClickListener {
     public final ActivityHost activity;
     public final Library library;
-    public final i1.m_2 detailRef;
+    public final Ref.ObjectRef detailRef;
     public final TextView label;
     public final ImageView icon;
     public final LinearLayout view;
 
-    public FavoriteClickListener(ActivityHost activity, Library library, i1.m_2 detailRef, TextView label, ImageView icon, LinearLayout view) {
+    public FavoriteClickListener(ActivityHost activity, Library library, Ref.ObjectRef detailRef, TextView label, ImageView icon, LinearLayout view) {
         this.activity = activity;
         this.library = library;
         this.detailRef = detailRef;
@@ -34,21 +36,21 @@ public final class FavoriteClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity.activity;
         FavoriteMonitor favoriteMonitor = mainActivity.favoriteMonitor;
         if (favoriteMonitor == null) {
-            i1.f_2.h("favoriteMonitor");
+            Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
             throw null;
         }
         favoriteMonitor.markChanged();
-        i1.m_2 detailRef = this.detailRef;
-        Series series = ((SeriesDetail) detailRef.e).series;
+        Ref.ObjectRef detailRef = this.detailRef;
+        Series series = ((SeriesDetail) detailRef.element).series;
         Library library = this.library;
         boolean zD0 = library.toggleFavorite(series);
         // The episode count is recorded, with the current time, only when toggleFavorite returns
         // true and the detail has episodes.
         if (zD0) {
-            if (!((SeriesDetail) detailRef.e).episodes.isEmpty()) {
+            if (!((SeriesDetail) detailRef.element).episodes.isEmpty()) {
                 Library library2 = this.library;
-                String str = ((SeriesDetail) detailRef.e).series.id;
-                Library.updateEpisodeCount$default(library2, str, ((SeriesDetail) detailRef.e).episodes.size(), System.currentTimeMillis(), null, 16);
+                String str = ((SeriesDetail) detailRef.element).series.id;
+                Library.updateEpisodeCount$default(library2, str, ((SeriesDetail) detailRef.element).episodes.size(), System.currentTimeMillis(), null, 16);
             }
         }
         // Label, alpha (1.0 or 0.45), selected state and content description all follow the toggle

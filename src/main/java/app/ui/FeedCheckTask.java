@@ -3,19 +3,19 @@ package app.ui;
 import app.playback.NewReleaseCursor;
 import app.playback.NewReleasePage;
 import com.welvaza.nativeapp.MainActivity;
-import functions.Supplier;
-import jvm.DialogHolder;
-import runtime.VoidValue;
-import text.Strings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /** Lambda replacement for SearchBarHelper's feed-check/load tasks. */
-public final class FeedCheckTask implements Supplier {
+public final class FeedCheckTask implements Function0 {
   public final int kind;
-  public final DialogHolder feed;
+  public final Ref.ObjectRef feed;
   public final String key;
   public final SearchBarHelper holder;
 
-  public FeedCheckTask(DialogHolder feed, String key, SearchBarHelper holder, int kind) {
+  public FeedCheckTask(Ref.ObjectRef feed, String key, SearchBarHelper holder, int kind) {
     this.kind = kind;
     this.feed = feed;
     this.key = key;
@@ -27,16 +27,16 @@ public final class FeedCheckTask implements Supplier {
    * key, so work for a replaced feed is skipped.
    */
   @Override
-  public final Object get() {
+  public final Object invoke() {
     switch (kind) {
       case 0 -> {
-        Object feed = this.feed.value;
+        Object feed = this.feed.element;
         NewReleaseCursor noCursor = null;
         if (((ReleaseFeed) feed).matches(key)) {
           MainActivity activity = holder.activity;
           // More is loaded only when nothing is loading, no error is set, and the current page has
           // a next cursor. A missing page counts as having no cursor.
-          if (!activity.newReleasesLoading && Strings.isBlank(activity.newReleasesError)) {
+          if (!activity.newReleasesLoading && StringsKt.isBlank(activity.newReleasesError)) {
             NewReleasePage page = (NewReleasePage) activity.newReleasePages.get(activity.currentReleaseKey());
             if ((page != null ? page.nextCursor : noCursor) != null) {
               activity.loadMoreNewReleases(true);
@@ -45,12 +45,12 @@ public final class FeedCheckTask implements Supplier {
         }
       }
       default -> {
-        Object feed = this.feed.value;
+        Object feed = this.feed.element;
         if (((ReleaseFeed) feed).matches(key)) {
           holder.activity.reloadNewReleases();
         }
       }
     }
-    return VoidValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -1,10 +1,10 @@
 package app.ui;
 
-import h1.Function1;
-import i1.Intrinsics;
-import i1.ObjectRef;
-import o0.o_2;
-import U0.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import androidx.viewpager2.widget.ViewPager2;
+import kotlin.Unit;
 
 /**
  * Both kinds run identical code: they move the pager of the feed's TabHeaderLayout to the tab
@@ -32,13 +32,13 @@ public final class FeedSelectListener implements Function1 {
                Intrinsics.throwUninitializedPropertyAccessException("feed");
                throw null;
             }
-            TabHeaderLayout header = (TabHeaderLayout) current;
-            o_2 pager = header.pager;
-            int position = header.tabKeys.indexOf(key);
+            PagerHost header = (PagerHost) current;
+            ViewPager2 pager = header.getPager();
+            int position = header.getPageKeys().indexOf(key);
             // An unknown key (indexOf gives -1) is ignored. Selecting the tab already showing also
             // leaves the pager untouched.
             if (position >= 0 && position != pager.getCurrentItem()) {
-               pager.b(position, true);
+               pager.setCurrentItem(position, true);
             }
 
             return Unit.INSTANCE;
@@ -50,11 +50,11 @@ public final class FeedSelectListener implements Function1 {
                Intrinsics.throwUninitializedPropertyAccessException("feed");
                throw null;
             }
-            TabHeaderLayout header = (TabHeaderLayout) current;
-            o_2 pager = header.pager;
-            int position = header.tabKeys.indexOf(key);
+            PagerHost header = (PagerHost) current;
+            ViewPager2 pager = header.getPager();
+            int position = header.getPageKeys().indexOf(key);
             if (position >= 0 && position != pager.getCurrentItem()) {
-               pager.b(position, true);
+               pager.setCurrentItem(position, true);
             }
 
             return Unit.INSTANCE;

@@ -1,11 +1,13 @@
 package app.ui;
 
-import S0.Deadline;
-import S0.Repository;
-import S0.Series;
+import app.playback.Deadline;
+import app.playback.Repository;
+import app.playback.Series;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Result;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Loads one favorite's detail off the main thread and posts the outcome to the main handler as a
@@ -16,13 +18,13 @@ public final class FetchTask implements Runnable {
     public final FavoriteMonitor owner;
     public final Deadline context;
     public final Series request;
-    public final i1.k_2 addedCount;
+    public final Ref.IntRef addedCount;
     public final long startMs;
-    public final i1.k_2 skippedCount;
-    public final i1.k_2 failedCount;
+    public final Ref.IntRef skippedCount;
+    public final Ref.IntRef failedCount;
     public final ArrayList results;
 
-    public FetchTask(int i, FavoriteMonitor favoriteMonitor, Deadline deadline, Series series, i1.k_2 counter, long j, i1.k_2 counter2, i1.k_2 counter3, ArrayList arrayList) {
+    public FetchTask(int i, FavoriteMonitor favoriteMonitor, Deadline deadline, Series series, Ref.IntRef counter, long j, Ref.IntRef counter2, Ref.IntRef counter3, ArrayList arrayList) {
         this.generation = i;
         this.owner = favoriteMonitor;
         this.context = deadline;
@@ -42,10 +44,10 @@ public final class FetchTask implements Runnable {
         FavoriteMonitor favoriteMonitor = this.owner;
         Deadline deadline = this.context;
         Series series = this.request;
-        i1.k_2 counter = this.addedCount;
+        Ref.IntRef counter = this.addedCount;
         long j = this.startMs;
-        i1.k_2 counter2 = this.skippedCount;
-        i1.k_2 counter3 = this.failedCount;
+        Ref.IntRef counter2 = this.skippedCount;
+        Ref.IntRef counter3 = this.failedCount;
         ArrayList arrayList = this.results;
         // A generation change means the batch was superseded; the task ends without posting
         // anything.
@@ -83,7 +85,7 @@ public final class FetchTask implements Runnable {
         } catch (Throwable th2) {
             // Any failure, including one from checkActive, is wrapped and posted the same way as a
             // success.
-            result = new U0.c_2(th2);
+            result = new Result.Failure(th2);
         }
         favoriteMonitor.mainHandler.post(new RetryTask(i, favoriteMonitor, result, counter, series, j, counter2, counter3, arrayList, deadline));
     }

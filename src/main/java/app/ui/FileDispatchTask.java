@@ -1,16 +1,17 @@
 package app.ui;
 
 import java.io.File;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both modes make the same call, listener.a(file); mode does not change behaviour.
  */
 public final class FileDispatchTask implements Runnable {
     public final File file;
-    public final h1.l_2 listener;
+    public final Function1 listener;
     public final int mode;
 
-    public FileDispatchTask(h1.l_2 listener, File file, int mode) {
+    public FileDispatchTask(Function1 listener, File file, int mode) {
         this.mode = mode;
         this.listener = listener;
         this.file = file;
@@ -20,10 +21,10 @@ public final class FileDispatchTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                this.listener.a(this.file);
+                this.listener.invoke(this.file);
                 return;
             default:
-                this.listener.a(this.file);
+                this.listener.invoke(this.file);
                 return;
         }
     }

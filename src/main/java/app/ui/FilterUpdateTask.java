@@ -10,8 +10,7 @@ import app.playback.NewRelease;
 import app.playback.NewReleasePage;
 import com.welvaza.nativeapp.MainActivity;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +44,7 @@ public final class FilterUpdateTask implements Function0 {
         this.container = container;
     }
 
-    public FilterUpdateTask(SearchBarHelper activity, String selections, TextView dialog, LinearLayout container, TextView textField, GalleryAdapter list) {
+    public FilterUpdateTask(SearchBarHelper activity, String selections, TextView dialog, LinearLayout container, TextView textField, CatalogController list) {
         this.kind = 1;
         this.activity = activity;
         this.selections = selections;
@@ -70,7 +69,7 @@ public final class FilterUpdateTask implements Function0 {
                 if (extras != null) {
                     // Saves a list copy of the set, so later edits to the set are not saved until
                     // this task runs again.
-                    extras.setBlockedWords(CollectionsKt___CollectionsKt.toList(blockedWords));
+                    extras.setBlockedWords(CollectionsKt.toList(blockedWords));
                     mainActivity.refreshContent();
                     mainActivity.refreshSettings();
                     AlertDialog alertDialog = (AlertDialog) dialogRef.element;
@@ -90,7 +89,7 @@ public final class FilterUpdateTask implements Function0 {
                 SearchBarHelper helper = (SearchBarHelper) this.activity;
                 String tag = (String) this.selections;
                 TextView caption = (TextView) this.dialog;
-                GalleryAdapter gallery = (GalleryAdapter) this.list;
+                CatalogController gallery = (CatalogController) this.list;
                 MainActivity owner = helper.activity;
                 Intrinsics.checkNotNullParameter(tag, "date");
                 // A cached page for the tag is used first, and the repository is asked only on a
@@ -108,7 +107,7 @@ public final class FilterUpdateTask implements Function0 {
                 }
                 Iterable filteredItems = load != null ? load.items : null;
                 Iterable list = filteredItems != null ? filteredItems : EmptyList.INSTANCE;
-                ArrayList seriesList = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(list, 10));
+                ArrayList seriesList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     seriesList.add(((NewRelease) iterator.next()).series);
@@ -129,7 +128,7 @@ public final class FilterUpdateTask implements Function0 {
                 this.textField.setVisibility(!StringsKt.isBlank(brandName) ? 0 : 8);
                 // More items are signalled only when the page has a cursor and no brand name is
                 // shown.
-                gallery.submitItems(seriesList, ((load != null ? load.cursor : null) != null) && StringsKt.isBlank(brandName));
+                gallery.submitList(seriesList, ((load != null ? load.cursor : null) != null) && StringsKt.isBlank(brandName));
                 return Unit.INSTANCE;
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 draws a plain focus background. Any other kind draws a card background that also reflects

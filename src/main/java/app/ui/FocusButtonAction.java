@@ -1,8 +1,10 @@
 package app.ui;
 
 import android.widget.Button;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class FocusButtonAction implements h1.a_2 {
+public final class FocusButtonAction implements Function0 {
 
     public final int mode;
 
@@ -14,7 +16,7 @@ public final class FocusButtonAction implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Every mode does the same thing: it requests focus for the button. The result of
         // requestFocus is ignored.
         switch (this.mode) {
@@ -31,6 +33,6 @@ public final class FocusButtonAction implements h1.a_2 {
                 this.button.requestFocus();
                 break;
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

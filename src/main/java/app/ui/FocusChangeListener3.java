@@ -7,6 +7,8 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One listener type for two kinds of focusable. mode records which constructor ran, and target and
@@ -21,7 +23,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
     public final Serializable extra;
     public final MainActivity activity;
 
-    public FocusChangeListener3(int i, i1.m_2 dialogHolder, ArrayList arrayList, i1.k_2 consumer, MainActivity mainActivity) {
+    public FocusChangeListener3(int i, Ref.ObjectRef dialogHolder, ArrayList arrayList, Ref.IntRef consumer, MainActivity mainActivity) {
         this.mode = 0;
         this.position = i;
         this.target = dialogHolder;
@@ -44,14 +46,14 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
         // A listener built by the button constructor always takes the default branch.
         switch (this.mode) {
             case 0:
-                i1.m_2 dialogHolder = (i1.m_2) this.target;
-                i1.k_2 consumer = (i1.k_2) this.extra;
+                Ref.ObjectRef dialogHolder = (Ref.ObjectRef) this.target;
+                Ref.IntRef consumer = (Ref.IntRef) this.extra;
                 MainActivity mainActivity = this.activity;
                 MainActivity.styleTabView(this.item, consumer, mainActivity, this.position, z);
                 // Styling runs on both gaining and losing focus; only gaining focus reports the
                 // position with FALSE to dialogHolder.e.
                 if (z) {
-                    ((h1.p_2) dialogHolder.e).c(this.position, Boolean.FALSE);
+                    ((Function2) dialogHolder.element).invoke(this.position, Boolean.FALSE);
                 }
                 break;
             default:

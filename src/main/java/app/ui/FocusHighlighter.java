@@ -21,7 +21,7 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         int initialMode = MainActivity.initialMode;
         MainActivity mainActivity = this.activity;
-        GradientDrawable gradientDrawable = CardStyles.createCardBackground(mainActivity, hasFocus, false, 12);
+        GradientDrawable gradientDrawable = DialogHelper.createCardBackground(mainActivity, hasFocus, false, 12);
         this.focusView.setBackground(gradientDrawable);
         if (hasFocus) {
             mainActivity.lastTitle = this.value;

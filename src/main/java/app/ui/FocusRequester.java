@@ -8,6 +8,7 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Restores focus after a page result. The remembered selection's view wins; otherwise the choice
@@ -26,7 +27,7 @@ public final class FocusRequester implements Runnable {
 
     @Override
     public final void run() {
-        U0.b_2 header = this.activity.currentSelection;
+        Pair header = this.activity.currentSelection;
         // Cleared before use, so a saved selection is consumed once even when its view is missing.
         this.activity.currentSelection = null;
         if (header != null) {

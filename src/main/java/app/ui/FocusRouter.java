@@ -12,6 +12,8 @@ import app.playback.DispatchFunction;
 import app.core.MultiStateHolder;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FocusRouter implements View.OnFocusChangeListener {
     public final Object first;
@@ -46,11 +48,11 @@ public final class FocusRouter implements View.OnFocusChangeListener {
                 HomeFeedView homeFeedView = (HomeFeedView) this.first;
                 // The tag must be non-null, or toString throws. Refresh and feed buttons are
                 // restyled as a group, and all others draw their own focus background.
-                if (i1.f_2.a(textView.getTag().toString(), "home:refresh") || q1.m_2.T(textView.getTag().toString(), "home:feed:", false)) {
+                if (Intrinsics.areEqual(textView.getTag().toString(), "home:refresh") || StringsKt.startsWith(textView.getTag().toString(), "home:feed:", false)) {
                     homeFeedView.refreshCategoryStyles();
                 } else {
                     Context context = textView.getContext();
-                    i1.f_2.d(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     textView.setBackground(new FocusBackgroundDrawable(context, hasFocus, textView.isSelected(), false));
                 }
                 if (hasFocus) {
@@ -89,7 +91,7 @@ public final class FocusRouter implements View.OnFocusChangeListener {
                 SwitchTextView switchTextView = (SwitchTextView) this.second;
                 MainActivity mainActivity3 = (MainActivity) this.first;
                 int i2 = MainActivity.stability;
-                i1.f_2.e(mainActivity3, "context");
+                Intrinsics.checkNotNullParameter(mainActivity3, "context");
                 // A fresh drawable is built on each change. Because isSelected is not passed here,
                 // it always draws as unselected.
                 switchTextView.setBackground(new FocusBackgroundDrawable(mainActivity3, hasFocus, false, false));

@@ -2,13 +2,13 @@ package app.ui;
 
 import android.widget.TextView;
 
-import U0.h_2;
-import h1.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 让给定的 TextView 请求焦点.
  */
-public final class FocusRunnable implements a_2 {
+public final class FocusRunnable implements Function0 {
 
     public final int mode;
     public final TextView view;
@@ -19,7 +19,7 @@ public final class FocusRunnable implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Every mode, including 0, gives the same result: focus is requested on view and h_2.a is
         // returned.
         switch (mode) {
@@ -30,7 +30,7 @@ public final class FocusRunnable implements a_2 {
                 runFocusAndSelect();
                 break;
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public void runFocusAndSelect() {

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 uses a FocusBackground. Every other mode uses a themed stroked drawable and also switches
@@ -25,7 +26,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
         TextView textView = this.view;
         switch (i) {
             case 0:
-                i1.f_2.e(this.context, "context");
+                Intrinsics.checkNotNullParameter(this.context, "context");
                 textView.setBackground(new FocusBackground(this.context, hasFocus, false, false));
                 // Forces a redraw with the new background right away.
                 textView.invalidate();

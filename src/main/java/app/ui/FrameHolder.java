@@ -2,12 +2,12 @@ package app.ui;
 
 import android.widget.FrameLayout;
 
-import app.list.ItemAdapterHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The root view is the container. tag and controller start null until assigned.
  */
-public final class FrameHolder extends ItemAdapterHolder {
+public final class FrameHolder extends RecyclerView.ViewHolder {
 
     public final FrameLayout container;
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Backdrop drawable of two radial gradients, tinted for the night or day theme. */
 public final class GlowDrawable extends Drawable {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import recycler.SpanSizeLookup;
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup;
 
 public final class GridSpanLookup extends SpanSizeLookup {
 

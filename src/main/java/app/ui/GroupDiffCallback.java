@@ -1,18 +1,22 @@
 package app.ui;
 
-public final class GroupDiffCallback extends j0.c_2 {
+import androidx.recyclerview.widget.DiffUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class GroupDiffCallback extends DiffUtil.ItemCallback {
     @Override
-    public final boolean b(Object oldObject, Object newObject) {
+    public final boolean areContentsTheSame(Object oldObject, Object newObject) {
         DownloadItem downloadItem3 = (DownloadItem) oldObject;
         DownloadItem downloadItem4 = (DownloadItem) newObject;
         return downloadItem3.equals(downloadItem4);
     }
 
     @Override
-    public final boolean d(Object oldObject, Object newObject) {
+    public final boolean areItemsTheSame(Object oldObject, Object newObject) {
         DownloadItem downloadItem3 = (DownloadItem) oldObject;
         DownloadItem downloadItem4 = (DownloadItem) newObject;
         // Identity is the series id. A null series throws NullPointerException.
-        return i1.f_2.a(downloadItem3.series.id, downloadItem4.series.id);
+        return Intrinsics.areEqual(downloadItem3.series.id, downloadItem4.series.id);
     }
 }

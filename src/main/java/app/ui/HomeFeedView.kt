@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import app.playback.Series
-import app.graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import com.welvaza.nativeapp.MainActivity
 
 class HomeFeedView(
@@ -98,7 +98,7 @@ class HomeFeedView(
     }
     private val progressBar = ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal).apply {
         max = 100
-        DrawableTint.setTint(progressDrawable, ThemePalette.borderColor)
+        DrawableCompat.setTint(progressDrawable, ThemePalette.borderColor)
         visibility = View.GONE
     }
     private val actionRow = LinearLayout(activity).apply {

@@ -10,8 +10,9 @@ import app.playback.Series;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class ImageBinder extends i1.d_2 implements Function2 {
+public final class ImageBinder extends FunctionReferenceImpl implements Function2 {
 
     public final int kind;
 
@@ -19,7 +20,7 @@ public final class ImageBinder extends i1.d_2 implements Function2 {
      * The first five arguments go straight to the base class, and i2 alone picks the branch.
      */
     public ImageBinder(int i, Object obj, Class cls, String str, String str2, int i2) {
-        super(i, obj, cls, str, str2);
+        super(i, obj, cls, str, str2, 0);
         this.kind = i2;
     }
 
@@ -27,7 +28,7 @@ public final class ImageBinder extends i1.d_2 implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
-        Object obj3 = this.e;
+        Object obj3 = this.receiver;
         switch (i) {
             case 0:
                 ImageView p0 = (ImageView) obj;

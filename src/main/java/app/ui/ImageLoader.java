@@ -16,6 +16,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Loads images into views through Glide and records, per view, the resolved key last started, so a
@@ -71,42 +78,42 @@ public final class ImageLoader {
         RequestManager requestManager = imageLoader.glideManager;
         WeakHashMap weakHashMap = imageLoader.viewUrls;
         // A disabled loader never touches the view, not even to clear it.
-        if (imageLoader.disabled || (z && q1.e_2.d0(str))) {
+        if (imageLoader.disabled || (z && StringsKt.isBlank(str))) {
             return;
         }
-        if (q1.e_2.d0(str)) {
+        if (StringsKt.isBlank(str)) {
             imageLoader.clear(imageView);
             return;
         }
         String resolveUrl = imageLoader.resolveUrl(str);
         String str2 = (String) weakHashMap.get(imageView);
         Drawable drawable = imageView.getDrawable();
-        String hexUrlSlug = q1.e_2.r0(20, resolveUrl);
+        String hexUrlSlug = StringsKt.takeLast(resolveUrl, 20);
         String hexStr = Integer.toHexString(System.identityHashCode(imageView));
         // Same key already started on this view: return only if the stored load state reports j().
         // With bit 8 set, an empty view is never skipped here.
-        if (i1.f_2.a(str2, resolveUrl) && (z || drawable != null)) {
+        if (Intrinsics.areEqual(str2, resolveUrl) && (z || drawable != null)) {
             Object tag;
             // A failing getTag is caught and treated as having no stored state.
             try {
                 tag = imageView.getTag(R.id.image_load_state);
             } catch (Throwable th) {
-                tag = new U0.c_2(th);
+                tag = new Result.Failure(th);
             }
-            Object value = tag instanceof U0.c_2 ? null : tag;
-            G0.c_2 loadState = value instanceof G0.c_2 ? (G0.c_2) value : null;
-            if (loadState != null && loadState.j()) {
-                DebugLog.INSTANCE.log(G0.d_2.p("IMG skip v=", hexStr, " id=…", hexUrlSlug, " showing=").append(drawable != null).toString());
+            Object value = tag instanceof Result.Failure ? null : tag;
+            Request loadState = value instanceof Request ? (Request) value : null;
+            if (loadState != null && loadState.isComplete()) {
+                DebugLog.INSTANCE.log(new StringBuilder("IMG skip v=").append(hexStr).append(" id=…").append(hexUrlSlug).append(" showing=").append(drawable != null).toString());
                 return;
             }
         }
         // Same key with a drawable still showing: restart with that drawable handed to q, leaving
         // viewUrls unchanged.
-        if (i1.f_2.a(str2, resolveUrl) && drawable != null) {
+        if (Intrinsics.areEqual(str2, resolveUrl) && drawable != null) {
             DebugLog.INSTANCE.log("IMG retry v=" + hexStr + " id=…" + hexUrlSlug + " (上次未完成,保旧图)");
             RequestBuilder<Drawable> requestBuilderLoadImage = CrashReports.loadImage(requestManager, str, priority2);
-            requestBuilderLoadImage.q(drawable);
-            requestBuilderLoadImage.E(ImageLoader.createTrace(hexStr, hexUrlSlug, "retry"));
+            requestBuilderLoadImage.placeholder(drawable);
+            requestBuilderLoadImage.listener(ImageLoader.createTrace(hexStr, hexUrlSlug, "retry"));
             requestBuilderLoadImage.into(imageView);
             return;
         }
@@ -114,13 +121,13 @@ public final class ImageLoader {
         // already started.
         weakHashMap.put(imageView, resolveUrl);
         // The log shows "null" when the view had no earlier key.
-        String strR0 = str2 != null ? q1.e_2.r0(8, str2) : "null";
-        DebugLog.INSTANCE.log(G0.d_2.p("IMG into v=", hexStr, " id=…", hexUrlSlug, " prev=").append(strR0).append(" showing=").append(drawable != null).append(" keep=").append(z).toString());
+        String strR0 = str2 != null ? StringsKt.takeLast(str2, 8) : "null";
+        DebugLog.INSTANCE.log(new StringBuilder("IMG into v=").append(hexStr).append(" id=…").append(hexUrlSlug).append(" prev=").append(strR0).append(" showing=").append(drawable != null).append(" keep=").append(z).toString());
         RequestBuilder<Drawable> requestBuilderLoadImage2 = CrashReports.loadImage(requestManager, str, priority2);
         if (drawable != null) {
-            requestBuilderLoadImage2.q(drawable);
+            requestBuilderLoadImage2.placeholder(drawable);
         }
-        requestBuilderLoadImage2.E(ImageLoader.createTrace(hexStr, hexUrlSlug, "into"));
+        requestBuilderLoadImage2.listener(ImageLoader.createTrace(hexStr, hexUrlSlug, "into"));
         requestBuilderLoadImage2.into(imageView);
     }
 
@@ -134,7 +141,7 @@ public final class ImageLoader {
         while (it2.hasNext()) {
             Object next = it2.next();
             String str = (String) next;
-            if (!q1.e_2.d0(str)) {
+            if (!StringsKt.isBlank(str)) {
                 arrayList2.add(next);
             }
         }
@@ -142,8 +149,7 @@ public final class ImageLoader {
         while (it3.hasNext()) {
             String str2 = (String) it3.next();
             RequestBuilder<Drawable> requestBuilder = CrashReports.loadImage(imageLoader.glideManager, str2, Priority.HIGH);
-            RequestManager requestManager = requestBuilder.v;
-            requestBuilder.C(new H0.f_2(requestManager), requestBuilder);
+            requestBuilder.preload();
         }
         // n counts the list as passed in, including entries filtered out above.
         DebugLog.INSTANCE.log("IMG preload n=" + arrayList.size());
@@ -162,7 +168,7 @@ public final class ImageLoader {
         // Removed first so a later load of the same url on this view starts fresh instead of being
         // skipped or retried.
         this.viewUrls.remove(imageView);
-        this.glideManager.n(new K0.p_2(imageView, 1));
+        this.glideManager.clear(imageView);
         imageView.setImageDrawable(null);
     }
 
@@ -174,22 +180,22 @@ public final class ImageLoader {
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
         // index 1 is the method that called this one
         StackTraceElement stackTraceElement = 1 < stackTrace.length ? stackTrace[1] : null;
-        debugLog.log("IMG clearPage n=" + size + " clearMem=" + clearCache + " caller=" + (stackTraceElement != null ? q1.e_2.o0(stackTraceElement.getClassName()) + "." + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber() : null));
+        debugLog.log("IMG clearPage n=" + size + " clearMem=" + clearCache + " caller=" + (stackTraceElement != null ? StringsKt.substringAfterLast(stackTraceElement.getClassName(), '.', stackTraceElement.getClassName()) + "." + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber() : null));
         // clear removes each view from viewUrls while this loop runs; walking the live keySet
         // directly would throw ConcurrentModificationException.
-        Iterator it = V0.l_2.x0(weakHashMap.keySet()).iterator();
+        Iterator it = CollectionsKt.toList(weakHashMap.keySet()).iterator();
         while (it.hasNext()) {
             clear((ImageView) it.next());
         }
         if (clearCache) {
             // also empties Glide's in-memory caches and pools
             com.bumptech.glide.Glide glideA = com.bumptech.glide.Glide.get(this.activity);
-            K0.o_2.a();
-            glideA.f.f(0L);
-            glideA.e.E();
-            u0.f_2 poolLock = glideA.h;
+            Util.assertMainThread();
+            glideA.clearMemory();
+            glideA.getBitmapPool().clearMemory();
+            ArrayPool poolLock = glideA.getArrayPool();
             synchronized (poolLock) {
-                poolLock.b(0);
+                poolLock.clearMemory();
             }
         }
     }

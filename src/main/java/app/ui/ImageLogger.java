@@ -2,14 +2,17 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
-import app.common.Formatter;
+import com.bumptech.glide.load.DataSource;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Writes one debug line per image request, tagged with the request id, name, version and image id.
  */
-public final class ImageLogger {
+public final class ImageLogger implements RequestListener {
 
     public final long requestId;
 
@@ -29,21 +32,23 @@ public final class ImageLogger {
     /**
      * A null error logs "err=null". Otherwise it logs the simple name of t0.y_2.
      */
-    public final void logFailure(t0.y_2 error, H0.h_2 target) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         Intrinsics.checkNotNullParameter(target, "target");
-        DebugLog.INSTANCE.log("IMG #" + this.requestId + " " + this.name + "-FAIL v=" + this.version + " id=…" + this.imageId + " err=" + (error != null ? t0.y_2.class.getSimpleName() : null));
+        DebugLog.INSTANCE.log("IMG #" + this.requestId + " " + this.name + "-FAIL v=" + this.version + " id=…" + this.imageId + " err=" + (error != null ? GlideException.class.getSimpleName() : null));
+        return false;
     }
 
-    public final void logSuccess(Object resource, Object model, H0.h_2 target, int dataSource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The resource must be a Bitmap or this throws ClassCastException before anything is
         // logged.
         Bitmap bitmap = (Bitmap) resource;
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(target, "target");
-        Formatter.checkNotNullEnum(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         DebugLog debugLog = DebugLog.INSTANCE;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        debugLog.log("IMG #" + this.requestId + " " + this.name + "-OK v=" + this.version + " id=…" + this.imageId + " src=" + Formatter.dataSourceName(dataSource) + " " + width + "x" + height);
+        debugLog.log("IMG #" + this.requestId + " " + this.name + "-OK v=" + this.version + " id=…" + this.imageId + " src=" + dataSource.name() + " " + width + "x" + height);
+        return false;
     }
 }

@@ -1,9 +1,12 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * One instance per option. The index is fixed when the instance is built.
  */
-public final class IndexedCallback implements h1.a_2 {
+public final class IndexedCallback implements Function0 {
     public final OptionGroup owner;
     public final int index;
 
@@ -13,9 +16,9 @@ public final class IndexedCallback implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Reports the stored index to the owner's selection callback.
-        this.owner.onSelect.a(this.index);
-        return U0.h_2.a;
+        this.owner.onSelect.invoke(this.index);
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,16 @@ package app.ui;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click listener that forwards to action.
  */
 public final class IndexedClickListener implements View.OnClickListener {
     public final int index;
-    public final h1.a_2 action;
+    public final Function0 action;
 
-    public IndexedClickListener(h1.a_2 action, int index) {
+    public IndexedClickListener(Function0 action, int index) {
         this.index = index;
         this.action = action;
     }
@@ -21,43 +22,43 @@ public final class IndexedClickListener implements View.OnClickListener {
         // click does. The initialMode values read in cases 3 to 5 are not used.
         switch (this.index) {
             case 0:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 1:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 2:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 3:
                 int i = MainActivity.initialMode;
-                this.action.b();
+                this.action.invoke();
                 return;
             case 4:
                 int i2 = MainActivity.initialMode;
-                this.action.b();
+                this.action.invoke();
                 return;
             case 5:
                 int i3 = MainActivity.initialMode;
-                this.action.b();
+                this.action.invoke();
                 return;
             case 6:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 7:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 8:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 9:
-                this.action.b();
+                this.action.invoke();
                 return;
             case 10:
-                this.action.b();
+                this.action.invoke();
                 return;
             default:
-                this.action.b();
+                this.action.invoke();
                 return;
         }
     }

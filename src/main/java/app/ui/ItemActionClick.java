@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ItemActionClick implements View.OnClickListener {
 
@@ -78,7 +79,7 @@ public final class ItemActionClick implements View.OnClickListener {
                 }
                 // The holder exists before the buttons so their actions can reach the dialog,
                 // which is stored in the holder only after creation and before show().
-                final i1.m_2 dialogHolder = new i1.m_2(false);
+                final Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
                 List tabs = NavLayouts.TABS;
                 LinearLayout linearLayout = NavLayouts.createVerticalLayout(mainActivity);
                 DialogHelper dialogHelper = DialogHelper.dialogFactory;
@@ -96,8 +97,8 @@ public final class ItemActionClick implements View.OnClickListener {
                     j += ((Episode) it.next()).size;
                 }
                 String message = "将删除《" + title + "》的全部缓存和未完成文件，已缓存内容占用 " + DialogHelper.formatSize(j) + "。";
-                Dialog dialog = DialogHelper.createDialogWithDefaults(dialogHelper, mainActivity, "删除离线缓存", message, linearLayout, null, 16);
-                dialogHolder.e = dialog;
+                Dialog dialog = DialogHelper.createBottomSheetWithDefaults(dialogHelper, mainActivity, "删除离线缓存", message, linearLayout, null, 16);
+                dialogHolder.element = dialog;
                 dialog.show();
                 return;
             }

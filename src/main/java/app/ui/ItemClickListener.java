@@ -40,9 +40,9 @@ public final class ItemClickListener implements android.view.View.OnClickListene
 				if (!selected.remove(series.id)) {
 					selected.add(series.id);
 				}
-				j0.a0_2 catalogAdapter = mainActivity.catalogAdapter;
+				androidx.recyclerview.widget.RecyclerView.Adapter catalogAdapter = mainActivity.catalogAdapter;
 				if (catalogAdapter != null) {
-					catalogAdapter.a.d(position, 1, null);
+					catalogAdapter.notifyItemRangeChanged(position, 1, null);
 				}
 				mainActivity.refreshSelection();
 			} else {

@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.ItemAdapterHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a list row: an icon, three text lines and a label.
  */
-public final class ItemViewHolder extends ItemAdapterHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
   public final LinearLayout container;
   public final ImageView icon;
   public final TextView titleView;

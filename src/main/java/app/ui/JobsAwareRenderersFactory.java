@@ -6,12 +6,12 @@ import android.os.Handler;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import A.U_2;
-import i1.f_2;
-import q1.m_2;
-import L.J_2;
-import L.j_2;
-import y.l_2;
+import androidx.media3.exoplayer.audio.AudioSink;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 
 import java.util.ArrayList;
 
@@ -19,40 +19,32 @@ import java.util.ArrayList;
  * Renderer factory that adds a single wrapped renderer instead of the default set on matching
  * devices.
  */
-public final class JobsAwareRenderersFactory extends l_2 {
+public final class JobsAwareRenderersFactory extends DefaultRenderersFactory {
     // Xiaomi "jobs" devices on Android 9 or older get a custom renderer.
     public final boolean xiaomiJobsDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
-            && f_2.a(Build.DEVICE, "jobs")
-            && m_2.O(Build.MANUFACTURER, "xiaomi");
+            && Intrinsics.areEqual(Build.DEVICE, "jobs")
+            && StringsKt.equals(Build.MANUFACTURER, "xiaomi", true);
 
     public JobsAwareRenderersFactory(MainActivity activity) {
         super(activity);
-        c = true;
-        d = 50000L;
+        setEnableDecoderFallback(true);
+        // d = 50000L (late input drop threshold) needs media3 1.6; 1.5.1 has no setter for it.
     }
 
     @Override
-    public final U_2 a(Context context) {
-        return super.a(context);
+    public final AudioSink buildAudioSink(Context context, boolean enableFloatOutput, boolean enableAudioTrackPlaybackParams) {
+        return super.buildAudioSink(context, enableFloatOutput, enableAudioTrackPlaybackParams);
     }
 
     @Override
-    public final void b(Context context, boolean enableDecoderFallback, Handler eventHandler, J_2 eventListener, ArrayList out) {
+    public final void buildVideoRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, long allowedVideoJoiningTimeMs, ArrayList out) {
         // Every other device gets the superclass renderers unchanged.
         if (!xiaomiJobsDevice) {
-            super.b(context, enableDecoderFallback, eventHandler, eventListener, out);
+            super.buildVideoRenderers(context, extensionRendererMode, mediaCodecSelector, enableDecoderFallback, eventHandler, eventListener, allowedVideoJoiningTimeMs, out);
             return;
         }
 
-        j_2 audioRenderer = new j_2(context);
-        audioRenderer.c = b;
-        audioRenderer.d = 5000L;
-        audioRenderer.e = enableDecoderFallback;
-        audioRenderer.f = eventHandler;
-        audioRenderer.g = eventListener;
-        audioRenderer.h = 50;
-        audioRenderer.i = 50000L;
         // On matching devices this wrapped renderer is the only one added to out.
-        out.add(new AmlogicCodecFilter(audioRenderer));
+        out.add(new AmlogicCodecFilter(context, getCodecAdapterFactory(), mediaCodecSelector, 5000L, enableDecoderFallback, eventHandler, eventListener, 50));
     }
 }

@@ -3,8 +3,7 @@ package app.ui;
 import app.playback.LibraryProgress;
 import app.playback.RecentSearch;
 import app.playback.Series;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +36,7 @@ public final class JsonRowsSupplier implements Function0 {
                     Intrinsics.checkNotNullParameter(rows, "rows");
                     // Pre-sizes the list to the collection's size, or to 10 when rows has no known
                     // size.
-                    ArrayList list = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(rows, 10));
+                    ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (Series series : (Iterable<Series>) rows) {
                         list.add(series.toJson());
                     }
@@ -48,7 +47,7 @@ public final class JsonRowsSupplier implements Function0 {
                 case 1: {
                     Iterable rows = this.rows;
                     Intrinsics.checkNotNullParameter(rows, "rows");
-                    ArrayList list = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(rows, 10));
+                    ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (Series series : (Iterable<Series>) rows) {
                         list.add(series.toJson());
                     }
@@ -59,7 +58,7 @@ public final class JsonRowsSupplier implements Function0 {
                 case 2: {
                     Iterable rows = this.rows;
                     Intrinsics.checkNotNullParameter(rows, "rows");
-                    ArrayList list = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(rows, 10));
+                    ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (LibraryProgress progress : (Iterable<LibraryProgress>) rows) {
                         // Watched ids are sorted so the same set always produces the same array
                         // order, whatever order the set iterates in.
@@ -67,7 +66,7 @@ public final class JsonRowsSupplier implements Function0 {
                                 .put("episodeIndex", progress.episodeIndex).put("position", progress.position)
                                 .put("duration", progress.duration).put("completed", progress.completed)
                                 .put("updatedAt", progress.updatedAt)
-                                .put("watchedEpisodeIds", new JSONArray(CollectionsKt___CollectionsKt.sorted(progress.watchedEpisodeIds))));
+                                .put("watchedEpisodeIds", new JSONArray(CollectionsKt.sorted(progress.watchedEpisodeIds))));
                     }
                     String json = new JSONArray(list).toString();
                     Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
@@ -76,7 +75,7 @@ public final class JsonRowsSupplier implements Function0 {
                 default: {
                     Iterable rows = this.rows;
                     Intrinsics.checkNotNullParameter(rows, "rows");
-                    ArrayList list = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(rows, 10));
+                    ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(rows, 10));
                     for (RecentSearch search : (Iterable<RecentSearch>) rows) {
                         // The search type is stored by its key field, not as the type object
                         // itself.

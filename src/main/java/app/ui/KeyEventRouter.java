@@ -9,6 +9,9 @@ import com.welvaza.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes key events for one of several targets. kind picks the branch, and target must be the type
@@ -59,16 +62,16 @@ public final class KeyEventRouter implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (homeFeedView.currentItem() != null) {
                         homeFeedView.notifySelection();
-                        h1.a_2 toggle = homeFeedView.onPreviewToggle;
+                        Function0 toggle = homeFeedView.onPreviewToggle;
                         // A registered preview toggle takes precedence over opening the detail
                         // handler for the current item.
                         if (toggle != null) {
-                            toggle.b();
+                            toggle.invoke();
                         } else {
                             SeriesEntry item = homeFeedView.currentItem();
                             if (item != null) {
                                 homeFeedView.notifySelection();
-                                homeFeedView.detailHandler.c(item.series, Boolean.TRUE);
+                                homeFeedView.detailHandler.invoke(item.series, Boolean.TRUE);
                             }
                         }
                     }
@@ -89,7 +92,7 @@ public final class KeyEventRouter implements View.OnKeyListener {
                 // A null library never reaches the tab lookup, because this branch ends in a
                 // throw.
                 if (library == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // Prefers the tab for the library's current type. If that is absent, it falls back
@@ -99,7 +102,7 @@ public final class KeyEventRouter implements View.OnKeyListener {
                 if (view2 == null) {
                     ArrayList arrayList = mainActivity.tabViews;
                     List list = NavigationBar.TABS;
-                    view2 = (View) V0.l_2.h0(CrashLogs.mapLevel(mainActivity.currentTabKey), arrayList);
+                    view2 = (View) CollectionsKt.getOrNull(arrayList, CrashLogs.mapLevel(mainActivity.currentTabKey));
                 }
                 if (view2 != null) {
                     view2.requestFocus();

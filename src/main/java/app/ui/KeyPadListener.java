@@ -5,16 +5,17 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.core.MultiStateHolder;
+import kotlin.jvm.internal.Ref;
 
 /** Routes keypad digits and delete to the episode label flow. */
 public final class KeyPadListener implements DialogInterface.OnKeyListener {
 
-    public final i1.m_2 input;
-    public final i1.i_2 mode;
+    public final Ref.ObjectRef input;
+    public final Ref.BooleanRef mode;
     public final TextView field;
     public final TextView display;
 
-    public KeyPadListener(i1.m_2 input, i1.i_2 mode, TextView field, TextView display) {
+    public KeyPadListener(Ref.ObjectRef input, Ref.BooleanRef mode, TextView field, TextView display) {
         this.input = input;
         this.mode = mode;
         this.field = field;
@@ -28,8 +29,8 @@ public final class KeyPadListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        i1.m_2 dialogHolder = input;
-        i1.i_2 booleanFlag = mode;
+        Ref.ObjectRef dialogHolder = input;
+        Ref.BooleanRef booleanFlag = mode;
         TextView textView = field;
         TextView textView2 = display;
 

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.core.ActionRunnable;
-import s.c_2;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * 按 mode 把布局变化分发给不同的目标对象.
@@ -30,7 +31,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 p0.getLocationOnScreen(pos);
                 // translationY is subtracted, so an ongoing translation does not shift the
                 // on-screen top that is reported.
-                overlay.progressSink.a(c_2.D(pos[1] - p0.getTranslationY()));
+                overlay.progressSink.invoke(MathKt.roundToInt(pos[1] - p0.getTranslationY()));
                 overlay.applyOffset(overlay.offset);
                 // Animates to 1 only on the first layout that is neither settled nor released.
                 // settled then stays true, so later layouts skip this.
@@ -56,7 +57,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 // For example, avail 700 px and scaledCellW 116 px give computed 6, since the cast
                 // truncates 6.03.
                 int computed = (int) (avail / scaledCellW);
-                int perRow = c_2.l(computed, 1, 6);
+                int perRow = RangesKt.coerceIn(computed, 1, 6);
                 // The rebuild is posted only when perRow changes. It is not run inline, so views
                 // are not changed during the layout pass that reported the change.
                 if (perRow != dialog.perRow) {

@@ -1,12 +1,14 @@
 package app.ui;
 
 import android.view.GestureDetector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * mode 0 builds a gesture detector. mode 1 leaves fullscreen or resets the player. Any other mode
  * reports whether the overlay is idle.
  */
-public final class LazyProvider implements h1.a_2 {
+public final class LazyProvider implements Function0 {
     public final EpisodePlayerOverlay owner;
     // Selects which of the bundled providers runs
     public final int mode;
@@ -17,7 +19,7 @@ public final class LazyProvider implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 EpisodePlayerOverlay episodePlayerOverlay = this.owner;
@@ -32,7 +34,7 @@ public final class LazyProvider implements h1.a_2 {
                 } else {
                     episodePlayerOverlay.activity.resetPlayerState(true);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 EpisodePlayerOverlay episodePlayerOverlay = this.owner;

@@ -3,14 +3,14 @@ package app.ui;
 import app.playback.CatalogParser2;
 import app.playback.ComicRanking;
 
-import functions.Supplier;
 
 import java.util.ArrayList;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers the conversion until get() is called.
  */
-public final class LazyRecentLoader implements Supplier {
+public final class LazyRecentLoader implements Function0 {
    public final ArrayList series;
    public final boolean descending;
    public final long since;
@@ -24,7 +24,7 @@ public final class LazyRecentLoader implements Supplier {
    }
 
    @Override
-   public final Object get() {
+   public final Object invoke() {
       // Each call converts again, using the fields captured at construction.
       return CatalogParser2.toJson(this.series, this.descending, this.since, this.filter, 0, 16);
    }

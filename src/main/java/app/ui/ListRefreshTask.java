@@ -6,16 +6,16 @@ import app.playback.ActionTask;
 import app.playback.Deadline;
 import app.playback.ItemType;
 import app.playback.Series;
-import runtime.Intrinsics;
-import text.StringUtils;
-import core.Failure;
-import collections.ListUtils;
-import collections.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs in two phases. Phase 0 loads under the deadline and posts a phase-1 copy carrying the
@@ -82,7 +82,7 @@ public final class ListRefreshTask implements Runnable {
                 LibraryRepository libraryRepository = mainActivity2.library;
                 if (libraryRepository == null) {
                     // throwLateInit throws, so throw null is never reached.
-                    Intrinsics.throwLateInit("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 } else if (libraryRepository.getType() != this.catalog) {
                     return;
@@ -98,11 +98,11 @@ public final class ListRefreshTask implements Runnable {
                     for (Object obj3 : loaded) {
                         // Loaded series with a blank cover are skipped, so they never overwrite an
                         // existing entry.
-                        if (!StringUtils.isBlank(((Series) obj3).cover)) {
+                        if (!StringsKt.isBlank(((Series) obj3).cover)) {
                             arrayList.add(obj3);
                         }
                     }
-                    int capacity = MapUtils.mapCapacity(ListUtils.sizeOrDefault(arrayList, 10));
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     // Keyed by id, so a later duplicate id replaces an earlier one. Capacity is at
                     // least 16.
                     LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -110,7 +110,7 @@ public final class ListRefreshTask implements Runnable {
                         linkedHashMap.put(((Series) obj4).id, obj4);
                     }
                     Iterable iterable = mainActivity2.results;
-                    ArrayList arrayList2 = new ArrayList(ListUtils.sizeOrDefault(iterable, 10));
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     Iterator it = iterable.iterator();
                     while (it.hasNext()) {
                         Series series = (Series) it.next();
@@ -121,10 +121,10 @@ public final class ListRefreshTask implements Runnable {
                         if (series2 != null) {
                             String str = series2.cover;
                             String str2 = series.badge;
-                            if (StringUtils.isBlank(str2)) {
+                            if (StringsKt.isBlank(str2)) {
                                 str2 = series2.badge;
                             }
-                            merged = Series.copy$default(series, null, str, null, str2, null, null, 107);
+                            merged = Series.copy(series, null, str, null, str2, null, null, 107);
                         } else {
                             merged = series;
                         }

@@ -18,6 +18,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Applies one loaded catalog page for the tab, page, genre and feed captured at request time, not
@@ -25,7 +32,7 @@ import java.util.List;
  * three things: refreshes the home feed, announces a new ranking, or rebuilds the list in the
  * container.
  */
-public final class ListUpdateCallback implements h1.l_2 {
+public final class ListUpdateCallback implements Function1 {
     public final MainActivity activity;
     public final String feedKey;
     public final ItemType itemType;
@@ -55,9 +62,9 @@ public final class ListUpdateCallback implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         CatalogPage catalogPage = (CatalogPage) result;
-        i1.f_2.e(catalogPage, "result");
+        Intrinsics.checkNotNullParameter(catalogPage, "result");
         ComicRanking comicRanking = catalogPage.ranking;
         boolean hasMore = catalogPage.hasMore;
         List list = catalogPage.items;
@@ -70,8 +77,8 @@ public final class ListUpdateCallback implements h1.l_2 {
             LibraryRepository library = mainActivity.library;
             if (library != null) {
                 ItemType itemType = this.itemType;
-                i1.f_2.e(itemType, "type");
-                i1.f_2.e(list, "items");
+                Intrinsics.checkNotNullParameter(itemType, "type");
+                Intrinsics.checkNotNullParameter(list, "items");
                 library.ensureLoaded();
                 // An empty result leaves the previous cache entry, its timestamp and the persisted
                 // copy untouched.
@@ -80,20 +87,20 @@ public final class ListUpdateCallback implements h1.l_2 {
                     // the two agree.
                     long currentTimeMillis = System.currentTimeMillis();
                     // Cache only the first 30 items, with descriptions cut to 1500 characters
-                    Iterable<Series> firstItems = V0.l_2.s0(list, 30);
-                    ArrayList trimmed = new ArrayList(V0.n_2.S(firstItems, 10));
+                    Iterable<Series> firstItems = CollectionsKt.take(list, 30);
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(firstItems, 10));
                     for (Series series : firstItems) {
-                        trimmed.add(Series.copy$default(series, null, null, q1.e_2.q0(1500, series.description), null, null, null, 119));
+                        trimmed.add(Series.copy(series, null, null, StringsKt.take(series.description, 1500), null, null, null, 119));
                     }
                     library.homeCache.put(itemType, new CatalogPage(trimmed, hasMore, (ComicRanking) null));
                     Long cachedAt = Long.valueOf(currentTimeMillis);
                     library.homeCacheTimes.put(itemType, cachedAt);
                     // The persisted key is "home-" plus the type key; a type key "drama" gives
                     // "home-drama".
-                    library.writeQueue.enqueue(V0.w_2.D(new U0.b_2("home-".concat(itemType.key), new DeferredResult(trimmed, hasMore, currentTimeMillis, 0))));
+                    library.writeQueue.enqueue(MapsKt.mapOf(new Pair("home-".concat(itemType.key), new DeferredResult(trimmed, hasMore, currentTimeMillis, 0))));
                 }
             } else {
-                i1.f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
         }
@@ -104,29 +111,29 @@ public final class ListUpdateCallback implements h1.l_2 {
             if (library != null) {
                 boolean rankHasMore = catalogPage.hasMore;
                 Board board = this.board;
-                i1.f_2.e(board, "board");
-                i1.f_2.e(list, "items");
+                Intrinsics.checkNotNullParameter(board, "board");
+                Intrinsics.checkNotNullParameter(list, "items");
                 library.ensureLoaded();
                 if (!list.isEmpty()) {
                     long currentTimeMillis2 = System.currentTimeMillis();
-                    Iterable<Series> firstItems = V0.l_2.s0(list, 30);
-                    ArrayList trimmed = new ArrayList(V0.n_2.S(firstItems, 10));
+                    Iterable<Series> firstItems = CollectionsKt.take(list, 30);
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(firstItems, 10));
                     for (Series series2 : firstItems) {
-                        trimmed.add(Series.copy$default(series2, null, null, q1.e_2.q0(1500, series2.description), null, null, null, 119));
+                        trimmed.add(Series.copy(series2, null, null, StringsKt.take(series2.description, 1500), null, null, null, 119));
                     }
                     library.rankCache.put(board, new CatalogPage(trimmed, rankHasMore, comicRanking));
                     Long cachedAt = Long.valueOf(currentTimeMillis2);
                     library.rankCacheTimes.put(board, cachedAt);
-                    library.writeQueue.enqueue(V0.w_2.D(new U0.b_2("rank-".concat(board.key), new LazyRecentLoader(trimmed, rankHasMore, currentTimeMillis2, comicRanking))));
+                    library.writeQueue.enqueue(MapsKt.mapOf(new Pair("rank-".concat(board.key), new LazyRecentLoader(trimmed, rankHasMore, currentTimeMillis2, comicRanking))));
                 }
             } else {
-                i1.f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
         }
         // The home feed is refreshed in place only while feedKey still equals the activity's
         // feedMode. Any other tab-0 result falls through to the list rebuild below.
-        if (tab == 0 && this.page == 1 && this.genre == null && i1.f_2.a(feedKey, mainActivity.feedMode)) {
+        if (tab == 0 && this.page == 1 && this.genre == null && Intrinsics.areEqual(feedKey, mainActivity.feedMode)) {
             HomeFeedView homeFeedView = mainActivity.currentPlayer;
             if (homeFeedView != null) {
                 TextView refresh = homeFeedView.getRefresh();
@@ -178,12 +185,12 @@ public final class ListUpdateCallback implements h1.l_2 {
                         MainActivity.refreshHotList(mainActivity, feedKey, null, 2);
                     }
                 } else {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
             }
             // Returning here keeps the home feed path from clearing and rebuilding the container.
-            return U0.h_2.a;
+            return Unit.INSTANCE;
         }
         LinearLayout linearLayout = this.container;
         // While a ranking is already on screen, results stay unchanged. The page and container go
@@ -208,15 +215,15 @@ public final class ListUpdateCallback implements h1.l_2 {
             mainActivity.catalogAdapter2 = comicRanking;
             // Covers are preloaded for every item in the result, not only the cached first 30.
             if (tab == 2) {
-                ArtworkLoader artworkLoader = mainActivity.artworkLoader;
+                ImageLoader artworkLoader = mainActivity.artworkLoader;
                 if (artworkLoader != null) {
-                    ArrayList covers = new ArrayList(V0.n_2.S(list, 10));
+                    ArrayList covers = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (Object item : list) {
                         covers.add(((Series) item).cover);
                     }
-                    ArtworkLoader.preload(artworkLoader, covers);
+                    ImageLoader.preload(artworkLoader, covers);
                 } else {
-                    i1.f_2.h("artwork");
+                    Intrinsics.throwUninitializedPropertyAccessException("artwork");
                     throw null;
                 }
             }
@@ -225,7 +232,7 @@ public final class ListUpdateCallback implements h1.l_2 {
             if (tab == 1 && list.isEmpty()) {
                 mainActivity.cancelPreload();
                 Handler mainHandler = mainActivity.mainHandler;
-                HomeUiTask clearRunnable = mainActivity.clearRunnable;
+                DelayedAction clearRunnable = mainActivity.clearRunnable;
                 mainHandler.removeCallbacks(clearRunnable);
                 mainHandler.postDelayed(clearRunnable, 300);
             }
@@ -265,7 +272,7 @@ public final class ListUpdateCallback implements h1.l_2 {
                             source = ranking.updatedText;
                             // The board-title caption is used whenever the ranking's updated text
                             // is null or fails this check.
-                            if (q1.e_2.d0(source)) {
+                            if (StringsKt.isBlank(source)) {
                                 source = "来源：红果" + mainActivity.currentBoard.title + "热播榜";
                             }
                             if (source == null) {
@@ -287,7 +294,7 @@ public final class ListUpdateCallback implements h1.l_2 {
             if (tab == 2 && mainActivity.backReason != null) {
                 View view3 = mainActivity.catalogList;
                 if (view3 != null) {
-                    view3.postDelayed(new HomeUiTask(mainActivity, 17), 80);
+                    view3.postDelayed(new DelayedAction(mainActivity, 17), 80);
                 }
             }
             // autoPlay is cleared before acting, so it fires once. An empty result moves focus to
@@ -302,11 +309,11 @@ public final class ListUpdateCallback implements h1.l_2 {
                 } else {
                     View catalogList = mainActivity.catalogList;
                     if (catalogList != null) {
-                        catalogList.post(new HomeUiTask(mainActivity, 18));
+                        catalogList.post(new DelayedAction(mainActivity, 18));
                     }
                 }
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

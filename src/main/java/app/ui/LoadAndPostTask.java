@@ -4,21 +4,21 @@ import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import base.Failure;
 
-import function.Supplier;
 
-import lang.DialogHolder;
 
 import java.util.LinkedHashSet;
+import kotlin.Result.Failure;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs the supplier on the current thread, then hands the outcome to mainHandler.
  */
 public final class LoadAndPostTask implements Runnable {
-    public final Supplier $action;
+    public final Function0 $action;
     public final MainActivity this$0;
-    public final DialogHolder $testToken;
+    public final Ref.ObjectRef $testToken;
     public final long $timestamp;
     public final LinkedHashSet $catalogIndex;
     public final String $label;
@@ -27,7 +27,7 @@ public final class LoadAndPostTask implements Runnable {
     public final int $focusMode;
     public final int $index;
 
-    public LoadAndPostTask(Supplier supplier, MainActivity mainActivity, DialogHolder dialogHolder, long j, LinkedHashSet linkedHashSet, String str, TextView textView, TextView textView2, int i, int i2) {
+    public LoadAndPostTask(Function0 supplier, MainActivity mainActivity, Ref.ObjectRef dialogHolder, long j, LinkedHashSet linkedHashSet, String str, TextView textView, TextView textView2, int i, int i2) {
         this.$action = supplier;
         this.this$0 = mainActivity;
         this.$testToken = dialogHolder;
@@ -42,13 +42,13 @@ public final class LoadAndPostTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Supplier action = this.$action;
+        Function0 action = this.$action;
         int i = MainActivity.initialMode;
         Object obj;
         // Any Throwable becomes a Failure, so a result is always posted even when the action
         // fails.
         try {
-            obj = action.get();
+            obj = action.invoke();
         } catch (Throwable th) {
             obj = new Failure(th);
         }

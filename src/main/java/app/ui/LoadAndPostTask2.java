@@ -7,6 +7,9 @@ import app.playback.DownloadState;
 import app.playback.LibraryProgress;
 import app.playback.Series;
 import app.playback.SeriesDetail;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.jvm.internal.Ref;
 
 public final class LoadAndPostTask2 implements Runnable {
     public final EpisodePlayerManager owner;
@@ -15,11 +18,11 @@ public final class LoadAndPostTask2 implements Runnable {
     public final int pageIndex;
     public final int requestId;
     public final LibraryProgress element;
-    public final U0.b_2 options;
+    public final Pair options;
 
     public final Deadline loader;
 
-    public LoadAndPostTask2(Deadline deadline, EpisodePlayerManager episodePlayerManager, SeriesDetail seriesDetail, Series series, LibraryProgress libraryProgress, U0.b_2 options, int pageIndex, int requestId) {
+    public LoadAndPostTask2(Deadline deadline, EpisodePlayerManager episodePlayerManager, SeriesDetail seriesDetail, Series series, LibraryProgress libraryProgress, Pair options, int pageIndex, int requestId) {
         this.loader = deadline;
         this.owner = episodePlayerManager;
         this.request = seriesDetail;
@@ -38,15 +41,15 @@ public final class LoadAndPostTask2 implements Runnable {
         SeriesDetail request = this.request;
         Series target = this.target;
         LibraryProgress element = this.element;
-        U0.b_2 options = this.options;
+        Pair options = this.options;
         int pageIndex = this.pageIndex;
         int requestId = this.requestId;
         // The resolver is expected to leave the session in this holder. It is closed here only on
         // failure; on success, ownership passes to the posted task.
-        final i1.m_2 dialogHolder = new i1.m_2(false);
+        final Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
         try {
-            U0.f_2 episodeEntry = (U0.f_2) loader.runWithDeadline(new EpisodeResolver(request, owner, target, element, options, pageIndex, dialogHolder));
-            Object playbackSession = dialogHolder.e;
+            Triple episodeEntry = (Triple) loader.runWithDeadline(new EpisodeResolver(request, owner, target, element, options, pageIndex, dialogHolder));
+            Object playbackSession = dialogHolder.element;
             if (playbackSession == null) {
                 // This throw is caught below, so a missing session takes the same failure path as
                 // a resolver error.
@@ -55,7 +58,7 @@ public final class LoadAndPostTask2 implements Runnable {
             DownloadState downloadState = (DownloadState) playbackSession;
             handler.post(new DispatchTask2(owner, requestId, loader, downloadState, episodeEntry, 9));
         } catch (Exception ignored) {
-            DownloadState downloadState2 = (DownloadState) dialogHolder.e;
+            DownloadState downloadState2 = (DownloadState) dialogHolder.element;
             if (downloadState2 != null) {
                 downloadState2.close();
             }

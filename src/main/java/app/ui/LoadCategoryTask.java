@@ -3,11 +3,13 @@ package app.ui;
 import app.playback.FeedPage;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies one feed page. Only the "hot" category looks at the page cache.
  */
-public final class LoadCategoryTask implements h1.a_2 {
+public final class LoadCategoryTask implements Function0 {
     public final String category;
     public final boolean refresh;
     public final MainActivity activity;
@@ -21,11 +23,11 @@ public final class LoadCategoryTask implements h1.a_2 {
     }
 
     @Override // h1.a_2
-    public final Object b() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         // A refresh skips the cache. An empty cached page also falls through to loadMoreItems.
         // Every other category always calls loadFeed.
-        if (i1.f_2.a(this.category, "hot")) {
+        if (Intrinsics.areEqual(this.category, "hot")) {
             if (this.refresh) {
                 return activity.loadMoreItems();
             }

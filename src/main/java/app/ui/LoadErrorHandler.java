@@ -10,11 +10,14 @@ import app.playback.OfflineCacheException;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Failure callback for catalog loads. kind, page, query and fromAi decide how much state is reset.
  */
-public final class LoadErrorHandler implements h1.l_2 {
+public final class LoadErrorHandler implements Function1 {
     public final int kind;
     public final int page;
     public final Genre query;
@@ -32,7 +35,7 @@ public final class LoadErrorHandler implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Throwable problem = (Throwable) obj;
         // A failure on the first home page without a query only restores the refresh button's
         // label and listener, leaving the current results.
@@ -59,7 +62,7 @@ public final class LoadErrorHandler implements h1.l_2 {
         } else {
             // Every other failure clears results and paging. historyItems is read first for the
             // focus step below.
-            this.activity.results = V0.t_2.d;
+            this.activity.results = CollectionsKt.emptyList();
             ArrayList arrayList = this.activity.historyItems;
             this.activity.hasMore = false;
             this.activity.catalogAdapter2 = null;
@@ -90,10 +93,10 @@ public final class LoadErrorHandler implements h1.l_2 {
                 this.activity.showLoadError(this.container, problem, new MainActivityAction(this.activity, 8));
                 // Focus moves into historyItems only when it has entries.
                 if (!arrayList.isEmpty()) {
-                    ((View) V0.l_2.e0(arrayList)).requestFocus();
+                    ((View) CollectionsKt.first(arrayList)).requestFocus();
                 }
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,33 +7,36 @@ import java.util.LinkedHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Wraps PortraitDetail.render$setLoading as a one-argument function. Every captured view and
  * reference is passed through unchanged on each call.
  */
-public final class LoadingRenderer extends i1.d_2 implements Function1 {
+public final class LoadingRenderer extends FunctionReferenceImpl implements Function1 {
 
-    public final i1.m_2 titleRef;
+    public final Ref.ObjectRef titleRef;
 
     public final ImageView poster;
 
-    public final i1.m_2 subtitleRef;
+    public final Ref.ObjectRef subtitleRef;
 
     public final LinearLayout contentLayout;
 
     public final LinearLayout footerLayout;
 
-    public final i1.m_2 loadingRef;
+    public final Ref.ObjectRef loadingRef;
 
     public final PortraitDetail owner;
 
     public final LinkedHashMap cache;
 
-    public LoadingRenderer(i1.m_2 titleRef, ImageView imageView, i1.m_2 subtitleRef, LinearLayout linearLayout, LinearLayout linearLayout2, i1.m_2 loadingRef, PortraitDetail portraitDetail, LinkedHashMap linkedHashMap) {
+    public LoadingRenderer(Ref.ObjectRef titleRef, ImageView imageView, Ref.ObjectRef subtitleRef, LinearLayout linearLayout, LinearLayout linearLayout2, Ref.ObjectRef loadingRef, PortraitDetail portraitDetail, LinkedHashMap linkedHashMap) {
         // Arity 1 and the name and JVM signature of render$setLoading are handed to the base
         // class. They must match that method if it changes.
-        super(1, i1.e_2.class, "setLoading", "render$setLoading(Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/ImageView;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/LinearLayout;Landroid/widget/LinearLayout;Lkotlin/jvm/internal/Ref$ObjectRef;Lcom/welvaza/nativeapp/PortraitDetail;Ljava/util/LinkedHashMap;Ljava/lang/String;)V");
+        super(1, Intrinsics.Kotlin.class, "setLoading", "render$setLoading(Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/ImageView;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/widget/LinearLayout;Landroid/widget/LinearLayout;Lkotlin/jvm/internal/Ref$ObjectRef;Lcom/welvaza/nativeapp/PortraitDetail;Ljava/util/LinkedHashMap;Ljava/lang/String;)V", 0);
         this.titleRef = titleRef;
         this.poster = imageView;
         this.subtitleRef = subtitleRef;

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -29,7 +30,7 @@ public final class LockableRequestOptions extends RequestOptions {
     public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
         // The strategy is stored under the option DownsampleStrategy.d through set, so it passes
         // through this class's set override and its cast.
-        return (LockableRequestOptions) set(DownsampleStrategy.d, strategy);
+        return (LockableRequestOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
@@ -91,7 +92,7 @@ public final class LockableRequestOptions extends RequestOptions {
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions f(t0.l_2 strategy) {
+    public final BaseRequestOptions f(DiskCacheStrategy strategy) {
         return (LockableRequestOptions) super.f(strategy);
     }
 

@@ -1,12 +1,12 @@
 package app.ui;
 
 import android.app.Activity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.Unit;
-import functions.Consumer;
-import runtime.Intrinsics;
 
-public final class LoginStateHandler implements Consumer {
+public final class LoginStateHandler implements Function1 {
     public final int kind;
     public final AccountManager owner;
     public final Activity ctx;
@@ -18,7 +18,7 @@ public final class LoginStateHandler implements Consumer {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         // kind 0 handles a menu choice carried as an Integer. Any other kind handles a Throwable
         // from saving the login state.
         switch (kind) {

@@ -7,11 +7,14 @@ import android.widget.PopupMenu;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.playback.ActionTask2;
 import app.playback.LibraryProgress;
 import app.playback.Series;
 
 import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One long-click listener for three owners. Mode fixes the expected types of owner, item and card,
@@ -59,14 +62,14 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 popupMenu.show();
                 return true;
             default:
-                GalleryAdapter galleryAdapter = (GalleryAdapter) owner;
-                j0.A0_2 holder = (j0.A0_2) item;
+                CatalogController galleryAdapter = (CatalogController) owner;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) item;
                 PosterCard posterCard2 = (PosterCard) linearLayout;
                 // The position is resolved against the differ's current list at click time, so a
                 // rebound holder maps to its present item.
-                List list = galleryAdapter.differ.f;
-                i1.f_2.d(list, "getCurrentList(...)");
-                SeriesCell seriesCell = (SeriesCell) V0.l_2.h0(((GalleryHolder) holder).b(), list);
+                List list = galleryAdapter.differ.getCurrentList();
+                Intrinsics.checkNotNullExpressionValue(list, "getCurrentList(...)");
+                SeriesCell seriesCell = (SeriesCell) CollectionsKt.getOrNull(list, ((GalleryHolder) holder).b());
                 if (seriesCell != null) {
                     Series series2 = seriesCell.series;
                     if (series2 != null) {

@@ -3,30 +3,28 @@ package app.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.collections.EmptySets;
-import app.collections.ListUtils;
-import app.collections.ListUtils2;
-import app.core.Done;
-import app.core.ValuePair;
-import app.enums.EntryList;
+import kotlin.enums.EnumEntries;
 import app.playback.ActionHandler;
 import app.playback.MetaFileFilter;
 import app.playback.MobileRankPage;
-import app.util.Formatter;
-import app.util.function.Supplier;
-import app.util.holder.Checks;
-import app.widgets.FocusActionList;
+import app.core.MultiStateHolder;
 import com.welvaza.nativeapp.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode is fixed at construction, so each instance always runs the same branch of get(). Value
  * branches return the row text or flag, and action branches return Done.
  */
-public final class MainActionRunner implements Supplier {
+public final class MainActionRunner implements Function0 {
     public final int mode;
     public final SettingsPage page;
 
@@ -37,30 +35,30 @@ public final class MainActionRunner implements Supplier {
 
     // 按 mode 返回设置项的当前值，或执行对应的设置操作
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int mode = this.mode;
         int i = 0;
-        Done done = Done.INSTANCE;
+        Unit done = Unit.INSTANCE;
         SettingsPage page = this.page;
         switch (mode) {
             case 0: {
                 // The getClass call only dereferences page, and the label itself comes from
                 // UiTheme.
                 page.getClass();
-                return UiTheme.mode.label;
+                return AppTheme.mode.label;
             }
             case 1: {
                 page.getClass();
                 MainActivity mainActivity2 = page.activity;
-                EntryList appearanceEntries;
-                ArrayList labels = new ArrayList<>(ListUtils2.sizeOrDefault(appearanceEntries = PhoneAppearance.entries, 10));
+                EnumEntries appearanceEntries;
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(appearanceEntries = PhoneAppearance.entries, 10));
                 Iterator iterator = appearanceEntries.iterator();
                 while (iterator.hasNext()) {
                     labels.add(((PhoneAppearance) iterator.next()).label);
                 }
                 // The preselected index is the position of UiTheme.mode among the entries, or -1
                 // if it is not one of them.
-                DialogHelper.showChoiceDialog(mainActivity2, "手机外观", labels, new ActionHandler(appearanceEntries, page, 15), appearanceEntries.indexOf(UiTheme.mode)).show();
+                DialogHelper.showChoiceDialog(mainActivity2, "手机外观", labels, new ActionHandler(appearanceEntries, page, 15), appearanceEntries.indexOf(AppTheme.mode)).show();
                 return done;
             }
             case 2: {
@@ -70,30 +68,30 @@ public final class MainActionRunner implements Supplier {
             case 3: {
                 MainActivity mainActivity3 = page.activity;
                 int index = UiScale.getScaleIndex(mainActivity3);
-                FocusActionList tvTools = mainActivity3.tvTools;
+                MultiStateHolder tvTools = mainActivity3.tvTools;
                 // tvTools must be initialized before this branch runs. Otherwise
                 // throwUninitialized raises, and the throw null after it is never reached.
                 if (tvTools == null) {
-                    Checks.throwUninitialized("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
                 Iterable scaleOptions = UiScale.scaleOptions;
-                ArrayList labels = new ArrayList<>(ListUtils2.sizeOrDefault(scaleOptions, 10));
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scaleOptions, 10));
                 for (Object option : scaleOptions) {
                     int index3 = i + 1;
                     // Guards the running index against overflowing past Integer.MAX_VALUE.
                     if (i < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
-                    Object label = ((ValuePair) option).first;
+                    Object label = ((Pair) option).getFirst();
                     // Only the option at the current scale index gets the suffix, and the others
                     // keep their bare label.
                     String marker = i == index ? "   \u00b7   \u5f53\u524d" : "";
                     labels.add(label + marker);
                     i = index3;
                 }
-                FocusActionList.showListDialog(tvTools, "界面缩放", labels, mainActivity3.getPlaceholderView(), new ResultCallback(index, mainActivity3, 3), null, null, index, 432);
+                MultiStateHolder.showListDialog(tvTools, "界面缩放", labels, mainActivity3.getPlaceholderView(), new ResultCallback(index, mainActivity3, 3), null, null, index, 432);
                 return done;
             }
             case 4: {
@@ -108,17 +106,17 @@ public final class MainActionRunner implements Supplier {
                 return done;
             }
             case 6:
-                return Formatter.formatWithSuffix(page.activity.getLibrary().getState().items.size(), " 部");
+                return page.activity.getLibrary().getState().items.size() + " 部";
             case 7: {
                 MainActivity mainActivity7 = page.activity;
                 LibraryRepository library = mainActivity7.library;
                 if (library == null) {
-                    Checks.throwUninitialized("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // The items set is emptied and persisted under "hidden". The home screen is then
                 // reloaded so it is rebuilt from the emptied set.
-                library.getState().items = EmptySets.INSTANCE;
+                library.getState().items = SetsKt.emptySet();
                 library.persist("hidden");
                 Toast.makeText(mainActivity7, "\u70ed\u95e8\u63a8\u8350\u5df2\u6062\u590d", 0).show();
                 mainActivity7.reloadHome();
@@ -135,7 +133,7 @@ public final class MainActionRunner implements Supplier {
                 fileArrayOf[0] = mainActivity9.getCacheDir();
                 fileArrayOf[1] = mainActivity9.getExternalCacheDir();
                 // getExternalCacheDir can return null when external storage is unavailable.
-                ArrayList listOfNotNull = ListUtils.toArrayList(fileArrayOf);
+                ArrayList listOfNotNull = new ArrayList(CollectionsKt.listOfNotNull(fileArrayOf));
                 // Nothing is deleted unless the dialog is confirmed. The task receives both cache
                 // directories.
                 DialogFactory.INSTANCE.buildConfirmDialog(mainActivity9, "清理缓存", "清除封面图片和已下载的安装包等缓存数据，不影响收藏和观看记录。", new LibraryResetTask(mainActivity9, listOfNotNull)).show();
@@ -157,7 +155,7 @@ public final class MainActionRunner implements Supplier {
                 // listFiles returns null when the directory is missing or unreadable. That case
                 // shows as zero because i is still 0 here.
                 File[] crashFiles = new File(context.getApplicationContext().getFilesDir(), "crash").listFiles(new MetaFileFilter(2));
-                return Formatter.formatWithSuffix(crashFiles != null ? crashFiles.length : i, " 份");
+                return (crashFiles != null ? crashFiles.length : i) + " 份";
             }
             case 13: {
                 MainActivity mainActivity17 = page.activity;
@@ -179,7 +177,7 @@ public final class MainActionRunner implements Supplier {
                 page.activity.getOfflineLibrary().getClass();
                 // The limit is read statically from OfflineLibrary, and the getClass call only
                 // dereferences the offline library.
-                return Formatter.formatWithSuffix(OfflineLibrary.readConcurrencyLimit(), " 集");
+                return OfflineLibrary.readConcurrencyLimit() + " 集";
             }
             case 17: {
                 SettingsPage settingsPage2 = this.page;
@@ -188,7 +186,7 @@ public final class MainActionRunner implements Supplier {
                 return done;
             }
             case 18:
-                return Formatter.formatWithSuffix(page.activity.getLibrary().getMaxHeight(), "P");
+                return page.activity.getLibrary().getMaxHeight() + "P";
             case 19:
                 return page.activity.getLibrary().isFillScreen();
             case 20: {
@@ -204,7 +202,7 @@ public final class MainActionRunner implements Supplier {
             case 21: {
                 PlaybackExtras extras = page.activity.extras;
                 if (extras == null) {
-                    Checks.throwUninitialized("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
                 return extras.prefs.getBoolean("autoSkipUnplayable", false);
@@ -213,7 +211,7 @@ public final class MainActionRunner implements Supplier {
                 MainActivity mainActivity26 = page.activity;
                 PlaybackExtras defaultSharedPrefs$iv2 = mainActivity26.extras;
                 if (defaultSharedPrefs$iv2 == null) {
-                    Checks.throwUninitialized("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
                 // Reads and writes the same key with a default of false, so a missing key becomes
@@ -221,7 +219,7 @@ public final class MainActionRunner implements Supplier {
                 boolean z2 = !defaultSharedPrefs$iv2.prefs.getBoolean("autoSkipUnplayable", false);
                 PlaybackExtras defaultSharedPrefs$iv3 = mainActivity26.extras;
                 if (defaultSharedPrefs$iv3 == null) {
-                    Checks.throwUninitialized("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
                 defaultSharedPrefs$iv3.prefs.edit().putBoolean("autoSkipUnplayable", z2).apply();

@@ -11,10 +11,15 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each kind is one action on the activity, and any kind above 4 takes the default branch.
  */
-public final class MainActionTask implements h1.a_2 {
+public final class MainActionTask implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,9 +29,9 @@ public final class MainActionTask implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int kind = this.kind;
-        U0.h_2 unit = U0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
@@ -45,11 +50,11 @@ public final class MainActionTask implements h1.a_2 {
                 if (view != null) {
                     // Posting runs the task after work already queued on the main thread. A
                     // missing button skips it.
-                    view.post(new HomeUiTask(activity, 22));
+                    view.post(new DelayedAction(activity, 22));
                 }
                 return unit;
             case 1:
-                BoardHolder boardHolder = (BoardHolder) activity.headerLoader.a();
+                BoardHolder boardHolder = (BoardHolder) activity.headerLoader.getValue();
                 boardHolder.state = null;
                 boardHolder.index = 0;
                 activity.pageIndex = 1;
@@ -57,13 +62,13 @@ public final class MainActionTask implements h1.a_2 {
                 MainActivity.refresh(14, activity, true);
                 View footerView = activity.footerView;
                 if (footerView != null) {
-                    footerView.post(new HomeUiTask(activity, 13));
+                    footerView.post(new DelayedAction(activity, 13));
                 }
                 return unit;
             case 2:
                 FavoriteMonitor favoriteMonitor = activity.favoriteMonitor;
                 if (favoriteMonitor == null) {
-                    i1.f_2.h("favoriteMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                     throw null;
                 }
                 // A check already in progress is not started again; only a toast is shown.
@@ -72,7 +77,7 @@ public final class MainActionTask implements h1.a_2 {
                 } else {
                     LibraryRepository library = activity.library;
                     if (library == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     // With no favorites there is nothing to check, so the monitor is not started.
@@ -81,7 +86,7 @@ public final class MainActionTask implements h1.a_2 {
                     } else {
                         FavoriteMonitor favoriteMonitor2 = activity.favoriteMonitor;
                         if (favoriteMonitor2 == null) {
-                            i1.f_2.h("favoriteMonitor");
+                            Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                             throw null;
                         }
                         favoriteMonitor2.start(true);
@@ -107,10 +112,10 @@ public final class MainActionTask implements h1.a_2 {
                         selectedIds.add(((Series) it.next()).id);
                     }
                 }
-                j0.a0_2 catalogAdapter = activity.catalogAdapter;
+                RecyclerView.Adapter catalogAdapter = activity.catalogAdapter;
                 if (catalogAdapter != null) {
                     // The adapter may be absent, but the selection count is updated either way.
-                    catalogAdapter.a.b();
+                    catalogAdapter.notifyDataSetChanged();
                 }
                 activity.updateSelectionCount();
                 return unit;

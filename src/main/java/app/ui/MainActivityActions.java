@@ -18,10 +18,18 @@ import app.playback.SeriesDetail;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Callback whose actionId picks which activity action arg1 and arg2 feed.
  */
-public final class MainActivityActions implements h1.p_2 {
+public final class MainActivityActions implements Function2 {
     public final int actionId;
     public final MainActivity activity;
 
@@ -31,7 +39,7 @@ public final class MainActivityActions implements h1.p_2 {
     }
 
     @Override
-    public final Object c(Object arg1, Object arg2) {
+    public final Object invoke(Object arg1, Object arg2) {
         int i = this.actionId;
         DownloadMeta result = null;
         switch (i) {
@@ -47,12 +55,12 @@ public final class MainActivityActions implements h1.p_2 {
                 EpisodeVideo episodeVideo;
                 if (player != null) {
                     String str = series.id;
-                    y.B_2 exoPlayer = player.player;
+                    ExoPlayer exoPlayer = player.player;
                     // Hand over the running playback only when it is ready and belongs to this series.
                     if (exoPlayer != null && !player.released && !player.failed && !player.suspended
                             && !player.savePending && player.ready
-                            && exoPlayer.L() != 2 && exoPlayer.C() > 0L
-                            && !q1.e_2.d0(player.currentEpisodeId)) {
+                            && exoPlayer.getPlaybackState() != 2 && exoPlayer.getCurrentPosition() > 0L
+                            && !StringsKt.isBlank(player.currentEpisodeId)) {
                         SeriesDetail playlist = player.currentPlaylist;
                         Series playlistSeries;
                         String playingId;
@@ -61,12 +69,12 @@ public final class MainActivityActions implements h1.p_2 {
                         } else {
                             playingId = null;
                         }
-                        if (i1.f_2.a(playingId, str)) {
+                        if (Intrinsics.areEqual(playingId, str)) {
                             DownloadState cachedEpisode = player.currentItem;
                             if (cachedEpisode != null) {
                                 // The handed-over video captures the current episode id, item, the
                                 // bufferFactory value and an elapsed-realtime timestamp.
-                                episodeVideo = new EpisodeVideo(player.currentEpisodeId, cachedEpisode, ((Number) player.bufferFactory.b()).intValue(), SystemClock.elapsedRealtime());
+                                episodeVideo = new EpisodeVideo(player.currentEpisodeId, cachedEpisode, ((Number) player.bufferFactory.invoke()).intValue(), SystemClock.elapsedRealtime());
                             } else {
                                 episodeVideo = null;
                             }
@@ -81,18 +89,18 @@ public final class MainActivityActions implements h1.p_2 {
                 }
                 // The running video is passed on only when autoplay is requested.
                 MainActivity.showDetail(this.activity, series, autoplay, false, null, null, autoplay ? episodeVideo : null, 28);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ImageView image = (ImageView) arg1;
                 String url = (String) arg2;
                 ImageLoader w3 = this.activity.artworkLoader;
                 if (w3 == null) {
-                    i1.f_2.h("artwork");
+                    Intrinsics.throwUninitializedPropertyAccessException("artwork");
                     throw null;
                 }
-                ImageLoader.load$default(w3, image, url, null, 4);
-                return U0.h_2.a;
+                ImageLoader.load(w3, image, url, null, 4);
+                return Unit.INSTANCE;
             }
             case 2: {
                 int position = (Integer) arg1;
@@ -108,26 +116,26 @@ public final class MainActivityActions implements h1.p_2 {
                     MainActivity ma = this.activity;
                     int currentIndex = ma.currentIndex;
                     long currentPosition = this.activity.currentPosition();
-                    y.B_2 player2 = this.activity.player2;
-                    MainActivity.playWithDelay(ma, currentIndex, currentPosition, player2 != null ? player2.J() : ma.savedPosition, 8);
+                    ExoPlayer player2 = this.activity.player2;
+                    MainActivity.playWithDelay(ma, currentIndex, currentPosition, player2 != null ? player2.getPlayWhenReady() : ma.savedPosition, 8);
                 } else {
                     this.activity.showPlaybackPanel();
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 int position2 = (Integer) arg1;
                 List speeds = PlaybackSpeed.speeds;
                 // The override is stored even when there is no player to apply the speed to.
                 this.activity.defaultScaleOverride = (Float) speeds.get(position2);
-                r.e_2 speedPlayer = this.activity.player2;
+                ExoPlayer speedPlayer = this.activity.player2;
                 if (speedPlayer != null) {
-                    speedPlayer.r(((Number) speeds.get(position2)).floatValue());
+                    speedPlayer.setPlaybackSpeed(((Number) speeds.get(position2)).floatValue());
                 }
 
                 this.activity.refreshSpeedLabel();
                 this.activity.showPlaybackPanel();
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 int position3 = (Integer) arg1;
@@ -139,7 +147,7 @@ public final class MainActivityActions implements h1.p_2 {
                 } else {
                     this.activity.showDanmakuMenu(anchor);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 int position4 = (Integer) arg1;
@@ -163,16 +171,16 @@ public final class MainActivityActions implements h1.p_2 {
                         this.activity.hideControls2();
                         break;
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 String seriesId = (String) arg1;
                 int index = (Integer) arg2;
-                return this.activity.getApiClient().fetchEpisode(seriesId, index, false, false, V0.t_2.d);
+                return this.activity.getApiClient().fetchEpisode(seriesId, index, false, false, CollectionsKt.emptyList());
             }
             case 7:
-                this.activity.mainHandler.post(new HomeUiTask(this.activity, 9));
-                return U0.h_2.a;
+                this.activity.mainHandler.post(new DelayedAction(this.activity, 9));
+                return Unit.INSTANCE;
             case 8: {
                 String str2 = (String) arg1;
                 int i2 = (Integer) arg2;
@@ -187,11 +195,11 @@ public final class MainActivityActions implements h1.p_2 {
                             Iterable keys = dc.entries.keySet();
                             ArrayList matching = new ArrayList();
                             for (Object key : keys) {
-                                if (i1.f_2.a(((VideoKey) key).id, str2)) {
+                                if (Intrinsics.areEqual(((VideoKey) key).id, str2)) {
                                     matching.add(key);
                                 }
                             }
-                            ArrayList indices = new ArrayList(V0.n_2.S(matching, 10));
+                            ArrayList indices = new ArrayList(CollectionsKt.collectionSizeOrDefault(matching, 10));
                             int size = matching.size();
                             int n = 0;
                             while (n < size) {
@@ -199,7 +207,7 @@ public final class MainActivityActions implements h1.p_2 {
                                 n++;
                                 indices.add(Integer.valueOf(((VideoKey) key).index));
                             }
-                            Iterable distinctIndices = V0.l_2.a0(indices);
+                            Iterable distinctIndices = CollectionsKt.distinct(indices);
                             ArrayList lower = new ArrayList();
                             for (Object value : distinctIndices) {
                                 // An index equal to i2 goes into the lower group.
@@ -207,14 +215,14 @@ public final class MainActivityActions implements h1.p_2 {
                                     lower.add(value);
                                 }
                             }
-                            List lowerSorted = V0.l_2.r0(lower, X0.a_2.f);
+                            List lowerSorted = CollectionsKt.sortedWith(lower, ComparisonsKt.naturalOrder());
                             ArrayList higher = new ArrayList();
                             for (Object value : distinctIndices) {
                                 if (((Number) value).intValue() > i2) {
                                     higher.add(value);
                                 }
                             }
-                            ArrayList candidates = V0.l_2.n0(lowerSorted, V0.l_2.q0(higher));
+                            List candidates = CollectionsKt.plus(lowerSorted, CollectionsKt.sorted(higher));
                             int count = candidates.size();
                             int position = 0;
                             // The first candidate that yields an episode wins. found ends as null
@@ -252,9 +260,9 @@ public final class MainActivityActions implements h1.p_2 {
             default: {
                 float f = (Float) arg1;
                 boolean z = (Boolean) arg2;
-                y.B_2 player3 = this.activity.player2;
+                ExoPlayer player3 = this.activity.player2;
                 if (player3 != null) {
-                    long duration = player3.H();
+                    long duration = player3.getDuration();
                     // f is a fraction of the duration. For example, 0.25 of 600000 seeks to
                     // 150000. It seeks only when z is true, seeking is allowed and the duration is
                     // known.
@@ -263,7 +271,7 @@ public final class MainActivityActions implements h1.p_2 {
                     }
                 }
 
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

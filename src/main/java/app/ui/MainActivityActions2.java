@@ -25,8 +25,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /** MainActivity 的回调：按 index 选择要执行的分支。 */
-public final class MainActivityActions2 implements h1.l_2 {
+public final class MainActivityActions2 implements Function1 {
     /**
      * Fixed at construction and selects the branch in a(). Values 0 to 28 have their own case, and
      * any other value falls to default, which expects an Integer.
@@ -45,25 +52,25 @@ public final class MainActivityActions2 implements h1.l_2 {
      * Cases 9, 15, 20, 22, 23 and 25 return a computed value. Every other case returns U0.h_2.a.
      */
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         MainActivity activity = this.activity;
         switch (this.index) {
             case 0:
                 String text = (String) obj;
                 int i = MainActivity.initialMode;
-                i1.f_2.e(text, "it");
+                Intrinsics.checkNotNullParameter(text, "it");
                 activity.lastQuery2 = text;
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Series item = (Series) obj;
                 int i2 = MainActivity.initialMode;
-                i1.f_2.e(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 MainActivity.showDetailFromGrid$default(activity, item, false, null, 4);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Throwable problem = (Throwable) obj;
                 int i3 = MainActivity.initialMode;
-                i1.f_2.e(problem, "problem");
+                Intrinsics.checkNotNullParameter(problem, "problem");
                 // After destroy the error is dropped entirely. Otherwise it is always stored in
                 // loadError, but onLoadFailed runs only while resumed.
                 if (!activity.isDestroyed()) {
@@ -72,7 +79,7 @@ public final class MainActivityActions2 implements h1.l_2 {
                         activity.onLoadFailed(problem);
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 int intValue = ((Integer) obj).intValue();
                 activity.currentIndex = intValue;
@@ -84,30 +91,30 @@ public final class MainActivityActions2 implements h1.l_2 {
                 activity.currentEpisode = i4;
                 activity.showDetail(0, true);
                 activity.prefetchEpisodes(iArr);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 ImageView view = (ImageView) obj;
                 int i5 = MainActivity.initialMode;
-                i1.f_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 PosterTransitionController posterTransitionController = activity.loadingTask;
                 if (posterTransitionController != null) {
                     posterTransitionController.showPoster(view, view.getDrawable() == null);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 int intValue2 = ((Integer) obj).intValue();
                 int i6 = MainActivity.initialMode;
                 Integer integer = 2;
-                U0.b_2 pair = (U0.b_2) V0.l_2.h0(intValue2, DurationOptions.dayOptions);
+                Pair pair = (Pair) CollectionsKt.getOrNull(DurationOptions.dayOptions, intValue2);
                 // A null pair, a null label, or the label already in use leaves all state
                 // untouched, so picking the same window again does not reload.
                 if (pair != null) {
-                    String str = (String) pair.d;
+                    String str = (String) pair.getFirst();
                     if (str != null && !str.equals(activity.defaultLabel)) {
                         activity.defaultLabel = str;
                         // Throws when library is unset, before any paging state is reset.
                         if (activity.library == null) {
-                            i1.f_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         Logger.log(str, "newReleaseWindow");
@@ -115,7 +122,7 @@ public final class MainActivityActions2 implements h1.l_2 {
                         // query and no cursor. The entries for key 2 in chapterMap and
                         // focusPositions are also cleared.
                         activity.pageIndex = 1;
-                        activity.results = V0.t_2.d;
+                        activity.results = CollectionsKt.emptyList();
                         activity.hasMore = false;
                         activity.lastQuery2 = "";
                         activity.cachedCatalog = null;
@@ -127,11 +134,11 @@ public final class MainActivityActions2 implements h1.l_2 {
                         MainActivity.loadCatalog$default(14, activity, true);
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 String mode = (String) obj;
                 int i7 = MainActivity.initialMode;
-                i1.f_2.e(mode, "mode");
+                Intrinsics.checkNotNullParameter(mode, "mode");
                 // Any other mode, including an empty string, falls back to "hot".
                 if (mode.equals("comic")) {
                     activity.setFeedMode("comic");
@@ -140,35 +147,35 @@ public final class MainActivityActions2 implements h1.l_2 {
                 } else {
                     activity.setFeedMode("hot");
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 7:
                 LibraryProgress libraryProgress = (LibraryProgress) obj;
                 int i8 = MainActivity.initialMode;
-                i1.f_2.e(libraryProgress, "it");
+                Intrinsics.checkNotNullParameter(libraryProgress, "it");
                 Library library = activity.library;
                 if (library == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // Progress that arrives before the library is ready is dropped, not queued.
                 if (library.isReady()) {
                     Library library2 = activity.library;
                     if (library2 == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     library2.applyProgress(libraryProgress);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 8:
                 // Stays false while not resumed, even when obj is true.
                 activity.loading2 = ((Boolean) obj).booleanValue() && activity.resumed;
                 activity.updateKeepScreenOn();
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 9:
                 DownloadState downloadState = (DownloadState) obj;
                 int i9 = MainActivity.initialMode;
-                i1.f_2.e(downloadState, "remote");
+                Intrinsics.checkNotNullParameter(downloadState, "remote");
                 EpisodeCache episodeCache = activity.player;
                 // Null means no player, or the stream's (quality, id) key is blocked. Otherwise
                 // the player itself is returned.
@@ -182,7 +189,7 @@ public final class MainActivityActions2 implements h1.l_2 {
                 boolean blocked;
                 // blockedKeys is read while holding the streamCache monitor.
                 synchronized (streamCache) {
-                    i1.f_2.e(str2, "id");
+                    Intrinsics.checkNotNullParameter(str2, "id");
                     blocked = streamCache.blockedKeys.contains(new CacheKey(i10, str2));
                 }
                 if (blocked) {
@@ -192,37 +199,37 @@ public final class MainActivityActions2 implements h1.l_2 {
             case 10:
                 TextView textView = (TextView) obj;
                 int i11 = MainActivity.initialMode;
-                i1.f_2.e(textView, "it");
+                Intrinsics.checkNotNullParameter(textView, "it");
                 activity.showToolMenu(textView, true);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 11:
                 TextView textView2 = (TextView) obj;
                 int i12 = MainActivity.initialMode;
-                i1.f_2.e(textView2, "it");
+                Intrinsics.checkNotNullParameter(textView2, "it");
                 activity.showQualityDialog(textView2, true);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 12:
                 TextView textView3 = (TextView) obj;
                 int i13 = MainActivity.initialMode;
-                i1.f_2.e(textView3, "it");
+                Intrinsics.checkNotNullParameter(textView3, "it");
                 Library library3 = activity.library;
                 if (library3 == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // The first entry's label depends on the current danmaku state.
                 boolean p = library3.isDanmakuEnabled();
                 MultiStateHolder multiStateHolder = activity.tvTools;
                 if (multiStateHolder == null) {
-                    i1.f_2.h("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
-                MultiStateHolder.showListDialog$default(multiStateHolder, "弹幕", V0.m_2.M(new String[]{p ? "关闭弹幕" : "开启弹幕", "弹幕设置"}), textView3, new SleepTimerAction(2, textView3, activity), null, null, 0, 496);
-                return U0.h_2.a;
+                MultiStateHolder.showListDialog(multiStateHolder, "弹幕", CollectionsKt.listOf(new String[]{p ? "关闭弹幕" : "开启弹幕", "弹幕设置"}), textView3, new SleepTimerAction(2, textView3, activity), null, null, 0, 496);
+                return Unit.INSTANCE;
             case 13:
                 TextView textView4 = (TextView) obj;
                 int i14 = MainActivity.initialMode;
-                i1.f_2.e(textView4, "it");
+                Intrinsics.checkNotNullParameter(textView4, "it");
                 SeriesDetail seriesDetail = activity.currentItem;
                 // A missing detail, series or id gives an empty id here.
                 Series series = seriesDetail == null ? null : seriesDetail.series;
@@ -232,30 +239,30 @@ public final class MainActivityActions2 implements h1.l_2 {
                 }
                 Library library4 = activity.library;
                 if (library4 == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 SkipMark skipMark = library4.getSkipMark(str3);
-                String m = G0.d_2.m("画面 ", activity.getSettings().aspectLabel, "（仅本剧）");
+                String m = "画面 " + activity.getSettings().aspectLabel + "（仅本剧）";
                 String e = activity.preferences.getTimerLabel();
                 // A null skipMark, or seconds of zero or less, shows that skip as "关闭". Positive
                 // values show the seconds.
                 int i15 = skipMark != null ? skipMark.introSeconds : 0;
-                String l = G0.d_2.l("定时 ", e);
+                String l = "定时 " + e;
                 String str4 = "关闭";
-                String l2 = G0.d_2.l("跳过片头 ", i15 > 0 ? G0.d_2.g(i15, " 秒") : "关闭");
+                String l2 = "跳过片头 " + (i15 > 0 ? i15 + " 秒" : "关闭");
                 int i16 = skipMark != null ? skipMark.outroSeconds : 0;
                 if (i16 > 0) {
-                    str4 = G0.d_2.g(i16, " 秒");
+                    str4 = i16 + " 秒";
                 }
-                List M = V0.m_2.M(new String[]{"全部选集 / 跳转集数", m, l, l2, G0.d_2.l("跳过片尾 ", str4), "从头播放", "上一集"});
+                List M = CollectionsKt.listOf(new String[]{"全部选集 / 跳转集数", m, l, l2, "跳过片尾 " + str4, "从头播放", "上一集"});
                 MultiStateHolder multiStateHolder2 = activity.tvTools;
                 if (multiStateHolder2 == null) {
-                    i1.f_2.h("tvTools");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTools");
                     throw null;
                 }
-                MultiStateHolder.showListDialog$default(multiStateHolder2, "播放设置", M, textView4, new SleepTimerAction(1, textView4, activity), null, null, 0, 496);
-                return U0.h_2.a;
+                MultiStateHolder.showListDialog(multiStateHolder2, "播放设置", M, textView4, new SleepTimerAction(1, textView4, activity), null, null, 0, 496);
+                return Unit.INSTANCE;
             case 14:
                 int intValue3 = ((Integer) obj).intValue();
                 // Choosing the episode already playing only hides the controls. Any other index
@@ -266,17 +273,17 @@ public final class MainActivityActions2 implements h1.l_2 {
                     MainActivity.playWithDelay$default(activity, intValue3, activity.cachedSizeOf(intValue3), false, 12);
                     activity.dismissEpisodePicker();
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 15:
                 String str5 = (String) obj;
                 int i17 = MainActivity.initialMode;
-                i1.f_2.e(str5, "text");
+                Intrinsics.checkNotNullParameter(str5, "text");
                 // Cases 20, 23 and 25 repeat this check. All of them throw when extras is unset.
                 PlaybackExtras playbackExtras = activity.extras;
                 if (playbackExtras != null) {
                     return playbackExtras.containsBlockedWord(str5);
                 }
-                i1.f_2.h("extras");
+                Intrinsics.throwUninitializedPropertyAccessException("extras");
                 throw null;
             case 16:
                 int intValue4 = ((Integer) obj).intValue();
@@ -285,11 +292,11 @@ public final class MainActivityActions2 implements h1.l_2 {
                 if (intValue4 != activity.currentIndex) {
                     MainActivity.playWithDelay$default(activity, intValue4, activity.cachedSizeOf(intValue4), false, 12);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 17:
                 Throwable problem2 = (Throwable) obj;
                 int i18 = MainActivity.initialMode;
-                i1.f_2.e(problem2, "problem");
+                Intrinsics.checkNotNullParameter(problem2, "problem");
                 // Cases 17, 18 and 19 all clear isFullscreen on every load outcome.
                 activity.isFullscreen = false;
                 // OfflineCacheException restarts from page 1 with an empty query. Other errors set
@@ -307,11 +314,11 @@ public final class MainActivityActions2 implements h1.l_2 {
                     }
                     activity.checkLoadMore();
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 18:
                 FilteredDiscoveryPage filteredDiscoveryPage = (FilteredDiscoveryPage) obj;
                 int i19 = MainActivity.initialMode;
-                i1.f_2.e(filteredDiscoveryPage, "result");
+                Intrinsics.checkNotNullParameter(filteredDiscoveryPage, "result");
                 activity.isFullscreen = false;
                 // pageIndex is advanced before the load-state check below reads it. A null cursor
                 // ends paging.
@@ -333,7 +340,7 @@ public final class MainActivityActions2 implements h1.l_2 {
                         arrayList.add(obj2);
                     }
                 }
-                activity.results = V0.l_2.n0(activity.results, arrayList);
+                activity.results = CollectionsKt.plus(activity.results, arrayList);
                 EpisodeListAdapter episodeListAdapter2 = activity.catalogAdapter;
                 if (episodeListAdapter2 != null) {
                     List list2 = episodeListAdapter2.episodes;
@@ -342,18 +349,18 @@ public final class MainActivityActions2 implements h1.l_2 {
                     int size = list2.size();
                     list2.addAll(arrayList);
                     if (!arrayList.isEmpty()) {
-                        episodeListAdapter2.h(size, arrayList.size());
+                        episodeListAdapter2.notifyItemRangeInserted(size, arrayList.size());
                     }
                     // State 2 when there are no more pages or pageIndex has reached pageSize,
                     // otherwise 0.
                     episodeListAdapter2.setLoadState((!activity.hasMore || activity.pageIndex >= activity.pageSize) ? 2 : 0);
                     activity.checkLoadMore();
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 19:
                 Throwable th = (Throwable) obj;
                 int i20 = MainActivity.initialMode;
-                i1.f_2.e(th, "<unused var>");
+                Intrinsics.checkNotNullParameter(th, "<unused var>");
                 // Same handling as the non-offline branch of case 17.
                 activity.isFullscreen = false;
                 Toast.makeText(activity, "加载失败，继续浏览会自动重试", 0).show();
@@ -362,94 +369,94 @@ public final class MainActivityActions2 implements h1.l_2 {
                     episodeListAdapter3.setLoadState(3);
                 }
                 activity.checkLoadMore();
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 20:
                 String str6 = (String) obj;
                 int i21 = MainActivity.initialMode;
-                i1.f_2.e(str6, "text");
+                Intrinsics.checkNotNullParameter(str6, "text");
                 PlaybackExtras playbackExtras2 = activity.extras;
                 if (playbackExtras2 != null) {
                     return playbackExtras2.containsBlockedWord(str6);
                 }
-                i1.f_2.h("extras");
+                Intrinsics.throwUninitializedPropertyAccessException("extras");
                 throw null;
             case 21:
                 AlgorithmHolder algorithmHolder = (AlgorithmHolder) obj;
                 int i22 = MainActivity.initialMode;
-                i1.f_2.e(algorithmHolder, "failure");
+                Intrinsics.checkNotNullParameter(algorithmHolder, "failure");
                 // The failure is handled later through mainHandler, not inside this call.
                 activity.mainHandler.post(new DispatchTask(activity, algorithmHolder, 17));
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 22:
                 String str7 = (String) obj;
                 int i23 = MainActivity.initialMode;
-                i1.f_2.e(str7, "it");
+                Intrinsics.checkNotNullParameter(str7, "it");
                 return activity.getTextFilter().filter(str7);
             case 23:
                 String str8 = (String) obj;
                 int i24 = MainActivity.initialMode;
-                i1.f_2.e(str8, "text");
+                Intrinsics.checkNotNullParameter(str8, "text");
                 PlaybackExtras playbackExtras3 = activity.extras;
                 if (playbackExtras3 != null) {
                     return playbackExtras3.containsBlockedWord(str8);
                 }
-                i1.f_2.h("extras");
+                Intrinsics.throwUninitializedPropertyAccessException("extras");
                 throw null;
             case 24:
                 Throwable th2 = (Throwable) obj;
                 int i25 = MainActivity.initialMode;
-                i1.f_2.e(th2, "problem");
+                Intrinsics.checkNotNullParameter(th2, "problem");
                 activity.onPlaybackError(th2);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 25:
                 String str9 = (String) obj;
                 int i26 = MainActivity.initialMode;
-                i1.f_2.e(str9, "text");
+                Intrinsics.checkNotNullParameter(str9, "text");
                 PlaybackExtras playbackExtras4 = activity.extras;
                 if (playbackExtras4 != null) {
                     return playbackExtras4.containsBlockedWord(str9);
                 }
-                i1.f_2.h("extras");
+                Intrinsics.throwUninitializedPropertyAccessException("extras");
                 throw null;
             case 26:
                 float floatValue = ((Float) obj).floatValue();
-                y.B_2 player2 = activity.player2;
+                ExoPlayer player2 = activity.player2;
                 if (player2 != null) {
-                    long H = player2.H();
+                    long H = player2.getDuration();
                     // Only with a positive H() on the player screen. Shows the position at
                     // fraction floatValue of H, so H 600000 and 0.25 give 150000. The pending
                     // hideControlsRunnable2 is removed first.
-                    if (H > 0 && i1.f_2.a(activity.currentScreen, "player")) {
+                    if (H > 0 && Intrinsics.areEqual(activity.currentScreen, "player")) {
                         activity.mainHandler.removeCallbacks(activity.hideControlsRunnable2);
                         TextView textView5 = activity.playbackText;
                         if (textView5 != null) {
                             textView5.setText("定位到 " + MainActivity.formatDuration((long) (H * floatValue)) + " / " + MainActivity.formatDuration(H));
                         } else {
-                            i1.f_2.h("playbackText");
+                            Intrinsics.throwUninitializedPropertyAccessException("playbackText");
                             throw null;
                         }
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 27:
                 long longValue = ((Long) obj).longValue();
                 int i27 = MainActivity.initialMode;
                 // Relative seek. A negative value moves back, and no clamping is done here.
                 activity.seekTo(activity.currentPosition() + longValue);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             case 28:
                 long longValue2 = ((Long) obj).longValue();
                 // Absolute seek, ignored unless resumed and on the player screen.
-                if (activity.resumed && i1.f_2.a(activity.currentScreen, "player")) {
+                if (activity.resumed && Intrinsics.areEqual(activity.currentScreen, "player")) {
                     activity.seekTo(longValue2);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             default:
                 // Reached by every index not listed above.
                 int intValue5 = ((Integer) obj).intValue();
                 int i28 = MainActivity.initialMode;
                 activity.playItemAt(intValue5);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,38 +3,42 @@ package app.ui;
 import app.core.DispatchTask;
 import app.playback.AlgorithmChange;
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action chooses which MainActivity or LibraryRepository method a call reaches. The receiver must
  * be of the type its branch casts to.
  */
-public final class MainActivityDispatcher extends i1.d_2 implements h1.l_2 {
+public final class MainActivityDispatcher extends FunctionReferenceImpl implements Function1 {
     public final int action;
 
     /**
      * This constructor always uses action 3, which calls selectTab with the integer argument.
      */
     public MainActivityDispatcher(MainActivity activity) {
-        super(1, activity, MainActivity.class, "switchTab", "switchTab(I)V");
+        super(1, activity, MainActivity.class, "switchTab", "switchTab(I)V", 0);
         this.action = 3;
     }
 
     public MainActivityDispatcher(int arity, Object receiver, Class owner, String name, String signature, int action) {
-        super(arity, receiver, owner, name, signature);
+        super(arity, receiver, owner, name, signature, 0);
         this.action = action;
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         boolean isRankTab = false;
         int currentAction = this.action;
         String str = "";
-        U0.h_2 connect = U0.h_2.a;
-        Object receiver = this.e;
+        Unit connect = Unit.INSTANCE;
+        Object receiver = this.receiver;
         switch (currentAction) {
             case 0:
                 AlgorithmChange p0 = (AlgorithmChange) obj;
-                i1.f_2.e(p0, "p0");
+                Intrinsics.checkNotNullParameter(p0, "p0");
                 MainActivity target = (MainActivity) receiver;
                 // The change is not applied here. It is posted to the activity's mainHandler as a
                 // DispatchTask.
@@ -42,12 +46,12 @@ public final class MainActivityDispatcher extends i1.d_2 implements h1.l_2 {
                 return connect;
             case 1:
                 String p02 = (String) obj;
-                i1.f_2.e(p02, "p0");
+                Intrinsics.checkNotNullParameter(p02, "p0");
                 ((MainActivity) receiver).handleValue(p02);
                 return connect;
             case 2:
                 String p03 = (String) obj;
-                i1.f_2.e(p03, "p0");
+                Intrinsics.checkNotNullParameter(p03, "p0");
                 MainActivity searchActivity = (MainActivity) receiver;
                 int initialMode = MainActivity.initialMode;
                 searchActivity.search(p03);
@@ -60,23 +64,23 @@ public final class MainActivityDispatcher extends i1.d_2 implements h1.l_2 {
                 return connect;
             case 4:
                 String p04 = (String) obj;
-                i1.f_2.e(p04, "p0");
+                Intrinsics.checkNotNullParameter(p04, "p0");
                 // Returns isKnown's result rather than the unit value, and expects a
                 // LibraryRepository receiver.
                 return ((LibraryRepository) receiver).isKnown(p04);
             case 5:
                 String p05 = (String) obj;
-                i1.f_2.e(p05, "p0");
+                Intrinsics.checkNotNullParameter(p05, "p0");
                 ((MainActivity) receiver).handleValue(p05);
                 return connect;
             case 6:
                 String p06 = (String) obj;
-                i1.f_2.e(p06, "p0");
+                Intrinsics.checkNotNullParameter(p06, "p0");
                 ((MainActivity) receiver).handleValue(p06);
                 return connect;
             case 7:
                 String key = (String) obj;
-                i1.f_2.e(key, "p0");
+                Intrinsics.checkNotNullParameter(key, "p0");
                 MainActivity activity = (MainActivity) receiver;
                 activity.getClass();
                 // "_default" selects the empty key.
@@ -84,8 +88,8 @@ public final class MainActivityDispatcher extends i1.d_2 implements h1.l_2 {
                     key = null;
                 }
                 String selected = key != null ? key : str;
-                if (DialogHelper.isTabletPortrait(activity) && i1.f_2.a(activity.currentScreen, "catalog")) {
-                    if (i1.f_2.a(activity.currentTab2, "rank")) {
+                if (DialogHelper.isTabletPortrait(activity) && Intrinsics.areEqual(activity.currentScreen, "catalog")) {
+                    if (Intrinsics.areEqual(activity.currentTab2, "rank")) {
                         isRankTab = true;
                     }
                     // selectRank runs only on the catalog screen's rank tab, and only when the
@@ -98,11 +102,11 @@ public final class MainActivityDispatcher extends i1.d_2 implements h1.l_2 {
                 return connect;
             default:
                 String key2 = (String) obj;
-                i1.f_2.e(key2, "p0");
+                Intrinsics.checkNotNullParameter(key2, "p0");
                 MainActivity activity2 = (MainActivity) receiver;
                 activity2.getClass();
-                if (DialogHelper.isTabletPortrait(activity2) && i1.f_2.a(activity2.currentScreen, "catalog")) {
-                    if (i1.f_2.a(activity2.currentTab2, "rank")) {
+                if (DialogHelper.isTabletPortrait(activity2) && Intrinsics.areEqual(activity2.currentScreen, "catalog")) {
+                    if (Intrinsics.areEqual(activity2.currentTab2, "rank")) {
                         isRankTab = true;
                     }
                     // Choosing a different base key resets the second selection to the empty

@@ -13,11 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import G0.d_2;
-import U0.b_2;
-import U0.h_2;
-import V0.n_2;
-import V0.t_2;
 import app.core.MultiStateHolder;
 import app.ui.RepositoryHolder;
 import app.playback.AccountCredentials;
@@ -26,14 +21,17 @@ import app.playback.DiscoverySelection;
 import app.playback.ItemType;
 import app.playback.PlaybackController;
 import app.playback.Repository;
-import h1.a_2;
-import i1.f_2;
-import q1.m_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * MainActivity 的各项回调, 由 mode 选择执行哪一项.
  */
-public final class MainActivityTask implements a_2 {
+public final class MainActivityTask implements Function0 {
 
     public final int mode;
     public final MainActivity activity;
@@ -44,7 +42,7 @@ public final class MainActivityTask implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Each mode maps to exactly one run method, and every mode above 28 falls to
         // runResetFilters. Methods that only act return h_2.a. The others return the object they
         // build.
@@ -143,12 +141,12 @@ public final class MainActivityTask implements a_2 {
     }
 
     public Object runCheckSeenAsync() {
-        AccountController accountController = activity.accountManager;
+        AccountManager accountController = activity.accountManager;
         // accountManager must be set before this runs. f_2.h gets the field name, and the throw
         // null that follows raises a NullPointerException. The same guard repeats for library,
         // favoriteMonitor and tvTools.
         if (accountController == null) {
-            f_2.h("accountManager");
+            Intrinsics.throwUninitializedPropertyAccessException("accountManager");
             throw null;
         }
         AccountCredentials credentials = accountController.credentials;
@@ -158,13 +156,13 @@ public final class MainActivityTask implements a_2 {
             return "未登录，跳过";
         }
         // This waits for fetchProfile to return, and only the nickname is used.
-        return d_2.l("登录态有效 · ", accountController.accountApi.fetchProfile(credentials).nickname);
+        return "登录态有效 · " + accountController.accountApi.fetchProfile(credentials).nickname;
     }
 
     public Object runCheckHistoryAsync() {
-        AccountController accountController = activity.accountManager;
+        AccountManager accountController = activity.accountManager;
         if (accountController == null) {
-            f_2.h("accountManager");
+            Intrinsics.throwUninitializedPropertyAccessException("accountManager");
             throw null;
         }
         AccountCredentials credentials = accountController.credentials;
@@ -172,13 +170,13 @@ public final class MainActivityTask implements a_2 {
             return "未登录，跳过";
         }
         // Only the number of history entries is reported, not their contents.
-        return d_2.h(accountController.accountApi.fetchHistory(credentials).size(), "返回 ", " 条云端观看记录");
+        return "返回 " + accountController.accountApi.fetchHistory(credentials).size() + " 条云端观看记录";
     }
 
     public Object runRefresh() {
         MainActivity mainActivity = activity;
         MainActivity.runAction(14, mainActivity, true);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runPrefs() {
@@ -209,7 +207,7 @@ public final class MainActivityTask implements a_2 {
         int i = MainActivity.initialMode;
         MainActivityActions actions = new MainActivityActions(mainActivity, 1);
         MainActivityActions2 actions2 = new MainActivityActions2(mainActivity, 4);
-        return new EpisodePanel(mainActivity, actions, actions2);
+        return new ActivityHost(mainActivity, actions, actions2);
     }
 
     public Object runSettingsForm() {
@@ -227,7 +225,7 @@ public final class MainActivityTask implements a_2 {
         if (!history.isEmpty()) {
             mainActivity.showRandomPicks(history, false);
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runOutputFormat() {
@@ -240,7 +238,7 @@ public final class MainActivityTask implements a_2 {
         MainActivity mainActivity = activity;
         int i = MainActivity.initialMode;
         // artCache.a() must yield a ProfileStore, otherwise this cast throws ClassCastException.
-        ProfileStore profileStore = (ProfileStore) mainActivity.artCache.a();
+        ProfileStore profileStore = (ProfileStore) mainActivity.artCache.getValue();
         return RepositoryHolder.getRepository(mainActivity, profileStore);
     }
 
@@ -251,7 +249,7 @@ public final class MainActivityTask implements a_2 {
 
         LibraryRepository libraryRepository = mainActivity.library;
         if (libraryRepository == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         ItemType itemType = libraryRepository.getItemType();
@@ -279,7 +277,7 @@ public final class MainActivityTask implements a_2 {
         int i = MainActivity.initialMode;
         boolean skipDownload = true;
         mainActivity.resetPlayerState(skipDownload);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runLoadMore() {
@@ -293,10 +291,10 @@ public final class MainActivityTask implements a_2 {
         String screen = mainActivity.currentScreen;
         // Only on the player screen: playback restarts at currentIndex and the current position
         // with skipDownload true. On any other screen nothing happens.
-        if (f_2.a(screen, "player")) {
+        if (Intrinsics.areEqual(screen, "player")) {
             MainActivity.playWithDelay(mainActivity, mainActivity.currentIndex, mainActivity.currentPosition(), skipDownload, 8);
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runResume() {
@@ -304,7 +302,7 @@ public final class MainActivityTask implements a_2 {
         int i = MainActivity.initialMode;
         boolean skipDownload = true;
         mainActivity.resetPlayerState(skipDownload);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runToastSettings() {
@@ -316,7 +314,7 @@ public final class MainActivityTask implements a_2 {
             mainActivity.detailLoaded = true;
             mainActivity.updateOverlayVisibility();
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runAccountChanged() {
@@ -325,18 +323,18 @@ public final class MainActivityTask implements a_2 {
         // accountRow may be absent. The label is only updated when it exists, but the download
         // store below is updated either way.
         if (tv != null) {
-            AccountController accountController = mainActivity.accountManager;
+            AccountManager accountController = mainActivity.accountManager;
             if (accountController == null) {
-                f_2.h("accountManager");
+                Intrinsics.throwUninitializedPropertyAccessException("accountManager");
                 throw null;
             }
             tv.setText(accountController.describeAccount());
         }
         Repository repository = mainActivity.getDownloadStore();
 
-        AccountController accountController = mainActivity.accountManager;
+        AccountManager accountController = mainActivity.accountManager;
         if (accountController == null) {
-            f_2.h("accountManager");
+            Intrinsics.throwUninitializedPropertyAccessException("accountManager");
             throw null;
         }
         // The download store's credentials follow the account. They are null when not logged in,
@@ -345,14 +343,14 @@ public final class MainActivityTask implements a_2 {
 
         LibraryRepository libraryRepository = mainActivity.library;
         if (libraryRepository == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         // Each of the three refreshes below needs a ready library and checks it separately. Each
         // one only touches the screen that is currently shown.
         if (libraryRepository.isReady()) {
             String screen = mainActivity.currentScreen;
-            if (f_2.a(screen, "catalog")) {
+            if (Intrinsics.areEqual(screen, "catalog")) {
                 if (mainActivity.currentTab3 == 4) {
                     boolean skipDownload = false;
                     MainActivity.runAction(15, mainActivity, skipDownload);
@@ -362,7 +360,7 @@ public final class MainActivityTask implements a_2 {
 
         LibraryRepository libraryRepository2 = mainActivity.library;
         if (libraryRepository2 == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         if (libraryRepository2.isReady()) {
@@ -370,13 +368,13 @@ public final class MainActivityTask implements a_2 {
             // as they are.
             if (DialogHelper.isTabletPortrait(mainActivity)) {
                 String screen = mainActivity.currentScreen;
-                if (f_2.a(screen, "catalog")) {
+                if (Intrinsics.areEqual(screen, "catalog")) {
                     String tab2 = mainActivity.currentTab2;
-                    if (f_2.a(tab2, "mine")) {
+                    if (Intrinsics.areEqual(tab2, "mine")) {
                         mainActivity.updateTabContent();
                     } else {
                         String tab2Again = mainActivity.currentTab2;
-                        if (f_2.a(tab2Again, "fav")) {
+                        if (Intrinsics.areEqual(tab2Again, "fav")) {
                             mainActivity.updateTabContent();
                         }
                     }
@@ -386,16 +384,16 @@ public final class MainActivityTask implements a_2 {
 
         LibraryRepository libraryRepository3 = mainActivity.library;
         if (libraryRepository3 == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         if (libraryRepository3.isReady()) {
             String screen = mainActivity.currentScreen;
-            if (f_2.a(screen, "settings")) {
+            if (Intrinsics.areEqual(screen, "settings")) {
                 mainActivity.showSettingsScreen();
             }
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runRefreshCatalog() {
@@ -403,14 +401,14 @@ public final class MainActivityTask implements a_2 {
         String screen = mainActivity.currentScreen;
         // Only the catalog screen with a ready library is refreshed. Otherwise this returns h_2.a
         // without touching any view.
-        if (!f_2.a(screen, "catalog")) return h_2.a;
+        if (!Intrinsics.areEqual(screen, "catalog")) return Unit.INSTANCE;
 
         LibraryRepository libraryRepository = mainActivity.library;
         if (libraryRepository == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
-        if (!libraryRepository.isReady()) return h_2.a;
+        if (!libraryRepository.isReady()) return Unit.INSTANCE;
         Set entries = (Set) mainActivity.episodeViews.entrySet();
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
@@ -419,7 +417,7 @@ public final class MainActivityTask implements a_2 {
             TextView textView = (TextView) entry.getValue();
             LibraryRepository libraryRepository2 = mainActivity.library;
             if (libraryRepository2 == null) {
-                f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             String favorite = libraryRepository2.getLabel(id);
@@ -427,7 +425,7 @@ public final class MainActivityTask implements a_2 {
             String textValue = textView.getText().toString();
             // setText is skipped when the label is unchanged, so rows that did not change get no
             // redundant text update.
-            if (!f_2.a(textValue, favorite)) {
+            if (!Intrinsics.areEqual(textValue, favorite)) {
                 textView.setText(favorite);
             }
         }
@@ -439,7 +437,7 @@ public final class MainActivityTask implements a_2 {
             if (feedRefreshList != null) {
                 FavoriteMonitor favoriteMonitor = mainActivity.favoriteMonitor;
                 if (favoriteMonitor == null) {
-                    f_2.h("favoriteMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                     throw null;
                 }
                 feedRefreshList.setText(favoriteMonitor.text);
@@ -449,7 +447,7 @@ public final class MainActivityTask implements a_2 {
         if (favoriteRefreshHint != null) {
             FavoriteMonitor favoriteMonitor = mainActivity.favoriteMonitor;
             if (favoriteMonitor == null) {
-                f_2.h("favoriteMonitor");
+                Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                 throw null;
             }
             boolean check = favoriteMonitor.checking;
@@ -459,23 +457,23 @@ public final class MainActivityTask implements a_2 {
         HomeFeedView root = mainActivity.currentPlayer;
 
         String screen2 = mainActivity.currentScreen;
-        if (!f_2.a(screen2, "catalog")) return h_2.a;
+        if (!Intrinsics.areEqual(screen2, "catalog")) return Unit.INSTANCE;
         // Regrouping applies only to tab 0 on page 1 with a root feed view. It also needs the
         // library count to differ from cacheVersion.
-        if (mainActivity.currentTab3 != 0) return h_2.a;
-        if (!(mainActivity.pageIndex == 1)) return h_2.a;
-        if (root == null) return h_2.a;
+        if (mainActivity.currentTab3 != 0) return Unit.INSTANCE;
+        if (!(mainActivity.pageIndex == 1)) return Unit.INSTANCE;
+        if (root == null) return Unit.INSTANCE;
         LibraryRepository libraryRepository3 = mainActivity.library;
         if (libraryRepository3 == null) {
-            f_2.h("library");
+            Intrinsics.throwUninitializedPropertyAccessException("library");
             throw null;
         }
         int count = libraryRepository3.getStats().count;
         int recterSize = mainActivity.cacheVersion;
-        if (count == recterSize) return h_2.a;
+        if (count == recterSize) return Unit.INSTANCE;
         MultiStateHolder tvTools = mainActivity.tvTools;
         if (tvTools == null) {
-            f_2.h("tvTools");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
             throw null;
         }
         // secondary is cast to AlertDialog. An empty slot counts as "no dialog showing".
@@ -488,10 +486,10 @@ public final class MainActivityTask implements a_2 {
                 && (focused = mainActivity.getCurrentFocus()) != null
                 && (tag = focused.getTag()) != null
                 && (tagText = tag.toString()) != null
-                && m_2.T(tagText, "resume:", false)) {
+                && StringsKt.startsWith(tagText, "resume:", false)) {
             LibraryRepository libraryRepository5 = mainActivity.library;
             if (libraryRepository5 == null) {
-                f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             // cacheVersion is updated only on this path. The other branch therefore shows the
@@ -509,7 +507,7 @@ public final class MainActivityTask implements a_2 {
 
             LibraryRepository libraryRepository4 = mainActivity.library;
             if (libraryRepository4 == null) {
-                f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             int count2 = libraryRepository4.getStats().count;
@@ -520,7 +518,7 @@ public final class MainActivityTask implements a_2 {
             // A click runs mode 1 of ActivityClickListener, which calls action 15 with false.
             root.getRefresh().setOnClickListener(new ActivityClickListener(mainActivity, 1));
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runAutoPlayOn() {
@@ -530,12 +528,12 @@ public final class MainActivityTask implements a_2 {
         // two methods use the same guard.
         if (resumed) {
             String screen = mainActivity.currentScreen;
-            if (f_2.a(screen, "player")) {
+            if (Intrinsics.areEqual(screen, "player")) {
                 boolean resumePlay = true;
                 mainActivity.setAutoPlay(resumePlay);
             }
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runResumePlayback() {
@@ -543,12 +541,12 @@ public final class MainActivityTask implements a_2 {
         boolean resumed = mainActivity.resumed;
         if (resumed) {
             String screen = mainActivity.currentScreen;
-            if (f_2.a(screen, "player")) {
+            if (Intrinsics.areEqual(screen, "player")) {
                 boolean resumePlay = false;
                 mainActivity.setAutoPlay(resumePlay);
             }
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runOpenCatalogClick() {
@@ -556,19 +554,19 @@ public final class MainActivityTask implements a_2 {
         boolean resumed = mainActivity.resumed;
         if (resumed) {
             String screen = mainActivity.currentScreen;
-            if (f_2.a(screen, "player")) {
+            if (Intrinsics.areEqual(screen, "player")) {
                 mainActivity.resetPlayerState(false);
             }
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runOpenLibraryClick() {
         MainActivity mainActivity = activity;
-        HomeUiTask task = new HomeUiTask(mainActivity, 10);
+        DelayedAction task = new DelayedAction(mainActivity, 10);
         // The task runs later as a separate message on mainHandler's queue, not inside this call.
         mainActivity.mainHandler.post(task);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runRenderJobState() {
@@ -580,7 +578,7 @@ public final class MainActivityTask implements a_2 {
 
         mainActivity.pageIndex = 1;
 
-        mainActivity.results = t_2.d;
+        mainActivity.results = CollectionsKt.emptyList();
         mainActivity.hasMore = false;
         mainActivity.catalogAdapter2 = null;
         mainActivity.lastQuery2 = "";
@@ -600,7 +598,7 @@ public final class MainActivityTask implements a_2 {
         boolean starter2 = true;
         // Keep the resets above this call so that action 14 runs with the reset fields.
         MainActivity.runAction(14, mainActivity, starter2);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runClearAiMode() {
@@ -628,17 +626,17 @@ public final class MainActivityTask implements a_2 {
         // titleLabel may be null. The follow-up task is posted only when the view exists, after
         // the reload has started.
         if (onboardingMessage != null) {
-            HomeUiTask task = new HomeUiTask(mainActivity, 19);
+            DelayedAction task = new DelayedAction(mainActivity, 19);
             onboardingMessage.post(task);
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runShowTimeRange() {
         MainActivity mainActivity = activity;
         TextView anchorView = mainActivity.aiCategoryView;
         if (anchorView == null) {
-            return h_2.a;
+            return Unit.INSTANCE;
         }
 
         // 查找当前选中项的位置, 未找到为 -1
@@ -649,8 +647,8 @@ public final class MainActivityTask implements a_2 {
                 selectedPosition = -1;
                 break;
             }
-            b_2 option = (b_2) iterator.next();
-            if (f_2.a(option.d, mainActivity.defaultLabel)) {
+            Pair option = (Pair) iterator.next();
+            if (Intrinsics.areEqual(option.getFirst(), mainActivity.defaultLabel)) {
                 break;
             }
             // The counter stops at the first match, so a match on the third option gives 2.
@@ -658,14 +656,14 @@ public final class MainActivityTask implements a_2 {
         }
 
         Iterable currentLabels = DurationOptions.dayOptions;
-        int size = n_2.S(currentLabels, 10);
+        int size = CollectionsKt.collectionSizeOrDefault(currentLabels, 10);
         // labels keeps the order of dayOptions, so index selectedPosition in labels marks the
         // current option.
         ArrayList labels = new ArrayList(size);
-        for (b_2 option : (Iterable<b_2>) currentLabels) {
-            String key = (String) option.d;
-            String label = (String) option.e;
-            if (f_2.a(key, mainActivity.defaultLabel)) {
+        for (Pair option : (Iterable<Pair>) currentLabels) {
+            String key = (String) option.getFirst();
+            String label = (String) option.getSecond();
+            if (Intrinsics.areEqual(key, mainActivity.defaultLabel)) {
                 // Every option whose key equals defaultLabel gets the suffix, while
                 // selectedPosition points only to the first one.
                 label = label + " · 当前";
@@ -674,11 +672,11 @@ public final class MainActivityTask implements a_2 {
         }
         MultiStateHolder tvTools = mainActivity.tvTools;
         if (tvTools == null) {
-            f_2.h("tvTools");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTools");
             throw null;
         }
         MultiStateHolder.showListDialog(tvTools, "上新时间范围", labels, anchorView, new MainActivityActions2(mainActivity, 5), null, null, selectedPosition, 304);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runDispatchFeedUpdate() {
@@ -694,14 +692,14 @@ public final class MainActivityTask implements a_2 {
 
         boolean starter = true;
         MainActivity.runAction(14, mainActivity, starter);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runReload() {
         MainActivity mainActivity = activity;
         int i = MainActivity.initialMode;
         mainActivity.reloadPage();
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public Object runResetFilters() {
@@ -717,7 +715,7 @@ public final class MainActivityTask implements a_2 {
 
         mainActivity.pageIndex = 1;
 
-        mainActivity.results = t_2.d;
+        mainActivity.results = CollectionsKt.emptyList();
         mainActivity.hasMore = false;
         mainActivity.catalogAdapter2 = null;
 
@@ -735,8 +733,8 @@ public final class MainActivityTask implements a_2 {
         // backButton may be null, and then HomeUiTask 3 is skipped. Otherwise it runs from the
         // view's queue after this call returns.
         if (view != null) {
-            view.post(new HomeUiTask(mainActivity, 3));
+            view.post(new DelayedAction(mainActivity, 3));
         }
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

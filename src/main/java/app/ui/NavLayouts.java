@@ -14,11 +14,19 @@ import app.core.Callbacks;
 
 import com.welvaza.nativeapp.R;
 
-import download.ui.ProgressBinder;
+import download.ui.RefreshQrAction;
+
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NavLayouts {
 
@@ -29,12 +37,12 @@ public final class NavLayouts {
     public static final List<TabKey> TABS;
 
     static {
-        List<TabKey> listAsList = V0.m_2.M(new TabKey[]{new TabKey(R.drawable.nav_home_source, "rank", "首页"), new TabKey(R.drawable.nav_search_source, "search", "搜索"), new TabKey(R.drawable.nav_profile_source, "mine", "我的")});
+        List<TabKey> listAsList = CollectionsKt.listOf(new TabKey[]{new TabKey(R.drawable.nav_home_source, "rank", "首页"), new TabKey(R.drawable.nav_search_source, "search", "搜索"), new TabKey(R.drawable.nav_profile_source, "mine", "我的")});
         TABS = listAsList;
     }
 
     public static LinearLayout createVerticalLayout(Activity activity) {
-        i1.f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
         return linearLayout;
@@ -45,12 +53,12 @@ public final class NavLayouts {
      * and 24dp at density 2.75 gives 66.
      */
     public static int dpToPx(Activity activity, int dp) {
-        i1.f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return (int) (dp * activity.getResources().getDisplayMetrics().density);
     }
 
     public static TextView createCenteredText(Activity activity, String str) {
-        i1.f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AppTheme appTheme = AppTheme.INSTANCE;
         TextView textViewCreateTextView = createTextView(activity, str, 14.0f, AppTheme.getIconColor());
         // 17 centres the text both ways. The 40dp top and bottom padding keeps short messages away
@@ -79,7 +87,7 @@ public final class NavLayouts {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.topMargin = dpToPx(activity, 16);
         linearLayoutCreateVerticalLayout.addView(textViewCreateLabelView, layoutParams);
-        if (!q1.e_2.d0(message)) {
+        if (!StringsKt.isBlank(message)) {
             TextView textViewCreateTextView = createTextView(activity, message, 13.0f, AppTheme.getIconColor());
             textViewCreateTextView.setGravity(17);
             textViewCreateTextView.setLineSpacing(dpToPx(activity, 4), 1.0f);
@@ -90,8 +98,8 @@ public final class NavLayouts {
         return linearLayoutCreateVerticalLayout;
     }
 
-    public static LinearLayout createErrorView(Activity activity, String str, h1.a_2 supplier) {
-        i1.f_2.e(str, "label");
+    public static LinearLayout createErrorView(Activity activity, String str, Function0 supplier) {
+        Intrinsics.checkNotNullParameter(str, "label");
         LinearLayout linearLayoutCreateVerticalLayout = createVerticalLayout(activity);
         linearLayoutCreateVerticalLayout.setPadding(dpToPx(activity, 14), dpToPx(activity, 28), dpToPx(activity, 14), dpToPx(activity, 18));
         AppTheme appTheme = AppTheme.INSTANCE;
@@ -115,9 +123,9 @@ public final class NavLayouts {
         TextView textViewCreateLabelView = createLabelView(activity, str, 30.0f);
         textViewCreateLabelView.setTypeface(null, 1);
         textViewCreateLabelView.setPadding(dpToPx(activity, 16), dpToPx(activity, 16), dpToPx(activity, 16), dpToPx(activity, 10));
-        k.w_2.g(textViewCreateLabelView);
+        ViewCompat.setAccessibilityHeading(textViewCreateLabelView, true);
         // 8 hides the title without reserving space, and 0 shows it.
-        textViewCreateLabelView.setVisibility(q1.e_2.d0(str) ? 8 : 0);
+        textViewCreateLabelView.setVisibility(StringsKt.isBlank(str) ? 8 : 0);
         return textViewCreateLabelView;
     }
 
@@ -127,13 +135,13 @@ public final class NavLayouts {
      */
     public static void updateNavSelection(LinearLayout linearLayout, String active, String previous) {
         TextView textView;
-        i1.f_2.e(linearLayout, "nav");
-        i1.f_2.e(active, "active");
+        Intrinsics.checkNotNullParameter(linearLayout, "nav");
+        Intrinsics.checkNotNullParameter(active, "active");
         // The favorites tab is shown under "mine".
-        if (i1.f_2.a(active, "fav")) {
+        if (Intrinsics.areEqual(active, "fav")) {
             active = "mine";
         }
-        if (i1.f_2.a(previous, "fav")) {
+        if (Intrinsics.areEqual(previous, "fav")) {
             previous = "mine";
         }
         TabIndicatorLayout tabIndicatorLayout = linearLayout instanceof TabIndicatorLayout ? (TabIndicatorLayout) linearLayout : null;
@@ -209,15 +217,15 @@ public final class NavLayouts {
     }
 
     public static LinearLayout createHorizontalLayout(Activity activity) {
-        i1.f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
         return linearLayout;
     }
 
-    public static U0.f_2 createBottomNav(Activity activity, String activeTab, h1.l_2 consumer, String previous) {
-        i1.f_2.e(activeTab, "activeTab");
+    public static Triple createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
+        Intrinsics.checkNotNullParameter(activeTab, "activeTab");
         AppTheme appTheme = AppTheme.INSTANCE;
         // Theme values are refreshed before any colour is read below, so the bar is built with
         // current preferences.
@@ -264,24 +272,24 @@ public final class NavLayouts {
         // Selection is applied only after every tab child is added, so the index range check can
         // pass.
         updateNavSelection(tabIndicatorLayout, activeTab, previous);
-        ProgressBinder progressBinder = new ProgressBinder(linearLayoutCreateVerticalLayout, tabIndicatorLayout, activity, 5);
+        RefreshQrAction progressBinder = new RefreshQrAction(linearLayoutCreateVerticalLayout, tabIndicatorLayout, activity, 5);
         Callbacks callbacks = new Callbacks(6, progressBinder);
-        Field field = k.w_2.a;
-        k.o_2.u(frameLayout, callbacks);
+        Field field = null;
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, callbacks);
         // If the frame is already attached the call runs at once. Otherwise an attach listener is
         // registered.
         if (frameLayout.isAttachedToWindow()) {
-            k.m_2.c(frameLayout);
+            ViewCompat.requestApplyInsets(frameLayout);
         } else {
             frameLayout.addOnAttachStateChangeListener(new AttachStateListener2());
         }
         // Returns the outer frame, the content column and the nav bar, in that order.
-        return new U0.f_2(frameLayout, linearLayoutCreateVerticalLayout, tabIndicatorLayout);
+        return new Triple(frameLayout, linearLayoutCreateVerticalLayout, tabIndicatorLayout);
     }
 
     public static TextView createTextView(Activity activity, String str, float textSize, int color) {
-        i1.f_2.e(activity, "activity");
-        i1.f_2.e(str, "value");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(str, "value");
         TextView textView = new TextView(activity);
         textView.setText(str);
         textView.setTextSize(textSize);

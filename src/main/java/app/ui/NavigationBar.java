@@ -14,10 +14,11 @@ import com.welvaza.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.TextViewApi26;
-import U0.Pair;
-import h1.Function1;
-import i1.Intrinsics;
+import android.util.TypedValue;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A horizontal bar holding a brand area, then one equal-width tab per TABS entry. Sizes follow the
@@ -25,7 +26,7 @@ import i1.Intrinsics;
  */
 public final class NavigationBar extends LinearLayout {
    // Tab id and label of each navigation entry.
-   public static final List TABS = V0.m_2.M(new Pair[]{new Pair(0, "首页"), new Pair(3, "收藏"), new Pair(1, "找剧"), new Pair(2, "排行榜"), new Pair(4, "观看历史"), new Pair(6, "设置")});
+   public static final List TABS = CollectionsKt.listOf(new Pair[]{new Pair(0, "首页"), new Pair(3, "收藏"), new Pair(1, "找剧"), new Pair(2, "排行榜"), new Pair(4, "观看历史"), new Pair(6, "设置")});
    public final Function1 listener;
    public final ArrayList navigation;
 
@@ -95,13 +96,13 @@ public final class NavigationBar extends LinearLayout {
          // The counter starts at 0 and only increments, so this branch is reached only if it
          // overflows.
          if (index < 0) {
-            V0.m_2.R();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
 
          Pair tab = (Pair) entry;
-         int tabId = ((Number) tab.first).intValue();
-         String label = (String) tab.second;
+         int tabId = ((Number) tab.getFirst()).intValue();
+         String label = (String) tab.getSecond();
          TextView tabView = new TextView(context);
          tabView.setId(View.generateViewId());
          tabView.setText(label);
@@ -123,7 +124,7 @@ public final class NavigationBar extends LinearLayout {
                size = 14;
             }
 
-            TextViewApi26.setAutoSizeMax(tabView, size);
+            tabView.setAutoSizeTextTypeUniformWithConfiguration(9, size, 1, TypedValue.COMPLEX_UNIT_SP);
          }
 
          tabView.setGravity(17);
@@ -158,14 +159,14 @@ public final class NavigationBar extends LinearLayout {
       int position = 0;
       for (Object item : this.navigation) {
          if (position < 0) {
-            V0.m_2.R();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
 
          TextView tabView = (TextView) item;
-         TextView left = (TextView) V0.l_2.h0(position - 1, this.navigation);
+         TextView left = (TextView) CollectionsKt.getOrNull(this.navigation, position - 1);
          tabView.setNextFocusLeftId(left != null ? left.getId() : tabView.getId());
-         TextView right = (TextView) V0.l_2.h0(position + 1, this.navigation);
+         TextView right = (TextView) CollectionsKt.getOrNull(this.navigation, position + 1);
          tabView.setNextFocusRightId(right != null ? right.getId() : tabView.getId());
          // Pointing up-focus at the tab itself keeps D-pad up from moving focus out of the bar.
          tabView.setNextFocusUpId(tabView.getId());

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.core.AccountApi;
 import app.playback.AppUpdateInfo;
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Result;
 
 /**
  * Background task in which only kind 0 does anything: it checks for an app update. Success or
@@ -25,22 +25,22 @@ public final class NetworkLoadTask implements Runnable {
                 try {
                     result = DialogHelper.checkForUpdate();
                 } catch (Throwable th) {
-                    result = new U0.c_2(th);
+                    result = new Result.Failure(th);
                 }
-                if (!(result instanceof U0.c_2)) {
+                if (!(result instanceof Result.Failure)) {
                     AppUpdateInfo info = (AppUpdateInfo) result;
-                    CrashReports.reporter = new AccountApi(info, null, 13);
+                    CrashReports.reporter = new PendingResult(info, null);
                     CancelToken listener = CrashReports.listener;
                     if (listener != null) {
                         listener.notifyChanged();
                     }
                 }
-                Throwable error = U0.d_2.a(result);
+                Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                 if (error != null) {
                     String message = error.getMessage();
                     // An error without a message is reported as network unavailable.
                     String str = message == null ? "网络不可用" : message;
-                    CrashReports.reporter = new AccountApi(null, str, 13);
+                    CrashReports.reporter = new PendingResult(null, str);
                     CancelToken listener2 = CrashReports.listener;
                     if (listener2 != null) {
                         listener2.notifyChanged();

@@ -1,13 +1,14 @@
 package app.ui;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds no state, so the shared INSTANCE can be reused instead of creating new ones.
  */
-public final class NullSupplier implements h1.a_2 {
+public final class NullSupplier implements Function0 {
     public static final NullSupplier INSTANCE = new NullSupplier();
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return null;
     }
 }

@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import app.playback.ActionTask;
 import com.welvaza.nativeapp.MainActivity;
-import graphics.TintHelper;
-import util.Formatter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.LinkedHashSet;
 
@@ -59,12 +58,12 @@ public final class OfflineCachePanel {
         loading.setGravity(17);
         loading.setPadding(0, this.dp(48), 0, this.dp(48));
         ProgressBar progressBar = new ProgressBar(activity);
-        TintHelper.setTint(progressBar.getIndeterminateDrawable(), AppTheme.getAccentColor());
+        DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), AppTheme.getAccentColor());
         // The spinner is 22dp square, with a 12dp gap before the loading text.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.dp(22), this.dp(22));
         params.rightMargin = this.dp(12);
         loading.addView(progressBar, params);
-        Formatter.addWithSize(-2, -2, loading, this.createText("\u6b63\u5728\u8bfb\u53d6\u79bb\u7ebf\u7f13\u5b58\u2026", 14.0f, AppTheme.getIconColor()));
+        loading.addView(this.createText("\u6b63\u5728\u8bfb\u53d6\u79bb\u7ebf\u7f13\u5b58\u2026", 14.0f, AppTheme.getIconColor()), new LinearLayout.LayoutParams(-2, -2));
         this.loadingView = loading;
         GroupDiffCallback diff = new GroupDiffCallback();
         EpisodeListAdapter2 adapter = new EpisodeListAdapter2(this, diff);

@@ -1,12 +1,10 @@
 package app.ui;
 
-import collections.ByteUtils;
 
-import files.FileTexts;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import function.Supplier;
 
-import lang.Intrinsics;
 
 import app.playback.ActionHandler;
 import app.playback.EpisodeMatcher;
@@ -16,17 +14,20 @@ import app.playback.SampleTable;
 import app.playback.StreamInfo;
 import app.playback.Transformer;
 
-import util.Closeables;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.security.MessageDigest;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Downloads one episode into the part file, resuming when the marker still matches, then renames
  * it to the final file.
  */
-public final class OfflineDownloadTask implements Supplier {
+public final class OfflineDownloadTask implements Function0 {
     public final int $attempt;
     public final int $episodeIndex;
     public final File $finalFile;
@@ -50,10 +51,10 @@ public final class OfflineDownloadTask implements Supplier {
     }
 
     @Override // function.Supplier
-    public final Object get() {
+    public final Object invoke() {
         try {
             long startNanos = System.nanoTime();
-            Repository repository = (Repository) this.$manager.progressRunner.get();
+            Repository repository = (Repository) this.$manager.progressRunner.invoke();
             // Requests 1080, and passes a flag that is true only on retries.
             StreamInfo stream = Repository.resolveStream(repository, this.$seriesKey, 1080, this.$attempt > 0, false, false, null, 56);
             DebugLog debugLog = DebugLog.INSTANCE;
@@ -79,18 +80,18 @@ public final class OfflineDownloadTask implements Supplier {
                 messageDigest.update(bArr == null ? new byte[0] : bArr);
                 byte[] digest = messageDigest.digest();
                 Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                String str = ByteUtils.joinToString(digest, new Transformer(15)) + ":" + offlineDownloader.totalSize;
+                String str = ArraysKt.joinToString(digest, "", "", "", -1, "...", new Transformer(15)) + ":" + offlineDownloader.totalSize;
                 // A stale or mismatching marker means the partial file belongs to another source: start over
-                if (!this.$markerFile.isFile() || !FileTexts.readText(this.$markerFile).equals(str) || this.$partFile.length() > offlineDownloader.totalSize) {
+                if (!this.$markerFile.isFile() || !FilesKt.readText(this.$markerFile, Charsets.UTF_8).equals(str) || this.$partFile.length() > offlineDownloader.totalSize) {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(this.$partFile, "rw");
                     try {
                         randomAccessFile.setLength(0L);
                     } catch (Throwable th) {
-                        Closeables.closeFinally(randomAccessFile, th);
+                        CloseableKt.closeFinally(randomAccessFile, th);
                         throw th;
                     }
                     randomAccessFile.close();
-                    FileTexts.writeText(this.$markerFile, str);
+                    FilesKt.writeText(this.$markerFile, str, Charsets.UTF_8);
                 }
                 // Reserves only the bytes still missing: a 100 MB total with 40 MB already present
                 // reserves 60 MB.
@@ -104,7 +105,7 @@ public final class OfflineDownloadTask implements Supplier {
                     // Synced before the rename so the final file's contents are on disk.
                     randomAccessFile2.getFD().sync();
                 } catch (Throwable th) {
-                    Closeables.closeFinally(randomAccessFile2, th);
+                    CloseableKt.closeFinally(randomAccessFile2, th);
                     throw th;
                 }
                 randomAccessFile2.close();
@@ -129,7 +130,7 @@ public final class OfflineDownloadTask implements Supplier {
             } catch (Throwable th) {
                 // On failure the downloader is closed with the original error kept; on success it
                 // is closed below.
-                Closeables.closeFinally(offlineDownloader, th);
+                CloseableKt.closeFinally(offlineDownloader, th);
                 throw th;
             }
             offlineDownloader.close();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.core.EpisodeDownloadRunnable;
 import app.playback.DownloadThreadFactory;
 import app.playback.NamedThreadFactory2;
-import app.playback.RequestHandle;
+import app.playback.OfflineDownloader;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.playback.ValueOrderComparator;
@@ -34,6 +34,19 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the offline download index in memory (seriesById) and on disk (library.json under
@@ -47,8 +60,8 @@ public final class OfflineLibrary {
     public final ExecutorService storageExecutor;
     public final Handler mainHandler;
 
-    public final U0.e_2 seriesState;
-    public final U0.e_2 episodeState;
+    public final Lazy seriesState;
+    public final Lazy episodeState;
 
     public final ServiceFactory progressRunner;
 
@@ -59,7 +72,7 @@ public final class OfflineLibrary {
     public static final DialogHelper defaultFactory = new DialogHelper();
 
     // Only purely numeric episode ids are accepted
-    public static final i1.m_2 numericIdPattern = new i1.m_2("[0-9]{1,30}");
+    public static final Regex numericIdPattern = new Regex("[0-9]{1,30}");
 
     public static volatile OfflineLibrary instance;
     public final Context appContext;
@@ -90,9 +103,9 @@ public final class OfflineLibrary {
         this.storageExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory2(5));
         this.mainHandler = new Handler(Looper.getMainLooper());
         ServiceFactory serviceFactory = new ServiceFactory(this, 0);
-        this.seriesState = new U0.e_2(serviceFactory);
+        this.seriesState = LazyKt.lazy(serviceFactory);
         ServiceFactory serviceFactory2 = new ServiceFactory(this, 1);
-        this.episodeState = new U0.e_2(serviceFactory2);
+        this.episodeState = LazyKt.lazy(serviceFactory2);
         this.progressRunner = new ServiceFactory(this, 2);
         this.seriesById = new LinkedHashMap();
         this.progressByKey = new LinkedHashMap();
@@ -131,7 +144,7 @@ public final class OfflineLibrary {
         if (obj instanceof Integer) {
             num = (Integer) obj;
         }
-        return s.c_2.l(num != null ? num.intValue() : 3, 1, 5);
+        return RangesKt.coerceIn(num != null ? num.intValue() : 3, 1, 5);
     }
 
     /**
@@ -140,11 +153,11 @@ public final class OfflineLibrary {
      */
     public static final List readStringList(String str, JSONObject jSONObject) throws JSONException {
         JSONArray jSONArray = jSONObject.getJSONArray(str);
-        n1.a_2 range = s.c_2.J(0, jSONArray.length());
+        IntRange range = RangesKt.until(0, jSONArray.length());
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
-        while (((n1.b_2) it).f) {
-            arrayList.add(jSONArray.getString(((n1.b_2) it).nextInt()));
+        while (((IntProgressionIterator) it).hasNext()) {
+            arrayList.add(jSONArray.getString(((IntProgressionIterator) it).nextInt()));
         }
         ArrayList arrayList2 = new ArrayList();
         Iterator it2 = arrayList.iterator();
@@ -152,11 +165,11 @@ public final class OfflineLibrary {
             Object next = it2.next();
             String value = (String) next;
             Intrinsics.checkNotNull(value);
-            if (numericIdPattern.c(value)) {
+            if (numericIdPattern.matches(value)) {
                 arrayList2.add(next);
             }
         }
-        return V0.l_2.a0(arrayList2);
+        return CollectionsKt.distinct(arrayList2);
     }
 
     /**
@@ -180,11 +193,11 @@ public final class OfflineLibrary {
             // While any active task belongs to this series, nothing is deleted and the id stays
             // pending.
             if (!z) {
-                f1.j_2.w(new File(this.offlineRoot, seriesId));
+                FilesKt.deleteRecursively(new File(this.offlineRoot, seriesId));
                 linkedHashSet.remove(seriesId);
-                U0.b_2 pending = (U0.b_2) this.pendingSeries.remove(seriesId);
+                Pair pending = (Pair) this.pendingSeries.remove(seriesId);
                 if (pending != null) {
-                    mergeSeries((SeriesDetail) pending.d, (Set) pending.e);
+                    mergeSeries((SeriesDetail) pending.getFirst(), (Set) pending.getSecond());
                 }
             }
         }
@@ -340,12 +353,12 @@ public final class OfflineLibrary {
                 for (Episode episode : (List<Episode>) downloadItem.downloaded) {
                     jSONArray2.put(new JSONObject().put("id", episode.id).put("number", episode.number).put("size", episode.size).put("quality", episode.quality));
                 }
-                jSONArray.put(new JSONObject().put("series", downloadItem.series.toJson()).put("episodes", new JSONArray(downloadItem.episodeIds)).put("selected", new JSONArray(V0.l_2.x0(downloadItem.selected))).put("downloaded", jSONArray2).put("updatedAt", downloadItem.updatedAt));
+                jSONArray.put(new JSONObject().put("series", downloadItem.series.toJson()).put("episodes", new JSONArray(downloadItem.episodeIds)).put("selected", new JSONArray(CollectionsKt.toList(downloadItem.selected))).put("downloaded", jSONArray2).put("updatedAt", downloadItem.updatedAt));
             }
             File file = new File(this.offlineRoot, "library.tmp");
             String string2 = jSONArray.toString();
             Intrinsics.checkNotNullExpressionValue(string2, "toString(...)");
-            f1.j_2.z(file, string2);
+            FilesKt.writeText(file, string2, Charsets.UTF_8);
             if (!file.renameTo(this.libraryFile)) {
                 throw new IllegalStateException("\u79bb\u7ebf\u7d22\u5f15\u4fdd\u5b58\u5931\u8d25");
             }
@@ -373,7 +386,7 @@ public final class OfflineLibrary {
     public final void publishSnapshot() {
         Collection values = this.seriesById.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        this.snapshot = V0.l_2.r0(values, new ValueOrderComparator(1, new SortComparator(17)));
+        this.snapshot = CollectionsKt.sortedWith(values, new ValueOrderComparator(1, new SortComparator(17)));
         this.mainHandler.post(new OfflineLoadTask(this, 1));
     }
 
@@ -416,7 +429,7 @@ public final class OfflineLibrary {
         boolean changed = false;
         Set progressEntries = this.progressByKey.entrySet();
         Intrinsics.checkNotNullExpressionValue(progressEntries, "<get-entries>(...)");
-        Iterator it = V0.l_2.x0(progressEntries).iterator();
+        Iterator it = CollectionsKt.toList(progressEntries).iterator();
         outer:
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
@@ -451,7 +464,7 @@ public final class OfflineLibrary {
             if (series2 != null) {
                 Collection values2 = selectionState.entries.values();
                 Intrinsics.checkNotNullExpressionValue(values2, "<get-values>(...)");
-                String message = q1.e_2.q0(240, V0.l_2.j0(values2, "\uff1b", null, 62));
+                String message = StringsKt.take(CollectionsKt.joinToString(values2, "\uff1b", "", "", -1, "...", null), 240);
                 this.seriesById.put(str, DownloadItem.copy(series2, null, null, null, null, false, EmptyList.INSTANCE, message, 0L, 143));
             }
             changed = true;
@@ -467,7 +480,7 @@ public final class OfflineLibrary {
             Iterable entrySet = this.progressByKey.entrySet();
             Intrinsics.checkNotNullExpressionValue(entrySet, "<get-entries>(...)");
             Iterator it3 = entrySet.iterator();
-            U0.f_2 episodeEntry;
+            Triple episodeEntry;
             do {
                 if (!it3.hasNext()) {
                     episodeEntry = null;
@@ -497,7 +510,7 @@ public final class OfflineLibrary {
                     } while (!pendingSelectedIds.contains(candidate) || selectionState2.selected.contains(candidate) || this.activeTasks.containsKey(new SeriesEpisodeKey(str2, candidate)));
                     String episodeId = (String) next;
                     if (episodeId != null) {
-                        episodeEntry = new U0.f_2(str2, selectionState2, episodeId);
+                        episodeEntry = new Triple(str2, selectionState2, episodeId);
                     } else {
                         episodeEntry = null;
                     }
@@ -508,10 +521,10 @@ public final class OfflineLibrary {
             if (episodeEntry == null) {
                 return;
             }
-            String seriesId = (String) episodeEntry.d;
-            SelectionState selectionState3 = (SelectionState) episodeEntry.e;
-            String episodeId2 = (String) episodeEntry.f;
-            DownloadItem series4 = (DownloadItem) V0.w_2.A(this.seriesById, seriesId);
+            String seriesId = (String) episodeEntry.getFirst();
+            SelectionState selectionState3 = (SelectionState) episodeEntry.getSecond();
+            String episodeId2 = (String) episodeEntry.getThird();
+            DownloadItem series4 = (DownloadItem) MapsKt.getValue(this.seriesById, seriesId);
             SeriesEpisodeKey seriesEpisodeKey = new SeriesEpisodeKey(seriesId, episodeId2);
             // position is 1-based: the first episode in episodeIds gives 1.
             int position = series4.episodeIds.indexOf(episodeId2) + 1;
@@ -524,7 +537,7 @@ public final class OfflineLibrary {
             this.progressByKey.remove(seriesId);
             this.progressByKey.put(seriesId, selectionState3);
             this.activeTasks.put(seriesEpisodeKey, taskSlot2);
-            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, V0.l_2.r0(V0.l_2.o0(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new SortComparator(18)), null, 0L, 223));
+            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, CollectionsKt.sortedWith(CollectionsKt.plus(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new SortComparator(18)), null, 0L, 223));
             this.downloadPool.execute(new EpisodeDownloadRunnable(this, seriesId, episodeId2, taskSlot2, 1));
         }
     }
@@ -544,25 +557,25 @@ public final class OfflineLibrary {
         Set set1 = null;
         if (contains) {
             LinkedHashMap linkedHashMap = this.pendingSeries;
-            U0.b_2 pending = (U0.b_2) linkedHashMap.get(seriesId);
+            Pair pending = (Pair) linkedHashMap.get(seriesId);
             SeriesDetail seriesDetail;
             List list3;
-            if (pending != null && (seriesDetail = (SeriesDetail) pending.d) != null) {
+            if (pending != null && (seriesDetail = (SeriesDetail) pending.getFirst()) != null) {
                 list3 = seriesDetail.episodes;
             } else {
                 list3 = null;
             }
-            SeriesDetail merged = SeriesDetail.copy(detail, null, V0.l_2.a0(V0.l_2.n0(list3 != null ? list3 : list2, list)), null, null, null, false, 61);
+            SeriesDetail merged = SeriesDetail.copy(detail, null, CollectionsKt.distinct(CollectionsKt.plus(list3 != null ? list3 : list2, list)), null, null, null, false, 61);
             if (pending != null) {
-                set1 = (Set) pending.e;
+                set1 = (Set) pending.getSecond();
             }
-            LinkedHashSet mergedSelection = V0.B_2.z(set1 != null ? set1 : set, selectedEpisodeIds);
-            linkedHashMap.put(seriesId, new U0.b_2(merged, mergedSelection));
+            Set mergedSelection = SetsKt.plus(set1 != null ? set1 : set, selectedEpisodeIds);
+            linkedHashMap.put(seriesId, new Pair(merged, mergedSelection));
             return;
         }
         DownloadItem series = (DownloadItem) this.seriesById.get(seriesId);
         List list4 = series != null ? series.episodeIds : null;
-        List list5 = V0.l_2.a0(V0.l_2.n0(list4 != null ? list4 : list2, list));
+        List list5 = CollectionsKt.distinct(CollectionsKt.plus(list4 != null ? list4 : list2, list));
         if (series != null) {
             set1 = series.selected;
         }
@@ -576,7 +589,7 @@ public final class OfflineLibrary {
                 arrayList.add(obj);
             }
         }
-        LinkedHashSet selection = V0.B_2.z(set, arrayList);
+        LinkedHashSet selection = (LinkedHashSet) SetsKt.plus(set, arrayList);
         this.seriesById.put(seriesId, series != null
                 ? DownloadItem.copy(series, detail.series, list5, selection, null, false, null, null, System.currentTimeMillis(), 120)
                 : new DownloadItem(detail.series, list5, selection, null, 0L, 248));
@@ -608,7 +621,7 @@ public final class OfflineLibrary {
         for (int i = 0; i < size; i++) {
             TaskSlot taskSlot = (TaskSlot) matching.get(i);
             taskSlot.queue.cancel();
-            RequestHandle handle = taskSlot.pending;
+            OfflineDownloader handle = taskSlot.pending;
             if (handle != null) {
                 handle.close();
             }

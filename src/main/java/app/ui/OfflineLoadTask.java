@@ -1,14 +1,10 @@
 package app.ui;
 
-import app.collections.CollectionUtils;
-import app.io.FileUtils;
-import app.math.MathUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.ranges.RangesKt;
 import app.playback.MediaUtils;
 import app.playback.Series;
-import app.ranges.IndexRange;
-import app.ranges.IndexRangeIterator;
-import app.util.Formatter;
-import app.util.function.Supplier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,6 +13,10 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
 /**
  * Mode 0 loads the offline library file into seriesById. Any other mode calls every registered
@@ -41,7 +41,7 @@ public final class OfflineLoadTask implements Runnable {
                     // A missing library file is treated as an empty array, so the load still
                     // completes and sets closed.
                     if (library.libraryFile.isFile()) {
-                        items = new JSONArray(FileUtils.readText(library.libraryFile));
+                        items = new JSONArray(FilesKt.readText(library.libraryFile, Charsets.UTF_8));
                     } else {
                         items = new JSONArray();
                     }
@@ -54,11 +54,11 @@ public final class OfflineLoadTask implements Runnable {
                         if (OfflineLibrary.numericIdPattern.matches(s.id)) {
                             List selectedEpisodes = OfflineLibrary.readStringList("episodes", item);
                             JSONArray rawEpisodes = item.getJSONArray("downloaded");
-                            IndexRange range = MathUtils.until(0, rawEpisodes.length());
+                            IntRange range = RangesKt.until(0, rawEpisodes.length());
                             ArrayList iterable = new ArrayList<>();
                             Iterator itIter = range.iterator();
-                            while (((IndexRangeIterator) itIter).hasNext) {
-                                JSONObject oJ = rawEpisodes.getJSONObject(((IndexRangeIterator) itIter).nextInt());
+                            while (((IntProgressionIterator) itIter).hasNext()) {
+                                JSONObject oJ = rawEpisodes.getJSONObject(((IntProgressionIterator) itIter).nextInt());
                                 String sObj = oJ.getString("id");
                                 int iDepth = oJ.getInt("number");
                                 long iLen = oJ.getLong("size");
@@ -94,7 +94,7 @@ public final class OfflineLoadTask implements Runnable {
                                     ctDefaults.add(element);
                                 }
                             }
-                            Set newEpisodes = CollectionUtils.toSet(ctDefaults);
+                            Set newEpisodes = CollectionsKt.toSet(ctDefaults);
                             DownloadItem item3 = new DownloadItem(s, selectedEpisodes, newEpisodes, downloadedCi, updatedAt, 112);
                             // A later record with the same series id replaces the earlier one in
                             // the map.
@@ -103,7 +103,7 @@ public final class OfflineLoadTask implements Runnable {
                     }
                     library.closed = true;
                 } catch (Exception exception) {
-                    library.lastError = Formatter.concat("离线记录读取失败：", exception.getMessage());
+                    library.lastError = "离线记录读取失败：" + exception.getMessage();
                 }
                 // Runs on both paths, after either closed or lastError has been set.
                 library.publishSnapshot();
@@ -112,8 +112,8 @@ public final class OfflineLoadTask implements Runnable {
             default:
                 // A CopyOnWriteArraySet is iterated over a snapshot, so listeners added or removed
                 // during the calls don't disturb the loop.
-                for (Supplier listener : (CopyOnWriteArraySet<Supplier>) this.library.listeners) {
-                    listener.get();
+                for (Function0 listener : (CopyOnWriteArraySet<Function0>) this.library.listeners) {
+                    listener.invoke();
                 }
                 return;
         }

@@ -1,8 +1,8 @@
 package app.ui;
+import kotlin.jvm.functions.Function1;
 
-import h1.l_2;
 
-public final class OffsetPredicate implements l_2 {
+public final class OffsetPredicate implements Function1 {
     public final int mode;
     public final CaptionView owner;
 
@@ -12,14 +12,14 @@ public final class OffsetPredicate implements l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         ActiveCue it;
         int i = this.mode;
         it = (ActiveCue) obj;
         switch (i) {
             case 0:
                 // Mode 0 applies owner.blockedFilter to the cue text.
-                Boolean test = (Boolean) owner.blockedFilter.a(it.text);
+                Boolean test = (Boolean) owner.blockedFilter.invoke(it.text);
                 return test;
             case 1:
                 // True once the cue's right edge is left of x = 0, meaning fully off the left

@@ -2,8 +2,9 @@ package app.ui;
 
 import android.graphics.Color;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OptionViewHolder extends j0.A0_2 {
+public final class OptionViewHolder extends RecyclerView.ViewHolder {
     public final EpisodePickerView host;
     public final TextView label;
 

@@ -2,13 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import function.ResultReceiver;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-import listener.InsetsCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
-public final class PaddingListener implements ResultReceiver, InsetsCallback {
+public final class PaddingListener implements Function3, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final EpisodeListView this$0;
 
     public PaddingListener(EpisodeListView this$0) {
@@ -16,7 +17,7 @@ public final class PaddingListener implements ResultReceiver, InsetsCallback {
     }
 
     @Override
-    public void accept(Object obj, Object obj2, Object obj3) {
+    public Object invoke(Object obj, Object obj2, Object obj3) {
         // Only the second argument is used, as the extra bottom padding.
         int paddingBottom = (Integer) obj2;
         View recycler = this.this$0.recycler;
@@ -24,5 +25,11 @@ public final class PaddingListener implements ResultReceiver, InsetsCallback {
         // Bottom padding is the dpToPx value for 92 plus the inset. For example, 184 px plus a 48
         // px inset gives 232; sides use contentPadding, and top is 0.
         recycler.setPadding(this.this$0.contentPadding, 0, this.this$0.contentPadding, NavLayouts.dpToPx(this.this$0.activity, 92) + paddingBottom);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return this.this$0.recycler.canScrollVertically(-1);
     }
 }

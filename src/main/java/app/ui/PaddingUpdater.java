@@ -1,13 +1,15 @@
 package app.ui;
 
 import android.widget.LinearLayout;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-public final class PaddingUpdater implements h1.q_2 {
-    public final EpisodePanel resources;
+public final class PaddingUpdater implements Function3 {
+    public final ActivityHost resources;
     public final LinearLayout layout;
     public final int mode;
 
-    public PaddingUpdater(LinearLayout linearLayout, EpisodePanel episodePanel, int i2) {
+    public PaddingUpdater(LinearLayout linearLayout, ActivityHost episodePanel, int i2) {
         this.mode = i2;
         this.layout = linearLayout;
         this.resources = episodePanel;
@@ -18,22 +20,22 @@ public final class PaddingUpdater implements h1.q_2 {
      * second value must be a non-null Integer because it is unboxed.
      */
     @Override
-    public final void b(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         int intValue = ((Integer) obj).intValue();
         // Both modes apply the same padding.
         switch (this.mode) {
             case 0:
                 ((Integer) obj2).intValue();
                 LinearLayout linearLayout = this.layout;
-                EpisodePanel episodePanel = this.resources;
+                ActivityHost episodePanel = this.resources;
                 linearLayout.setPadding(episodePanel.dp(18), episodePanel.dp(16) + intValue, episodePanel.dp(18), episodePanel.dp(20));
-                return;
+                return Unit.INSTANCE;
             default:
                 ((Integer) obj2).intValue();
                 LinearLayout linearLayout2 = this.layout;
-                EpisodePanel episodePanel2 = this.resources;
+                ActivityHost episodePanel2 = this.resources;
                 linearLayout2.setPadding(episodePanel2.dp(18), episodePanel2.dp(16) + intValue, episodePanel2.dp(18), episodePanel2.dp(20));
-                return;
+                return Unit.INSTANCE;
         }
     }
 }

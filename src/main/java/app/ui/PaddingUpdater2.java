@@ -3,14 +3,15 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-import h1.q_2;
 
 /**
  * Applies top and bottom insets to the player bars. In phone layout, the top inset is not added to
  * the top bar, and CrashReports.pendingCount pads both bars horizontally.
  */
-public final class PaddingUpdater2 implements q_2 {
+public final class PaddingUpdater2 implements Function3 {
     public final EpisodePlayerOverlay host;
     public final boolean phoneLayout;
 
@@ -20,7 +21,7 @@ public final class PaddingUpdater2 implements q_2 {
     }
 
     @Override
-    public final void b(Object o, Object o1, Object o2) {
+    public final Object invoke(Object o, Object o1, Object o2) {
         int topInset = ((Integer) o).intValue();
         int bottomInset = ((Integer) o1).intValue();
         EpisodePlayerOverlay helper = this.host;
@@ -61,5 +62,6 @@ public final class PaddingUpdater2 implements q_2 {
                 view6.requestLayout();
             }
         }
+        return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.Intrinsics;
 
 /**
  * Holds the views for one page. Equality and hash cover all four fields.

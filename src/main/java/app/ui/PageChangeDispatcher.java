@@ -3,15 +3,19 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
+import androidx.viewpager2.widget.ViewPager2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Mode 0 forwards page events to one TabHeaderLayout. Mode 1 fans them out to a list of callbacks,
  * created with capacity 3.
  */
-public final class PageChangeDispatcher extends pager.PageCallback {
+public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback {
     public final int mode;
     public final Object target;
 
-    public PageChangeDispatcher(TabHeaderLayout tabHeaderLayout) {
+    public PageChangeDispatcher(PagerHost tabHeaderLayout) {
         this.mode = 0;
         this.target = tabHeaderLayout;
     }
@@ -22,10 +26,10 @@ public final class PageChangeDispatcher extends pager.PageCallback {
     }
 
     @Override // pager.PageCallback
-    public final void onScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int i) {
         switch (this.mode) {
             case 0:
-                TabHeaderLayout tabHeaderLayout = (TabHeaderLayout) this.target;
+                PagerHost tabHeaderLayout = (PagerHost) this.target;
                 // Pages are rebound on every state change. The pending refresh and the relayout of
                 // the current page happen only at state 0.
                 tabHeaderLayout.rebindPages();
@@ -35,7 +39,7 @@ public final class PageChangeDispatcher extends pager.PageCallback {
                         // callback returns.
                         tabHeaderLayout.post(new DeferredRefresh(tabHeaderLayout, 1));
                     }
-                    UpdateHolder page = TabHeaderLayout.currentPageOf(tabHeaderLayout);
+                    UpdateHolder page = PagerHost.currentPageOf(tabHeaderLayout);
                     if (page != null) {
                         page.owner.requestLayout();
                         return;
@@ -54,7 +58,7 @@ public final class PageChangeDispatcher extends pager.PageCallback {
                     while (index < size) {
                         Object callback = callbacks.get(index);
                         index++;
-                        ((pager.PageCallback) callback).onScrollStateChanged(i);
+                        ((ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -64,7 +68,7 @@ public final class PageChangeDispatcher extends pager.PageCallback {
     }
 
     @Override // pager.PageCallback
-    public void onScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
         switch (this.mode) {
             // Only the callback list receives scroll offsets; mode 0 ignores them.
             case 1:
@@ -75,7 +79,7 @@ public final class PageChangeDispatcher extends pager.PageCallback {
                     while (index < size) {
                         Object callback = callbacks.get(index);
                         index++;
-                        ((pager.PageCallback) callback).onScrolled(i, f, i2);
+                        ((ViewPager2.OnPageChangeCallback) callback).onPageScrolled(i, f, i2);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -87,18 +91,18 @@ public final class PageChangeDispatcher extends pager.PageCallback {
     }
 
     @Override // pager.PageCallback
-    public final void onSelected(int i) {
+    public final void onPageSelected(int i) {
         switch (this.mode) {
             case 0:
-                TabHeaderLayout tabHeaderLayout = (TabHeaderLayout) this.target;
+                PagerHost tabHeaderLayout = (PagerHost) this.target;
                 // ignoreSelection suppresses all selection handling in mode 0.
                 if (tabHeaderLayout.ignoreSelection) {
                     return;
                 }
                 // An index with no key yields null, and nothing happens.
-                String str = (String) collections.CollectionUtils.getOrNull(i, tabHeaderLayout.pageKeys);
+                String str = (String) CollectionsKt.getOrNull(tabHeaderLayout.pageKeys, i);
                 if (str != null) {
-                    ((function.Consumer) tabHeaderLayout.keyListener).apply(str);
+                    ((Function1) tabHeaderLayout.keyListener).invoke(str);
                     // keyListener hears every selection. onPageChanged fires only when the key
                     // differs from the currently selected one.
                     if (!str.equals(tabHeaderLayout.selectedKeySupplier.get())) {
@@ -107,9 +111,9 @@ public final class PageChangeDispatcher extends pager.PageCallback {
                     // Rebinding and the position report follow the key listeners. The position
                     // listener may be null.
                     tabHeaderLayout.rebindPages();
-                    function.Consumer positionChangeListener = tabHeaderLayout.getOnPositionChanged();
+                    Function1 positionChangeListener = tabHeaderLayout.getOnPositionChanged();
                     if (positionChangeListener != null) {
-                        positionChangeListener.apply(Integer.valueOf(tabHeaderLayout.getPosition()));
+                        positionChangeListener.invoke(Integer.valueOf(tabHeaderLayout.getPosition()));
                         return;
                     }
                     return;
@@ -123,7 +127,7 @@ public final class PageChangeDispatcher extends pager.PageCallback {
                     while (index < size) {
                         Object callback = callbacks.get(index);
                         index++;
-                        ((pager.PageCallback) callback).onSelected(i);
+                        ((ViewPager2.OnPageChangeCallback) callback).onPageSelected(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {

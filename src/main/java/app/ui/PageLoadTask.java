@@ -6,6 +6,7 @@ import app.core.ResultPostAction;
 import app.playback.Deadline;
 import app.playback.DownloadState;
 import app.playback.Series;
+import kotlin.jvm.internal.Ref;
 
 public final class PageLoadTask implements Runnable {
 
@@ -37,14 +38,14 @@ public final class PageLoadTask implements Runnable {
         int limit = this.limit;
         // The holder is created before the load so that anything the loader leaves in it can still
         // be closed when the load throws.
-        final i1.m_2 holder = new i1.m_2(false);
+        final Ref.ObjectRef holder = new Ref.ObjectRef();
         try {
-            PlaybackSource source = (PlaybackSource) loader.runWithDeadline(new PlayerLoadTask(key, owner, series, page, holder, limit));
+            PreloadEntry source = (PreloadEntry) loader.runWithDeadline(new PlayerLoadTask(key, owner, series, page, holder, limit));
             // On success the result is handed to the main thread, and nothing in the holder is
             // closed here.
             handler.post(new ResultPostAction(owner, series, source, 9));
         } catch (Exception ignored) {
-            DownloadState downloadState = (DownloadState) holder.e;
+            DownloadState downloadState = (DownloadState) holder.element;
             if (downloadState != null) {
                 downloadState.close();
             }

@@ -8,35 +8,38 @@ import com.welvaza.nativeapp.MainActivity;
 import com.welvaza.nativeapp.R;
 
 import java.util.List;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class PageViewFactory implements h1.p_2 {
-    public final CatalogHolder uiFactory;
-    public final i1.m_2 state;
+public final class PageViewFactory implements Function2 {
+    public final SearchBarHelper uiFactory;
+    public final Ref.ObjectRef state;
     public final int mode;
 
-    public PageViewFactory(CatalogHolder uiFactory, i1.m_2 state, int mode) {
+    public PageViewFactory(SearchBarHelper uiFactory, Ref.ObjectRef state, int mode) {
         this.mode = mode;
         this.uiFactory = uiFactory;
         this.state = state;
     }
 
     @Override
-    public final Object c(Object keyArg, Object pageArg) {
+    public final Object invoke(Object keyArg, Object pageArg) {
         switch (this.mode) {
             case 0: {
                 String key = (String) keyArg;
                 EpisodeListView page = (EpisodeListView) pageArg;
-                i1.f_2.e(key, "key");
-                i1.f_2.e(page, "page");
-                CatalogHolder catalogHolder = this.uiFactory;
-                i1.m_2 dialogHolder = this.state;
+                Intrinsics.checkNotNullParameter(key, "key");
+                Intrinsics.checkNotNullParameter(page, "page");
+                SearchBarHelper catalogHolder = this.uiFactory;
+                Ref.ObjectRef dialogHolder = this.state;
                 ViewGroup body = catalogHolder.createContainer();
                 page.addItem(body);
                 List tabs = NavLayouts.TABS;
                 MainActivity mainActivity = catalogHolder.activity;
                 TextView tvStatus = NavLayouts.createCenteredText(mainActivity, "正在读取榜单…");
-                body.addView(tvStatus, CatalogHolder.createLayoutParams(-1, -2));
-                GalleryAdapter adapter = new GalleryAdapter(mainActivity, catalogHolder.listener, new CoverLoader(catalogHolder, 4), new FeedCheckTask(dialogHolder, key, catalogHolder, 1), true, 1);
+                body.addView(tvStatus, SearchBarHelper.createLayoutParams(-1, -2));
+                CatalogController adapter = new CatalogController(mainActivity, catalogHolder.listener, new CoverLoader(catalogHolder, 4), new FeedCheckTask(dialogHolder, key, catalogHolder, 1), true, 1);
                 page.attachPage(adapter);
                 AppTheme appTheme = AppTheme.INSTANCE;
                 TextView tvRetry = catalogHolder.createTextView("", 14.0f, AppTheme.getIconColor());
@@ -49,19 +52,19 @@ public final class PageViewFactory implements h1.p_2 {
             default: {
                 String key2 = (String) keyArg;
                 EpisodeListView page2 = (EpisodeListView) pageArg;
-                i1.f_2.e(key2, "key");
-                i1.f_2.e(page2, "page");
-                CatalogHolder catalogHolder2 = this.uiFactory;
-                i1.m_2 dialogHolder2 = this.state;
+                Intrinsics.checkNotNullParameter(key2, "key");
+                Intrinsics.checkNotNullParameter(page2, "page");
+                SearchBarHelper catalogHolder2 = this.uiFactory;
+                Ref.ObjectRef dialogHolder2 = this.state;
                 ViewGroup body2 = catalogHolder2.createContainer();
                 page2.addItem(body2);
                 List tabs2 = NavLayouts.TABS;
                 MainActivity mainActivity2 = catalogHolder2.activity;
                 TextView tvStatus2 = NavLayouts.createCenteredText(mainActivity2, "正在加载新剧…");
-                body2.addView(tvStatus2, CatalogHolder.createLayoutParams(-1, -2));
+                body2.addView(tvStatus2, SearchBarHelper.createLayoutParams(-1, -2));
                 LinearLayout emptyState = NavLayouts.createEmptyState(mainActivity2, R.drawable.ic_calendar, "这一天没有新剧", "换个日期看看，或下拉刷新");
-                body2.addView(emptyState, CatalogHolder.createLayoutParams(-1, -2));
-                GalleryAdapter adapter2 = new GalleryAdapter(mainActivity2, catalogHolder2.listener, new CoverLoader(catalogHolder2, 3), new FeedCheckTask(dialogHolder2, key2, catalogHolder2, 0), false, 48, 0);
+                body2.addView(emptyState, SearchBarHelper.createLayoutParams(-1, -2));
+                CatalogController adapter2 = new CatalogController(mainActivity2, catalogHolder2.listener, new CoverLoader(catalogHolder2, 3), new FeedCheckTask(dialogHolder2, key2, catalogHolder2, 0), false, 48, 0);
                 page2.attachPage(adapter2);
                 AppTheme appTheme2 = AppTheme.INSTANCE;
                 TextView tvRetry2 = catalogHolder2.createTextView("", 14.0f, AppTheme.getIconColor());

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welvaza.nativeapp.MainActivity
-import app.core.MultiRoleAdapter
-import nested.NestedScrollHelper
-import nested.NestedScrollParent
-import scroll.NestedScrollState
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.NestedScrollingParent3
+import androidx.core.view.NestedScrollingParentHelper
 import kotlin.math.abs
 
 /**
@@ -31,7 +31,7 @@ class PagerHost(
     val onSelectionChanged: (String) -> Unit,
     val onPageKeyReported: (String?) -> Unit,
     val createPageView: (String, UpdateHolder) -> View?,
-) : FrameLayout(activity), NestedScrollParent {
+) : FrameLayout(activity), NestedScrollingParent3 {
     var lastScrollTime = 0L
     var onPositionChanged: ((Int) -> Unit)? = null
 
@@ -65,8 +65,8 @@ class PagerHost(
     }
 
     // ── 嵌套滚动状态 ──
-    val nestedScrollState = NestedScrollState()
-    val nestedHelper = NestedScrollHelper(this).apply { setNestedScrollingEnabled(true) }
+    val nestedScrollState = NestedScrollingParentHelper(this)
+    val nestedHelper = NestedScrollingChildHelper(this).apply { setNestedScrollingEnabled(true) }
     /**
      * This buffer is reused for every pre-scroll and zeroed before each dispatch.
      */
@@ -207,30 +207,30 @@ class PagerHost(
 
     // ── NestedScrollParent (带 type 参数) ──
 
-    override fun acceptNestedScroll(child: View, target: View, axes: Int, type: Int) {
+    override fun onNestedScrollAccepted(child: View, target: View, axes: Int, type: Int) {
         // Type 1 is non-touch (fling) and 0 is touch; each type tracks its axes separately.
         if (type == 1) {
-            nestedScrollState.nonTouchAxes = axes
+            nestedScrollState.onNestedScrollAccepted(child, target, axes, type)
         } else {
-            nestedScrollState.touchAxes = axes
+            nestedScrollState.onNestedScrollAccepted(child, target, axes, type)
         }
         // Only the vertical axis is forwarded upward.
         nestedHelper.startNestedScroll(axes and View.SCROLL_AXIS_VERTICAL, type)
     }
 
-    override fun stopNestedScrollAxes(target: View, type: Int) {
+    override fun onStopNestedScroll(target: View, type: Int) {
         if (type == 1) {
-            nestedScrollState.nonTouchAxes = 0
+            nestedScrollState.onStopNestedScroll(target, type)
         } else {
-            nestedScrollState.touchAxes = 0
+            nestedScrollState.onStopNestedScroll(target, type)
         }
         nestedHelper.stopNestedScroll(type)
     }
 
     // 先交给上层父级，剩余的向上滚动量用于收起标题
-    override fun consumeNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
+    override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         consumedBuffer.fill(0)
-        nestedHelper.dispatchNestedPreScroll(dx, dy, type, consumedBuffer, null)
+        nestedHelper.dispatchNestedPreScroll(dx, dy, consumedBuffer, null, type)
         consumed[0] += consumedBuffer[0]
         consumed[1] += consumedBuffer[1]
         // Only positive dy collapses the header. Negative pre-scroll is left to the child, so the
@@ -242,7 +242,7 @@ class PagerHost(
     }
 
     // 子页面未消耗的向下滚动量用于展开标题，其余继续向上层分发
-    override fun consumeNestedScroll(
+    override fun onNestedScroll(
         target: View,
         dxConsumed: Int,
         dyConsumed: Int,
@@ -259,32 +259,32 @@ class PagerHost(
         nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed + headerConsumed, dxUnconsumed, dyUnconsumed - headerConsumed, null, type, consumed)
     }
 
-    override fun nestedScrollStep(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int) {
+    override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int) {
         // The callback has no consumed output, so a throwaway array is used.
-        consumeNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, IntArray(2))
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, IntArray(2))
     }
 
-    override fun canAcceptNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean =
+    override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean =
         (axes and View.SCROLL_AXIS_VERTICAL) != 0
 
     // ── ViewGroup 嵌套滚动回调 (type = 触摸) ──
 
     override fun onStartNestedScroll(child: View, target: View, nestedScrollAxes: Int): Boolean =
-        canAcceptNestedScroll(child, target, nestedScrollAxes, 0)
+        onStartNestedScroll(child, target, nestedScrollAxes, 0)
 
     /**
      * Framework callbacks carry no type, so they are routed as touch (type 0).
      */
     override fun onNestedScrollAccepted(child: View, target: View, nestedScrollAxes: Int) =
-        acceptNestedScroll(child, target, nestedScrollAxes, 0)
+        onNestedScrollAccepted(child, target, nestedScrollAxes, 0)
 
-    override fun onStopNestedScroll(target: View) = stopNestedScrollAxes(target, 0)
+    override fun onStopNestedScroll(target: View) = onStopNestedScroll(target, 0)
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray) =
-        consumeNestedPreScroll(target, dx, dy, consumed, 0)
+        onNestedPreScroll(target, dx, dy, consumed, 0)
 
     override fun onNestedScroll(target: View, dx: Int, dy: Int, dxc: Int, dyc: Int) =
-        nestedScrollStep(target, dx, dy, dxc, dyc, 0)
+        onNestedScroll(target, dx, dy, dxc, dyc, 0)
 
     /**
      * Flings are passed straight to this view's own parent, and the header does not move on them.
@@ -308,10 +308,10 @@ class PagerHost(
     override fun hasNestedScrollingParent(): Boolean = nestedHelper.hasNestedScrollingParent(0)
 
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offset: IntArray?): Boolean =
-        nestedHelper.dispatchNestedPreScroll(dx, dy, 0, consumed, offset)
+        nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offset, 0)
 
     override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offset: IntArray?): Boolean =
-        nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offset, 0, null)
+        nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offset, 0)
 
     override fun dispatchNestedFling(vx: Float, vy: Float, consumed: Boolean): Boolean =
         nestedHelper.dispatchNestedFling(vx, vy, consumed)
@@ -319,7 +319,7 @@ class PagerHost(
     override fun dispatchNestedPreFling(vx: Float, vy: Float): Boolean =
         nestedHelper.dispatchNestedPreFling(vx, vy)
 
-    override fun getNestedScrollAxes(): Int = nestedScrollState.nonTouchAxes or nestedScrollState.touchAxes
+    override fun getNestedScrollAxes(): Int = nestedScrollState.nestedScrollAxes
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -375,7 +375,7 @@ class PagerHost(
         }
 
         // 列表变化：仅在 pager 空闲且未在计算布局时用 DiffUtil 通知适配器，否则延后刷新
-        if (pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && !(pager.getChildAt(0) as RecyclerView).N()) {
+        if (pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && !(pager.getChildAt(0) as RecyclerView).isComputingLayout) {
             val oldKeys = pageKeys
             val diff = DiffUtil.calculateDiff(DiffCallback(oldKeys, newKeys))
             pendingRefresh = true
@@ -383,7 +383,7 @@ class PagerHost(
             pageKeys = newKeys
             // Saved positions of removed pages are dropped.
             scrollPositions.keys.retainAll(newKeys.toSet())
-            diff.dispatchUpdatesTo(MultiRoleAdapter(24, adapter))
+            diff.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
             // If the selected key is not in the new list, the pager falls back to the first page.
             val newPosition = newKeys.indexOf(selectedKey).takeIf { it >= 0 } ?: 0
             pager.setCurrentItem(newPosition, false)

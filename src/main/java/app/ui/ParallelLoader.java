@@ -3,11 +3,11 @@ package app.ui;
 import app.playback.Deadline;
 import app.playback.PlaybackSignatureProbe;
 import app.playback.StreamInfo;
-import jvm.Consumer;
-import runtime.FailedResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lambda replacement for AlgorithmPickerDialog's per-request worker task.
@@ -18,7 +18,7 @@ public final class ParallelLoader
   public final Deadline context;
   public final Algorithm request;
   public final Deadline fallbackContext;
-  public final Consumer callback;
+  public final Function1 callback;
   public final List results;
 
   public ParallelLoader(
@@ -26,7 +26,7 @@ public final class ParallelLoader
       Deadline context,
       Algorithm request,
       Deadline fallbackContext,
-      Consumer callback,
+      Function1 callback,
       ArrayList results) {
     this.loader = loader;
     this.context = context;
@@ -68,7 +68,7 @@ public final class ParallelLoader
       }
       stream = info;
     } catch (Throwable error) {
-      stream = new FailedResult(error);
+      stream = new Result.Failure(error);
     }
     Object probe;
     try {
@@ -88,7 +88,7 @@ public final class ParallelLoader
       }
       probe = signature;
     } catch (Throwable error) {
-      probe = new FailedResult(error);
+      probe = new Result.Failure(error);
     }
     // The results list is handed on to ParallelLoadResult on the handler's thread.
     loader.handler.post(new ParallelLoadResult(loader, fallbackContext, request, probe, stream, callback, results));

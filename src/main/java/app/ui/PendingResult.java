@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.playback.AppUpdateInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PendingResult {
     public final AppUpdateInfo update;
@@ -20,13 +21,13 @@ public final class PendingResult {
         if (this == other) return true;
         if (!(other instanceof PendingResult)) return false;
         PendingResult that = (PendingResult) other;
-        if (!i1.f_2.a(this.update, that.update)) return false;
-        return i1.f_2.a(this.error, that.error);
+        if (!Intrinsics.areEqual(this.update, that.update)) return false;
+        return Intrinsics.areEqual(this.error, that.error);
     }
 
     @Override
     public final int hashCode() {
-        return G0.d_2.d((this.update == null ? 0 : this.update.hashCode()) * 31, 31, true) + (this.error != null ? this.error.hashCode() : 0);
+        return ((this.update == null ? 0 : this.update.hashCode()) * 31 + Boolean.hashCode(true)) * 31 + (this.error != null ? this.error.hashCode() : 0);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.util.Log;
 import app.playback.CatalogPage;
 import app.playback.OfflineCacheException;
 import com.welvaza.nativeapp.MainActivity;
-import functions.Consumer;
-import runtime.VoidValue;
-import text.Strings;
 
 import java.util.Objects;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /** Lambda replacement for anonymous async search callbacks. */
 public final class PhoneSearchCallback
-    implements Consumer {
+    implements Function1 {
   public final int mode;
   public final MainActivity activity;
   public final int requestId;
@@ -32,13 +32,13 @@ public final class PhoneSearchCallback
    * superseded search and are ignored.
    */
   @Override
-  public final Object accept(Object argument) {
+  public final Object invoke(Object argument) {
     String empty = "";
-    VoidValue done = VoidValue.INSTANCE;
+    Unit done = Unit.INSTANCE;
     switch (mode) {
       case 0 -> {
         CatalogPage page = (CatalogPage) argument;
-        if (DeviceLayout.isPhone(activity) && requestId == activity.searchGeneration) {
+        if (DialogHelper.isTabletPortrait(activity) && requestId == activity.searchGeneration) {
           // The loading flag clears for the current generation even if the user has left the tab
           // or changed the query. The UI changes only when both still match.
           activity.searchLoading = false;
@@ -55,12 +55,12 @@ public final class PhoneSearchCallback
       }
       case 1 -> {
         Throwable problem = (Throwable) argument;
-        if (DeviceLayout.isPhone(activity) && requestId == activity.searchGeneration) {
+        if (DialogHelper.isTabletPortrait(activity) && requestId == activity.searchGeneration) {
           activity.searchLoading = false;
           if (Objects.equals(activity.activeTab, "search") && Objects.equals(activity.searchQuery, query)) {
             String message = problem.getMessage();
             activity.searchStatusMessage = "\u641c\u7d22\u5931\u8d25\uff1a"
-                .concat(Strings.truncate(120, message != null ? message : empty));
+                .concat(StringsKt.take(message != null ? message : empty, 120));
             activity.renderSearchPanel();
           }
           Log.w("HongguoTV", "Phone search failed: " + problem.getMessage());
@@ -70,7 +70,7 @@ public final class PhoneSearchCallback
         Throwable problem = (Throwable) argument;
         // Cleared on every load-more failure, including stale ones.
         activity.loadingMore = false;
-        if (DeviceLayout.isPhone(activity) && requestId == activity.searchGeneration
+        if (DialogHelper.isTabletPortrait(activity) && requestId == activity.searchGeneration
             && Objects.equals(activity.activeTab, "search") && Objects.equals(activity.searchQuery, query)) {
           // An offline-cache failure restarts the search instead of showing an error, and it
           // returns before the log line.
@@ -80,7 +80,7 @@ public final class PhoneSearchCallback
           }
           String message = problem.getMessage();
           activity.searchStatusMessage = "\u66f4\u591a\u641c\u7d22\u7ed3\u679c\u52a0\u8f7d\u5931\u8d25\uff1a"
-              .concat(Strings.truncate(120, message != null ? message : empty));
+              .concat(StringsKt.take(message != null ? message : empty, 120));
           activity.renderSearchPanel();
         }
         Log.w("HongguoTV", "Phone loadMore failed: " + problem.getMessage());

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.playback.Series;
-import app.util.Formatter;
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -103,15 +102,14 @@ public final class PhoneSessionSnapshot {
      * alike. screen is dereferenced directly, so it must be non-null.
      */
     public final int hashCode() {
-        int mixString = Formatter.mixString(Formatter.mixString(Formatter.mixString(Formatter.mixString(
-                Formatter.mixString(Formatter.mixString(Formatter.mixBoolean(Formatter.mixString(Formatter.mixString(
-                this.screen.hashCode() * 31, 31, this.tab), 31, this.originTab), 31, this.offlineOnly), 31,
-                this.query), 31, this.searchText), 31, this.rankContent), 31, this.rankBoard), 31, this.hotBoard),
-                31, this.newDate);
+        int mixString = (((((((((
+                this.screen.hashCode() * 31 + this.tab.hashCode()) * 31 + this.originTab.hashCode()) * 31 + Boolean.hashCode(this.offlineOnly)) * 31 +
+                this.query.hashCode()) * 31 + this.searchText.hashCode()) * 31 + this.rankContent.hashCode()) * 31 + this.rankBoard.hashCode()) * 31 + this.hotBoard.hashCode()) * 31 +
+                (this.newDate == null ? 0 : this.newDate.hashCode())) * 31;
         // series adds 0 when it is null, so a snapshot without a series still hashes without
         // throwing.
-        return Integer.hashCode(this.detailScroll) + ((this.headerOffsets.hashCode() + ((this.scrollPositions.hashCode() + Formatter.mixLong(this.position, Formatter.mixInt(this.episodeIndex, Formatter.mixString((mixString + (this.series == null ? 0
-                : this.series.hashCode())) * 31, 31, this.episodeId), 31), 31)) * 31)) * 31);
+        return Integer.hashCode(this.detailScroll) + ((this.headerOffsets.hashCode() + ((this.scrollPositions.hashCode() + ((((mixString + (this.series == null ? 0
+                : this.series.hashCode())) * 31 + (this.episodeId == null ? 0 : this.episodeId.hashCode())) * 31 + Integer.hashCode(this.episodeIndex)) * 31 + Long.hashCode(this.position)) * 31) * 31)) * 31);
     }
 
     public final String toString() {

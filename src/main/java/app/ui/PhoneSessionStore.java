@@ -11,6 +11,10 @@ import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Saves a PhoneSessionSnapshot as one JSON string under "session" in "phone-session-v1", skipping
@@ -19,20 +23,20 @@ import org.json.JSONObject;
 public final class PhoneSessionStore {
     public static final Set screenNames;
     public static final Set tabNames;
-    public static final i1.m_2 digitsPattern;
+    public static final Regex digitsPattern;
     public final Context appContext;
     public final SharedPreferences prefs;
     public String lastSaved;
 
     static {
-        Set screenValues = V0.B_2.A(new String[] { "home",
+        Set screenValues = SetsKt.setOf(new String[] { "home",
                 "rank", "new", "mine", "fav", "search" });
         screenNames = screenValues;
-        Set tabValues = V0.B_2.A(new String[] { "catalog",
+        Set tabValues = SetsKt.setOf(new String[] { "catalog",
                 "detail", "player", "settings" });
         tabNames = tabValues;
         // Matches 1 to 30 ASCII digits.
-        digitsPattern = new i1.m_2("[0-9]{1,30}");
+        digitsPattern = new Regex("[0-9]{1,30}");
     }
 
     public PhoneSessionStore(Context context) {
@@ -65,7 +69,7 @@ public final class PhoneSessionStore {
             for (Map.Entry entry : (Set<Map.Entry>) scrollMap.entrySet()) {
                 // Values must be Numbers, otherwise ClassCastException is thrown and rethrown from
                 // save.
-                scrollJson.put((String) entry.getKey(), s.c_2.l(((Number) entry.getValue()).intValue(), 0, 10000000));
+                scrollJson.put((String) entry.getKey(), RangesKt.coerceIn(((Number) entry.getValue()).intValue(), 0, 10000000));
             }
             JSONObject headerJson = new JSONObject();
             Map headerOffsets = snapshot.headerOffsets;
@@ -76,23 +80,23 @@ public final class PhoneSessionStore {
                 }
             }
             for (Map.Entry entry : (Set<Map.Entry>) headerMap.entrySet()) {
-                headerJson.put((String) entry.getKey(), s.c_2.l(((Number) entry.getValue()).intValue(), 0, 10000000));
+                headerJson.put((String) entry.getKey(), RangesKt.coerceIn(((Number) entry.getValue()).intValue(), 0, 10000000));
             }
             Series series = snapshot.series;
             if (series != null) {
-                trimmedSeries = Series.copy(series, q1.e_2.q0(200, series.title), q1.e_2.q0(2048, series.cover), "", q1.e_2.q0(100, series.badge), q1.e_2.q0(200, series.tags), null, 65);
+                trimmedSeries = Series.copy(series, StringsKt.take(series.title, 200), StringsKt.take(series.cover, 2048), "", StringsKt.take(series.badge, 100), StringsKt.take(series.tags, 200), null, 65);
             } else {
                 trimmedSeries = null;
             }
             // version 1 tags the stored format.
-            JSONObject json = new JSONObject().put("version", 1).put("screen", snapshot.screen).put("tab", snapshot.tab).put("originTab", snapshot.originTab).put("offlineOnly", snapshot.offlineOnly).put("query", q1.e_2.q0(80, snapshot.query)).put("searchText", q1.e_2.q0(80, snapshot.searchText)).put("rankContent", q1.e_2.q0(100, snapshot.rankContent)).put("rankBoard", q1.e_2.q0(100, snapshot.rankBoard)).put("hotBoard", q1.e_2.q0(100, snapshot.hotBoard)).put("newDate", q1.e_2.q0(10, snapshot.newDate));
+            JSONObject json = new JSONObject().put("version", 1).put("screen", snapshot.screen).put("tab", snapshot.tab).put("originTab", snapshot.originTab).put("offlineOnly", snapshot.offlineOnly).put("query", StringsKt.take(snapshot.query, 80)).put("searchText", StringsKt.take(snapshot.searchText, 80)).put("rankContent", StringsKt.take(snapshot.rankContent, 100)).put("rankBoard", StringsKt.take(snapshot.rankBoard, 100)).put("hotBoard", StringsKt.take(snapshot.hotBoard, 100)).put("newDate", StringsKt.take(snapshot.newDate, 10));
             Object seriesJson;
             // A null series or a null toJson result is written as JSONObject.NULL, so the "series"
             // key is always present.
             if (trimmedSeries == null || (seriesJson = trimmedSeries.toJson()) == null) {
                 seriesJson = JSONObject.NULL;
             }
-            String serialized = json.put("series", seriesJson).put("episodeId", snapshot.episodeId).put("episodeIndex", snapshot.episodeIndex).put("position", s.c_2.m(snapshot.position, 0L, 604800000L)).put("scrollPositions", scrollJson).put("headerOffsets", headerJson).put("detailScroll", s.c_2.l(snapshot.detailScroll, 0, 10000000)).toString();
+            String serialized = json.put("series", seriesJson).put("episodeId", snapshot.episodeId).put("episodeIndex", snapshot.episodeIndex).put("position", RangesKt.coerceIn(snapshot.position, 0L, 604800000L)).put("scrollPositions", scrollJson).put("headerOffsets", headerJson).put("detailScroll", RangesKt.coerceIn(snapshot.detailScroll, 0, 10000000)).toString();
             Intrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
             // An identical string or one over 32768 chars is not written. lastSaved changes only
             // on a write, so an oversized snapshot is rebuilt and rejected on every call. apply

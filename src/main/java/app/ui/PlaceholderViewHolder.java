@@ -1,9 +1,11 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * The item view is the host card itself. Both texts start empty.
  */
-public final class PlaceholderViewHolder extends j0.A0_2 {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public final PosterCard host;
 
     public String primaryText;

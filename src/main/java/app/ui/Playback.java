@@ -1,9 +1,8 @@
 package app.ui;
 
-import app.util.Formatter;
-import i1.Intrinsics;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Playback state: list index, watched episode ids, play index, resume position and label. */
 public final class Playback {
@@ -68,7 +67,7 @@ public final class Playback {
         // as the multiplier.
         int hashCode = Integer.hashCode(currentIndex) * 31;
         Set set = watchedEpisodeIds;
-        return label.hashCode() + Formatter.hashLong(resumePosition, Formatter.hashInt(playIndex, (hashCode + set.hashCode()) * 31, 31), 31);
+        return label.hashCode() + (((hashCode + set.hashCode()) * 31 + Integer.hashCode(playIndex)) * 31 + Long.hashCode(resumePosition)) * 31;
     }
 
     @Override

@@ -16,6 +16,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.PlaceholderDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 public final class PlaybackController {
     public final ActionCallback cacheCallback;
     public final LinkedHashMap entries;
@@ -24,8 +37,8 @@ public final class PlaybackController {
     public boolean dirty;
     public boolean isPlayable;
     public int streamIndex;
-    public final y.B_2 player;
-    public final G.j_2 sessionManager;
+    public final ExoPlayer player;
+    public final DefaultPreloadManager sessionManager;
     public final long retryMs;
     public final long timeoutMs;
 
@@ -64,13 +77,11 @@ public final class PlaybackController {
         // example, 24 × 1048576 = 25,165,824 bytes.
         int maxRamBytes = (!hasTouch ? 6 : truncateAtLimit ? 16 : 24) * 1048576;
         this.entries = new LinkedHashMap<>();
-        F.I_2 dataSourceFactory = AudioFocusManager.precacheExecutor(w.u_2.a);
-        G.e_2 builder = new G.e_2(activity, new A.J_2(5, this));
-        u.a_2.j(!builder.i && !builder.j);
-        builder.b = new A.J_2(12, dataSourceFactory);
-        AudioRoutingListener routingListener = new AudioRoutingListener(activity);
-        u.a_2.j(!builder.i && !builder.j);
-        builder.g = new A.J_2(3, routingListener);
+        ProgressiveMediaSource.Factory dataSourceFactory = AudioFocusManager.precacheExecutor(PlaceholderDataSource.FACTORY);
+        DefaultPreloadManager.Builder builder = new DefaultPreloadManager.Builder(activity, new A.J_2(5, this));
+        builder.setMediaSourceFactory(dataSourceFactory);
+        JobsAwareRenderersFactory routingListener = new JobsAwareRenderersFactory(activity);
+        builder.setRenderersFactory(routingListener);
         int minBufferMs;
         if (!hasTouch) {
             minBufferMs = 2500;
@@ -78,51 +89,47 @@ public final class PlaybackController {
             minBufferMs = 10000;
         }
         int maxBufferMs = hasTouch ? 25000 : 10000;
-        u.a_2.j(true);
+        Assertions.checkState(true);
         // The figures below keep maxBufferMs ≥ minBufferMs ≥ 1000 ≥ 500: 2500/10000 without touch
         // and 10000/25000 with touch. Preserve this order when tuning.
-        y.k_2.a(500, 0, "bufferForPlaybackMs", "0");
-        y.k_2.a(1000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        y.k_2.a(minBufferMs, 500, "minBufferMs", "bufferForPlaybackMs");
-        y.k_2.a(minBufferMs, 1000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        y.k_2.a(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs");
-        u.a_2.j(true);
-        u.a_2.j(true);
-        u.a_2.j(true);
-        J.d_2 allocator = new J.d_2();
-        y.k_2 loadControl = new y.k_2(allocator, minBufferMs, maxBufferMs, 500, 1000, maxRamBytes, true);
+        Assertions.checkArgument(500 >= 0, "bufferForPlaybackMs cannot be less than 0");
+        Assertions.checkArgument(1000 >= 0, "bufferForPlaybackAfterRebufferMs cannot be less than 0");
+        Assertions.checkArgument(minBufferMs >= 500, "minBufferMs cannot be less than bufferForPlaybackMs");
+        Assertions.checkArgument(minBufferMs >= 1000, "minBufferMs cannot be less than bufferForPlaybackAfterRebufferMs");
+        Assertions.checkArgument(maxBufferMs >= minBufferMs, "maxBufferMs cannot be less than minBufferMs");
+        Assertions.checkState(true);
+        Assertions.checkState(true);
+        Assertions.checkState(true);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(minBufferMs, maxBufferMs, 500, 1000).setTargetBufferBytes(maxRamBytes).setPrioritizeTimeOverSizeThresholds(true).build();
         // Builder fields are only assigned while builder.i and builder.j are unset. builder.i is
         // raised last, just before the player is built.
-        u.a_2.j(!builder.i && !builder.j);
-        builder.h = new G.c_2(loadControl, 0);
-        u.a_2.j(!builder.i);
-        builder.i = true;
-        this.sessionManager = new G.j_2(builder);
-        y.B_2 createdPlayer = builder.a(new y.o_2(activity, new G.d_2(activity, 5), new A.J_2(12, dataSourceFactory)));
-        createdPlayer.a0(new r.c_2(3));
-        createdPlayer.m0();
-        if (!createdPlayer.h0) {
-            createdPlayer.A.f(true);
+        builder.setLoadControl(loadControl);
+        this.sessionManager = builder.build();
+        ExoPlayer createdPlayer = builder.buildExoPlayer(new ExoPlayer.Builder(activity, dataSourceFactory));
+        createdPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
+        if (!createdPlayer.isReleased()) {
+            createdPlayer.setHandleAudioBecomingNoisy(true);
         }
         ScrollRelay listener = new ScrollRelay(this);
-        createdPlayer.m.a(listener);
+        createdPlayer.addListener(listener);
         this.player = createdPlayer;
     }
 
     public final void updateBufferState() {
         if (this.active && this.currentId != null) {
-            y.B_2 current = this.player;
-            long ahead = current.w() - current.C();
+            ExoPlayer current = this.player;
+            long ahead = current.getBufferedPosition() - current.getCurrentPosition();
             // Negative lookahead is clamped to 0.
             double bufferedMs = ahead < 0L ? 0L : ahead;
-            float speed = current.K().a;
+            float speed = current.getPlaybackParameters().speed;
             // Speed is floored at 0.1 to avoid dividing by zero. For example, 4000ms buffered at
             // 2.0x equals 2000ms of playback.
             double bufferedPlaybackMs = bufferedMs / (speed < 0.1F ? 0.1F : speed);
             boolean playState;
             // Hysteresis: becoming playable needs 3000ms, staying playable needs 1000ms, which
             // prevents flapping near one threshold.
-            if (current.L() == 3 && (current.a() == 100 || bufferedPlaybackMs >= (this.isPlayable ? 1000L : 3000L))) {
+            if (current.getPlaybackState() == 3 && (current.getBufferedPercentage() == 100 || bufferedPlaybackMs >= (this.isPlayable ? 1000L : 3000L))) {
                 playState = true;
             } else {
                 playState = false;
@@ -134,7 +141,7 @@ public final class PlaybackController {
             // sessionManager.b() runs once per batch of changes, then the flag is cleared.
             if (this.dirty) {
                 this.dirty = false;
-                this.sessionManager.b();
+                this.sessionManager.invalidate();
             }
         }
     }
@@ -146,7 +153,7 @@ public final class PlaybackController {
     public final void removeEntry(String id) {
         SmartDownloadManager smartDownloadManager = (SmartDownloadManager) this.entries.remove(id);
         if (smartDownloadManager != null) {
-            this.sessionManager.i(smartDownloadManager.item);
+            this.sessionManager.remove(smartDownloadManager.item);
             smartDownloadManager.episode.video.prioritize(false);
             this.dirty = true;
         }
@@ -189,28 +196,28 @@ public final class PlaybackController {
         int index = this.streamIndex = streamNumber * 2 + 1;
         this.isPlayable = false;
         this.dirty = true;
-        this.sessionManager.b.d = index;
+        this.sessionManager.setCurrentPlayingIndex(index);
         // Exactly the selected episode's download is prioritized. All others are deprioritized.
         Iterator iterator = this.entries.values().iterator();
         while (iterator.hasNext()) {
-            EpisodeEntry episode = ((SmartDownloadManager) iterator.next()).episode;
+            Episode2 episode = ((SmartDownloadManager) iterator.next()).episode;
             episode.video.prioritize(Intrinsics.areEqual(episode.episodeId, id));
         }
     }
 
-    public final SmartDownloadManager getOrCreateEntry(EpisodeEntry episode) {
+    public final SmartDownloadManager getOrCreateEntry(Episode2 episode) {
         String str = episode.episodeId;
         DownloadState downloadState = episode.video;
         LinkedHashMap map = this.entries;
         SmartDownloadManager entry = (SmartDownloadManager) map.get(str);
         if (entry != null) {
-            EpisodeEntry existing = entry.episode;
+            Episode2 existing = entry.episode;
             // Reuse requires the same DownloadState instance and quality. Other changes swap the
             // wrapper but keep the existing media item.
             if (existing.video == downloadState && existing.quality == episode.quality) {
                 if (!existing.equals(episode)) {
                     this.dirty = true;
-                    r.z_2 mediaItem = entry.item;
+                    MediaItem mediaItem = entry.item;
                     entry = new SmartDownloadManager(episode, mediaItem);
                     map.put(str, entry);
                 }
@@ -220,11 +227,11 @@ public final class PlaybackController {
         // Any stale entry under this id is dropped before the replacement is registered.
         removeEntry(str);
         downloadState.prioritize(Intrinsics.areEqual(str, this.currentId));
-        r.a0_2 clipping = new r.a0_2();
-        N0.A_2 emptyList = N0.C_2.e;
-        N0.S_2 emptyHeaders = N0.S_2.h;
+        MediaItem.ClippingConfiguration.Builder clipping = new MediaItem.ClippingConfiguration.Builder();
+        ImmutableList emptyList = ImmutableList.of();
+        ImmutableMap emptyHeaders = ImmutableMap.of();
         List emptyKeys = Collections.EMPTY_LIST;
-        r.x_2 requestMetadata = r.x_2.a;
+        MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
         String uriString = "hongguotv://episode/".concat(str);
         Uri uri;
         if (uriString == null) {
@@ -232,14 +239,14 @@ public final class PlaybackController {
         } else {
             uri = Uri.parse(uriString);
         }
-        r.w_2 localConfiguration = uri != null ? new r.w_2(uri, "video/mp4", emptyHeaders) : null;
-        r.z_2 item = new r.z_2(str, new r.u_2(clipping), localConfiguration, new r.v_2(), r.C_2.B, requestMetadata);
-        F.J_2 source = AudioFocusManager.precacheExecutor(new F.u_2(episode, this, 1)).a(item);
+        MediaItem.Builder localConfiguration = uri != null ? new MediaItem.Builder().setUri(uri).setMimeType("video/mp4") : new MediaItem.Builder();
+        MediaItem item = localConfiguration.setMediaId(str).setClippingConfiguration(clipping.build()).setRequestMetadata(requestMetadata).build();
+        ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(new F.u_2(episode, this, 1)).createMediaSource(item);
         SmartDownloadManager smartDownloadManager2 = new SmartDownloadManager(episode, item);
         map.put(str, smartDownloadManager2);
         // The even key pairs with the odd streamIndex set in selectEpisode.
         Integer valueOf = episode.index * 2;
-        this.sessionManager.a(source, valueOf);
+        this.sessionManager.add(source, valueOf);
         this.dirty = true;
         return smartDownloadManager2;
     }

@@ -19,12 +19,18 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Handles one playback load result. Mode 0 (ActionHandler2 in cachedTask) takes the failure. Mode
  * 1 (PendingPlayback, possibly null) takes the loaded SeriesDetail.
  */
-public final class PlaybackLoadHandler implements h1.l_2 {
+public final class PlaybackLoadHandler implements Function1 {
     public final int mode;
     public final Series requestedTarget;
     public final Object cachedTask;
@@ -51,19 +57,19 @@ public final class PlaybackLoadHandler implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 Throwable th = (Throwable) obj;
                 int i3 = MainActivity.initialMode;
-                i1.f_2.e(th, "problem");
+                Intrinsics.checkNotNullParameter(th, "problem");
                 Series series = this.requestedTarget;
                 // With a requested series, the failure is passed on as a SeriesDetail built from
                 // that series, and no error page is shown.
                 if (series != null) {
                     ActionHandler2 actionHandler2 = (ActionHandler2) this.cachedTask;
-                    actionHandler2.a(new SeriesDetail(series, V0.t_2.d, null, 60));
-                    return U0.h_2.a;
+                    actionHandler2.invoke(new SeriesDetail(series, CollectionsKt.emptyList(), null, 60));
+                    return Unit.INSTANCE;
                 }
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
@@ -79,16 +85,16 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                             strValueOf = "加载失败";
                         }
                         episodePanelGetSettingsStore.showDetailPage(frameLayout, strValueOf, this.currentTarget, new DeferredActionTask(mainActivity, this.currentTarget, this.resumeFlag));
-                        return U0.h_2.a;
+                        return Unit.INSTANCE;
                     }
-                    i1.f_2.h("root");
+                    Intrinsics.throwUninitializedPropertyAccessException("root");
                     throw null;
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             default:
                 SeriesDetail loaded = (SeriesDetail) obj;
                 int i5 = MainActivity.initialMode;
-                i1.f_2.e(loaded, "loaded");
+                Intrinsics.checkNotNullParameter(loaded, "loaded");
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.getClass();
                 Series series2 = this.requestedTarget;
@@ -101,11 +107,11 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                     mainActivity2.currentIndex = 0;
                     mainActivity2.autoPlayEnabled = false;
                     mainActivity2.showDetail(0, false);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 LibraryRepository library = mainActivity2.library;
                 if (library == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 Series series3 = this.currentTarget;
@@ -121,7 +127,7 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                     pendingId = null;
                 }
                 // A pending cloud position only applies to the series being opened.
-                if (!i1.f_2.a(pendingId, series3.id)) {
+                if (!Intrinsics.areEqual(pendingId, series3.id)) {
                     cloudProgress = null;
                 }
                 // The pending position is consumed here, whether or not it matched.
@@ -135,11 +141,11 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                     if (iIndexOf < 0) {
                         numValueOf = null;
                     }
-                    resumeTarget = new ResumeTarget(numValueOf != null ? numValueOf.intValue() : s.c_2.l(cloudProgress.episodeIndex, 0, V0.m_2.L(seriesDetail.episodes)), Math.max(0L, cloudProgress.position));
+                    resumeTarget = new ResumeTarget(numValueOf != null ? numValueOf.intValue() : RangesKt.coerceIn(cloudProgress.episodeIndex, 0, CollectionsKt.getLastIndex(seriesDetail.episodes)), Math.max(0L, cloudProgress.position));
                 } else {
                     LibraryRepository library2 = mainActivity2.library;
                     if (library2 == null) {
-                        i1.f_2.h("library");
+                        Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
                     LibraryProgress progress = library2.findProgress(series3.id);
@@ -147,7 +153,7 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                     String episodeId = progress != null ? progress.episodeId : null;
                     long position = progress != null ? progress.position : 0L;
                     boolean completed = progress != null && progress.completed;
-                    i1.f_2.e(episodes, "episodes");
+                    Intrinsics.checkNotNullParameter(episodes, "episodes");
                     // On this path episodes is always non-empty.
                     if (episodes.isEmpty()) {
                         throw new IllegalArgumentException("Failed requirement.");
@@ -159,7 +165,7 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                     } else if (completed) {
                         // A finished episode resumes at the start of the next one, if there is one.
                         int next = index + 1;
-                        int last = V0.m_2.L(episodes);
+                        int last = CollectionsKt.getLastIndex(episodes);
                         // A finished index 3 with last 9 resumes at 4, while a finished index 9
                         // stays at 9.
                         resumeTarget = new ResumeTarget(next > last ? last : next, 0L);
@@ -170,7 +176,7 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                 // The resolved index becomes the current one in both branches.
                 int i6 = mainActivity2.currentIndex = resumeTarget.index;
                 if (this.resumeFlag) {
-                    String str = (String) V0.l_2.h0(i6, seriesDetail.episodes);
+                    String str = (String) CollectionsKt.getOrNull(seriesDetail.episodes, i6);
                     PendingPlayback pendingPlayback = (PendingPlayback) this.cachedTask;
                     // A prepared stream is reused only for the same episode id and the same tab
                     // index as now.
@@ -187,17 +193,17 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                             // the cache lock. The prepare call also runs under that lock, so other
                             // cache users wait for it.
                             synchronized (streamCache) {
-                                i1.f_2.e(video, "video");
+                                Intrinsics.checkNotNullParameter(video, "video");
                                 String url = video.source.url;
                                 // A null url stores nothing.
-                                if (url != null && !q1.e_2.d0(url)) {
+                                if (url != null && !StringsKt.isBlank(url)) {
                                     CacheKey key = new CacheKey(tabIndex, url);
                                     DownloadState previous = (DownloadState) streamCache.entries.remove(key);
                                     if (previous != null) {
                                         streamCache.release(previous);
                                     }
                                     PreparedEpisode refreshed = StreamPreparer.prepare(streamCache.source.client, video.source, video.quality, video.requestHeaders());
-                                    FetchState state = new FetchState(refreshed, ((Number) streamCache.clock.b()).longValue(), null);
+                                    FetchState state = new FetchState(refreshed, ((Number) streamCache.clock.invoke()).longValue(), null);
                                     DownloadState entry = new DownloadState();
                                     entry.state = state;
                                     // run() executes here, so the cached task is already complete
@@ -211,13 +217,13 @@ public final class PlaybackLoadHandler implements h1.l_2 {
                         }
                     }
                     MainActivity.playWithDelay(mainActivity2, resumeTarget.index, resumeTarget.position, mainActivity2.autoContinue, 8);
-                    return U0.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 // Without resumeFlag nothing plays. The detail page opens, and episodes from the
                 // resume index are prefetched.
                 mainActivity2.showDetail(0, false);
                 mainActivity2.prefetchEpisodes(resumeTarget.index);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

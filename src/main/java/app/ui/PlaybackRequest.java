@@ -1,12 +1,12 @@
 package app.ui;
 
-import S0.CacheKey;
-import S0.DownloadState;
-import S0.ItemType;
-import S0.PreparedEpisode;
-import S0.Repository;
-import S0.StreamCache;
-import S0.StreamInfo;
+import app.playback.CacheKey;
+import app.playback.DownloadState;
+import app.playback.ItemType;
+import app.playback.PreparedEpisode;
+import app.playback.Repository;
+import app.playback.StreamCache;
+import app.playback.StreamInfo;
 
 import com.welvaza.nativeapp.MainActivity;
 
@@ -15,12 +15,14 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 resolves a download entry, kind 1 waits for a prepared stream, and any other kind builds
  * and starts a DownloadState.
  */
-public final class PlaybackRequest implements h1.a_2 {
+public final class PlaybackRequest implements Function0 {
     public final int kind;
     public final Object target;
     public final String id;
@@ -36,7 +38,7 @@ public final class PlaybackRequest implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             int i = this.kind;
             int i2 = this.index;
@@ -78,15 +80,15 @@ public final class PlaybackRequest implements h1.a_2 {
                 }
                 default: {
                     EpisodePlayerManager episodePlayerManager = (EpisodePlayerManager) obj3;
-                    i1.m_2 holder = (i1.m_2) obj2;
+                    Ref.ObjectRef holder = (Ref.ObjectRef) obj2;
                     LazyProvider sourceFactory = episodePlayerManager.sourceFactory;
                     // sourceFactory is called once here and again for dataSource below.
-                    Repository repository = (Repository) sourceFactory.call();
+                    Repository repository = (Repository) sourceFactory.invoke();
                     StreamInfo copyWith = StreamInfo.copyWith(Repository.resolveStreamDefault(repository, id, i2, false, true, false, null, 52), id, i2);
-                    DownloadState downloadState = new DownloadState(((Repository) sourceFactory.call()).dataSource, copyWith, 262144, 2097152L);
+                    DownloadState downloadState = new DownloadState(((Repository) sourceFactory.invoke()).dataSource, copyWith, 262144, 2097152L);
                     // The holder gets the state before start(), so it references the state even if
                     // start() throws.
-                    holder.e = downloadState;
+                    holder.element = downloadState;
                     downloadState.setPaused(false);
                     downloadState.start();
                     return downloadState;

@@ -6,19 +6,22 @@ import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import androidx.media3.common.Player;
 
 /**
  * Runs when a playback resume step finishes. adapter2 is always cleared, but the other effects
  * apply only if this request is still the current one.
  */
-public final class PlaybackResumeCallback implements h1.a_2 {
+public final class PlaybackResumeCallback implements Function0 {
     public final MainActivity activity;
-    public final i1.i_2 flag;
+    public final Ref.BooleanRef flag;
     public final int requestId;
     public final View focusView;
     public final boolean showSettings;
 
-    public PlaybackResumeCallback(MainActivity activity, i1.i_2 flag, int requestId, View focusView,
+    public PlaybackResumeCallback(MainActivity activity, Ref.BooleanRef flag, int requestId, View focusView,
             boolean showSettings) {
         this.activity = activity;
         this.flag = flag;
@@ -28,17 +31,17 @@ public final class PlaybackResumeCallback implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         this.activity.adapter2 = null;
         // Stale callbacks are ignored: the flag must be set, the activity resumed, the request id
         // unchanged and the player screen still showing.
-        if (this.flag.d && this.activity.resumed
+        if (this.flag.element && this.activity.resumed
                 && this.activity.requestId == this.requestId
                 && Intrinsics.areEqual(this.activity.currentScreen, "player")) {
             if (this.activity.isDragging && !this.activity.active && !this.activity.autoPlay3) {
-                r.e_2 player = this.activity.player2;
+                Player player = this.activity.player2;
                 if (player != null) {
-                    player.l();
+                    player.play();
                 }
             }
             if (!this.activity.isTvLayout()) {

@@ -7,6 +7,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackSettingItemView extends TextView {
     public final EpisodePickerView owner;
@@ -15,7 +16,7 @@ public final class PlaybackSettingItemView extends TextView {
 
     public PlaybackSettingItemView(EpisodePickerView episodePickerView, String str, String str2) {
         super(episodePickerView.getContext());
-        i1.f_2.e(str2, "subtitle");
+        Intrinsics.checkNotNullParameter(str2, "subtitle");
         this.owner = episodePickerView;
         this.title = str;
         this.subtitle = str2;
@@ -54,7 +55,7 @@ public final class PlaybackSettingItemView extends TextView {
 
     public final void updateContent(String str, String str2) {
         // Unchanged text skips the rebuild.
-        if (i1.f_2.a(this.title, str) && i1.f_2.a(this.subtitle, str2)) {
+        if (Intrinsics.areEqual(this.title, str) && Intrinsics.areEqual(this.subtitle, str2)) {
             return;
         }
         this.title = str;

@@ -10,16 +10,21 @@ import android.widget.Toast;
 
 import androidx.media3.ui.PlayerView;
 
-import F.SleepTimer;
-import S0.PlaybackSession;
-import S0.SeriesDetail;
-import S0.TimeSupplier;
-import i1.Intrinsics;
+import app.timer.SleepTimer;
+import app.playback.PlaybackSession;
+import app.playback.SeriesDetail;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Repeating task on the activity's main handler. Kind 0 hands a background task to the shared
@@ -71,7 +76,7 @@ public final class PlaybackTicker implements Runnable {
                         // A null deadline means no sleep timer is set.
                         if (deadline != null) {
                             long deadlineMs = deadline.longValue();
-                            if (((Number) ((TimeSupplier) sleepTimer.clock).now()).longValue() >= deadlineMs) {
+                            if (((Number) ((Function0) sleepTimer.clock).invoke()).longValue() >= deadlineMs) {
                                 // The timer is cancelled before the expiry callback runs.
                                 sleepTimer.cancel();
                                 mainActivity.onSleepTimerExpired(true);
@@ -97,15 +102,15 @@ public final class PlaybackTicker implements Runnable {
                         }
                         PlaybackSession session = mainActivity.playbackSession;
                         if (session != null) {
-                            r.e_2 basePlayer = mainActivity.player;
+                            Player basePlayer = mainActivity.player;
                             // Progress is pushed only while i() is true. The position is read here
                             // on the main thread, and only the write runs on ioExecutor.
-                            if (basePlayer != null && basePlayer.i()) {
+                            if (basePlayer != null && basePlayer.isPlaying()) {
                                 long positionMs = mainActivity.currentPositionMs();
                                 mainActivity.ioExecutor.execute(new SessionTask(this, session, positionMs, 1));
                             }
                         }
-                        y.B_2 player = mainActivity.player;
+                        ExoPlayer player = mainActivity.player;
                         PlayerView playerView = mainActivity.playerView;
                         View videoSurfaceView;
                         if (playerView != null) {
@@ -121,24 +126,23 @@ public final class PlaybackTicker implements Runnable {
                                 ? ((SurfaceView) videoSurfaceView).getHolder().getSurface().isValid() : false;
                         // Logs once when the expected episode has data buffered but no first frame after 15 s.
                         if (!mainActivity.isOverlayShown() && mainActivity.isForeground && !mainActivity.isPlaybackBlocked
-                                && !mainActivity.isChangingSource && player != null && player.J()
+                                && !mainActivity.isChangingSource && player != null && player.getPlayWhenReady()
                                 && !mainActivity.firstFrameRendered && playerView != null && playerView.isShown()
                                 && surfaceReady) {
-                            r.z_2 mediaItem = player.c();
-                            String mediaId = mediaItem != null ? mediaItem.a : null;
+                            MediaItem mediaItem = player.getCurrentMediaItem();
+                            String mediaId = mediaItem != null ? mediaItem.mediaId : null;
                             SeriesDetail detail = mainActivity.currentDetail;
                             List episodeIds;
                             String expectedId;
                             if (detail != null && (episodeIds = detail.episodeIds) != null) {
-                                expectedId = (String) V0.l_2.h0(mainActivity.currentEpisodeIndex, episodeIds);
+                                expectedId = (String) CollectionsKt.getOrNull(episodeIds, mainActivity.currentEpisodeIndex);
                             } else {
                                 expectedId = null;
                             }
-                            if (Intrinsics.areEqual(mediaId, expectedId) && (player.L() == 2 || player.L() == 3)) {
-                                player.m0();
+                            if (Intrinsics.areEqual(mediaId, expectedId) && (player.getPlaybackState() == 2 || player.getPlaybackState() == 3)) {
                                 // Counts as waiting only with at least 1000 ms between w() and
                                 // C(), or while i() is true.
-                                if (player.S != null && (player.w() - player.C() >= 1000L || player.i())) {
+                                if (player.getVideoFormat() != null && (player.getBufferedPosition() - player.getCurrentPosition() >= 1000L || player.isPlaying())) {
                                     long now = SystemClock.elapsedRealtime();
                                     // firstFrameWaitStartMs uses three states: 0 means not
                                     // waiting, a positive value is the wait start, and -1 means
@@ -151,12 +155,11 @@ public final class PlaybackTicker implements Runnable {
                                     } else if (waitStart >= 0L && now - waitStart >= 15000L) {
                                         mainActivity.firstFrameWaitStartMs = -1L;
                                         int episode = mainActivity.currentEpisodeIndex + 1;
-                                        player.m0();
-                                        r.q_2 format = player.S;
+                                        Format format = player.getVideoFormat();
                                         Log.w("HongguoTV",
                                                 "Video first frame delayed episode=" + episode + " format="
-                                                + (format != null ? format.n : null) + " bufferedMs="
-                                                + Long.valueOf(player.w() - player.C()));
+                                                + (format != null ? format.sampleMimeType : null) + " bufferedMs="
+                                                + Long.valueOf(player.getBufferedPosition() - player.getCurrentPosition()));
                                     }
                                 } else {
                                     // Any failed condition resets the wait, so the 15 s window
@@ -170,7 +173,7 @@ public final class PlaybackTicker implements Runnable {
                             mainActivity.firstFrameWaitStartMs = 0L;
                         }
                         mainActivity.refreshPlaybackState();
-                        y.B_2 currentPlayer = mainActivity.player;
+                        ExoPlayer currentPlayer = mainActivity.player;
                         SeriesDetail currentDetail = mainActivity.currentDetail;
                         // Skips the ending once the remaining time falls within the configured seconds.
                         skipEnding:
@@ -179,17 +182,17 @@ public final class PlaybackTicker implements Runnable {
                             // and 30000 ms. H() must be positive.
                             if (currentPlayer != null && currentDetail != null && mainActivity.isPlaybackStarted
                                     && !mainActivity.isPlaybackBlocked && mainActivity.skipEndingSeconds > 0
-                                    && !mainActivity.endingSkipped && currentPlayer.i()) {
-                                long remainingMs = currentPlayer.H() - currentPlayer.C();
-                                if (currentPlayer.H() > 0L && 0L <= remainingMs
+                                    && !mainActivity.endingSkipped && currentPlayer.isPlaying()) {
+                                long remainingMs = currentPlayer.getDuration() - currentPlayer.getCurrentPosition();
+                                if (currentPlayer.getDuration() > 0L && 0L <= remainingMs
                                         && remainingMs <= mainActivity.skipEndingSeconds * 1000L) {
                                     // Set before the excluded-item check, so an item matching
                                     // excludedMediaId is also marked as handled and is never
                                     // skipped on later ticks.
                                     mainActivity.endingSkipped = true;
                                     if (mainActivity.excludedMediaId.length() > 0) {
-                                        r.z_2 item = currentPlayer.c();
-                                        if (Intrinsics.areEqual(item != null ? item.a : null, mainActivity.excludedMediaId)) {
+                                        MediaItem item = currentPlayer.getCurrentMediaItem();
+                                        if (Intrinsics.areEqual(item != null ? item.mediaId : null, mainActivity.excludedMediaId)) {
                                             break skipEnding;
                                         }
                                     }
@@ -216,8 +219,8 @@ public final class PlaybackTicker implements Runnable {
                             }
                         }
                         long elapsedRealtime = SystemClock.elapsedRealtime();
-                        r.e_2 progressPlayer = mainActivity.player;
-                        if (progressPlayer != null && progressPlayer.i()
+                        Player progressPlayer = mainActivity.player;
+                        if (progressPlayer != null && progressPlayer.isPlaying()
                                 && elapsedRealtime - mainActivity.lastProgressSaveMs > 5000L) {
                             mainActivity.saveProgress(false);
                             mainActivity.lastProgressSaveMs = elapsedRealtime;

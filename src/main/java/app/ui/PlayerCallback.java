@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.functions.Consumer;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Id 0 refreshes the pages. Any other id passes the current position to onPositionChanged, and
  * does nothing when no listener is set. Always returns Unit.
  */
-public final class PlayerCallback implements Consumer {
+public final class PlayerCallback implements Function1 {
     public final int actionId;
     public final PagerHost player;
 
@@ -27,7 +27,7 @@ public final class PlayerCallback implements Consumer {
                 return unit;
             }
             default: {
-                Consumer onPositionChanged = player.getOnPositionChanged();
+                Function1 onPositionChanged = player.getOnPositionChanged();
                 if(onPositionChanged != null) {
                     onPositionChanged.invoke(player.getPosition());
                 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A deferred player action. By the time it runs, the screen or view may have changed, so it
@@ -33,7 +34,7 @@ public final class PlayerDelayedAction implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // If the player screen is gone or the view is detached, the action is dropped
                 // silently.
-                if (i1.f_2.a(mainActivity.currentScreen, "player")) {
+                if (Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     View textView = this.view;
                     if (textView.isAttachedToWindow()) {
                         // action 0 toggles danmaku for all. Any other value opens the settings
@@ -51,7 +52,7 @@ public final class PlayerDelayedAction implements Runnable {
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                if (i1.f_2.a(mainActivity.currentScreen, "player")) {
+                if (Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     TextView textView = this.view;
                     if (textView.isAttachedToWindow()) {
                         // Codes 0 to 6 map to dialogs and commands. Any other code does nothing.

@@ -27,7 +27,7 @@ import app.playback.SkipMark;
 import app.playback.StreamCache;
 import app.playback.StreamInfo;
 import app.playback.Transformer;
-import app.playback.ValueProvider;
+import kotlin.jvm.functions.Function0;
 import app.playback.VideoKey;
 import app.timer.StopCounter;
 
@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import androidx.media3.common.PlaybackParameters;
+import kotlin.ranges.RangesKt;
 
 /**
  * This listener is bound to one ExoPlayer and one series. The Ref fields are shared with the code
@@ -74,23 +77,23 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void C(PlaybackException error) {
+    public final void onPlayerError(PlaybackException error) {
         if (isActive()) {
             this.activity.onPlaybackError(error);
         }
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onPositionDiscontinuity(int i, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         if (isActive()) {
             this.activity.updatePlaybackState2();
             // Reason 0 is an automatic transition. If the media id also changed, playback moved to
             // another item: prefetch is refreshed and the caption reset below is skipped.
             if (i == 0) {
-                MediaItem mediaItem = oldPosition.c;
-                String str = mediaItem != null ? mediaItem.a : null;
-                MediaItem mediaItem2 = newPosition.c;
-                if (!Objects.equals(str, mediaItem2 != null ? mediaItem2.a : null)) {
+                MediaItem mediaItem = oldPosition.mediaItem;
+                String str = mediaItem != null ? mediaItem.mediaId : null;
+                MediaItem mediaItem2 = newPosition.mediaItem;
+                if (!Objects.equals(str, mediaItem2 != null ? mediaItem2.mediaId : null)) {
                     this.activity.updatePrefetch(true);
                     return;
                 }
@@ -99,8 +102,8 @@ public final class PlayerEventListener implements Player.Listener {
             if (captionView != null) {
                 // Captions are rescheduled from the new position, with negative positions clamped
                 // to 0. The view is then marked dirty and redrawn.
-                long position = newPosition.f;
-                V0.r_2.W(captionView.items, new Transformer(7));
+                long position = newPosition.positionMs;
+                CollectionsKt.removeAll(captionView.items, new Transformer(7));
                 if (position < 0) {
                     position = 0;
                 }
@@ -112,7 +115,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void G(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         String next;
         if (isActive()) {
             if (z) {
@@ -121,7 +124,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // screen, not loading, and a next episode id exists. Auto-next must be on, and
                 // that id must not already be lastQuery. Controls must be unlocked, with internet
                 // and memory headroom.
-                if (mainActivity2.resumed && Objects.equals(mainActivity2.currentScreen, "player") && !mainActivity2.loading && mainActivity2.currentItem != null && (next = (String) V0.l_2.h0(mainActivity2.currentIndex + 1, mainActivity2.currentItem.episodes)) != null) {
+                if (mainActivity2.resumed && Objects.equals(mainActivity2.currentScreen, "player") && !mainActivity2.loading && mainActivity2.currentItem != null && (next = (String) CollectionsKt.getOrNull(mainActivity2.currentItem.episodes, mainActivity2.currentIndex + 1)) != null) {
                     LibraryRepository library = mainActivity2.library;
                     if (library.isAutoNextEnabled() && !Objects.equals(this.activity.lastQuery, next)) {
                         MainActivity mainActivity3 = this.activity;
@@ -163,7 +166,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onEvents(y.B_2 player, Player.Events events) {
+    public final void onEvents(Player player, Player.Events events) {
         // 7, 5, 4 and 10 are the Media3 events for is-playing, play-when-ready, playback state and
         // player error. Other events do not touch the play button.
         if (isActive() && events.containsAny(7, 5, 4, 10)) {
@@ -173,13 +176,13 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void l() {
+    public final void onRenderedFirstFrame() {
         if (isActive()) {
             Ref.BooleanRef firstFramePending = this.firstFramePending;
             // The body runs once per load. The flag is cleared here and set again by
             // onMediaItemTransition for the next episode.
-            if (firstFramePending.d) {
-                firstFramePending.d = false;
+            if (firstFramePending.element) {
+                firstFramePending.element = false;
                 this.activity.cacheHit = true;
                 if (this.activity.isTvLayout()) {
                     EpisodePlayerOverlay overlay = this.activity.activePlayer;
@@ -203,8 +206,8 @@ public final class PlayerEventListener implements Player.Listener {
                 boolean z2 = this.reused;
                 // Both durations use elapsedRealtime, so wall-clock changes do not skew them. The
                 // logged episode is 1-based: currentIndex 0 logs episode=1.
-                long elapsed = SystemClock.elapsedRealtime() - this.loadStart.d;
-                long prepareElapsed = SystemClock.elapsedRealtime() - this.prepareStart.d;
+                long elapsed = SystemClock.elapsedRealtime() - this.loadStart.element;
+                long prepareElapsed = SystemClock.elapsedRealtime() - this.prepareStart.element;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Playback first frame episode=");
                 sb.append(i);
@@ -224,10 +227,10 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onPlaybackReady() {
         // If track type 2 (video) is not supported, a 4005 (format unsupported) error is reported
         // and the method stops. Seek enabling, the retry reset and cache trimming are all skipped.
-        if (!((y.B_2) this.player).F().a(2)) {
+        if (!this.player.getCurrentTracks().isTypeSupported(2)) {
             MainActivity mainActivity = this.activity;
             Bundle bundle = Bundle.EMPTY;
-            mainActivity.onPlaybackError(new PlaybackException("资源没有可解码的视频轨道", (Throwable) null, 4005, SystemClock.elapsedRealtime()));
+            mainActivity.onPlaybackError(new PlaybackException("资源没有可解码的视频轨道", (Throwable) null, 4005));
             return;
         }
         MainActivity mainActivity2 = this.activity;
@@ -241,8 +244,8 @@ public final class PlayerEventListener implements Player.Listener {
         // startPending separates the first ready of a load from a ready after rebuffering. The
         // first path does the cache bookkeeping and logs start time; the other only closes an open
         // stall.
-        if (startPending.d) {
-            startPending.d = false;
+        if (startPending.element) {
+            startPending.element = false;
             this.activity.startTime2 = SystemClock.elapsedRealtime();
             EpisodeCache cache = this.activity.episodeCache;
             if (cache != null) {
@@ -257,7 +260,7 @@ public final class PlayerEventListener implements Player.Listener {
                     synchronized (cache.lock) {
                         cache.protectedId = list.get(i);
                         // re-tag cached entries of this series' episodes
-                        Set episodeSet = V0.l_2.B0(list);
+                        Set episodeSet = CollectionsKt.toSet(list);
                         for (Map.Entry<VideoKey, ByteRangeSet> entry : cache.entries.entrySet()) {
                             VideoKey key = entry.getKey();
                             ByteRangeSet value = entry.getValue();
@@ -276,7 +279,7 @@ public final class PlayerEventListener implements Player.Listener {
                         int i2 = i - 1;
                         // The bound is currentIndex - 1 clamped at 0: index 0 gives 0, index 5
                         // gives 4.
-                        Set keptSet = V0.l_2.B0(V0.l_2.s0(list, i2 >= 0 ? i2 : 0));
+                        Set keptSet = CollectionsKt.toSet(CollectionsKt.take(list, i2 >= 0 ? i2 : 0));
                         List cachedKeys = cache.episodeIds;
                         ArrayList remaining = new ArrayList();
                         // episodeIds keeps only keys whose video id is not in keptSet.
@@ -286,7 +289,7 @@ public final class PlayerEventListener implements Player.Listener {
                             }
                         }
                         cache.episodeIds = remaining;
-                        V0.r_2.V(cache.retryAt.keySet(), new DispatchFunction(3, keptSet));
+                        CollectionsKt.removeAll(cache.retryAt.keySet(), new DispatchFunction(3, keptSet));
                         Iterable<VideoKey> iterableKeySet = cache.entries.keySet();
                         ArrayList stale = new ArrayList();
                         for (VideoKey candidate : iterableKeySet) {
@@ -297,14 +300,14 @@ public final class PlayerEventListener implements Player.Listener {
                                 stale.add(candidate);
                             }
                         }
-                        for (VideoKey staleKey : (List<VideoKey>) V0.l_2.x0(stale)) {
+                        for (VideoKey staleKey : (List<VideoKey>) CollectionsKt.toList(stale)) {
                             // A running key is only marked in removed and its task cancelled
                             // through its Deadline. An idle key is removed at once.
                             if (cache.running.contains(staleKey)) {
                                 cache.removed.add(staleKey);
                                 Deadline deadline = (Deadline) cache.tokens.get(staleKey);
                                 if (deadline != null) {
-                                    cache.cancelTasks(s.c_2.y(deadline));
+                                    cache.cancelTasks(CollectionsKt.listOf(deadline));
                                 }
                             } else {
                                 cache.removeEpisode(staleKey);
@@ -323,7 +326,7 @@ public final class PlayerEventListener implements Player.Listener {
             sb.append(this.reused);
             sb.append(" elapsedMs=");
             // Measured from loadStart to the startTime2 recorded above.
-            sb.append(this.activity.startTime2 - this.loadStart.d);
+            sb.append(this.activity.startTime2 - this.loadStart.element);
             Log.w("HongguoTV", sb.toString());
             this.activity.startPrefetch();
             this.activity.prefetchNextEpisode();
@@ -335,14 +338,14 @@ public final class PlayerEventListener implements Player.Listener {
         } else {
             // A positive stallStart means a rebuffer is open (set in w). Resetting it to 0 logs
             // each stall end once.
-            if (this.stallStart.d > 0) {
+            if (this.stallStart.element > 0) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("Rebuffer end episode=");
                 sb2.append(this.activity.currentIndex + 1);
                 sb2.append(" stalledMs=");
-                sb2.append(SystemClock.elapsedRealtime() - this.stallStart.d);
+                sb2.append(SystemClock.elapsedRealtime() - this.stallStart.element);
                 Log.w("HongguoTV", sb2.toString());
-                this.stallStart.d = 0L;
+                this.stallStart.element = 0L;
             }
         }
         View hud = this.activity.hud;
@@ -352,14 +355,14 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void u(r.I_2 parameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
         if (isActive()) {
             this.activity.updatePlaybackState2();
         }
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void w(int i) {
+    public final void onPlaybackStateChanged(int i) {
         if (isActive()) {
             // 3 is STATE_READY, 1 is IDLE, 2 is BUFFERING and 4 is ENDED.
             if (i == 3) {
@@ -372,15 +375,15 @@ public final class PlayerEventListener implements Player.Listener {
             ExoPlayer player3 = this.player;
             // Buffering before the first ready is initial loading, not a stall. The zero check
             // keeps the first start time when buffering repeats.
-            if (i == 2 && !this.startPending.d) {
+            if (i == 2 && !this.startPending.element) {
                 Ref.LongRef stallStart = this.stallStart;
-                if (stallStart.d == 0L) {
-                    stallStart.d = SystemClock.elapsedRealtime();
+                if (stallStart.element == 0L) {
+                    stallStart.element = SystemClock.elapsedRealtime();
                     StringBuilder sb = new StringBuilder();
                     sb.append("Rebuffer start episode=");
                     sb.append(this.activity.currentIndex + 1);
                     sb.append(" positionMs=");
-                    sb.append(((y.B_2) player3).C());
+                    sb.append(player3.getCurrentPosition());
                     Log.w("HongguoTV", sb.toString());
                 }
             }
@@ -396,7 +399,7 @@ public final class PlayerEventListener implements Player.Listener {
                     // The time limit is checked before the episode count and wins over it. When
                     // the provider's value reaches the limit, the counter is reset and playback
                     // stops.
-                    if (((Number) ((ValueProvider) counter.provider).get()).longValue() >= j) {
+                    if (((Number) ((Function0) counter.provider).invoke()).longValue() >= j) {
                         counter.reset();
                         this.activity.applyTimedStop(true);
                         return;
@@ -417,7 +420,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // With a network error, no next episode is tried; the end handling runs directly.
                 if (this.activity.hasNetworkError) {
                     this.activity.isDragging = false;
-                    ((r.e_2) player3).k();
+                    player3.pause();
                     MainActivity.onEpisodeEnded(this.activity);
                     return;
                 }
@@ -443,7 +446,7 @@ public final class PlayerEventListener implements Player.Listener {
                     return;
                 }
                 this.activity.isDragging = false;
-                ((r.e_2) player3).k();
+                player3.pause();
                 MainActivity.onEpisodeEnded(this.activity);
             }
         }
@@ -454,7 +457,7 @@ public final class PlayerEventListener implements Player.Listener {
         StreamInfo info;
         // Reason 1 is an automatic advance; seeks and playlist changes are not handled here.
         if (isActive() && i == 1 && mediaItem != null) {
-            String str = mediaItem.a;
+            String str = mediaItem.mediaId;
             if (str == null) {
                 return;
             }
@@ -480,7 +483,7 @@ public final class PlayerEventListener implements Player.Listener {
             List<String> list = seriesDetail.episodes;
             Series series = seriesDetail.series;
             // The new index comes from accentColor, not from the media item.
-            mainActivity2.currentIndex = s.c_2.l(i3, 0, V0.m_2.L(list));
+            mainActivity2.currentIndex = RangesKt.coerceIn(i3, 0, CollectionsKt.getLastIndex(list));
             mainActivity2.currentCategory = category;
             mainActivity2.cardAdapter = category;
             String quality;
@@ -499,22 +502,22 @@ public final class PlayerEventListener implements Player.Listener {
             mainActivity2.startTime = 0L;
             mainActivity2.updatePrefetch(true);
             ExoPlayer player3 = this.player;
-            y.B_2 player4 = (y.B_2) player3;
+            ExoPlayer player4 = player3;
             // A failure removing the old playlist entry is ignored so the switch still completes.
-            if (player4.B() > 0) {
+            if (player4.getMediaItemCount() > 0) {
                 try {
-                    ((y.B_2) player3).W(0, 1);
+                    player3.removeMediaItems(0, 1);
                 } catch (Throwable ignored) {
                 }
             }
             // These are reset as for a fresh load, so onPlaybackReady and l take their first-time
             // paths for the new episode. Both timers start from the same instant.
-            this.startPending.d = true;
-            this.firstFramePending.d = true;
-            this.stallStart.d = 0L;
+            this.startPending.element = true;
+            this.firstFramePending.element = true;
+            this.stallStart.element = 0L;
             long now = SystemClock.elapsedRealtime();
-            this.loadStart.d = now;
-            this.prepareStart.d = now;
+            this.loadStart.element = now;
+            this.prepareStart.element = now;
             mainActivity2.startTime2 = 0L;
             mainActivity2.canSeek = false;
             mainActivity2.controlsLocked = false;
@@ -558,7 +561,7 @@ public final class PlayerEventListener implements Player.Listener {
             mainActivity2.updateSelection();
             // Playback is only resumed when every one of these conditions holds.
             if (mainActivity2.resumed && mainActivity2.isDragging && !mainActivity2.hasNetworkError && !mainActivity2.suspended && !mainActivity2.autoPlay3 && mainActivity2.adapter2 == null) {
-                ((r.e_2) player3).l();
+                player3.play();
             }
             // Both numbers are 1-based: old index 4 and new index 5 log 5->6.
             int i4 = i2 + 1;
@@ -575,12 +578,12 @@ public final class PlayerEventListener implements Player.Listener {
             SkipMark skipMark2 = library4.getSkipMark(series.id);
             int introSeconds = skipMark2 != null ? skipMark2.introSeconds : 0;
             if (introSeconds > 0) {
-                ((r.e_2) player3).n(5, introSeconds * 1000L);
+                player3.seekTo(introSeconds * 1000L);
                 Toast.makeText(mainActivity2, "已跳过片头 " + introSeconds + " 秒", 0).show();
             }
             // If the player already reports 3, no new ready change may arrive, so onPlaybackReady
             // runs here. Otherwise w calls it later.
-            if (player4.L() == 3) {
+            if (player4.getPlaybackState() == 3) {
                 onPlaybackReady();
             } else {
                 View view2 = mainActivity2.hud;
@@ -596,7 +599,7 @@ public final class PlayerEventListener implements Player.Listener {
             Number limit = (Long) counter3.limit;
             if (limit != null) {
                 long j2 = limit.longValue();
-                if (((Number) ((ValueProvider) counter3.provider).get()).longValue() >= j2) {
+                if (((Number) ((Function0) counter3.provider).invoke()).longValue() >= j2) {
                     counter3.reset();
                     mainActivity2.applyTimedStop(false);
                     return;

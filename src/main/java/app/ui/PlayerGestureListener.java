@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final MainActivity activity;
@@ -21,15 +22,15 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent e) {
-        i1.f_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         return true;
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onFling(MotionEvent motionEvent, MotionEvent e2, float velocityX, float velocityY) {
-        i1.f_2.e(e2, "e2");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         MainActivity mainActivity = this.activity;
-        if (i1.f_2.a(mainActivity.currentScreen, "player") && !this.consumed) {
+        if (Intrinsics.areEqual(mainActivity.currentScreen, "player") && !this.consumed) {
             // A fast, mostly vertical fling switches to the next or previous item.
             if (Math.abs(velocityY) > Math.abs(velocityX) * 1.4f && Math.abs(velocityY) > 2000.0f) {
                 // For example, with velocityY -2500 and velocityX 1500, 2500 is above both 2100
@@ -46,9 +47,9 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent e2, float distanceX, float distanceY) {
-        i1.f_2.e(e2, "e2");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         MainActivity mainActivity = this.activity;
-        if (i1.f_2.a(mainActivity.currentScreen, "player") && !this.consumed) {
+        if (Intrinsics.areEqual(mainActivity.currentScreen, "player") && !this.consumed) {
             // distanceY is positive when the finger moves up, so an upward drag builds a positive
             // sum and plays +1.
             float total = this.scrollDistance + distanceY;
@@ -67,12 +68,12 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent e) {
-        i1.f_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         int mode = MainActivity.initialMode;
         MainActivity mainActivity = this.activity;
         // A double tap toggles playback only in TV mode, on the player screen, with controls
         // unlocked.
-        if (!mainActivity.isTvMode() || !i1.f_2.a(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
+        if (!mainActivity.isTvMode() || !Intrinsics.areEqual(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
             return false;
         }
         mainActivity.togglePlayback();
@@ -81,9 +82,9 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        i1.f_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         MainActivity mainActivity = this.activity;
-        if (!i1.f_2.a(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
+        if (!Intrinsics.areEqual(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
             return false;
         }
         // TV and touch modes differ: TV hides the controls when controlsVisible is true, while
@@ -91,7 +92,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (mainActivity.isTvMode()) {
             View view = mainActivity.hud;
             if (view == null) {
-                i1.f_2.h("hud");
+                Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
             } else if (view.getVisibility() == 0 && mainActivity.controlsVisible) {
                 mainActivity.hideControls();
@@ -101,7 +102,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         } else {
             View view = mainActivity.hud;
             if (view == null) {
-                i1.f_2.h("hud");
+                Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
             } else if (view.getVisibility() == 0 && !mainActivity.controlsVisible) {
                 mainActivity.hideControls();

@@ -5,22 +5,21 @@ import app.playback.Repository;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.playback.StreamInfo;
-import collections.CollectionHelpers;
-import format.Texts;
-import functions.Supplier;
-import jvm.DialogHolder;
-import util.ListHelpers;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.List;
+import app.playback.PreparedEpisode;
 
 /** Lambda replacement for EpisodePlayerManager's player-load task closures. */
-public final class PlayerLoadTask implements Supplier {
+public final class PlayerLoadTask implements Function0 {
   public final String url;
   public final EpisodePlayerManager source;
   public final Series request;
   public final int index;
-  public final DialogHolder holder;
+  public final Ref.ObjectRef holder;
   public final int count;
 
   public PlayerLoadTask(
@@ -28,7 +27,7 @@ public final class PlayerLoadTask implements Supplier {
       EpisodePlayerManager source,
       Series request,
       int index,
-      DialogHolder holder,
+      Ref.ObjectRef holder,
       int count) {
     this.url = url;
     this.source = source;
@@ -43,9 +42,9 @@ public final class PlayerLoadTask implements Supplier {
    * throwable, checked ones included, propagates unchanged.
    */
   @Override
-  public final Object get() {
+  public final Object invoke() {
     try {
-      ActivityTask repositoryTask = this.source.repositoryTask;
+      Function0 repositoryTask = this.source.repositoryTask;
       String url = this.url;
       Series request = this.request;
       SeriesDetail detail;
@@ -53,25 +52,25 @@ public final class PlayerLoadTask implements Supplier {
         // A direct url plays as a single-episode series.
         int count;
         detail = new SeriesDetail(Series.copy$default(request, null, null, null,
-            (count = this.count) > 0 ? Texts.wrap(count, "\u5171 ", " \u96c6") : request.episodeLabel, null, null, 111),
-            ListHelpers.singletonList(url), null, 60);
+            (count = this.count) > 0 ? "\u5171 " + count + " \u96c6" : request.episodeLabel, null, null, 111),
+            CollectionsKt.listOf(url), null, 60);
       } else {
-        detail = ((Repository) repositoryTask.get()).loadSeriesDetail(request.id);
+        detail = ((Repository) repositoryTask.invoke()).loadSeriesDetail(request.id);
       }
       List episodes = detail.episodes;
       // An empty list fails before any stream is resolved.
       if (episodes.isEmpty()) {
         throw new IOException("\u6682\u65e0\u53ef\u64ad\u653e\u5267\u96c6");
       }
-      String firstEpisode = (String) CollectionHelpers.first(episodes);
-      Repository repository = (Repository) repositoryTask.get();
+      String firstEpisode = (String) CollectionsKt.first(episodes);
+      Repository repository = (Repository) repositoryTask.invoke();
       int index = this.index;
       StreamInfo stream = StreamInfo.withEpisode(
           Repository.resolveStream$default(repository, firstEpisode, index, false, true, false, null, 52),
           firstEpisode, index);
-      DownloadState state = new DownloadState(((Repository) repositoryTask.get()).client, stream, 262144, 2097152L);
+      DownloadState state = new DownloadState(((Repository) repositoryTask.invoke()).client, stream, 262144, 2097152L);
       // Stored before tuning, so the holder can reach the state even if a later setter throws.
-      holder.value = state;
+      holder.element = state;
       state.setPrefetchEnabled(false);
       state.setBufferSize(32768);
       return new PreparedEpisode(state, detail, firstEpisode);

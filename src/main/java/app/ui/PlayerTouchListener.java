@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.Intrinsics;
 
 /**
  * Only the player screen is handled. On any other screen onTouch returns false, so the event is

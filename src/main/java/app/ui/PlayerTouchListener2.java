@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerTouchListener2 implements View.OnTouchListener {
     public final EpisodePlayerOverlay panel;
@@ -16,7 +17,7 @@ public final class PlayerTouchListener2 implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
-        i1.f_2.b(event);
+        Intrinsics.checkNotNull(event);
         EpisodePlayerOverlay episodePlayerOverlay = this.panel;
         MainActivity mainActivity = episodePlayerOverlay.activity;
         // The gesture detector sees no events while pendingShow is set.

@@ -5,25 +5,29 @@ import android.widget.TextView;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Which action runs depends on constructor argument order. (activity, TextView, holder) gives kind
  * 0, the synopsis toggle. (activity, holder, TextView) gives kind 1, the seek-step cycle.
  */
-public final class PlayerUiAction implements function.Supplier {
+public final class PlayerUiAction implements Function0 {
     public final MainActivity activity;
     public final int kind;
     public final TextView label;
-    public final internal.DialogHolder state;
+    public final Ref.ObjectRef state;
 
-    public PlayerUiAction(MainActivity mainActivity, TextView textView, internal.DialogHolder holder) {
+    public PlayerUiAction(MainActivity mainActivity, TextView textView, Ref.ObjectRef holder) {
         this.kind = 0;
         this.activity = mainActivity;
         this.label = textView;
         this.state = holder;
     }
 
-    public PlayerUiAction(MainActivity mainActivity, internal.DialogHolder holder, TextView textView) {
+    public PlayerUiAction(MainActivity mainActivity, Ref.ObjectRef holder, TextView textView) {
         this.kind = 1;
         this.activity = mainActivity;
         this.state = holder;
@@ -31,30 +35,30 @@ public final class PlayerUiAction implements function.Supplier {
     }
 
     @Override // function.Supplier
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                base.NoValue done = base.NoValue.INSTANCE;
+                Unit done = Unit.INSTANCE;
                 TextView label = this.label;
-                internal.DialogHolder state = this.state;
+                Ref.ObjectRef state = this.state;
                 MainActivity activity = this.activity;
                 // This flips the expanded flag. Expanded allows up to 20 lines and collapsed
                 // allows 2, and the button text follows the new state.
                 boolean z = !activity.isDetailShown;
                 activity.isDetailShown = z;
                 label.setMaxLines(z ? 20 : 2);
-                Object obj = state.view;
+                Object obj = state.element;
                 if (obj != null) {
                     ((TextView) obj).setText(activity.isDetailShown ? "收起简介" : "完整简介");
-                    Object obj2 = state.view;
+                    Object obj2 = state.element;
                     if (obj2 != null) {
                         ((TextView) obj2).post(new app.core.DeferredTask(12, state));
                         return done;
                     }
-                    internal.Checks.throwUninitialized("synopsisButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("synopsisButton");
                     throw null;
                 }
-                internal.Checks.throwUninitialized("synopsisButton");
+                Intrinsics.throwUninitializedPropertyAccessException("synopsisButton");
                 throw null;
             default:
                 MainActivity activity2 = this.activity;
@@ -70,9 +74,9 @@ public final class PlayerUiAction implements function.Supplier {
                     // background.
                     extras.prefs.edit().putInt("seekStepSeconds", intValue).apply();
                     TextView label2 = this.label;
-                    Object obj3 = this.state.view;
+                    Object obj3 = this.state.element;
                     if (obj3 == null) {
-                        internal.Checks.throwUninitialized("step");
+                        Intrinsics.throwUninitializedPropertyAccessException("step");
                         throw null;
                     }
                     TextView textView = (TextView) obj3;
@@ -83,15 +87,15 @@ public final class PlayerUiAction implements function.Supplier {
                         PlaybackExtras extras3 = activity2.extras;
                         if (extras3 != null) {
                             label2.setText("遥控器按键  ·  快进 " + extras3.getSeekStepSeconds() + " 秒");
-                            return base.NoValue.INSTANCE;
+                            return Unit.INSTANCE;
                         }
-                        internal.Checks.throwUninitialized("extras");
+                        Intrinsics.throwUninitializedPropertyAccessException("extras");
                         throw null;
                     }
-                    internal.Checks.throwUninitialized("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
-                internal.Checks.throwUninitialized("extras");
+                Intrinsics.throwUninitializedPropertyAccessException("extras");
                 throw null;
         }
     }

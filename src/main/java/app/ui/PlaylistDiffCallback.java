@@ -10,12 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Compares two row layouts that share one inserted-row map: data rows, inserted rows, and one
  * optional footer.
  */
-public final class PlaylistDiffCallback extends j0.c_2 {
+public final class PlaylistDiffCallback extends DiffUtil.Callback {
     public final List oldItems;
     public final EpisodeListAdapter mapping;
     public final int oldExtra;
@@ -33,7 +34,7 @@ public final class PlaylistDiffCallback extends j0.c_2 {
     }
 
     @Override
-    public final int k() {
+    public final int getOldListSize() {
         int base = oldItems.size();
         // The count is data items plus inserted rows plus one footer when the extra value is
         // nonzero. For example, 10 items, 2 inserted rows and oldExtra 3 give 13.
@@ -41,13 +42,13 @@ public final class PlaylistDiffCallback extends j0.c_2 {
     }
 
     @Override
-    public final int j() {
+    public final int getNewListSize() {
         int base = newItems.size();
         return ((Map) mapping.insertedItems).size() + base + (newExtra != 0 ? 1 : 0);
     }
 
     @Override
-    public final boolean a(int oldPos, int newPos) {
+    public final boolean areContentsTheSame(int oldPos, int newPos) {
         EpisodeListAdapter adapter = mapping;
         // Inserted rows match when the map holds equal entries at both positions; a missing entry
         // counts as null.
@@ -89,7 +90,7 @@ public final class PlaylistDiffCallback extends j0.c_2 {
     }
 
     @Override
-    public final boolean c(int oldPos, int newPos) {
+    public final boolean areItemsTheSame(int oldPos, int newPos) {
         List oldItems = this.oldItems;
         int oldListSize = oldItems.size();
         EpisodeListAdapter adapter = this.mapping;

@@ -3,12 +3,11 @@ package app.ui;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import S0.ActionTask2;
-import S0.Series;
+import app.playback.Series;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.Intrinsics;
 
 /**
  * Menu item id 1 opens the cache dialog. Any other id removes the series from favorites.
@@ -39,7 +38,7 @@ public final class PopupMenuClickListener implements PopupMenu.OnMenuItemClickLi
             // catalog if needed.
             favoriteMonitor.invalidate();
             mainActivity.favoriteStore().removeFavorite(series);
-            actionTask2.call();
+            actionTask2.invoke();
             mainActivity.showCatalogIfNeeded();
             return true;
         }

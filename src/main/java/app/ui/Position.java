@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.util.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
@@ -59,14 +58,14 @@ public final class Position {
         String s = this.shelf;
         // A null shelf adds 0 to the hash, so two positions with a null shelf hash alike.
         int seeded = (result + (s == null ? 0 : s.hashCode())) * 31;
-        int combined = Formatter.combine(column, seeded, 31);
+        int combined = (seeded + column) * 31;
         // The constant 0 folded in here matches the fixed "vertical=0" that toString prints.
-        int combined2 = Formatter.combine(0, Formatter.combine(row, combined, 31), 31);
+        int combined2 = ((combined + row) * 31 + 0) * 31;
         return horizontal.hashCode() + combined2;
     }
 
     @Override
     public final String toString() {
-        return Formatter.startBuilder("Position(focus=", focus, ", shelf=", shelf, ", column=").append(column).append(", row=").append(row).append(", vertical=0, horizontal=").append(horizontal).append(")").toString();
+        return new StringBuilder("Position(focus=").append(focus).append(", shelf=").append(shelf).append(", column=").append(column).append(", row=").append(row).append(", vertical=0, horizontal=").append(horizontal).append(")").toString();
     }
 }

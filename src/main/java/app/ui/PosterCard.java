@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvaza.nativeapp.R;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.Intrinsics;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class PosterCard extends LinearLayout {
         // meaning.
         imageVal.setImportantForAccessibility(2);
         this.image = imageVal;
-        List<String> list = NavLayouts.TABS;
+        List list = NavLayouts.TABS;
         TextView createLabelView = NavLayouts.createLabelView(activity, "", 14.0f);
         createLabelView.setMaxLines(1);
         createLabelView.setMinLines(1);

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.transition.PosterState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Transition view. As progress goes from 0 to 1, the poster drawable moves from the start rects
@@ -32,15 +33,15 @@ public final class PosterOverlay extends View {
      * state must be non-null here. The end rects begin as copies of the start rects, so the poster
      * stays in place until they are changed.
      */
-    public PosterOverlay(ViewDecorator decorator, PosterState state) {
-        super(decorator.hostView.getContext());
+    public PosterOverlay(PosterTransitionController decorator, PosterState state) {
+        super(decorator.root.getContext());
         this.state = state;
         this.drawPoster = true;
         PosterState state1 = this.state;
-        i1.f_2.b(state1);
+        Intrinsics.checkNotNull(state1);
         this.endBounds = new RectF((RectF) state1.startBounds);
         PosterState state2 = this.state;
-        i1.f_2.b(state2);
+        Intrinsics.checkNotNull(state2);
         this.endClip = new RectF((RectF) state2.startClip);
         this.currentBounds = new RectF();
         this.currentClip = new RectF();
@@ -69,7 +70,7 @@ public final class PosterOverlay extends View {
     }
 
     public final RectF interpolate(RectF from, RectF end) {
-        i1.f_2.e(end, "end");
+        Intrinsics.checkNotNullParameter(end, "end");
         float f10 = from.left;
         float f11 = end.left - f10;
         float f12 = this.progress;
@@ -83,7 +84,7 @@ public final class PosterOverlay extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        i1.f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         PosterState state = this.state;
         if (state != null) {
             Bitmap bitmap = (Bitmap) state.bitmap;

@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
-import state.PosterState;
+import app.transition.PosterState;
 
 public final class PosterTransitionController {
 
@@ -22,7 +22,7 @@ public final class PosterTransitionController {
     public ValueAnimator animator;
     public final FrameLayout root;
 
-    public final CoverTransitionView overlayView;
+    public final PosterOverlay overlayView;
 
     public ViewTreeObserver preDrawObserver;
 
@@ -37,7 +37,7 @@ public final class PosterTransitionController {
         this.posterState = posterState;
         // The overlay is sized to root as it is now. The overlay and both listeners registered
         // here are removed again in release.
-        CoverTransitionView overlay = new CoverTransitionView(this, posterState);
+        PosterOverlay overlay = new PosterOverlay(this, posterState);
         this.overlayView = overlay;
         this.layoutListener = new LayoutChangeDispatcher(3, this);
         this.attachListener = new AttachStateListener3(2, this);
@@ -109,8 +109,8 @@ public final class PosterTransitionController {
         this.root.removeOnLayoutChangeListener(this.layoutListener);
         this.root.removeOnAttachStateChangeListener(this.attachListener);
         this.root.getOverlay().remove(this.overlayView);
-        CoverTransitionView view = this.overlayView;
-        view.item = null;
+        PosterOverlay view = this.overlayView;
+        view.state = null;
         this.posterState = null;
     }
 
@@ -141,7 +141,7 @@ public final class PosterTransitionController {
         if (this.animator != null || this.posterState == null) {
             return;
         }
-        this.overlayView.fullAlpha = this.currentPoster == null;
+        this.overlayView.fadeDrawable = this.currentPoster == null;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(250L);
         animator.setInterpolator(new PathInterpolator(0.2f, 0.0f, 0.0f, 1.0f));
@@ -152,9 +152,9 @@ public final class PosterTransitionController {
     }
 
     public final void updateBounds(ImageView imageView) {
-        CoverTransitionView overlay = this.overlayView;
-        RectF startRect = overlay.startRect;
-        RectF endRect = overlay.endRect;
+        PosterOverlay overlay = this.overlayView;
+        RectF startRect = overlay.endBounds;
+        RectF endRect = overlay.endClip;
         startRect.set(CrashLogs.getRelativeRect(this.root, imageView));
         Rect rect = new Rect();
         // endRect is the visible part of the image, shifted into the same root-relative

@@ -1,6 +1,6 @@
 package app.ui;
 
-import h1.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class PreferencesSupplier implements Function0 {
    public final int kind;

@@ -11,6 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.MapsKt;
 
 /**
  * kind 0 stores the device id. Any other kind loads UI settings, migrating them once from the
@@ -88,12 +91,12 @@ public final class PrefsMigrationTask implements Runnable {
                     }
                     ArrayList pairs = new ArrayList();
                     for (Map.Entry entry : (Set<Map.Entry>) storedValues.entrySet()) {
-                        U0.b_2 pair;
+                        Pair pair;
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
                         // Entries with null values are skipped.
                         if (value != null) {
-                            pair = new U0.b_2(key, value);
+                            pair = new Pair(key, value);
                         } else {
                             pair = null;
                         }
@@ -101,9 +104,9 @@ public final class PrefsMigrationTask implements Runnable {
                             pairs.add(pair);
                         }
                     }
-                    result = V0.w_2.I(pairs);
+                    result = MapsKt.toMap(pairs);
                 } catch (Throwable th) {
-                    result = new U0.c_2(th);
+                    result = new Result.Failure(th);
                 }
                 // Success and failure both reach the main thread through the same message code,
                 // 16.

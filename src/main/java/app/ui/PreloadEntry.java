@@ -4,6 +4,8 @@ import app.playback.DownloadState;
 import app.playback.SeriesDetail;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.source.MediaSource;
 
 /**
  * Pairs a download state with series detail. remote and data must be non-null; key may be null.
@@ -13,8 +15,8 @@ public final class PreloadEntry {
 	public final DownloadState remote;
 	public final SeriesDetail data;
 	public final String key;
-	public F.a_2 source;
-	public r.z_2 item;
+	public MediaSource source;
+	public MediaItem item;
 	public int index;
 	public long timestamp;
 

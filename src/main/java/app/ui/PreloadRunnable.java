@@ -6,6 +6,7 @@ import app.playback.Deadline;
 import app.playback.LibraryProgress;
 import app.playback.Series;
 import app.playback.SeriesDetail;
+import kotlin.Pair;
 
 public final class PreloadRunnable implements Runnable {
 
@@ -47,7 +48,7 @@ public final class PreloadRunnable implements Runnable {
                     episodePlayerManager2.loadHandle = deadline;
                     SeriesDetail seriesDetail = episodePlayerManager2.currentPlaylist;
                     LibraryProgress libraryProgress = (LibraryProgress) episodePlayerManager2.positionStore.get(series.id);
-                    U0.b_2 lastSaved = episodePlayerManager2.lastSavedProgress;
+                    Pair lastSaved = episodePlayerManager2.lastSavedProgress;
                     episodePlayerManager2.loadFuture = episodePlayerManager2.executor.submit(new LoadAndPostTask2(deadline, episodePlayerManager2, seriesDetail, series, libraryProgress, lastSaved, ((Number) episodePlayerManager2.bufferFactory.get()).intValue(), i2));
                 }
                 return;

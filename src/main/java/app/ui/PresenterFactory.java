@@ -1,8 +1,9 @@
 package app.ui;
 
 import app.playback.DownloadState;
+import androidx.media3.datasource.DataSource;
 
-public final class PresenterFactory implements w.g_2 {
+public final class PresenterFactory implements DataSource.Factory {
     public final int mode;
     public final DownloadState config;
 
@@ -12,7 +13,7 @@ public final class PresenterFactory implements w.g_2 {
     }
 
     @Override
-    public final w.h_2 t() {
+    public final DataSource createDataSource() {
         switch (this.mode) {
             case 0:
                 return new PageCallbackImpl(this.config);

@@ -3,6 +3,7 @@ package app.ui;
 import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Bar filled from the left to getWidth() * displayedProgress; at 0.5 half the width is painted
@@ -10,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ProgressBarView extends android.view.View {
 	public final android.graphics.Paint paint;
-	public U0.b_2 cacheKey;
+	public Pair cacheKey;
 	public float targetProgress;
 	public float displayedProgress;
 	public android.animation.ValueAnimator animator;
@@ -51,7 +52,7 @@ public final class ProgressBarView extends android.view.View {
 		animator = null;
 	}
 
-	public final U0.b_2 getCacheKey() {
+	public final Pair getCacheKey() {
 		return cacheKey;
 	}
 

@@ -1,16 +1,20 @@
 package app.ui;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 
 // Applies an anchor position (token 0) or a transition fraction (other tokens) to the overlay,
 // as long as the activity still refers to the same holder value.
-public final class ProgressCallback implements h1.l_2 {
+public final class ProgressCallback implements Function1 {
     public final MainActivity activity;
     public final EpisodePlayerOverlay panel;
-    public final i1.m_2 holder;
+    public final Ref.ObjectRef holder;
     public final int token;
 
-    public ProgressCallback(MainActivity activity, i1.m_2 holder, EpisodePlayerOverlay episodePlayerOverlay, int token) {
+    public ProgressCallback(MainActivity activity, Ref.ObjectRef holder, EpisodePlayerOverlay episodePlayerOverlay, int token) {
         this.token = token;
         this.activity = activity;
         this.holder = holder;
@@ -18,13 +22,13 @@ public final class ProgressCallback implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.token) {
             case 0: {
                 Integer value = (Integer) obj;
                 // This is an identity check: once bookmarkHelper no longer matches the holder,
                 // this callback is stale and changes nothing.
-                if (this.activity.bookmarkHelper == this.holder.e) {
+                if (this.activity.bookmarkHelper == this.holder.element) {
                     EpisodePlayerOverlay episodePlayerOverlay = this.panel;
                     if (episodePlayerOverlay != null) {
                         // On the first anchor after none was set, the thumbnail bounds and
@@ -37,19 +41,19 @@ public final class ProgressCallback implements h1.l_2 {
                         episodePlayerOverlay.updateVideoLayout();
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 float fraction = (Float) obj;
                 // This uses the same staleness check as token 0.
-                if (this.activity.bookmarkHelper == this.holder.e) {
+                if (this.activity.bookmarkHelper == this.holder.element) {
                     EpisodePlayerOverlay episodePlayerOverlay = this.panel;
                     if (episodePlayerOverlay != null) {
-                        episodePlayerOverlay.transitionProgress = s.c_2.k(fraction, 0.0f, 1.0f);
+                        episodePlayerOverlay.transitionProgress = RangesKt.coerceIn(fraction, 0.0f, 1.0f);
                         episodePlayerOverlay.applyTransition();
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,20 +3,22 @@ package app.ui;
 import android.content.DialogInterface;
 
 import app.playback.QrLoginClient;
+import kotlin.jvm.internal.Ref;
+import okhttp3.Call;
 
 /**
  * Runs whenever the QR login dialog closes, including after a completed login.
  */
 public final class QrLoginDismissListener implements DialogInterface.OnDismissListener {
-    public final i1.i_2 dialogState;
+    public final Ref.BooleanRef dialogState;
 
     public final QrLoginClient loginSession;
 
     public final int requestCode;
 
-    public final AccountController loginController;
+    public final AccountManager loginController;
 
-    public QrLoginDismissListener(i1.i_2 dialogState, QrLoginClient qrLoginClient, int requestCode, AccountController accountController) {
+    public QrLoginDismissListener(Ref.BooleanRef dialogState, QrLoginClient qrLoginClient, int requestCode, AccountManager accountController) {
         this.dialogState = dialogState;
         this.loginSession = qrLoginClient;
         this.requestCode = requestCode;
@@ -25,14 +27,14 @@ public final class QrLoginDismissListener implements DialogInterface.OnDismissLi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        i1.i_2 state = this.dialogState;
-        state.d = true;
+        Ref.BooleanRef state = this.dialogState;
+        state.element = true;
         // A session that never started a request has nothing to stop.
-        v1.j_2 request = this.loginSession.request;
+        Call request = this.loginSession.request;
         if (request != null) {
-            request.d();
+            request.cancel();
         }
-        AccountController accountController = this.loginController;
+        AccountManager accountController = this.loginController;
         int code = this.requestCode;
         // Only the attempt whose generation still matches owns the controller. Dismissing an older
         // dialog leaves a newer login untouched.

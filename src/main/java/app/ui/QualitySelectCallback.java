@@ -7,21 +7,24 @@ import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Applies a chosen quality. An explicit choice becomes a tab override for current playback,
  * otherwise it is saved as the default and the override is cleared.
  */
-public final class QualitySelectCallback implements h1.a_2 {
+public final class QualitySelectCallback implements Function0 {
     public final boolean explicitQuality;
     public final MainActivity activity;
     public final int quality;
     public final TextView label;
-    public final i1.m_2 dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
     public final boolean skipResume;
 
     public QualitySelectCallback(boolean explicitQuality, MainActivity activity, int quality, TextView label,
-            i1.m_2 dialogHolder, boolean skipResume) {
+            Ref.ObjectRef dialogHolder, boolean skipResume) {
         this.explicitQuality = explicitQuality;
         this.activity = activity;
         this.quality = quality;
@@ -31,7 +34,7 @@ public final class QualitySelectCallback implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         LibraryRepository libraryRepository;
         if (this.explicitQuality) {
             this.activity.defaultTabOverride = this.quality;
@@ -60,7 +63,7 @@ public final class QualitySelectCallback implements h1.a_2 {
             textView.setText(stringBuilder.toString());
         }
         // The dialog must be stored in the holder before this runs, otherwise this throws.
-        Object dialog = this.dialogHolder.e;
+        Object dialog = this.dialogHolder.element;
         if (dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             dialog = null;
@@ -72,10 +75,10 @@ public final class QualitySelectCallback implements h1.a_2 {
             MainActivity mainActivity = this.activity;
             int index = mainActivity.currentIndex;
             long currentPosition = mainActivity.currentPosition();
-            y.B_2 player = this.activity.player2;
+            ExoPlayer player = this.activity.player2;
             boolean playing;
             if (player != null) {
-                playing = player.J();
+                playing = player.getPlayWhenReady();
             } else {
                 playing = this.activity.isDragging;
             }

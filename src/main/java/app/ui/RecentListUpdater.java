@@ -16,12 +16,15 @@ import app.playback.Series;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import format.Formatter;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-import functions.Consumer;
 
-import runtime.DialogHolder;
-import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,35 +32,28 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import text.StringUtils;
 
-import math.MathUtils;
 
-import lang.Unit;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.ListUtils;
-import collections.ListUtils2;
 
 /**
  * Rebinds the recent-series card row, the content tabs and the offline and continue lists from the
  * library snapshot.
  */
-public final class RecentListUpdater implements Consumer {
+public final class RecentListUpdater implements Function1 {
     public final SearchBarHelper host;
-    public final DialogHolder lastSeries;
+    public final Ref.ObjectRef lastSeries;
     public final LinkedHashMap cardsByKey;
     public final LinearLayout recentSection;
     public final ArrayList tabs;
     public final View anchor;
     public final OfflineCachePanel offlineBinder;
     public final LinearLayout emptyHint;
-    public final DialogHolder lastItems;
+    public final Ref.ObjectRef lastItems;
     public final GalleryAdapter recentAdapter;
     public final LinearLayout container;
 
-    public RecentListUpdater(SearchBarHelper host, DialogHolder lastSeries, LinkedHashMap cardsByKey, LinearLayout recentSection, ArrayList tabs, View anchor, OfflineCachePanel offlineBinder, LinearLayout emptyHint, DialogHolder lastItems, GalleryAdapter recentAdapter, LinearLayout container) {
+    public RecentListUpdater(SearchBarHelper host, Ref.ObjectRef lastSeries, LinkedHashMap cardsByKey, LinearLayout recentSection, ArrayList tabs, View anchor, OfflineCachePanel offlineBinder, LinearLayout emptyHint, Ref.ObjectRef lastItems, GalleryAdapter recentAdapter, LinearLayout container) {
         this.host = host;
         this.lastSeries = lastSeries;
         this.cardsByKey = cardsByKey;
@@ -73,18 +69,18 @@ public final class RecentListUpdater implements Consumer {
 
     @Override
     public final Object invoke(Object value) {
-        List items = EmptyList.INSTANCE;
+        List items = CollectionsKt.emptyList();
         // At most the first 30 watched entries are shown.
-        List recent = CollectionUtils.take(host.activity.getLibrary().getSnapshot().watched, 30);
+        List recent = CollectionsKt.take(host.activity.getLibrary().getSnapshot().watched, 30);
         // The card row is rebuilt only when this list differs from the one last applied.
-        if (!Intrinsics.areEqual(lastSeries.value, recent)) {
-            ArrayList ids = new ArrayList<>(ListUtils2.capacityOf(recent, 10));
+        if (!Intrinsics.areEqual(lastSeries.element, recent)) {
+            ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(recent, 10));
             Iterator iterator = recent.iterator();
             while (iterator.hasNext()) {
                 ids.add(((LibraryProgress) iterator.next()).series.id);
             }
 
-            Set idSet = CollectionUtils.toSet(ids);
+            Set idSet = CollectionsKt.toSet(ids);
             ArrayList stale = new ArrayList<>();
             // Stale keys are collected first and removed afterwards, because removing them while
             // iterating keySet would throw ConcurrentModificationException.
@@ -115,7 +111,7 @@ public final class RecentListUpdater implements Consumer {
                 // position counts up from 0, so this guard only fires if the int counter
                 // overflows.
                 if (position < 0) {
-                    ListUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 LibraryProgress progress = (LibraryProgress) next;
@@ -187,7 +183,7 @@ public final class RecentListUpdater implements Consumer {
                     prefix = "看到第 ";
                 }
 
-                badge.setText(Formatter.format(episode, prefix, " 集"));
+                badge.setText(prefix + episode + " 集");
                 card.setContentDescription(series.title + "，" + card.getBadge().getText());
                 // A card with no drawable yet loads through host.listener. An existing image
                 // reloads only when the cover URL changed.
@@ -202,14 +198,14 @@ public final class RecentListUpdater implements Consumer {
                 bar.setVisibility(!completed && duration > 0L ? 0 : 8);
                 // The multiplication is done in long before the int cast, and the result is
                 // clamped to 0..1000. Example: position 90000 of duration 3600000 gives 25.
-                bar.setProgress(duration > 0L ? MathUtils.coerceIn((int) (progress.position * 1000 / duration), 0, 1000) : 0);
+                bar.setProgress(duration > 0L ? RangesKt.coerceIn((int) (progress.position * 1000 / duration), 0, 1000) : 0);
                 position = nextPosition;
             }
 
             recentSection.setVisibility(recent.isEmpty() ? 8 : 0);
             // Stored only after a full rebuild, so the next call with an equal list skips the
             // rebuild.
-            lastSeries.value = recent;
+            lastSeries.element = recent;
         }
 
         // 1 when the saved tab setting is "offline", otherwise 0.
@@ -222,7 +218,7 @@ public final class RecentListUpdater implements Consumer {
             cursor++;
             int nextIndex = tabIndex + 1;
             if (tabIndex < 0) {
-                ListUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             TextView tab = (TextView) next;
@@ -252,7 +248,7 @@ public final class RecentListUpdater implements Consumer {
             tabIndex = nextIndex;
         }
 
-        View selectedTab = (TextView) CollectionUtils.elementAt(offline, tabs);
+        View selectedTab = (TextView) CollectionsKt.elementAt(tabs, offline);
         // Serves as a "left:width" change key, e.g. "120:64", falling back to "0:0" when no tab is
         // found.
         String indicator = selectedTab != null ? selectedTab.getLeft() + ":" + selectedTab.getWidth() : "0:0";
@@ -273,11 +269,11 @@ public final class RecentListUpdater implements Consumer {
         // The panel's children are mutually exclusive. The hint shows when non-blank, loading
         // shows when inactive with no hint, and the empty view shows when active with no hint and
         // no items.
-        offlineBinder.root.setVisibility(offline != 0 && (!StringUtils.isBlank(offlineBinder.settings.hint) || !offlineBinder.settings.active || offlineItems.isEmpty()) ? 0 : 8);
+        offlineBinder.root.setVisibility(offline != 0 && (!StringsKt.isBlank(offlineBinder.settings.hint) || !offlineBinder.settings.active || offlineItems.isEmpty()) ? 0 : 8);
         offlineBinder.hintText.setText(offlineBinder.settings.hint);
-        offlineBinder.hintText.setVisibility(!StringUtils.isBlank(offlineBinder.settings.hint) ? 0 : 8);
-        offlineBinder.loadingView.setVisibility(!offlineBinder.settings.active && StringUtils.isBlank(offlineBinder.settings.hint) ? 0 : 8);
-        offlineBinder.emptyView.setVisibility(offlineBinder.settings.active && StringUtils.isBlank(offlineBinder.settings.hint) && offlineItems.isEmpty() ? 0 : 8);
+        offlineBinder.hintText.setVisibility(!StringsKt.isBlank(offlineBinder.settings.hint) ? 0 : 8);
+        offlineBinder.loadingView.setVisibility(!offlineBinder.settings.active && StringsKt.isBlank(offlineBinder.settings.hint) ? 0 : 8);
+        offlineBinder.emptyView.setVisibility(offlineBinder.settings.active && StringsKt.isBlank(offlineBinder.settings.hint) && offlineItems.isEmpty() ? 0 : 8);
         // On the continue tab this receives the empty list, which clears the offline list.
         offlineBinder.listAdapter.differ.submitList(offlineItems, null);
         if (offline == 0) {
@@ -288,9 +284,9 @@ public final class RecentListUpdater implements Consumer {
 
         emptyHint.setVisibility(offline == 0 && items.isEmpty() ? 0 : 8);
         // Resubmitted only when the list changed since the last call.
-        if (!Intrinsics.areEqual(lastItems.value, items)) {
+        if (!Intrinsics.areEqual(lastItems.element, items)) {
             recentAdapter.submitList(items, false);
-            lastItems.value = items;
+            lastItems.element = items;
         }
 
         return Unit.INSTANCE;

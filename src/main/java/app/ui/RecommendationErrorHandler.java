@@ -11,6 +11,7 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Failure callback for one recommendation request. It does nothing unless the device check passes,
@@ -52,27 +53,27 @@ public final class RecommendationErrorHandler implements Function1 {
 						String preview = null;
 						if (m != null) {
 							// first non-blank line of the message
-							Iterator it = q1.e_2.f0(m).iterator();
+							Iterator it = StringsKt.lineSequence(m).iterator();
 							Object line;
 							do {
-								q1.d_2 lines = (q1.d_2) it;
+								Iterator lines = it;
 								if (!lines.hasNext()) {
 									line = null;
 									break;
 								}
 								line = lines.next();
-							} while (q1.e_2.d0((String) line));
+							} while (StringsKt.isBlank((String) line));
 							String firstLine = (String) line;
 							if (firstLine != null) {
-								String trimmed = q1.e_2.s0(firstLine).toString();
+								String trimmed = StringsKt.trim(firstLine).toString();
 								if (trimmed != null) {
-									preview = q1.e_2.q0(160, trimmed);
+									preview = StringsKt.take(trimmed, 160);
 								}
 							}
 						}
 						StringBuilder sb = new StringBuilder();
 						sb.append(loadMore ? "更多推荐加载失败" : "推荐加载失败");
-						if (preview != null && !q1.e_2.d0(preview)) {
+						if (preview != null && !StringsKt.isBlank(preview)) {
 							sb.append("：");
 							sb.append(preview);
 						}

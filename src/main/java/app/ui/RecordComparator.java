@@ -4,9 +4,10 @@ import app.playback.FavoriteUpdate;
 import app.playback.LibraryProgress;
 import app.playback.Series;
 import com.welvaza.nativeapp.MainActivity;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Orders series newest first, by library progress update time (mode 0) or by favorite check time. */
 public final class RecordComparator implements Comparator {
@@ -55,7 +56,7 @@ public final class RecordComparator implements Comparator {
                 }
                 // The time for other is passed first and the time for obj second. The newest-first
                 // order depends on keeping this argument order.
-                return s.c_2.n(lastViewedTimeOrDefault, lastViewedOrDefaultTime);
+                return ComparisonsKt.compareValues(lastViewedTimeOrDefault, lastViewedOrDefaultTime);
             }
             default: {
                 Series lastViewed2 = (Series) other;
@@ -81,7 +82,7 @@ public final class RecordComparator implements Comparator {
                 if (nowPlayingCheckedAtTime != null) {
                     lastViewedOrDefaultTime2 = nowPlayingCheckedAtTime;
                 }
-                return s.c_2.n(checkedAtTimeOrDefault, lastViewedOrDefaultTime2);
+                return ComparisonsKt.compareValues(checkedAtTimeOrDefault, lastViewedOrDefaultTime2);
             }
         }
     }

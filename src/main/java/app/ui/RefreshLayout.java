@@ -5,8 +5,9 @@ import android.view.ViewGroup;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class RefreshLayout extends l0.m_2 {
+public final class RefreshLayout extends SwipeRefreshLayout {
     public final long delayMillis;
     public long refreshStart;
     public final RefreshRunnable finishCallback;
@@ -26,12 +27,7 @@ public final class RefreshLayout extends l0.m_2 {
         setDistanceToTriggerSync(NavLayouts.dpToPx(mainActivity, 80));
         int spinnerStart = -NavLayouts.dpToPx(mainActivity, 40);
         int spinnerEnd = NavLayouts.dpToPx(mainActivity, 64);
-        this.v = true;
-        this.B = spinnerStart;
-        this.C = spinnerEnd;
-        this.M = true;
-        l();
-        this.f = false;
+        setProgressViewOffset(true, spinnerStart, spinnerEnd);
         setOnChildScrollUpCallback(new PaddingListener(episodeListView));
         setOnRefreshListener(new F.u_2(this, actionTask3, 6));
         addView(episodeListView, new ViewGroup.LayoutParams(-1, -1));

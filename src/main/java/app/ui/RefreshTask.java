@@ -3,7 +3,8 @@ package app.ui;
 import android.view.View;
 
 import app.playback.Series;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -39,7 +40,7 @@ public final class RefreshTask implements Runnable {
                         itemIds.add(seriesId);
                     }
                 }
-                currentIds.retainAll(V0.l_2.B0(itemIds));
+                currentIds.retainAll(CollectionsKt.toSet(itemIds));
                 View rv = adapter.recyclerView;
                 if (rv != null) {
                     // Load-more is checked in a later posted task, after the list has processed

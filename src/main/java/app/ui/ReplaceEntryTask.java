@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Writes the progress and total of one transfer into the stored item for key, then notifies the
@@ -40,15 +42,15 @@ public final class ReplaceEntryTask implements Runnable {
                 DownloadItem item = (DownloadItem) items.get(key);
                 if (item != null) {
                     Iterable transfers = item.transfers;
-                    ArrayList list = new ArrayList<>(V0.n_2.S(transfers, 10));
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(transfers, 10));
                     for (Transfer transfer : (Iterable<Transfer>) transfers) {
                         // Only transfers whose id matches are replaced; the rest are carried over
                         // unchanged and in order. If none matches, an identical list is still
                         // stored.
-                        if (i1.f_2.a(transfer.id, this.transferId)) {
+                        if (Intrinsics.areEqual(transfer.id, this.transferId)) {
                             String id = transfer.id;
                             int number = transfer.number;
-                            i1.f_2.e(id, "id");
+                            Intrinsics.checkNotNullParameter(id, "id");
                             transfer = new Transfer(id, number, this.progress, this.total);
                         }
                         list.add(transfer);

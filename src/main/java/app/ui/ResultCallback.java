@@ -7,7 +7,7 @@ import app.playback.HotSearchBoard;
 import app.playback.SearchResult;
 import app.playback.SnapshotCodec;
 import app.playback.TimedResult;
-import app.text.Strings;
+import kotlin.sequences.SequencesKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -17,6 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * action selects the case. value is captured at creation: a request id in cases 0 and 1, the
@@ -50,7 +53,7 @@ public final class ResultCallback implements Function1 {
                 List list = result.boards;
                 // Applies the result only for the latest request, on TV layout, while still on
                 // catalog/search. A stale response is ignored.
-                if (DialogHelper.isTvLayout(activity) && i2 == activity.requestId && Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.currentTab2, "search") && q1.e_2.d0(activity.searchText)) {
+                if (DialogHelper.isTvLayout(activity) && i2 == activity.requestId && Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.currentTab2, "search") && StringsKt.isBlank(activity.searchText)) {
                     activity.catalogFlag = false;
                     activity.isEdited = true;
                     activity.cachedCatalog2 = result;
@@ -81,7 +84,7 @@ public final class ResultCallback implements Function1 {
                     }
                     // Falls back to the first board's name, or to "" when the list is empty.
                     if (!found) {
-                        HotSearchBoard hotSearchBoard = (HotSearchBoard) V0.l_2.g0(list);
+                        HotSearchBoard hotSearchBoard = (HotSearchBoard) CollectionsKt.firstOrNull(list);
                         if (hotSearchBoard != null) {
                             str = hotSearchBoard.name;
                         }
@@ -94,13 +97,13 @@ public final class ResultCallback implements Function1 {
             case 1: {
                 Throwable it = (Throwable) obj;
                 int i4 = MainActivity.initialMode;
-                if (DialogHelper.isTvLayout(activity) && i2 == activity.requestId && Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.currentTab2, "search") && q1.e_2.d0(activity.searchText)) {
+                if (DialogHelper.isTvLayout(activity) && i2 == activity.requestId && Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.currentTab2, "search") && StringsKt.isBlank(activity.searchText)) {
                     activity.catalogFlag = false;
                     activity.isEdited = true;
                     // A null message is treated as empty text.
                     String message = it.getMessage();
-                    String line = (String) p1.k_2.x(q1.e_2.f0(message == null ? "" : message));
-                    activity.lastFilter = Strings.concat("热搜加载失败：", q1.e_2.q0(120, line != null ? line : str2), "\n点此重试");
+                    String line = (String) SequencesKt.firstOrNull(StringsKt.lineSequence(message == null ? "" : message));
+                    activity.lastFilter = "热搜加载失败：" + StringsKt.take(line != null ? line : str2, 120) + "\n点此重试";
                     activity.updateTabContent();
                 }
                 return unit;
@@ -110,7 +113,7 @@ public final class ResultCallback implements Function1 {
                 int i5 = MainActivity.initialMode;
                 // Re-selecting the current scale does nothing, so the activity is not recreated.
                 if (intValue != i2) {
-                    int scale = s.c_2.l(intValue, 0, UiScale.scaleOptions.size() - 1);
+                    int scale = RangesKt.coerceIn(intValue, 0, UiScale.scaleOptions.size() - 1);
                     Set keys = UiSettings.keySet;
                     UiSettings.setSetting(scale, "uiScale");
                     // Written before recreate() because static fields survive recreation.
@@ -124,7 +127,7 @@ public final class ResultCallback implements Function1 {
                 int intValue2 = (Integer) obj;
                 int i6 = MainActivity.initialMode;
                 if (intValue2 != i2) {
-                    int scale2 = s.c_2.l(intValue2, 0, UiScale.scaleOptions.size() - 1);
+                    int scale2 = RangesKt.coerceIn(intValue2, 0, UiScale.scaleOptions.size() - 1);
                     Set keys2 = UiSettings.keySet;
                     UiSettings.setSetting(scale2, "uiScale");
                     // Unlike case 2, this sets the enabled flag instead of the cached tab and

@@ -7,12 +7,14 @@ import app.playback.Repository;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one request and returns a label with the item count. recommendation picks recommend(null)
  * instead of the first discovery page.
  */
-public final class ResultCountTask implements h1.a_2 {
+public final class ResultCountTask implements Function0 {
     public final boolean recommendation;
     public final MainActivity activity;
 
@@ -22,7 +24,7 @@ public final class ResultCountTask implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = MainActivity.initialMode;
         boolean z = this.recommendation;
         MainActivity mainActivity = this.activity;
@@ -38,7 +40,7 @@ public final class ResultCountTask implements h1.a_2 {
             Library library = mainActivity.library;
             // Throws when library is unset, before any request is made.
             if (library == null) {
-                i1.f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             DiscoveryFilter discoveryFilter = library.getDiscoveryFilter();
@@ -46,6 +48,6 @@ public final class ResultCountTask implements h1.a_2 {
             // Only page 1 is loaded, so the count covers the first page, not the full result.
             size = downloadStore.loadPage(1, discoveryFilter, null).items.size();
         }
-        return G0.d_2.h(size, "返回 ", " 条");
+        return "返回 " + size + " 条";
     }
 }

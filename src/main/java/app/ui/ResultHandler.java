@@ -10,7 +10,7 @@ import app.playback.FilteredDiscoveryPage;
 import app.playback.Series;
 import com.welvaza.nativeapp.MainActivity;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -78,7 +78,7 @@ public final class ResultHandler implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("artwork");
                         throw null;
                     }
-                    ArrayList covers = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(items, 10));
+                    ArrayList covers = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     for (int index = 0; index < items.size(); index++) {
                         covers.add(((Series) items.get(index)).cover);
                     }

@@ -3,21 +3,21 @@ package app.ui;
 import com.welvaza.nativeapp.MainActivity;
 
 import app.playback.MobileRankPage;
-import core.Unit;
-import functions.Consumer;
-import runtime.DialogHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class ResultHandler2 implements Consumer {
+public final class ResultHandler2 implements Function1 {
     public final MainActivity activity;
-    public final DialogHolder primary;
-    public final DialogHolder secondary;
+    public final Ref.ObjectRef primary;
+    public final Ref.ObjectRef secondary;
     public final boolean forceRefresh;
     public final MobileRankPage source;
     public final String key;
     public final int position;
 
-    public ResultHandler2(MainActivity activity, int i, DialogHolder holder, DialogHolder holder2, boolean forceRefresh, MobileRankPage page, String str) {
+    public ResultHandler2(MainActivity activity, int i, Ref.ObjectRef holder, Ref.ObjectRef holder2, boolean forceRefresh, MobileRankPage page, String str) {
         this.activity = activity;
         this.position = i;
         this.primary = holder;
@@ -28,7 +28,7 @@ public final class ResultHandler2 implements Consumer {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         // The cast passes a null through. The null check on the next lines is what rejects it.
         MobileRankPage result = (MobileRankPage) obj;
         int i = MainActivity.initialMode;

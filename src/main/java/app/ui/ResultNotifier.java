@@ -1,12 +1,14 @@
 package app.ui;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function3;
 public final class ResultNotifier implements Runnable {
-    public final i1.l_2 holder;
-    public final h1.q_2 callback;
+    public final Ref.LongRef holder;
+    public final Function3 callback;
     public final int resultCode;
     public final long timestamp;
 
-    public ResultNotifier(h1.q_2 callback, int resultCode, i1.l_2 holder, long timestamp) {
+    public ResultNotifier(Function3 callback, int resultCode, Ref.LongRef holder, long timestamp) {
         this.callback = callback;
         this.resultCode = resultCode;
         this.holder = holder;
@@ -17,6 +19,6 @@ public final class ResultNotifier implements Runnable {
     public final void run() {
         // holder.d is read when the task runs, not when it is built. timestamp is fixed at
         // construction.
-        this.callback.b(Integer.valueOf(this.resultCode), Long.valueOf(this.holder.d), Long.valueOf(this.timestamp));
+        this.callback.invoke(Integer.valueOf(this.resultCode), Long.valueOf(this.holder.element), Long.valueOf(this.timestamp));
     }
 }

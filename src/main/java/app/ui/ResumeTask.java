@@ -3,20 +3,23 @@ package app.ui;
 import app.playback.LibraryProgress;
 import app.playback.SeriesDetail;
 import com.welvaza.nativeapp.MainActivity;
-import U0.Unit;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /** Starts playback at the resolved episode and position when no state has been set. */
-public final class ResumeTask implements h1.a_2 {
+public final class ResumeTask implements Function0 {
 
-    public final i1.m_2 state;
+    public final Ref.ObjectRef state;
     public final MainActivity activity;
-    public final i1.i_2 flag;
-    public final i1.m_2 progress;
-    public final i1.k_2 index;
-    public final i1.m_2 history;
-    public final i1.l_2 position;
+    public final Ref.BooleanRef flag;
+    public final Ref.ObjectRef progress;
+    public final Ref.IntRef index;
+    public final Ref.ObjectRef history;
+    public final Ref.LongRef position;
 
-    public ResumeTask(i1.m_2 state, MainActivity activity, i1.i_2 flag, i1.m_2 progress, i1.k_2 index, i1.m_2 history, i1.l_2 position) {
+    public ResumeTask(Ref.ObjectRef state, MainActivity activity, Ref.BooleanRef flag, Ref.ObjectRef progress, Ref.IntRef index, Ref.ObjectRef history, Ref.LongRef position) {
         this.state = state;
         this.activity = activity;
         this.flag = flag;
@@ -32,24 +35,24 @@ public final class ResumeTask implements h1.a_2 {
      * completed, last index 5 gives episode 3; saved index 5, completed, stays at 5.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int initialMode = MainActivity.initialMode;
-        if (state.e == null) {
-            i1.i_2 booleanFlag = flag;
+        if (state.element == null) {
+            Ref.BooleanRef booleanFlag = flag;
             int i = 0;
-            if (!booleanFlag.d) {
-                LibraryProgress progressVal = (LibraryProgress) progress.e;
+            if (!booleanFlag.element) {
+                LibraryProgress progressVal = (LibraryProgress) progress.element;
                 // A finished episode resumes at the next one, capped at the last episode
                 if (progressVal != null && progressVal.completed) {
-                    int last = V0.m_2.L(((SeriesDetail) history.e).episodes);
-                    i = index.d + 1;
+                    int last = CollectionsKt.getLastIndex(((SeriesDetail) history.element).episodes);
+                    i = index.element + 1;
                     if (i > last)
                         i = last;
                 } else {
-                    i = index.d;
+                    i = index.element;
                 }
             }
-            long seconds = booleanFlag.d ? 0L : position.d;
+            long seconds = booleanFlag.element ? 0L : position.element;
             MainActivity.playWithDelay(activity, i, seconds, false, 12);
         }
         return Unit.INSTANCE;

@@ -9,6 +9,7 @@ import app.playback.ItemType;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of a catalog page's views, adapter and focus state, with value-style equality.
@@ -34,7 +35,7 @@ public final class RetainedCatalog {
      * checks in equals and hashCode, so they must be non-null too.
      */
     public RetainedCatalog(View page, ItemType contentType, HomeFeedView home, RecyclerView recycler, EpisodeListAdapter adapter, List nav, Map types, View rankSwitch, View rankRefresh, TextView rankSubtitle, View focus, boolean focusOwned, int focusPosition, int pendingFocusPosition) {
-        i1.f_2.e(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         this.page = page;
         this.contentType = contentType;
         this.home = home;
@@ -60,7 +61,7 @@ public final class RetainedCatalog {
         if (this != obj) {
             if (obj instanceof RetainedCatalog) {
                 RetainedCatalog other = (RetainedCatalog) obj;
-                if (this.page.equals(other.page) && this.contentType == other.contentType && i1.f_2.a(this.home, other.home) && i1.f_2.a(this.recycler, other.recycler) && i1.f_2.a(this.adapter, other.adapter) && this.nav.equals(other.nav) && this.types.equals(other.types) && i1.f_2.a(this.rankSwitch, other.rankSwitch) && i1.f_2.a(this.rankRefresh, other.rankRefresh) && i1.f_2.a(this.rankSubtitle, other.rankSubtitle) && i1.f_2.a(this.focus, other.focus) && this.focusOwned == other.focusOwned && this.focusPosition == other.focusPosition && this.pendingFocusPosition == other.pendingFocusPosition) {
+                if (this.page.equals(other.page) && this.contentType == other.contentType && Intrinsics.areEqual(this.home, other.home) && Intrinsics.areEqual(this.recycler, other.recycler) && Intrinsics.areEqual(this.adapter, other.adapter) && this.nav.equals(other.nav) && this.types.equals(other.types) && Intrinsics.areEqual(this.rankSwitch, other.rankSwitch) && Intrinsics.areEqual(this.rankRefresh, other.rankRefresh) && Intrinsics.areEqual(this.rankSubtitle, other.rankSubtitle) && Intrinsics.areEqual(this.focus, other.focus) && this.focusOwned == other.focusOwned && this.focusPosition == other.focusPosition && this.pendingFocusPosition == other.pendingFocusPosition) {
                     return true;
                 }
             }
@@ -95,7 +96,7 @@ public final class RetainedCatalog {
         if (view3 != null) {
             hashCode = view3.hashCode();
         }
-        return Integer.hashCode(this.pendingFocusPosition) + G0.d_2.b(this.focusPosition, G0.d_2.d((hashCode6 + hashCode) * 31, 31, this.focusOwned), 31);
+        return Integer.hashCode(this.pendingFocusPosition) + (((hashCode6 + hashCode) * 31 + Boolean.hashCode(this.focusOwned)) * 31 + this.focusPosition) * 31;
     }
 
     @Override

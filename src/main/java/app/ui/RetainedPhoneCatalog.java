@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the views and state of one phone catalog screen. equals and hashCode compare every field,
@@ -12,7 +14,7 @@ public final class RetainedPhoneCatalog {
     public final LinearLayout nav;
     public final EpisodeListView scroll;
     public final RefreshLayout refreshLayout;
-    public final h1.l_2 update;
+    public final Function1 update;
     /**
      * state is the only mutable field. Reassigning it changes hashCode, so an instance already
      * stored in a hash-based collection would no longer be found there.
@@ -20,11 +22,11 @@ public final class RetainedPhoneCatalog {
     public CatalogState state;
     public final TabHeaderLayout pager;
 
-    public RetainedPhoneCatalog(FrameLayout frame, LinearLayout linearLayout, EpisodeListView scroll, RefreshLayout refreshLayout, h1.l_2 update, CatalogState catalogState, TabHeaderLayout pager) {
+    public RetainedPhoneCatalog(FrameLayout frame, LinearLayout linearLayout, EpisodeListView scroll, RefreshLayout refreshLayout, Function1 update, CatalogState catalogState, TabHeaderLayout pager) {
         // Only frame and nav are checked here, but hashCode also dereferences update and state, so
         // those two must be non-null as well.
-        i1.f_2.e(frame, "frame");
-        i1.f_2.e(linearLayout, "nav");
+        Intrinsics.checkNotNullParameter(frame, "frame");
+        Intrinsics.checkNotNullParameter(linearLayout, "nav");
         this.frame = frame;
         this.nav = linearLayout;
         this.scroll = scroll;
@@ -43,25 +45,25 @@ public final class RetainedPhoneCatalog {
             return false;
         }
         RetainedPhoneCatalog retainedPhoneCatalog = (RetainedPhoneCatalog) obj;
-        if (!i1.f_2.a(this.frame, retainedPhoneCatalog.frame)) {
+        if (!Intrinsics.areEqual(this.frame, retainedPhoneCatalog.frame)) {
             return false;
         }
-        if (!i1.f_2.a(this.nav, retainedPhoneCatalog.nav)) {
+        if (!Intrinsics.areEqual(this.nav, retainedPhoneCatalog.nav)) {
             return false;
         }
-        if (!i1.f_2.a(this.scroll, retainedPhoneCatalog.scroll)) {
+        if (!Intrinsics.areEqual(this.scroll, retainedPhoneCatalog.scroll)) {
             return false;
         }
-        if (!i1.f_2.a(this.refreshLayout, retainedPhoneCatalog.refreshLayout)) {
+        if (!Intrinsics.areEqual(this.refreshLayout, retainedPhoneCatalog.refreshLayout)) {
             return false;
         }
-        if (!i1.f_2.a(this.update, retainedPhoneCatalog.update)) {
+        if (!Intrinsics.areEqual(this.update, retainedPhoneCatalog.update)) {
             return false;
         }
-        if (!i1.f_2.a(this.state, retainedPhoneCatalog.state)) {
+        if (!Intrinsics.areEqual(this.state, retainedPhoneCatalog.state)) {
             return false;
         }
-        if (i1.f_2.a(this.pager, retainedPhoneCatalog.pager)) {
+        if (Intrinsics.areEqual(this.pager, retainedPhoneCatalog.pager)) {
             return true;
         }
         return false;

@@ -3,7 +3,9 @@ package app.ui;
 import app.playback.Deadline;
 import app.playback.Series;
 import app.playback.SeriesDetail;
-import U0.Failure;
+import kotlin.jvm.internal.Ref;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -13,15 +15,15 @@ public final class RetryTask implements Runnable {
     public final int mode;
     public final FavoriteMonitor owner;
     public final Object result;
-    public final i1.k_2 pending;
+    public final Ref.IntRef pending;
     public final Series item;
     public final long position;
-    public final i1.k_2 attempts;
-    public final i1.k_2 retries;
+    public final Ref.IntRef attempts;
+    public final Ref.IntRef retries;
     public final ArrayList list;
     public final Deadline info;
 
-    public RetryTask(int i, FavoriteMonitor owner, Object obj, i1.k_2 consumer, Series series, long j, i1.k_2 pendingImports, i1.k_2 failedImports, ArrayList scanIndex, Deadline deadline) {
+    public RetryTask(int i, FavoriteMonitor owner, Object obj, Ref.IntRef consumer, Series series, long j, Ref.IntRef pendingImports, Ref.IntRef failedImports, ArrayList scanIndex, Deadline deadline) {
         this.mode = i;
         this.owner = owner;
         this.result = obj;
@@ -45,19 +47,19 @@ public final class RetryTask implements Runnable {
         // The fetch this task answers is over, so no step is pending until the next one is posted.
         obj2.pendingTask = null;
         Object detail = result;
-        if (!(detail instanceof Failure)) {
+        if (!(detail instanceof Result.Failure)) {
             SeriesDetail seriesDetail = (SeriesDetail) detail;
-            LibraryRepository.updateEpisodes(obj2.store, item.id, seriesDetail.episodes.size(), position, (Series) V0.l_2.l0(seriesDetail.newerEpisodes()), 8);
+            LibraryRepository.updateEpisodes(obj2.store, item.id, seriesDetail.episodes.size(), position, (Series) CollectionsKt.lastOrNull(seriesDetail.newerEpisodes()), 8);
             // attempts resets on success while both counters grow on failure, so attempts counts
             // consecutive failures and retries counts all failures.
-            attempts.d = 0;
+            attempts.element = 0;
         }
-        if (U0.d_2.a(detail) != null) {
-            retries.d++;
-            attempts.d++;
+        if ((detail instanceof Result.Failure ? ((Result.Failure) detail).exception : null) != null) {
+            retries.element++;
+            attempts.element++;
         }
         // pending counts every handled item, success or failure.
-        pending.d++;
+        pending.element++;
         // The next step runs 1500 ms later under the same generation, so a newer run drops it too.
         obj2.handler.postDelayed(new SyncTask(gen, obj2, pending, list, attempts, retries, info), 1500);
     }

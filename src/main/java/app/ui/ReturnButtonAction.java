@@ -2,13 +2,14 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.view.View;
+import kotlin.jvm.functions.Function0;
 
 public final class ReturnButtonAction implements View.OnClickListener {
     public final int mode;
     public final AlertDialog dialog;
-    public final h1.a_2 action;
+    public final Function0 action;
 
-    public ReturnButtonAction(AlertDialog alertDialog, h1.a_2 action, int mode) {
+    public ReturnButtonAction(AlertDialog alertDialog, Function0 action, int mode) {
         this.mode = mode;
         this.dialog = alertDialog;
         this.action = action;
@@ -23,11 +24,11 @@ public final class ReturnButtonAction implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 this.dialog.dismiss();
-                this.action.b();
+                this.action.invoke();
                 return;
             default:
                 this.dialog.dismiss();
-                this.action.b();
+                this.action.invoke();
                 return;
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Rounded-rectangle border whose width and colour follow the focus state and the current theme. */
 public final class RoundRectBorderDrawable extends Drawable {
@@ -50,13 +51,13 @@ public final class RoundRectBorderDrawable extends Drawable {
 
     @Override
     public final void onBoundsChange(Rect rect) {
-        i1.f_2.e(rect, "bounds");
+        Intrinsics.checkNotNullParameter(rect, "bounds");
         bounds.set(rect);
     }
 
     @Override
     public final void draw(Canvas canvas) {
-        i1.f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         RectF rectF;
         rectF = bounds;
         // Nothing is drawn until the bounds have a non-zero area.

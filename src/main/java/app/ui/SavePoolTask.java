@@ -7,7 +7,7 @@ import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class SavePoolTask implements Runnable {
                         for (final Object next : take) {
                             final Series series = (Series)next;
                             // 简介截到 1500 字，避免快照过大
-                            collection.add(Series.copy$default(series, null, null, StringUtils.truncate(1500, series.description), null, null, null, 119).toJson());
+                            collection.add(Series.copy$default(series, null, null, StringsKt.take(series.description, 1500), null, null, null, 119).toJson());
                         }
                         pool = put.put("items", (Object)new JSONArray(collection)).toString();
                     }

@@ -21,8 +21,10 @@ import app.playback.OfflinePageParser;
 import app.playback.SearchResult;
 import app.playback.Series;
 import app.playback.SnapshotCodec;
-import h1.Function0;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the JSON snapshot for one saved payload. kind picks the payload type: 0 a NewReleasePage,
@@ -57,7 +59,7 @@ public final class SavedStateSerializer implements Function0 {
                      validDates.add(date);
                   }
                }
-               List recentDates = V0.l_2.s0(V0.l_2.a0(validDates), 31);
+               List recentDates = CollectionsKt.take(CollectionsKt.distinct(validDates), 31);
                JSONObject withDates = root.put("dates", new JSONArray(recentDates));
                Iterable releases = page.items;
                // Keep only the first entry of each series.
@@ -71,16 +73,16 @@ public final class SavedStateSerializer implements Function0 {
                      uniqueReleases.add(release);
                   }
                }
-               Iterable limited = V0.l_2.s0(uniqueReleases, 120);
-               ArrayList items = new ArrayList<>(V0.n_2.S(limited, 10));
+               Iterable limited = CollectionsKt.take(uniqueReleases, 120);
+               ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(limited, 10));
                for (NewRelease release : (Iterable<NewRelease>) limited) {
                   JSONObject item = new JSONObject();
                   Series series = release.series;
                   // The series is written from a copy whose description went through q1.e_2.q0
                   // with 500. The note gets the same treatment, so both fields are handled alike.
                   items.add(item.put("series",
-                              Series.copy$default(series, null, null, q1.e_2.q0(500, series.description), null, null, null, 119).toJson())
-                        .put("online", release.online).put("note", q1.e_2.q0(500, release.note)).put("publishAt", release.publishAt));
+                              Series.copy$default(series, null, null, StringsKt.take(series.description, 500), null, null, null, 119).toJson())
+                        .put("online", release.online).put("note", StringsKt.take(release.note, 500)).put("publishAt", release.publishAt));
                }
                String json = withDates.put("items", new JSONArray(items)).toString();
                Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
@@ -93,11 +95,11 @@ public final class SavedStateSerializer implements Function0 {
                JSONObject root = new JSONObject().put("version", 1).put("savedAt", this.savedAt)
                      .put("guesses", SnapshotCodec.seriesToJson(result.guesses));
                Iterable boards = result.boards;
-               ArrayList boardsJson = new ArrayList<>(V0.n_2.S(boards, 10));
+               ArrayList boardsJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(boards, 10));
                for (HotSearchBoard board : (Iterable<HotSearchBoard>) boards) {
                   JSONObject boardJson = new JSONObject().put("name", board.name).put("items", SnapshotCodec.seriesToJson(board.items));
                   Iterable topics = board.topics;
-                  ArrayList topicsJson = new ArrayList<>(V0.n_2.S(topics, 10));
+                  ArrayList topicsJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(topics, 10));
                   for (HotSearchTopic topic : (Iterable<HotSearchTopic>) topics) {
                      topicsJson.add(new JSONObject().put("title", topic.title).put("query", topic.query).put("heat", topic.heat));
                   }
@@ -133,7 +135,7 @@ public final class SavedStateSerializer implements Function0 {
                // passes.
                if (!items.isEmpty()) {
                   for (Series series : (List<Series>) items) {
-                     if (!OfflinePageParser.numericIdPattern.c(series.id) || q1.e_2.d0(series.title)) {
+                     if (!OfflinePageParser.numericIdPattern.matches(series.id) || StringsKt.isBlank(series.title)) {
                         throw new IllegalArgumentException("Failed requirement.");
                      }
                   }
@@ -141,19 +143,19 @@ public final class SavedStateSerializer implements Function0 {
                JSONObject root = new JSONObject().put("version", 1).put("savedAt", this.savedAt).put("contentId", contentId)
                      .put("boardId", boardId);
                Iterable contents = page.contents;
-               ArrayList contentsJson = new ArrayList<>(V0.n_2.S(contents, 10));
+               ArrayList contentsJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(contents, 10));
                for (MobileRankContent content : (Iterable<MobileRankContent>) contents) {
                   JSONObject contentJson = new JSONObject().put("id", content.id).put("name", content.name)
                         .put("selected", content.selected);
                   Iterable boards = content.boards;
-                  ArrayList boardsJson = new ArrayList<>(V0.n_2.S(boards, 10));
+                  ArrayList boardsJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(boards, 10));
                   for (MobileRankBoard board : (Iterable<MobileRankBoard>) boards) {
                      boardsJson.add(new JSONObject().put("id", board.id).put("name", board.name).put("selected", board.selected));
                   }
                   contentsJson.add(contentJson.put("boards", new JSONArray(boardsJson)));
                }
                JSONObject withContents = root.put("contents", new JSONArray(contentsJson));
-               ArrayList itemsJson = new ArrayList<>(V0.n_2.S(items, 10));
+               ArrayList itemsJson = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                Iterator iterator = items.iterator();
                while (iterator.hasNext()) {
                   itemsJson.add(((Series) iterator.next()).toJson());

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.ViewTreeObserver;
+import kotlin.jvm.functions.Function1;
 
 public final class ScrollPositionListener implements ViewTreeObserver.OnScrollChangedListener {
     public final TabHeaderLayout scrollView;
@@ -12,11 +13,11 @@ public final class ScrollPositionListener implements ViewTreeObserver.OnScrollCh
     @Override
     public final void onScrollChanged() {
         TabHeaderLayout scrollView = this.scrollView;
-        h1.l_2 consumer = scrollView.onPositionChanged;
+        Function1 consumer = scrollView.onPositionChanged;
         // With no onPositionChanged set, scroll changes are ignored. Otherwise the position is
         // read fresh on each change.
         if (consumer != null) {
-            consumer.a(scrollView.getPosition());
+            consumer.invoke(scrollView.getPosition());
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import r.L_2;
+import androidx.media3.common.Player;
 
-public final class ScrollRelay implements L_2 {
+public final class ScrollRelay implements Player.Listener {
     public final PlaybackController owner;
 
     public ScrollRelay(PlaybackController playbackController) {
@@ -10,7 +10,7 @@ public final class ScrollRelay implements L_2 {
     }
 
     @Override // r.L_2
-    public final void w(int i) {
+    public final void onPlaybackStateChanged(int i) {
         this.owner.updateBufferState();
     }
 }

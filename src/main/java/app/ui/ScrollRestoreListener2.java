@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
-import i1.Intrinsics;
 
 /** Restores catalog scroll and focus on the host view's next layout. */
 public final class ScrollRestoreListener2 implements View.OnLayoutChangeListener {

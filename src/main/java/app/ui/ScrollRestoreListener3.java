@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot pre-draw hook that restores a tab's scroll position once layout has run.
@@ -43,7 +44,7 @@ public final class ScrollRestoreListener3 implements ViewTreeObserver.OnPreDrawL
         String key = this.key;
         // Restores only while this tab is still current, the screen is "catalog", and the view is
         // shown.
-        boolean isActive = internal.Checks.areEqual(tab, key) && internal.Checks.areEqual(activity.currentScreen, "catalog") && ((FrameLayout) this.view).isShown();
+        boolean isActive = Intrinsics.areEqual(tab, key) && Intrinsics.areEqual(activity.currentScreen, "catalog") && ((FrameLayout) this.view).isShown();
         int position = this.position;
         if (isActive) {
             TabHeaderLayout tabHeaderLayout = this.headerView;

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
+import androidx.core.widget.NestedScrollView;
 
 /** Scroll observer: kind 0 keeps a settings page's vertical scroll offset, any other kind a horizontal scroll position. */
 public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChangedListener {
@@ -22,7 +23,7 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
         switch (kind) {
             case 0: {
                 SettingsPage page = (SettingsPage) source;
-                View container = (m.h_2) target;
+                View container = (NestedScrollView) target;
                 // The offset is kept only while this container is still the page's scroll
                 // container, so a listener left on a replaced container cannot overwrite it.
                 if (page.scrollContainer == container) {

@@ -5,6 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import kotlin.ranges.RangesKt;
 
 public final class ScrollSyncListener2 implements ViewTreeObserver.OnScrollChangedListener {
     public final ScrollView scrollView;
@@ -27,7 +28,7 @@ public final class ScrollSyncListener2 implements ViewTreeObserver.OnScrollChang
         ScrollView scrollView = this.scrollView;
         // The ratio is scrollY / maxScroll with bounds 0 and 1. With maxScroll 200 and scrollY 100
         // it is 0.5.
-        float clamp = s.c_2.k(scrollView.getScrollY() / this.maxScroll, 0.0f, 1.0f);
+        float clamp = RangesKt.coerceIn(scrollView.getScrollY() / this.maxScroll, 0.0f, 1.0f);
         // INVISIBLE (4) hides the label at the top but keeps its layout space.
         this.label.setVisibility(clamp > 0.0f ? 0 : 4);
         this.label.setAlpha(clamp);

@@ -6,7 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.playback.SeriesDetail;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /** Scrolls to the requested episode after layout, guarded by detail identity. */
 public final class ScrollToItemListener implements ViewTreeObserver.OnPreDrawListener {
@@ -14,14 +15,14 @@ public final class ScrollToItemListener implements ViewTreeObserver.OnPreDrawLis
     public final ViewTreeObserver observer;
     public final FrameLayout container;
     public final FrameLayout parent;
-    public final i1.m_2 state;
+    public final Ref.ObjectRef state;
     public final SeriesDetail target;
     public final int offset;
     public final ScrollView scrollView;
     public final LinearLayout content;
     public final int topInset;
 
-    public ScrollToItemListener(ViewTreeObserver observer, FrameLayout container, FrameLayout parent, i1.m_2 state, SeriesDetail target, int offset, ScrollView scrollView, LinearLayout content, int topInset) {
+    public ScrollToItemListener(ViewTreeObserver observer, FrameLayout container, FrameLayout parent, Ref.ObjectRef state, SeriesDetail target, int offset, ScrollView scrollView, LinearLayout content, int topInset) {
         this.observer = observer;
         this.container = container;
         this.parent = parent;
@@ -42,7 +43,7 @@ public final class ScrollToItemListener implements ViewTreeObserver.OnPreDrawLis
         // Skips the scroll if the container was moved or removed, or another series is now shown.
         // Example: content top 400, offset 120 and inset 80 scroll to 440. An offset of 0 or less
         // never scrolls.
-        if (container.getParent() == parent && Intrinsics.areEqual(((SeriesDetail) state.e).series.id, target.series.id)) {
+        if (container.getParent() == parent && Intrinsics.areEqual(((SeriesDetail) state.element).series.id, target.series.id)) {
             int i = offset;
             if (i > 0) {
                 int y = (content.getTop() + i) - topInset;

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot pre-draw hook. It scrolls so the target sits margin pixels below the top of the scroll
@@ -46,7 +47,7 @@ public final class ScrollToItemOnDraw implements ViewTreeObserver.OnPreDrawListe
             ViewParent parent = this.panel.getParent();
             FrameLayout root = this.activity.root;
             if (root == null) {
-                i1.f_2.h("root");
+                Intrinsics.throwUninitializedPropertyAccessException("root");
                 throw null;
             }
             if (parent == root && this.offset > 0) {

@@ -7,10 +7,10 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
-import h1.l_2;
-import h1.p_2;
-import i1.f_2;
-import s.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Horizontal seek bar drawn on the canvas. Progress runs from 0 to max, and max is never below 1.
@@ -29,9 +29,9 @@ public final class ScrubBar extends View {
     public boolean hovered;
     public boolean touching;
     public boolean scrubbing;
-    public p_2 scrubListener;
-    public l_2 scrubPreviewListener;
-    public l_2 scrollStepListener;
+    public Function2 scrubListener;
+    public Function1 scrubPreviewListener;
+    public Function1 scrollStepListener;
     public long scrollStepMs = 10000L;
 
     public ScrubBar(Context context, int trackColor, int activeColor, float thumbRadius, float trackThickness) {
@@ -63,19 +63,19 @@ public final class ScrubBar extends View {
         if (width < 1.0f) {
             width = 1.0f;
         }
-        float fraction = c_2.k(x / width, 0.0f, 1.0f);
+        float fraction = RangesKt.coerceIn(x / width, 0.0f, 1.0f);
         // With max 1000 and x = 150 on a 600 px bar, fraction 0.25 gives progress 250. The outer
         // clamp keeps truncation inside 0..max.
-        this.progress = c_2.l((int) (this.max * fraction), 0, this.max);
+        this.progress = RangesKt.coerceIn((int) (this.max * fraction), 0, this.max);
         invalidate();
-        l_2 consumer = this.scrubPreviewListener;
+        Function1 consumer = this.scrubPreviewListener;
         if (consumer != null) {
-            consumer.a(fraction);
+            consumer.invoke(fraction);
         }
-        p_2 biFactory = this.scrubListener;
+        Function2 biFactory = this.scrubListener;
         if (biFactory != null) {
             // notify is false during a drag and true only for the value taken on release.
-            biFactory.c(fraction, notify);
+            biFactory.invoke(fraction, notify);
         }
     }
 
@@ -83,15 +83,15 @@ public final class ScrubBar extends View {
         return this.max;
     }
 
-    public final l_2 getOnScrollStep() {
+    public final Function1 getOnScrollStep() {
         return this.scrollStepListener;
     }
 
-    public final p_2 getOnScrub() {
+    public final Function2 getOnScrub() {
         return this.scrubListener;
     }
 
-    public final l_2 getOnScrubPreview() {
+    public final Function1 getOnScrubPreview() {
         return this.scrubPreviewListener;
     }
 
@@ -109,7 +109,7 @@ public final class ScrubBar extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float height = getHeight() / 2.0f;
         float width = getWidth();
         if (width <= 0.0f) {
@@ -121,10 +121,10 @@ public final class ScrubBar extends View {
         RectF rectF = trackRect;
         rectF.set(0.0f, top, width, bottom);
         canvas.drawRoundRect(rectF, halfThickness, halfThickness, trackPaint);
-        float fraction = c_2.k(progress / (float) max, 0.0f, 1.0f);
+        float fraction = RangesKt.coerceIn(progress / (float) max, 0.0f, 1.0f);
         // The fill ends no closer to the left edge than halfThickness, so its rounded corners
         // always have room.
-        float clamp = c_2.k(width * fraction, halfThickness, width);
+        float clamp = RangesKt.coerceIn(width * fraction, halfThickness, width);
         if (fraction > 0.0f) {
             rectF.set(0.0f, top, clamp, bottom);
             canvas.drawRoundRect(rectF, halfThickness, halfThickness, progressPaint);
@@ -132,22 +132,22 @@ public final class ScrubBar extends View {
         float thumbR = touching ? thumbPressRadius : hovered ? thumbHoverRadius : thumbRadius;
         // The thumb centre stays at least thumbR from both edges. When the bar is narrower than
         // two radii, both bounds become thumbR and the thumb sits at the left.
-        float thumbX = c_2.k(clamp, thumbR, width - thumbR < thumbR ? thumbR : width - thumbR);
+        float thumbX = RangesKt.coerceIn(clamp, thumbR, width - thumbR < thumbR ? thumbR : width - thumbR);
         canvas.drawCircle(thumbX, height, thumbR, thumbPaint);
     }
 
     @Override
     public final boolean onGenericMotionEvent(MotionEvent event) {
-        f_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // A mouse wheel (ACTION_SCROLL from SOURCE_MOUSE) seeks by scrollStepMs: positive
         // AXIS_VSCROLL goes forward, negative goes back. A zero axis value falls through
         // unconsumed.
         if (event.getActionMasked() == 8 && event.isFromSource(8194)) {
             float value = event.getAxisValue(9);
             if (value != 0.0f) {
-                l_2 consumer = this.scrollStepListener;
+                Function1 consumer = this.scrollStepListener;
                 if (consumer != null) {
-                    consumer.a(value > 0.0f ? scrollStepMs : -scrollStepMs);
+                    consumer.invoke(value > 0.0f ? scrollStepMs : -scrollStepMs);
                 }
                 return true;
             }
@@ -157,7 +157,7 @@ public final class ScrubBar extends View {
 
     @Override
     public final boolean onHoverEvent(MotionEvent event) {
-        f_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         switch (event.getActionMasked()) {
             // 9 and 10 are hover enter and exit. The thumb grows while the pointer is over the
             // bar.
@@ -179,7 +179,7 @@ public final class ScrubBar extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        f_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!isEnabled() || !isClickable()) {
             return false;
         }
@@ -232,19 +232,19 @@ public final class ScrubBar extends View {
             i = 1;
         }
         max = i;
-        progress = c_2.l(progress, 0, i);
+        progress = RangesKt.coerceIn(progress, 0, i);
         invalidate();
     }
 
-    public final void setOnScrollStep(l_2 consumer) {
+    public final void setOnScrollStep(Function1 consumer) {
         scrollStepListener = consumer;
     }
 
-    public final void setOnScrub(p_2 biFactory) {
+    public final void setOnScrub(Function2 biFactory) {
         scrubListener = biFactory;
     }
 
-    public final void setOnScrubPreview(l_2 consumer) {
+    public final void setOnScrubPreview(Function1 consumer) {
         scrubPreviewListener = consumer;
     }
 
@@ -254,7 +254,7 @@ public final class ScrubBar extends View {
         if (touching) {
             return;
         }
-        progress = c_2.l(i, 0, max);
+        progress = RangesKt.coerceIn(i, 0, max);
         invalidate();
     }
 

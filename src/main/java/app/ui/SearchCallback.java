@@ -4,15 +4,18 @@ import app.playback.CatalogPage;
 import app.playback.ItemType;
 import app.playback.Series;
 import com.welvaza.nativeapp.MainActivity;
-import i1.Intrinsics;
-import U0.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 
 /** Merges a page of search results into the catalog search screen while the request is still current. */
-public final class SearchCallback implements h1.l_2 {
+public final class SearchCallback implements Function1 {
 
     public final MainActivity activity;
     public final int requestId;
@@ -29,7 +32,7 @@ public final class SearchCallback implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         int initialMode = MainActivity.initialMode;
         CatalogPage catalogPage = (CatalogPage) result;
         Intrinsics.checkNotNullParameter(catalogPage, "result");
@@ -48,7 +51,7 @@ public final class SearchCallback implements h1.l_2 {
             if (library.getItemType() == query && Intrinsics.areEqual(activity.searchText, keyword)) {
                 activity.isFullscreen = false;
                 activity.pageOffset = page;
-                ArrayList<Series> mergedResults = V0.l_2.n0(activity.results, items);
+                List<Series> mergedResults = CollectionsKt.plus(activity.results, items);
                 HashSet<String> seenIds = new HashSet<>();
                 ArrayList<Series> uniqueResults = new ArrayList<>();
                 // Keeps the first entry for each series id, so rows already shown keep their place
@@ -58,7 +61,7 @@ public final class SearchCallback implements h1.l_2 {
                         uniqueResults.add(series);
                     }
                 }
-                activity.results = V0.l_2.s0(uniqueResults, 300);
+                activity.results = CollectionsKt.take(uniqueResults, 300);
                 // Loading more stops once a page comes back empty, the page reports no more, or
                 // 300 results are held.
                 activity.hasMore = catalogPage.hasMore && !items.isEmpty() && activity.results.size() < 300;

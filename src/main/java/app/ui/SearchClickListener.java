@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click path for submitting a search word. It captures the same views as
@@ -19,15 +20,15 @@ public final class SearchClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final ArrayList entries;
     public final ArrayList results;
-    public final i1.m_2 holder;
+    public final Ref.ObjectRef holder;
     public final ScrollView scroll;
     public final LinearLayout container;
     public final Button button;
-    public final i1.k_2 searchHolder;
+    public final Ref.IntRef searchHolder;
 
     public SearchClickListener(EditText input, MainActivity activity, ArrayList entries,
-            ArrayList results, i1.m_2 holder, ScrollView scroll,
-            LinearLayout container, Button button, i1.k_2 searchHolder) {
+            ArrayList results, Ref.ObjectRef holder, ScrollView scroll,
+            LinearLayout container, Button button, Ref.IntRef searchHolder) {
         this.input = input;
         this.activity = activity;
         this.entries = entries;
@@ -44,7 +45,7 @@ public final class SearchClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         Button button = this.button;
-        i1.k_2 searchHolder = this.searchHolder;
+        Ref.IntRef searchHolder = this.searchHolder;
         MainActivity.submitWordInput(this.input, this.activity, this.entries, this.results, this.holder, this.scroll, this.container, button, searchHolder);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Keyboard path for submitting a search word. It does the same as SearchClickListener with the
@@ -20,15 +21,15 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final MainActivity activity;
     public final ArrayList entries;
     public final ArrayList results;
-    public final i1.m_2 holder;
+    public final Ref.ObjectRef holder;
     public final ScrollView scroll;
     public final LinearLayout container;
     public final Button button;
-    public final i1.k_2 searchHolder;
+    public final Ref.IntRef searchHolder;
 
     public SearchEditorActionListener(EditText input, MainActivity activity, ArrayList entries,
-            ArrayList results, i1.m_2 holder, ScrollView scroll,
-            LinearLayout container, Button button, i1.k_2 searchHolder) {
+            ArrayList results, Ref.ObjectRef holder, ScrollView scroll,
+            LinearLayout container, Button button, Ref.IntRef searchHolder) {
         this.input = input;
         this.activity = activity;
         this.entries = entries;
@@ -46,7 +47,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
      */
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         Button button = this.button;
-        i1.k_2 searchHolder = this.searchHolder;
+        Ref.IntRef searchHolder = this.searchHolder;
         MainActivity.submitWordInput(this.input, this.activity, this.entries, this.results, this.holder, this.scroll, this.container, button, searchHolder);
         return true;
     }

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
     public final EditText searchInput;
@@ -18,8 +20,8 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         int i = MainActivity.initialMode;
-        String query = q1.e_2.s0(this.searchInput.getText().toString()).toString();
-        if (q1.e_2.d0(query)) {
+        String query = StringsKt.trim(this.searchInput.getText().toString()).toString();
+        if (StringsKt.isBlank(query)) {
             this.searchInput.requestFocus();
         } else {
             MainActivity activity = this.activity;
@@ -27,7 +29,7 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
             // With library null nothing is submitted; throw null raises NullPointerException if h
             // returns.
             if (library == null) {
-                i1.f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
             activity.submitSearch(query, library.getCurrentSource());

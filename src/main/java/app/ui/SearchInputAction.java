@@ -7,11 +7,14 @@ import app.playback.ItemType;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * mode picks which branch of b runs. Every branch reads the same activity and text.
  */
-public final class SearchInputAction implements h1.a_2 {
+public final class SearchInputAction implements Function0 {
     // Selects which of the bundled actions runs
     public final int mode;
 
@@ -25,7 +28,7 @@ public final class SearchInputAction implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = this.activity;
@@ -58,19 +61,19 @@ public final class SearchInputAction implements h1.a_2 {
                     String str = this.text;
                     // Two command labels edit the field; any other text is typed. The 删除 label
                     // removes the last character and the 清空 label empties the field.
-                    if (i1.f_2.a(str, "删除")) {
+                    if (Intrinsics.areEqual(str, "删除")) {
                         int length = editText.getText().length();
                         // On an empty field this check stops delete from being called with -1.
                         if (length > 0) {
                             editText.getText().delete(length - 1, length);
                         }
-                    } else if (i1.f_2.a(str, "清空")) {
+                    } else if (Intrinsics.areEqual(str, "清空")) {
                         editText.setText("");
                     } else if (editText.getText().length() < 20) {
                         // Locale.ROOT keeps the lowercasing independent of the device language,
                         // such as Turkish dotted-I rules.
                         String lowerCase = str.toLowerCase(Locale.ROOT);
-                        i1.f_2.d(lowerCase, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         editText.append(lowerCase);
                     }
                     // The cursor is kept at the end after every edit, including deletes.
@@ -81,19 +84,19 @@ public final class SearchInputAction implements h1.a_2 {
                     mainActivity.mainHandler.removeCallbacks(mainActivity.clearRunnable);
                     mainActivity.mainHandler.postDelayed(mainActivity.clearRunnable, 300L);
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity mainActivity = this.activity;
                 LibraryRepository library = mainActivity.library;
                 if (library == null) {
-                    i1.f_2.h("library");
+                    Intrinsics.throwUninitializedPropertyAccessException("library");
                     throw null;
                 }
                 // The search uses the library type that is current when the action runs.
                 ItemType type = library.currentType();
                 mainActivity.submitSearch(this.text, type);
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

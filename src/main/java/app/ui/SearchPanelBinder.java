@@ -25,25 +25,31 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 // 搜索面板绘制：模式 0 为搜索结果、建议与搜索历史，模式 1 为热搜榜
-public final class SearchPanelBinder implements h1.l_2 {
+public final class SearchPanelBinder implements Function1 {
     public final LinearLayout historyHeader;
     public final LinearLayout suggestionContainer;
     public final CatalogHolder uiFactory;
     public final TextView titleView;
-    public final i1.m_2 queryState;
+    public final Ref.ObjectRef queryState;
     public final LinearLayout historyContainer;
     public final LinearLayout hotContainer;
     public final GalleryAdapter listAdapter;
     public final View emptyView;
-    public final i1.m_2 suggestionState;
+    public final Ref.ObjectRef suggestionState;
     public final View inputView;
     public final Serializable textWatcher;
-    public final i1.m_2 historyState;
+    public final Ref.ObjectRef historyState;
     public final Object partner;
     public final Object clickCallbacks;
-    public final i1.m_2 visibleState;
+    public final Ref.ObjectRef visibleState;
     public final int padding;
     public final Object handler;
     public final int mode;
@@ -56,7 +62,7 @@ public final class SearchPanelBinder implements h1.l_2 {
      * historyContainer holds the error view, suggestionContainer the topic rows and emptyView the
      * board area.
      */
-    public SearchPanelBinder(LinearLayout historyHeader, LinearLayout suggestionContainer, CatalogHolder uiFactory, TextView titleView, i1.m_2 queryState, LinearLayout historyContainer, LinearLayout hotContainer, GalleryAdapter listAdapter, LinearLayout emptyView, i1.m_2 suggestionState, LinearLayout inputView, LinkedHashMap textWatcher, i1.m_2 historyState, HorizontalScrollView partner, GalleryAdapter clickCallbacks, i1.m_2 visibleState, int padding, ItemClickHandler handler) {
+    public SearchPanelBinder(LinearLayout historyHeader, LinearLayout suggestionContainer, CatalogHolder uiFactory, TextView titleView, Ref.ObjectRef queryState, LinearLayout historyContainer, LinearLayout hotContainer, GalleryAdapter listAdapter, LinearLayout emptyView, Ref.ObjectRef suggestionState, LinearLayout inputView, LinkedHashMap textWatcher, Ref.ObjectRef historyState, HorizontalScrollView partner, GalleryAdapter clickCallbacks, Ref.ObjectRef visibleState, int padding, ItemClickHandler handler) {
         this.mode = 1;
         this.historyHeader = historyHeader;
         this.suggestionContainer = suggestionContainer;
@@ -82,7 +88,7 @@ public final class SearchPanelBinder implements h1.l_2 {
      * Mode-0 constructor. Fields keep the roles their names give. partner must be a
      * SearchPanelBinder, because mode 0 casts it and calls its a method.
      */
-    public SearchPanelBinder(i1.m_2 queryState, CatalogHolder uiFactory, TextView titleView, EditText inputView, i1.i_2 textWatcher, LinearLayout historyHeader, i1.m_2 suggestionState, LinearLayout suggestionContainer, TextView emptyView, GalleryAdapter listAdapter, SearchPanelBinder partner, LinearLayout historyContainer, i1.m_2 historyState, int padding, MainActivityDispatcher clickCallbacks, i1.m_2 visibleState, LinearLayout hotContainer, Handler handler) {
+    public SearchPanelBinder(Ref.ObjectRef queryState, CatalogHolder uiFactory, TextView titleView, EditText inputView, Ref.BooleanRef textWatcher, LinearLayout historyHeader, Ref.ObjectRef suggestionState, LinearLayout suggestionContainer, TextView emptyView, GalleryAdapter listAdapter, SearchPanelBinder partner, LinearLayout historyContainer, Ref.ObjectRef historyState, int padding, MainActivityDispatcher clickCallbacks, Ref.ObjectRef visibleState, LinearLayout hotContainer, Handler handler) {
         this.mode = 0;
         this.queryState = queryState;
         this.uiFactory = uiFactory;
@@ -111,11 +117,11 @@ public final class SearchPanelBinder implements h1.l_2 {
      * Boolean, so null or any other type throws.
      */
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         switch (mode) {
             case 0: {
                 EditText editText = (EditText) this.inputView;
-                i1.i_2 suppressFlag = (i1.i_2) this.textWatcher;
+                Ref.BooleanRef suppressFlag = (Ref.BooleanRef) this.textWatcher;
                 TextView emptyText = (TextView) this.emptyView;
                 SearchPanelBinder partner = (SearchPanelBinder) this.partner;
                 MainActivityDispatcher dispatcher = (MainActivityDispatcher) this.clickCallbacks;
@@ -125,23 +131,23 @@ public final class SearchPanelBinder implements h1.l_2 {
                 String searchText = mainActivity.searchText;
                 // queryState.e is refreshed on every call. The title and the no-results message
                 // read it rather than searchText.
-                this.queryState.e = searchText;
+                this.queryState.element = searchText;
                 TextView textView = this.titleView;
                 String title;
                 // When q1.e_2.d0(searchText) holds, the title is 热搜. Otherwise the query is shown
                 // in Chinese quotes, e.g. “abc”.
-                if (q1.e_2.d0(searchText)) {
+                if (StringsKt.isBlank(searchText)) {
                     title = "热搜";
                 } else {
-                    title = "“" + this.queryState.e + "”";
+                    title = "“" + this.queryState.element + "”";
                 }
                 textView.setText(title);
                 String filterText = mainActivity.filterValue;
                 // The input is written only when i1.f_2.a reports a difference, so the user's text
                 // and cursor stay untouched when nothing changed.
-                if (!i1.f_2.a(editText.getText().toString(), filterText)) {
+                if (!Intrinsics.areEqual(editText.getText().toString(), filterText)) {
                     // 程序化设置文本时置位，避免触发输入监听
-                    suppressFlag.d = true;
+                    suppressFlag.element = true;
                     // finally clears the flag even if setText or setSelection throws, so it never
                     // stays set after this call. setSelection moves the cursor to the end of the
                     // new text.
@@ -149,22 +155,22 @@ public final class SearchPanelBinder implements h1.l_2 {
                         editText.setText(filterText);
                         editText.setSelection(editText.getText().length());
                     } finally {
-                        suppressFlag.d = false;
+                        suppressFlag.element = false;
                     }
                 }
-                boolean hasQuery = !q1.e_2.d0((CharSequence) this.queryState.e);
+                boolean hasQuery = !StringsKt.isBlank((CharSequence) this.queryState.element);
                 LinearLayout linearLayout = this.historyHeader;
                 linearLayout.setVisibility(hasQuery ? 0 : 8);
                 // Without a query the result list is V0.t_2.d and the error text is "", so no
                 // error view is built here.
-                List results = hasQuery ? mainActivity.results : V0.t_2.d;
+                List results = hasQuery ? mainActivity.results : CollectionsKt.emptyList();
                 String errorText = hasQuery ? mainActivity.lastSearchText : "";
-                i1.m_2 suggestionHolder = this.suggestionState;
-                if (!i1.f_2.a(suggestionHolder.e, errorText)) {
-                    suggestionHolder.e = errorText;
+                Ref.ObjectRef suggestionHolder = this.suggestionState;
+                if (!Intrinsics.areEqual(suggestionHolder.element, errorText)) {
+                    suggestionHolder.element = errorText;
                     LinearLayout suggestionLayout = this.suggestionContainer;
                     suggestionLayout.removeAllViews();
-                    if (!q1.e_2.d0(errorText)) {
+                    if (!StringsKt.isBlank(errorText)) {
                         List tabs = NavLayouts.TABS;
                         View createErrorView = NavLayouts.createErrorView(mainActivity, errorText, new ActionTask(dispatcher, this.queryState, 25));
                         int horizontalPadding = this.padding;
@@ -176,7 +182,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                 if (mainActivity.exhausted) {
                     emptyMessage = "正在搜索…";
                 } else {
-                    Object query = this.queryState.e;
+                    Object query = this.queryState.element;
                     String sourceLabel = mainActivity.getRepository().getCurrentSource().label;
                     emptyMessage = "没有找到“" + query + "”相关的" + sourceLabel + "，换个词试试";
                 }
@@ -184,35 +190,35 @@ public final class SearchPanelBinder implements h1.l_2 {
                 // The empty message shows only when there are no results and q1.e_2.d0(errorText)
                 // holds. The error view is built only when that check fails, so the two never show
                 // together.
-                emptyText.setVisibility((results.isEmpty() && q1.e_2.d0(errorText)) ? 0 : 8);
+                emptyText.setVisibility((results.isEmpty() && StringsKt.isBlank(errorText)) ? 0 : 8);
                 // The second argument is true only with a query, hasMore set, exhausted clear and
                 // no error text.
-                this.listAdapter.submitList(results, hasQuery && mainActivity.hasMore && !mainActivity.exhausted && q1.e_2.d0(errorText));
+                this.listAdapter.submitList(results, hasQuery && mainActivity.hasMore && !mainActivity.exhausted && StringsKt.isBlank(errorText));
                 // The partner gets true only when there is no query. A mode-1 partner uses it to
                 // show its sections; a mode-0 partner ignores it.
-                partner.a(Boolean.valueOf(!hasQuery));
+                partner.invoke(Boolean.valueOf(!hasQuery));
                 LinearLayout historyLayout = this.historyContainer;
                 historyLayout.setVisibility(hasQuery ? 8 : 0);
                 CatalogHolder catalogHolder2 = this.uiFactory;
                 Collection history;
                 if (hasQuery) {
-                    history = V0.t_2.d;
+                    history = CollectionsKt.emptyList();
                 } else {
                     // History rows come from the repository only when there is no query; with a
                     // query, history is V0.t_2.d.
-                    Iterable recent = V0.l_2.s0(mainActivity.getRepository().getSearchHistory().entries, 12);
-                    ArrayList queries = new ArrayList(V0.n_2.S(recent, 10));
+                    Iterable recent = CollectionsKt.take(mainActivity.getRepository().getSearchHistory().entries, 12);
+                    ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(recent, 10));
                     Iterator it = recent.iterator();
                     while (it.hasNext()) {
                         queries.add(((RecentSearch) it.next()).query);
                     }
                     history = queries;
                 }
-                i1.m_2 historyHolder = this.historyState;
+                Ref.ObjectRef historyHolder = this.historyState;
                 // history is a new list on every call. Rows are rebuilt only when
                 // i1.f_2.a(historyState.e, history) is false.
-                if (!i1.f_2.a(historyHolder.e, history)) {
-                    historyHolder.e = history;
+                if (!Intrinsics.areEqual(historyHolder.element, history)) {
+                    historyHolder.element = history;
                     historyLayout.removeAllViews();
                     if (!history.isEmpty()) {
                         catalogHolder2.addSectionTitle(historyLayout, "搜索历史", this.padding);
@@ -231,7 +237,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                         }
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 boolean active = ((Boolean) value).booleanValue();
@@ -250,12 +256,12 @@ public final class SearchPanelBinder implements h1.l_2 {
                 // The title shows only while active, with catalogFlag set and no cached catalog.
                 this.titleView.setVisibility((active && mainActivity2.catalogFlag && searchResult == null) ? 0 : 8);
                 String errorText = active ? mainActivity2.lastFilter : "";
-                i1.m_2 errorHolder = this.queryState;
-                if (!i1.f_2.a(errorHolder.e, errorText)) {
-                    errorHolder.e = errorText;
+                Ref.ObjectRef errorHolder = this.queryState;
+                if (!Intrinsics.areEqual(errorHolder.element, errorText)) {
+                    errorHolder.element = errorText;
                     LinearLayout errorLayout = this.historyContainer;
                     errorLayout.removeAllViews();
-                    if (!q1.e_2.d0(errorText)) {
+                    if (!StringsKt.isBlank(errorText)) {
                         List tabs = NavLayouts.TABS;
                         // The strings name MainActivity.retryHotSearchPhone; "()V" is its JVM
                         // descriptor: no arguments, void result.
@@ -268,9 +274,9 @@ public final class SearchPanelBinder implements h1.l_2 {
                 }
                 Iterable searchItems = searchResult != null ? searchResult.items : null;
                 if (searchItems == null) {
-                    searchItems = V0.t_2.d;
+                    searchItems = CollectionsKt.emptyList();
                 }
-                ArrayList hotItems = new ArrayList(V0.n_2.S(searchItems, 10));
+                ArrayList hotItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(searchItems, 10));
                 Iterator it3 = searchItems.iterator();
                 while (it3.hasNext()) {
                     hotItems.add(((SearchItem) it3.next()).item);
@@ -280,7 +286,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                 this.listAdapter.submitList(hotItems, false);
                 List boards = searchResult != null ? searchResult.boards : null;
                 if (boards == null) {
-                    boards = V0.t_2.d;
+                    boards = CollectionsKt.emptyList();
                 }
                 // The board area shows only when there is at least one board.
                 this.emptyView.setVisibility(boards.isEmpty() ? 8 : 0);
@@ -298,19 +304,19 @@ public final class SearchPanelBinder implements h1.l_2 {
                 if (hotSearchBoard == null) {
                     // Otherwise V0.l_2.g0(boards) is used. Its result may be null, which is
                     // handled below.
-                    hotSearchBoard = (HotSearchBoard) V0.l_2.g0(boards);
+                    hotSearchBoard = (HotSearchBoard) CollectionsKt.firstOrNull(boards);
                 }
-                ArrayList<String> boardNames = new ArrayList<>(V0.n_2.S(boards, 10));
+                ArrayList<String> boardNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(boards, 10));
                 Iterator it5 = boards.iterator();
                 while (it5.hasNext()) {
                     boardNames.add(((HotSearchBoard) it5.next()).name);
                 }
                 // Tabs are rebuilt only when the names differ in content or order: ["A","B"]
                 // against ["B","A"] rebuilds, an equal new list does not.
-                boolean sameTabs = boardNames.equals(this.suggestionState.e);
-                i1.m_2 tabsHolder = this.suggestionState;
+                boolean sameTabs = boardNames.equals(this.suggestionState.element);
+                Ref.ObjectRef tabsHolder = this.suggestionState;
                 if (!sameTabs) {
-                    tabsHolder.e = boardNames;
+                    tabsHolder.element = boardNames;
                     tabGroup.removeAllViews();
                     // The map is cleared together with the views so its keys match the tabs in
                     // tabGroup. If two boards share a name, put keeps only the later view, so only
@@ -332,15 +338,15 @@ public final class SearchPanelBinder implements h1.l_2 {
                     // selectedName is "" when no board was chosen.
                     selectedName = "";
                 }
-                i1.m_2 selectedHolder = this.historyState;
+                Ref.ObjectRef selectedHolder = this.historyState;
                 // Styling runs whenever the tabs were rebuilt, since the new TextViews carry no
                 // selection colours yet, or when the selected name changed.
-                if (!sameTabs || !i1.f_2.a(selectedHolder.e, selectedName)) {
-                    selectedHolder.e = selectedName;
+                if (!sameTabs || !Intrinsics.areEqual(selectedHolder.element, selectedName)) {
+                    selectedHolder.element = selectedName;
                     for (Map.Entry<String, TextView> entry : tabViews.entrySet()) {
                         String tabName = entry.getKey();
                         TextView tabView = entry.getValue();
-                        boolean selected = i1.f_2.a(tabName, selectedName);
+                        boolean selected = Intrinsics.areEqual(tabName, selectedName);
                         AppTheme appTheme2 = AppTheme.INSTANCE;
                         tabView.setTextColor(selected ? AppTheme.getSurfaceColor() : AppTheme.getOnSurfaceColor());
                         tabView.setBackground(appTheme2.createRippleDrawable(mainActivity2, selected ? AppTheme.getTextColor() : AppTheme.getToolbarColor(), 20));
@@ -352,9 +358,9 @@ public final class SearchPanelBinder implements h1.l_2 {
                 }
                 Iterable boardItems = hotSearchBoard != null ? hotSearchBoard.items : null;
                 if (boardItems == null) {
-                    boardItems = V0.t_2.d;
+                    boardItems = CollectionsKt.emptyList();
                 }
-                ArrayList boardItemList = new ArrayList(V0.n_2.S(boardItems, 10));
+                ArrayList boardItemList = new ArrayList(CollectionsKt.collectionSizeOrDefault(boardItems, 10));
                 Iterator it6 = boardItems.iterator();
                 while (it6.hasNext()) {
                     boardItemList.add(((SearchItem) it6.next()).item);
@@ -362,12 +368,12 @@ public final class SearchPanelBinder implements h1.l_2 {
                 boardAdapter.submitList(boardItemList, false);
                 Iterable topics = hotSearchBoard != null ? hotSearchBoard.topics : null;
                 if (topics == null) {
-                    topics = V0.t_2.d;
+                    topics = CollectionsKt.emptyList();
                 }
-                i1.m_2 topicsHolder = this.visibleState;
+                Ref.ObjectRef topicsHolder = this.visibleState;
                 // Topic rows are rebuilt only when i1.f_2.a(visibleState.e, topics) is false.
-                if (!i1.f_2.a(topicsHolder.e, topics)) {
-                    topicsHolder.e = topics;
+                if (!Intrinsics.areEqual(topicsHolder.element, topics)) {
+                    topicsHolder.element = topics;
                     LinearLayout topicLayout = this.suggestionContainer;
                     topicLayout.removeAllViews();
                     int index = 0;
@@ -378,7 +384,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                         // index starts at 0 and only grows, so this branch is reached only after
                         // int overflow.
                         if (index < 0) {
-                            V0.m_2.R();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         HotSearchTopic hotSearchTopic = (HotSearchTopic) topic;
@@ -400,7 +406,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                         createRootLayout.addView(createTitleView3, createLayoutParams2);
                         // The heat view is added only when q1.e_2.d0(topicHeat) is false. The
                         // content description includes topicHeat either way.
-                        if (!q1.e_2.d0(topicHeat)) {
+                        if (!StringsKt.isBlank(topicHeat)) {
                             TextView createTextView2 = catalogHolder3.createTextView(topicHeat, 12.0f, AppTheme.getIconColor());
                             createRootLayout.addView(createTextView2, CatalogHolder.createLayoutParams(-2, -2));
                         }
@@ -408,7 +414,7 @@ public final class SearchPanelBinder implements h1.l_2 {
                         index = rank;
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,14 +3,14 @@ package app.ui;
 import app.playback.RecommendResult;
 import app.playback.RecommendationCursor;
 import com.welvaza.nativeapp.MainActivity;
-import functions.Consumer;
-import runtime.VoidValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 /** Lambda replacement for the async search result callback. */
 public final class SearchResultCallback
-    implements Consumer {
+    implements Function1 {
   public final MainActivity activity;
   public final int page;
   public final boolean refresh;
@@ -38,7 +38,7 @@ public final class SearchResultCallback
    * onRecommendLoaded can tell which request this was. The last argument is always true here.
    */
   @Override
-  public final Object accept(Object argument) {
+  public final Object invoke(Object argument) {
     RecommendResult result = (RecommendResult) argument;
     MainActivity.onRecommendLoaded(
         activity,
@@ -49,6 +49,6 @@ public final class SearchResultCallback
         request,
         result,
         true);
-    return VoidValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

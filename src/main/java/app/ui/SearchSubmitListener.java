@@ -6,20 +6,20 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import runtime.DialogHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Submits the field's current text as a search on the IME search action or on an Enter key press.
  */
 public final class SearchSubmitListener implements TextView.OnEditorActionListener {
     public final EditText queryField;
-    public final DialogHolder searchState;
+    public final Ref.ObjectRef searchState;
     public final SearchBarHelper host;
     public final LinearLayout container;
     public final MainActivityDispatcher resultsPresenter;
     public final Handler handler;
 
-    public SearchSubmitListener(EditText queryField, DialogHolder searchState, SearchBarHelper host, LinearLayout container, MainActivityDispatcher resultsPresenter, Handler handler) {
+    public SearchSubmitListener(EditText queryField, Ref.ObjectRef searchState, SearchBarHelper host, LinearLayout container, MainActivityDispatcher resultsPresenter, Handler handler) {
         this.queryField = queryField;
         this.searchState = searchState;
         this.host = host;

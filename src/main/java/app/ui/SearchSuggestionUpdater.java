@@ -10,22 +10,28 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Receives the fetched word list for one query and rebuilds the suggestion rows under the search
  * field. Each instance is bound to the query it was created for.
  */
-public final class SearchSuggestionUpdater implements h1.l_2 {
+public final class SearchSuggestionUpdater implements Function1 {
     public final EditText editText;
     public final String query;
     public final LinearLayout suggestionsView;
     public final SearchBarHelper host;
     public final int padding;
-    public final i1.m_2 lastQueryRef;
-    public final ProgressStore navHost;
+    public final Ref.ObjectRef lastQueryRef;
+    public final MainActivityDispatcher navHost;
     public final Handler handler;
 
-    public SearchSuggestionUpdater(int padding, ProgressStore navHost, SearchBarHelper host, Handler handler, EditText editText, LinearLayout suggestionsView, i1.m_2 lastQueryRef, String query) {
+    public SearchSuggestionUpdater(int padding, MainActivityDispatcher navHost, SearchBarHelper host, Handler handler, EditText editText, LinearLayout suggestionsView, Ref.ObjectRef lastQueryRef, String query) {
         this.editText = editText;
         this.query = query;
         this.suggestionsView = suggestionsView;
@@ -37,33 +43,33 @@ public final class SearchSuggestionUpdater implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         SearchBarHelper searchBarHelper = this.host;
         MainActivity mainActivity = searchBarHelper.activity;
         List list = (List) obj;
-        i1.f_2.e(list, "words");
+        Intrinsics.checkNotNullParameter(list, "words");
         // A field that has left the window also drops the reply, so late results never draw into a
         // closed search bar.
         EditText editText = this.editText;
         // Only show the results if the input still holds the query they were fetched for.
-        if (editText.isAttachedToWindow() && i1.f_2.a(q1.e_2.s0(editText.getText().toString()).toString(), this.query)) {
+        if (editText.isAttachedToWindow() && Intrinsics.areEqual(StringsKt.trim(editText.getText().toString()).toString(), this.query)) {
             LinearLayout linearLayout = this.suggestionsView;
             // Rows are rebuilt from scratch for every accepted reply, so nothing from an earlier
             // query survives.
             linearLayout.removeAllViews();
             Iterable<RecentSearch> iterable = mainActivity.getSearchState().getHistory().entries;
-            ArrayList arrayList = new ArrayList(V0.n_2.S(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (RecentSearch recentSearch : iterable) {
                 arrayList.add(recentSearch.query);
             }
             // History queries are kept only when they match the current query.
             ArrayList arrayList2 = new ArrayList();
             for (Object obj2 : arrayList) {
-                if (q1.e_2.V((String) obj2, this.query, true)) {
+                if (StringsKt.contains((String) obj2, this.query, true)) {
                     arrayList2.add(obj2);
                 }
             }
-            for (String str : (List<String>) V0.l_2.s0(V0.l_2.a0(V0.l_2.n0(list, arrayList2)), 8)) {
+            for (String str : (List<String>) CollectionsKt.take(CollectionsKt.distinct(CollectionsKt.plus(list, arrayList2)), 8)) {
                 TextView createTitleView = SearchBarHelper.createTitleView(searchBarHelper, str, 14.0f);
                 createTitleView.setPadding(this.padding, searchBarHelper.dpToPx(13), this.padding, searchBarHelper.dpToPx(13));
                 createTitleView.setBackground(AppTheme.INSTANCE.createRippleDrawable(mainActivity, 0, 10));
@@ -72,6 +78,6 @@ public final class SearchSuggestionUpdater implements h1.l_2 {
                 linearLayout.addView(createTitleView, SearchBarHelper.createLayoutParams(-1, -2));
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

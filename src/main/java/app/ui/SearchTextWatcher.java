@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Drives the search box. Every edit cancels the pending lookup and clears suggestions, then
@@ -15,17 +18,17 @@ import com.welvaza.nativeapp.MainActivity;
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final ImageView clearButton;
-    public final i1.i_2 guard;
-    public final i1.m_2 pendingTaskRef;
+    public final Ref.BooleanRef guard;
+    public final Ref.ObjectRef pendingTaskRef;
     public final SearchBarHelper host;
     public final LinearLayout suggestionsView;
-    public final i1.m_2 lastQueryRef;
+    public final Ref.ObjectRef lastQueryRef;
     public final Handler handler;
     public final EditText input;
     public final int padding;
-    public final ProgressStore navHost;
+    public final MainActivityDispatcher navHost;
 
-    public SearchTextWatcher(ImageView clearButton, i1.i_2 guard, i1.m_2 pendingTaskRef, SearchBarHelper activity, LinearLayout suggestionsView, i1.m_2 lastQueryRef, Handler handler, EditText input, int padding, ProgressStore navHost) {
+    public SearchTextWatcher(ImageView clearButton, Ref.BooleanRef guard, Ref.ObjectRef pendingTaskRef, SearchBarHelper activity, LinearLayout suggestionsView, Ref.ObjectRef lastQueryRef, Handler handler, EditText input, int padding, MainActivityDispatcher navHost) {
         this.clearButton = clearButton;
         this.guard = guard;
         this.pendingTaskRef = pendingTaskRef;
@@ -53,17 +56,17 @@ public final class SearchTextWatcher implements TextWatcher {
         // Visibility 4 hides the clear button but keeps its space; 0 shows it.
         this.clearButton.setVisibility((charSequence == null || charSequence.length() == 0) ? 4 : 0);
         // While guard.d is set, only the clear button is updated.
-        if (this.guard.d) {
+        if (this.guard.element) {
             return;
         }
-        i1.m_2 dialogHolder = this.pendingTaskRef;
-        Runnable runnable = (Runnable) dialogHolder.e;
+        Ref.ObjectRef dialogHolder = this.pendingTaskRef;
+        Runnable runnable = (Runnable) dialogHolder.element;
         Handler handler = this.handler;
         // Cancelling first keeps at most one lookup pending at any time.
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
-        dialogHolder.e = null;
+        dialogHolder.element = null;
         mainActivity.cancelPreload();
         LinearLayout linearLayout = this.suggestionsView;
         linearLayout.removeAllViews();
@@ -72,26 +75,26 @@ public final class SearchTextWatcher implements TextWatcher {
         mainActivity.filterValue = text == null ? "" : text;
         String strTrim = null;
         if (charSequence != null && (strTrim = charSequence.toString()) != null) {
-            strTrim = q1.e_2.s0(strTrim).toString();
+            strTrim = StringsKt.trim(strTrim).toString();
         }
         if (strTrim == null) {
             strTrim = "";
         }
         // Empty text schedules nothing. Whether it resets the search depends on the last query.
         if (strTrim.length() == 0) {
-            if (!q1.e_2.d0((CharSequence) this.lastQueryRef.e)) {
+            if (!StringsKt.isBlank((CharSequence) this.lastQueryRef.element)) {
                 mainActivity.resetSearch();
                 return;
             }
             return;
         }
         // Text equal to the last query schedules no new lookup.
-        if (i1.f_2.a(strTrim, this.lastQueryRef.e)) {
+        if (Intrinsics.areEqual(strTrim, this.lastQueryRef.element)) {
             return;
         }
         // Debounce the suggestion lookup by 300 ms.
         DelayedSearchRunnable delayedSearchRunnable = new DelayedSearchRunnable(this.padding, this.navHost, searchBarHelper, handler, this.input, linearLayout, dialogHolder, strTrim);
-        dialogHolder.e = delayedSearchRunnable;
+        dialogHolder.element = delayedSearchRunnable;
         handler.postDelayed(delayedSearchRunnable, 300L);
     }
 }

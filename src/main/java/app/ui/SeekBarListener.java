@@ -1,12 +1,14 @@
 package app.ui;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Seeks playback when the user moves the seek bar. The first argument is a Float fraction and the
  * second a Boolean fromUser flag.
  */
-public final class SeekBarListener implements h1.p_2 {
+public final class SeekBarListener implements Function2 {
 
     public final int mode;
 
@@ -18,7 +20,7 @@ public final class SeekBarListener implements h1.p_2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0: {
                 float fraction = ((Float) obj).floatValue();
@@ -36,7 +38,7 @@ public final class SeekBarListener implements h1.p_2 {
                         mainActivity.seekTo((long) (length * fraction));
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 float fraction = ((Float) obj).floatValue();
@@ -49,7 +51,7 @@ public final class SeekBarListener implements h1.p_2 {
                         mainActivity.seekTo((long) (length * fraction));
                     }
                 }
-                return U0.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -5,12 +5,14 @@ import app.playback.LibraryProgress;
 import app.playback.RecentSearch;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be an Integer index into items, and List.get throws for an out-of-range index.
  * Mode 0 expects LibraryProgress items; every other mode expects RecentSearch items.
  */
-public final class SelectionHandler implements h1.l_2 {
+public final class SelectionHandler implements Function1 {
     public final int mode;
     public final MainActivity activity;
     public final List items;
@@ -22,9 +24,9 @@ public final class SelectionHandler implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object invoke(Object arg) {
         int mode = this.mode;
-        U0.h_2 unit = U0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         List items = this.items;
         MainActivity activity = this.activity;
         int index = ((Integer) arg).intValue();

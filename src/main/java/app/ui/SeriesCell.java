@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.common.Formatter;
 import app.playback.Series;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,8 +53,8 @@ public final class SeriesCell {
      */
     public final int hashCode() {
         Series series = this.series;
-        int favoriteHash = Formatter.addBooleanHash((series == null ? 0 : series.hashCode()) * 31, 31, this.favorite);
-        int rankHash = Formatter.addIntHash(this.rank, favoriteHash, 31);
+        int favoriteHash = ((series == null ? 0 : series.hashCode()) * 31 + Boolean.hashCode(this.favorite)) * 31;
+        int rankHash = (favoriteHash + Integer.hashCode(this.rank)) * 31;
         return Boolean.hashCode(this.finished) + rankHash;
     }
 

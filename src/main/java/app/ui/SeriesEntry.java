@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.playback.Series;
-import format.Formatter;
 
 public final class SeriesEntry {
     public final Series series;
@@ -24,7 +23,7 @@ public final class SeriesEntry {
     public final int hashCode() {
         // Mixes series, label and a constant false with factor 31. Equal entries compare only
         // series and label, so equal entries always hash alike.
-        return Formatter.hashBoolean(Formatter.hashString(series.hashCode() * 31, 31, label), 31, false);
+        return ((series.hashCode() * 31 + label.hashCode()) * 31 + Boolean.hashCode(false)) * 31;
     }
 
     @Override

@@ -3,28 +3,32 @@ package app.ui;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.LinkedHashMap;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages follow owner.pageKeys. Each holder is a full-size FrameLayout hosting one EpisodeListView.
  */
-public final class SeriesPagerAdapter extends j0.a0_2 {
+public final class SeriesPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final PagerHost owner;
 
     public SeriesPagerAdapter(PagerHost host) {
         super();
         this.owner = host;
         // item ids come from d(int) and stay stable per page key
-        r(true);
+        setHasStableIds(true);
     }
 
     @Override // j0.a0_2
-    public final int c() {
+    public final int getItemCount() {
         return owner.pageKeys.size();
     }
 
     @Override // j0.a0_2
-    public final long d(int i2) {
+    public final long getItemId(int i2) {
         PagerHost owner = this.owner;
         LinkedHashMap pageIds = owner.pageIds;
         Object key = owner.pageKeys.get(i2);
@@ -40,18 +44,18 @@ public final class SeriesPagerAdapter extends j0.a0_2 {
     }
 
     @Override // j0.a0_2
-    public final void k(j0.A0_2 viewHolder, int i2) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
         FrameHolder viewHolder2 = (FrameHolder) viewHolder;
         PagerHost owner = this.owner;
         String key = (String) owner.pageKeys.get(i2);
-        if (i1.f_2.a(viewHolder2.tag, key)) {
+        if (Intrinsics.areEqual(viewHolder2.tag, key)) {
             // the page is already bound here, only refresh it
             UpdateHolder controller = viewHolder2.controller;
             // If the holder has no controller or refresh, a rebind for the same key does nothing.
             if (controller != null) {
-                h1.a_2 refresh = controller.refresh;
+                Function0 refresh = controller.update;
                 if (refresh != null) {
-                    refresh.b();
+                    refresh.invoke();
                     return;
                 }
             }
@@ -61,7 +65,7 @@ public final class SeriesPagerAdapter extends j0.a0_2 {
             PagerHost.recyclePage(owner, viewHolder2);
             EpisodeListView episodeListView = new EpisodeListView(owner.activity);
             episodeListView.setOnPositionChanged(new PlayerCallback(owner, 1));
-            h1.a_2 refresh = (h1.a_2) owner.pageFactory.c(key, episodeListView);
+            Function0 refresh = (Function0) owner.pageFactory.invoke(key, episodeListView);
             UpdateHolder pages = new UpdateHolder(episodeListView, refresh);
             viewHolder2.tag = key;
             viewHolder2.controller = pages;
@@ -69,7 +73,7 @@ public final class SeriesPagerAdapter extends j0.a0_2 {
             viewHolder2.container.addView(episodeListView, new FrameLayout.LayoutParams(-1, -1));
             // Content is loaded first. The saved scroll position is then restored through post(),
             // so it runs after the list is laid out.
-            refresh.b();
+            refresh.invoke();
             Number num = (Integer) owner.scrollPositions.get(key);
             if (num != null) {
                 int position = num.intValue();
@@ -79,16 +83,16 @@ public final class SeriesPagerAdapter extends j0.a0_2 {
     }
 
     @Override // j0.a0_2
-    public final j0.A0_2 l(ViewGroup viewGroup, int i2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
         FrameLayout frameLayout = new FrameLayout(owner.activity);
-        frameLayout.setLayoutParams(new j0.j0_2(-1, -1));
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         return new FrameHolder(frameLayout);
     }
 
     @Override // j0.a0_2
-    public final void q(j0.A0_2 viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         FrameHolder frameHolder = (FrameHolder) viewHolder;
-        i1.f_2.e(frameHolder, "holder");
+        Intrinsics.checkNotNullParameter(frameHolder, "holder");
         // Recycled holders go through the same release as a holder rebound to a different key.
         PagerHost.recyclePage(owner, frameHolder);
     }

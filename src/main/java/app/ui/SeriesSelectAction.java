@@ -14,54 +14,59 @@ import com.welvaza.nativeapp.MainActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Callback run when a series is picked. A new detail load starts only when the picked id differs
  * from the current one. The same value is returned whichever branch runs.
  */
-public final class SeriesSelectAction implements h1.l_2 {
-    public final i1.m_2 seriesIdRef;
-    public final i1.m_2 detailRef;
+public final class SeriesSelectAction implements Function1 {
+    public final Ref.ObjectRef seriesIdRef;
+    public final Ref.ObjectRef detailRef;
     public final MainActivity activity;
     public final TextView titleView;
-    public final i1.i_2 loadingFlag;
-    public final i1.m_2 episodesRef;
-    public final i1.m_2 selectedEpisodeRef;
+    public final Ref.BooleanRef loadingFlag;
+    public final Ref.ObjectRef episodesRef;
+    public final Ref.ObjectRef selectedEpisodeRef;
     public final LinearLayout episodeRow;
-    public final i1.m_2 rangeRef;
+    public final Ref.ObjectRef rangeRef;
     public final ArrayList episodeButtons;
     public final LinearLayout contentLayout;
     public final ScrollView scrollView;
     public final LinearLayout detailLayout;
-    public final i1.m_2 coverRef;
-    public final i1.k_2 selectedIndex;
-    public final i1.l_2 clickTime;
-    public final i1.i_2 expandedFlag;
+    public final Ref.ObjectRef coverRef;
+    public final Ref.IntRef selectedIndex;
+    public final Ref.LongRef clickTime;
+    public final Ref.BooleanRef expandedFlag;
     public final TextView descriptionView;
     public final TextView metaView;
     public final TextView expandView;
-    public final i1.m_2 posterRef;
-    public final i1.m_2 tagsRef;
-    public final i1.m_2 castRef;
+    public final Ref.ObjectRef posterRef;
+    public final Ref.ObjectRef tagsRef;
+    public final Ref.ObjectRef castRef;
     public final ImageView coverImage;
     public final LinearLayout tagRow;
     public final TextView statusView;
     public final ArrayList rangeButtons;
-    public final i1.k_2 rangeIndex;
-    public final i1.m_2 playButtonRef;
-    public final i1.m_2 favoriteButtonRef;
-    public final i1.k_2 pageIndex;
+    public final Ref.IntRef rangeIndex;
+    public final Ref.ObjectRef playButtonRef;
+    public final Ref.ObjectRef favoriteButtonRef;
+    public final Ref.IntRef pageIndex;
     public final int rangeSize;
     public final TextView episodeCountView;
     public final LinearLayout rangeRow;
     public final TextView updateView;
     public final TextView sourceView;
     public final LinkedHashMap episodeViews;
-    public final i1.m_2 recommendRef;
-    public final i1.m_2 sourcesRef;
-    public final i1.m_2 footerRef;
+    public final Ref.ObjectRef recommendRef;
+    public final Ref.ObjectRef sourcesRef;
+    public final Ref.ObjectRef footerRef;
 
-    public SeriesSelectAction(i1.m_2 seriesIdRef, i1.m_2 detailRef, MainActivity activity, TextView titleView, i1.i_2 loadingFlag, i1.m_2 episodesRef, i1.m_2 selectedEpisodeRef, LinearLayout episodeRow, i1.m_2 rangeRef, ArrayList episodeButtons, LinearLayout contentLayout, ScrollView scrollView, LinearLayout detailLayout, i1.m_2 coverRef, i1.k_2 selectedIndex, i1.l_2 clickTime, i1.i_2 expandedFlag, TextView descriptionView, TextView metaView, TextView expandView, i1.m_2 posterRef, i1.m_2 tagsRef, i1.m_2 castRef, ImageView coverImage, LinearLayout tagRow, TextView statusView, ArrayList rangeButtons, i1.k_2 rangeIndex, i1.m_2 playButtonRef, i1.m_2 favoriteButtonRef, i1.k_2 pageIndex, int rangeSize, TextView episodeCountView, LinearLayout rangeRow, TextView updateView, TextView sourceView, LinkedHashMap episodeViews, i1.m_2 recommendRef, i1.m_2 sourcesRef, i1.m_2 footerRef) {
+    public SeriesSelectAction(Ref.ObjectRef seriesIdRef, Ref.ObjectRef detailRef, MainActivity activity, TextView titleView, Ref.BooleanRef loadingFlag, Ref.ObjectRef episodesRef, Ref.ObjectRef selectedEpisodeRef, LinearLayout episodeRow, Ref.ObjectRef rangeRef, ArrayList episodeButtons, LinearLayout contentLayout, ScrollView scrollView, LinearLayout detailLayout, Ref.ObjectRef coverRef, Ref.IntRef selectedIndex, Ref.LongRef clickTime, Ref.BooleanRef expandedFlag, TextView descriptionView, TextView metaView, TextView expandView, Ref.ObjectRef posterRef, Ref.ObjectRef tagsRef, Ref.ObjectRef castRef, ImageView coverImage, LinearLayout tagRow, TextView statusView, ArrayList rangeButtons, Ref.IntRef rangeIndex, Ref.ObjectRef playButtonRef, Ref.ObjectRef favoriteButtonRef, Ref.IntRef pageIndex, int rangeSize, TextView episodeCountView, LinearLayout rangeRow, TextView updateView, TextView sourceView, LinkedHashMap episodeViews, Ref.ObjectRef recommendRef, Ref.ObjectRef sourcesRef, Ref.ObjectRef footerRef) {
         this.seriesIdRef = seriesIdRef;
         this.detailRef = detailRef;
         this.activity = activity;
@@ -105,22 +110,22 @@ public final class SeriesSelectAction implements h1.l_2 {
     }
 
     @Override // h1.l_2
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Series series = (Series) obj;
-        i1.f_2.e(series, "series");
+        Intrinsics.checkNotNullParameter(series, "series");
         String string2 = series.id;
-        i1.m_2 seriesIdRef = this.seriesIdRef;
+        Ref.ObjectRef seriesIdRef = this.seriesIdRef;
         // Picking the series that is already current does nothing, so repeated taps do not restart
         // loading.
-        if (!i1.f_2.a(string2, seriesIdRef.e)) {
-            i1.m_2 detailRef = this.detailRef;
+        if (!Intrinsics.areEqual(string2, seriesIdRef.element)) {
+            Ref.ObjectRef detailRef = this.detailRef;
             // This also skips when no id is set yet but the held detail already belongs to this
             // series. Every other case reloads.
-            if (!i1.f_2.a(string2, ((SeriesDetail) detailRef.e).series.id) || seriesIdRef.e != null) {
+            if (!Intrinsics.areEqual(string2, ((SeriesDetail) detailRef.element).series.id) || seriesIdRef.element != null) {
                 MainActivity activity = this.activity;
                 FavoriteMonitor favoriteMonitor = activity.favoriteMonitor;
                 if (favoriteMonitor == null) {
-                    i1.f_2.h("favoriteMonitor");
+                    Intrinsics.throwUninitializedPropertyAccessException("favoriteMonitor");
                     throw null;
                 }
                 // Pending favorite changes are written out before the selection moves to another
@@ -147,14 +152,14 @@ public final class SeriesSelectAction implements h1.l_2 {
                 SeriesDetail cached = activity.detailCache().find(string2);
                 Collection episodes;
                 if (cached != null && (episodes = cached.episodes) != null && !episodes.isEmpty()) {
-                    binder.a(cached);
+                    binder.invoke(cached);
                 } else {
                     ReleaseInfo releaseInfo;
                     if (resolved != null && (releaseInfo = resolved.releaseInfo) != null && ReleaseInfo.isAvailable(releaseInfo)) {
                         // show the detail right away with an empty episode list
-                        binder.a(new SeriesDetail(resolved, V0.t_2.d, null, 60));
+                        binder.invoke(new SeriesDetail(resolved, CollectionsKt.emptyList(), null, 60));
                     } else if (cached != null) {
-                        binder.a(cached);
+                        binder.invoke(cached);
                     } else {
                         // The binder receives the loaded result. The fallback is given the
                         // resolved series and the same views alongside it.
@@ -164,6 +169,6 @@ public final class SeriesSelectAction implements h1.l_2 {
                 }
             }
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,8 +11,11 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class SleepTimerAction implements h1.l_2 {
+public final class SleepTimerAction implements Function1 {
     public final int mode;
     public final MainActivity activity;
     public final TextView view;
@@ -24,7 +27,7 @@ public final class SleepTimerAction implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         int index = mode;
         Unit unit = Unit.INSTANCE;
         TextView panel = view;
@@ -39,7 +42,7 @@ public final class SleepTimerAction implements h1.l_2 {
                 if (selectedIndex == 0) {
                     sleepTimer.reset();
                 } else if (1 <= selectedIndex && selectedIndex < 5) {
-                    List minuteChoices = V0.m_2.M(new Integer[]{15, 30, 60, 90});
+                    List minuteChoices = CollectionsKt.listOf(new Integer[]{15, 30, 60, 90});
                     int minutes = ((Number) minuteChoices.get(selectedIndex - 1)).intValue();
                     if (1 > minutes || minutes >= 181) {
                         throw new IllegalArgumentException("Failed requirement.");
@@ -49,9 +52,9 @@ public final class SleepTimerAction implements h1.l_2 {
                     sleepTimer.reset();
                     // The deadline is the clock's current value plus minutes in milliseconds; 30
                     // adds 1,800,000. The long literal keeps the product from overflowing int.
-                    sleepTimer.deadlineMillis = minutes * 60000L + ((Number) ((ValueProvider) sleepTimer.clock).b()).longValue();
+                    sleepTimer.deadlineMillis = minutes * 60000L + ((Number) ((Function0) sleepTimer.clock).invoke()).longValue();
                 } else {
-                    List episodeChoices = V0.m_2.M(new Integer[]{1, 3, 5});
+                    List episodeChoices = CollectionsKt.listOf(new Integer[]{1, 3, 5});
                     int episodes = ((Number) episodeChoices.get(selectedIndex - 5)).intValue();
                     if (1 > episodes || episodes >= 11) {
                         throw new IllegalArgumentException("Failed requirement.");

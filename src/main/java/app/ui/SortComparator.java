@@ -11,6 +11,7 @@ import app.playback.TextUtilsKt;
 import java.io.File;
 import java.util.Comparator;
 import java.util.Map;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * One comparator for many element types. kind selects both the casts and the field, so building it
@@ -30,34 +31,34 @@ public final class SortComparator implements Comparator {
                 // These cases pass obj2 before obj, which reverses whatever order n gives. Cases
                 // 3, 13, 14, 16 and 18 pass obj first. Kinds 0 and 1, 8 and 10, 7 and 11, and 6
                 // and 12 give identical orderings.
-                return s.c_2.n(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
+                return ComparisonsKt.compareValues(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
             case 1:
-                return s.c_2.n(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
+                return ComparisonsKt.compareValues(((CloudProgress) obj2).updatedAt, ((CloudProgress) obj).updatedAt);
             case 2:
-                return s.c_2.n(((TimedValue) obj2).timeMillis, ((TimedValue) obj).timeMillis);
+                return ComparisonsKt.compareValues(((TimedValue) obj2).timeMillis, ((TimedValue) obj).timeMillis);
             case 3:
                 // Orders files by name only; the path is ignored.
-                return s.c_2.n(((File) obj).getName(), ((File) obj2).getName());
+                return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
             case 4:
-                return s.c_2.n(((CachedEntry) ((Map.Entry) obj2).getValue()).savedAt, ((CachedEntry) ((Map.Entry) obj).getValue()).savedAt);
+                return ComparisonsKt.compareValues(((CachedEntry) ((Map.Entry) obj2).getValue()).savedAt, ((CachedEntry) ((Map.Entry) obj).getValue()).savedAt);
             case 5:
-                return s.c_2.n(((CachedNewReleases) ((Map.Entry) obj2).getValue()).savedAt, ((CachedNewReleases) ((Map.Entry) obj).getValue()).savedAt);
+                return ComparisonsKt.compareValues(((CachedNewReleases) ((Map.Entry) obj2).getValue()).savedAt, ((CachedNewReleases) ((Map.Entry) obj).getValue()).savedAt);
             case 6:
-                return s.c_2.n(((CachedRating) obj2).savedAt, ((CachedRating) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedRating) obj2).savedAt, ((CachedRating) obj).savedAt);
             case 7:
-                return s.c_2.n(((CachedSeasons) obj2).savedAt, ((CachedSeasons) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedSeasons) obj2).savedAt, ((CachedSeasons) obj).savedAt);
             case 8:
-                return s.c_2.n(((CachedEntry) obj2).savedAt, ((CachedEntry) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedEntry) obj2).savedAt, ((CachedEntry) obj).savedAt);
             case 9:
-                return s.c_2.n(((CachedNewReleases) obj2).savedAt, ((CachedNewReleases) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedNewReleases) obj2).savedAt, ((CachedNewReleases) obj).savedAt);
             case 10:
-                return s.c_2.n(((CachedEntry) obj2).savedAt, ((CachedEntry) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedEntry) obj2).savedAt, ((CachedEntry) obj).savedAt);
             case 11:
-                return s.c_2.n(((CachedSeasons) obj2).savedAt, ((CachedSeasons) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedSeasons) obj2).savedAt, ((CachedSeasons) obj).savedAt);
             case 12:
-                return s.c_2.n(((CachedRating) obj2).savedAt, ((CachedRating) obj).savedAt);
+                return ComparisonsKt.compareValues(((CachedRating) obj2).savedAt, ((CachedRating) obj).savedAt);
             case 13:
-                return s.c_2.n(((Series) obj).title, ((Series) obj2).title);
+                return ComparisonsKt.compareValues(((Series) obj).title, ((Series) obj2).title);
             case 14:
                 Integer num = TextUtilsKt.parseChapterNumber(((Series) obj).title);
                 // A parse result of Integer.MAX_VALUE is mapped to 0. Such titles then sort
@@ -67,17 +68,17 @@ public final class SortComparator implements Comparator {
                 if (numValueOf2.intValue() == Integer.MAX_VALUE) {
                     numValueOf2 = 0;
                 }
-                return s.c_2.n(numValueOf, numValueOf2);
+                return ComparisonsKt.compareValues(numValueOf, numValueOf2);
             case 15:
                 // Entries must hold Integer values. Like the timestamp cases, the argument order
                 // is swapped.
-                return s.c_2.n((Integer) ((Map.Entry) obj2).getValue(), (Integer) ((Map.Entry) obj).getValue());
+                return ComparisonsKt.compareValues((Integer) ((Map.Entry) obj2).getValue(), (Integer) ((Map.Entry) obj).getValue());
             case 16:
-                return s.c_2.n(((Episode) obj).number, ((Episode) obj2).number);
+                return ComparisonsKt.compareValues(((Episode) obj).number, ((Episode) obj2).number);
             case 17:
-                return s.c_2.n(((DownloadItem) obj2).updatedAt, ((DownloadItem) obj).updatedAt);
+                return ComparisonsKt.compareValues(((DownloadItem) obj2).updatedAt, ((DownloadItem) obj).updatedAt);
             case 18:
-                return s.c_2.n(((Transfer) obj).number, ((Transfer) obj2).number);
+                return ComparisonsKt.compareValues(((Transfer) obj).number, ((Transfer) obj2).number);
             // Any kind outside 0–18 repeats case 14 and treats the elements as Series.
             default:
                 Integer num2 = TextUtilsKt.parseChapterNumber(((Series) obj).title);
@@ -86,7 +87,7 @@ public final class SortComparator implements Comparator {
                 if (numValueOf4.intValue() == Integer.MAX_VALUE) {
                     numValueOf4 = 0;
                 }
-                return s.c_2.n(numValueOf3, numValueOf4);
+                return ComparisonsKt.compareValues(numValueOf3, numValueOf4);
         }
     }
 }

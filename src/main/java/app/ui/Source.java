@@ -1,7 +1,7 @@
 package app.ui;
 
-import runtime.Intrinsics;
-import media.MediaItem;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.MediaItem;
 
 /**
  * Pairs an episode with its media item. episode must be non-null.
@@ -13,7 +13,7 @@ public final class Source {
     public final MediaItem item;
 
     public Source(Episode2 episode, MediaItem item) {
-        Intrinsics.checkParameter(episode, "episode");
+        Intrinsics.checkNotNullParameter(episode, "episode");
         this.episode = episode;
         this.item = item;
     }

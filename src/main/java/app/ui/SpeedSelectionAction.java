@@ -2,21 +2,26 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
+import androidx.media3.common.Player;
 
 import app.playback.PlaybackSpeed;
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Applies a chosen speed and closes the dialog that offered it.
  */
-public final class SpeedSelectionAction implements h1.a_2 {
+public final class SpeedSelectionAction implements Function0 {
     public final boolean applyToPlayer;
     public final MainActivity activity;
     public final float speed;
     public final TextView label;
-    public final i1.m_2 dialogRef;
+    public final Ref.ObjectRef dialogRef;
 
-    public SpeedSelectionAction(boolean z, MainActivity mainActivity, float f, TextView textView, i1.m_2 dialogHolder) {
+    public SpeedSelectionAction(boolean z, MainActivity mainActivity, float f, TextView textView, Ref.ObjectRef dialogHolder) {
         this.applyToPlayer = z;
         this.activity = mainActivity;
         this.speed = f;
@@ -25,8 +30,8 @@ public final class SpeedSelectionAction implements h1.a_2 {
     }
 
     @Override
-    public final Object b() {
-        r.e_2 playerControl;
+    public final Object invoke() {
+        Player playerControl;
         boolean z = this.applyToPlayer;
         MainActivity mainActivity = this.activity;
         float f = this.speed;
@@ -39,18 +44,18 @@ public final class SpeedSelectionAction implements h1.a_2 {
             if (library != null) {
                 library.setPlaybackSpeed(f);
             } else {
-                i1.f_2.h("library");
+                Intrinsics.throwUninitializedPropertyAccessException("library");
                 throw null;
             }
         }
         if (z && (playerControl = mainActivity.player2) != null) {
-            playerControl.r(f);
+            playerControl.setPlaybackSpeed(f);
         }
         TextView textView = this.label;
         Object tag = textView.getTag();
         // Views tagged "playback-settings" manage their own text, so the label is rewritten only
         // for other views.
-        if (!i1.f_2.a(tag instanceof String ? (String) tag : null, "playback-settings")) {
+        if (!Intrinsics.areEqual(tag instanceof String ? (String) tag : null, "playback-settings")) {
             String str = z ? "倍速 " : "默认倍速  ·  ";
             textView.setText(str + PlaybackSpeed.formatSpeed(f));
         }
@@ -59,12 +64,12 @@ public final class SpeedSelectionAction implements h1.a_2 {
         }
         // The dialog must already be in the holder. Otherwise an exception follows after the speed
         // has been applied.
-        Object obj = this.dialogRef.e;
+        Object obj = this.dialogRef.element;
         if (obj != null) {
             ((AlertDialog) obj).dismiss();
-            return U0.h_2.a;
+            return Unit.INSTANCE;
         }
-        i1.f_2.h("dialog");
+        Intrinsics.throwUninitializedPropertyAccessException("dialog");
         throw null;
     }
 }

@@ -12,7 +12,6 @@ import app.playback.NovelApiClient;
 import app.playback.PictureMode;
 import app.playback.Series;
 import app.playback.SeriesCursor;
-import app.text.Formatter;
 
 import com.welvaza.nativeapp.MainActivity;
 
@@ -29,12 +28,20 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.IntIterator;
+import kotlin.enums.EnumEntries;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Callback with three behaviours picked by mode. Mode 0 handles the startup settings result, mode
  * 1 a picture mode choice, and mode 2 the feed request.
  */
-public final class StartupSettingsAction implements h1.l_2 {
+public final class StartupSettingsAction implements Function1 {
     public final int mode;
     public final Object target;
     public final Object data;
@@ -68,7 +75,7 @@ public final class StartupSettingsAction implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         // Every throwable, including the checked IOException and ApiException below, leaves
         // unchanged through rethrow.
         try {
@@ -82,18 +89,18 @@ public final class StartupSettingsAction implements h1.l_2 {
                 case 0: {
                     MainActivity activity = (MainActivity) target;
                     TextView view = (TextView) data;
-                    U0.d_2 loadResult = (U0.d_2) value;
+                    Object loadResult = value;
                     int initialMode = MainActivity.initialMode;
                     // Nothing is touched once the activity is destroyed or finishing.
                     if (activity.isDestroyed()) return result;
                     if (activity.isFinishing()) return result;
-                    Object outcome = loadResult.d;
+                    Object outcome = loadResult;
                     // Recreation happens whenever the outcome is not a U0.c_2, and the error
                     // branch below still runs on this instance.
-                    if (!(outcome instanceof U0.c_2)) {
+                    if (!(outcome instanceof Result.Failure)) {
                         activity.recreate();
                     }
-                    Throwable error = U0.d_2.a(outcome);
+                    Throwable error = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
                     if (error != null) {
                         // TV logs the error and offers retry through the navigation panel.
                         // Otherwise the status view becomes a focused, clickable retry control,
@@ -116,7 +123,7 @@ public final class StartupSettingsAction implements h1.l_2 {
                     TextView view = (TextView) data;
                     // value is an index into PictureMode.entries.
                     int ratioIndex = (Integer) value;
-                    b1.a_2 settings = PictureMode.entries;
+                    EnumEntries settings = PictureMode.entries;
                     // TV stores the mode on the activity. Otherwise it goes through library, which
                     // must already be set up, or this throws.
                     if (flag) {
@@ -149,12 +156,12 @@ public final class StartupSettingsAction implements h1.l_2 {
                     LinkedHashMap signs = (LinkedHashMap) data;
                     String baseUrl = (String) value;
                     Intrinsics.checkNotNullParameter(baseUrl, "url");
-                    i1.m_2 dialogHolder = CatalogParser.idPattern;
+                    Regex dialogHolder = CatalogParser.idPattern;
                     JSONObject root = client.request(baseUrl, signs, null, flag);
                     // A missing code reads as -1, so both an absent code and a nonzero code raise
                     // ApiException carrying that code.
                     if (root.optInt("code", -1) != 0) {
-                        throw new ApiException(root.optInt("code", -1), Formatter.formatCode(root.optInt("code", -1), "随心看暂不可用（错误码 ", "）"));
+                        throw new ApiException(root.optInt("code", -1), "随心看暂不可用（错误码 " + root.optInt("code", -1) + "）");
                     }
                     JSONObject data2 = root.optJSONObject("data");
                     // Without data.tab_item the response shape is unknown, so the feed fails with
@@ -166,10 +173,10 @@ public final class StartupSettingsAction implements h1.l_2 {
 
                     // Entries that are not JSON objects are skipped.
                     List tabArray = new ArrayList();
-                    n1.a_2 intRange = s.c_2.J(0, tabs.length());
+                    IntRange intRange = RangesKt.until(0, tabs.length());
                     Iterator intIterator = intRange.iterator();
-                    while (((n1.b_2) intIterator).f) {
-                        Object tabObj = tabs.optJSONObject(((n1.b_2) intIterator).nextInt());
+                    while (intIterator.hasNext()) {
+                        Object tabObj = tabs.optJSONObject(((IntIterator) intIterator).nextInt());
                         if (tabObj != null) {
                             tabArray.add(tabObj);
                         }
@@ -227,10 +234,10 @@ public final class StartupSettingsAction implements h1.l_2 {
                                 tabResult = cellEntryIterator.next();
                                 JSONObject entry = (JSONObject) tabResult;
                                 String id = CatalogParser.optTrimmedString("cell_id_str", entry);
-                                if (q1.e_2.d0(id)) {
+                                if (StringsKt.isBlank(id)) {
                                     id = CatalogParser.optTrimmedString("cell_id", entry);
                                 }
-                                if (q1.e_2.d0(id)) {
+                                if (StringsKt.isBlank(id)) {
                                     continue;
                                 }
                             }
@@ -239,7 +246,7 @@ public final class StartupSettingsAction implements h1.l_2 {
                         JSONObject selectedCell = (JSONObject) tabResult;
                         if (selectedCell != null) {
                             cellKey = CatalogParser.optTrimmedString("cell_id_str", selectedCell);
-                            if (q1.e_2.d0(cellKey)) {
+                            if (StringsKt.isBlank(cellKey)) {
                                 cellKey = CatalogParser.optTrimmedString("cell_id", selectedCell);
                             }
                         }
@@ -251,7 +258,7 @@ public final class StartupSettingsAction implements h1.l_2 {
 
                         // bookstore_id is preferred; plan_id is the fallback under the same check.
                         String planKey = CatalogParser.optTrimmedString("bookstore_id", tab);
-                        if (q1.e_2.d0(planKey)) {
+                        if (StringsKt.isBlank(planKey)) {
                             planKey = CatalogParser.optTrimmedString("plan_id", tab);
                         }
                         String versionKey = CatalogParser.optTrimmedString("version_tag", tab);
@@ -263,9 +270,9 @@ public final class StartupSettingsAction implements h1.l_2 {
                         }
                         // Continuing needs session, cell and plan keys that all pass the q1.e_2.d0
                         // check, and a versionKey of at most 4096 characters.
-                        boolean ready = !q1.e_2.d0(sessionKey)
-                                && !q1.e_2.d0(cellKey)
-                                && !q1.e_2.d0(planKey)
+                        boolean ready = !StringsKt.isBlank(sessionKey)
+                                && !StringsKt.isBlank(cellKey)
+                                && !StringsKt.isBlank(planKey)
                                 && versionKey.length() <= 4096;
                         SeriesCursor handoff = new SeriesCursor(sessionKey, offset, cellKey, planKey, versionKey, ready, 132);
 
@@ -280,7 +287,7 @@ public final class StartupSettingsAction implements h1.l_2 {
                         List items = series;
                         Map counts = CatalogParser.buildSeriesCounts(sourceVideos, items);
                         // Produces a summary such as "tab=16 cells=3 items=10 continue=true".
-                        String status = Formatter.startBuilder("tab=16 cells=", cellEntries.size(), " items=", items.size(), " continue=")
+                        String status = new StringBuilder("tab=16 cells=").append(cellEntries.size()).append(" items=").append(items.size()).append(" continue=")
                                 .append(handoff.readyToContinue).toString();
                         return new FeedPage(items, handoff, counts, status, null);
                     }

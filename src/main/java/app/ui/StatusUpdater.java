@@ -49,7 +49,7 @@ public final class StatusUpdater implements Runnable {
                 long elapsed = SystemClock.elapsedRealtime() - this.startTime;
                 Object value = this.result;
                 // result is a Kotlin Result holding a String on success or a wrapped failure.
-                Throwable error = Result.exceptionOrNull(value);
+                Throwable error = value instanceof Result.Failure ? ((Result.Failure) value).exception : null;
                 String name = this.key;
                 TextView status = this.statusView;
                 TextView timing = this.timingView;
@@ -60,7 +60,7 @@ public final class StatusUpdater implements Runnable {
                     String message = error.getMessage();
                     // The error text is cut to 80 characters. A null message falls back to the
                     // exception's simple class name.
-                    status.setText(name + " · 失败 · " + StringsKt.take(80, message != null ? message : error.getClass().getSimpleName()));
+                    status.setText(name + " · 失败 · " + StringsKt.take(message != null ? message : error.getClass().getSimpleName(), 80));
                     timing.setText(MainActivity.buildBulletLabel(this.errorMode, name));
                 }
                 this.pending.remove(name);

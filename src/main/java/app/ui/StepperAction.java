@@ -1,14 +1,14 @@
 package app.ui;
 
-import U0.h_2;
-import h1.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 步进器的操作: mode 0 重置, 1 减一, 其余加一.
  *
  * @see Stepper
  */
-public final class StepperAction implements a_2 {
+public final class StepperAction implements Function0 {
 
     public final int mode;
     public final Stepper stepper;
@@ -19,19 +19,19 @@ public final class StepperAction implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         switch (mode) {
             case 0: {
                 stepper.reset();
-                return h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 runDecrease();
-                return h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 runIncrease();
-                return h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,7 +10,8 @@ import android.view.ViewParent;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 
-import s.c_2;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /** Vertical full-page pager that keeps the neighbouring pages above and below the content. */
 public final class SwipePager extends FrameLayout {
@@ -78,7 +79,7 @@ public final class SwipePager extends FrameLayout {
                 dragging = false;
                 // A blocked drag stays blocked for the whole gesture. This happens when swiping is
                 // off or there are fewer than two pages.
-                dragBlocked = !((Boolean) swipeEnabled.b()) || pageCount < 2;
+                dragBlocked = !((Boolean) swipeEnabled.invoke()) || pageCount < 2;
                 selectionRejected = false;
                 pointerId = event.getPointerId(0);
                 downX = event.getX();
@@ -135,7 +136,7 @@ public final class SwipePager extends FrameLayout {
         }
 
         // No dragging starts until a page is set and the view has a height.
-        if (dragBlocked || !((Boolean) swipeEnabled.b()) || getHeight() <= 0 || currentPage < 0) {
+        if (dragBlocked || !((Boolean) swipeEnabled.invoke()) || getHeight() <= 0 || currentPage < 0) {
             return false;
         }
 
@@ -210,7 +211,7 @@ public final class SwipePager extends FrameLayout {
                 // Distance alone commits a move; a fling also needs a matching direction. The
                 // result is at most one page away from startPage.
                 int delta = distance || fling && verticalFling ? deltaY > 0 ? 1 : -1 : 0;
-                animateToPage(c_2.l(startPage + delta, 0, pageCount - 1), true);
+                animateToPage(RangesKt.coerceIn(startPage + delta, 0, pageCount - 1), true);
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 animateToPage(currentPage, false);
@@ -229,7 +230,7 @@ public final class SwipePager extends FrameLayout {
         // One view height of finger travel moves one page. Moving the finger down lowers the
         // offset towards the previous page.
         float value = startOffset - (event.getY(activeIndex) - downY) / getHeight();
-        value = c_2.k(value, startPage - 1, startPage + 1);
+        value = RangesKt.coerceIn(value, startPage - 1, startPage + 1);
         float lastPage = pageCount - 1;
         // Resist dragging past the first and the last page.
         if (value < 0) {
@@ -258,7 +259,7 @@ public final class SwipePager extends FrameLayout {
         // 300 ms per page of distance, so half a page takes 150 ms before the bounds below are
         // applied.
         long duration = (long) (Math.abs(targetOffset - offset) * 300);
-        valueAnimator.setDuration(c_2.m(duration, 100L, 350L));
+        valueAnimator.setDuration(RangesKt.coerceIn(duration, 100L, 350L));
         valueAnimator.setInterpolator(new PathInterpolator(0.22f, 0f, 0.20f, 1f));
         valueAnimator.addUpdateListener(new FloatAnimationListener(this, target));
         valueAnimator.addListener(new AnimatorEndListener(0, this));
@@ -284,11 +285,11 @@ public final class SwipePager extends FrameLayout {
             return;
         }
 
-        if (!c_2.J(0, pageCount).a(commitPage) || commitPage == currentPage) {
+        if (!RangesKt.until(0, pageCount).contains(commitPage) || commitPage == currentPage) {
             return;
         }
 
-        if (c_2.D(offset) != commitPage) {
+        if (MathKt.roundToInt(offset) != commitPage) {
             return;
         }
 

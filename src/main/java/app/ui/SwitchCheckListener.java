@@ -2,17 +2,17 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the commit action only when the switch's new state differs from the current enabled value.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
    public final SettingsPage owner;
-   public final Supplier enabledProvider;
-   public final Supplier commitAction;
+   public final Function0 enabledProvider;
+   public final Function0 commitAction;
 
-   public SwitchCheckListener(SettingsPage owner, Supplier enabledProvider, Supplier commitAction) {
+   public SwitchCheckListener(SettingsPage owner, Function0 enabledProvider, Function0 commitAction) {
       this.owner = owner;
       this.enabledProvider = enabledProvider;
       this.commitAction = commitAction;
@@ -23,8 +23,8 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
       SettingsPage owner = this.owner;
       // Changes that arrive while the owner is refreshing are ignored, as is a state that already
       // matches.
-      if (!owner.refreshing && checked != ((Boolean) this.enabledProvider.get()).booleanValue()) {
-         this.commitAction.get();
+      if (!owner.refreshing && checked != ((Boolean) this.enabledProvider.invoke()).booleanValue()) {
+         this.commitAction.invoke();
          owner.refreshBindings();
       }
    }

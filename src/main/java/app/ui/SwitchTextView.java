@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
-import text.StringUtils;
-import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public final class SwitchTextView extends TextView {
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
         boolean isSwitch;
-        Intrinsics.checkParameter(canvas, "canvas");
-        List parts = StringUtils.split(getText().toString(), new String[]{"  \u00b7  "}, 2);
-        String value = (String) CollectionUtils.getOrNull(1, parts);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        List parts = StringsKt.split(getText().toString(), new String[]{"  \u00b7  "}, false, 2);
+        String value = (String) CollectionsKt.getOrNull(parts, 1);
         // Text without a separator gets a "›" chevron as its value.
         if (value == null) {
             value = "›";

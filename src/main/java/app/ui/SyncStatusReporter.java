@@ -1,8 +1,9 @@
 package app.ui;
 
-import format.Formatter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-public final class SyncStatusReporter implements h1.q_2 {
+public final class SyncStatusReporter implements Function3 {
     public final int kind;
     public final AccountManager owner;
 
@@ -15,7 +16,7 @@ public final class SyncStatusReporter implements h1.q_2 {
      * All three arguments must be non-null Integers, since unboxing null throws.
      */
     @Override
-    public final void b(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         int kind = this.kind;
         int intValue = (Integer) obj;
         int intValue2 = (Integer) obj2;
@@ -27,26 +28,26 @@ public final class SyncStatusReporter implements h1.q_2 {
                     // obj3 > 0 takes priority. Otherwise obj > 0 is reported, with the obj2 clause
                     // added only when obj2 > 0. Otherwise a fixed text is used.
                     String message = intValue3 > 0
-                            ? Formatter.interleave("\u540c\u6b65\u5b8c\u6210\uff1a\u4e0a\u4f20 ", intValue,
-                            " \u90e8\uff0c\u5931\u8d25 ", intValue3, " \u90e8")
+                            ? "\u540c\u6b65\u5b8c\u6210\uff1a\u4e0a\u4f20 " + intValue
+                            + " \u90e8\uff0c\u5931\u8d25 " + intValue3 + " \u90e8"
                             : intValue > 0
                             ? "\u5df2\u4e0a\u4f20 " + intValue + " \u90e8\u5230\u4e91\u7aef" + (intValue2 > 0
-                            ? Formatter.wrapNumber(intValue2, "\uff0c", " \u90e8\u4e91\u7aef\u5df2\u662f\u6700\u65b0") : "")
+                            ? "\uff0c" + intValue2 + " \u90e8\u4e91\u7aef\u5df2\u662f\u6700\u65b0" : "")
                             : "\u4e91\u7aef\u5df2\u662f\u6700\u65b0\uff0c\u65e0\u9700\u4e0a\u4f20";
                     owner.showStatus(message);
-                    return;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     String message = intValue3 > 0
-                            ? Formatter.interleave("\u540c\u6b65\u5b8c\u6210\uff1a\u4e0a\u4f20 ", intValue,
-                            " \u90e8\uff0c\u5931\u8d25 ", intValue3, " \u90e8")
+                            ? "\u540c\u6b65\u5b8c\u6210\uff1a\u4e0a\u4f20 " + intValue
+                            + " \u90e8\uff0c\u5931\u8d25 " + intValue3 + " \u90e8"
                             : intValue > 0
                             ? "\u5df2\u4e0a\u4f20 " + intValue + " \u90e8\u5230\u4e91\u7aef" + (intValue2 > 0
-                            ? Formatter.wrapNumber(intValue2, "\uff0c", " \u90e8\u4e91\u7aef\u5df2\u662f\u6700\u65b0") : "")
+                            ? "\uff0c" + intValue2 + " \u90e8\u4e91\u7aef\u5df2\u662f\u6700\u65b0" : "")
                             : "\u4e91\u7aef\u5df2\u662f\u6700\u65b0\uff0c\u65e0\u9700\u4e0a\u4f20";
                     owner.showStatus(message);
-                    return;
+                    return Unit.INSTANCE;
                 }
         }
     }

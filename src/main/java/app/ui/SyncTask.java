@@ -11,15 +11,13 @@ import app.playback.OfflineSliceParser;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.playback.ValueProvider;
-import collections.CollectionUtils;
-import collections.ImmutableSets;
-import collections.ListUtils2;
-import collections.MapUtils;
-import format.Formatter;
-import functions.Consumer;
-import functions.ResultReceiver;
-import runtime.IntHolder;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +41,7 @@ public final class SyncTask implements Runnable {
 	public final Object third;
 	public final Object callback;
 
-	public SyncTask(AccountManager owner, int generation, ArrayList uploadedResults, IntHolder failedCount, IntHolder uploadedCount, IntHolder skippedCount, ResultReceiver onDone) {
+	public SyncTask(AccountManager owner, int generation, ArrayList uploadedResults, Ref.IntRef failedCount, Ref.IntRef uploadedCount, Ref.IntRef skippedCount, Function3 onDone) {
 		this.mode = 0;
 		this.owner = owner;
 		this.generation = generation;
@@ -54,7 +52,7 @@ public final class SyncTask implements Runnable {
 		this.callback = onDone;
 	}
 
-	public SyncTask(int generation, FavoriteMonitor owner, IntHolder firstCount, ArrayList results, IntHolder secondCount, IntHolder thirdCount, Deadline deadline) {
+	public SyncTask(int generation, FavoriteMonitor owner, Ref.IntRef firstCount, ArrayList results, Ref.IntRef secondCount, Ref.IntRef thirdCount, Deadline deadline) {
 		this.mode = 1;
 		this.generation = generation;
 		this.owner = owner;
@@ -65,7 +63,7 @@ public final class SyncTask implements Runnable {
 		this.callback = deadline;
 	}
 
-	public SyncTask(MainActivity owner, SeriesDetail detail, List items, Consumer onDetail, MainActivity requester, int generation, Deadline deadline) {
+	public SyncTask(MainActivity owner, SeriesDetail detail, List items, Function1 onDetail, MainActivity requester, int generation, Deadline deadline) {
 		this.mode = 2;
 		this.owner = owner;
 		this.list = detail;
@@ -84,11 +82,11 @@ public final class SyncTask implements Runnable {
 				int gen = generation;
 
 				ArrayList uploadedResults = (ArrayList) list;
-				IntHolder failedCount = (IntHolder) first;
+				Ref.IntRef failedCount = (Ref.IntRef) first;
 
-				IntHolder uploadedCount = (IntHolder) second;
-				IntHolder skippedCount = (IntHolder) third;
-				ResultReceiver onDone = (ResultReceiver) callback;
+				Ref.IntRef uploadedCount = (Ref.IntRef) second;
+				Ref.IntRef skippedCount = (Ref.IntRef) third;
+				Function3 onDone = (Function3) callback;
 
 				// The result is dropped if the manager closed or a newer sync started. busy is
 				// cleared only for the current generation.
@@ -98,41 +96,41 @@ public final class SyncTask implements Runnable {
 				// same id. The final order comes from SortComparator(1).
 				if (!uploadedResults.isEmpty()) {
 					Iterable it = mgr.records;
-					int mapCapacity = MapUtils.mapCapacity(ListUtils2.collectionSizeOrDefault(it, 10));
+					int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(it, 10));
 					// Capacity is at least 16.
 					if (mapCapacity < 16) mapCapacity = 16;
 					Map localRecords = new LinkedHashMap(mapCapacity);
 					for (Object next : it) {
 						localRecords.put(((CloudProgress) next).series.id, next);
 					}
-					Map merged = MapUtils.toMutableMap(localRecords);
+					Map merged = MapsKt.toMutableMap(localRecords);
 					for (Object item : uploadedResults) {
 						CloudProgress progress = (CloudProgress) item;
 						merged.put(progress.series.id, progress);
 					}
-					mgr.records = CollectionUtils.sortedWith(merged.values(), new SortComparator(1));
+					mgr.records = CollectionsKt.sortedWith(merged.values(), new SortComparator(1));
 				}
 				// Failures take precedence in the status text, and the skipped count appears only
 				// when nothing failed.
-				if (failedCount.value > 0) {
-					mgr.statusText = Formatter.join("同步完成：上传 ", uploadedCount.value, " 部，失败 ", failedCount.value, " 部");
+				if (failedCount.element > 0) {
+					mgr.statusText = "同步完成：上传 " + uploadedCount.element + " 部，失败 " + failedCount.element + " 部";
 				} else {
-					mgr.statusText = Formatter.join("同步完成：上传 ", uploadedCount.value, " 部，跳过 ", skippedCount.value, " 部");
+					mgr.statusText = "同步完成：上传 " + uploadedCount.element + " 部，跳过 " + skippedCount.element + " 部";
 				}
-				Log.i("HongguoTV", Formatter.startBuilder("syncLocalToCloud invoking onDone(", uploadedCount.value, ",", skippedCount.value, ",").append(failedCount.value).append(")").toString());
+				Log.i("HongguoTV", new StringBuilder("syncLocalToCloud invoking onDone(").append(uploadedCount.element).append(",").append(skippedCount.element).append(",").append(failedCount.element).append(")").toString());
 				// The argument order is uploaded, skipped, failed.
-				onDone.receive(uploadedCount.value, skippedCount.value, failedCount.value);
+				onDone.invoke(uploadedCount.element, skippedCount.element, failedCount.element);
 				return;
 			}
 			case 1:
-				FavoriteMonitor.completeSync(generation, (FavoriteMonitor) owner, (IntHolder) first, (ArrayList) list, (IntHolder) second, (IntHolder) third, (Deadline) callback);
+				FavoriteMonitor.completeSync(generation, (FavoriteMonitor) owner, (Ref.IntRef) first, (ArrayList) list, (Ref.IntRef) second, (Ref.IntRef) third, (Deadline) callback);
 				return;
 			default: {
 				MainActivity activity = (MainActivity) owner;
 
 				SeriesDetail detail = (SeriesDetail) list;
 				List items = (List) first;
-				Consumer onDetail = (Consumer) second;
+				Function1 onDetail = (Function1) second;
 				// A request that is no longer current does nothing, including no cache change.
 				if (!MainActivity.isCurrentRequest((MainActivity) third, generation, (Deadline) callback, detail)) {
 					return;
@@ -154,11 +152,11 @@ public final class SyncTask implements Runnable {
 					long save = System.currentTimeMillis();
 					ArrayList normalized = OfflineSliceParser.normalizeItems(items);
 
-					ArrayList ids = new ArrayList(ListUtils2.collectionSizeOrDefault(normalized, 10));
+					ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(normalized, 10));
 					for (Object item : normalized) {
 						ids.add(((Series) item).id);
 					}
-					Set set = ImmutableSets.plus(CollectionUtils.toSet(ids), sourceId);
+					Set set = SetsKt.plus(CollectionsKt.toSet(ids), sourceId);
 					// 与本次条目相关或已超过 30 天的缓存会被移除
 					LinkedHashMap map2 = new LinkedHashMap();
 					for (Iterator it3 = map.entrySet().iterator(); it3.hasNext(); ) {
@@ -189,7 +187,7 @@ public final class SyncTask implements Runnable {
 						map2.put(entry.getKey(), entry.getValue());
 					}
 					// Keys are copied first so the map is not modified while it is being iterated.
-					Iterable staleKeys = CollectionUtils.toList(map2.keySet());
+					Iterable staleKeys = CollectionsKt.toList(map2.keySet());
 					Map updates = new LinkedHashMap();
 
 					for (Iterator it = staleKeys.iterator(); it.hasNext(); ) {
@@ -202,16 +200,16 @@ public final class SyncTask implements Runnable {
 					CachedSeasons cached = new CachedSeasons(save, sourceId, normalized);
 					map.put(sourceId, cached);
 					updates.put("series-seasons-v1-" + sourceId, new DispatchTask(4, cached));
-					List sortedAll = CollectionUtils.sortedWith(map.values(), new SortComparator(7));
+					List sortedAll = CollectionsKt.sortedWith(map.values(), new SortComparator(7));
 					// After sorting with SortComparator(7), only the first 40 entries stay. The
 					// rest are removed from memory and from the store.
-					List trimmed = CollectionUtils.drop(sortedAll, 40);
+					List trimmed = CollectionsKt.drop(sortedAll, 40);
 
 					Iterator it6 = trimmed.iterator();
 					while (it6.hasNext()) {
 						CachedSeasons removed = (CachedSeasons) it6.next();
 						map.remove(removed.sourceId);
-						updates.put(Formatter.concat("series-seasons-v1-", removed.sourceId), new ValueProvider(5));
+						updates.put("series-seasons-v1-" + removed.sourceId, new ValueProvider(5));
 					}
 					// All removals and the new entry go to the store in one dispatch.
 					library.store.dispatch(updates);
@@ -223,7 +221,7 @@ public final class SyncTask implements Runnable {
 					// onDetail is called only on the detail screen and only when the detail
 					// actually changed.
 					if (Intrinsics.areEqual(activity.currentScreen, "detail") && !detail3.equals(detail2)) {
-						onDetail.accept(activity.currentItem);
+						onDetail.invoke(activity.currentItem);
 						return;
 					}
 				}

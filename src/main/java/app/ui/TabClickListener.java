@@ -5,6 +5,8 @@ import android.view.View;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.Set;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 public final class TabClickListener implements android.view.View.OnClickListener {
 
@@ -36,9 +38,9 @@ public final class TabClickListener implements android.view.View.OnClickListener
             }
             case 1: {
                 final int index = this.position;
-                final i1.m_2 qualityPicker = (i1.m_2) this.payload;
+                final Ref.ObjectRef qualityPicker = (Ref.ObjectRef) this.payload;
                 final int initialMode = MainActivity.initialMode;
-                ((h1.p_2) qualityPicker.e).c(Integer.valueOf(index), Boolean.TRUE);
+                ((Function2) qualityPicker.element).invoke(Integer.valueOf(index), Boolean.TRUE);
                 return;
             }
             case 2: {
@@ -60,13 +62,13 @@ public final class TabClickListener implements android.view.View.OnClickListener
             case 4: {
                 int index = this.position;
                 NavigationBar payload1 = (NavigationBar) this.payload;
-                payload1.listener.a(index);
+                payload1.listener.invoke(index);
                 return;
             }
             case 5: {
                 int index = this.position;
                 EpisodePickerView payload2 = (EpisodePickerView) this.payload;
-                payload2.episodeHandler.a(index);
+                payload2.episodeHandler.invoke(index);
                 return;
             }
             default: {

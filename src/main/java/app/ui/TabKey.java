@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.util.Formatter;
 
 /**
  * A value type whose equality covers key, label and icon together. Same key with a different label
@@ -38,13 +37,13 @@ public final class TabKey {
     public final int hashCode() {
         // The hash must use exactly the fields that equals compares, so equal tabs always hash
         // equally.
-        int c = Formatter.combineHash(this.key.hashCode() * 31, 31, this.label);
+        int c = (this.key.hashCode() * 31 + this.label.hashCode()) * 31;
         return Integer.hashCode(this.icon) + c;
     }
 
     @Override
     public final String toString() {
-        StringBuilder p = Formatter.startBuilder("Tab(key=", this.key, ", label=", this.label, ", icon=");
+        StringBuilder p = new StringBuilder("Tab(key=").append(this.key).append(", label=").append(this.label).append(", icon=");
         p.append(this.icon);
         p.append(")");
         return p.toString();

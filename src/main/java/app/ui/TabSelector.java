@@ -17,6 +17,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.Triple;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Takes (tab index, move focus). An index outside the item list does nothing at all.
@@ -25,7 +27,7 @@ public final class TabSelector implements Function2 {
 
     public final List items;
 
-    public final i1.k_2 selection;
+    public final Ref.IntRef selection;
 
     public final LinearLayout container;
 
@@ -35,11 +37,11 @@ public final class TabSelector implements Function2 {
 
     public final ArrayList tabViews;
 
-    public final i1.m_2 onSelected;
+    public final Ref.ObjectRef onSelected;
 
     public final LinkedHashMap viewMap;
 
-    public TabSelector(List list, i1.k_2 selection, LinearLayout linearLayout, MainActivity mainActivity, ScrollView scrollView, ArrayList arrayList, i1.m_2 onSelected, LinkedHashMap linkedHashMap) {
+    public TabSelector(List list, Ref.IntRef selection, LinearLayout linearLayout, MainActivity mainActivity, ScrollView scrollView, ArrayList arrayList, Ref.ObjectRef onSelected, LinkedHashMap linkedHashMap) {
         this.items = list;
         this.selection = selection;
         this.container = linearLayout;
@@ -57,16 +59,16 @@ public final class TabSelector implements Function2 {
         boolean booleanValue = ((Boolean) obj2).booleanValue();
         int i = MainActivity.initialMode;
         if (intValue >= 0 && intValue < this.items.size()) {
-            i1.k_2 selection = this.selection;
+            Ref.IntRef selection = this.selection;
             // The page is swapped in and scrolled to the top only when the index changes.
             // Reselecting the current tab still restyles every tab and fires the selection
             // callback.
-            boolean z = intValue != selection.d;
-            selection.d = intValue;
+            boolean z = intValue != selection.element;
+            selection.element = intValue;
             if (z) {
                 LinearLayout linearLayout = this.container;
                 linearLayout.removeAllViews();
-                linearLayout.addView((View) ((U0.f_2) this.items.get(intValue)).f, new LinearLayout.LayoutParams(-1, -2));
+                linearLayout.addView((View) ((Triple) this.items.get(intValue)).getThird(), new LinearLayout.LayoutParams(-1, -2));
                 this.scrollView.scrollTo(0, 0);
             }
             int i2 = 0;
@@ -81,11 +83,11 @@ public final class TabSelector implements Function2 {
                 MainActivity.styleTabView(this.tabViews, this.selection, this.activity, i2, ((TextView) obj3).hasFocus());
                 i2 = i3;
             }
-            ((Function0) this.onSelected.e).invoke();
+            ((Function0) this.onSelected.element).invoke();
             // Focus goes to the first visible TextView registered for the page. If there is none,
             // it falls back to the tab at this index.
             if (booleanValue) {
-                List list = (List) this.viewMap.get(((U0.f_2) this.items.get(intValue)).f);
+                List list = (List) this.viewMap.get(((Triple) this.items.get(intValue)).getThird());
                 if (list == null) {
                     list = EmptyList.INSTANCE;
                 }

@@ -6,16 +6,23 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import A.CallbackRunnable;
-import G0.Formatter;
-import S0.AccountCredentials;
-import S0.CloudProgress;
-import S0.LibraryProgress;
-import S0.SeriesDetail;
+import app.playback.AccountCredentials;
+import app.playback.CloudProgress;
+import app.playback.LibraryProgress;
+import app.playback.SeriesDetail;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import i1.Intrinsics;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +42,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Always kind 5, the default branch that scrolls a horizontal strip.
      */
-    public TaskRunnable(int number, HorizontalScrollView target, LinkedHashMap arg, i1.m_2 extra) {
+    public TaskRunnable(int number, HorizontalScrollView target, LinkedHashMap arg, Ref.ObjectRef extra) {
         this.kind = 5;
         this.number = number;
         this.target = target;
@@ -47,7 +54,7 @@ public final class TaskRunnable implements Runnable {
      * Used for the account kinds 0–2, where number is the controller generation captured when the
      * work was queued.
      */
-    public TaskRunnable(AccountController controller, int number, Object arg, Object extra, int kind) {
+    public TaskRunnable(AccountManager controller, int number, Object arg, Object extra, int kind) {
         this.kind = kind;
         this.target = controller;
         this.number = number;
@@ -74,11 +81,11 @@ public final class TaskRunnable implements Runnable {
             // Runs on the main handler after case 2. A closed controller or a changed generation
             // drops the result, but the callback still runs.
             case 0:
-                AccountController accountController = (AccountController) obj;
-                h1.a_2 supplier = (h1.a_2) obj2;
+                AccountManager accountController = (AccountManager) obj;
+                Function0 supplier = (Function0) obj2;
                 if (accountController.closed || i2 != accountController.generation) {
                     if (supplier != null) {
-                        supplier.b();
+                        supplier.invoke();
                         return;
                     }
                     return;
@@ -86,7 +93,7 @@ public final class TaskRunnable implements Runnable {
                 Serializable serializable = (Serializable) obj3;
                 // A U0.c_2 here carries a Throwable caught in case 2. Anything else is the fetched
                 // list.
-                if (!(serializable instanceof U0.c_2)) {
+                if (!(serializable instanceof Result.Failure)) {
                     List map = (List) serializable;
                     HashSet hashSet = new HashSet();
                     ArrayList arrayList = new ArrayList();
@@ -98,24 +105,24 @@ public final class TaskRunnable implements Runnable {
                             arrayList.add(obj4);
                         }
                     }
-                    List sortedWith = V0.l_2.r0(arrayList, new SortComparator(0));
+                    List sortedWith = CollectionsKt.sortedWith(arrayList, new SortComparator(0));
                     accountController.records = sortedWith;
-                    accountController.statusText = Formatter.surround(sortedWith.size(), "已读取 ", " 部云端观看记录");
+                    accountController.statusText = "已读取 " + sortedWith.size() + " 部云端观看记录";
                     accountController.cancelPending();
                 }
-                Throwable a = U0.d_2.a(serializable);
+                Throwable a = (serializable instanceof Result.Failure ? ((Result.Failure) serializable).exception : null);
                 if (a != null) {
-                    accountController.statusText = "云端历史读取失败：" + AccountController.friendlyErrorMessage(a);
+                    accountController.statusText = "云端历史读取失败：" + AccountManager.friendlyErrorMessage(a);
                     accountController.cancelPending();
                 }
                 if (supplier != null) {
-                    supplier.b();
+                    supplier.invoke();
                     return;
                 }
                 return;
             // Runs off the main thread. Only local entries with position > 0 take part.
             case 1:
-                AccountController accountController2 = (AccountController) obj;
+                AccountManager accountController2 = (AccountManager) obj;
                 Iterable list = accountController2.library.snapshot().entries;
                 ArrayList arrayList2 = new ArrayList();
                 for (Object obj5 : list) {
@@ -125,7 +132,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 AccountCredentials accountCredentials = (AccountCredentials) obj2;
                 Iterable iterable = accountController2.records;
-                int C = V0.w_2.C(V0.n_2.S(iterable, 10));
+                int C = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 // The map capacity never goes below 16.
                 if (C < 16) {
                     C = 16;
@@ -135,9 +142,9 @@ public final class TaskRunnable implements Runnable {
                     linkedHashMap.put(((CloudProgress) obj6).series.id, obj6);
                 }
                 Log.i("HongguoTV", "syncLocalToCloud: local=" + arrayList2.size() + " cloudKnown=" + linkedHashMap.size());
-                i1.k_2 uploaded = new i1.k_2();
-                i1.k_2 skipped = new i1.k_2();
-                i1.k_2 failed = new i1.k_2();
+                Ref.IntRef uploaded = new Ref.IntRef();
+                Ref.IntRef skipped = new Ref.IntRef();
+                Ref.IntRef failed = new Ref.IntRef();
                 ArrayList arrayList3 = new ArrayList();
                 Iterator it = arrayList2.iterator();
                 while (it.hasNext()) {
@@ -151,46 +158,46 @@ public final class TaskRunnable implements Runnable {
                     // Uploads when the cloud has no record or an older updatedAt. Equal timestamps
                     // count as skipped.
                     if (cloudProgress2 == null || cloudProgress2.updatedAt < libraryProgress.updatedAt) {
-                        Integer badgeNumber = q1.l_2.L(libraryProgress.series.badge);
+                        Integer badgeNumber = StringsKt.toIntOrNull(libraryProgress.series.badge);
                         // A badge that yields null uploads as 0.
                         int intValue = badgeNumber != null ? badgeNumber.intValue() : 0;
                         CloudProgress cloudProgress3 = new CloudProgress(libraryProgress.series, libraryProgress.episodeId, libraryProgress.episodeIndex, libraryProgress.position, libraryProgress.duration, libraryProgress.updatedAt, intValue);
-                        Object obj7 = U0.h_2.a;
+                        Object obj7 = Unit.INSTANCE;
                         try {
                             accountController2.accountApi.uploadProgress(accountCredentials, cloudProgress3, intValue);
                         } catch (Throwable th) {
-                            obj7 = new U0.c_2(th);
+                            obj7 = new Result.Failure(th);
                         }
                         // A failed upload only bumps the counter; the loop continues with the next
                         // entry.
-                        if (obj7 instanceof U0.c_2) {
-                            failed.d++;
+                        if (obj7 instanceof Result.Failure) {
+                            failed.element++;
                         } else {
-                            uploaded.d++;
+                            uploaded.element++;
                             arrayList3.add(cloudProgress3);
                         }
                     } else {
-                        skipped.d++;
+                        skipped.element++;
                     }
                 }
                 // Counts and uploaded records go back to the main thread in one post.
-                accountController2.mainHandler.post(new SyncTask(accountController2, i2, arrayList3, failed, uploaded, skipped, (h1.q_2) obj3));
+                accountController2.mainHandler.post(new SyncTask(accountController2, i2, arrayList3, failed, uploaded, skipped, (Function3) obj3));
                 return;
             case 2:
-                AccountController accountController3 = (AccountController) obj;
-                h1.a_2 supplier2 = (h1.a_2) obj2;
+                AccountManager accountController3 = (AccountManager) obj;
+                Function0 supplier2 = (Function0) obj2;
                 AccountCredentials accountCredentials2 = (AccountCredentials) obj3;
                 // A stale request still posts the callback to the main thread, so the caller is
                 // always answered.
                 if (accountController3.closed || i2 != accountController3.generation) {
-                    accountController3.mainHandler.post(new CallbackRunnable(9, supplier2));
+                    accountController3.mainHandler.post(() -> supplier2.invoke());
                     return;
                 }
                 Object obj8;
                 try {
                     obj8 = accountController3.accountApi.fetchHistory(accountCredentials2);
                 } catch (Throwable th2) {
-                    obj8 = new U0.c_2(th2);
+                    obj8 = new Result.Failure(th2);
                 }
                 // Both success and a caught failure re-enter this class as kind 0 on the main
                 // handler.
@@ -203,11 +210,11 @@ public final class TaskRunnable implements Runnable {
                 if (Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                     View view = (View) obj2;
                     if (view == null || view.isAttachedToWindow()) {
-                        U0.b_2 entry = (U0.b_2) V0.l_2.h0(i2, (List) obj3);
+                        Pair entry = (Pair) CollectionsKt.getOrNull((List) obj3, i2);
                         if (entry != null) {
-                            h1.a_2 supplier3 = (h1.a_2) entry.e;
+                            Function0 supplier3 = (Function0) entry.getSecond();
                             if (supplier3 != null) {
-                                supplier3.b();
+                                supplier3.invoke();
                                 return;
                             }
                             return;
@@ -236,7 +243,7 @@ public final class TaskRunnable implements Runnable {
                     horizontalScrollView.scrollTo(i2, 0);
                     return;
                 }
-                TextView textView = (TextView) ((LinkedHashMap) obj2).get(((SeriesDetail) ((i1.m_2) obj3).e).series.id);
+                TextView textView = (TextView) ((LinkedHashMap) obj2).get(((SeriesDetail) ((Ref.ObjectRef) obj3).element).series.id);
                 if (textView != null) {
                     horizontalScrollView.scrollTo(textView.getLeft(), 0);
                     return;

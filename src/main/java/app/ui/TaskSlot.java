@@ -2,7 +2,7 @@ package app.ui;
 
 import app.playback.Deadline;
 import app.playback.OfflineDownloader;
-import i1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a task run with its owner and generation. pending is volatile, so a downloader stored on

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.widget.TextView;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Pairs a text supplier with a label. Both fields are fixed at construction.
  */
 public final class TextLabelHolder {
-    public final Supplier provider;
+    public final Function0 provider;
     public final TextView label;
 
-    public TextLabelHolder(Supplier provider, TextView label) {
+    public TextLabelHolder(Function0 provider, TextView label) {
         this.provider = provider;
         this.label = label;
     }

@@ -8,12 +8,16 @@ import app.playback.SeriesDetail;
 import app.playback.UiTask;
 
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failure callback for a load. With a tab, the failure triggers a reload of that series. Without a
  * tab, the error is shown in container with a UiTask built from fallbackTab, flag and options.
  */
-public final class ThrowableHandler implements h1.l_2 {
+public final class ThrowableHandler implements Function1 {
     public final Series tab;
     public final PlaybackLoadHandler loader;
     public final MainActivity activity;
@@ -33,20 +37,20 @@ public final class ThrowableHandler implements h1.l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         Throwable problem = (Throwable) value;
         int i = MainActivity.stability;
-        i1.f_2.e(problem, "problem");
+        Intrinsics.checkNotNullParameter(problem, "problem");
         Series series = this.tab;
         if (series != null) {
             // A new SeriesDetail is built from the tab, so the reload does not reuse the failed
             // request.
-            SeriesDetail seriesDetail = new SeriesDetail(series, V0.t_2.d, null, 60);
-            this.loader.load(seriesDetail);
+            SeriesDetail seriesDetail = new SeriesDetail(series, CollectionsKt.emptyList(), null, 60);
+            this.loader.invoke(seriesDetail);
         } else {
             MainActivity mainActivity = this.activity;
             mainActivity.showLoadError(this.container, problem, new UiTask(mainActivity, this.fallbackTab, this.flag, this.options));
         }
-        return U0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ public final class ToggleClickListener implements android.view.View.OnClickListe
 				Intrinsics.throwUninitializedPropertyAccessException("feed");
 				throw null;
 			}
-			if (((TabHeaderLayout) feed).isPageSelected(key)) {
+			if (((PagerHost) feed).isPageSelected(key)) {
 				MainActivity act = host.activity;
 				boolean load = false;
 				// load is true only while the filter is active and the current page has a cursor;
@@ -65,7 +65,7 @@ public final class ToggleClickListener implements android.view.View.OnClickListe
 				Intrinsics.throwUninitializedPropertyAccessException("feed");
 				throw null;
 			}
-			if (((TabHeaderLayout) feed).isPageSelected(key)) {
+			if (((PagerHost) feed).isPageSelected(key)) {
 				MainActivity actX = host.activity;
 				boolean more = false;
 				if (actX.autoAdvance) {

@@ -3,9 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import i1.k_2;
-import i1.m_2;
-import s.c_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 
 /**
  * 容器宽度变化时重新计算每行格数, 变化时重新绑定剧集列表.
@@ -13,15 +12,15 @@ import s.c_2;
 public final class ToolbarLayoutListener implements View.OnLayoutChangeListener {
 
     public final LinearLayout container;
-    public final EpisodePanel owner;
-    public final k_2 stateOne;
-    public final m_2 stateTwo;
-    public final m_2 stateThree;
-    public final m_2 stateFour;
-    public final k_2 stateFive;
-    public final m_2 stateSix;
+    public final ActivityHost owner;
+    public final Ref.IntRef stateOne;
+    public final Ref.ObjectRef stateTwo;
+    public final Ref.ObjectRef stateThree;
+    public final Ref.ObjectRef stateFour;
+    public final Ref.IntRef stateFive;
+    public final Ref.ObjectRef stateSix;
 
-    public ToolbarLayoutListener(EpisodePanel owner, LinearLayout container, k_2 stateOne, k_2 stateFive, m_2 stateTwo, m_2 stateThree, m_2 stateFour, m_2 stateSix) {
+    public ToolbarLayoutListener(ActivityHost owner, LinearLayout container, Ref.IntRef stateOne, Ref.IntRef stateFive, Ref.ObjectRef stateTwo, Ref.ObjectRef stateThree, Ref.ObjectRef stateFour, Ref.ObjectRef stateSix) {
         this.container = container;
         this.owner = owner;
         this.stateOne = stateOne;
@@ -38,36 +37,36 @@ public final class ToolbarLayoutListener implements View.OnLayoutChangeListener 
         int leftPadding = contentArea.getPaddingLeft();
         int rightPadding = contentArea.getPaddingRight();
         int availableWidth = p3 - p1 - leftPadding - rightPadding;
-        EpisodePanel toolbar = owner;
+        ActivityHost toolbar = owner;
         int margin = toolbar.dp(8);
         int itemSize = toolbar.dp(58);
         int innerWidth = availableWidth + margin;
         // For example, width 500 with 16 padding each side, margin 16 and itemSize 116 give (468 +
         // 16) / 116 = 4 slots.
         int calculatedSlots = innerWidth / itemSize;
-        int slotCount = c_2.l(calculatedSlots, 1, 6);
-        k_2 slotConsumer = stateOne;
-        int previousValue = slotConsumer.d;
+        int slotCount = RangesKt.coerceIn(calculatedSlots, 1, 6);
+        Ref.IntRef slotConsumer = stateOne;
+        int previousValue = slotConsumer.element;
         // stateOne.d holds the last slot count, so an unchanged count skips the rebind.
         if (slotCount == previousValue) return;
-        slotConsumer.d = slotCount;
+        slotConsumer.element = slotCount;
         // The rebind is posted, so the list is rebuilt after this layout pass using the state
         // objects given to the constructor.
         container.post(() -> {
-            EpisodePanel toolbarRef = owner;
-            k_2 expandAction = stateFive;
+            ActivityHost toolbarRef = owner;
+            Ref.IntRef expandAction = stateFive;
 
-            k_2 slotConsumerRef = stateOne;
+            Ref.IntRef slotConsumerRef = stateOne;
 
-            m_2 views = stateTwo;
+            Ref.ObjectRef views = stateTwo;
 
-            m_2 states = stateThree;
+            Ref.ObjectRef states = stateThree;
 
-            m_2 buttons = stateFour;
+            Ref.ObjectRef buttons = stateFour;
 
-            m_2 constraints = stateSix;
+            Ref.ObjectRef constraints = stateSix;
 
-            EpisodePanel.bindEpisodeList(toolbarRef, container, expandAction, slotConsumerRef, views, states, buttons, constraints);
+            ActivityHost.renderEpisodes(toolbarRef, container, expandAction, slotConsumerRef, views, states, buttons, constraints);
         });
     }
 }

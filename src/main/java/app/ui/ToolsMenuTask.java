@@ -3,11 +3,11 @@ package app.ui;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
-import functions.Supplier;
-import runtime.VoidValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Lambda replacement for the menu callbacks MainActivity creates inline. */
-public final class ToolsMenuTask implements Supplier {
+public final class ToolsMenuTask implements Function0 {
   public final int kind;
 
   public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class ToolsMenuTask implements Supplier {
    * opening the more menu. Every other kind opens the anchored menu at view.
    */
   @Override
-  public final Object get() {
+  public final Object invoke() {
     switch (kind) {
       case 0 -> activity.tvTools.confirm("\u6e05\u7a7a\u641c\u7d22\u5386\u53f2",
           "\u6e05\u9664\u672c\u673a\u4fdd\u5b58\u7684\u641c\u7d22\u8bcd\uff1f", view, new ActivityTask(activity, 25));
@@ -38,6 +38,6 @@ public final class ToolsMenuTask implements Supplier {
       case 5 -> activity.showAnchoredMenu(view);
       default -> activity.showAnchoredMenu(view);
     }
-    return VoidValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

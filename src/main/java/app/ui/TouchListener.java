@@ -8,7 +8,7 @@ import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TouchListener implements j0.m0_2 {
+public final class TouchListener implements RecyclerView.OnItemTouchListener {
     public final MainActivity activity;
 
     public TouchListener(MainActivity mainActivity) {
@@ -16,7 +16,7 @@ public final class TouchListener implements j0.m0_2 {
     }
 
     @Override // j0.m0_2
-    public final boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         // On ACTION_DOWN (0) over the catalog list, touch takes over from key focus: catalog focus
         // is disabled and no item index is kept.
@@ -30,6 +30,10 @@ public final class TouchListener implements j0.m0_2 {
     }
 
     @Override // j0.m0_2
-    public final void b(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
-import app.format.Formatter;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable value type. equals compares all four fields, and id is required non-null at
@@ -50,7 +49,7 @@ public final class Transfer {
     public int hashCode() {
         // The hash mixes the same four fields that equals compares, using factor 31. Equal
         // transfers therefore hash alike, as HashMap and HashSet require.
-        return Long.hashCode(this.totalBytes) + Formatter.hashLong(this.bytes, Formatter.hashInt(this.number, this.id.hashCode() * 0x1F, 0x1F), 0x1F);
+        return Long.hashCode(this.totalBytes) + ((this.id.hashCode() * 0x1F + Integer.hashCode(this.number)) * 0x1F + Long.hashCode(this.bytes)) * 0x1F;
     }
 
     @Override

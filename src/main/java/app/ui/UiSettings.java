@@ -4,10 +4,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.collections.EmptyMaps;
-import app.collections.ImmutableSets;
-import app.collections.MapUtils;
-import app.core.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import app.playback.DelayedWriteQueue;
 import app.playback.NamedThreadFactory2;
 import app.playback.Transformer;
@@ -27,7 +26,7 @@ public abstract class UiSettings {
     public static volatile Map cache;
     public static SharedPreferences prefs;
 
-    public static final Set allowedKeys = ImmutableSets.of(new String[]{"theme", "uiScale", "orientationMode", "phoneAppearance", "backdropStyle", "favoriteSort", "newReleaseWindow", "newReleaseDay", "nativeSigningMode", "mineContentTab", "offlineDownloadConcurrency", "nativeCustomAlgorithms", "nativeCustomAlgorithm"});
+    public static final Set allowedKeys = SetsKt.setOf(new String[]{"theme", "uiScale", "orientationMode", "phoneAppearance", "backdropStyle", "favoriteSort", "newReleaseWindow", "newReleaseDay", "nativeSigningMode", "mineContentTab", "offlineDownloadConcurrency", "nativeCustomAlgorithms", "nativeCustomAlgorithm"});
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory2(7));
@@ -44,10 +43,10 @@ public abstract class UiSettings {
         }
         Map current = cache;
         // The empty-map fallback covers the cache being cleared between the check and this read.
-        cache = MapUtils.plus(current == null ? EmptyMaps.INSTANCE : current, new ValuePair(key, value));
+        cache = MapsKt.plus(current == null ? MapsKt.emptyMap() : current, new Pair(key, value));
         // Only the changed pair is queued for persisting, and the in-memory cache already holds
         // it.
-        store.enqueue(MapUtils.mapOf(new ValuePair(key, value)));
+        store.enqueue(MapsKt.mapOf(new Pair(key, value)));
     }
 
     public static String getSetting(String key, String defaultValue) {

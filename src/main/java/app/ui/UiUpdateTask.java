@@ -16,6 +16,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Runs steps selected by token, on the main thread or bound to a deadline. Field roles change per
@@ -30,7 +39,7 @@ public final class UiUpdateTask implements Runnable {
     public final int token;
     public final int number;
 
-    public UiUpdateTask(Deadline deadline, h1.a_2 supplier, MainActivity mainActivity, int number, h1.l_2 onSuccess, h1.l_2 onError) {
+    public UiUpdateTask(Deadline deadline, Function0 supplier, MainActivity mainActivity, int number, Function1 onSuccess, Function1 onError) {
         this.token = 0;
         this.state = deadline;
         this.first = supplier;
@@ -40,7 +49,7 @@ public final class UiUpdateTask implements Runnable {
         this.third = onError;
     }
 
-    public UiUpdateTask(i1.m_2 rowRef, HorizontalScrollView horizontalScrollView, String str, List list, int number, i1.m_2 detailRef) {
+    public UiUpdateTask(Ref.ObjectRef rowRef, HorizontalScrollView horizontalScrollView, String str, List list, int number, Ref.ObjectRef detailRef) {
         this.token = 1;
         this.state = rowRef;
         this.first = horizontalScrollView;
@@ -50,7 +59,7 @@ public final class UiUpdateTask implements Runnable {
         this.third = detailRef;
     }
 
-    public UiUpdateTask(SeriesDetail loaded, MainActivity mainActivity, SeriesDetail snapshot, h1.l_2 callback, int number, Deadline deadline) {
+    public UiUpdateTask(SeriesDetail loaded, MainActivity mainActivity, SeriesDetail snapshot, Function1 callback, int number, Deadline deadline) {
         this.token = 2;
         this.first = loaded;
         this.second = mainActivity;
@@ -65,12 +74,12 @@ public final class UiUpdateTask implements Runnable {
         switch (this.token) {
             case 0: {
                 Deadline state = (Deadline) this.state;
-                h1.a_2 supplier = (h1.a_2) this.first;
+                Function0 supplier = (Function0) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 Handler handler = mainActivity.mainHandler;
                 int number = this.number;
-                h1.l_2 onSuccess = (h1.l_2) this.fourth;
-                h1.l_2 onError = (h1.l_2) this.third;
+                Function1 onSuccess = (Function1) this.fourth;
+                Function1 onError = (Function1) this.third;
                 int mode = MainActivity.initialMode;
                 // Both outcomes go to the main handler as DispatchTask2 tokens 4 and 5, carrying
                 // number for the staleness check there. Only Exception is caught.
@@ -84,16 +93,16 @@ public final class UiUpdateTask implements Runnable {
                 }
             }
             case 1: {
-                i1.m_2 payload = (i1.m_2) this.state;
+                Ref.ObjectRef payload = (Ref.ObjectRef) this.state;
                 HorizontalScrollView row = (HorizontalScrollView) this.first;
                 String tabId = (String) this.second;
                 List<TextView> tabLabels = (List) this.fourth;
                 int scrollX = this.number;
-                i1.m_2 handle = (i1.m_2) this.third;
+                Ref.ObjectRef handle = (Ref.ObjectRef) this.third;
                 int mode = MainActivity.initialMode;
                 // Skipped when the holder now points at another row or the row has left the
                 // window.
-                if (payload.e != row || !row.isAttachedToWindow()) {
+                if (payload.element != row || !row.isAttachedToWindow()) {
                     return;
                 }
                 TextView textView = null;
@@ -105,7 +114,7 @@ public final class UiUpdateTask implements Runnable {
                             break;
                         }
                         TextView label = (TextView) it.next();
-                        if (i1.f_2.a(label.getTag(), tabId)) {
+                        if (Intrinsics.areEqual(label.getTag(), tabId)) {
                             textView = label;
                             break;
                         }
@@ -116,7 +125,7 @@ public final class UiUpdateTask implements Runnable {
                         while (true) {
                             if (fallback.hasNext()) {
                                 TextView label = (TextView) fallback.next();
-                                if (i1.f_2.a(label.getTag(), ((SeriesDetail) handle.e).series.id)) {
+                                if (Intrinsics.areEqual(label.getTag(), ((SeriesDetail) handle.element).series.id)) {
                                     textView = label;
                                     break;
                                 }
@@ -137,19 +146,19 @@ public final class UiUpdateTask implements Runnable {
                 SeriesDetail item = (SeriesDetail) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 SeriesDetail snapshot = (SeriesDetail) this.third;
-                h1.l_2 callback = (h1.l_2) this.fourth;
+                Function1 callback = (Function1) this.fourth;
                 Deadline result = (Deadline) this.state;
                 // The rating is cached before the current-request check, so it is kept even when
                 // the detail arrives too late to be shown.
                 if (item != null) {
                     int mode = MainActivity.initialMode;
                     SeriesSocial social = item.social;
-                    i1.m_2 digitsPattern = SeriesJson.DIGITS_PATTERN;
+                    Regex digitsPattern = SeriesJson.DIGITS_PATTERN;
                     if (SeriesJson.isValidRating(social.rating)) {
                         LibraryRepository libraryRepository = mainActivity.library;
                         // Execution never continues past here when library is null.
                         if (libraryRepository == null) {
-                            i1.f_2.h("library");
+                            Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
                         // The cache is keyed by the snapshot's series id, not the loaded item's.
@@ -157,22 +166,22 @@ public final class UiUpdateTask implements Runnable {
                         double rating = social.rating;
                         String count = social.ratingCount;
                         LinkedHashMap ratingCache = libraryRepository.ratingCache;
-                        i1.f_2.e(id, "id");
-                        i1.f_2.e(count, "ratingCount");
+                        Intrinsics.checkNotNullParameter(id, "id");
+                        Intrinsics.checkNotNullParameter(count, "ratingCount");
                         libraryRepository.loadRatingCache();
                         if (SeriesJson.isValidId(id) && SeriesJson.isValidRating(rating)) {
-                            CachedRating cachedRating = new CachedRating(id, rating, q1.e_2.q0(20, q1.e_2.s0(count).toString()), System.currentTimeMillis());
+                            CachedRating cachedRating = new CachedRating(id, rating, StringsKt.take(StringsKt.trim(count).toString(), 20), System.currentTimeMillis());
                             ratingCache.put(id, cachedRating);
-                            Map entries = V0.w_2.B(new U0.b_2[]{new U0.b_2("series-rating-v1-".concat(id), new DispatchTask(3, cachedRating))});
+                            Map entries = MapsKt.linkedMapOf(new Pair[]{new Pair("series-rating-v1-".concat(id), new DispatchTask(3, cachedRating))});
                             // Entries in overflow are dropped from the cache and written with
                             // ValueProvider(5), so a single store.save covers both them and the
                             // new rating.
-                            List overflow = V0.l_2.b0(V0.l_2.r0(ratingCache.values(), new SortComparator(6)), 200);
+                            List overflow = CollectionsKt.drop(CollectionsKt.sortedWith(ratingCache.values(), new SortComparator(6)), 200);
                             Iterator iterator = overflow.iterator();
                             while (iterator.hasNext()) {
                                 CachedRating stale = (CachedRating) iterator.next();
                                 ratingCache.remove(stale.seriesId);
-                                entries.put(G0.d_2.l("series-rating-v1-", stale.seriesId), new ValueProvider(5));
+                                entries.put("series-rating-v1-" + stale.seriesId, new ValueProvider(5));
                             }
                             libraryRepository.store.save(entries);
                         }
@@ -190,8 +199,8 @@ public final class UiUpdateTask implements Runnable {
                             mainActivity.currentItem = updated;
                             // The callback fires only on the detail screen, and only when the
                             // merge changed the item.
-                            if (i1.f_2.a(mainActivity.currentScreen, "detail") && !updated.equals(current)) {
-                                callback.a(updated);
+                            if (Intrinsics.areEqual(mainActivity.currentScreen, "detail") && !updated.equals(current)) {
+                                callback.invoke(updated);
                                 return;
                             }
                         }

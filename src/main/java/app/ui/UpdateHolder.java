@@ -1,16 +1,19 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UpdateHolder {
 
-    public final h1.a_2 update;
+    public final Function0 update;
 
     public final EpisodeListView owner;
 
     /**
      * Both fields are final, so the owner and update callback never change after construction.
      */
-    public UpdateHolder(EpisodeListView episodeListView, h1.a_2 supplier) {
-        i1.f_2.e(supplier, "update");
+    public UpdateHolder(EpisodeListView episodeListView, Function0 supplier) {
+        Intrinsics.checkNotNullParameter(supplier, "update");
         this.owner = episodeListView;
         this.update = supplier;
     }

@@ -22,6 +22,11 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class UpdateInstaller {
 
@@ -29,29 +34,29 @@ public abstract class UpdateInstaller {
      * A single thread runs update tasks one at a time, in the order startUpdate submits them.
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public static final r1.s_2 httpClient;
+    public static final OkHttpClient httpClient;
 
     public static volatile File pendingApk;
 
     static {
-        r1.r_2 builder = new r1.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit seconds = TimeUnit.SECONDS;
-        builder.b(10L, seconds);
-        builder.c(60L, seconds);
-        builder.a(10L, TimeUnit.MINUTES);
-        httpClient = new r1.s_2(builder);
+        builder.connectTimeout(10L, seconds);
+        builder.readTimeout(60L, seconds);
+        builder.callTimeout(10L, TimeUnit.MINUTES);
+        httpClient = builder.build();
     }
 
     public static void startUpdate(final AppUpdateInfo info, final MainActivity activity,
-                                   final h1.l_2 showDialog, final h1.l_2 dismissDialog,
-                                   final h1.q_2 progressCallback) {
-        i1.f_2.e(info, "update");
+                                   final Function1 showDialog, final Function1 dismissDialog,
+                                   final Function3 progressCallback) {
+        Intrinsics.checkNotNullParameter(info, "update");
         UpdateTask task = new UpdateTask(info, activity, showDialog, dismissDialog, progressCallback);
         executor.execute(task);
     }
 
     public static void installApk(MainActivity activity, File file) {
-        i1.f_2.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // From API 26 on, installing needs the per-app unknown-sources grant. Without it the file
         // is remembered in pendingApk and the settings screen for this package opens instead.
         if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
@@ -88,7 +93,7 @@ public abstract class UpdateInstaller {
         }
         // A file outside every configured root cannot be given a content URI.
         if (bestRoot == null) {
-            throw new IllegalArgumentException(G0.d_2.l("Failed to find configured root that contains ", canonicalPath));
+            throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
         }
         String rootPath = ((File) bestRoot.getValue()).getPath();
         // The separator after the root is dropped whether or not the root already ends with one.
@@ -127,13 +132,13 @@ public abstract class UpdateInstaller {
             }
         } catch (Throwable e) {
             // close the stream, keeping the original failure as the thrown error
-            z1.d_2.i(stream, e);
+            CloseableKt.closeFinally(stream, e);
             throw e;
         }
         // Only the success path reaches this close; the failure path closes in the catch.
         stream.close();
         byte[] hashBytes = digest.digest();
-        i1.f_2.d(hashBytes, "digest(...)");
+        Intrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
         StringBuilder builder = new StringBuilder();
         builder.append("");
         int count = 0;

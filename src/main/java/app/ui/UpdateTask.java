@@ -14,6 +14,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
+import kotlin.Result;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 // kind 0 downloads and verifies an update APK; kind 1 opens the episode cache in the background
 public final class UpdateTask implements Runnable {
@@ -28,7 +42,7 @@ public final class UpdateTask implements Runnable {
     public final Object successCallback;
     public final Object errorCallback;
 
-    public UpdateTask(AppUpdateInfo payload, MainActivity activity, h1.l_2 successCallback, h1.l_2 errorCallback, h1.q_2 target) {
+    public UpdateTask(AppUpdateInfo payload, MainActivity activity, Function1 successCallback, Function1 errorCallback, Function3 target) {
         this.kind = 0;
         this.payload = payload;
         this.activity = activity;
@@ -41,7 +55,7 @@ public final class UpdateTask implements Runnable {
      * The five arguments go into the shared fields: payload holds the client, target the meta
      * file, successCallback the cache dir and errorCallback the context.
      */
-    public UpdateTask(MainActivity activity, r1.s_2 okHttpClient, File updateMetaFile, File cacheDir, Context context) {
+    public UpdateTask(MainActivity activity, OkHttpClient okHttpClient, File updateMetaFile, File cacheDir, Context context) {
         this.kind = 1;
         this.activity = activity;
         this.payload = okHttpClient;
@@ -61,19 +75,19 @@ public final class UpdateTask implements Runnable {
         switch (i) {
             case 0:
                 AppUpdateInfo update = (AppUpdateInfo) payloadObject;
-                h1.l_2 onError = (h1.l_2) errorHandler;
-                h1.l_2 onSuccess = (h1.l_2) successHandler;
-                h1.q_2 resultReceiver = (h1.q_2) targetObject;
+                Function1 onError = (Function1) errorHandler;
+                Function1 onSuccess = (Function1) successHandler;
+                Function3 resultReceiver = (Function3) targetObject;
                 ExecutorService executorService = UpdateInstaller.executor;
                 try {
                     // Every throwable in this branch, including the device-mismatch ones, ends at
                     // the outer catch and is posted to onError on the UI thread with code 13.
-                    i1.f_2.e(update, "update");
+                    Intrinsics.checkNotNullParameter(update, "update");
                     String variant = update.variant;
                     String apkSha256 = update.apkSha256;
                     long apkSize = update.apkSize;
                     // Devices up to API 23 need the "android5" build
-                    if (i1.f_2.a(variant, new n1.c_2(1, 23, 1).a(Build.VERSION.SDK_INT) ? "android5" : "standard")) {
+                    if (Intrinsics.areEqual(variant, new IntRange(1, 23).contains(Build.VERSION.SDK_INT) ? "android5" : "standard")) {
                         int minSdk = update.minSdk;
                         boolean compatible = true;
                         // A minSdk of 0 means no minimum; otherwise a device below it is refused
@@ -96,30 +110,30 @@ public final class UpdateTask implements Runnable {
                             File apkFile = new File(updatesDir, "hongguotv-" + update.version + "-" + variant + ".apk");
                             File partFile = new File(updatesDir, apkFile.getName() + ".part");
                             // Reuse an earlier download when its size and hash still match
-                            if (apkFile.exists() && (apkSize <= 0 || apkFile.length() == apkSize) && apkSha256.matches("[0-9a-fA-F]{64}") && q1.m_2.O(UpdateInstaller.sha256Hex(apkFile), apkSha256)) {
+                            if (apkFile.exists() && (apkSize <= 0 || apkFile.length() == apkSize) && apkSha256.matches("[0-9a-fA-F]{64}") && StringsKt.equals(UpdateInstaller.sha256Hex(apkFile), apkSha256, true)) {
                                 mainActivity.runOnUiThread(new DispatchTask(resultReceiver, apkFile, 12));
                                 // The reuse path passes 0 here and the fresh download passes 1.
                                 mainActivity.runOnUiThread(new FileDispatchTask(onSuccess, apkFile, 0));
                                 return;
                             }
-                            d0.i_2 requestBuilder = new d0.i_2();
-                            requestBuilder.f(update.apkUrl);
-                            requestBuilder.c();
-                            D.l_2 request = requestBuilder.b();
-                            r1.s_2 httpClient = UpdateInstaller.httpClient;
+                            Request.Builder requestBuilder = new Request.Builder();
+                            requestBuilder.url(update.apkUrl);
+                            requestBuilder.get();
+                            Request request = requestBuilder.build();
+                            OkHttpClient httpClient = UpdateInstaller.httpClient;
                             httpClient.getClass();
 
-                            v1.j_2 requestCall = new v1.j_2(httpClient, request);
-                            final r1.v_2 response = requestCall.e();
+                            Call requestCall = httpClient.newCall(request);
+                            final Response response = requestCall.execute();
                             try {
-                                if (!response.u()) {
-                                    throw new IllegalStateException(("下载失败：HTTP " + response.g).toString());
+                                if (!response.isSuccessful()) {
+                                    throw new IllegalStateException(("下载失败：HTTP " + response.code()).toString());
                                 }
-                                r1.x_2 httpBody = response.j;
+                                ResponseBody httpBody = response.body();
                                 if (httpBody == null) {
                                     throw new IllegalStateException("下载内容为空");
                                 }
-                                long contentLength = httpBody.t();
+                                long contentLength = httpBody.contentLength();
                                 // The Content-Length is preferred, then the declared apkSize. If
                                 // both are 0 or less, progress stays at 0 percent for the whole
                                 // download.
@@ -128,12 +142,12 @@ public final class UpdateTask implements Runnable {
                                 // A stale .part file from an earlier attempt is removed before
                                 // writing starts.
                                 partFile.delete();
-                                final InputStream inputStream = httpBody.v().s();
+                                final InputStream inputStream = httpBody.byteStream();
                                 try {
                                     FileOutputStream fileOutputStream = new FileOutputStream(partFile);
                                     try {
                                         byte[] bytes = new byte[65536];
-                                        i1.l_2 downloaded = new i1.l_2();
+                                        Ref.LongRef downloaded = new Ref.LongRef();
                                         int lastPercent = -1;
                                         while (true) {
                                             int length = inputStream.read(bytes);
@@ -141,12 +155,12 @@ public final class UpdateTask implements Runnable {
                                                 break;
                                             }
                                             fileOutputStream.write(bytes, 0, length);
-                                            downloaded.d += length;
+                                            downloaded.element += length;
                                             // For example, 3,000,000 of 12,000,000 bytes gives 25.
                                             // A UI post is made only when the percentage changes,
                                             // so there are at most about 101 posts, not one per 64
                                             // KB chunk.
-                                            int percent = totalBytes > 0 ? s.c_2.l((int) ((downloaded.d * 100) / totalBytes), 0, 100) : 0;
+                                            int percent = totalBytes > 0 ? RangesKt.coerceIn((int) ((downloaded.element * 100) / totalBytes), 0, 100) : 0;
                                             if (percent != lastPercent) {
                                                 lastPercent = percent;
                                                 mainActivity.runOnUiThread(new ResultNotifier(resultReceiver, lastPercent, downloaded, totalBytes));
@@ -156,7 +170,7 @@ public final class UpdateTask implements Runnable {
                                         try {
                                             throw th;
                                         } catch (Throwable th2) {
-                                            z1.d_2.i(fileOutputStream, th);
+                                            CloseableKt.closeFinally(fileOutputStream, th);
                                             throw th2;
                                         }
                                     }
@@ -165,7 +179,7 @@ public final class UpdateTask implements Runnable {
                                     try {
                                         throw th;
                                     } catch (Throwable th2) {
-                                        z1.d_2.i(inputStream, th);
+                                        CloseableKt.closeFinally(inputStream, th);
                                         throw th2;
                                     }
                                 }
@@ -177,7 +191,7 @@ public final class UpdateTask implements Runnable {
                                 }
                                 // A blank or malformed hash rejects the download outright, so an
                                 // update without a valid hash can never be saved.
-                                if (q1.e_2.d0(apkSha256) || !apkSha256.matches("[0-9a-fA-F]{64}") || !q1.m_2.O(UpdateInstaller.sha256Hex(partFile), apkSha256)) {
+                                if (StringsKt.isBlank(apkSha256) || !apkSha256.matches("[0-9a-fA-F]{64}") || !StringsKt.equals(UpdateInstaller.sha256Hex(partFile), apkSha256, true)) {
                                     throw new IllegalStateException("APK 哈希校验失败");
                                 }
                                 // The file is written to .part and renamed only after both checks,
@@ -193,7 +207,7 @@ public final class UpdateTask implements Runnable {
                                 try {
                                     throw th3;
                                 } catch (Throwable th4) {
-                                    z1.d_2.i(response, th3);
+                                    CloseableKt.closeFinally(response, th3);
                                     throw th4;
                                 }
                             }
@@ -210,7 +224,7 @@ public final class UpdateTask implements Runnable {
                 }
                 return;
             default:
-                r1.s_2 okHttpClient = (r1.s_2) payloadObject;
+                OkHttpClient okHttpClient = (OkHttpClient) payloadObject;
                 File updateMetaFile = (File) targetObject;
                 File cacheDir = (File) successHandler;
                 Context context = (Context) errorHandler;
@@ -225,11 +239,11 @@ public final class UpdateTask implements Runnable {
                     } catch (Throwable th5) {
                         // A failure while opening is not thrown. It travels to the activity
                         // wrapped as the result.
-                        result = new U0.c_2(th5);
+                        result = new Result.Failure(th5);
                     }
                     // The activity may have gone away while the cache was opening
                     if (mainActivity.isDestroyed() || mainActivity.isFinishing()) {
-                        EpisodeCache episodeCache = result instanceof U0.c_2 ? null : (EpisodeCache) result;
+                        EpisodeCache episodeCache = result instanceof Result.Failure ? null : (EpisodeCache) result;
                         if (episodeCache != null) {
                             episodeCache.close();
                         }

@@ -2,11 +2,12 @@ package app.ui;
 
 import app.playback.DeviceRegistrar;
 import com.welvaza.nativeapp.MainActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every kind returns the same DeviceRegistrar; the kind value never changes what b() yields.
  */
-public final class ValueSupplier implements h1.a_2 {
+public final class ValueSupplier implements Function0 {
     public final int kind;
     public final DeviceRegistrar value;
 
@@ -16,7 +17,7 @@ public final class ValueSupplier implements h1.a_2 {
     }
 
     @Override // h1.a_2
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 int i = MainActivity.initialMode;

@@ -8,26 +8,23 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyLists;
-import app.collections.EmptySets;
-import app.collections.ListUtils;
-import app.core.Done;
-import app.core.ValueTriple;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import app.playback.AppUpdateInfo;
 import app.playback.MobileRankCursor;
 import app.playback.RankSnapshot;
 import app.playback.Series;
 import app.playback.SeriesDetail;
-import app.playback.UpdateCallback;
-import app.strings.StringUtils;
-import app.util.function.Receiver;
-import app.util.function.Supplier;
-import app.util.holder.Checks;
-import app.util.holder.Consumer;
-import app.util.holder.DialogHolder;
+import app.playback.TaskDispatcher;
+import kotlin.text.StringsKt;
 import com.welvaza.nativeapp.MainActivity;
-import download.ui.ProgressBinder;
+import download.ui.RefreshQrAction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,7 +36,7 @@ import java.util.List;
  * Mode 0 and the default branch are reachable only through the constructor that takes mode
  * explicitly.
  */
-public final class ViewBinder implements Supplier {
+public final class ViewBinder implements Function0 {
 
     public final int mode;
 
@@ -53,7 +50,7 @@ public final class ViewBinder implements Supplier {
 
     public final Object view;
 
-    public ViewBinder(MainActivity target, View state, ArrayList view, DialogHolder holder, ArrayList extra) {
+    public ViewBinder(MainActivity target, View state, ArrayList view, Ref.ObjectRef holder, ArrayList extra) {
         this.mode = 3;
         this.target = target;
         this.state = state;
@@ -71,7 +68,7 @@ public final class ViewBinder implements Supplier {
         this.extra = extra;
     }
 
-    public ViewBinder(LinkedHashMap state, Series view, DialogHolder holder, DialogHolder target, DialogHolder extra) {
+    public ViewBinder(LinkedHashMap state, Series view, Ref.ObjectRef holder, Ref.ObjectRef target, Ref.ObjectRef extra) {
         this.mode = 2;
         this.state = state;
         this.view = view;
@@ -80,7 +77,7 @@ public final class ViewBinder implements Supplier {
         this.extra = extra;
     }
 
-    public ViewBinder(List holder, Consumer state, LinkedHashMap view, ArrayList extra, MainActivity target) {
+    public ViewBinder(List holder, Ref.IntRef state, LinkedHashMap view, ArrayList extra, MainActivity target) {
         this.mode = 1;
         this.holder = holder;
         this.state = state;
@@ -89,7 +86,7 @@ public final class ViewBinder implements Supplier {
         this.target = target;
     }
 
-    public ViewBinder(AlgorithmPickerDialog state, EditText target, EditText extra, DialogHolder holder, TextView view) {
+    public ViewBinder(AlgorithmPickerDialog state, EditText target, EditText extra, Ref.ObjectRef holder, TextView view) {
         this.mode = 4;
         this.state = state;
         this.target = target;
@@ -99,12 +96,12 @@ public final class ViewBinder implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int mode = this.mode;
-        List d1 = EmptyLists.INSTANCE;
+        List d1 = CollectionsKt.emptyList();
         int i = 0;
         MobileRankCursor noCursor = null;
-        Done done = Done.INSTANCE;
+        Unit done = Unit.INSTANCE;
         Object extra = this.extra;
         Object target = this.target;
         Object view = this.view;
@@ -112,14 +109,14 @@ public final class ViewBinder implements Supplier {
         Object holder = this.holder;
         switch (mode) {
             case 0: {
-                DialogHolder upgradeRef = (DialogHolder) holder;
+                Ref.ObjectRef upgradeRef = (Ref.ObjectRef) holder;
                 View progressBar = (ProgressBar) state;
                 TextView statusText = (TextView) view;
                 MainActivity activity = (MainActivity) target;
                 AppUpdateInfo info = (AppUpdateInfo) extra;
-                Object upgrade = upgradeRef.value;
+                Object upgrade = upgradeRef.element;
                 if (upgrade == null) {
-                    Checks.throwUninitialized("upgrade");
+                    Intrinsics.throwUninitializedPropertyAccessException("upgrade");
                     throw null;
                 }
                 ((TextView) upgrade).setEnabled(false);
@@ -128,13 +125,13 @@ public final class ViewBinder implements Supplier {
                 progressBar.setVisibility(0);
                 statusText.setVisibility(0);
                 statusText.setText("\u6b63\u5728\u4e0b\u8f7d 0%");
-                ProgressBinder binder = new ProgressBinder(upgradeRef, progressBar, statusText, 2);
-                TaskDispatcher.dispatch(info, activity, new UpdateCallback(upgradeRef, statusText, activity, 3), new UpdateCallback(upgradeRef, progressBar, statusText, 4), binder);
+                RefreshQrAction binder = new RefreshQrAction(upgradeRef, progressBar, statusText, 2);
+                UpdateInstaller.startUpdate(info, activity, new TaskDispatcher(upgradeRef, statusText, activity, 3), new TaskDispatcher(upgradeRef, progressBar, statusText, 4), binder);
                 return done;
             }
             case 1: {
                 List tabs = (List) holder;
-                Consumer selected = (Consumer) state;
+                Ref.IntRef selected = (Ref.IntRef) state;
                 LinkedHashMap itemsByTab = (LinkedHashMap) view;
                 ArrayList tabButtons = (ArrayList) extra;
                 MainActivity activity = (MainActivity) target;
@@ -142,7 +139,7 @@ public final class ViewBinder implements Supplier {
                 int defaultSection = MainActivity.DEFAULT_SECTION;
                 // selected.value indexes both tabs and tabButtons, so the two lists must share one
                 // order. A tab layout with no entry in itemsByTab counts as having no items.
-                List tabItems = (List) itemsByTab.get((LinearLayout) ((ValueTriple) tabs.get(selected.value)).third);
+                List tabItems = (List) itemsByTab.get((LinearLayout) ((Triple) tabs.get(selected.element)).getThird());
                 List items = tabItems != null ? tabItems : d1;
                 ArrayList visible = new ArrayList<>();
                 for (Object o : items) {
@@ -155,32 +152,32 @@ public final class ViewBinder implements Supplier {
                 int size = visible.size();
                 for (int index = 0; index < size; index++) {
                     if (index < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     View item = (TextView) visible.get(index);
                     // For the first item, up focus goes to the selected tab button.
-                    View up = (TextView) CollectionUtils.getOrNull(index - 1, visible);
+                    View up = (TextView) CollectionsKt.getOrNull(visible, index - 1);
                     if (up == null) {
-                        up = (TextView) tabButtons.get(selected.value);
+                        up = (TextView) tabButtons.get(selected.element);
                     }
                     item.setNextFocusUpId(up.getId());
-                    View down = (TextView) CollectionUtils.getOrNull(index + 1, visible);
+                    View down = (TextView) CollectionsKt.getOrNull(visible, index + 1);
                     // The last item points down to itself, so focus can't leave the bottom of the
                     // list.
                     item.setNextFocusDownId(down != null ? down.getId() : item.getId());
-                    item.setNextFocusLeftId(((TextView) tabButtons.get(selected.value)).getId());
+                    item.setNextFocusLeftId(((TextView) tabButtons.get(selected.element)).getId());
                     item.setNextFocusRightId(item.getId());
                 }
                 // 标签上下串联，首个标签向上回到导航栏，当前标签向右进入第一个可见条目
                 int tabCount = tabButtons.size();
                 for (int index = 0; index < tabCount; index++) {
                     if (index < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     View tab = (TextView) tabButtons.get(index);
-                    View up = (TextView) CollectionUtils.getOrNull(index - 1, tabButtons);
+                    View up = (TextView) CollectionsKt.getOrNull(tabButtons, index - 1);
                     if (up == null) {
                         List sections = Sections.all;
                         // For the first tab, up focus goes to the navigation button of the current
@@ -188,14 +185,14 @@ public final class ViewBinder implements Supplier {
                         up = (View) navButtons.get(CrashReports.indexOfSection(activity.currentSection));
                     }
                     tab.setNextFocusUpId(up.getId());
-                    View down = (TextView) CollectionUtils.getOrNull(index + 1, tabButtons);
+                    View down = (TextView) CollectionsKt.getOrNull(tabButtons, index + 1);
                     tab.setNextFocusDownId(down != null ? down.getId() : tab.getId());
                     tab.setNextFocusLeftId(tab.getId());
                     View first;
                     int id;
                     // Only the selected tab moves right into the content. Other tabs, and a
                     // selected tab with no visible items, point right at themselves.
-                    if (index == selected.value && (first = (TextView) CollectionUtils.firstOrNull(visible)) != null) {
+                    if (index == selected.element && (first = (TextView) CollectionsKt.firstOrNull(visible)) != null) {
                         id = first.getId();
                     } else {
                         id = tab.getId();
@@ -207,28 +204,28 @@ public final class ViewBinder implements Supplier {
                 while (i < navCount) {
                     Object o = navButtons.get(i);
                     i++;
-                    ((View) o).setNextFocusDownId(((TextView) CollectionUtils.first(tabButtons)).getId());
+                    ((View) o).setNextFocusDownId(((TextView) CollectionsKt.first(tabButtons)).getId());
                 }
                 return done;
             }
             case 2: {
                 LinkedHashMap seasons = (LinkedHashMap) state;
                 Series season = (Series) view;
-                DialogHolder detailRef = (DialogHolder) holder;
-                DialogHolder pendingRef = (DialogHolder) target;
-                DialogHolder switchRef = (DialogHolder) extra;
+                Ref.ObjectRef detailRef = (Ref.ObjectRef) holder;
+                Ref.ObjectRef pendingRef = (Ref.ObjectRef) target;
+                Ref.ObjectRef switchRef = (Ref.ObjectRef) extra;
                 int defaultSection = MainActivity.DEFAULT_SECTION;
                 Series picked = (Series) seasons.get(season.id);
                 // The season is looked up by id, so one missing from the map is ignored. A switch
                 // happens only if the picked season differs from the shown detail or a switch is
                 // already pending.
-                if (picked != null && (!Checks.areEqual(picked.id, ((SeriesDetail) detailRef.value).series.id) || pendingRef.value != null)) {
-                    Object switchSeason = switchRef.value;
+                if (picked != null && (!Intrinsics.areEqual(picked.id, ((SeriesDetail) detailRef.element).series.id) || pendingRef.element != null)) {
+                    Object switchSeason = switchRef.element;
                     if (switchSeason == null) {
-                        Checks.throwUninitialized("switchSeason");
+                        Intrinsics.throwUninitializedPropertyAccessException("switchSeason");
                         throw null;
                     }
-                    ((Receiver) switchSeason).accept(picked);
+                    ((Function1) switchSeason).invoke(picked);
                 }
                 return done;
             }
@@ -236,20 +233,20 @@ public final class ViewBinder implements Supplier {
                 MainActivity activity = (MainActivity) target;
                 View anchor = (View) state;
                 ArrayList checked = (ArrayList) view;
-                DialogHolder buttonsRef = (DialogHolder) holder;
+                Ref.ObjectRef buttonsRef = (Ref.ObjectRef) holder;
                 ArrayList words = (ArrayList) extra;
                 PlaybackExtras extras = activity.extras;
                 if (extras == null) {
-                    Checks.throwUninitialized("extras");
+                    Intrinsics.throwUninitializedPropertyAccessException("extras");
                     throw null;
                 }
                 // All blocked words are cleared before the filters are reapplied.
-                extras.setBlockedWords(EmptySets.INSTANCE);
+                extras.setBlockedWords(SetsKt.emptySet());
                 activity.applyDanmakuFilters();
                 if (anchor instanceof TextView) {
                     TextView label = (TextView) anchor;
                     // A label tagged "playback-settings" keeps its text.
-                    if (!Checks.areEqual(label.getTag(), "playback-settings")) {
+                    if (!Intrinsics.areEqual(label.getTag(), "playback-settings")) {
                         label.setText("\u5f39\u5e55\u5c4f\u853d\u8bcd  \u00b7  0 \u4e2a");
                     }
                 }
@@ -259,11 +256,11 @@ public final class ViewBinder implements Supplier {
                     // restyled with its index and current focus state.
                     checked.set(index, Boolean.FALSE);
                 }
-                for (Object o : (Iterable) buttonsRef.value) {
+                for (Object o : (Iterable) buttonsRef.element) {
                     int index = i;
                     i = index + 1;
                     if (index < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     Button button = (Button) o;
@@ -272,14 +269,14 @@ public final class ViewBinder implements Supplier {
                 return done;
             }
             case 4:
-                AlgorithmPickerDialog.onConfirm((AlgorithmPickerDialog) state, (EditText) target, (EditText) extra, (DialogHolder) holder, (TextView) view);
+                AlgorithmPickerDialog.onConfirm((AlgorithmPickerDialog) state, (EditText) target, (EditText) extra, (Ref.ObjectRef) holder, (TextView) view);
                 return done;
             default: {
                 SearchBarHelper helper = (SearchBarHelper) holder;
                 String sectionId = (String) state;
                 TextView emptyText = (TextView) view;
                 TextView errorText = (TextView) target;
-                GalleryAdapter adapter = (GalleryAdapter) extra;
+                CatalogController adapter = (CatalogController) extra;
                 MainActivity activity = helper.activity;
                 RankSnapshot page = activity.findRankPage(sectionId);
                 List items;
@@ -303,13 +300,13 @@ public final class ViewBinder implements Supplier {
                         : "\u8fd9\u4e2a\u699c\u5355\u6682\u65f6\u662f\u7a7a\u7684\uff0c\u4e0b\u62c9\u53ef\u91cd\u65b0\u52a0\u8f7d");
                 // The value 8 is View.GONE. The empty text shows only for an empty list with no
                 // error, and the error text shows whenever the error is non-blank.
-                emptyText.setVisibility(d1.isEmpty() && StringUtils.isBlank(error) ? 0 : 8);
+                emptyText.setVisibility(d1.isEmpty() && StringsKt.isBlank(error) ? 0 : 8);
                 errorText.setText(error);
-                errorText.setVisibility(!StringUtils.isBlank(error) ? 0 : 8);
+                errorText.setVisibility(!StringsKt.isBlank(error) ? 0 : 8);
                 // The flag is true only when there is a next cursor, no load is running and there
                 // is no error. Because i is still 0, the fallback is false, and a missing page
                 // submits an empty list.
-                adapter.submitList(d1, (page != null ? page.nextCursor : noCursor) != null && loading == 0 && StringUtils.isBlank(error) ? true : i != 0);
+                adapter.submitList(d1, (page != null ? page.nextCursor : noCursor) != null && loading == 0 && StringsKt.isBlank(error) ? true : i != 0);
                 return done;
             }
         }

@@ -15,8 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import common.DialogHolder
-import common.InsetTracker
+import kotlin.jvm.internal.Ref
 import receiver.ResultReceiver
 import spec.ItemSpec
 
@@ -26,8 +25,8 @@ class RefreshQrAction(
     val second: Any?,
     val third: Any?,
     val variant: Int
-) : Updater, ResultReceiver {
-    override fun onUpdate(arg1: Any?, arg2: Any?, arg3: Any?) {
+) : (Any?, Any?, Any?) -> Unit, ResultReceiver {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?) {
         // Each branch casts the constructor values and arguments to fixed types, so a caller
         // passing a mismatched set for its variant gets a ClassCastException.
         when (variant) {
@@ -43,18 +42,18 @@ class RefreshQrAction(
                 status.text = "\u6b63\u5728\u4e0b\u8f7d $percent%"
             }
             2 -> {
-                val holder = first as DialogHolder
+                val holder = first as Ref.ObjectRef<*>
                 val bar = second as ProgressBar
                 val status = third as TextView
                 val percent = arg1 as Int
                 arg2 as Long
                 arg3 as Long?
-                holder.upgrade.text = "\u4e0b\u8f7d\u4e2d $percent%"
+                (holder.element as TextView).text = "\u4e0b\u8f7d\u4e2d $percent%"
                 bar.progress = percent
                 status.text = "\u6b63\u5728\u4e0b\u8f7d $percent%"
             }
             3 -> {
-                val tracker = first as InsetTracker
+                val tracker = first as Ref.IntRef
                 val view = second as SizedLinearLayout
                 val context = third as Activity
                 val top = arg1 as Int
@@ -62,8 +61,8 @@ class RefreshQrAction(
                 val imeBottom = arg3 as Int
                 // Layout is requested only when the top inset actually changes, so repeated equal
                 // inset callbacks cause no extra layout pass.
-                if (tracker.topInset != top) {
-                    tracker.topInset = top
+                if (tracker.element != top) {
+                    tracker.element = top
                     view.requestLayout()
                 }
                 val spacing = 20f

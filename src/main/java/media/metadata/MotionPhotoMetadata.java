@@ -2,7 +2,6 @@ package media.metadata;
 
 import common.Backgrounds;
 
-import util.MediaTypes;
 
 /**
  * Value holder for the photo and video positions and sizes plus the photo timestamp; equality and
@@ -41,7 +40,7 @@ public final class MotionPhotoMetadata implements Backgrounds {
         // Starts from 527 and multiplies by 31 before adding each next field, in the order
         // photoStartPosition, photoSize, timestamp, videoStartPosition, videoSize. Reordering
         // changes hash values, and int overflow wraps silently.
-        return MediaTypes.hashOf(this.videoSize) + ((MediaTypes.hashOf(this.videoStartPosition) + ((MediaTypes.hashOf(this.photoPresentationTimestampUs) + ((MediaTypes.hashOf(this.photoSize) + ((MediaTypes.hashOf(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
+        return Long.hashCode(this.videoSize) + ((Long.hashCode(this.videoStartPosition) + ((Long.hashCode(this.photoPresentationTimestampUs) + ((Long.hashCode(this.photoSize) + ((Long.hashCode(this.photoStartPosition) + 527) * 31)) * 31)) * 31)) * 31);
     }
 
     @Override

@@ -3,8 +3,8 @@ package media.metadata;
 import java.util.Locale;
 import java.util.Objects;
 
-import core.AccountMenuAction;
-import core.Assertions;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 /**
  * Time span in milliseconds with a speed divisor; start must be strictly before end.
@@ -41,7 +41,7 @@ public final class Segment {
 
     @Override
     public final String toString() {
-        String text = AccountMenuAction.defaultText;
+        String text = Util.DEVICE_DEBUG_INFO;
         Locale locale = Locale.US;
         return "Segment: startTimeMs=" + this.startTimeMs + ", endTimeMs=" + this.endTimeMs + ", speedDivisor=" + this.speedDivisor;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import common.Backgrounds;
 
-import core.Assertions;
+import androidx.media3.common.util.Assertions;
 
 /**
  * Ordered, non-overlapping list of Segment objects.

@@ -1,6 +1,6 @@
 package com.welvaza.nativeapp;
 
-import text.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.CrashReporter;
 import app.ui.CrashReports;
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import internal.Intrinsics;
 
 public final class App extends Application {
     @Override
@@ -30,6 +29,6 @@ public final class App extends Application {
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(uncaughtExceptionHandler));
         }
-        DebugLog.INSTANCE.log(Formatter.builder("app start 0.30.11(13) ", Build.MANUFACTURER, " ", Build.MODEL, " Android ").append(Build.VERSION.RELEASE).toString());
+        DebugLog.INSTANCE.log(new StringBuilder("app start 0.30.11(13) ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(" Android ").append(Build.VERSION.RELEASE).toString());
     }
 }

@@ -1,37 +1,39 @@
 package com.welvaza.nativeapp;
 
-import bitmap.ApiLevel27HeaderParser;
-import bitmap.BitmapDownsampler;
-import bitmap.BitmapEncoder;
-import bitmap.ByteBufferBitmapDecoder;
-import bitmap.DefaultHeaderParser;
-import bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 
-import rewind.BufferRewinderFactory;
+import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
 
-import transcode.EntryList;
-import transcode.ResourceDrawableDecoder;
-import transcode.ResourceTranscoderEntry;
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.module.AppGlideModule;
 
-import encode.EncoderEntry;
+import com.bumptech.glide.load.model.StreamEncoder;
 
-import diskcache.DiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
-import stream.SessionIdHolder;
+import com.bumptech.glide.load.model.ByteBufferEncoder;
 
-import file.FileLoaderFactory;
+import com.bumptech.glide.load.model.FileLoader;
 
-import math.MathUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-import model.ModelFactory;
+import com.bumptech.glide.load.model.ByteBufferFileLoader;
 
-import pool.ArrayPool;
-import pool.BitmapPool;
-import pool.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 
-import memory.LruMemoryCache;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-import loader.ModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.model.UrlUriLoader;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -44,73 +46,70 @@ import android.os.Build;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.data.g_2;
 
-import internal.Intrinsics;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
-public final class ArtworkGlideModule extends c_2 {
+public final class ArtworkGlideModule extends AppGlideModule {
     public ArtworkGlideModule() {
-        super(0);
+        super();
     }
 
     @Override
-    public final void D(Context context, Glide glide, Registry registry) {
-        BitmapPool bitmapPool = glide.e;
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        BitmapPool bitmapPool = glide.getBitmapPool();
         Intrinsics.checkNotNullExpressionValue(bitmapPool, "getBitmapPool(...)");
-        ArrayPool arrayPool = glide.h;
+        ArrayPool arrayPool = glide.getArrayPool();
         Intrinsics.checkNotNullExpressionValue(arrayPool, "getArrayPool(...)");
         Resources resources = context.getResources();
-        registry.g(new DefaultHeaderParser());
+        registry.register(new DefaultImageHeaderParser());
         // The extra header parser is added only on API 27 and above, after the default one.
         if (Build.VERSION.SDK_INT >= 27) {
-            registry.g(new ApiLevel27HeaderParser());
+            registry.register(new ExifInterfaceImageHeaderParser());
         }
-        Object options = BitmapDownsampler.DEFAULT_OPTIONS;
-        EntryList parserList = registry.g;
-        ArrayList parsers;
+        Object options = Downsampler.DECODE_FORMAT;
+        List parserList = registry.getImageHeaderParsers();
+        List parsers;
         // Read the registry's parser list under its lock. The downsampler below shares this list.
         synchronized (parserList) {
-            parsers = parserList.entries;
+            parsers = parserList;
         }
         // Decoding needs at least one header parser, so fail fast here instead of at the first
         // image load.
         if (parsers.isEmpty()) {
-            throw new k_2("Failed to find image header parser.");
+            throw new Registry.NoImageHeaderParserException();
         }
         // One downsampler serves both the ByteBuffer and the InputStream Bitmap decoders.
-        BitmapDownsampler downsampler = new BitmapDownsampler(parsers, resources.getDisplayMetrics(), bitmapPool, arrayPool);
-        registry.b(ByteBuffer.class, new ModelFactory(9));
-        registry.b(InputStream.class, new SessionIdHolder(10, arrayPool));
-        registry.c("Bitmap", ByteBuffer.class, Bitmap.class, new ByteBufferBitmapDecoder(downsampler));
-        registry.c("Bitmap", InputStream.class, Bitmap.class, new StreamBitmapDecoder(downsampler, arrayPool));
+        Downsampler downsampler = new Downsampler(parsers, resources.getDisplayMetrics(), bitmapPool, arrayPool);
+        registry.append(ByteBuffer.class, new ByteBufferEncoder());
+        registry.append(InputStream.class, new StreamEncoder(arrayPool));
+        registry.append("Bitmap", ByteBuffer.class, Bitmap.class, new ByteBufferBitmapDecoder(downsampler));
+        registry.append("Bitmap", InputStream.class, Bitmap.class, new StreamBitmapDecoder(downsampler, arrayPool));
         BitmapEncoder bitmapEncoder = new BitmapEncoder(arrayPool);
-        EntryList encoderList = registry.d;
+        Registry encoderList = registry;
         // Registry lists are guarded by their own monitor, so appends hold it too.
         synchronized (encoderList) {
-            encoderList.entries.add(new EncoderEntry(Bitmap.class, bitmapEncoder));
+            encoderList.append(Bitmap.class, bitmapEncoder);
         }
-        registry.f(new BufferRewinderFactory(0));
-        registry.f(new g_2(arrayPool));
-        registry.a(File.class, ByteBuffer.class, new ModelLoaderFactory(0));
-        registry.a(File.class, InputStream.class, new FileLoaderFactory(new ModelFactory(10)));
-        registry.a(String.class, InputStream.class, new ModelLoaderFactory(1));
-        registry.a(Uri.class, InputStream.class, new ModelLoaderFactory(2));
-        ResourceDrawableDecoder drawableDecoder = new ResourceDrawableDecoder(resources, 0);
-        EntryList transcoderList = registry.f;
+        registry.register(new ByteBufferRewinder.Factory());
+        registry.register(new InputStreamRewinder.Factory(arrayPool));
+        registry.append(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
+        registry.append(File.class, InputStream.class, new FileLoader.StreamFactory());
+        registry.append(String.class, InputStream.class, new StringLoader.StreamFactory());
+        registry.append(Uri.class, InputStream.class, new UrlUriLoader.StreamFactory());
+        BitmapDrawableTranscoder drawableDecoder = new BitmapDrawableTranscoder(resources);
+        Registry transcoderList = registry;
         synchronized (transcoderList) {
-            transcoderList.entries.add(new ResourceTranscoderEntry(Bitmap.class, BitmapDrawable.class, drawableDecoder));
+            transcoderList.register(Bitmap.class, BitmapDrawable.class, drawableDecoder);
         }
     }
 
     @Override
-    public final void b(Context context, GlideBuilder glideBuilder) {
+    public final void applyOptions(Context context, GlideBuilder glideBuilder) {
         Intrinsics.checkNotNullParameter(context, "context");
         // getSystemService may return null or another type. The instanceof check covers both, and
         // the code falls back to defaults.
@@ -124,13 +123,13 @@ public final class ArtworkGlideModule extends c_2 {
         // and 128/12 = 10, both inside their bounds.
         int memoryClass = am != null ? am.getMemoryClass() : 128;
         // Sizes in MB, smaller on low-RAM devices
-        long bitmapMb = isLowRamDevice ? 8 : MathUtils.clamp(memoryClass / 6, 16, 48);
-        long arrayMb = isLowRamDevice ? 4 : MathUtils.clamp(memoryClass / 12, 8, 24);
+        long bitmapMb = isLowRamDevice ? 8 : RangesKt.coerceIn(memoryClass / 6, 16, 48);
+        long arrayMb = isLowRamDevice ? 4 : RangesKt.coerceIn(memoryClass / 12, 8, 24);
         // MB to bytes in long arithmetic, e.g. 21 MB gives 1024 * 21 * 1024 = 22,020,096 bytes.
         // Low-RAM devices get 8 MB here and 4 MB for arrays.
-        glideBuilder.f = new LruMemoryCache(1024 * bitmapMb * 1024);
-        glideBuilder.d = new LruArrayPool(1024 * arrayMb * 1024);
+        glideBuilder.setMemoryCache(new LruResourceCache(1024 * bitmapMb * 1024));
+        glideBuilder.setArrayPool(new LruArrayPool((int) (1024 * arrayMb * 1024)));
         // Disk cache capped at 134217728 bytes, which is 128 * 1024 * 1024.
-        glideBuilder.i = new DiskCacheFactory(context, "glide-artwork", 134217728L);
+        glideBuilder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide-artwork", 134217728L));
     }
 }
