@@ -814,6 +814,50 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         return new AccountCredentials(cookie, deviceId, installId, deviceHeaders);
     }
 
+    /**
+     * The inverse of readSession: {cookie, deviceId, installId, device} encrypted with AES/GCM under
+     * getOrCreateKey, stored as Base64 (NO_WRAP) of IV(12) followed by ciphertext and tag, in one
+     * synchronous commit. A failed commit throws IllegalStateException.
+     */
+    public void writeSession(AccountCredentials credentials) throws GeneralSecurityException, IOException, JSONException {
+        SharedPreferences prefs = (SharedPreferences) this.secondary;
+        // Below API 23 the keystore cannot hold an AES key: seed a raw key that getOrCreateKey
+        // wraps with the keystore RSA pair.
+        if (Build.VERSION.SDK_INT < 23 && !prefs.contains("wrapped_key") && !prefs.contains("legacy_key")) {
+            byte[] seed = new byte[32];
+            new SecureRandom().nextBytes(seed);
+            if (!prefs.edit().putString("legacy_key", Base64.encodeToString(seed, 2)).commit()) {
+                throw new IllegalStateException("初始化账号加密密钥失败");
+            }
+        }
+        boolean legacyFormat = prefs.contains("wrapped_key") || prefs.contains("legacy_key");
+        SecretKey secretKey = getOrCreateKey();
+        JSONObject device = new JSONObject();
+        for (Object entry : credentials.device.entrySet()) {
+            device.put(String.valueOf(((Map.Entry) entry).getKey()), String.valueOf(((Map.Entry) entry).getValue()));
+        }
+        JSONObject json = new JSONObject().put("cookie", credentials.cookie).put("deviceId", credentials.deviceId)
+                .put("installId", credentials.installId).put("device", device);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        byte[] iv;
+        if (legacyFormat) {
+            iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(1, secretKey, new GCMParameterSpec(128, iv));
+        } else {
+            // A keystore key picks its own random IV.
+            cipher.init(1, secretKey);
+            iv = cipher.getIV();
+        }
+        byte[] sealed = cipher.doFinal(json.toString().getBytes(Charsets.UTF_8));
+        byte[] out = new byte[iv.length + sealed.length];
+        System.arraycopy(iv, 0, out, 0, iv.length);
+        System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+        if (!prefs.edit().putString("session", Base64.encodeToString(out, 2)).commit()) {
+            throw new IllegalStateException("登录状态保存失败");
+        }
+    }
+
     public void removeCodec(MediaCodec mediaCodec) {
         // Only codecs still tracked in the set reach the controller. The controller is null until
         // configureLoudness runs.

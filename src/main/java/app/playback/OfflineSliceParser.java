@@ -126,7 +126,7 @@ public abstract class OfflineSliceParser {
             String strTruncate4 = StringsKt.take(series2.badge, 200);
             String strTruncate5 = StringsKt.take(series2.tags, 200);
             ReleaseInfo releaseInfo = series2.release;
-            arrayList3.add(Series.copy(series2, strTruncate, strTruncate2, strTruncate3, strTruncate4, strTruncate5, releaseInfo != null ? new ReleaseInfo(releaseInfo.date, releaseInfo.label, StringsKt.take(releaseInfo.note, 500)) : null, 1));
+            arrayList3.add(Series.copy(series2, strTruncate, strTruncate2, strTruncate3, strTruncate4, strTruncate5, releaseInfo != null ? new ReleaseInfo(releaseInfo.publishAt, releaseInfo.date, StringsKt.take(releaseInfo.note, 500)) : null, 1));
         }
         return arrayList3;
     }

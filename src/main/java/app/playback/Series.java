@@ -111,4 +111,22 @@ public final class Series {
     this.tags = tags;
     this.release = releaseInfo;
   }
+
+  /** The badge text (episode count or status) under the names other callers read it by. */
+  public final String getEpisodeLabel() {
+    return this.badge;
+  }
+
+  public final String getStatusText() {
+    return this.badge;
+  }
+
+  /** The release of a series not yet online, else null. */
+  public final ReleaseInfo getUpcoming() {
+    return this.release;
+  }
+
+  public final String getGenre() {
+    return this.tags;
+  }
 }

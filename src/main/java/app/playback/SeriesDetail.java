@@ -111,4 +111,23 @@ public final class SeriesDetail {
         this.social = social;
         this.seasonsLoaded = seasonsLoaded;
     }
+
+    /** The rating block as the detail page reads it. */
+    public final SeriesSocial getStats() {
+        return this.social;
+    }
+
+    /** Other seasons of the same series (same-name entries). */
+    public final List<Series> getSeasons() {
+        return (List<Series>) this.sameName;
+    }
+
+    /** True when sameName is the complete season list, so earlier seasons are replaced rather than merged. */
+    public final boolean getSeasonsReplaced() {
+        return this.seasonsLoaded;
+    }
+
+    public final List getEpisodeIds() {
+        return this.episodes;
+    }
 }

@@ -38,6 +38,7 @@ import app.playback.ActionTask;
 import app.playback.ActionTask2;
 import app.playback.CloudProfile;
 import app.playback.CloudProgress;
+import app.playback.CookieStore;
 import app.playback.DeviceIdentity;
 import app.playback.DeviceRegistrar;
 import app.playback.NamedThreadFactory2;
@@ -97,6 +98,8 @@ public final class AccountManager {
       // failure.
       builder.followRedirects(false);
       builder.retryOnConnectionFailure(false);
+      // One cookie jar for all QR logins and account calls; signOut clears it.
+      builder.cookieJar(new CookieStore());
       this.httpClient = builder.build();
       this.accountApi = new AccountApi(this.httpClient, signer);
       this.activityHelper = new MultiStateHolder(mainActivity, 7);
@@ -147,7 +150,7 @@ public final class AccountManager {
          }
 
          // Not yet expired: hands the same state to a LoadRunnable on the single account thread.
-         manager.executor.execute(new LoadRunnable(generation, expiresAt, qrLogin, manager, activity, qrDialog, qrResolved));
+         manager.executor.execute(new ExpiryCheckTask(generation, expiresAt, qrLogin, manager, activity, qrDialog, qrResolved));
       }
    }
 
@@ -284,7 +287,7 @@ public final class AccountManager {
       this.credentials = null;
       this.accountInfo = null;
       this.records = CollectionsKt.emptyList();
-      this.httpClient.cookieStore.clear();
+      ((CookieStore) this.httpClient.cookieJar()).clear();
       this.statusText = "已退出账号";
       this.cancelPending();
       // Queued after the fields are cleared. The executor is single-threaded, so it runs after any
@@ -635,6 +638,25 @@ public final class AccountManager {
       if (!this.closed) {
          Toast.makeText(this.mainActivity, text, 1).show();
       }
+   }
+
+   // showToast under the names SyncStatusReporter and the QR dialog use.
+   public final void showStatus(String text) { showToast(text); }
+
+   public final void showError(String text) { showToast(text); }
+
+   /**
+    * Called by the activity when it is destroyed: later results are ignored, queued account work
+    * finishes, then the HTTP client is shut down (AccountTask 1) and the worker stops.
+    */
+   public final void close() {
+      if (this.closed) {
+         return;
+      }
+      this.closed = true;
+      this.pendingTask = null;
+      this.executor.execute(new AccountTask(this, 1));
+      this.executor.shutdown();
    }
 
    /**

@@ -213,7 +213,7 @@ public final class ActivityAction implements Function0 {
                 return Unit.INSTANCE;
             case 15:
                 int i9 = MainActivity.initialMode;
-                CrashReports.showLogSummary(activity, new ActionTask3(0, activity, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 2));
+                CrashLogs.showLogSummary(activity, new ActionTask3(0, activity, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 2));
                 return Unit.INSTANCE;
             case 16:
                 activity.executor.execute(new HomeUiTask(activity, 26));

@@ -30,11 +30,11 @@ import kotlin.jvm.internal.Ref
  * Holds the open player panel and a cover view that is reused across detail pages for the same
  * series id.
  */
-class ActivityHost(val activity: MainActivity, val appState: MainActivityState, val appActions: MainActivityActions) {
+open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appState: MainActivityActions, @JvmField val appActions: MainActivityActions2) {
 
-    var playerPanel: PlayerPanel? = null
+    @JvmField var playerPanel: PageBinding? = null
     var coverView: ImageView? = null
-    var coverId: String? = null
+    @JvmField var coverId: String? = null
 
     fun showDetailPage(root: FrameLayout, msg: String, base: Series?, onRetry: (() -> Unit)?) {
         // The root is cleared just below, so any previous panel is detached and must not be

@@ -103,7 +103,7 @@ public final class ActivityTask implements Runnable {
                 // The reports are listed on the thread running this task, and only the resulting
                 // list is handed to the main handler for UI work.
                 List listCrashReports = CrashLogs.listCrashReports(mainActivity3);
-                mainActivity3.mainHandler.post(new ActivityListTask(mainActivity3, listCrashReports, 2));
+                mainActivity3.mainHandler.post(new CrashNotifier(mainActivity3, listCrashReports, 2));
                 return;
             case 5:
                 MainActivity mainActivity4 = this.activity;
@@ -175,7 +175,7 @@ public final class ActivityTask implements Runnable {
                     // The update button is restored only after a successful open. GONE (8) hides
                     // the progress bar and status text without reserving their space.
                     if (z) {
-                        DialogUtils dialogUtils = CrashLogs.dialogHost;
+                        app.core.MultiStateHolder dialogUtils = (app.core.MultiStateHolder) CrashLogs.dialogHost;
                         if (dialogUtils != null) {
                             TextView textView = (TextView) dialogUtils.primary;
                             textView.setEnabled(true);

@@ -23,7 +23,7 @@ class AnimationUpdater(private val kind: Int, private val target: Any) :
             }
 
             2 -> {
-                val settingsSwitch = target as SettingsSwitch
+                val settingsSwitch = target as AnimatedSwitch
                 settingsSwitch.progress = animator.animatedValue as Float
                 settingsSwitch.invalidate()
             }

@@ -23,6 +23,76 @@ public final class AppTheme {
     public static AppearanceMode mode = AppearanceMode.SYSTEM;
     public static long themeVersion;
 
+    // The colours under the names the Kotlin screens read as fields; syncColors() keeps them in
+    // step with nightMode (they start as the day values, like nightMode itself).
+    public static boolean night;
+    public static boolean isDark;
+    public static int BG = getBackgroundColor();
+    public static int accent = getAccentColor();
+    public static int chrome = getToolbarColor();
+    public static int onAccent = getOnAccentColor();
+    public static int onSurface = getOnSurfaceColor();
+    public static int selectedChip = getSelectedChipColor();
+    public static int onSelectedChip = getOnSelectedChipColor();
+    public static int textSecondary = getSubtitleColor();
+
+    public static void syncColors() {
+        night = nightMode;
+        isDark = nightMode;
+        ThemeState.darkTheme = nightMode;
+        BG = getBackgroundColor();
+        accent = getAccentColor();
+        chrome = getToolbarColor();
+        onAccent = getOnAccentColor();
+        onSurface = getOnSurfaceColor();
+        selectedChip = getSelectedChipColor();
+        onSelectedChip = getOnSelectedChipColor();
+        textSecondary = getSubtitleColor();
+    }
+
+    /** Text on the accent colour: white by day, near-black at night. */
+    public static int getOnAccentColor() {
+        if (nightMode) {
+            return Color.rgb(18, 18, 18);
+        }
+        return -1;
+    }
+
+    /** Text of actions (check marks, dialog buttons): the accent colour. */
+    public static int getActionTextColor() {
+        return getAccentColor();
+    }
+
+    /** The selected bottom-navigation item: the accent colour. */
+    public static int getBottomNavForeground() {
+        return getAccentColor();
+    }
+
+    public static int getSelectedChipColor() {
+        return getOnSurfaceColor();
+    }
+
+    public static int getOnSelectedChipColor() {
+        return getBackgroundColor();
+    }
+
+    public static int textPrimary() {
+        return getOnSurfaceColor();
+    }
+
+    public static int textSecondary() {
+        return getSubtitleColor();
+    }
+
+    /** createRoundedDrawable without the instance argument; mask bit 4 takes the 10dp radius. */
+    public static GradientDrawable createRoundedDrawable(Context context, int color, int radius, int mask) {
+        return createRoundedDrawable(INSTANCE, context, color, radius, mask);
+    }
+
+    public static GradientDrawable createRoundedDrawable(Context context, int color, int radius) {
+        return createRoundedDrawable(INSTANCE, context, color, radius, 0);
+    }
+
     public static int getBackgroundColor() {
         if (nightMode) {
             return Color.rgb(18, 18, 18);
@@ -116,14 +186,14 @@ public final class AppTheme {
         return Color.rgb(247, 247, 247);
     }
 
-    public final RippleDrawable createRippleDrawable(Context context, int i, int i2) {
+    public static RippleDrawable createRippleDrawable(Context context, int i, int i2) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Night uses white at alpha 35 and day uses black at alpha 28, so the ripple contrasts
         // with either background.
         int argb = Color.argb(nightMode ? 35 : 28, nightMode ? 255 : 0, nightMode ? 255 : 0, nightMode ? 255 : 0);
         // The content layer and the white mask layer share radius i2. Mask 8 leaves bit 4 clear,
         // so i2 is used rather than the 10dp default.
-        return new RippleDrawable(ColorStateList.valueOf(argb), createRoundedDrawable(this, context, i, i2, 8), createRoundedDrawable(this, context, Color.WHITE, i2, 8));
+        return new RippleDrawable(ColorStateList.valueOf(argb), createRoundedDrawable(INSTANCE, context, i, i2, 8), createRoundedDrawable(INSTANCE, context, Color.WHITE, i2, 8));
     }
 
     // Bit 4 of the mask selects the default corner radius of 10dp.
@@ -195,6 +265,7 @@ public final class AppTheme {
             return false;
         }
         nightMode = z;
+        syncColors();
         themeVersion++;
         return true;
     }

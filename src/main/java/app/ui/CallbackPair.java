@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class CallbackPair {
     public final Function0 callback;
-    public final SettingsSwitch source;
+    public final AnimatedSwitch source;
 
-    public CallbackPair(Function0 callback, SettingsSwitch source) {
+    public CallbackPair(Function0 callback, AnimatedSwitch source) {
         this.callback = callback;
         this.source = source;
     }

@@ -2,6 +2,10 @@ package app.ui;
 
 import android.view.View;
 
+import com.welvaza.nativeapp.MainActivity;
+
+import app.playback.SeriesDetail;
+import kotlin.jvm.internal.Ref;
 import controls.FocusAnimator;
 import controls.OptionEntry;
 import controls.OptionItem;
@@ -16,6 +20,9 @@ import media.BasePlayerControl;
 import media.PlayerControl;
 
 /**
+ * The refs are shared holders, so their values are read when the click happens, not when the
+ * handler is built. Clicks do nothing while first holds a value.
+ *
  * One click listener shared by many views. type picks the action, and target is cast to the class
  * that type expects, so each type must be built with the matching target or the click throws
  * ClassCastException.
@@ -26,13 +33,35 @@ public final class ClickHandler2 implements View.OnClickListener {
 
     public final Object target;
 
+    public final Ref.ObjectRef first;
+    public final ActivityHost holder;
+    public final int kind;
+    public final Ref.ObjectRef second;
+
     public ClickHandler2(int type, Object obj) {
         this.type = type;
         this.target = obj;
+        this.first = null;
+        this.holder = null;
+        this.kind = 0;
+        this.second = null;
+    }
+
+    public ClickHandler2(Ref.ObjectRef objectRef, ActivityHost activityHost, Ref.ObjectRef objectRef2, int i) {
+        this.kind = i;
+        this.first = objectRef;
+        this.holder = activityHost;
+        this.second = objectRef2;
+        this.type = -1;
+        this.target = null;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
+        if (this.holder != null) {
+            onHolderClick();
+            return;
+        }
         // Types 0 and 1 do the same thing: both run the target as an ActionTask.
         switch (this.type) {
             case 0:
@@ -159,6 +188,30 @@ public final class ClickHandler2 implements View.OnClickListener {
                     break;
                 }
                 break;
+        }
+    }
+
+    private void onHolderClick() {
+        MainActivity mainActivity;
+        switch (this.kind) {
+            case 0:
+                Ref.ObjectRef objectRef = this.first;
+                if (objectRef.element == null) {
+                    mainActivity = this.holder.activity;
+                    SeriesDetail seriesDetail = (SeriesDetail) this.second.element;
+                    DialogHelper.showSeriesCacheDialog(mainActivity, seriesDetail.series, seriesDetail);
+                }
+                return;
+            default:
+                Ref.ObjectRef objectRef2 = this.first;
+                if (objectRef2.element == null) {
+                    mainActivity = this.holder.activity;
+                    Ref.ObjectRef objectRef3 = this.second;
+                    int i = MainActivity.initialMode;
+                    // Playback restarts at the stored index and resume position.
+                    mainActivity.restartPlayback(((Playback) objectRef3.element).playIndex, ((Playback) objectRef3.element).resumePosition, true);
+                }
+                return;
         }
     }
 }

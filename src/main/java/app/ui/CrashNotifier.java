@@ -33,10 +33,10 @@ public final class CrashNotifier implements Runnable {
                     if (!mainActivity.resumed || mainActivity.destroyed) {
                         mainActivity.hasMore2 = false;
                     } else if (DialogHelper.isTabletPortrait(mainActivity)) {
-                        CrashReports.markPrompted(mainActivity, list);
+                        CrashLogs.markPrompted(mainActivity, list);
                         Toast.makeText(mainActivity, "上次运行异常退出，可在设置 → 异常日志查看详情", 0).show();
                     } else {
-                        CrashReports.showCrashLogs(mainActivity, list, true);
+                        CrashLogs.showCrashLogs(mainActivity, list, true);
                     }
                 }
                 return;
@@ -48,7 +48,7 @@ public final class CrashNotifier implements Runnable {
                         Toast.makeText(mainActivity, "应用启动以来未发生崩溃", 0).show();
                         return;
                     } else {
-                        CrashReports.showCrashLogs(mainActivity, list, false);
+                        CrashLogs.showCrashLogs(mainActivity, list, false);
                         return;
                     }
                 } else {
@@ -60,7 +60,7 @@ public final class CrashNotifier implements Runnable {
                         Toast.makeText(mainActivity, "应用启动以来未发生崩溃", 0).show();
                         return;
                     } else {
-                        CrashReports.showCrashLogs(mainActivity, list, false);
+                        CrashLogs.showCrashLogs(mainActivity, list, false);
                         return;
                     }
                 } else {

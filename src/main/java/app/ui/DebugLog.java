@@ -42,7 +42,12 @@ public final class DebugLog {
         Log.i("HongguoTV", message);
     }
 
-    public final synchronized String buildReport(String summary) {
+    /** Static form used by DelayedAction: DebugLog.INSTANCE.log. */
+    public static void write(String message) {
+        INSTANCE.log(message);
+    }
+
+    public static String buildReport(String summary) { synchronized (INSTANCE) {
         Intrinsics.checkNotNullParameter(summary, "summary");
         StringBuilder sb = new StringBuilder();
         sb.append("version: 0.30.11 (13)\n");
@@ -81,5 +86,6 @@ public final class DebugLog {
             }
         }
         return sb.toString();
+    }
     }
 }

@@ -65,7 +65,7 @@ public final class DelayedAction implements Runnable {
       try {
         // A load failure becomes a FailedResult. The scan below is then skipped and only a debug
         // line is written, so this runnable does not throw.
-        loaded = CrashReports.load(act);
+        loaded = CrashLogs.load(act);
       } catch (Throwable error) {
         loaded = new Result.Failure(error);
       }
@@ -240,7 +240,7 @@ public final class DelayedAction implements Runnable {
       }
     }
     case 26 -> {
-      List reports = CrashReports.load(act);
+      List reports = CrashLogs.load(act);
       act.mainHandler.post(new CrashNotifier(act, reports, 1));
     }
     case 27 -> {

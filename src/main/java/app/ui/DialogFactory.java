@@ -53,6 +53,9 @@ public final class DialogFactory {
         return INSTANCE.buildListDialog(activity, str, list, consumer, buttonText, onExtra, -1, null);
     }
 
+    // The account menu's name for showListDialog$default.
+    public static AlertDialog createMenuDialog(Activity activity, String title, List list, Function1 onSelected, CrashLogCopier crashLogCopier, int mask) { return showListDialog$default(activity, title, list, onSelected, crashLogCopier, mask); }
+
     public final AlertDialog buildListDialog(Activity activity, final String title, final List<String> items, final Function1 onSelected, String buttonText, final Function0 onExtra, final int currentIndex, View callerView) {
         if (DialogHelper.isTabletPortrait(activity)) {
             return DialogHelper.dialogFactory.buildChoiceDialog(activity, title, items, onSelected, buttonText, onExtra, currentIndex);

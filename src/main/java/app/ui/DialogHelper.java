@@ -540,6 +540,13 @@ public final class DialogHelper {
       return createButton(activity, text, (defaults & 4) != 0 ? false : primary, (defaults & 8) == 0, onClick);
    }
 
+   // Names the account screens use for the members above and below.
+   public static int dpToPxScaled(Activity activity, int value) { return dpToPx(activity, value); }
+
+   public static ImmersiveDialog showDialogWithDefaults(DialogHelper helper, Activity activity, String title, String subtitle, LinearLayout content, View footer, int defaults) { return createBottomSheetWithDefaults(helper, activity, title, subtitle, content, footer, defaults); }
+
+   public static LinearLayout createOptionRow(Activity activity, String title, String subtitle, boolean highlighted, Function0 onClick) { return createSettingRow(activity, title, subtitle, highlighted, onClick); }
+
    public static TextView createButton(Activity activity, String text, boolean primary, boolean accent, Function0 onClick) {
       int textColor;
       if (accent) {
@@ -749,7 +756,7 @@ public final class DialogHelper {
       }
 
       String requestVariant = !variant.equals("android5") && !new IntRange(1, 23).contains(sdkInt) ? "standard" : "android5";
-      HttpUrl.Builder baseUrlBuilder = HttpUrl.get("http://update.example:8008").newBuilder();
+      HttpUrl.Builder baseUrlBuilder = HttpUrl.get(UiSettings.getSetting("updateBaseUrl", "http://update.example:8008")).newBuilder();
       HttpUrl.Builder updateUrlBuilder = baseUrlBuilder.build().newBuilder();
       // Add the path segments of "api/v1/update"
       int start = 0;

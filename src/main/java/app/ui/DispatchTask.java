@@ -108,10 +108,10 @@ public final class DispatchTask implements Function0 {
                     return new QrImage(seconds, ImageCodec.decodeBase64(qrcode));
                 }
                 case 1: {
-                    ErrorEntry entry = (ErrorEntry) obj;
+                    TimedValue entry = (TimedValue) obj;
                     // Uses the device locale and time zone, for example "03-14 09:05".
-                    String time = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(entry.time));
-                    Sequence lines = StringsKt.lineSequence(entry.message);
+                    String time = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(entry.timeMillis));
+                    Sequence lines = StringsKt.lineSequence(entry.tag);
                     Transformer transformer = new Transformer(4);
                     Sequence mapped = SequencesKt.map(lines, transformer);
                     Iterator iterator = mapped.iterator();

@@ -31,6 +31,13 @@ public final class DownloadItem {
                 "", (mask & 128) != 0 ? System.currentTimeMillis() : updatedAt);
     }
 
+    /** The same with any list of episodes (the offline index load builds a plain List). */
+    public DownloadItem(Series series, List<String> episodeIds, Set<String> selected,
+                        List<Episode> downloaded, long updatedAt, int mask) {
+        this(series, episodeIds, selected, (mask & 8) != 0 ? CollectionsKt.emptyList() : downloaded, false, CollectionsKt.emptyList(),
+                "", (mask & 128) != 0 ? System.currentTimeMillis() : updatedAt);
+    }
+
     public DownloadItem(Series series, List<String> episodeIds, Set<String> selected,
                         List<Episode> downloaded, boolean running, List<Transfer> transfers,
                         String message, long updatedAt) {

@@ -96,7 +96,7 @@ public final class ImageLoader {
             Object tag;
             // A failing getTag is caught and treated as having no stored state.
             try {
-                tag = imageView.getTag(R.id.image_load_state);
+                tag = new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView).getRequest();
             } catch (Throwable th) {
                 tag = new Result.Failure(th);
             }

@@ -56,4 +56,9 @@ public final class LoadingRenderer extends FunctionReferenceImpl implements Func
         PortraitDetail.render$setLoading(this.titleRef, this.poster, this.subtitleRef, this.contentLayout, this.footerLayout, this.loadingRef, portraitDetail, linkedHashMap, str);
         return Unit.INSTANCE;
     }
+
+    /** Shows msg as the page's loading state (ActivityHost.notifyPlayer). */
+    public final void show(String msg) {
+        invoke(msg);
+    }
 }

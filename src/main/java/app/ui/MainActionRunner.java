@@ -147,7 +147,7 @@ public final class MainActionRunner implements Function0 {
             case 11: {
                 MainActivity mainActivity14 = page.activity;
                 // Hands the run log dialog a reference to MainActivity.runtimeLogSummary.
-                CrashReports.showRunLog(mainActivity14, new ActionTask3(0, mainActivity14, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 0));
+                CrashLogs.showRunLog(mainActivity14, new ActionTask3(0, mainActivity14, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 0));
                 return done;
             }
             case 12: {
@@ -171,7 +171,7 @@ public final class MainActionRunner implements Function0 {
                 return done;
             }
             case 15:
-                CrashReports.showAboutDialog(page.activity, null);
+                CrashLogs.showAboutDialog(page.activity, null);
                 return done;
             case 16: {
                 page.activity.getOfflineLibrary().getClass();

@@ -38,6 +38,15 @@ public final class MainActivityActions implements Function2 {
         this.activity = activity;
     }
 
+    /** Kind 1 loads an image: the detail page calls it under these names. */
+    public final void load(ImageView image, String url) {
+        invoke(image, url);
+    }
+
+    public final void loadImage(ImageView image, String url) {
+        invoke(image, url);
+    }
+
     @Override
     public final Object invoke(Object arg1, Object arg2) {
         int i = this.actionId;

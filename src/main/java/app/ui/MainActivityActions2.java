@@ -47,6 +47,11 @@ public final class MainActivityActions2 implements Function1 {
         this.activity = activity;
     }
 
+    /** Kind 4 shows the shared poster on the detail page's cover view. */
+    public final void setup(android.widget.ImageView view) {
+        invoke(view);
+    }
+
     /**
      * Each branch casts obj to its own type, so a mismatched argument throws ClassCastException.
      * Cases 9, 15, 20, 22, 23 and 25 return a computed value. Every other case returns U0.h_2.a.

@@ -207,7 +207,7 @@ public final class MainActivityTask implements Function0 {
         int i = MainActivity.initialMode;
         MainActivityActions actions = new MainActivityActions(mainActivity, 1);
         MainActivityActions2 actions2 = new MainActivityActions2(mainActivity, 4);
-        return new ActivityHost(mainActivity, actions, actions2);
+        return new EpisodePanel(mainActivity, actions, actions2);
     }
 
     public Object runSettingsForm() {

@@ -69,7 +69,9 @@ public final class OfflineLibrary {
 
     public final CopyOnWriteArraySet listeners;
 
-    public static final DialogHelper defaultFactory = new DialogHelper();
+    public static final Object defaultFactory = new Object();
+    // The same lock under the name ActivityAction reads.
+    public static final Object companion = defaultFactory;
 
     // Only purely numeric episode ids are accepted
     public static final Regex numericIdPattern = new Regex("[0-9]{1,30}");
@@ -89,6 +91,11 @@ public final class OfflineLibrary {
     public volatile List snapshot;
     public volatile String lastError;
     public volatile boolean closed;
+    // The same maps under the names ReplaceEntryTask reads.
+    public final LinkedHashMap items;
+    public final LinkedHashMap tokens;
+    // Not used by the library itself; callers run their detail loads on it.
+    public final ExecutorService executor;
 
     public OfflineLibrary(Context context) {
         Context applicationContext = context.getApplicationContext();
@@ -114,6 +121,9 @@ public final class OfflineLibrary {
         this.pendingSeries = new LinkedHashMap();
         this.resumeLock = new Object();
         this.reservedBytes = new LinkedHashMap();
+        this.items = this.seriesById;
+        this.tokens = this.progressByKey;
+        this.executor = this.storageExecutor;
         // The limit is read once here, so a later settings change does not alter maxConcurrent.
         int readConcurrencyLimit = readConcurrencyLimit();
         this.maxConcurrent = readConcurrencyLimit;
@@ -125,6 +135,16 @@ public final class OfflineLibrary {
         // empty until loading is done.
         Runnable loadTask = new OfflineLoadTask(this, 0);
         executorService.execute(loadTask);
+    }
+
+    /** The published snapshot, as the Kotlin dialog reads it. */
+    public final List getCollections() {
+        return this.snapshot;
+    }
+
+    /** Same as publishSnapshot. */
+    public final void notifyChanged() {
+        publishSnapshot();
     }
 
     /**

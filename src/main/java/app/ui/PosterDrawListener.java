@@ -25,7 +25,7 @@ public final class PosterDrawListener implements ViewTreeObserver.OnPreDrawListe
 
         // The shared poster is looked up only while the condition evaluates true. Otherwise this
         // frame only counts toward the timeout.
-        ImageView poster = (Boolean) once.evaluate() ? CrashLogs.findSharedImage(host, tag) : null;
+        ImageView poster = (Boolean) once.evaluate() ? CrashReports.findSharedImage(host, tag) : null;
         if (poster != null && poster.getWidth() > 0 && poster.getHeight() > 0) {
             control.removePreDrawListener();
             control.showPoster(poster, poster.getDrawable() == null);

@@ -155,7 +155,7 @@ public final class PosterTransitionController {
         PosterOverlay overlay = this.overlayView;
         RectF startRect = overlay.endBounds;
         RectF endRect = overlay.endClip;
-        startRect.set(CrashLogs.getRelativeRect(this.root, imageView));
+        startRect.set(CrashReports.getRelativeRect(this.root, imageView));
         Rect rect = new Rect();
         // endRect is the visible part of the image, shifted into the same root-relative
         // coordinates as startRect. It is empty when nothing is visible.

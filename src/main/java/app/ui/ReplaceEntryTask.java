@@ -38,7 +38,7 @@ public final class ReplaceEntryTask implements Runnable {
             String key = this.key;
             // token is compared by identity. A replacement task with an equal but distinct token
             // is rejected, as is one whose cancelSignal.d() returns true.
-            if (tokens.get(key) == task.token && !task.cancelSignal.d()) {
+            if (tokens.get(key) == task.task && !task.queue.isCancelled()) {
                 DownloadItem item = (DownloadItem) items.get(key);
                 if (item != null) {
                     Iterable transfers = item.transfers;

@@ -9,9 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeriesEpisodeKey {
    public final String seriesId;
    public final String episodeId;
+   // The same id under the name DownloadActionTask reads.
+   public final String seriesKey;
 
    public SeriesEpisodeKey(String seriesId, String episodeId) {
       this.seriesId = seriesId;
+      this.seriesKey = seriesId;
       this.episodeId = episodeId;
    }
 

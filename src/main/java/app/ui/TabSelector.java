@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Triple;
@@ -89,7 +88,7 @@ public final class TabSelector implements Function2 {
             if (booleanValue) {
                 List list = (List) this.viewMap.get(((Triple) this.items.get(intValue)).getThird());
                 if (list == null) {
-                    list = EmptyList.INSTANCE;
+                    list = CollectionsKt.emptyList();
                 }
                 Iterator it = list.iterator();
                 while (true) {

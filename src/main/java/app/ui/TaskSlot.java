@@ -14,11 +14,14 @@ public final class TaskSlot {
    public final Deadline queue;
    public final SelectionState task;
    public volatile OfflineDownloader pending;
+   // The same key under the name ReplaceEntryTask reads.
+   public final SeriesEpisodeKey key;
 
    public TaskSlot(SeriesEpisodeKey owner, SelectionState run, int generation) {
       // run must be non-null, and it is checked before any field is assigned.
       Intrinsics.checkNotNullParameter(run, "run");
       this.owner = owner;
+      this.key = owner;
       this.task = run;
       this.generation = generation;
       this.queue = new Deadline();

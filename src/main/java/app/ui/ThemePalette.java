@@ -10,7 +10,7 @@ public final class ThemePalette {
     /**
      * Defaults to NIGHT and is independent of AppTheme.nightMode.
      */
-    public static ThemeMode mode = ThemeMode.NIGHT;
+    public static ThemeColors mode = ThemeColors.NIGHT;
 
     public static ThemeMode getMode() {
         return mode;
@@ -93,5 +93,93 @@ public final class ThemePalette {
         // The width is truncated to whole pixels, e.g. 2 × 2.625 = 5.25 becomes 5px.
         gradientDrawable.setStroke((int) (2 * context.getResources().getDisplayMetrics().density), i2);
         return gradientDrawable;
+    }
+
+    // The palette under the names other screens read: colors/current/state follow mode, and the
+    // colour fields follow the getters. applyMode(...) sets them all (MainActivity at start).
+    public static ThemeColors colors = mode;
+    public static ThemeColors current = mode;
+    public static ThemeState state = new ThemeState();
+    public static int primaryTextColor = getPrimaryTextColor();
+    public static int mutedTextColor = getMutedTextColor();
+    public static int borderColor = getBorderColor();
+    public static int shadowColor = getShadowColor();
+
+    public static void applyMode(ThemeColors newMode) {
+        mode = newMode;
+        colors = newMode;
+        current = newMode;
+        primaryTextColor = getPrimaryTextColor();
+        mutedTextColor = getMutedTextColor();
+        borderColor = getBorderColor();
+        shadowColor = getShadowColor();
+    }
+
+    public static int primaryTextColor() {
+        return getPrimaryTextColor();
+    }
+
+    public static int textPrimary() {
+        return getPrimaryTextColor();
+    }
+
+    public static int bodyTextColor() {
+        return getPrimaryTextColor();
+    }
+
+    public static int getSecondaryTextColor() {
+        return getMutedTextColor();
+    }
+
+    public static int secondaryTextColor() {
+        return getMutedTextColor();
+    }
+
+    public static int textSecondary() {
+        return getMutedTextColor();
+    }
+
+    public static int surfaceColor() {
+        return getPanelColor();
+    }
+
+    public static int getCardColor() {
+        return getSheetColor();
+    }
+
+    public static int buttonColor() {
+        return getSheetColor();
+    }
+
+    public static int strokeColor() {
+        return getOutlineColor();
+    }
+
+    public static int selectedColor() {
+        return getSelectionColor();
+    }
+
+    public static int focusedColor() {
+        return getSheetColor();
+    }
+
+    public static int focusedStrokeColor() {
+        return getBorderColor();
+    }
+
+    public static int highlightColor() {
+        return getBorderColor();
+    }
+
+    public static GradientDrawable createRoundedBackground(Context context, int color, int strokeColor, int radius, int mask) {
+        return createDrawable(context, color, strokeColor, radius, mask);
+    }
+
+    public static GradientDrawable roundedBackground(Context context, int color, int strokeColor, int radius, int mask) {
+        return createDrawable(context, color, strokeColor, radius, mask);
+    }
+
+    public static GradientDrawable createCardDrawable(Context context, int color, int strokeColor, int radius) {
+        return createStrokedDrawable(context, color, strokeColor, radius);
     }
 }

@@ -26,7 +26,10 @@ public abstract class UiSettings {
     public static volatile Map cache;
     public static SharedPreferences prefs;
 
-    public static final Set allowedKeys = SetsKt.setOf(new String[]{"theme", "uiScale", "orientationMode", "phoneAppearance", "backdropStyle", "favoriteSort", "newReleaseWindow", "newReleaseDay", "nativeSigningMode", "mineContentTab", "offlineDownloadConcurrency", "nativeCustomAlgorithms", "nativeCustomAlgorithm"});
+    public static final Set allowedKeys = SetsKt.setOf(new String[]{"theme", "uiScale", "orientationMode", "phoneAppearance", "backdropStyle", "favoriteSort", "newReleaseWindow", "newReleaseDay", "nativeSigningMode", "mineContentTab", "offlineDownloadConcurrency", "nativeCustomAlgorithms", "nativeCustomAlgorithm", "updateBaseUrl", "apiBaseUrl", "loginBaseUrl"});
+
+    /** The allowed keys under their other name. */
+    public static final Set keySet = allowedKeys;
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory2(7));
@@ -66,5 +69,19 @@ public abstract class UiSettings {
             return defaultValue;
         }
         return result;
+    }
+
+    /** getSetting under its other name. */
+    public static String getString(String key, String defaultValue) {
+        return getSetting(key, defaultValue);
+    }
+
+    /** setSetting under its other names (value first). */
+    public static void setStringSetting(Object value, String key) {
+        setSetting(value, key);
+    }
+
+    public static void save(Object value, String key) {
+        setSetting(value, key);
     }
 }

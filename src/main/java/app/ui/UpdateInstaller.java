@@ -55,6 +55,16 @@ public abstract class UpdateInstaller {
         executor.execute(task);
     }
 
+    /** startUpdate under the name the phone's upgrade button calls. */
+    public static void startDownload(AppUpdateInfo info, MainActivity activity, Function1 onSuccess, Function1 onError, Function3 progress) {
+        startUpdate(info, activity, onSuccess, onError, progress);
+    }
+
+    /** installApk under the name the download callbacks call. */
+    public static void install(MainActivity activity, File file) {
+        installApk(activity, file);
+    }
+
     public static void installApk(MainActivity activity, File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         // From API 26 on, installing needs the per-app unknown-sources grant. Without it the file
@@ -72,42 +82,14 @@ public abstract class UpdateInstaller {
     }
 
     public static void openApkUri(Activity activity, File file) {
-        d.e_2 pathConfig = FileProvider.a(activity, activity.getPackageName() + ".fileprovider");
-        String canonicalPath;
-        try {
-            canonicalPath = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
         // The longest configured root that prefixes the canonical path wins. Example: with roots
         // /files and /files/apk, the file /files/apk/a.apk picks /files/apk and leaves a.apk as
         // the relative part.
-        Map.Entry bestRoot = null;
-        for (Map.Entry entry : (Set<Map.Entry>) pathConfig.b.entrySet()) {
-            String rootPath = ((File) entry.getValue()).getPath();
-            boolean matches = canonicalPath.startsWith(rootPath)
-                    && (bestRoot == null || rootPath.length() > ((File) bestRoot.getValue()).getPath().length());
-            if (matches) {
-                bestRoot = entry;
-            }
-        }
         // A file outside every configured root cannot be given a content URI.
-        if (bestRoot == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-        }
-        String rootPath = ((File) bestRoot.getValue()).getPath();
         // The separator after the root is dropped whether or not the root already ends with one.
-        String relative = rootPath.endsWith("/")
-                ? canonicalPath.substring(rootPath.length())
-                : canonicalPath.substring(rootPath.length() + 1);
         // The root's name is encoded whole, while the relative part keeps its slashes as path
         // separators.
-        String encodedPrefix = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relative, "/");
-        android.net.Uri uri = new android.net.Uri.Builder()
-                .scheme("content")
-                .authority(pathConfig.a)
-                .encodedPath(encodedPrefix)
-                .build();
+        android.net.Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(268435457);

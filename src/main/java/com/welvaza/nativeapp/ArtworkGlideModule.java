@@ -54,6 +54,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+@com.bumptech.glide.annotation.GlideModule
 public final class ArtworkGlideModule extends AppGlideModule {
     public ArtworkGlideModule() {
         super();

@@ -1,0 +1,54 @@
+package app.core;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * A small task posted to the UI thread; kind picks what it does with the two captured values.
+ * 12: an update APK was already downloaded and verified, so the progress receiver is told 100%.
+ * 13: an update download failed, so the error callback gets the failure's message.
+ */
+public final class DispatchTask implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public DispatchTask(Object first, Object second, int kind) {
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 12: {
+                Function3 progress = (Function3) first;
+                long size = ((File) second).length();
+                progress.invoke(100, size, size);
+                return;
+            }
+            case 13: {
+                Function1 onError = (Function1) first;
+                String message = ((Throwable) second).getMessage();
+                onError.invoke(message == null ? "下载失败" : message);
+                return;
+            }
+            case 20:
+                // "清理缓存" from settings: empties the cache folders in second (a list of Files).
+                for (Object dir : (java.util.List) second) {
+                    File[] children = dir == null ? null : ((File) dir).listFiles();
+                    if (children != null) {
+                        for (File child : children) {
+                            kotlin.io.FilesKt.deleteRecursively(child);
+                        }
+                    }
+                }
+                return;
+            default:
+                throw new IllegalStateException("DispatchTask kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.playback;
+
+import java.util.concurrent.ThreadFactory;
+
+/** Daemon threads named after the executor's job (kind 2 account, 4/5 offline, 6 algorithm tests, 7 UI settings). */
+public final class NamedThreadFactory2 implements ThreadFactory {
+    public final int kind;
+
+    public NamedThreadFactory2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Thread newThread(Runnable runnable) {
+        String name;
+        switch (this.kind) {
+            case 2:
+                name = "hongguotv-account";
+                break;
+            case 4:
+                name = "hongguotv-offline-download";
+                break;
+            case 5:
+                name = "hongguotv-offline-storage";
+                break;
+            case 6:
+                name = "hongguotv-algorithm-test";
+                break;
+            case 7:
+                name = "hongguotv-ui-settings";
+                break;
+            default:
+                name = "hongguotv-worker";
+        }
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        return thread;
+    }
+}

@@ -1,0 +1,195 @@
+package com.welvaza.nativeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import app.core.ResultMessage;
+import app.ui.AppTheme;
+import app.ui.AppearanceMode;
+import app.ui.CrashReports;
+import app.ui.ThemeColors;
+import app.ui.ThemePalette;
+import app.ui.UiSettings;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The shell (issue 5): start flow, settings load, TV and phone navigation, look, back and lifecycle. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+    @Before
+    public void reset() {
+        UiSettings.cache = null;
+        UiSettings.initialized = false;
+        UiSettings.listeners.clear();
+        CrashReports.cachedIndex = -1;
+        CrashReports.cachedName = null;
+        CrashReports.enabled = false;
+        AppTheme.mode = AppearanceMode.SYSTEM;
+        AppTheme.updateNightMode(new Configuration());
+        ThemePalette.applyMode(ThemeColors.NIGHT);
+    }
+
+    private static void phone() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+    }
+
+    private static void settings(Object... pairs) {
+        Map values = new HashMap();
+        for (int i = 0; i < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
+        UiSettings.cache = values;
+    }
+
+    private static ActivityController<MainActivity> launch() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        return controller;
+    }
+
+    private static List<String> texts(MainActivity activity) {
+        return Launcher.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Job 1: a first start reads the local settings, recreates, then shows the shell while the library loads. */
+    @Test
+    public void firstStartLoadsSettingsThenShowsTheShell() throws Exception {
+        phone();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        assertTrue(texts(first).contains("正在读取本机记录…"));
+        Launcher.runLooper(300);
+        assertTrue(UiSettings.initialized);
+        MainActivity shell = controller.get();
+        assertNotSame(first, shell);
+        assertFalse(shell.tvLayout);
+        assertEquals("catalog", shell.currentScreen);
+        assertTrue(shell.libraryLoaded);
+        assertTrue(texts(shell).contains("首页"));
+    }
+
+    /** Job 2: a failed settings read shows the retry line on the phone; a click reads again and recreates. */
+    @Test
+    public void failedSettingsReadOffersRetry() throws Exception {
+        phone();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        new ResultMessage(16, new Result.Failure(new IOException("disk"))).run();
+        assertTrue(texts(first).contains("本机设置读取失败，点击重试"));
+        assertEquals(null, UiSettings.cache);
+        Launcher.runLooper(300); // the first read's own answer finds no listener left
+        TextView retry = (TextView) first.getCurrentFocus();
+        retry.performClick();
+        Launcher.runLooper(300);
+        assertNotSame(first, controller.get());
+        assertTrue(texts(controller.get()).contains("首页"));
+    }
+
+    /** Job 3: on TV the navigation tabs switch the screen (NavigationBar -> MainActivityDispatcher -> selectTab). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvTabsSwitchTheScreen() throws Exception {
+        settings();
+        MainActivity activity = launch().get();
+        assertTrue(activity.tvLayout);
+        assertEquals(0, activity.currentTab3);
+        activity.selectTab(3);
+        assertEquals(3, activity.currentTab3);
+        assertTrue(texts(activity).contains("收藏"));
+        activity.switchTab(4);
+        assertTrue(texts(activity).contains("观看历史"));
+        assertFalse(texts(activity).contains("收藏"));
+    }
+
+    /** Job 4: on the phone the bottom tabs switch the screen (NavItemClickListener -> switchPhoneTab). */
+    @Test
+    public void phoneTabsSwitchTheScreen() throws Exception {
+        phone();
+        settings();
+        MainActivity activity = launch().get();
+        assertFalse(activity.tvLayout);
+        new app.ui.NavItemClickListener(new kotlin.jvm.functions.Function1() {
+            public Object invoke(Object key) {
+                activity.switchPhoneTab((String) key);
+                return kotlin.Unit.INSTANCE;
+            }
+        }, new app.ui.TabKey(0, "search", "搜索")).onClick(null);
+        assertEquals("search", activity.currentTab2);
+        assertTrue(texts(activity).contains("搜索"));
+        activity.switchTab("mine");
+        assertEquals("mine", activity.currentTab2);
+        assertTrue(texts(activity).contains("我的"));
+    }
+
+    /** Job 5: appearance, palette, scale and orientation come from the settings; a scale change recreates into settings. */
+    @Test
+    public void lookComesFromSettingsAndAChangeRecreates() throws Exception {
+        phone();
+        settings("phoneAppearance", "DARK", "theme", "PORCELAIN", "uiScale", 2, "orientationMode", "AUTO");
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        assertTrue(AppTheme.nightMode);
+        assertEquals(ThemeColors.PORCELAIN, ThemePalette.mode);
+        float system = Resources.getSystem().getDisplayMetrics().density;
+        assertEquals(system * 1.3f, activity.getResources().getDisplayMetrics().density, 0.01f);
+        assertEquals(-1, activity.getRequestedOrientation());
+        // As the scale setting does (ResultCallback 2 on TV): store, remember the tab, recreate.
+        UiSettings.setSetting(0, "uiScale");
+        UiSettings.setSetting("LANDSCAPE", "orientationMode");
+        CrashReports.cachedIndex = 6;
+        activity.recreate();
+        Launcher.runLooper(200);
+        MainActivity again = controller.get();
+        assertNotSame(activity, again);
+        assertEquals(system, again.getResources().getDisplayMetrics().density, 0.01f);
+        assertEquals(0, again.getRequestedOrientation());
+        assertTrue(again.tvLayout); // landscape start on a touch device takes the TV layout
+        assertEquals(6, again.currentTab3);
+        assertEquals(-1, CrashReports.cachedIndex);
+    }
+
+    /** Job 6: back closes tabs then the app; lifecycle flags; a night-mode change follows the system. */
+    @Test
+    @Config(qualifiers = "television")
+    public void backAndLifecycle() throws Exception {
+        settings("phoneAppearance", "SYSTEM");
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        assertTrue(activity.resumed);
+        activity.selectTab(2);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(0, activity.currentTab3);
+        assertFalse(activity.isFinishing());
+        assertFalse(AppTheme.nightMode);
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+        activity.onConfigurationChanged(night);
+        assertTrue(AppTheme.nightMode);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(activity.resumed);
+        assertTrue(activity.destroyed);
+    }
+}

@@ -1,0 +1,494 @@
+// Stub content server: a small working replacement of the app's content API (the app names only its hot-search
+// address), on 127.0.0.1 and a free port. It holds its own data set (four series of three episodes each, with
+// covers, two qualities per episode, release dates, one ranking content with its boards, a hot-search cell with
+// topics, genres and bullet comments) and computes every answer from it: search matches titles, intros and tags,
+// pages really page, boards rank by heat, discovery filters by genre. Video bytes answer Range requests with 206
+// and Content-Range. Request signatures and device parameters are ignored. The app reaches it through the UI
+// setting "apiBaseUrl".
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ContentServer {
+    /** One series of the data set. */
+    public static final class Show {
+        public final String id;
+        public final String title;
+        public final String intro;
+        public final String genre;
+        public final String type;
+        public final int heat;
+        /** yyyyMMdd the series went (or goes) online. */
+        public final String releaseDate;
+        public final boolean online;
+        public final List<String> vids = new ArrayList<>();
+
+        Show(String id, String title, String intro, String genre, String type, int heat, String releaseDate, boolean online) {
+            this.id = id;
+            this.title = title;
+            this.intro = intro;
+            this.genre = genre;
+            this.type = type;
+            this.heat = heat;
+            this.releaseDate = releaseDate;
+            this.online = online;
+            for (int i = 1; i <= 3; i++) {
+                vids.add("71" + id.substring(2) + i);
+            }
+        }
+    }
+
+    public static final List<Show> SHOWS = new ArrayList<>();
+    static final String[][] GENRES = {{"xianxia", "修仙"}, {"urban", "都市"}, {"romance", "甜宠"}};
+    static final int[] QUALITIES = {720, 480};
+    static final int PAGE = 2;
+
+    static {
+        SHOWS.add(new Show("7000000000000000101", "修仙归来当奶爸", "修仙千年的他回到都市，只想陪女儿长大。", "xianxia", "real", 980, "20240301", true));
+        SHOWS.add(new Show("7000000000000000102", "都市修仙传", "凡人少年误入修仙门派，在都市里步步登顶。", "xianxia", "comic", 870, "20240302", true));
+        SHOWS.add(new Show("7000000000000000103", "甜宠小娇妻", "契约婚姻里的甜蜜日常。", "romance", "real", 760, "20240303", true));
+        SHOWS.add(new Show("7000000000000000104", "霸总的逆袭", "落魄少爷重回商界之巅，背后竟有修仙高人相助。", "urban", "ai", 650, "20991231", false));
+    }
+
+    private final HttpServer server;
+    /** Requests served, newest last ("GET /path?query"). */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Device registrations answered. */
+    public volatile int registrations;
+
+    private ContentServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "content-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    public static ContentServer start() throws IOException {
+        return new ContentServer();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            requests.add(ex.getRequestMethod() + " " + path + (ex.getRequestURI().getRawQuery() != null ? "?" + ex.getRequestURI().getRawQuery() : ""));
+            if (path.startsWith("/v/")) {
+                video(ex, path);
+                return;
+            }
+            if (path.startsWith("/c/")) {
+                send(ex, 200, "image/jpeg", cover(path));
+                return;
+            }
+            Object data;
+            switch (path) {
+                case "/device/register": {
+                    registrations++;
+                    String token = Integer.toHexString((new String(body, StandardCharsets.UTF_8) + registrations).hashCode());
+                    ex.getResponseHeaders().add("Set-Cookie", "install_token=" + token + "; Path=/");
+                    JSONObject out = new JSONObject().put("device_id_str", "6" + String.format("%018d", registrations))
+                            .put("install_id_str", "5" + String.format("%018d", registrations)).put("device_token", token).put("new_user", 1);
+                    json(ex, out);
+                    return;
+                }
+                case "/reading/bookapi/plan/v1/":
+                    json(ex, hotSearch());
+                    return;
+                case "/feed/plan":
+                    data = new JSONObject().put("tab_item", new JSONArray().put(new JSONObject().put("tab_type", 1))
+                            .put(feedTab(q.getOrDefault("tab", "hot"))));
+                    break;
+                case "/feed/continue":
+                    data = feedContinue(q);
+                    break;
+                case "/feed/category":
+                    data = feedCategory(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+                    break;
+                case "/search":
+                    data = search(q);
+                    break;
+                case "/search/web":
+                    data = pageOf(matching(q.getOrDefault("query", "")), (intParam(q, "page", 1) - 1) * PAGE);
+                    break;
+                case "/search/suggest": {
+                    JSONArray words = new JSONArray();
+                    for (Show show : matching(q.getOrDefault("query", ""))) words.put(show.title);
+                    data = new JSONObject().put("words", words);
+                    break;
+                }
+                case "/series/detail":
+                    data = detail(q.getOrDefault("series_id", ""));
+                    if (data == null) {
+                        json(ex, new JSONObject().put("code", 404).put("message", "no such series"));
+                        return;
+                    }
+                    break;
+                case "/recommend":
+                    data = recommend(intParam(q, "offset", 0));
+                    break;
+                case "/category/genres": {
+                    JSONArray genres = new JSONArray();
+                    for (String[] g : GENRES) genres.put(new JSONObject().put("id", g[0]).put("name", g[1]));
+                    data = new JSONObject().put("genres", genres);
+                    break;
+                }
+                case "/category/page": {
+                    List<Show> list = new ArrayList<>();
+                    for (Show show : SHOWS) {
+                        if (show.type.equals(q.get("type")) && (q.get("genre") == null || show.genre.equals(q.get("genre")))) list.add(show);
+                    }
+                    data = pageOf(list, (intParam(q, "page", 1) - 1) * PAGE);
+                    break;
+                }
+                case "/discover": {
+                    List<Show> list = new ArrayList<>();
+                    for (Show show : SHOWS) {
+                        if ((q.get("genre") == null || show.genre.equals(q.get("genre"))) && (q.get("type") == null || show.type.equals(q.get("type")))) list.add(show);
+                    }
+                    data = pageOf(list, intParam(q, "offset", 0)).put("session_id", "discover-1");
+                    break;
+                }
+                case "/release/list":
+                    data = releases(q.get("date"), intParam(q, "offset", 0));
+                    break;
+                case "/rank/list":
+                    data = ranking(q, intParam(q, "offset", 0));
+                    break;
+                case "/video/play_info":
+                    data = playInfo(q.getOrDefault("vid", ""));
+                    if (data == null) {
+                        json(ex, new JSONObject().put("code", 404).put("message", "no such episode"));
+                        return;
+                    }
+                    break;
+                case "/danmaku":
+                    data = comments(q.getOrDefault("vid", ""), Long.parseLong(q.getOrDefault("start_ms", "0")), Long.parseLong(q.getOrDefault("end_ms", "30000")));
+                    break;
+                default:
+                    send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+                    return;
+            }
+            json(ex, new JSONObject().put("code", 0).put("message", "ok").put("data", data));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- data set ------------------------------------------------------------------------
+
+    JSONObject seriesJson(Show show, boolean full) throws Exception {
+        String cover = baseUrl() + "/c/" + show.id.substring(show.id.length() - 3) + ".jpg";
+        JSONObject o = new JSONObject().put("series_id", show.id).put("series_id_str", show.id).put("series_title", show.title)
+                .put("title", show.title).put("series_cover", cover).put("cover", cover).put("series_intro", show.intro)
+                .put("episode_cnt", show.vids.size()).put("first_vid", show.vids.get(0));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < (full ? show.vids.size() : 1); i++) {
+            list.put(new JSONObject().put("vid", show.vids.get(i)).put("vid_index", i + 1));
+        }
+        return o.put("video_list", list);
+    }
+
+    static List<Show> matching(String query) {
+        String needle = query.trim().toLowerCase(Locale.ROOT);
+        List<Show> out = new ArrayList<>();
+        if (needle.isEmpty()) return out;
+        for (Show show : SHOWS) {
+            String genreName = "";
+            for (String[] g : GENRES) if (g[0].equals(show.genre)) genreName = g[1];
+            if ((show.title + " " + show.intro + " " + genreName).toLowerCase(Locale.ROOT).contains(needle)) out.add(show);
+        }
+        return out;
+    }
+
+    /** A page of PAGE series from offset, with has_more and next_offset. */
+    JSONObject pageOf(List<Show> list, int offset) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + PAGE); i++) items.put(seriesJson(list.get(i), false));
+        int next = offset + PAGE;
+        return new JSONObject().put("video_data", items).put("has_more", next < list.size()).put("next_offset", next);
+    }
+
+    JSONObject search(Map<String, String> q) throws Exception {
+        List<Show> found = matching(q.getOrDefault("query", ""));
+        int offset = intParam(q, "offset", 0);
+        return pageOf(found, offset).put("search_id", "s-" + Math.abs(q.getOrDefault("query", "").hashCode())).put("passback", String.valueOf(offset + PAGE));
+    }
+
+    JSONObject detail(String id) throws Exception {
+        for (Show show : SHOWS) {
+            if (!show.id.equals(id)) continue;
+            JSONArray related = new JSONArray();
+            JSONArray sameName = new JSONArray();
+            for (Show other : SHOWS) {
+                if (other != show && other.genre.equals(show.genre)) related.put(seriesJson(other, false));
+            }
+            JSONObject out = new JSONObject().put("video_detail", seriesJson(show, true)).put("score", 6.0 + show.heat / 250.0)
+                    .put("score_count", (show.heat / 10) + "万").put("related", related).put("same_name", sameName);
+            if (!show.online) out.put("schedule_publish_time", epochSeconds(show.releaseDate));
+            return out;
+        }
+        return null;
+    }
+
+    JSONObject recommend(int offset) throws Exception {
+        List<Show> byHeat = ranked();
+        JSONObject page = pageOf(byHeat, offset);
+        return new JSONObject().put("cell_view", new JSONObject().put("video_data", page.get("video_data"))).put("cell_id", "rec")
+                .put("session_id", "rec-1").put("show_type", "grid").put("client_template", "t1")
+                .put("next_offset", page.get("next_offset")).put("has_more", page.get("has_more"));
+    }
+
+    static List<Show> ranked() {
+        List<Show> list = new ArrayList<>(SHOWS);
+        list.sort((a, b) -> Integer.compare(b.heat, a.heat));
+        return list;
+    }
+
+    JSONObject ranking(Map<String, String> q, int offset) throws Exception {
+        List<Show> list = ranked();
+        JSONArray items = new JSONArray();
+        for (int i = offset; i < Math.min(list.size(), offset + PAGE); i++) {
+            Show show = list.get(i);
+            items.put(new JSONObject().put("series_id", show.id).put("title", show.title).put("cover", baseUrl() + "/c/" + show.id.substring(16) + ".jpg")
+                    .put("episode_cnt", show.vids.size()).put("rec_text_item", new JSONObject().put("RecommendText", "热度 " + show.heat + "万")));
+        }
+        String content = q.getOrDefault("content_id", "comic");
+        JSONArray boards = new JSONArray().put(new JSONObject().put("id", "comic_series_hot_play").put("name", "热播榜").put("selected", true))
+                .put(new JSONObject().put("id", "comic_series_new").put("name", "新剧榜").put("selected", false));
+        JSONArray contents = new JSONArray().put(new JSONObject().put("id", content).put("name", "漫剧").put("selected", true).put("boards", boards));
+        JSONObject cellView = new JSONObject().put("rank_contents", contents).put("cell_data", new JSONArray().put(new JSONObject().put("video_data", items)));
+        return new JSONObject().put("cell_view", cellView).put("next_offset", offset + PAGE).put("has_more", offset + PAGE < list.size()).put("session_id", "rank-1");
+    }
+
+    JSONObject releases(String date, int offset) throws Exception {
+        JSONArray dates = new JSONArray();
+        for (Show show : SHOWS) dates.put(show.releaseDate);
+        String day = date != null ? date : SHOWS.get(0).releaseDate;
+        JSONArray items = new JSONArray();
+        for (Show show : SHOWS) {
+            if (show.releaseDate.equals(day)) {
+                items.put(seriesJson(show, false).put("online", show.online).put("note", show.online ? "" : "敬请期待")
+                        .put("schedule_publish_time", show.online ? 0 : epochSeconds(show.releaseDate)).put("expected_publish_time", 0));
+            }
+        }
+        return new JSONObject().put("date", day).put("dates", dates).put("video_data", items).put("next_offset", offset + items.length())
+                .put("session_id", "rel-1").put("has_more", false);
+    }
+
+    static long epochSeconds(String yyyyMMdd) {
+        return java.time.LocalDate.parse(yyyyMMdd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).atTime(20, 0)
+                .atZone(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
+    }
+
+    JSONObject playInfo(String vid) throws Exception {
+        for (Show show : SHOWS) {
+            if (!show.vids.contains(vid)) continue;
+            JSONObject list = new JSONObject();
+            int n = 1;
+            for (int quality : QUALITIES) {
+                String url = baseUrl() + "/v/" + vid + "_" + quality + ".mp4";
+                list.put("video_" + n++, new JSONObject().put("main_url", url).put("backup_url_1", url).put("codec_type", "h264")
+                        .put("quality_desc", quality + "p").put("vheight", quality));
+            }
+            return new JSONObject().put("video_model", new JSONObject().put("video_list", list).toString());
+        }
+        return null;
+    }
+
+    JSONObject comments(String vid, long startMs, long endMs) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            long at = i * 5000L;
+            if (at >= startMs && at < endMs) {
+                out.put(new JSONObject().put("id", vid + "-" + i).put("time_ms", at).put("author", "观众" + i).put("text", "第" + (i + 1) + "条弹幕"));
+            }
+        }
+        return new JSONObject().put("comments", out).put("next_start_ms", endMs);
+    }
+
+    // ---- feed -----------------------------------------------------------------------------
+
+    JSONObject feedTab(String tab) throws Exception {
+        List<Show> list = feedShows(tab);
+        JSONArray videos = new JSONArray();
+        for (int i = 0; i < Math.min(PAGE, list.size()); i++) videos.put(new JSONObject().put("video_detail", seriesJson(list.get(i), false)));
+        return new JSONObject().put("tab_type", 16).put("session_id", "feed-" + tab).put("bookstore_id", "plan-" + tab).put("version_tag", "v1")
+                .put("next_offset", PAGE).put("cell_data", new JSONArray().put(new JSONObject().put("cell_id_str", "cell-" + tab).put("video_data", videos)));
+    }
+
+    static List<Show> feedShows(String tab) {
+        List<Show> list = new ArrayList<>();
+        for (Show show : ranked()) {
+            if (show.online && (tab.equals("hot") || show.type.equals(tab))) list.add(show);
+        }
+        return list;
+    }
+
+    JSONObject feedContinue(Map<String, String> q) throws Exception {
+        String session = q.getOrDefault("session_id", "feed-hot");
+        List<Show> list = feedShows(session.startsWith("feed-") ? session.substring(5) : "hot");
+        int offset = intParam(q, "offset", 0);
+        JSONObject page = pageOf(list, offset);
+        return new JSONObject().put("cell_view", new JSONObject().put("video_data", page.get("video_data"))).put("next_offset", page.get("next_offset"))
+                .put("session_id", session).put("has_more", page.get("has_more"));
+    }
+
+    JSONObject feedCategory(JSONObject body) throws Exception {
+        String category = body.optString("category", "real");
+        List<Show> list = feedShows(category);
+        return pageOf(list, body.optInt("offset", 0)).put("session_id", "cat-" + category);
+    }
+
+    // ---- media ----------------------------------------------------------------------------
+
+    /** The bytes of one episode at one quality: an MP4 file type box, then bytes computed from the name. */
+    static byte[] videoBytes(String name) {
+        byte[] bytes = new byte[96 * 1024];
+        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
+        System.arraycopy(head, 0, bytes, 0, head.length);
+        int seed = name.hashCode();
+        for (int i = head.length; i < bytes.length; i++) {
+            seed = seed * 1103515245 + 12345;
+            bytes[i] = (byte) (seed >>> 16);
+        }
+        return bytes;
+    }
+
+    private void video(HttpExchange ex, String path) throws IOException {
+        String name = path.substring(3);
+        boolean known = false;
+        for (Show show : SHOWS) for (String vid : show.vids) for (int quality : QUALITIES) known |= name.equals(vid + "_" + quality + ".mp4");
+        if (!known) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] bytes = videoBytes(name);
+        String range = ex.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
+        ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+        if (m == null || !m.matches() || m.group(1).isEmpty() && m.group(2).isEmpty()) {
+            send(ex, 200, "video/mp4", bytes);
+            return;
+        }
+        long total = bytes.length;
+        long start;
+        long end;
+        if (m.group(1).isEmpty()) {
+            start = Math.max(0, total - Long.parseLong(m.group(2)));
+            end = total - 1;
+        } else {
+            start = Long.parseLong(m.group(1));
+            end = m.group(2).isEmpty() ? total - 1 : Math.min(Long.parseLong(m.group(2)), total - 1);
+        }
+        if (start >= total || start > end) {
+            ex.getResponseHeaders().add("Content-Range", "bytes */" + total);
+            send(ex, 416, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + total);
+        byte[] part = new byte[(int) (end - start + 1)];
+        System.arraycopy(bytes, (int) start, part, 0, part.length);
+        send(ex, 206, "video/mp4", part);
+    }
+
+    /** A small JPEG cover drawn from the series number. */
+    static byte[] cover(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int color = 0x336699 ^ (path.hashCode() & 0xFFFFFF);
+        for (int y = 0; y < 80; y++) for (int x = 0; x < 60; x++) image.setRGB(x, y, y < 40 ? color : ~color & 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    // ---- hot search -----------------------------------------------------------------------
+
+    JSONObject hotSearch() throws Exception {
+        JSONArray guesses = new JSONArray();
+        JSONArray board = new JSONArray();
+        List<Show> byHeat = ranked();
+        for (int i = 0; i < byHeat.size(); i++) {
+            JSONObject card = seriesJson(byHeat.get(i), false).put("rank", i + 1);
+            board.put(card);
+            if (i < 2) guesses.put(card);
+        }
+        JSONArray topics = new JSONArray();
+        for (String[] g : new String[][]{{"修仙", "98万"}, {"甜宠", "76万"}}) {
+            topics.put(new JSONObject().put("title", g[0]).put("url", "app://s?directQueryWord=" + java.net.URLEncoder.encode(g[0], StandardCharsets.UTF_8))
+                    .put("secondary_info_list", new JSONArray().put(new JSONObject().put("content", g[1]))));
+        }
+        JSONArray lynx = new JSONArray().put(new JSONObject().put("video_data", guesses)
+                .put("cell_data", new JSONArray().put(new JSONObject().put("cell_name", "热搜榜").put("video_data", board).put("video_topic", topics))));
+        // lynx_data comes as a JSON string, as the app also accepts.
+        return new JSONObject().put("code", 0).put("data", new JSONArray().put(new JSONObject().put("lynx_data", lynx.toString())));
+    }
+
+    // ---- plumbing -------------------------------------------------------------------------
+
+    static int intParam(Map<String, String> q, String key, int fallback) {
+        try {
+            return Integer.parseInt(q.get(key));
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null) return out;
+        for (String part : raw.split("&")) {
+            if (part.isEmpty()) continue;
+            int eq = part.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8);
+            out.put(k, v);
+        }
+        return out;
+    }
+
+    private static void json(HttpExchange ex, JSONObject body) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
