@@ -54,7 +54,7 @@ public final class ContentServer {
             this.releaseDate = releaseDate;
             this.online = online;
             for (int i = 1; i <= 3; i++) {
-                vids.add("71" + id.substring(2) + i);
+                vids.add("71" + id.substring(3) + i);
             }
         }
     }

@@ -12,7 +12,7 @@ import app.ui.ActivityHost;
 import app.ui.FocusRunnable;
 import app.ui.LazyTask;
 import app.ui.LibraryRepository;
-import app.ui.LoadRunnable;
+import app.ui.ExpiryCheckTask;
 import app.ui.OfflineLibrary;
 import app.ui.OfflineListAdapter;
 import app.ui.OfflineListController;
@@ -401,7 +401,7 @@ public final class TaskDispatcher implements Function1 {
                 case 2:
                     AccountManager accountController = (AccountManager) this.capturedE;
                     Activity activity = (Activity) this.capturedF;
-                    AccountRepository accountRepository = (AccountRepository) this.capturedG;
+                    QrLoginClient accountRepository = (QrLoginClient) this.capturedG;
                     QrImage qr = (QrImage) obj;
                     byte[] image = qr.image;
                     Bitmap decodeByteArray = BitmapFactory.decodeByteArray(image, 0, image.length);
@@ -499,7 +499,7 @@ public final class TaskDispatcher implements Function1 {
                         // The generation is read after show() and before the dismiss listener and
                         // poll task are created. Both receive this same value and the same
                         // dismissedFlag.
-                        int loginGeneration = accountController.loginGeneration;
+                        int loginGeneration = accountController.generation;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         // Both the deadline and the base time use elapsedRealtime, so wall-clock
                         // changes cannot stretch or cut the wait. expiresIn goes through s.c_2.l
@@ -507,12 +507,12 @@ public final class TaskDispatcher implements Function1 {
                         // a result of 120 gives a deadline 120000 ms after now.
                         long deadline = RangesKt.coerceIn(qr.expiresIn, 1, 300) * 1000L + elapsedRealtime;
                         Ref.BooleanRef dismissedFlag = new Ref.BooleanRef();
-                        accountController.loginPending = true;
+                        accountController.busy = true;
                         accountController.statusText = "等待手机确认扫码登录";
                         accountController.updateStatus();
                         create.setOnDismissListener(new QrLoginDismissListener(dismissedFlag, accountRepository, loginGeneration, accountController));
                         // The first poll runs 1500 ms after the dialog is shown, not immediately.
-                        accountController.handler.postDelayed(new LoadRunnable(dismissedFlag, accountController, loginGeneration, deadline, activity, create, accountRepository, 0), 1500L);
+                        accountController.mainHandler.postDelayed(new ExpiryCheckTask(dismissedFlag, accountController, loginGeneration, deadline, activity, create, accountRepository, 0), 1500L);
                     }
                     return Unit.INSTANCE;
                 case 1:

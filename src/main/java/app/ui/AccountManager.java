@@ -645,6 +645,9 @@ public final class AccountManager {
 
    public final void showError(String text) { showToast(text); }
 
+   // cancelPending under the name the QR dialog uses: the account changed, refresh what shows it.
+   public final void updateStatus() { cancelPending(); }
+
    /**
     * Called by the activity when it is destroyed: later results are ignored, queued account work
     * finishes, then the HTTP client is shut down (AccountTask 1) and the worker stops.

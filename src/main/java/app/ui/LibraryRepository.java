@@ -603,12 +603,15 @@ public final class LibraryRepository extends LibraryStore {
 
     /** Watched to the end: the last episode known for the series is marked completed. */
     public final boolean isCompleted(String seriesId) {
-        LibraryProgress progress = getProgress(seriesId);
+        return isCompleted(getProgress(seriesId));
+    }
+
+    private boolean isCompleted(LibraryProgress progress) {
         if (progress == null || !progress.completed) {
             return false;
         }
-        Integer count = this.episodeCounts.get(seriesId);
-        FavoriteUpdate update = this.updates.get(seriesId);
+        Integer count = this.episodeCounts.get(progress.series.id);
+        FavoriteUpdate update = this.updates.get(progress.series.id);
         int total = count != null ? count : update != null ? update.total : 0;
         return total > 0 && progress.episodeIndex >= total - 1;
     }
@@ -627,7 +630,7 @@ public final class LibraryRepository extends LibraryStore {
         this.snapshot.setHistory(list, Collections.unmodifiableMap(byId), this.snapshot.continueItems);
         ArrayList<Series> continuing = new ArrayList<>();
         for (LibraryProgress row : list) {
-            if (!isCompleted(row.series.id)) {
+            if (!isCompleted(row)) {
                 continuing.add(row.series);
             }
         }

@@ -72,13 +72,26 @@ public class ShellTest {
         return Launcher.visibleTexts(activity.getWindow().getDecorView());
     }
 
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Job 1: a first start reads the local settings, recreates, then shows the shell while the library loads. */
     @Test
     public void firstStartLoadsSettingsThenShowsTheShell() throws Exception {
         phone();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity first = controller.get();
         assertTrue(texts(first).contains("正在读取本机记录…"));
+        controller.start().resume().visible();
         Launcher.runLooper(300);
         assertTrue(UiSettings.initialized);
         MainActivity shell = controller.get();
@@ -86,24 +99,30 @@ public class ShellTest {
         assertFalse(shell.tvLayout);
         assertEquals("catalog", shell.currentScreen);
         assertTrue(shell.libraryLoaded);
-        assertTrue(texts(shell).contains("首页"));
+        // The home tab keeps the status line until the home area draws; another tab draws at once.
+        assertTrue(texts(shell).contains("正在读取本机记录…"));
+        shell.switchPhoneTab("mine");
+        assertTrue(texts(shell).contains("我的"));
     }
 
     /** Job 2: a failed settings read shows the retry line on the phone; a click reads again and recreates. */
     @Test
     public void failedSettingsReadOffersRetry() throws Exception {
         phone();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity first = controller.get();
         new ResultMessage(16, new Result.Failure(new IOException("disk"))).run();
         assertTrue(texts(first).contains("本机设置读取失败，点击重试"));
         assertEquals(null, UiSettings.cache);
-        Launcher.runLooper(300); // the first read's own answer finds no listener left
-        TextView retry = (TextView) first.getCurrentFocus();
+        controller.start().resume().visible();
+        Launcher.runLooper(300); // the first read's own answer finds no listener left: no recreate
+        assertTrue(first == controller.get());
+        TextView retry = find(first.getWindow().getDecorView(), "本机设置读取失败，点击重试");
+        assertTrue(retry.isFocusable());
         retry.performClick();
         Launcher.runLooper(300);
         assertNotSame(first, controller.get());
-        assertTrue(texts(controller.get()).contains("首页"));
+        assertEquals("catalog", controller.get().currentScreen);
     }
 
     /** Job 3: on TV the navigation tabs switch the screen (NavigationBar -> MainActivityDispatcher -> selectTab). */
