@@ -314,7 +314,11 @@ public final class ContentServer {
                 .atZone(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
     }
 
+    /** The episode the app's signing-algorithm test always asks for: the first episode of the first series. */
+    public static final String SAMPLE_VID = "7675424396831378456";
+
     JSONObject playInfo(String vid) throws Exception {
+        if (SAMPLE_VID.equals(vid)) vid = SHOWS.get(0).vids.get(0);
         for (Show show : SHOWS) {
             if (!show.vids.contains(vid)) continue;
             JSONObject list = new JSONObject();

@@ -1,46 +1,36 @@
 package app.core;
 
-import app.audio.AudioProcessor;
-import app.audio.SonicProcessor;
-import app.audio.StreamFormat;
+import androidx.media3.common.audio.AudioProcessor;
+import androidx.media3.common.audio.SonicAudioProcessor;
 
-import app.arrays.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import app.captions.TimedCue;
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-import app.cues.SubtitleCue;
-import app.cues.SubtitleCueBuilder;
+import androidx.media3.common.text.Cue;
 
-import app.engine.CachedResource;
-import app.engine.LoadJob;
-import app.engine.ResourceEngine;
-import app.engine.ResourceRef;
-import app.engine.StoredResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.factory.InstanceFactory;
-import app.factory.Poolable;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
-import app.image.HeaderParser;
-import app.image.ResourceKey;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Key;
 
-import app.io.ByteString;
-import app.io.RewindableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.loudness.DefaultLoudnessListener;
-import app.loudness.LoudnessControllers;
-import app.loudness.LoudnessListener;
+import androidx.media3.exoplayer.mediacodec.LoudnessCodecController.LoudnessParameterUpdateListener;
+import com.google.common.util.concurrent.MoreExecutors;
 
-import app.media.ArraySearch;
-import app.media.Assertions;
+import androidx.media3.common.util.Assertions;
 
 import app.playback.AccountCredentials;
 import app.ui.ActionTask2;
@@ -49,24 +39,21 @@ import app.playback.SearchTask;
 import app.playback.Series;
 import app.playback.ValueProvider;
 
-import app.pool.ObjectPool;
-import app.pool.Pool;
+import androidx.core.util.Pools.Pool;
 
-import app.request.LoadCallback;
+import com.bumptech.glide.request.ResourceCallback;
 
 import app.scheduler.DispatchRunnable;
 
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
-import app.sort.OrderComparator;
 
-import app.subtitle.CueTimeline;
+import androidx.media3.extractor.text.Subtitle;
 
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import app.threads.WorkerThreadFactory;
 
 import app.ui.ClickHandler;
 import app.ui.DialogDismissListener2;
@@ -75,27 +62,30 @@ import app.ui.DialogFactory;
 import app.ui.DialogHelper;
 import app.ui.DismissOnClick;
 import app.ui.FocusRouter;
-import app.ui.GalleryAdapter;
+import app.ui.CatalogController;
 import app.ui.KeyPadListener;
-import app.ui.PanelWindow;
+import app.ui.AlgorithmPickerDialog;
 import app.ui.SeriesCell;
 import app.ui.ThemeColors;
 import app.ui.ThemePalette;
 
-import app.util.BufferInputStream;
-import app.util.BufferUtils;
-import app.util.Preconditions;
-import app.util.SourceInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.data.InputStreamRewinder;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioDeviceInfo;
+import android.media.AudioRouting;
 import android.media.AudioTrack;
 import android.media.LoudnessCodecController;
 import android.media.MediaCodec;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.KeyPairGeneratorSpec;
@@ -111,13 +101,21 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
+import androidx.media3.exoplayer.audio.SilenceSkippingAudioProcessor;
+
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.welvaza.nativeapp.MainActivity;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.Comparator;
+import java.util.concurrent.ThreadFactory;
 import java.lang.ref.ReferenceQueue;
 import java.math.BigInteger;
 import java.nio.Buffer;
@@ -182,6 +180,11 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     /**
      * Bits 16, 32, 64 and 128 of stackLevel select the default for the matching optional argument.
      */
+    /** showListDialog under the name of its Kotlin default-arguments bridge (CatalogLoadTask calls it so). */
+    public static void showListDialog$default(MultiStateHolder holder, String title, List items, View teleprompterText, Function1 itemSelectedListener, String titleInfo, Function0 dialogFinishedListener, int selectedIndex, int stackLevel) {
+        showListDialog(holder, title, items, teleprompterText, itemSelectedListener, titleInfo, dialogFinishedListener, selectedIndex, stackLevel);
+    }
+
     public static void showListDialog(MultiStateHolder holder, String title, List items, View teleprompterText, Function1 itemSelectedListener, String titleInfo, Function0 dialogFinishedListener, int selectedIndex, int stackLevel) {
         if ((stackLevel & 16) != 0) {
             titleInfo = null;
@@ -300,7 +303,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         return obj;
     }
 
-    public synchronized void registerResource(ResourceKey key, CachedResource resource) {
+    public synchronized void registerResource(Key key, CachedResource resource) {
         ResourceRef ref = new ResourceRef(key, resource, (ReferenceQueue) this.secondary);
         ResourceRef previous = (ResourceRef) ((HashMap) this.primary).put(key, ref);
         // When a key is registered again, the replaced reference loses its resource and is
@@ -313,7 +316,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     }
 
     public void cleanUpResource(ResourceRef ref) {
-        StoredResource stored;
+        Resource stored;
         // The map removal is locked, and the engine callback runs after the lock is released. Only
         // cacheable references that still hold a resource are handed on.
         synchronized (this) {
@@ -347,7 +350,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         dialog.show();
     }
 
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
         switch (kind) {
             case 3:
                 {
@@ -358,7 +361,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                 }
             default:
                 {
-                    RewindableInputStream stream = (RewindableInputStream) ((com.bumptech.glide.load.data.f_2) this.primary).e;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.primary).rewindAndGet();
                     stream.reset();
                     return BitmapFactory.decodeStream(stream, null, options);
                 }
@@ -487,8 +490,8 @@ public final class MultiStateHolder implements Pool, CueTimeline {
             // Each cue keeps its start and end at 2i and 2i+1. The start is inclusive and the end
             // exclusive, so a cue ending at t is not shown at t.
             if (times[i * 2] <= timeUs && timeUs < times[(i * 2) + 1]) {
-                TimedCue timedCue = (TimedCue) list.get(i);
-                SubtitleCue cue = timedCue.cue;
+                WebvttCueInfo timedCue = (WebvttCueInfo) list.get(i);
+                Cue cue = timedCue.cue;
                 // A line of -Float.MAX_VALUE marks a cue with no line set.
                 if (cue.line == -3.4028235E38f) {
                     arrayList2.add(timedCue);
@@ -501,18 +504,17 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         // Cues without a line of their own are stacked upwards from the bottom.
         Collections.sort(arrayList2, new OrderComparator(12));
         for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-            SubtitleCueBuilder builder = ((TimedCue) arrayList2.get(i2)).cue.buildUpon();
+            Cue.Builder builder = ((WebvttCueInfo) arrayList2.get(i2)).cue.buildUpon();
             // With lineType 1, negative lines count from the bottom. Three such cues get lines -1,
             // -2 and -3 in sorted order.
-            builder.line = (-1) - i2;
-            builder.lineType = 1;
+            builder.setLine((-1) - i2, 1);
             arrayList.add(builder.build());
         }
         return arrayList;
     }
 
     public boolean isDialogShowing() {
-        PanelWindow panel = (PanelWindow) this.tertiary;
+        AlgorithmPickerDialog panel = (AlgorithmPickerDialog) this.tertiary;
         return panel != null && panel.getDialog().isShowing();
     }
 
@@ -526,7 +528,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                     if (buffer != null) {
                         int size = parsers.size();
                         for (int i = 0; i < size; i++) {
-                            HeaderParser parser = (HeaderParser) parsers.get(i);
+                            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
                             try {
                                 imageType = parser.getType(buffer);
                             } finally {
@@ -546,7 +548,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
             default:
                 {
                     List parsers = (List) this.tertiary;
-                    RewindableInputStream stream = (RewindableInputStream) ((com.bumptech.glide.load.data.f_2) this.primary).e;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.primary).rewindAndGet();
                     stream.reset();
                     // The mark lets a parser read up to 5242880 bytes (5 MiB) before reset.
                     // Resetting after each parser gives the next one the same start.
@@ -554,9 +556,9 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                     int size = parsers.size();
                     ImageType imageType;
                     for (int i = 0; i < size; i++) {
-                        HeaderParser parser = (HeaderParser) parsers.get(i);
+                        ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
                         try {
-                            imageType = parser.getStreamType(stream);
+                            imageType = parser.getType(stream);
                         } finally {
                             stream.reset();
                         }
@@ -571,7 +573,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     }
 
     public List getMediaItems(int i) {
-        GalleryAdapter galleryAdapter = (GalleryAdapter) this.secondary;
+        CatalogController galleryAdapter = (CatalogController) this.secondary;
         RecyclerView.Adapter adapter = ((RecyclerView) this.primary).getAdapter();
         String url = null;
         ConcatAdapter concatAdapter = adapter instanceof ConcatAdapter ? (ConcatAdapter) adapter : null;
@@ -877,7 +879,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
             // closed controller stays referenced.
             this.tertiary = null;
         }
-        LoudnessCodecController controller = LoudnessControllers.create(i, new LoudnessListener(this));
+        LoudnessCodecController controller = LoudnessCodecController.create(i, MoreExecutors.directExecutor(), new LoudnessListener(this));
         this.tertiary = controller;
         Iterator it = ((HashSet) this.primary).iterator();
         while (it.hasNext()) {
@@ -920,7 +922,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         this.primary = Collections.unmodifiableList(new ArrayList<>(arrayList));
         this.secondary = new long[arrayList.size() * 2];
         for (int i = 0; i < arrayList.size(); i++) {
-            TimedCue timedCue = (TimedCue) arrayList.get(i);
+            WebvttCueInfo timedCue = (WebvttCueInfo) arrayList.get(i);
             int offset = i * 2;
             long[] times = (long[]) this.secondary;
             times[offset] = timedCue.startTimeUs;
@@ -951,7 +953,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
                 return;
             default:
                 {
-                    DefaultLoudnessListener listener = DefaultLoudnessListener.INSTANCE;
+                    LoudnessParameterUpdateListener listener = LoudnessParameterUpdateListener.DEFAULT;
                     // The loudness controller in tertiary stays null until configureLoudness runs.
                     this.primary = new HashSet();
                     this.secondary = listener;
@@ -969,22 +971,15 @@ public final class MultiStateHolder implements Pool, CueTimeline {
 
     public MultiStateHolder(AudioProcessor[] processors) {
         this.kind = 0;
-        SilenceSkippingProcessor silenceSkipper = new SilenceSkippingProcessor();
-        SonicProcessor sonic = new SonicProcessor();
+        SilenceSkippingAudioProcessor silenceSkipper = new SilenceSkippingAudioProcessor();
+        SonicAudioProcessor sonic = new SonicAudioProcessor();
         // Speed and pitch of 1 mean no change. Formats start unset and buffers empty until
         // configured.
-        sonic.speed = 1.0f;
-        sonic.pitch = 1.0f;
-        StreamFormat notSet = StreamFormat.NOT_SET;
-        sonic.pendingInputFormat = notSet;
-        sonic.pendingOutputFormat = notSet;
-        sonic.inputFormat = notSet;
-        sonic.outputFormat = notSet;
+        // (media3's constructor also leaves the formats unset and the buffers empty.)
+        sonic.setSpeed(1.0f);
+        sonic.setPitch(1.0f);
         ByteBuffer emptyBuffer = AudioProcessor.EMPTY_BUFFER;
-        sonic.buffer = emptyBuffer;
-        sonic.shortBuffer = emptyBuffer.asShortBuffer();
-        sonic.outputBuffer = emptyBuffer;
-        sonic.pendingOutputSampleRate = -1;
+        sonic.setOutputSampleRateHz(-1);
         // The chain is the given processors followed by the silence skipper and Sonic. Two
         // processors give 4 entries, with the added ones at indices 2 and 3.
         AudioProcessor[] chain = new AudioProcessor[processors.length + 2];
@@ -996,23 +991,23 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         chain[processors.length + 1] = sonic;
     }
 
-    public MultiStateHolder(SourceInputStream stream, ArrayList parsers, ByteArrayPool arrayPool) {
+    public MultiStateHolder(InputStream stream, ArrayList parsers, ArrayPool arrayPool) {
         this.kind = 4;
         Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.secondary = arrayPool;
         Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.tertiary = parsers;
-        this.primary = new com.bumptech.glide.load.data.f_2(stream, arrayPool);
+        this.primary = new InputStreamRewinder(stream, arrayPool);
     }
 
-    public MultiStateHolder(ResourceEngine engine, LoadCallback callback, LoadJob job) {
+    public MultiStateHolder(ResourceEngine engine, ResourceCallback callback, LoadJob job) {
         this.kind = 15;
         this.tertiary = engine;
         this.secondary = callback;
         this.primary = job;
     }
 
-    public MultiStateHolder(AudioTrack audioTrack, AudioOutput output) {
+    public MultiStateHolder(AudioTrack audioTrack, AudioCapabilitiesReceiver output) {
         this.kind = 1;
         this.primary = audioTrack;
         this.secondary = output;
@@ -1029,5 +1024,247 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         this.tertiary = sink;
         this.primary = new Handler(Looper.myLooper());
         this.secondary = new StreamEventCallback(this);
+    }
+
+    // The library roles below keep the names this class uses. Where media3 or Glide has the type in
+    // public, it extends or calls that type; where the library keeps the role private (Glide's
+    // EngineResource, ActiveResources.ResourceWeakReference, EngineJob, FactoryPools.FactoryPool and
+    // StateVerifier.setRecycled; media3's anonymous audio callbacks), it is a small stand-in here.
+
+    /** media3's Subtitle under the names of the cue-time role (kind 11). */
+    interface CueTimeline extends Subtitle {
+        int findIndex(long timeUs);
+
+        long getValue(int i);
+
+        int getValueCount();
+
+        @Override
+        default int getNextEventTimeIndex(long timeUs) {
+            return findIndex(timeUs);
+        }
+
+        @Override
+        default long getEventTime(int i) {
+            return getValue(i);
+        }
+
+        @Override
+        default int getEventTimeCount() {
+            return getValueCount();
+        }
+    }
+
+    /** Orders WebVTT cues by start time (kind 12). */
+    static final class OrderComparator implements Comparator<WebvttCueInfo> {
+        final int kind;
+
+        OrderComparator(int kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public int compare(WebvttCueInfo a, WebvttCueInfo b) {
+            return Long.compare(a.startTimeUs, b.startTimeUs);
+        }
+    }
+
+    static final class ArraySearch {
+        static int binarySearchCeil(long[] array, long value, boolean inclusive) {
+            return androidx.media3.common.util.Util.binarySearchCeil(array, value, inclusive, false);
+        }
+    }
+
+    /** Glide's ByteBufferUtil under the names of the header-reader role (kind 3). */
+    static final class BufferUtils {
+        static final int bufferSize = 16384;
+
+        static ByteBuffer rewind(ByteBuffer buffer) {
+            return ByteBufferUtil.rewind(buffer);
+        }
+    }
+
+    static final class BufferInputStream extends FilterInputStream {
+        BufferInputStream(ByteBuffer buffer) {
+            super(ByteBufferUtil.toStream(buffer));
+        }
+    }
+
+    /** androidx Pools.Pool and Glide's FactoryPools.Factory for the pool role (kind 6). */
+    interface ObjectPool extends Pool {
+    }
+
+    interface InstanceFactory extends FactoryPools.Factory {
+    }
+
+    /** A pooled object's recycled flag (Glide's StateVerifier, whose setter is not public). */
+    interface Poolable {
+        RecycleState getStateVerifier();
+    }
+
+    static final class RecycleState {
+        public volatile boolean released;
+    }
+
+    /** Glide's FactoryPools.Resetter: kind 8 keeps the instance, the others empty a pooled list. */
+    static final class ByteString implements FactoryPools.Resetter {
+        final int kind;
+
+        ByteString(int kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public void reset(Object obj) {
+            if (kind != 8) {
+                ((List) obj).clear();
+            }
+        }
+    }
+
+    /** Receives released resources (Glide's EngineResource.ResourceListener, kinds 12 and 15). */
+    interface ResourceEngine {
+        void onResourceReleased(Key key, CachedResource resource);
+    }
+
+    /** A resource with its key and cache flags (Glide's EngineResource). */
+    static final class CachedResource implements Resource {
+        final Resource resource;
+        final boolean memoryCacheable;
+        final boolean recyclable;
+        final Key key;
+        final ResourceEngine listener;
+
+        CachedResource(Resource resource, boolean memoryCacheable, boolean recyclable, Key key, ResourceEngine listener) {
+            this.resource = Preconditions.checkNotNull(resource);
+            this.memoryCacheable = memoryCacheable;
+            this.recyclable = recyclable;
+            this.key = key;
+            this.listener = listener;
+        }
+
+        @Override
+        public Class getResourceClass() {
+            return resource.getResourceClass();
+        }
+
+        @Override
+        public Object get() {
+            return resource.get();
+        }
+
+        @Override
+        public int getSize() {
+            return resource.getSize();
+        }
+
+        @Override
+        public void recycle() {
+            if (recyclable) {
+                resource.recycle();
+            }
+        }
+    }
+
+    /** A weak reference to an active resource that keeps what cleanUpResource needs (kind 12). */
+    static final class ResourceRef extends WeakReference<CachedResource> {
+        final Key key;
+        final boolean cacheable;
+        Resource resource;
+
+        ResourceRef(Key key, CachedResource referent, ReferenceQueue queue) {
+            super(referent, queue);
+            this.key = Preconditions.checkNotNull(key);
+            this.cacheable = referent.memoryCacheable;
+            this.resource = referent.memoryCacheable ? Preconditions.checkNotNull(referent.resource) : null;
+        }
+    }
+
+    /** The load a LoadStatus (kind 15) can detach its callback from (Glide's EngineJob). */
+    interface LoadJob {
+        void removeCallback(ResourceCallback callback);
+    }
+
+    /** The thread that clears dequeued references (kind 12) runs at background priority. */
+    static final class WorkerThreadFactory implements ThreadFactory {
+        final int kind;
+
+        WorkerThreadFactory(int kind) {
+            this.kind = kind;
+        }
+
+        @Override
+        public Thread newThread(Runnable runnable) {
+            return new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    runnable.run();
+                }
+            }, "glide-active-resources");
+        }
+    }
+
+    /** Passes codec loudness updates through the holder's parameter listener (secondary). */
+    static final class LoudnessListener implements LoudnessCodecController.OnLoudnessCodecUpdateListener {
+        final MultiStateHolder holder;
+
+        LoudnessListener(MultiStateHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public Bundle onLoudnessCodecUpdate(MediaCodec codec, Bundle codecValues) {
+            return ((LoudnessParameterUpdateListener) holder.secondary).onLoudnessParameterUpdate(codecValues);
+        }
+    }
+
+    /** Hands the routed output device to the capabilities receiver (kind 1). */
+    static final class RoutingListener implements AudioRouting.OnRoutingChangedListener {
+        final MultiStateHolder holder;
+
+        RoutingListener(MultiStateHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onRoutingChanged(AudioRouting router) {
+            AudioCapabilitiesReceiver receiver = (AudioCapabilitiesReceiver) holder.secondary;
+            AudioDeviceInfo device = router.getRoutedDevice();
+            if (receiver != null && device != null) {
+                receiver.setRoutedDevice(device);
+            }
+        }
+    }
+
+    /** The offload side of an audio sink (media3's DefaultAudioSink keeps it private; kind 2). */
+    interface AudioTrackSink {
+        void onOffloadDataRequest(AudioTrack track);
+
+        void onOffloadPresentationEnded(AudioTrack track);
+    }
+
+    /** Forwards offloaded-track stream events to the sink in tertiary (kind 2). */
+    static final class StreamEventCallback extends AudioTrack.StreamEventCallback {
+        final MultiStateHolder holder;
+
+        StreamEventCallback(MultiStateHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onDataRequest(AudioTrack track, int sizeInFrames) {
+            ((AudioTrackSink) holder.tertiary).onOffloadDataRequest(track);
+        }
+
+        @Override
+        public void onPresentationEnded(AudioTrack track) {
+            ((AudioTrackSink) holder.tertiary).onOffloadPresentationEnded(track);
+        }
+
+        @Override
+        public void onTearDown(AudioTrack track) {
+            ((AudioTrackSink) holder.tertiary).onOffloadDataRequest(track);
+        }
     }
 }

@@ -17,6 +17,12 @@ public final class ComicRanking {
       this.updatedText = updatedText;
    }
 
+   /** The positions by series id, typed (EpisodeListAdapter reads ranks[id]). */
+   @SuppressWarnings("unchecked")
+   public final java.util.Map<String, RankPosition> getRanks() {
+      return (java.util.Map<String, RankPosition>) this.positions;
+   }
+
    public final String getUpdatedText() {
       return this.updatedText;
    }

@@ -25,13 +25,24 @@ public final class Deadline {
         this.expiresAtNanos = System.nanoTime() + timeoutMs * 1000000L;
     }
 
+    /** The deadline this one was made under (createChild): cancelling that one cancels this one. */
+    private Deadline parent;
+
+    /** A deadline of timeoutMs under this one. */
+    public Deadline createChild(long timeoutMs) {
+        Deadline child = new Deadline(timeoutMs);
+        child.parent = this;
+        return child;
+    }
+
     public void cancel() {
         this.cancelled = true;
     }
 
     /** True once cancelled or once the time limit has passed. */
     public boolean isCancelled() {
-        return this.cancelled || (this.expiresAtNanos != 0L && System.nanoTime() - this.expiresAtNanos > 0L);
+        return this.cancelled || (this.expiresAtNanos != 0L && System.nanoTime() - this.expiresAtNanos > 0L)
+                || (this.parent != null && this.parent.isCancelled());
     }
 
     public void checkActive() {
@@ -65,5 +76,10 @@ public final class Deadline {
                 CURRENT.set(previous);
             }
         }
+    }
+
+    /** Runs the block under this deadline (the name PlaybackLoader calls it by). */
+    public Object execute(Function0 block) {
+        return runWithDeadline(block);
     }
 }

@@ -73,4 +73,17 @@ public final class MediaUtils {
     public static Deadline currentContext() {
         return Deadline.CURRENT.get();
     }
+
+    /**
+     * A stream whose size and sample table are already known (a recent answer or a cached copy): no first
+     * request is needed to learn them.
+     */
+    public static DownloadState openLocalVideo(okhttp3.OkHttpClient http, StreamInfo info, long total, SampleTable samples) throws java.io.IOException {
+        DownloadState state = new DownloadState(http, info, 262144, 2097152L);
+        if (total > 0L) {
+            state.contentLength = total;
+        }
+        state.sampleTable = samples;
+        return state;
+    }
 }

@@ -91,7 +91,7 @@ class AlgorithmDialog(private val owner: AlgorithmPickerDialog, private val mode
                         i = next
                     }
                     customDialog =
-                        DialogHelper.showDialogWithDefaults(activity, "添加自定义算法", content = layout, buttons = buttons) as AlertDialog
+                        DialogHelper.showDialogWithDefaults(DialogHelper.dialogFactory, activity, "添加自定义算法", null, layout, buttons, 4) as AlertDialog
                 } else {
                     layout.addView(buttons)
                     // The buttons form one row aligned to the end.
@@ -115,7 +115,7 @@ class AlgorithmDialog(private val owner: AlgorithmPickerDialog, private val mode
                     val dialog =
                         builder.setView(DialogFactory.wrapInCard(activity, layout)).create()
                     customDialog = dialog
-                    DialogFactory.positionDialog(activity, customDialog, 480, onShow = ClickDispatchAction(8, nameInput))
+                    DialogFactory.positionDialog(DialogFactory.INSTANCE, activity, customDialog, 480, 0, null, null, { nameInput.requestFocus() }, 208)
                 }
                 // The editor action on the name field is handed to EditorDoneListener with the URL
                 // field.

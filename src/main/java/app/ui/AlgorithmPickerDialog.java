@@ -68,6 +68,12 @@ public final class AlgorithmPickerDialog {
     public final LinkedHashSet checkedAlgorithms;
     public final ExecutorService executor;
     public final Handler mainHandler;
+    /** The fields above under the names the detection helpers read them by. */
+    public final VideoModelTask streamLoader;
+    public final VideoModelTask probeLoader;
+    public final Handler handler;
+    public final boolean darkTheme;
+    public final TextView description;
 
     public AlgorithmPickerDialog(MainActivity activity, String subtitle, boolean isFromSettings, VideoModelTask onSelected, VideoModelTask onAdd, AlgorithmSwitchTask confirmTask) {
         this.activity = activity;
@@ -87,6 +93,10 @@ public final class AlgorithmPickerDialog {
         this.pendingResults = new LinkedHashMap();
         this.checkedAlgorithms = new LinkedHashSet();
         this.mainHandler = new Handler(Looper.getMainLooper());
+        this.handler = this.mainHandler;
+        this.streamLoader = onSelected;
+        this.probeLoader = onAdd;
+        this.darkTheme = this.nightMode;
         // Up to 32 detection tasks run at once, and further algorithms queue on the pool.
         this.executor = Executors.newFixedThreadPool(32, new NamedThreadFactory2(6));
         if (nightMode) {
@@ -98,6 +108,7 @@ public final class AlgorithmPickerDialog {
                 14, getSecondaryTextColor());
         description.setPadding(0, 0, 0, dp(12));
         this.descriptionView = description;
+        this.description = description;
 
         this.list = createVerticalLayout();
 
@@ -269,6 +280,18 @@ public final class AlgorithmPickerDialog {
                 nameInput.requestFocus();
             }
         }
+    }
+
+    /** submitCustomAlgorithm as the custom dialog calls it, with its dialog. */
+    public final void submitCustomAlgorithm(EditText nameInput, EditText addressInput, AlertDialog customDialog, TextView errorView) {
+        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+        dialogRef.element = customDialog;
+        submitCustomAlgorithm(this, nameInput, addressInput, dialogRef, errorView);
+    }
+
+    /** submitCustomAlgorithm under the name ViewBinder calls. */
+    public static final void onConfirm(AlgorithmPickerDialog picker, EditText nameInput, EditText addressInput, Ref.ObjectRef dialogRef, TextView errorView) {
+        submitCustomAlgorithm(picker, nameInput, addressInput, dialogRef, errorView);
     }
 
     /**

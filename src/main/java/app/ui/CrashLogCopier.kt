@@ -41,7 +41,7 @@ class CrashLogCopier : Function0<Unit> {
                 val systemService = context.getSystemService("clipboard")
                 val clipboardManager =
                     systemService as ClipboardManager
-                val transform = Transformer(3)
+                val transform = { entry: Any? -> Transformer(3)(entry) as CharSequence }
                 val entries = logs
                 // The entries are joined with a dashed line surrounded by blank lines. Two entries
                 // a and b give "a", two newlines, the dashes, two newlines, then "b". An empty
@@ -70,7 +70,7 @@ class CrashLogCopier : Function0<Unit> {
                 val message = "已复制 ${entries.size} 份崩溃日志"
                 val text = entries.joinToString(
                     "\n\n--------------------------------\n\n",
-                    transform = Transformer(3)
+                    transform = { Transformer(3)(it) as CharSequence }
                 )
                 val context = activity
                 val systemService = context.getSystemService("clipboard")
@@ -84,7 +84,7 @@ class CrashLogCopier : Function0<Unit> {
                 val message = "已复制 ${entries.size} 份崩溃日志"
                 val text = entries.joinToString(
                     "\n\n--------------------------------\n\n",
-                    transform = Transformer(3)
+                    transform = { Transformer(3)(it) as CharSequence }
                 )
                 val context = activity
                 val systemService = context.getSystemService("clipboard")

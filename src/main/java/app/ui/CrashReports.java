@@ -54,6 +54,22 @@ public class CrashReports {
         return 0;
     }
 
+    /** TV navigation tab labels in bar order (NavigationBar.TABS). */
+    static final String[] TAB_LABELS = {"首页", "收藏", "找剧", "排行榜", "观看历史", "设置"};
+
+    /** Index in the TV navigation bar of a section, named by its tab label or its tab id; 0 when unknown. */
+    public static int indexOfSection(String section) {
+        if (section == null) {
+            return 0;
+        }
+        for (int i = 0; i < TAB_LABELS.length; i++) {
+            if (TAB_LABELS[i].equals(section) || String.valueOf(TAB_IDS[i]).equals(section)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     /** Writes one report file (time, version, device, thread, stack trace) for an uncaught exception. */
     public static void writeCrashReport(Thread thread, Throwable error) throws Exception {
         Context context = appContext;

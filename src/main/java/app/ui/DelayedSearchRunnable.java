@@ -43,7 +43,6 @@ public final class DelayedSearchRunnable implements Runnable {
         MainActivity mainActivity = controller.activity;
         String query = this.query;
         SearchSuggestionUpdater resultHandler = new SearchSuggestionUpdater(this.generation, this.suggestions, controller, this.handler, this.editText, this.container, this.pendingRef, query);
-        List list = CatalogLoader.RECOMMEND;
         // When the activity is not usable nothing is searched, and the handler built above is
         // discarded.
         if (!ActivityGuards.isUsable(mainActivity)) {

@@ -547,6 +547,18 @@ public final class DialogHelper {
 
    public static LinearLayout createOptionRow(Activity activity, String title, String subtitle, boolean highlighted, Function0 onClick) { return createSettingRow(activity, title, subtitle, highlighted, onClick); }
 
+   // Settings and crash logs (issue 16).
+   /** The TV layout (side navigation, D-pad focus) chosen at start. */
+   public static boolean isTvLayout(MainActivity activity) { return activity.isTvLayout(); }
+
+   /** Phone portrait shows plain system alerts; TV and landscape layouts get the large-button dialog. */
+   public static boolean prefersCompactDialog(MainActivity activity) { return isTabletPortrait(activity); }
+
+   /** A plain alert with one dismiss button; the caller shows it. */
+   public AlertDialog buildCompactAlert(MainActivity activity, String title, String message) {
+      return new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("知道了", null).create();
+   }
+
    public static TextView createButton(Activity activity, String text, boolean primary, boolean accent, Function0 onClick) {
       int textColor;
       if (accent) {

@@ -18,8 +18,8 @@ import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import app.playback.ActionHandler
-import app.playback.ActionTask
+import app.ui.HomeStateListener as ActionHandler
+import app.ui.MainActivityAction as ActionTask
 import app.data.Delayed
 import app.data.PlayPosition
 import app.data.Playlist

@@ -23,7 +23,7 @@ class HomeFeedView(
     top: View,
     private val imageBinder: (ImageView, String) -> Unit,
     private val playHandler: (Series, String) -> Unit,
-    private val detailHandler: (Series, View) -> Unit,
+    @JvmField val detailHandler: (Series, View) -> Unit,
     private val actionHandler: (Series, View) -> Unit,
     private val onSelect: (String) -> Unit
 ) : LinearLayout(activity) {
@@ -38,8 +38,8 @@ class HomeFeedView(
         clipChildren = false
         clipToPadding = false
     }
-    private val focusOverlay = RoundRectBorderDrawable(activity)
-    private val cardLayout = DrawableHostLayout(this, activity).apply {
+    @JvmField val focusOverlay = RoundRectBorderDrawable(activity)
+    @JvmField val cardLayout = DrawableHostLayout(this, activity).apply {
         orientation = VERTICAL
         background = DialogHelper.createPanelBackground(activity, false)
         clipToOutline = true
@@ -114,6 +114,8 @@ class HomeFeedView(
     }
     private val playButton = createActionButton("播放全集", "home:play") { notifySelection() }
     private val actionsButton: TextView = createActionButton("收藏 / 更多", "home:actions") { performAction(actionsButton) }
+    /** The MENU key lands on the actions button. */
+    @JvmField val menuButton: TextView = actionsButton
     private val detailButton: TextView = createActionButton("查看详情", "home:detail") {
         currentItem()?.let { detailHandler(it.series, detailButton) }
     }
@@ -127,7 +129,7 @@ class HomeFeedView(
     }
 
     var onPreviewSelected: ((Series) -> Unit)? = null
-    var onPreviewToggle: (() -> Unit)? = null
+    @JvmField var onPreviewToggle: (() -> Unit)? = null
     var onPreviewActions: (() -> Unit)? = null
     var onPreviewCleared: (() -> Unit)? = null
     var onFeedMode: ((String) -> Unit)? = null
@@ -147,7 +149,7 @@ class HomeFeedView(
      * Stored index per feed key. It may hold out-of-range values until currentIndex clamps them.
      */
     private val positions = LinkedHashMap<String, Int>()
-    private var lastPlayKey = ""
+    @JvmField var lastPlayKey = ""
     private var currentItemId = ""
     private var paused = false
     private var retryPlayback = false
@@ -381,6 +383,12 @@ class HomeFeedView(
         }
     }
 
+    /** Focuses target (a button of this view) and restyles the category row for the new focus. */
+    fun moveFocusTo(target: View) {
+        target.requestFocus()
+        refreshCategoryStyles()
+    }
+
     /**
      * Keeps the current request callback and reuses the live state both as backup and as focus
      * key.
@@ -466,11 +474,11 @@ class HomeFeedView(
         // finally the last item that was played.
         val focusedKey = findFocus()?.tag?.toString()?.takeIf { it.startsWith("home:") } ?: currentFocusKey().ifBlank { lastPlayKey }
         return Position(
-            focus = focusedKey,
-            shelf = feedKey,
-            column = currentIndex(),
-            row = savedColumn,
-            horizontal = positions.toMap()
+            focusedKey,
+            feedKey,
+            currentIndex(),
+            savedColumn,
+            positions.toMap()
         )
     }
 
@@ -553,7 +561,7 @@ class HomeFeedView(
     // shelves are only matched while the hot feed is selected
     private fun findCurrentCategory() = feeds.firstOrNull { "hot" == feedKey }
 
-    private fun currentItem() = findCurrentCategory()?.entries?.getOrNull(currentIndex())
+    fun currentItem() = findCurrentCategory()?.entries?.getOrNull(currentIndex())
 
     private fun currentIndex(): Int {
         // An empty shelf gives -1 here, and max(0, -1) keeps the clamp range valid at 0..0.
@@ -567,7 +575,7 @@ class HomeFeedView(
      */
     private fun currentFocusKey() = currentItem()?.let { "$feedKey:${it.series.id}" } ?: ""
 
-    private fun refreshCategoryStyles() {
+    fun refreshCategoryStyles() {
         for (button in categoryViews) {
             val selected = button.tag == "home:feed:$feedMode"
             button.isSelected = selected
@@ -587,7 +595,7 @@ class HomeFeedView(
      * Moving never wraps. Past the end going right, or on an empty shelf, onFeedEdge is asked for
      * more. Going left past the start does nothing.
      */
-    private fun movePreview(direction: Int) {
+    fun movePreview(direction: Int) {
         val category = findCurrentCategory() ?: return
         val entries = category.entries
         if (entries.isEmpty()) {
@@ -609,7 +617,7 @@ class HomeFeedView(
         notifySelection()
     }
 
-    private fun notifySelection() {
+    fun notifySelection() {
         currentItem()?.let {
             val key = currentFocusKey()
             // Kept as a focus fallback for captureState when nothing else is focused.

@@ -16,6 +16,8 @@ public interface Library {
 
     boolean isDanmakuEnabled();
 
+    app.playback.DiscoveryFilter getDiscoveryFilter();
+
     /** The favorite episode-count record, as called when a series is followed. */
     static void updateEpisodeCount$default(Library library, String seriesId, int count, long timeMs, Series newerSeason, int mask) {
         LibraryRepository.record((LibraryRepository) library, seriesId, count, timeMs, newerSeason, mask);

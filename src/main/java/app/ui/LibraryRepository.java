@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.playback.DelayedWriteQueue;
+import app.playback.DiscoveryFilter;
+import app.playback.DiscoverySelection;
 import app.playback.FavoriteUpdate;
 import app.playback.ItemType;
 import app.playback.LibraryProgress;
@@ -894,6 +896,12 @@ public final class LibraryRepository extends LibraryStore {
         setLineCount(lines);
     }
 
+    /** The discovery filter of the catalog type in use, with the default filter values. */
+    @Override
+    public final DiscoveryFilter getDiscoveryFilter() {
+        return new DiscoveryFilter(getItemType(), new DiscoverySelection());
+    }
+
     /** The catalog content type last chosen. */
     public final ItemType getItemType() {
         String key = (String) setting("itemType", ItemType.REAL.key);
@@ -913,8 +921,27 @@ public final class LibraryRepository extends LibraryStore {
         return getItemType();
     }
 
+    /** The content type searches run in (SearchEditorActionListener2, the self-check). */
+    public final ItemType getCurrentSource() {
+        return getItemType();
+    }
+
+    public final ItemType getSearchSource() {
+        return getItemType();
+    }
+
     public final void setItemType(ItemType type) {
         putSetting("itemType", type.key);
+    }
+
+    /** The favorites sort order chosen on the favorites tab. */
+    public static String defaultSort() {
+        return UiSettings.getSetting("favoriteSort", "added");
+    }
+
+    /** The phone's start orientation, by OrientationMode name. */
+    public static String getOrientationName() {
+        return UiSettings.getSetting("orientationMode", "");
     }
 
     // ----- reading the stored lists -----

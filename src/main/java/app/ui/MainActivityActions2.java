@@ -52,6 +52,11 @@ public final class MainActivityActions2 implements Function1 {
         invoke(view);
     }
 
+    /** The same call under the name the home player uses for its progress updater (case 7). */
+    public final Object run(Object obj) {
+        return invoke(obj);
+    }
+
     /**
      * Each branch casts obj to its own type, so a mismatched argument throws ClassCastException.
      * Cases 9, 15, 20, 22, 23 and 25 return a computed value. Every other case returns U0.h_2.a.
@@ -249,7 +254,7 @@ public final class MainActivityActions2 implements Function1 {
                 }
                 SkipMark skipMark = library4.getSkipMark(str3);
                 String m = "画面 " + activity.getSettings().aspectLabel + "（仅本剧）";
-                String e = activity.preferences.getTimerLabel();
+                String e = activity.sleepTimer.getTimerLabel();
                 // A null skipMark, or seconds of zero or less, shows that skip as "关闭". Positive
                 // values show the seconds.
                 int i15 = skipMark != null ? skipMark.introSeconds : 0;

@@ -57,6 +57,11 @@ public final class NavLayouts {
         return (int) (dp * activity.getResources().getDisplayMetrics().density);
     }
 
+    /** dp in pixels, unrounded (for elevations and strokes). */
+    public static float dp(Activity activity, int dp) {
+        return dp * activity.getResources().getDisplayMetrics().density;
+    }
+
     public static TextView createCenteredText(Activity activity, String str) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         AppTheme appTheme = AppTheme.INSTANCE;

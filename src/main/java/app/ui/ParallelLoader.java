@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Result;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Lambda replacement for AlgorithmPickerDialog's per-request worker task.
@@ -18,7 +19,7 @@ public final class ParallelLoader
   public final Deadline context;
   public final Algorithm request;
   public final Deadline fallbackContext;
-  public final Function1 callback;
+  public final Ref.IntRef callback;
   public final List results;
 
   public ParallelLoader(
@@ -26,7 +27,7 @@ public final class ParallelLoader
       Deadline context,
       Algorithm request,
       Deadline fallbackContext,
-      Function1 callback,
+      Ref.IntRef callback,
       ArrayList results) {
     this.loader = loader;
     this.context = context;

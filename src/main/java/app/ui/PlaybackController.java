@@ -30,7 +30,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 public final class PlaybackController {
-    public final ActionCallback cacheCallback;
+    public final kotlin.jvm.functions.Function1 cacheCallback;
     public final LinkedHashMap entries;
     public boolean active;
     public String currentId;
@@ -42,7 +42,7 @@ public final class PlaybackController {
     public final long retryMs;
     public final long timeoutMs;
 
-    public PlaybackController(MainActivity activity, ActionCallback cacheCallback) {
+    public PlaybackController(MainActivity activity, kotlin.jvm.functions.Function1 cacheCallback) {
         this.cacheCallback = cacheCallback;
         Object systemService = activity.getApplicationContext().getSystemService("activity");
         ActivityManager activityManager;
@@ -78,7 +78,7 @@ public final class PlaybackController {
         int maxRamBytes = (!hasTouch ? 6 : truncateAtLimit ? 16 : 24) * 1048576;
         this.entries = new LinkedHashMap<>();
         ProgressiveMediaSource.Factory dataSourceFactory = AudioFocusManager.precacheExecutor(PlaceholderDataSource.FACTORY);
-        DefaultPreloadManager.Builder builder = new DefaultPreloadManager.Builder(activity, new A.J_2(5, this));
+        DefaultPreloadManager.Builder builder = new DefaultPreloadManager.Builder(activity, new PreloadStatusControl(this));
         builder.setMediaSourceFactory(dataSourceFactory);
         JobsAwareRenderersFactory routingListener = new JobsAwareRenderersFactory(activity);
         builder.setRenderersFactory(routingListener);
@@ -241,7 +241,7 @@ public final class PlaybackController {
         }
         MediaItem.Builder localConfiguration = uri != null ? new MediaItem.Builder().setUri(uri).setMimeType("video/mp4") : new MediaItem.Builder();
         MediaItem item = localConfiguration.setMediaId(str).setClippingConfiguration(clipping.build()).setRequestMetadata(requestMetadata).build();
-        ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(new F.u_2(episode, this, 1)).createMediaSource(item);
+        ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(downloadState.dataSourceFactory()).createMediaSource(item);
         SmartDownloadManager smartDownloadManager2 = new SmartDownloadManager(episode, item);
         map.put(str, smartDownloadManager2);
         // The even key pairs with the odd streamIndex set in selectEpisode.

@@ -72,7 +72,7 @@ public final class PlaybackTicker implements Runnable {
                     // Everything except the status bar refresh runs only on the "player" screen.
                     if (Intrinsics.areEqual(mainActivity.currentScreen, "player")) {
                         SleepTimer sleepTimer = mainActivity.sleepTimer;
-                        Number deadline = (Long) sleepTimer.deadlineMs;
+                        Number deadline = (Long) sleepTimer.limit;
                         // A null deadline means no sleep timer is set.
                         if (deadline != null) {
                             long deadlineMs = deadline.longValue();

@@ -392,7 +392,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // Progress is saved before any stop or auto-next decision.
                 this.activity.saveProgress(true);
                 // sleep timer: stop once the time limit or the episode count is reached
-                StopCounter counter = this.activity.preferences;
+                StopCounter counter = this.activity.sleepTimer;
                 Number limit = (Long) counter.limit;
                 if (limit != null) {
                     long j = limit.longValue();
@@ -595,7 +595,7 @@ public final class PlayerEventListener implements Player.Listener {
             mainActivity2.prefetchNextEpisode();
             // These are the same sleep-timer checks as at episode end, but with
             // applyTimedStop(false).
-            StopCounter counter3 = mainActivity2.preferences;
+            StopCounter counter3 = mainActivity2.sleepTimer;
             Number limit = (Long) counter3.limit;
             if (limit != null) {
                 long j2 = limit.longValue();

@@ -14,7 +14,7 @@ public final class Position {
     public final String shelf;
     public final int column;
     public final int row;
-    public final Map horizontal;
+    public final Map<String, Integer> horizontal;
 
     public Position(String focus, String shelf, int column, int row, Map horizontal) {
         Intrinsics.checkNotNullParameter(focus, "focus");

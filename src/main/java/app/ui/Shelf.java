@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 
 public final class Shelf {
-    public final ArrayList entries;
+    public final ArrayList<SeriesEntry> entries;
 
     public Shelf(ArrayList arrayList) {
         this.entries = arrayList;

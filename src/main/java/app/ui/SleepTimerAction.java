@@ -34,7 +34,7 @@ public final class SleepTimerAction implements Function1 {
         MainActivity activity = this.activity;
         switch (index) {
             case 0: {
-                SleepTimer sleepTimer = activity.preferences;
+                SleepTimer sleepTimer = activity.sleepTimer;
                 int selectedIndex = (Integer) value;
                 int initialMode = MainActivity.initialMode;
                 // Index 0 clears the timer. Indexes 1 to 4 map to 15, 30, 60 and 90 minutes.
@@ -52,7 +52,7 @@ public final class SleepTimerAction implements Function1 {
                     sleepTimer.reset();
                     // The deadline is the clock's current value plus minutes in milliseconds; 30
                     // adds 1,800,000. The long literal keeps the product from overflowing int.
-                    sleepTimer.deadlineMillis = minutes * 60000L + ((Number) ((Function0) sleepTimer.clock).invoke()).longValue();
+                    sleepTimer.limit = minutes * 60000L + ((Number) ((Function0) sleepTimer.clock).invoke()).longValue();
                 } else {
                     List episodeChoices = CollectionsKt.listOf(new Integer[]{1, 3, 5});
                     int episodes = ((Number) episodeChoices.get(selectedIndex - 5)).intValue();
@@ -60,7 +60,7 @@ public final class SleepTimerAction implements Function1 {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     sleepTimer.reset();
-                    sleepTimer.episodesRemaining = episodes;
+                    sleepTimer.remaining = episodes;
                 }
                 // Views tagged playback-settings keep their text.
                 if (!Intrinsics.areEqual(panel.getTag(), "playback-settings")) {

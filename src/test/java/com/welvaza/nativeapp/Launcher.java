@@ -14,13 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.ContentServer;
+import stubs.LoginServer;
+import stubs.UpdateServer;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: does the host's part under Robolectric. Launches App and MainActivity (qualifiers from
- * -Dqualifiers, e.g. "television" or "port"), lets the main looper run, saves the window to
+ * The start: does the host's part under Robolectric. Starts the stub servers (content API, sign-in
+ * stand-in, update server) on this machine and points the app's settings at them, launches App and
+ * MainActivity (qualifiers from -Dqualifiers, e.g. "television" or "port"), lets the main looper run, saves the window to
  * target/screen.png and prints the texts on screen. Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,14 @@ public class Launcher {
     public void start() throws Exception {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        ContentServer content = ContentServer.start();
+        LoginServer login = LoginServer.start();
+        UpdateServer update = UpdateServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("native-ui-v1", 0).edit()
+                .putString("apiBaseUrl", content.baseUrl())
+                .putString("loginBaseUrl", login.baseUrl())
+                .putString("updateBaseUrl", update.baseUrl())
+                .commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runLooper(Long.getLong("runMs", 3000L));
         View root = activity.getWindow().getDecorView();
@@ -40,6 +53,9 @@ public class Launcher {
         }
         System.out.println("screen: target/screen.png " + root.getWidth() + "x" + root.getHeight());
         for (String text : visibleTexts(root)) System.out.println("text: " + text);
+        content.stop();
+        login.stop();
+        update.stop();
     }
 
     /** Runs the main looper for about the given time, letting background work post back. */

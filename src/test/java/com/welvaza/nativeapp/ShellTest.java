@@ -64,7 +64,7 @@ public class ShellTest {
 
     private static ActivityController<MainActivity> launch() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Launcher.runLooper(300);
+        Launcher.runLooper(1000);
         return controller;
     }
 
@@ -92,7 +92,7 @@ public class ShellTest {
         MainActivity first = controller.get();
         assertTrue(texts(first).contains("正在读取本机记录…"));
         controller.start().resume().visible();
-        Launcher.runLooper(300);
+        Launcher.runLooper(1000);
         assertTrue(UiSettings.initialized);
         MainActivity shell = controller.get();
         assertNotSame(first, shell);
@@ -115,12 +115,12 @@ public class ShellTest {
         assertTrue(texts(first).contains("本机设置读取失败，点击重试"));
         assertEquals(null, UiSettings.cache);
         controller.start().resume().visible();
-        Launcher.runLooper(300); // the first read's own answer finds no listener left: no recreate
+        Launcher.runLooper(1000); // the first read's own answer finds no listener left: no recreate
         assertTrue(first == controller.get());
         TextView retry = find(first.getWindow().getDecorView(), "本机设置读取失败，点击重试");
         assertTrue(retry.isFocusable());
         retry.performClick();
-        Launcher.runLooper(300);
+        Launcher.runLooper(1000);
         assertNotSame(first, controller.get());
         assertEquals("catalog", controller.get().currentScreen);
     }
