@@ -197,6 +197,10 @@ public final class ContentServer {
                     break;
                 case "/danmaku":
                     data = comments(q.getOrDefault("vid", ""), Long.parseLong(q.getOrDefault("start_ms", "0")), Long.parseLong(q.getOrDefault("end_ms", "30000")));
+                    if (data == null) {
+                        send(ex, 404, "text/plain", "no such episode".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     break;
                 default:
                     send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
@@ -333,12 +337,17 @@ public final class ContentServer {
         return null;
     }
 
+    /** Comments of a known episode: one every 5 s for its first minute (the 8th asks viewers to 加群); null for others. */
     JSONObject comments(String vid, long startMs, long endMs) throws Exception {
+        boolean known = false;
+        for (Show show : SHOWS) known |= show.vids.contains(vid);
+        if (!known) return null;
         JSONArray out = new JSONArray();
         for (int i = 0; i < 12; i++) {
             long at = i * 5000L;
             if (at >= startMs && at < endMs) {
-                out.put(new JSONObject().put("id", vid + "-" + i).put("time_ms", at).put("author", "观众" + i).put("text", "第" + (i + 1) + "条弹幕"));
+                String text = i == 7 ? "加群领全集" : "第" + (i + 1) + "条弹幕";
+                out.put(new JSONObject().put("id", vid + "-" + i).put("time_ms", at).put("author", "观众" + i).put("text", text));
             }
         }
         return new JSONObject().put("comments", out).put("next_start_ms", endMs);
@@ -379,7 +388,7 @@ public final class ContentServer {
 
     // ---- media ----------------------------------------------------------------------------
 
-    /** The bytes of one episode at one quality: an MP4 file type box, then bytes computed from the name. */
+    /** The bytes of one episode at one quality: MP4 boxes (ftyp, moov, mdat) around bytes computed from the name. */
     static byte[] videoBytes(String name) {
         byte[] bytes = new byte[96 * 1024];
         byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
@@ -389,7 +398,18 @@ public final class ContentServer {
             seed = seed * 1103515245 + 12345;
             bytes[i] = (byte) (seed >>> 16);
         }
+        // Laid out as a faststart MP4 (ftyp, moov, mdat), as the offline downloader reads the header boxes first.
+        box(bytes, head.length, 4096, "moov");
+        box(bytes, head.length + 4096, bytes.length - head.length - 4096, "mdat");
         return bytes;
+    }
+
+    private static void box(byte[] bytes, int at, int size, String type) {
+        bytes[at] = (byte) (size >>> 24);
+        bytes[at + 1] = (byte) (size >>> 16);
+        bytes[at + 2] = (byte) (size >>> 8);
+        bytes[at + 3] = (byte) size;
+        for (int i = 0; i < 4; i++) bytes[at + 4 + i] = (byte) type.charAt(i);
     }
 
     private void video(HttpExchange ex, String path) throws IOException {

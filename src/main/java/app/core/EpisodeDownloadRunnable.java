@@ -2,8 +2,8 @@ package app.core;
 
 import app.ui.DownloadItem;
 import app.ui.Episode;
+import app.ui.DownloadOrder;
 import app.ui.OfflineLibrary;
-import app.ui.SortComparator;
 import app.ui.TaskSlot;
 import app.ui.Transfer;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class EpisodeDownloadRunnable implements Runnable {
                     }
                 }
                 downloaded.add(episode);
-                List sorted = CollectionsKt.sortedWith(downloaded, new SortComparator(16));
+                List sorted = CollectionsKt.sortedWith(downloaded, new DownloadOrder(16));
                 item = DownloadItem.copy(item, null, null, null, sorted, false, null, null, 0L, 247);
             }
             library.seriesById.put(this.seriesId, item);

@@ -20,7 +20,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.Key;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
@@ -49,7 +48,6 @@ import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
 
-import androidx.media3.extractor.text.Subtitle;
 
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -303,7 +301,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         return obj;
     }
 
-    public synchronized void registerResource(Key key, CachedResource resource) {
+    public synchronized void registerResource(com.bumptech.glide.load.Key key, CachedResource resource) {
         ResourceRef ref = new ResourceRef(key, resource, (ReferenceQueue) this.secondary);
         ResourceRef previous = (ResourceRef) ((HashMap) this.primary).put(key, ref);
         // When a key is registered again, the replaced reference loses its resource and is
@@ -1031,30 +1029,6 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     // EngineResource, ActiveResources.ResourceWeakReference, EngineJob, FactoryPools.FactoryPool and
     // StateVerifier.setRecycled; media3's anonymous audio callbacks), it is a small stand-in here.
 
-    /** media3's Subtitle under the names of the cue-time role (kind 11). */
-    interface CueTimeline extends Subtitle {
-        int findIndex(long timeUs);
-
-        long getValue(int i);
-
-        int getValueCount();
-
-        @Override
-        default int getNextEventTimeIndex(long timeUs) {
-            return findIndex(timeUs);
-        }
-
-        @Override
-        default long getEventTime(int i) {
-            return getValue(i);
-        }
-
-        @Override
-        default int getEventTimeCount() {
-            return getValueCount();
-        }
-    }
-
     /** Orders WebVTT cues by start time (kind 12). */
     static final class OrderComparator implements Comparator<WebvttCueInfo> {
         final int kind;
@@ -1124,7 +1098,7 @@ public final class MultiStateHolder implements Pool, CueTimeline {
 
     /** Receives released resources (Glide's EngineResource.ResourceListener, kinds 12 and 15). */
     interface ResourceEngine {
-        void onResourceReleased(Key key, CachedResource resource);
+        void onResourceReleased(com.bumptech.glide.load.Key key, CachedResource resource);
     }
 
     /** A resource with its key and cache flags (Glide's EngineResource). */
@@ -1132,10 +1106,10 @@ public final class MultiStateHolder implements Pool, CueTimeline {
         final Resource resource;
         final boolean memoryCacheable;
         final boolean recyclable;
-        final Key key;
+        final com.bumptech.glide.load.Key key;
         final ResourceEngine listener;
 
-        CachedResource(Resource resource, boolean memoryCacheable, boolean recyclable, Key key, ResourceEngine listener) {
+        CachedResource(Resource resource, boolean memoryCacheable, boolean recyclable, com.bumptech.glide.load.Key key, ResourceEngine listener) {
             this.resource = Preconditions.checkNotNull(resource);
             this.memoryCacheable = memoryCacheable;
             this.recyclable = recyclable;
@@ -1167,12 +1141,12 @@ public final class MultiStateHolder implements Pool, CueTimeline {
     }
 
     /** A weak reference to an active resource that keeps what cleanUpResource needs (kind 12). */
-    static final class ResourceRef extends WeakReference<CachedResource> {
-        final Key key;
+    public static final class ResourceRef extends WeakReference<CachedResource> {
+        final com.bumptech.glide.load.Key key;
         final boolean cacheable;
         Resource resource;
 
-        ResourceRef(Key key, CachedResource referent, ReferenceQueue queue) {
+        ResourceRef(com.bumptech.glide.load.Key key, CachedResource referent, ReferenceQueue queue) {
             super(referent, queue);
             this.key = Preconditions.checkNotNull(key);
             this.cacheable = referent.memoryCacheable;

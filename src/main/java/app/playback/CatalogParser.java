@@ -218,6 +218,11 @@ public final class CatalogParser {
     }
 
     // maps each already listed series id to its first episode id and episode count
+    /** The same counts for a list of series that is not an ArrayList. */
+    public static Map buildSeriesCounts(List videos, List seriesList) {
+        return buildSeriesCounts(videos, seriesList instanceof ArrayList ? (ArrayList) seriesList : new ArrayList(seriesList));
+    }
+
     public static Map buildSeriesCounts(List videos, ArrayList seriesList) {
         // Videos whose series is not already in seriesList are ignored.
         HashSet seriesIds = new HashSet();

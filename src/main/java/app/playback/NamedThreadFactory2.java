@@ -2,7 +2,7 @@ package app.playback;
 
 import java.util.concurrent.ThreadFactory;
 
-/** Daemon threads named after the executor's job (kind 2 account, 4/5 offline, 6 algorithm tests, 7 UI settings). */
+/** Daemon threads named after the executor's job (kind 2 account, 4/5 offline, 6 algorithm tests, 7 UI settings, 8 episode cache). */
 public final class NamedThreadFactory2 implements ThreadFactory {
     public final int kind;
 
@@ -28,6 +28,9 @@ public final class NamedThreadFactory2 implements ThreadFactory {
                 break;
             case 7:
                 name = "hongguotv-ui-settings";
+                break;
+            case 8:
+                name = "hongguotv-episode-cache";
                 break;
             default:
                 name = "hongguotv-worker";

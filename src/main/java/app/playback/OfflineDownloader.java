@@ -226,6 +226,11 @@ public final class OfflineDownloader implements Closeable {
         return (readUInt32(b, off) << 32) | readUInt32(b, off + 4);
     }
 
+    /** The metadata (url, total, quality) learned by loadIndex, or null before it. */
+    public DownloadMeta meta() {
+        return meta;
+    }
+
     /** Stops the download: cancels the request in flight. Safe to call twice and from any thread. */
     @Override
     public void close() {

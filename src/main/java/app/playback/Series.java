@@ -30,6 +30,11 @@ public final class Series {
    * The id is always kept. Each set bit keeps the current field instead of the argument: 2 title,
    * 4 cover, 8 description, 16 badge, 32 tags, 64 release.
    */
+  /** copy under the name of its Kotlin default-arguments bridge, which callers use. */
+  public static Series copy$default(Series series, String title, String cover, String description, String badge, String tags, ReleaseInfo release, int i) {
+    return copy(series, title, cover, description, badge, tags, release, i);
+  }
+
   public static Series copy(Series series, String title, String cover, String description, String badge, String tags, ReleaseInfo release, int i) {
     String id = series.id;
     String title2 = title;
@@ -123,6 +128,11 @@ public final class Series {
 
   /** The release of a series not yet online, else null. */
   public final ReleaseInfo getUpcoming() {
+    return this.release;
+  }
+
+  /** The release shown under the poster title (CatalogController reads it as detail). */
+  public final ReleaseInfo getDetail() {
     return this.release;
   }
 

@@ -37,6 +37,11 @@ public final class StreamInfo {
      * Copies every field except idHint and qualityNumber, which are replaced. The key array and
      * the backupUrls list are the same objects as in the original, not copies.
      */
+    /** copyWith under the name the home player's loader uses. */
+    public static StreamInfo withEpisode(StreamInfo info, String idHint, int qualityNumber) {
+        return copyWith(info, idHint, qualityNumber);
+    }
+
     public static StreamInfo copyWith(StreamInfo info, String idHint, int qualityNumber) {
         String url = info.url;
         byte[] key = info.key;

@@ -1,11 +1,7 @@
 package app.scheduler;
 
-import app.core.HandleHolder;
 import app.core.MultiStateHolder;
-import app.core.ResourceLease;
 
-import media.TrackLoader;
-import media.TrackQueue;
 
 import app.playback.CommentSync;
 import app.playback.Cue;
@@ -24,17 +20,10 @@ import android.os.SystemClock;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bumptech.glide.p_2;
 
-import widget.Backgrounds;
 
-import extract.SessionHandle;
 
-import logging.TaskLog;
 
-import tasks.Dispatcher;
-import tasks.Tag;
-import tasks.Task;
 
 
 import java.lang.ref.ReferenceQueue;
@@ -46,6 +35,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 // 按 kind 分派执行不同任务的 Runnable
 public final class DispatchRunnable implements Runnable {
@@ -279,7 +269,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                 }
             case 4:
-                ((StaggeredGridLayoutManager) this.target).A0();
+                ((StaggeredGridLayoutManager) this.target).invalidateSpanAssignments();
                 return;
             case 5:
                 // 10 is Android's background priority, applied to this thread before the wrapped
@@ -292,7 +282,7 @@ public final class DispatchRunnable implements Runnable {
                 // 循环等待一个过期的引用，并在资源过期时释放相应资源
                 while (true) {
                     try {
-                        bitmapResource.cleanUpResource((cache.Resource) ((ReferenceQueue) bitmapResource.secondary).remove());
+                        bitmapResource.cleanUpResource((MultiStateHolder.ResourceRef) ((ReferenceQueue) bitmapResource.secondary).remove());
                     } catch (InterruptedException interrupted) {
                         // The interrupt flag is restored and waiting resumes.
                         Thread.currentThread().interrupt();
@@ -338,6 +328,94 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 return;
+        }
+    }
+
+    // The library roles of the dead kinds keep the names this class uses. Their libraries keep them
+    // private (media3's ProgressiveMediaPeriod release, Glide's request target, recyclerview's
+    // FastScroller hide, OkHttp's TaskRunner), so each is a small stand-in here; only kinds 1 and 6
+    // are ever constructed.
+
+    /** media3 ProgressiveMediaPeriod: its sample queues and extractor holder (kind 0). */
+    public static final class TrackLoader {
+        public TrackQueue[] queues = new TrackQueue[0];
+        public HandleHolder handleHolder = new HandleHolder();
+    }
+
+    /** media3 SampleQueue with its DRM session (kind 0). */
+    public abstract static class TrackQueue {
+        public ResourceLease session;
+        public Object sessionDispatcher;
+        public Object sessionFormat;
+
+        public abstract void reset(boolean resetUpstreamFormat);
+    }
+
+    /** media3 DrmSession (kind 0). */
+    public interface ResourceLease {
+        void release(Object eventDispatcher);
+    }
+
+    /** media3 ProgressiveMediaExtractor holder (kind 0). */
+    public static final class HandleHolder {
+        public Object handle;
+        public Object source;
+    }
+
+    /** media3 ProgressiveMediaExtractor (kind 0). */
+    public interface SessionHandle {
+        void close();
+    }
+
+    /** Glide target whose request is cleared (kind 2). */
+    public abstract static class p_2 {
+        public Object f;
+
+        public abstract void j();
+    }
+
+    /** recyclerview FastScroller's hide animation state (kind 3). */
+    public static final class Backgrounds {
+        public ValueAnimator animator;
+        public int animState;
+    }
+
+    /** OkHttp TaskRunner (default kind). */
+    public abstract static class Dispatcher {
+        public static final Logger LOGGER = Logger.getLogger(Dispatcher.class.getName());
+        public Config config;
+
+        public abstract Task nextTask();
+
+        public static void runTask(Dispatcher dispatcher, Task task) {
+            task.run();
+        }
+
+        public static final class Config {
+            public Object executor;
+        }
+    }
+
+    /** OkHttp Task (default kind). */
+    public abstract static class Task {
+        public Tag tag;
+
+        public abstract void run();
+    }
+
+    /** OkHttp TaskQueue (default kind). */
+    public static final class Tag {
+        public String name;
+    }
+
+    /** OkHttp TaskLogger (default kind). */
+    public static final class TaskLog {
+        public static void log(Task task, Tag tag, String message) {
+            Dispatcher.LOGGER.fine((tag != null ? tag.name : "") + " " + message + ": " + task);
+        }
+
+        public static String formatDuration(long ns) {
+            return (ns / 1000000L) + " ms";
         }
     }
 }

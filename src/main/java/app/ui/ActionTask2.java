@@ -36,12 +36,42 @@ public final class ActionTask2 implements Function0 {
         this.arg = items;
     }
 
+    /** The message area of an info dialog (kind 11), which the first three fields do not hold. */
+    public android.widget.ScrollView bodyScroll;
+
+    /** Kind 11: runs once an info dialog (MultiStateHolder) is shown, with its confirm button and message area. */
+    public ActionTask2(android.view.View confirmButton, android.app.AlertDialog dialog, android.widget.ScrollView bodyScroll, int kind) {
+        this.kind = kind;
+        this.activity = confirmButton;
+        this.arg = dialog;
+        this.index = 0;
+        this.bodyScroll = bodyScroll;
+    }
+
     @Override
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         int position = 0;
         switch (kind) {
+            case 11: {
+                // The message is cut to the height cap, so a longer one scrolls: the message area
+                // then takes focus above the button and the D-pad scrolls it. Focus starts on the button.
+                android.view.View confirm = (android.view.View) this.activity;
+                android.widget.ScrollView scroll = this.bodyScroll;
+                boolean scrolls = scroll.canScrollVertically(1) || scroll.canScrollVertically(-1);
+                scroll.setFocusable(scrolls);
+                if (scrolls) {
+                    if (scroll.getId() == android.view.View.NO_ID) {
+                        scroll.setId(android.view.View.generateViewId());
+                    }
+                    confirm.setNextFocusUpId(scroll.getId());
+                }
+                if (((android.app.AlertDialog) this.arg).isShowing()) {
+                    confirm.requestFocus();
+                }
+                return unit;
+            }
             case 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
                 String sortMode = (String) this.arg;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.callbacks.ActivityCallback;
+import app.playback.ActivityCallback;
 import app.playback.DiscoverySelection;
 import app.playback.LibraryProgress;
 import app.playback.Series;

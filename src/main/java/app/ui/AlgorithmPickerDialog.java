@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.core.PostedTask;
-import app.playback.ActionTask;
-import app.playback.ActionTask2;
+import app.ui.PickerActions.ActionTask;
+import app.ui.PickerActions.ActionTask2;
 import app.playback.Deadline;
 import app.playback.NamedThreadFactory2;
 import com.welvaza.nativeapp.MainActivity;

@@ -46,6 +46,8 @@ public final class CaptionView extends View {
     public long scheduledAt = -1;
     public CommentSync loader;
     public long lastTimeMs;
+    /** Elapsed real time of the last onReset call; the frame loop calls it at most once a second. */
+    public long lastSyncMs;
 
     public CaptionView(MainActivity activity) {
         super(activity);

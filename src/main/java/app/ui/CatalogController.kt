@@ -38,13 +38,13 @@ class CatalogController(
      * Each series id gets a Long from nextId the first time it is seen and is never removed, so a
      * series keeps the same stable id across list updates.
      */
-    val stableIds = LinkedHashMap<String, Long>()
+    @JvmField val stableIds = LinkedHashMap<String, Long>()
     var currentItems: List<SeriesCell> = emptyList()
     var nextId = 0L
-    var recyclerView: RecyclerView? = null
-    var pendingUpdate = false
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var pendingUpdate = false
     val transitionState = TransitionState()
-    var pendingPlaceholder: () -> Any? = ValueProvider(1)
+    @JvmField var pendingPlaceholder: () -> Any? = ValueProvider(1)
 
     val imageLoader: FunctionReferenceImpl = imageLoaderFactory as FunctionReferenceImpl
 
@@ -212,7 +212,7 @@ class CatalogController(
             loadMore == null -> emptyList()
             // At 300 or more series the footer is always the finished one, whatever isLastPage
             // says.
-            seriesList.size >= 300 -> listOf(SeriesCell(null, finished = true))
+            seriesList.size >= 300 -> listOf(SeriesCell(null, false, 0, 6))
             // A loading footer is added only when isLastPage is true.
             isLastPage -> listOf(SeriesCell(null))
             else -> emptyList()

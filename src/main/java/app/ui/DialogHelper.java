@@ -301,7 +301,7 @@ public final class DialogHelper {
       AppTheme.refreshFromPrefs(activity);
       ImmersiveDialog dialog = new ImmersiveDialog(activity);
       Ref.IntRef insetsRef = new Ref.IntRef();
-      BottomSheetContainer container = new BottomSheetContainer(activity, insetsRef);
+      SizedLinearLayout container = new SizedLinearLayout(activity, insetsRef);
       container.setOrientation(1);
       GradientDrawable background = new GradientDrawable();
       background.setColor(AppTheme.nightMode ? Color.rgb(28, 28, 30) : Color.rgb(242, 242, 247));
@@ -360,8 +360,8 @@ public final class DialogHelper {
 
       dialog.setView(container, 0, 0, 0, 0);
       dialog.setCanceledOnTouchOutside(true);
-      I.f_2 insetsHandler = new I.f_2(insetsRef, container, activity, 3);
-      ViewCompat.setOnApplyWindowInsetsListener(container, new A.J_2(6, insetsHandler));
+      SheetInsetsHandler insetsHandler = new SheetInsetsHandler(insetsRef, container, activity);
+      ViewCompat.setOnApplyWindowInsetsListener(container, new InsetsForwarder(insetsHandler));
       // Request insets now, or once the sheet gets attached
       if (container.isAttachedToWindow()) {
          ViewCompat.requestApplyInsets(container);
@@ -453,7 +453,7 @@ public final class DialogHelper {
       body.addView(cancelButton, cancelParams);
       dialogRef.element = createBottomSheetWithDefaults(this, activity, title, null, body, null, 16);
       if (checkedIndex >= 0 && checkedIndex < rows.size()) {
-         ((LinearLayout)rows.get(checkedIndex)).post(new A.p_2(checkedIndex, 4, rows));
+         ((LinearLayout)rows.get(checkedIndex)).post(new FocusRowAction(rows, checkedIndex));
       }
 
       return (AlertDialog)dialogRef.element;

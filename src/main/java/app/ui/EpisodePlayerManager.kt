@@ -11,6 +11,8 @@ import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.Player
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
@@ -19,7 +21,7 @@ import androidx.media3.exoplayer.source.preload.DefaultPreloadManager
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.ui.HomeStateListener as ActionHandler
-import app.ui.MainActivityAction as ActionTask
+import app.ui.HomeListSupplier as ActionTask
 import app.data.Delayed
 import app.data.PlayPosition
 import app.data.Playlist
@@ -51,12 +53,12 @@ class EpisodePlayerManager(
     var isPlayerReady = false
     var hasError = false
     var isEnded = false
-    var pendingRunnable: PendingRunnable? = null
-    var lastPosition: Pair<Int, Long>? = null
+    var pendingRunnable by this::pendingLoad
+    var lastPosition by this::lastSavedProgress
     var currentStatus: PlayerState? = null
-    var preloadFuture: Future<*>? = null
-    var preloadRequest: Delayed? = null
-    var preloadingSeriesId: String? = null
+    @JvmField var preloadFuture: Future<*>? = null
+    var preloadRequest by this::preloadHandle
+    var preloadingSeriesId by this::preloadingSeries
     var nextPlayList: Playlist? = null
     var nextRetryCount = 0
     var nextLoadStartTime = 0L
@@ -71,20 +73,36 @@ class EpisodePlayerManager(
     var hasRenderedFirstFrame = false
     var currentMediaItem: MediaItem? = null
     var currentMediaSource: MediaSource? = null
-    var deadline: Future<*>? = null
-    var delayed: Delayed? = null
-    var generation = 0
-    var isReleased = false
-    var isActive = false
-    var isSuspended = false
-    var currentSeries: Series? = null
+    var deadline by this::loadFuture
+    var delayed by this::loadHandle
+    @JvmField var generation = 0
+    var isReleased by this::released
+    var isActive by this::active
+    var isSuspended by this::suspended
+    var currentSeries by this::currentEpisode
     var pendingSeriesId: String? = null
     var retryCount = 0
-    var currentDetail: SeriesDetail? = null
+    var currentDetail by this::currentPlaylist
     var currentEpisodeIndex = 0
 
+    // The names the Java tasks use: the fields behind the Kotlin names above, and aliases.
+    @JvmField var pendingLoad: PendingRunnable? = null
+    @JvmField var lastSavedProgress: Pair<Int, Long>? = null
+    @JvmField var preloadHandle: Delayed? = null
+    @JvmField var preloadingSeries: String? = null
+    @JvmField var loadFuture: Future<*>? = null
+    @JvmField var loadHandle: Delayed? = null
+    @JvmField var released = false
+    @JvmField var active = false
+    @JvmField var suspended = false
+    @JvmField var currentEpisode: Series? = null
+    @JvmField var currentPlaylist: SeriesDetail? = null
+    /** The series a direct load is for, and its episode count (0 when unknown). */
+    @JvmField var currentSeriesId: String? = null
+    @JvmField var sequence = 0
+
     val handler = Handler(Looper.getMainLooper())
-    val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable -> Thread(runnable) }
+    @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable -> Thread(runnable) }
     var currentEpisodeId = ""
     val preloads = LinkedHashMap<String, PlaybackSource>()
     val preloadingIds = LinkedHashSet<String>()
@@ -100,6 +118,13 @@ class EpisodePlayerManager(
         setShutterBackgroundColor(Color.BLACK)
         setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER)
     }
+    @JvmField val mainHandler: Handler = handler
+    @JvmField val preloadingSet: LinkedHashSet<String> = preloadingIds
+    /** The repository, the quality and the saved positions, under the names the Java tasks read. */
+    @JvmField val sourceFactory: Function0<Any?> = providerFactory
+    @JvmField val repositoryTask: Function0<Any?> = providerFactory
+    @JvmField val bufferFactory: MainActivityAction = mediaSourceFactory
+    @JvmField val positionStore: MainActivityDispatcher2 = renderersFactory
     val periodicRunnable = PeriodicRunnable(this, 0)
     val fallbackRunnable = PeriodicRunnable(this, 1)
 
@@ -507,5 +532,82 @@ class EpisodePlayerManager(
         val i3 = currentEpisodeIndex + 1
         val i2 = currentDetail?.episodeIds?.size ?: 1
         return "第 $i3 集 / 共 $i2 集"
+    }
+
+    // The names the Java tasks call.
+    fun onPreloadResult(series: Series, source: PlaybackSource?) = onPreloadFinished(series, source)
+    fun showRetryState() = refreshUiState()
+    fun cancelPendingLoad() = cancelLoad()
+    fun cancelPreloadRequest() = cancelPreload()
+    fun resetPending() = releaseNextPlayList()
+}
+
+/** The pending load of the focused series (mode 1) or the end of a failed next-episode preload (mode 0). */
+typealias PendingRunnable = PreloadRunnable
+
+/** Ends a pool preload's "in flight" mark (mode 0) or reports a failed one (mode 1). */
+typealias PreloadRetryRunnable = CacheEvictTask
+
+/** The home player's listener (the full player's PlayerEventListener takes the activity's state). */
+@OptIn(UnstableApi::class)
+fun PlayerEventListener(manager: EpisodePlayerManager, player: ExoPlayer): Player.Listener = HomePlayerListener(manager, player)
+
+@OptIn(UnstableApi::class)
+class HomePlayerListener(private val manager: EpisodePlayerManager, private val player: ExoPlayer) : Player.Listener {
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        if (manager.player !== player) return
+        when (playbackState) {
+            Player.STATE_READY -> {
+                if (!manager.isPlayerReady) {
+                    Log.i("HongguoTV", "Home playback ready source=${manager.loadSource}")
+                }
+                manager.isPlayerReady = true
+                manager.updateStatus(manager.buildEpisodeLabel())
+            }
+            Player.STATE_ENDED -> {
+                manager.isEnded = true
+                manager.saveProgress(true)
+                manager.updateStatus(manager.buildEpisodeLabel())
+            }
+            else -> {}
+        }
+    }
+
+    override fun onRenderedFirstFrame() {
+        if (manager.player !== player) return
+        manager.hasRenderedFirstFrame = true
+        manager.updateStatus(manager.buildEpisodeLabel())
+    }
+
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        if (manager.player !== player) return
+        manager.updateStatus(manager.buildEpisodeLabel())
+        manager.activeListener.run(isPlaying)
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        if (manager.player !== player) return
+        Log.w("HongguoTV", "Home playback failed code=${error.errorCode}", error)
+        manager.refreshUiState()
+    }
+}
+
+/**
+ * Kind 0 saves progress and trims the pool every 5 s; kind 1 re-sends the state every 0.5 s so
+ * "playing" follows the player. Both post themselves again only while the manager is active.
+ */
+class PeriodicRunnable(private val manager: EpisodePlayerManager, private val kind: Int) : Runnable {
+    override fun run() {
+        if (manager.isReleased || !manager.isActive) return
+        if (kind == 0) {
+            manager.saveProgress(manager.isEnded)
+            manager.trimPreloads()
+            manager.handler.postDelayed(this, 5000L)
+        } else {
+            if (manager.currentPlayList != null && manager.isPlayerReady && !manager.hasError) {
+                manager.updateStatus(manager.buildEpisodeLabel())
+            }
+            manager.handler.postDelayed(this, 500L)
+        }
     }
 }

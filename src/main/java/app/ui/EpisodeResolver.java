@@ -44,7 +44,7 @@ public final class EpisodeResolver implements Function0 {
     public final Object invoke() {
         try {
             EpisodePlayerManager owner = this.owner;
-            ClearHistoryListener sourceFactory = owner.sourceFactory;
+            Function0 sourceFactory = owner.sourceFactory;
             SeriesDetail playlist = this.cachedPlaylist;
             // Without a cached playlist, a known currentSeriesId builds a one-episode playlist
             // whose label uses sequence when it is positive. The repository is asked for the

@@ -23,7 +23,7 @@ class HomeFeedView(
     top: View,
     private val imageBinder: (ImageView, String) -> Unit,
     private val playHandler: (Series, String) -> Unit,
-    @JvmField val detailHandler: (Series, View) -> Unit,
+    @JvmField val detailHandler: (Series, Any) -> Unit,
     private val actionHandler: (Series, View) -> Unit,
     private val onSelect: (String) -> Unit
 ) : LinearLayout(activity) {

@@ -254,6 +254,11 @@ public final class LibraryRepository extends LibraryStore {
         return new FavoriteList(this.favorites);
     }
 
+    /** isFavorite as the catalog grid asks it (the saved mark on a poster). */
+    public final boolean isSaved(String seriesId) {
+        return isFavorite(seriesId);
+    }
+
     public final boolean isFavorite(String seriesId) {
         ensureLoaded();
         for (Series series : this.favorites) {

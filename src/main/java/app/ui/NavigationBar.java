@@ -179,6 +179,9 @@ public final class NavigationBar extends LinearLayout {
     * A selected tab takes the border colour even while focused. Text is bold when the tab is
     * focused or selected.
     */
+   /** FocusRouter's name for applyTabStyle. */
+   public static final void applyTabFocus(TextView view, Context context, boolean focused) { applyTabStyle(view, context, focused); }
+
    public static final void applyTabStyle(TextView view, Context context, boolean focused) {
       boolean selected = view.isSelected();
       Intrinsics.checkNotNullParameter(context, "context");

@@ -91,6 +91,9 @@ public final class OfflineLibrary {
     public volatile List snapshot;
     public volatile String lastError;
     public volatile boolean closed;
+    // The same "loaded" flag under the names DialogHelper (ready) and RecentListUpdater (active) read.
+    public volatile boolean ready;
+    public volatile boolean active;
     // The same maps under the names ReplaceEntryTask reads.
     public final LinkedHashMap items;
     public final LinkedHashMap tokens;
@@ -135,6 +138,26 @@ public final class OfflineLibrary {
         // empty until loading is done.
         Runnable loadTask = new OfflineLoadTask(this, 0);
         executorService.execute(loadTask);
+    }
+
+    /** The process's library, made on first use under the companion lock (as ActivityAction 27 makes it). */
+    public static OfflineLibrary shared(Context context) {
+        OfflineLibrary library = instance;
+        if (library == null) {
+            synchronized (companion) {
+                library = instance;
+                if (library == null) {
+                    library = new OfflineLibrary(context);
+                    instance = library;
+                }
+            }
+        }
+        return library;
+    }
+
+    /** Adds the chosen episodes of detail and starts them, on downloadExecutor (ResultPostAction 4). */
+    public final void enqueue(SeriesDetail detail, Collection episodeIds) {
+        this.downloadExecutor.execute(new app.core.ResultPostAction(this, detail, episodeIds, 4));
     }
 
     /** The published snapshot, as the Kotlin dialog reads it. */
@@ -406,7 +429,7 @@ public final class OfflineLibrary {
     public final void publishSnapshot() {
         Collection values = this.seriesById.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        this.snapshot = CollectionsKt.sortedWith(values, new ValueOrderComparator(1, new SortComparator(17)));
+        this.snapshot = CollectionsKt.sortedWith(values, new ValueOrderComparator(1, new DownloadOrder(17)));
         this.mainHandler.post(new OfflineLoadTask(this, 1));
     }
 
@@ -557,7 +580,7 @@ public final class OfflineLibrary {
             this.progressByKey.remove(seriesId);
             this.progressByKey.put(seriesId, selectionState3);
             this.activeTasks.put(seriesEpisodeKey, taskSlot2);
-            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, CollectionsKt.sortedWith(CollectionsKt.plus(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new SortComparator(18)), null, 0L, 223));
+            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, CollectionsKt.sortedWith(CollectionsKt.plus(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new DownloadOrder(18)), null, 0L, 223));
             this.downloadPool.execute(new EpisodeDownloadRunnable(this, seriesId, episodeId2, taskSlot2, 1));
         }
     }

@@ -102,6 +102,8 @@ public final class OfflineLoadTask implements Runnable {
                         }
                     }
                     library.closed = true;
+                    library.ready = true;
+                    library.active = true;
                 } catch (Exception exception) {
                     library.lastError = "离线记录读取失败：" + exception.getMessage();
                 }

@@ -52,7 +52,7 @@ public final class PlayerLoadTask implements Function0 {
         // A direct url plays as a single-episode series.
         int count;
         detail = new SeriesDetail(Series.copy$default(request, null, null, null,
-            (count = this.count) > 0 ? "\u5171 " + count + " \u96c6" : request.episodeLabel, null, null, 111),
+            (count = this.count) > 0 ? "\u5171 " + count + " \u96c6" : request.getEpisodeLabel(), null, null, 111),
             CollectionsKt.listOf(url), null, 60);
       } else {
         detail = ((Repository) repositoryTask.invoke()).loadSeriesDetail(request.id);
@@ -73,7 +73,7 @@ public final class PlayerLoadTask implements Function0 {
       holder.element = state;
       state.setPrefetchEnabled(false);
       state.setBufferSize(32768);
-      return new PreparedEpisode(state, detail, firstEpisode);
+      return new PreloadEntry(state, detail, firstEpisode);
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }

@@ -13,9 +13,9 @@ import java.util.Set;
 public final class RefreshTask implements Runnable {
 
     public final int mode;
-    public final GalleryAdapter owner;
+    public final CatalogController owner;
 
-    public RefreshTask(GalleryAdapter owner, int i) {
+    public RefreshTask(CatalogController owner, int i) {
         this.mode = i;
         this.owner = owner;
     }
@@ -24,9 +24,9 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                GalleryAdapter adapter = owner;
+                CatalogController adapter = owner;
                 adapter.pendingUpdate = false;
-                adapter.pendingPlaceholder.run();
+                adapter.pendingPlaceholder.invoke();
                 // keySet is a view of the map, so retainAll drops stable-id entries for series no
                 // longer in the list. Cells without a series are skipped.
                 Set currentIds = adapter.stableIds.keySet();

@@ -19,6 +19,16 @@ public final class SeriesCell {
      * 8: clear means true, set means false. For example, mask 8 keeps favorite and rank as passed
      * and gives finished = false.
      */
+    /** A poster cell: series with its saved mark and rank (0 when unranked), not a footer. */
+    public SeriesCell(Series series, boolean favorite, int rank) {
+        this(series, favorite, rank, 8);
+    }
+
+    /** The loading footer when series is null (finished false). */
+    public SeriesCell(Series series) {
+        this(series, false, 0, 14);
+    }
+
     public SeriesCell(Series series, boolean z, int i, int i2) {
         boolean z2;
         z = (i2 & 2) != 0 ? false : z;

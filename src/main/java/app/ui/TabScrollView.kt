@@ -31,7 +31,7 @@ class TabScrollView(context: Context, @JvmField val listener: Listener) : Horizo
         strip.orientation = LinearLayout.HORIZONTAL
         strip.gravity = Gravity.CENTER_VERTICAL
         addView(strip, LayoutParams(-2, -2))
-        addOnLayoutChangeListener(LayoutChangeDispatcher(2, this))
+        // The pager that builds the strip re-arms attachPreDraw on width changes (LayoutChangeDispatcher 2).
     }
 
     private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
@@ -54,7 +54,7 @@ class TabScrollView(context: Context, @JvmField val listener: Listener) : Horizo
                 tab.gravity = Gravity.CENTER
                 tab.setPadding(dp(12), dp(8), dp(12), dp(8))
                 tab.isFocusable = true
-                tab.setOnClickListener(ClickActionListener(this, key, 7))
+                tab.setOnClickListener { listener.onTabSelected(key) }
                 strip.addView(tab, LinearLayout.LayoutParams(-2, -2))
                 tabs[key] = tab
             }

@@ -95,4 +95,104 @@ public class BrowseTest {
         assertFalse(shown.contains("7000000000000000102"));
         assertEquals(loaded.size() - 1, shown.size());
     }
+
+    private List<String> shownTitles(List<String> titles) {
+        List<String> shown = new ArrayList<>();
+        for (String text : Launcher.visibleTexts(activity.getWindow().getDecorView())) {
+            if (titles.contains(text)) shown.add(text);
+        }
+        return shown;
+    }
+
+    private android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void loadAllDiscovery() throws Exception {
+        Launcher.runLooper(400);
+        while (activity.cachedCatalog != null) {
+            activity.loadDiscovery(true);
+            Launcher.runLooper(300);
+        }
+    }
+
+    /** Job 2: 找剧 lists every series, and picking a genre filter narrows the results to that genre's series. */
+    @Test
+    public void discoveryGenreFilterNarrowsResults() throws Exception {
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        activity.selectTab(1);
+        loadAllDiscovery();
+        assertEquals(titles, shownTitles(titles));
+        android.view.View chip = find(activity.getWindow().getDecorView(), "修仙");
+        while (!(chip.isClickable())) chip = (android.view.View) chip.getParent();
+        chip.performClick();
+        loadAllDiscovery();
+        assertEquals("xianxia", activity.filterState.values.get("genre"));
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传"), shownTitles(titles));
+    }
+
+    private void click(String text) throws Exception {
+        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        view.performClick();
+        Launcher.runLooper(400);
+    }
+
+    /** Job 1: the AI catalog on the ranking tab; a genre pick narrows it to that genre's series. */
+    @Test
+    public void genrePickNarrowsTheCatalog() throws Exception {
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        activity.selectTab(2);
+        Launcher.runLooper(400);
+        click("AI 剧片库");
+        assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
+        click("修仙");
+        assertEquals("xianxia", activity.settingsStore.id);
+        assertTrue(shownTitles(titles).isEmpty());
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("这个题材还没有剧"));
+        click("都市");
+        assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
+    }
+
+    private void phone() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        assertFalse(activity.tvLayout);
+    }
+
+    /** Job 4: the phone new-release page shows the stub's days as tabs and a day's series; another day loads its own. */
+    @Test
+    public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {
+        phone();
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        activity.switchPhoneTab("new");
+        Launcher.runLooper(400);
+        List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3月1日", "3月2日", "3月3日", "12月31日")));
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
+        click("3月3日");
+        assertEquals("20240303", activity.clipboardText);
+        assertEquals(java.util.Arrays.asList("甜宠小娇妻"), shownTitles(titles));
+    }
+
+    /** Job 4, failure: an unreachable content API shows the new-release error line with its retry. */
+    @Test
+    public void unreachableNewReleasesShowTheErrorLine() throws Exception {
+        phone();
+        server.stop();
+        activity.switchPhoneTab("new");
+        Launcher.runLooper(400);
+        String error = null;
+        for (String text : Launcher.visibleTexts(activity.getWindow().getDecorView())) if (text.startsWith("新剧加载失败")) error = text;
+        assertTrue(String.valueOf(error), error != null && error.endsWith("\n点此重试"));
+    }
 }
