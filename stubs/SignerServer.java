@@ -87,7 +87,7 @@ public final class SignerServer {
             signedUrls.add(url);
             send(ex, 200, new JSONObject().put(HEADER, sign).put("X-Feature-Ts", String.valueOf(ts)));
         } catch (Exception e) {
-            send(ex, 500, new JSONObject().put("error", String.valueOf(e)));
+            send(ex, 500, new JSONObject(java.util.Collections.singletonMap("error", String.valueOf(e))));
         }
     }
 

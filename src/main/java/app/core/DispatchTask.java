@@ -9,8 +9,6 @@ import kotlin.jvm.functions.Function3;
  * A small task posted to the UI thread; kind picks what it does with the two captured values.
  * 12: an update APK was already downloaded and verified, so the progress receiver is told 100%.
  * 13: an update download failed, so the error callback gets the failure's message.
- * 11: on the account thread, validates a restored session by loading its profile; the profile or
- *     the failure goes back to the main thread as AuthTask 2.
  */
 public final class DispatchTask implements Runnable {
     public final Object first;
@@ -26,17 +24,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 11: {
-                app.ui.AccountManager manager = (app.ui.AccountManager) first;
-                Object result;
-                try {
-                    result = manager.accountApi.loadProfile((app.playback.AccountCredentials) second);
-                } catch (Throwable t) {
-                    result = new kotlin.Result.Failure(t);
-                }
-                manager.mainHandler.post(new app.ui.AuthTask(manager, result, 2));
-                return;
-            }
             case 12: {
                 Function3 progress = (Function3) first;
                 long size = ((File) second).length();

@@ -162,7 +162,7 @@ import org.json.JSONObject;
  * of one kind, so calling a method on a holder of another kind fails with a ClassCastException or
  * NullPointerException.
  */
-public final class MultiStateHolder implements Pool, CueTimeline {
+public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.DispatchRunnable.ResourceCleaner {
     public final int kind;
     public Object primary;
     public Object secondary;
@@ -311,6 +311,17 @@ public final class MultiStateHolder implements Pool, CueTimeline {
             previous.resource = null;
             previous.clear();
         }
+    }
+
+    /** The reference queue of the active-resource role (kind 6's cleanup loop waits on it). */
+    @Override
+    public Object referenceQueue() {
+        return this.secondary;
+    }
+
+    @Override
+    public void cleanUp(Object ref) {
+        cleanUpResource((ResourceRef) ref);
     }
 
     public void cleanUpResource(ResourceRef ref) {

@@ -1,6 +1,5 @@
 package app.scheduler;
 
-import app.core.MultiStateHolder;
 
 
 import app.playback.CommentSync;
@@ -278,11 +277,11 @@ public final class DispatchRunnable implements Runnable {
                 ((Runnable) this.target).run();
                 return;
             case 6:
-                MultiStateHolder bitmapResource = (MultiStateHolder) this.target;
+                ResourceCleaner bitmapResource = (ResourceCleaner) this.target;
                 // 循环等待一个过期的引用，并在资源过期时释放相应资源
                 while (true) {
                     try {
-                        bitmapResource.cleanUpResource((MultiStateHolder.ResourceRef) ((ReferenceQueue) bitmapResource.secondary).remove());
+                        bitmapResource.cleanUp(((ReferenceQueue) bitmapResource.referenceQueue()).remove());
                     } catch (InterruptedException interrupted) {
                         // The interrupt flag is restored and waiting resumes.
                         Thread.currentThread().interrupt();
@@ -335,6 +334,13 @@ public final class DispatchRunnable implements Runnable {
     // private (media3's ProgressiveMediaPeriod release, Glide's request target, recyclerview's
     // FastScroller hide, OkHttp's TaskRunner), so each is a small stand-in here; only kinds 1 and 6
     // are ever constructed.
+
+    /** Glide ActiveResources' cleanup role of MultiStateHolder (kind 6): its reference queue and the release of one reference. */
+    public interface ResourceCleaner {
+        Object referenceQueue();
+
+        void cleanUp(Object ref);
+    }
 
     /** media3 ProgressiveMediaPeriod: its sample queues and extractor holder (kind 0). */
     public static final class TrackLoader {

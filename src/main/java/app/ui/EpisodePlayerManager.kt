@@ -77,7 +77,7 @@ class EpisodePlayerManager(
     var delayed by this::loadHandle
     @JvmField var generation = 0
     var isReleased by this::released
-    var isActive by this::active
+    @set:JvmName("setActiveFlag") var isActive by this::active
     var isSuspended by this::suspended
     var currentSeries by this::currentEpisode
     var pendingSeriesId: String? = null
@@ -611,3 +611,6 @@ class PeriodicRunnable(private val manager: EpisodePlayerManager, private val ki
         }
     }
 }
+
+/** The home player's renderers: the device workaround factory. */
+typealias HomeRenderersFactory = JobsAwareRenderersFactory

@@ -10,9 +10,6 @@ import app.playback.SeriesDetail
 
 // The home preview player's names for classes that exist under other names.
 
-/** The home player's renderers: the device workaround factory. */
-typealias HomeRenderersFactory = JobsAwareRenderersFactory
-
 /** One pooled, prepared home episode. */
 typealias PlaybackSource = PreloadEntry
 

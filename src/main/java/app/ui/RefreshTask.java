@@ -30,7 +30,7 @@ public final class RefreshTask implements Runnable {
                 // keySet is a view of the map, so retainAll drops stable-id entries for series no
                 // longer in the list. Cells without a series are skipped.
                 Set currentIds = adapter.stableIds.keySet();
-                Iterable<SeriesCell> items = adapter.differ.currentList;
+                Iterable<SeriesCell> items = (Iterable) adapter.differ.getCurrentList();
                 Intrinsics.checkNotNullExpressionValue(items, "getCurrentList(...)");
                 ArrayList<String> itemIds = new ArrayList<>();
                 for (SeriesCell item : items) {
