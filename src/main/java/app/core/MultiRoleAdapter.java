@@ -163,7 +163,7 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
     public List h(r1.o_2 url) {
         Intrinsics.checkNotNullParameter(url, "url");
         long currentTimeMillis = System.currentTimeMillis();
-        // A host with no stored list falls back to V0.t_2.d. Results go into a new list, so the
+        // A host with no stored list falls back to emptyList(). Results go into a new list, so the
         // stored list is never changed here.
         Iterable entries = (List) ((ConcurrentHashMap) value).get(url.d);
         Iterable iterable1 = entries == null ? CollectionsKt.emptyList() : entries;

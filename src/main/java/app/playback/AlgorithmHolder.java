@@ -3,7 +3,7 @@ package app.playback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds one RuntimeMode; the constructor checks it through i1.f_2.e.
+ * Holds one RuntimeMode; the constructor checks it through Intrinsics.checkNotNullParameter.
  */
 public final class AlgorithmHolder {
     public final RuntimeMode algorithm;

@@ -61,7 +61,7 @@ public final class PlaybackController {
         this.lock = new Object();
         this.state = runtimeMode;
         // The mode ordinal picks the supplier: 0 local, 1 remote, 2 cache, 3 fallback. Any other
-        // ordinal throws U0.a_2.
+        // ordinal throws NoWhenBranchMatchedException.
         int iOrdinal = runtimeMode.ordinal();
         if (iOrdinal == 0) {
             deviceRegistrarA = (DeviceRegistrar) valueSupplier.invoke();

@@ -15,7 +15,7 @@ public final class RecommendationCursor {
     public final int offset;
 
     /**
-     * cellId, sessionId and showType go through i1.f_2.e. clientTemplate does not, so it may be
+     * cellId, sessionId and showType go through Intrinsics.checkNotNullParameter. clientTemplate does not, so it may be
      * null.
      */
     public RecommendationCursor(int offset, String cellId, String sessionId, String showType, String clientTemplate) {

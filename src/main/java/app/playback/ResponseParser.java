@@ -202,7 +202,7 @@ public final class ResponseParser implements Function1 {
                     return ((VideoKey) obj).videoId + "-q" + ((VideoKey) obj).quality;
                 case 14:
                     Intrinsics.checkNotNullParameter((String) obj, "it");
-                    // Ignores its argument apart from the check and always returns U0.h_2.a.
+                    // Ignores its argument apart from the check and always returns Unit.INSTANCE.
                     return Unit.INSTANCE;
                 case 15: {
                     Response resp = (Response) obj;

@@ -110,7 +110,7 @@ public final class SearchTask implements Function0 {
                                 response = apiClient.searchSource(str, model, searchCursor);
                             }
                             // Ids shown on earlier pages are dropped from this page. With no
-                            // cursor, the set comes from V0.v_2.d.
+                            // cursor, the set comes from emptySet().
                             Set set = searchCursor != null ? searchCursor.seen : null;
                             if (set == null) {
                                 set = SetsKt.emptySet();

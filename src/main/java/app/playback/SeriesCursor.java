@@ -25,7 +25,7 @@ public final class SeriesCursor {
 
     /**
      * Bits of i2 choose defaults: 8 gives cellId "", 32 gives versionTag "", 64 gives
-     * readyToContinue false. seen starts as V0.v_2.d, and unsignedFallback is always false.
+     * readyToContinue false. seen starts as emptySet(), and unsignedFallback is always false.
      */
     public SeriesCursor(String str, int i, String str2, String str3, String str4, boolean z, int i2) {
         this(str, i, SetsKt.emptySet(), (i2 & 8) != 0 ? "" : str2, str3, (i2 & 32) != 0 ? "" : str4, (i2 & 64) != 0 ? false : z, false);

@@ -16,7 +16,7 @@ public final class SeriesDetail {
 
     public SeriesDetail(Series series, List episodes, SeriesSocial social, int mask) {
         // Bit 0x10 replaces social with new SeriesSocial(0.0, null, 15). related and sameName are
-        // both V0.t_2.d, and seasonsLoaded is false.
+        // both emptyList(), and seasonsLoaded is false.
         this(series, episodes, CollectionsKt.emptyList(), CollectionsKt.emptyList(), (mask & 0x10) != 0 ? new SeriesSocial(0.0, null, 15) : social, false);
     }
 

@@ -64,7 +64,7 @@ import kotlin.text.StringsKt;
 /**
  * A single callback type whose behaviour is picked by kind. The three captured values mean
  * something different for each kind and are cast on every call. Kinds 0 and 1 return a FeedPage;
- * all others return U0.h_2.a.
+ * all others return Unit.INSTANCE.
  */
 public final class TaskDispatcher implements Function1 {
     public final int kind;
@@ -554,7 +554,7 @@ public final class TaskDispatcher implements Function1 {
                     String optTrimmedString = CatalogParser.optTrimmedString("session_id", optJSONObject);
                     // A next cursor is built only when next_offset is strictly greater than the
                     // current offset. A missing next_offset (-1), or a server repeating or
-                    // rewinding the offset, yields a null cursor and ends paging. When q1.e_2.d0
+                    // rewinding the offset, yields a null cursor and ends paging. When StringsKt.isBlank
                     // holds for the new session_id, the previous cursor's sessionId is carried
                     // over.
                     SeriesCursor seriesCursor2 = optInt > offset ? SeriesCursor.copy$default(seriesCursor, StringsKt.isBlank(optTrimmedString) ? seriesCursor.sessionId : optTrimmedString, optInt, null, 252) : null;

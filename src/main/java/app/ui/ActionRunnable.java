@@ -11,7 +11,7 @@ public final class ActionRunnable implements Function0 {
         this.feedView = homeFeedView;
     }
 
-    @Override // h1.a_2
+    @Override // Function0
     public final Object invoke() {
         // Modes 0 and default report the focused entry with TRUE and FALSE respectively. The menu
         // is dismissed before the callback, and nothing happens with no focused entry. Mode 1

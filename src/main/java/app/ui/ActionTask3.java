@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * A bound function reference whose body is picked by kind. e holds the receiver, whose type
- * depends on kind. Every case but 0 and 2 returns U0.h_2.a.
+ * depends on kind. Every case but 0 and 2 returns Unit.INSTANCE.
  */
 public final class ActionTask3 extends FunctionReferenceImpl implements Function0 {
     // selects which bound function this reference runs

@@ -236,7 +236,7 @@ public final class AlgorithmPickerDialog {
 
     /**
      * Adds a custom algorithm from the two inputs. Any exception from the registry is captured as
-     * a U0.c_2 value instead of escaping, so both outcomes go through the checks below.
+     * a Result.Failure value instead of escaping, so both outcomes go through the checks below.
      */
     public static final void submitCustomAlgorithm(AlgorithmPickerDialog picker, EditText nameInput, EditText addressInput, Ref.ObjectRef dialogRef, TextView errorView) {
         Object result;
@@ -266,7 +266,7 @@ public final class AlgorithmPickerDialog {
             picker.mainHandler.post(new PostedTask(14, picker));
             errorView.setVisibility(8);
         }
-        // This runs on success too; the error text appears only when U0.d_2.a yields a throwable.
+        // This runs on success too; the error text appears only when exceptionOrNull yields a throwable.
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             String message = error.getMessage();

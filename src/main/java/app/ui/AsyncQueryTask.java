@@ -26,7 +26,7 @@ public final class AsyncQueryTask implements Runnable {
 
     /**
      * load runs on whatever thread runs this task. Any Throwable, Errors included, is wrapped in
-     * U0.c_2 instead of thrown. CatalogLoadTask is therefore always posted to mainHandler with
+     * Result.Failure instead of thrown. CatalogLoadTask is therefore always posted to mainHandler with
      * either the result or the wrapper.
      */
     @Override

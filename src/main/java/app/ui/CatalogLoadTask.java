@@ -76,7 +76,7 @@ public final class CatalogLoadTask implements Runnable {
                     return;
                 }
 
-                // Any data that is not a U0.c_2 is treated as the genre list.
+                // Any data that is not a Result.Failure is treated as the genre list.
                 if (!(data instanceof Result.Failure)) {
                     List<Genre> genres = (List) data;
                     MultiStateHolder tvTools = activity.tvTools;
@@ -98,7 +98,7 @@ public final class CatalogLoadTask implements Runnable {
                             new ActionHandler2(genres, selectedGenre, tvMode, activity), null, null, 0, 368);
                 }
 
-                // A non-null U0.d_2.a(data) shows the failure alert at the anchor instead.
+                // A non-null exceptionOrNull(data) shows the failure alert at the anchor instead.
                 if ((data instanceof Result.Failure ? ((Result.Failure) data).exception : null) != null) {
                     MultiStateHolder tvTools = activity.tvTools;
                     if (tvTools == null) {

@@ -104,7 +104,7 @@ public final class DetailSwitchErrorHandler implements Function1 {
         this.seasonViewRef = seasonViewRef;
     }
 
-    @Override // h1.l_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         Throwable th = (Throwable) obj;
         int i = MainActivity.initialMode;

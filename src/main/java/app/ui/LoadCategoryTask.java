@@ -22,7 +22,7 @@ public final class LoadCategoryTask implements Function0 {
         this.page = page;
     }
 
-    @Override // h1.a_2
+    @Override // Function0
     public final Object invoke() {
         MainActivity activity = this.activity;
         // A refresh skips the cache. An empty cached page also falls through to loadMoreItems.

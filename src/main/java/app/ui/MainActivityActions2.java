@@ -59,7 +59,7 @@ public final class MainActivityActions2 implements Function1 {
 
     /**
      * Each branch casts obj to its own type, so a mismatched argument throws ClassCastException.
-     * Cases 9, 15, 20, 22, 23 and 25 return a computed value. Every other case returns U0.h_2.a.
+     * Cases 9, 15, 20, 22, 23 and 25 return a computed value. Every other case returns Unit.INSTANCE.
      */
     @Override
     public final Object invoke(Object obj) {

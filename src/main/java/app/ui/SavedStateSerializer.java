@@ -78,7 +78,7 @@ public final class SavedStateSerializer implements Function0 {
                for (NewRelease release : (Iterable<NewRelease>) limited) {
                   JSONObject item = new JSONObject();
                   Series series = release.series;
-                  // The series is written from a copy whose description went through q1.e_2.q0
+                  // The series is written from a copy whose description went through StringsKt.take
                   // with 500. The note gets the same treatment, so both fields are handled alike.
                   items.add(item.put("series",
                               Series.copy$default(series, null, null, StringsKt.take(series.description, 500), null, null, null, 119).toJson())
@@ -131,7 +131,7 @@ public final class SavedStateSerializer implements Function0 {
                   throw new IllegalArgumentException("Failed requirement.");
                }
                // Every item's id must match numericIdPattern, and its title is checked with
-               // q1.e_2.d0. One failing item rejects the whole page, while an empty item list
+               // StringsKt.isBlank. One failing item rejects the whole page, while an empty item list
                // passes.
                if (!items.isEmpty()) {
                   for (Series series : (List<Series>) items) {

@@ -112,7 +112,7 @@ public final class SearchPanelBinder implements Function1 {
 
     /**
      * Redraws the panel from MainActivity state and can be called repeatedly. Each section is
-     * rebuilt only when the i1.f_2.a check against the value kept in its i1.m_2 holder fails, so
+     * rebuilt only when the Intrinsics.areEqual check against the value kept in its Ref.ObjectRef holder fails, so
      * unchanged state leaves the views alone. Mode 0 ignores value. Mode 1 unboxes it as a
      * Boolean, so null or any other type throws.
      */
@@ -134,7 +134,7 @@ public final class SearchPanelBinder implements Function1 {
                 this.queryState.element = searchText;
                 TextView textView = this.titleView;
                 String title;
-                // When q1.e_2.d0(searchText) holds, the title is 热搜. Otherwise the query is shown
+                // When StringsKt.isBlank(searchText) holds, the title is 热搜. Otherwise the query is shown
                 // in Chinese quotes, e.g. “abc”.
                 if (StringsKt.isBlank(searchText)) {
                     title = "热搜";
@@ -143,7 +143,7 @@ public final class SearchPanelBinder implements Function1 {
                 }
                 textView.setText(title);
                 String filterText = mainActivity.filterValue;
-                // The input is written only when i1.f_2.a reports a difference, so the user's text
+                // The input is written only when Intrinsics.areEqual reports a difference, so the user's text
                 // and cursor stay untouched when nothing changed.
                 if (!Intrinsics.areEqual(editText.getText().toString(), filterText)) {
                     // 程序化设置文本时置位，避免触发输入监听
@@ -161,7 +161,7 @@ public final class SearchPanelBinder implements Function1 {
                 boolean hasQuery = !StringsKt.isBlank((CharSequence) this.queryState.element);
                 LinearLayout linearLayout = this.historyHeader;
                 linearLayout.setVisibility(hasQuery ? 0 : 8);
-                // Without a query the result list is V0.t_2.d and the error text is "", so no
+                // Without a query the result list is emptyList() and the error text is "", so no
                 // error view is built here.
                 List results = hasQuery ? mainActivity.results : CollectionsKt.emptyList();
                 String errorText = hasQuery ? mainActivity.lastSearchText : "";
@@ -187,7 +187,7 @@ public final class SearchPanelBinder implements Function1 {
                     emptyMessage = "没有找到“" + query + "”相关的" + sourceLabel + "，换个词试试";
                 }
                 emptyText.setText(emptyMessage);
-                // The empty message shows only when there are no results and q1.e_2.d0(errorText)
+                // The empty message shows only when there are no results and StringsKt.isBlank(errorText)
                 // holds. The error view is built only when that check fails, so the two never show
                 // together.
                 emptyText.setVisibility((results.isEmpty() && StringsKt.isBlank(errorText)) ? 0 : 8);
@@ -205,7 +205,7 @@ public final class SearchPanelBinder implements Function1 {
                     history = CollectionsKt.emptyList();
                 } else {
                     // History rows come from the repository only when there is no query; with a
-                    // query, history is V0.t_2.d.
+                    // query, history is emptyList().
                     Iterable recent = CollectionsKt.take(mainActivity.getRepository().getSearchHistory().entries, 12);
                     ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(recent, 10));
                     Iterator it = recent.iterator();
@@ -216,7 +216,7 @@ public final class SearchPanelBinder implements Function1 {
                 }
                 Ref.ObjectRef historyHolder = this.historyState;
                 // history is a new list on every call. Rows are rebuilt only when
-                // i1.f_2.a(historyState.e, history) is false.
+                // Intrinsics.areEqual(historyState.e, history) is false.
                 if (!Intrinsics.areEqual(historyHolder.element, history)) {
                     historyHolder.element = history;
                     historyLayout.removeAllViews();
@@ -249,7 +249,7 @@ public final class SearchPanelBinder implements Function1 {
                 GalleryAdapter boardAdapter = (GalleryAdapter) this.clickCallbacks;
                 ItemClickHandler itemClickHandler = (ItemClickHandler) this.handler;
                 // When inactive, the header and suggestionContainer are hidden, searchResult is
-                // null and the error text is "". Every list below then falls back to V0.t_2.d.
+                // null and the error text is "". Every list below then falls back to emptyList().
                 this.historyHeader.setVisibility(active ? 0 : 8);
                 this.suggestionContainer.setVisibility(active ? 0 : 8);
                 SearchResult searchResult = active ? mainActivity2.cachedCatalog2 : null;
@@ -302,7 +302,7 @@ public final class SearchPanelBinder implements Function1 {
                     }
                 }
                 if (hotSearchBoard == null) {
-                    // Otherwise V0.l_2.g0(boards) is used. Its result may be null, which is
+                    // Otherwise firstOrNull(boards) is used. Its result may be null, which is
                     // handled below.
                     hotSearchBoard = (HotSearchBoard) CollectionsKt.firstOrNull(boards);
                 }
@@ -371,7 +371,7 @@ public final class SearchPanelBinder implements Function1 {
                     topics = CollectionsKt.emptyList();
                 }
                 Ref.ObjectRef topicsHolder = this.visibleState;
-                // Topic rows are rebuilt only when i1.f_2.a(visibleState.e, topics) is false.
+                // Topic rows are rebuilt only when Intrinsics.areEqual(visibleState.e, topics) is false.
                 if (!Intrinsics.areEqual(topicsHolder.element, topics)) {
                     topicsHolder.element = topics;
                     LinearLayout topicLayout = this.suggestionContainer;
@@ -404,7 +404,7 @@ public final class SearchPanelBinder implements Function1 {
                         // and the heat text leave.
                         createLayoutParams2.weight = 1.0f;
                         createRootLayout.addView(createTitleView3, createLayoutParams2);
-                        // The heat view is added only when q1.e_2.d0(topicHeat) is false. The
+                        // The heat view is added only when StringsKt.isBlank(topicHeat) is false. The
                         // content description includes topicHeat either way.
                         if (!StringsKt.isBlank(topicHeat)) {
                             TextView createTextView2 = catalogHolder3.createTextView(topicHeat, 12.0f, AppTheme.getIconColor());

@@ -109,7 +109,7 @@ public final class SeriesSelectAction implements Function1 {
         this.footerRef = footerRef;
     }
 
-    @Override // h1.l_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         Series series = (Series) obj;
         Intrinsics.checkNotNullParameter(series, "series");

@@ -95,7 +95,7 @@ public final class StartupSettingsAction implements Function1 {
                     if (activity.isDestroyed()) return result;
                     if (activity.isFinishing()) return result;
                     Object outcome = loadResult;
-                    // Recreation happens whenever the outcome is not a U0.c_2, and the error
+                    // Recreation happens whenever the outcome is not a Result.Failure, and the error
                     // branch below still runs on this instance.
                     if (!(outcome instanceof Result.Failure)) {
                         activity.recreate();
@@ -226,7 +226,7 @@ public final class StartupSettingsAction implements Function1 {
                         String cellKey = null;
                         Iterator cellEntryIterator = cellEntries.iterator();
                         // Finds the first cell that yields an id, trying cell_id_str and falling
-                        // back to cell_id when q1.e_2.d0 holds for it.
+                        // back to cell_id when StringsKt.isBlank holds for it.
                         while (true) {
                             if (!cellEntryIterator.hasNext()) {
                                 tabResult = null;
@@ -268,7 +268,7 @@ public final class StartupSettingsAction implements Function1 {
                         if (offset < 0) {
                             offset = 0;
                         }
-                        // Continuing needs session, cell and plan keys that all pass the q1.e_2.d0
+                        // Continuing needs session, cell and plan keys that all pass the StringsKt.isBlank
                         // check, and a versionKey of at most 4096 characters.
                         boolean ready = !StringsKt.isBlank(sessionKey)
                                 && !StringsKt.isBlank(cellKey)

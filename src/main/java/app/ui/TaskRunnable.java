@@ -91,7 +91,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 Serializable serializable = (Serializable) obj3;
-                // A U0.c_2 here carries a Throwable caught in case 2. Anything else is the fetched
+                // A Result.Failure here carries a Throwable caught in case 2. Anything else is the fetched
                 // list.
                 if (!(serializable instanceof Result.Failure)) {
                     List map = (List) serializable;

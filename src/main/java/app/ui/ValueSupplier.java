@@ -16,7 +16,7 @@ public final class ValueSupplier implements Function0 {
         this.value = deviceRegistrar;
     }
 
-    @Override // h1.a_2
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
