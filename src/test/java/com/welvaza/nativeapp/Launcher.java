@@ -43,8 +43,9 @@ public class Launcher {
                 .putString("loginBaseUrl", login.baseUrl())
                 .putString("updateBaseUrl", update.baseUrl())
                 .commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         runLooper(Long.getLong("runMs", 3000L));
+        MainActivity activity = controller.get(); // the instance shown now (a first start recreates once)
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
