@@ -388,28 +388,167 @@ public final class ContentServer {
 
     // ---- media ----------------------------------------------------------------------------
 
-    /** The bytes of one episode at one quality: MP4 boxes (ftyp, moov, mdat) around bytes computed from the name. */
+    /** Frames per second and length of every stub episode: VIDEO_FRAMES frames of H.264 at 10 fps (4 s). */
+    public static final int VIDEO_FPS = 10;
+    public static final int VIDEO_FRAMES = 40;
+    /** Largest frame in bytes (a stand-in decoder's buffers must hold one). */
+    public static final int VIDEO_FRAME_MAX = 600;
+
+    /**
+     * The bytes of one episode at one quality: a playable faststart MP4 (ftyp, moov, mdat) with one H.264 track of
+     * VIDEO_FRAMES key frames of 320x240 whose payload bytes are computed from the name. The sample tables and the
+     * avcC record (SPS and PPS, bit-packed below) follow ISO 14496-12/-15; the frames are not real pictures, so
+     * only a stand-in decoder "decodes" them.
+     */
     static byte[] videoBytes(String name) {
-        byte[] bytes = new byte[96 * 1024];
-        byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
-        System.arraycopy(head, 0, bytes, 0, head.length);
         int seed = name.hashCode();
-        for (int i = head.length; i < bytes.length; i++) {
-            seed = seed * 1103515245 + 12345;
-            bytes[i] = (byte) (seed >>> 16);
+        byte[][] frames = new byte[VIDEO_FRAMES][];
+        for (int i = 0; i < VIDEO_FRAMES; i++) {
+            byte[] frame = new byte[4 + 400 + ((seed >>> 8) & 0xFF) % (VIDEO_FRAME_MAX - 404)];
+            int nal = frame.length - 4;
+            frame[0] = (byte) (nal >>> 24);
+            frame[1] = (byte) (nal >>> 16);
+            frame[2] = (byte) (nal >>> 8);
+            frame[3] = (byte) nal;
+            frame[4] = 0x65; // an IDR slice
+            for (int j = 5; j < frame.length; j++) {
+                seed = seed * 1103515245 + 12345;
+                frame[j] = (byte) (((seed >>> 16) & 0x7F) | 1); // never 00 00 0x: no start code inside
+            }
+            frames[i] = frame;
         }
-        // Laid out as a faststart MP4 (ftyp, moov, mdat), as the offline downloader reads the header boxes first.
-        box(bytes, head.length, 4096, "moov");
-        box(bytes, head.length + 4096, bytes.length - head.length - 4096, "mdat");
-        return bytes;
+        int timescale = 1000;
+        int frameTicks = timescale / VIDEO_FPS;
+        int duration = frameTicks * VIDEO_FRAMES;
+        // SPS: baseline profile, level 3.0, 20x15 macroblocks; PPS: CAVLC, defaults.
+        Bits sps = new Bits().u(8, 0x67).u(8, 66).u(8, 0xC0).u(8, 30).ue(0).ue(0).ue(2).ue(1).u(1, 0).ue(19).ue(14).u(1, 1).u(1, 1).u(1, 0).u(1, 0).trailing();
+        Bits pps = new Bits().u(8, 0x68).ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0).se(0).se(0).se(0).u(1, 1).u(1, 0).u(1, 0).trailing();
+        byte[] spsBytes = sps.bytes();
+        byte[] ppsBytes = pps.bytes();
+        Mp4 avcC = new Mp4().u8(1).u8(66).u8(0xC0).u8(30).u8(0xFF).u8(0xE1).u16(spsBytes.length).raw(spsBytes).u8(1).u16(ppsBytes.length).raw(ppsBytes);
+        Mp4 avc1 = new Mp4().zeros(6).u16(1).zeros(16).u16(320).u16(240).u32(0x00480000).u32(0x00480000).u32(0).u16(1).zeros(32).u16(0x18).u16(0xFFFF)
+                .box("avcC", avcC);
+        Mp4 stsz = new Mp4().u32(0).u32(0).u32(VIDEO_FRAMES);
+        int mdatSize = 8;
+        for (byte[] frame : frames) {
+            stsz.u32(frame.length);
+            mdatSize += frame.length;
+        }
+        Mp4 ftyp = new Mp4().raw("isom".getBytes(StandardCharsets.US_ASCII)).u32(0x200).raw("isomiso2avc1mp41".getBytes(StandardCharsets.US_ASCII));
+        // The chunk offset points past ftyp and moov, whose size does not depend on it: built twice.
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int offset = 8 + ftyp.size() + 8 + (moov == null ? 0 : moov.length) + 8;
+            Mp4 stbl = new Mp4()
+                    .box("stsd", new Mp4().u32(0).u32(1).box("avc1", avc1))
+                    .box("stts", new Mp4().u32(0).u32(1).u32(VIDEO_FRAMES).u32(frameTicks))
+                    .box("stsc", new Mp4().u32(0).u32(1).u32(1).u32(VIDEO_FRAMES).u32(1))
+                    .box("stsz", stsz)
+                    .box("stco", new Mp4().u32(0).u32(1).u32(offset));
+            Mp4 minf = new Mp4()
+                    .box("vmhd", new Mp4().u32(1).zeros(8))
+                    .box("dinf", new Mp4().box("dref", new Mp4().u32(0).u32(1).box("url ", new Mp4().u32(1))))
+                    .box("stbl", stbl);
+            Mp4 mdia = new Mp4()
+                    .box("mdhd", new Mp4().u32(0).u32(0).u32(0).u32(timescale).u32(duration).u16(0x55C4).u16(0))
+                    .box("hdlr", new Mp4().u32(0).u32(0).raw("vide".getBytes(StandardCharsets.US_ASCII)).zeros(12).raw("VideoHandler\0".getBytes(StandardCharsets.US_ASCII)))
+                    .box("minf", minf);
+            Mp4 trak = new Mp4()
+                    .box("tkhd", new Mp4().u32(3).u32(0).u32(0).u32(1).u32(0).u32(duration).zeros(8).u16(0).u16(0).u16(0).u16(0).matrix().u32(320 << 16).u32(240 << 16))
+                    .box("mdia", mdia);
+            Mp4 body = new Mp4()
+                    .box("mvhd", new Mp4().u32(0).u32(0).u32(0).u32(timescale).u32(duration).u32(0x00010000).u16(0x0100).zeros(10).matrix().zeros(24).u32(2))
+                    .box("trak", trak);
+            moov = body.bytes();
+        }
+        Mp4 file = new Mp4().box("ftyp", ftyp).box("moov", new Mp4().raw(moov)).u32(mdatSize).raw("mdat".getBytes(StandardCharsets.US_ASCII));
+        for (byte[] frame : frames) file.raw(frame);
+        return file.bytes();
     }
 
-    private static void box(byte[] bytes, int at, int size, String type) {
-        bytes[at] = (byte) (size >>> 24);
-        bytes[at + 1] = (byte) (size >>> 16);
-        bytes[at + 2] = (byte) (size >>> 8);
-        bytes[at + 3] = (byte) size;
-        for (int i = 0; i < 4; i++) bytes[at + 4 + i] = (byte) type.charAt(i);
+    /** Big-endian MP4 box writer. */
+    static final class Mp4 {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Mp4 u8(int v) {
+            out.write(v);
+            return this;
+        }
+
+        Mp4 u16(int v) {
+            return u8(v >>> 8).u8(v);
+        }
+
+        Mp4 u32(int v) {
+            return u16(v >>> 16).u16(v);
+        }
+
+        Mp4 zeros(int n) {
+            for (int i = 0; i < n; i++) out.write(0);
+            return this;
+        }
+
+        Mp4 raw(byte[] b) {
+            out.write(b, 0, b.length);
+            return this;
+        }
+
+        /** The identity transformation matrix of mvhd and tkhd. */
+        Mp4 matrix() {
+            return u32(0x00010000).u32(0).u32(0).u32(0).u32(0x00010000).u32(0).u32(0).u32(0).u32(0x40000000);
+        }
+
+        Mp4 box(String type, Mp4 content) {
+            byte[] body = content.bytes();
+            return u32(8 + body.length).raw(type.getBytes(StandardCharsets.US_ASCII)).raw(body);
+        }
+
+        int size() {
+            return out.size();
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
+    }
+
+    /** H.264 RBSP bit writer (u(n), ue(v), se(v) and the trailing stop bit). */
+    static final class Bits {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int current;
+        private int count;
+
+        Bits u(int n, int v) {
+            for (int i = n - 1; i >= 0; i--) {
+                current = current << 1 | (v >>> i & 1);
+                if (++count == 8) {
+                    out.write(current);
+                    current = 0;
+                    count = 0;
+                }
+            }
+            return this;
+        }
+
+        Bits ue(int v) {
+            int code = v + 1;
+            int bits = 32 - Integer.numberOfLeadingZeros(code);
+            return u(bits - 1, 0).u(bits, code);
+        }
+
+        Bits se(int v) {
+            return ue(v <= 0 ? -2 * v : 2 * v - 1);
+        }
+
+        Bits trailing() {
+            u(1, 1);
+            while (count != 0) u(1, 0);
+            return this;
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
     }
 
     private void video(HttpExchange ex, String path) throws IOException {

@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function3;
  * A small task posted to the UI thread; kind picks what it does with the two captured values.
  * 12: an update APK was already downloaded and verified, so the progress receiver is told 100%.
  * 13: an update download failed, so the error callback gets the failure's message.
+ * 11: a kept login session is checked (SessionValidator); 20: the cache folders are emptied.
  */
 public final class DispatchTask implements Runnable {
     public final Object first;
@@ -36,6 +37,10 @@ public final class DispatchTask implements Runnable {
                 onError.invoke(message == null ? "下载失败" : message);
                 return;
             }
+            case 11:
+                // A kept session read at start (AuthTask 0): first is the account manager, second its credentials.
+                ((SessionValidator) first).validateSession(second);
+                return;
             case 20:
                 // "清理缓存" from settings: empties the cache folders in second (a list of Files).
                 for (Object dir : (java.util.List) second) {

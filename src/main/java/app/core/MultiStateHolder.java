@@ -347,6 +347,18 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         return times[i];
     }
 
+    /** A confirmation (showMessageDialog): action runs when it is confirmed. */
+    public void confirm(String title, String message, View teleprompterText, Runnable action) {
+        showMessageDialog(title, message, teleprompterText, () -> {
+            action.run();
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    public void showConfirmDialog(String title, String message, View teleprompterText, Function0 callback) {
+        showMessageDialog(title, message, teleprompterText, callback);
+    }
+
     public void showMessageDialog(String title, String message, View teleprompterText, Function0 callback) {
         Intrinsics.checkNotNullParameter(message, "message");
         AlertDialog dialog = DialogFactory.INSTANCE.buildConfirmDialog((MainActivity) this.primary, title, message, callback);
@@ -1251,5 +1263,32 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         public void onTearDown(AudioTrack track) {
             ((AudioTrackSink) holder.tertiary).onOffloadDataRequest(track);
         }
+    }
+
+    /**
+     * A digit key of the episode-number pad (ClickHandler, KeyPadListener): the first key after the
+     * pad opens replaces the preset number, later keys append, up to the six digits the "定位" check
+     * accepts. The hint goes back to its prompt in case a range message replaced it.
+     */
+    public static void applyEpisodeSelection(android.widget.TextView display, android.widget.TextView hint, Ref.BooleanRef replaceNext, Ref.ObjectRef entry, String digit) {
+        String current = replaceNext.element || entry.element == null ? "" : (String) entry.element;
+        replaceNext.element = false;
+        if (current.length() < 6) {
+            current = current + digit;
+        }
+        entry.element = current;
+        display.setText(current);
+        hint.setText("定位到该集，再按确认播放");
+    }
+
+    /** The pad's 退格 key: drops the last digit (an emptied entry shows a dash). */
+    public static void applyEpisodeLabel(android.widget.TextView display, Ref.BooleanRef replaceNext, Ref.ObjectRef entry) {
+        replaceNext.element = false;
+        String current = entry.element == null ? "" : (String) entry.element;
+        if (!current.isEmpty()) {
+            current = current.substring(0, current.length() - 1);
+        }
+        entry.element = current;
+        display.setText(current.isEmpty() ? "—" : current);
     }
 }

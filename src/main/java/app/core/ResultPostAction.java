@@ -1,14 +1,19 @@
 package app.core;
 
+import app.playback.Repository;
+import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.ui.OfflineLibrary;
+import kotlin.jvm.functions.Function1;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 
 /**
  * A result handed from background work to its owner, picked by kind. Kind 4 (OfflineLibrary,
  * SeriesDetail, Collection of episode ids), run on the library's downloadExecutor: adds the
- * selected episodes to the offline library and starts them. Other kinds belong to the areas whose
+ * selected episodes to the offline library and starts them. Kind 3 (OfflineLibrary, Series, Function1),
+ * run on the library's executor: loads the series' episodes and hands the SeriesDetail, or the
+ * Throwable that stopped it, to the callback on the main thread. Other kinds belong to the areas whose
  * callers use them and are added there.
  */
 public final class ResultPostAction implements Runnable {
@@ -30,6 +35,20 @@ public final class ResultPostAction implements Runnable {
             case 4:
                 ((OfflineLibrary) this.first).mergeSeries((SeriesDetail) this.second, new LinkedHashSet((Collection) this.third));
                 return;
+            case 3: {
+                OfflineLibrary library = (OfflineLibrary) this.first;
+                Series series = (Series) this.second;
+                Function1 onLoaded = (Function1) this.third;
+                Object result;
+                try {
+                    result = ((Repository) library.progressRunner.invoke()).loadDetail(series.id, false, null);
+                } catch (Throwable error) {
+                    result = error;
+                }
+                Object loaded = result;
+                library.mainHandler.post(() -> onLoaded.invoke(loaded));
+                return;
+            }
             default:
                 throw new UnsupportedOperationException("ResultPostAction kind " + this.kind);
         }

@@ -1,6 +1,8 @@
 package app.core;
 
-import A.w_2;
+import android.media.AudioManager;
+
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.ui.EpisodePickerView;
 import app.ui.HomeFeedView;
@@ -19,6 +21,8 @@ public final class UiActionTask implements Runnable {
     public final int kind;
     public final Object payload;
     public final int index;
+    /** Kind 7: whether the renderer became ready. */
+    public final boolean ready;
 
     /**
      * kind selects the branch in run and so fixes the type payload must have; index means
@@ -28,18 +32,21 @@ public final class UiActionTask implements Runnable {
         this.kind = kind;
         this.payload = payload;
         this.index = index;
+        this.ready = false;
     }
 
     public UiActionTask(int index, HomeFeedView view) {
         kind = 1;
         this.index = index;
         this.payload = view;
+        this.ready = false;
     }
 
-    public UiActionTask(y.H_2 holder, int index, boolean flag) {
+    public UiActionTask(ExoPlayer holder, int index, boolean flag) {
         kind = 7;
         payload = holder;
         this.index = index;
+        this.ready = flag;
     }
 
     @Override
@@ -50,8 +57,7 @@ public final class UiActionTask implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    PlayerEventListener listener = (PlayerEventListener) ((w_2) payload).f;
-                    String tag = u.w_2.a;
+                    PlayerEventListener listener = (PlayerEventListener) payload;
                     listener.onStateChanged(index);
                     return;
                 }
@@ -113,14 +119,14 @@ public final class UiActionTask implements Runnable {
                     return;
                 }
             case 6:
-                ((s.a_2) payload).b.onAudioFocusChange(index);
+                ((AudioManager.OnAudioFocusChangeListener) payload).onAudioFocusChange(index);
                 return;
             default:
                 {
-                    y.H_2 holder = (y.H_2) payload;
-                    z.d_2 metrics = holder.z;
-                    int entryIndex = holder.d[index].a.e;
-                    metrics.M(metrics.L(), 1033, new z.b_2(12));
+                    // The player's renderer at index became ready or not (analytics event 1033).
+                    ExoPlayer holder = (ExoPlayer) payload;
+                    int trackType = holder.getRenderer(index).getTrackType();
+                    holder.getAnalyticsCollector().onRendererReadyChanged(index, trackType, this.ready);
                     return;
                 }
         }

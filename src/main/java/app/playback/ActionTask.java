@@ -6,25 +6,54 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-/** An account dialog row: closes the dialog in holder, then runs next. kind only tells rows apart. */
-public final class ActionTask implements Function0 {
+/**
+ * An account dialog row: closes the dialog in holder, then runs next. kind only tells rows apart.
+ * Kind 21 (list, panel): the offline list's library listener (OfflineCachePanel registers it while its
+ * list is attached); it redraws the panel (a Runnable) from the library's state.
+ */
+public final class ActionTask implements Function0, Runnable {
     public final Ref.ObjectRef holder;
     public final Function0 next;
     public final int kind;
+    public final Object list;
+    public final Object panel;
 
     public ActionTask(Ref.ObjectRef holder, Function0 next, int kind) {
         this.holder = holder;
         this.next = next;
         this.kind = kind;
+        this.list = null;
+        this.panel = null;
+    }
+
+    public ActionTask(Object list, Object panel, int kind) {
+        this.holder = null;
+        this.next = null;
+        this.kind = kind;
+        this.list = list;
+        this.panel = panel;
     }
 
     @Override
     public final Object invoke() {
+        if (this.holder == null) {
+            // The (Object, Object, kind) tasks; the areas whose callers use other kinds add them here.
+            if (this.kind == 21) {
+                ((Runnable) this.panel).run();
+                return Unit.INSTANCE;
+            }
+            throw new UnsupportedOperationException("ActionTask kind " + this.kind);
+        }
         Object dialog = this.holder.element;
         if (dialog != null) {
             ((Dialog) dialog).dismiss();
         }
         this.next.invoke();
         return Unit.INSTANCE;
+    }
+
+    @Override
+    public final void run() {
+        invoke();
     }
 }

@@ -3,28 +3,48 @@ package app.playback;
 import android.app.Activity;
 import android.app.Dialog;
 
-import app.ui.AccountManager;
+import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-/** "返回账号": closes the dialog in holder and reopens the account dialog. */
+/**
+ * Two small tasks, by kind. 1 "返回账号": closes the dialog in holder and reopens the account
+ * dialog. 7: loads the next filtered discovery page for selection after cursor (on a worker, for
+ * MainActivity.loadFromNetwork).
+ */
 public final class ActionTask2 implements Function0 {
     public final Ref.ObjectRef holder;
-    public final AccountManager manager;
+    public final AccountDialogHost manager;
     public final Activity activity;
+    public final DiscoverySelection selection;
+    public final DiscoveryCursor cursor;
     public final int kind;
 
-    public ActionTask2(Ref.ObjectRef holder, AccountManager manager, Activity activity, int kind) {
+    public ActionTask2(Ref.ObjectRef holder, AccountDialogHost manager, Activity activity, int kind) {
         this.holder = holder;
         this.manager = manager;
         this.activity = activity;
+        this.selection = null;
+        this.cursor = null;
+        this.kind = kind;
+    }
+
+    public ActionTask2(MainActivity activity, DiscoverySelection selection, DiscoveryCursor cursor, int kind) {
+        this.holder = null;
+        this.manager = null;
+        this.activity = activity;
+        this.selection = selection;
+        this.cursor = cursor;
         this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
+        if (this.kind == 7) {
+            return ((MainActivity) this.activity).repository().load(this.selection, this.cursor);
+        }
         Object dialog = this.holder.element;
         if (dialog != null) {
             ((Dialog) dialog).dismiss();

@@ -70,66 +70,12 @@ public final class ApiClient {
     }
 
     /**
-     * The search loop of SearchTask 0, kept here so the search transport does not depend on that
-     * task's other kinds: a continued search uses only its cursor's source; a fresh one tries
-     * COMMON, SERIES and WEBSITE in turn, skipping a source that failed in the last 30 s. Ids
-     * shown on earlier pages are left out; the page and its cursor are cached under key.
+     * One page of a search, by SearchTask 0: a continued search uses only its cursor's source; a fresh
+     * one tries COMMON, SERIES and WEBSITE in turn, skipping a source that failed in the last 30 s.
+     * Ids shown on earlier pages are left out; the page and its cursor are cached under key.
      */
     final CatalogPage searchPage(SearchPage previous, String query, int page, Triple key) {
-        SearchCursor cursor = previous != null ? previous.cursor : null;
-        List<ContentScope> sources = cursor != null ? java.util.Collections.singletonList(cursor.route)
-                : java.util.Arrays.asList(ContentScope.COMMON, ContentScope.SERIES, ContentScope.WEBSITE);
-        Exception error = null;
-        for (ContentScope scope : sources) {
-            if (cursor == null && scope != ContentScope.WEBSITE) {
-                synchronized (cooldowns) {
-                    Long until = (Long) cooldowns.get(scope);
-                    if (((Number) clock.invoke()).longValue() < (until != null ? until : 0L)) {
-                        continue;
-                    }
-                }
-            }
-            try {
-                SearchResponse response;
-                if (scope == ContentScope.WEBSITE) {
-                    CatalogPage website = searchWebsite(query, page, (OkHttpClient) clientSupplier.getValue());
-                    response = new SearchResponse(website.items, website.hasMore, null, "", "");
-                } else {
-                    response = searchSource(query, scope, cursor);
-                }
-                Set seen = cursor != null ? cursor.seen : java.util.Collections.emptySet();
-                ArrayList fresh = new ArrayList();
-                for (Object item : response.items) {
-                    if (!seen.contains(((Series) item).id)) {
-                        fresh.add(item);
-                    }
-                }
-                int offset = cursor != null ? cursor.offset : 0;
-                int next = response.offset != null ? response.offset : offset + 20;
-                CatalogPage result = new CatalogPage(MediaUtils.dedupeBySeries(fresh), response.hasMore && !fresh.isEmpty() && page < 100
-                        && seen.size() + fresh.size() < 2000 && (scope == ContentScope.WEBSITE || next > offset), null);
-                LinkedHashSet nextSeen = new LinkedHashSet(seen);
-                for (Object item : fresh) {
-                    nextSeen.add(((Series) item).id);
-                }
-                SearchCursor nextCursor = new SearchCursor(scope, response.searchId, response.passback, next, nextSeen);
-                synchronized (cache) {
-                    cache.put(key, new SearchPage(((Number) clock.invoke()).longValue(), result, nextCursor));
-                    while (cache.size() > 100) {
-                        cache.remove(cache.keySet().iterator().next());
-                    }
-                }
-                return result;
-            } catch (Exception e) {
-                error = e;
-                if (cursor == null && scope != ContentScope.WEBSITE) {
-                    synchronized (cooldowns) {
-                        cooldowns.put(scope, ((Number) clock.invoke()).longValue() + 30000L);
-                    }
-                }
-            }
-        }
-        throw Repository.sneakyThrow(new java.io.IOException("搜索暂不可用，请稍后重试", error));
+        return (CatalogPage) new SearchTask(previous, this, query, page, key).invoke();
     }
 
     /** One page of the content API's search in scope, continuing cursor when given. */

@@ -194,6 +194,11 @@ public final class CatalogParser2 {
         }
     }
 
+    /** toJson under the name of its Kotlin default-argument bridge (SavedStateSerializer 2); toJson reads the mask itself. */
+    public static String toJson$default(List list, boolean hasMore, long savedAt, ComicRanking comicRanking, int limit, int mask) {
+        return toJson(list, hasMore, savedAt, comicRanking, limit, mask);
+    }
+
     /**
      * Writes a page in the shape parseCache reads. Mask bit 8 drops the ranking, and bit 16
      * replaces limit with 30.

@@ -62,6 +62,11 @@ public final class Deadline {
         checkActive();
     }
 
+    /** Throws once this deadline is cancelled or expired (DispatchTask2's name for checkActive). */
+    public void throwIfCancelled() {
+        checkActive();
+    }
+
     /** Runs the block with this deadline as the thread's current one, then restores the previous one. */
     public Object runWithDeadline(Function0 block) {
         Deadline previous = CURRENT.get();

@@ -16,6 +16,8 @@ public final class DiscoverySelection {
     public static final Regex ID_PATTERN;
     public static final LinkedHashMap LABELS;
     public final Map values;
+    /** The same map, under the name the filter screens read it by. */
+    public final Map choices;
 
     static {
         Regex pattern = new Regex("[a-zA-Z0-9_-]{1,80}");
@@ -83,5 +85,6 @@ public final class DiscoverySelection {
 
     public DiscoverySelection(Map values) {
         this.values = values;
+        this.choices = values;
     }
 }

@@ -133,7 +133,7 @@ public final class DispatchFunction implements Function1 {
                     PageSelector selector = (PageSelector) this.target;
                     // Clamps the index into 0..itemCount-1 and picks the 20-item page that holds
                     // it: index 45 gives page 2.
-                    selector.pageIndex = (selector.selectedIndex = RangesKt.coerceIn((Integer) p0, 0, selector.itemCount - 1)) / 20;
+                    selector.pageIndex = (selector.selectedIndex = RangesKt.coerceIn(((Integer) p0).intValue(), 0, selector.itemCount - 1)) / 20;
                     selector.refresh();
                     return Unit.INSTANCE;
                 }

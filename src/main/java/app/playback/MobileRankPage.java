@@ -16,6 +16,13 @@ public final class MobileRankPage {
     public final List items;
     public final MobileRankCursor cursor;
 
+    /** The playback speeds and their labels, as PlaybackSpeed (the settings page reads them here). */
+    public static final List speeds = PlaybackSpeed.speeds;
+
+    public static String formatSpeed(float speed) {
+        return PlaybackSpeed.formatSpeed(speed);
+    }
+
     public MobileRankPage(List contents, String contentId, String boardId, List items, MobileRankCursor cursor) {
         Intrinsics.checkNotNullParameter(boardId, "boardId");
         this.contents = contents;

@@ -11,6 +11,8 @@ public final class NewReleasePage {
     public final List dates;
     public final List items;
     public final NewReleaseCursor cursor;
+    /** The cursor under the name FeedCheckTask reads. */
+    public final NewReleaseCursor nextCursor;
 
     public NewReleasePage(String date, List dates, List items, NewReleaseCursor cursor) {
         Intrinsics.checkNotNullParameter(date, "date");
@@ -20,6 +22,7 @@ public final class NewReleasePage {
         this.dates = dates;
         this.items = items;
         this.cursor = cursor;
+        this.nextCursor = cursor;
     }
 
     /** The date is always kept; each set bit keeps that field too: 2 dates, 4 items, 8 cursor. */

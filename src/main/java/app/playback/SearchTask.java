@@ -44,7 +44,7 @@ public final class SearchTask implements Function0 {
         this.callback = cacheKey;
     }
 
-    public SearchTask(Ref.ObjectRef dialogHolder, MainActivity mainActivity, int i, EpisodeProgress episodeProgress, Ref.ObjectRef dialogHolder2) {
+    public SearchTask(Ref.ObjectRef dialogHolder, MainActivity mainActivity, int i, LibraryProgress episodeProgress, Ref.ObjectRef dialogHolder2) {
         this.kind = 1;
         this.source = dialogHolder;
         this.target = mainActivity;
@@ -176,11 +176,11 @@ public final class SearchTask implements Function0 {
                 case 1:
                     Ref.ObjectRef dialogHolder = (Ref.ObjectRef) obj4;
                     MainActivity mainActivity = (MainActivity) obj3;
-                    EpisodeProgress progress = (EpisodeProgress) obj2;
+                    LibraryProgress progress = (LibraryProgress) obj2;
                     // Plays only when dialogHolder.e is null. Saved progress is reused only if it
                     // names episode i and is not completed; otherwise cachedSizeOf(i) is passed.
                     if (dialogHolder.element == null) {
-                        MainActivity.playWithDelay(mainActivity, i, (Intrinsics.areEqual(progress != null ? progress.episodeId : null, ((SeriesSelection) ((Ref.ObjectRef) obj).element).episodes.get(i)) && !progress.completed) ? progress.position : mainActivity.cachedSizeOf(i), false, 12);
+                        MainActivity.playWithDelay(mainActivity, i, (Intrinsics.areEqual(progress != null ? progress.episodeId : null, ((SeriesDetail) ((Ref.ObjectRef) obj).element).episodes.get(i)) && !progress.completed) ? progress.position : mainActivity.cachedSizeOf(i), false, 12);
                     }
                     return Unit.INSTANCE;
                 default:

@@ -139,4 +139,9 @@ public final class Series {
   public final String getGenre() {
     return this.tags;
   }
+
+  /** The line under a catalog card's title when no progress or rank applies: the badge (episode count or status). */
+  public final String getSubtitle() {
+    return this.badge;
+  }
 }

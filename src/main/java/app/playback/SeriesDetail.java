@@ -8,11 +8,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeriesDetail {
 
     public final Series series;
-    public final List episodes;
+    public final List<String> episodes;
     public final List related;
     public final List sameName;
     public final SeriesSocial social;
     public final boolean seasonsLoaded;
+
+    /** A detail with only the series and its episode ids (as the offline sheets build it). */
+    public SeriesDetail(Series series, List episodes) {
+        this(series, episodes, null, 0x10);
+    }
 
     public SeriesDetail(Series series, List episodes, SeriesSocial social, int mask) {
         // Bit 0x10 replaces social with new SeriesSocial(0.0, null, 15). related and sameName are

@@ -4,10 +4,17 @@ package app.playback;
 public final class SeriesSocial {
     public final double rating;
     public final String ratingCount;
+    /** The popularity text as shown ("热度 …" on the detail page); empty when the answer gives none. */
+    public final String heat;
 
     public SeriesSocial(double rating, String ratingCount) {
+        this(rating, ratingCount, "");
+    }
+
+    public SeriesSocial(double rating, String ratingCount, String heat) {
         this.rating = rating;
         this.ratingCount = ratingCount == null ? "" : ratingCount;
+        this.heat = heat == null ? "" : heat;
     }
 
     /** Kotlin-style defaults: bit 1 rating 0, bit 2 an empty count. */

@@ -4,7 +4,7 @@ import app.core.MultiStateHolder;
 import app.core.UiActionTask;
 import app.ui.AccountManager;
 import app.ui.AppTheme;
-import app.ui.CatalogPageView;
+import app.ui.EpisodeListView;
 import app.ui.DialogDismisser;
 import app.ui.DialogFactory;
 import app.ui.DialogHelper;
@@ -19,7 +19,7 @@ import app.ui.OfflineListController;
 import app.ui.PageBinding;
 import app.ui.QrLoginDismissListener;
 import app.ui.StateRunnable;
-import app.ui.TabHeaderLayout;
+import app.ui.PagerHost;
 import app.ui.ThemePalette;
 import app.ui.ToolsMenuTask;
 import app.ui.UiSettings;
@@ -115,7 +115,7 @@ public final class TaskDispatcher implements Function1 {
                     mainActivity.mainHandler.post(new StateRunnable(mainActivity, anchorView, favorites, intValue2, 3));
                     break;
                 case 13:
-                    View pageView = (CatalogPageView) this.capturedE;
+                    View pageView = (EpisodeListView) this.capturedE;
                     MainActivity mainActivity2 = (MainActivity) this.capturedF;
                     String str = (String) this.capturedG;
                     int intValue3 = (Integer) obj;
@@ -127,7 +127,7 @@ public final class TaskDispatcher implements Function1 {
                     }
                     return Unit.INSTANCE;
                 case 12:
-                    View tabHeaderLayout = (TabHeaderLayout) this.capturedE;
+                    View tabHeaderLayout = (PagerHost) this.capturedE;
                     MainActivity mainActivity3 = (MainActivity) this.capturedF;
                     String str2 = (String) this.capturedG;
                     int intValue4 = (Integer) obj;

@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-public final class AccountManager {
+public final class AccountManager implements app.playback.AccountDialogHost, app.core.SessionValidator {
    public final MainActivity mainActivity;
    public final LibraryRepository library;
    public final Handler mainHandler;
@@ -75,7 +75,7 @@ public final class AccountManager {
     * account dialogs refuse to start while it is set.
     */
    public boolean busy;
-   public MainActivityTask pendingTask;
+   public Function0 pendingTask;
    public AccountCredentials credentials;
    public CloudProfile accountInfo;
    public List records;
@@ -234,7 +234,7 @@ public final class AccountManager {
    }
 
    public final void cancelPending() {
-      MainActivityTask task = this.pendingTask;
+      Function0 task = this.pendingTask;
       if (task != null) {
          task.invoke();
       }
@@ -308,7 +308,7 @@ public final class AccountManager {
     * onReady still runs when there is nothing to load, so a caller waiting on it is never left
     * waiting. This path does not set busy.
     */
-   public final void loadCloudHistory(ActivityAction onReady) {
+   public final void loadCloudHistory(Function0 onReady) {
       AccountCredentials accountCredentials = this.credentials;
       if (accountCredentials == null) {
          if (onReady != null) {
@@ -660,6 +660,30 @@ public final class AccountManager {
       this.pendingTask = null;
       this.executor.execute(new AccountTask(this, 1));
       this.executor.shutdown();
+   }
+
+   // The names SyncActionHandler uses: queue account work, tell the screen the account changed,
+   // reload the cloud history.
+   public final void submit(Runnable task) {
+      if (!this.executor.isShutdown()) {
+         this.executor.execute(task);
+      }
+   }
+
+   public final void refresh() { cancelPending(); }
+
+   public final void update(Function0 onReady) { loadCloudHistory(onReady); }
+
+   /** DispatchTask 11: loads the profile for a kept session; AuthTask 2 applies it (or drops the session). */
+   @Override
+   public final void validateSession(Object credentials) {
+      Object result;
+      try {
+         result = this.accountApi.loadProfile((AccountCredentials) credentials);
+      } catch (Throwable e) {
+         result = new Failure(e);
+      }
+      this.mainHandler.post(new AuthTask(this, result, 2));
    }
 
    /**

@@ -175,7 +175,7 @@ public final class ActionCallback implements Function1 {
                 SearchBarHelper holder = (SearchBarHelper) owner;
                 TextView emptyText = (TextView) payload;
                 TextView keywordText = (TextView) extra;
-                GalleryAdapter gallery = (GalleryAdapter) state;
+                CatalogController gallery = (CatalogController) state;
                 boolean isLoading = ((Boolean) o).booleanValue();
                 MainActivity activity4 = holder.activity;
                 List recBanners = activity4.banners;

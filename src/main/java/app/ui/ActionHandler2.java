@@ -253,11 +253,11 @@ public final class ActionHandler2 implements Function1 {
                                 final List<String> list = CollectionsKt.listOf("\u672a\u5206\u7ec4");
                                 final LibraryStore libraryStore3 = activity4.library;
                                 // The options are a fixed first entry, then the mapped group
-                                // names, then a fixed last entry. GroupChoiceAction receives the
+                                // names, then a fixed last entry. the group choice (ActionCallback 0) gets the
                                 // same list so it can map the chosen index back.
                                 final List values = CollectionsKt.plus(CollectionsKt.plus(list, libraryStore3.toGroupNamesMapped()), CollectionsKt.listOf("\uff0b \u65b0\u5efa\u5206\u7ec4\u2026"));
                                 final MultiStateHolder tvTools = activity4.tvTools;
-                                MultiStateHolder.showListDialog(tvTools, "\u9009\u62e9\u5206\u7ec4 \u00b7 " + series2.title, values, view2, new GroupChoiceAction(activity4, series2, values, view2, 0), null, null, 0, 496);
+                                MultiStateHolder.showListDialog(tvTools, "\u9009\u62e9\u5206\u7ec4 \u00b7 " + series2.title, values, view2, new ActionCallback(activity4, series2, values, view2, 0), null, null, 0, 496);
                             }
                             else {
                                 final int currentTab3 = activity4.currentTab3;
@@ -348,7 +348,7 @@ public final class ActionHandler2 implements Function1 {
                 // library rules before any of it is used.
                 final SeriesDetail applyLibraryRules = activity10.applyLibraryRules(MainActivity.fillSeriesInfo(seriesDetail2, item2));
                 final List episodes2 = applyLibraryRules.episodes;
-                if (!DialogHelper.isTabletPortrait((Context)activity10)) {
+                if (!DialogHelper.isTabletPortrait(activity10)) {
                     MainActivity.showDetail$default(activity10, item3, this.flag, false, null, applyLibraryRules, null, 44);
                 }
                 else {
@@ -395,8 +395,8 @@ public final class ActionHandler2 implements Function1 {
                         }
                         else {
                             activity10.renderPage(applyLibraryRules);
-                            final SettingsStore settingsStore = activity10.getSettingsStore();
-                            final PlayerPanel playerPanel = settingsStore.playerPanel;
+                            final ActivityHost settingsStore = activity10.getSettingsStore();
+                            final PageBinding playerPanel = settingsStore.playerPanel;
                             if (playerPanel != null) {
                                 // The scroll is restored in a posted task so it runs after the
                                 // page has been laid out.

@@ -22,7 +22,7 @@ public final class ActionRunnable implements Function0 {
                 FeedEntry entry = feedView.getFocusedEntry();
                 if (entry != null) {
                     feedView.dismissMenu();
-                    feedView.onEntryAction.c(entry.id, Boolean.TRUE);
+                    feedView.onEntryAction.invoke(entry.id, Boolean.TRUE);
                 }
                 return Unit.INSTANCE;
             }
@@ -34,7 +34,7 @@ public final class ActionRunnable implements Function0 {
                 FeedEntry entry = feedView.getFocusedEntry();
                 if (entry != null) {
                     feedView.dismissMenu();
-                    feedView.onEntryAction.c(entry.id, Boolean.FALSE);
+                    feedView.onEntryAction.invoke(entry.id, Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }

@@ -87,7 +87,7 @@ public final class ActionTask2 implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
-                    PreferenceStore.save(sortMode, "favoriteSort");
+                    UiSettings.save(sortMode, "favoriteSort");
                     MainActivity.refresh(15, mainActivity, false);
                     // The lookup can come back null, in which case focus is left where it is.
                     TextView textView = (TextView) CollectionsKt.getOrNull((List) mainActivity.currentModel, this.index);

@@ -99,7 +99,7 @@ public final class ActivityAction implements Function0 {
                     // Action 17 runs when the load completes and refocuses statusText. HomeUiTask
                     // 8 is posted 600 ms later whether or not the load has finished.
                     accountController2.loadCloudHistory(new ActivityAction(activity, 17));
-                    activity.mainHandler.postDelayed(new HomeUiTask(activity, 8), 600L);
+                    activity.mainHandler.postDelayed(new DelayedAction(activity, 8), 600L);
                 }
                 return Unit.INSTANCE;
             case 4:
@@ -132,7 +132,7 @@ public final class ActivityAction implements Function0 {
                 for (LibraryProgress libraryProgress : list) {
                     arrayList3.add(libraryProgress.series.title);
                 }
-                MultiStateHolder.showListDialog(multiStateHolder2, "选择要管理的观看记录", arrayList3, activity.episodeList, new SelectionHandler(activity, list, 0), "清空记录", new MainActivityAction(activity, 7), 0, 448);
+                MultiStateHolder.showListDialog(multiStateHolder2, "选择要管理的观看记录", arrayList3, activity.episodeList, new SelectionHandler(activity, list, 0), "清空记录", new ClearHistoryListener(activity, 7), 0, 448);
                 return Unit.INSTANCE;
             case 7:
                 int i5 = MainActivity.initialMode;
@@ -216,7 +216,7 @@ public final class ActivityAction implements Function0 {
                 CrashLogs.showLogSummary(activity, new ActionTask3(0, activity, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 2));
                 return Unit.INSTANCE;
             case 16:
-                activity.executor.execute(new HomeUiTask(activity, 26));
+                activity.executor.execute(new DelayedAction(activity, 26));
                 return Unit.INSTANCE;
             case 17:
                 View view = activity.statusText;
@@ -264,7 +264,7 @@ public final class ActivityAction implements Function0 {
                         }
                         activity.updateLayout();
                         // Posted so it runs after the layout update has been queued.
-                        activity.mainHandler.post(new HomeUiTask(activity, 29));
+                        activity.mainHandler.post(new DelayedAction(activity, 29));
                     }
                 }
                 return Unit.INSTANCE;
@@ -339,7 +339,7 @@ public final class ActivityAction implements Function0 {
             case 27:
                 int i15 = MainActivity.initialMode;
                 // Lazily creates the shared instance under the companion lock.
-                DialogHelper lock = OfflineLibrary.companion;
+                Object lock = OfflineLibrary.companion;
                 OfflineLibrary offlineLibrary = OfflineLibrary.instance;
                 // The instance is re-read inside the lock, so two threads that both saw null
                 // create only one instance.

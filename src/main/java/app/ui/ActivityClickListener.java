@@ -38,6 +38,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 runSetAutoPlay();
                 return;
             }
+            case 5: {
+                // The catalog footer's "下一批热门" (EpisodeListAdapter load state 4): the feed again, as a fresh batch.
+                runRunAction(v);
+                return;
+            }
             default: {
                 runResetPlayerState();
                 return;

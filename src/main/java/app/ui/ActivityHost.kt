@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.playback.Series
 import app.playback.SeriesDetail
-import app.playback.parseChapterNumber
+import app.playback.TextUtilsKt.parseChapterNumber
 import com.welvaza.nativeapp.MainActivity
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
  * Holds the open player panel and a cover view that is reused across detail pages for the same
  * series id.
  */
-open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appState: MainActivityActions, @JvmField val appActions: MainActivityActions2) {
+open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appState: MainActivityState, @JvmField val appActions: CoverSetup) {
 
     @JvmField var playerPanel: PageBinding? = null
     var coverView: ImageView? = null
@@ -100,6 +100,11 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
         // from another page is ignored.
         val panel = playerPanel?.takeIf { it.frame.parent === root } ?: return
         panel.loading.show(msg)
+    }
+
+    /** Another series is loading in place of the shown one (ClickHandler, player on screen): its panel shows so until it loads. */
+    fun attach(root: FrameLayout, seriesId: String) {
+        notifyPlayer(root, "正在读取剧集…")
     }
 
     fun makeText(text: String, sp: Float, color: Int = AppTheme.onSurface): TextView =

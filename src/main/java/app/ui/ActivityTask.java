@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.core.DialogUtils;
 import app.playback.ActionTask2;
 import app.playback.Board;
 import app.playback.DiscoveryCursor;

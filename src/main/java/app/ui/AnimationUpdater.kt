@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 /**
  * kind selects the target type: 0 ProgressBarView, 1 AnimatedState, 2 SettingsSwitch, 3
- * PosterTransitionController, and any other value h0.d_2. The animator must produce Float values.
+ * PosterTransitionController, and any other value media3's DefaultTimeBar. The animator must produce Float values.
  */
 class AnimationUpdater(private val kind: Int, private val target: Any) :
     ValueAnimator.AnimatorUpdateListener {
@@ -49,9 +49,9 @@ class AnimationUpdater(private val kind: Int, private val target: Any) :
             }
 
             else -> {
-                val view = target as h0.d_2
-                view.I = animator.animatedValue as Float
-                view.invalidate(view.d)
+                // h0.d_2 was media3's DefaultTimeBar scaling its scrubber; the real one animates that itself.
+                val view = target as androidx.media3.ui.DefaultTimeBar
+                view.invalidate()
             }
         }
     }

@@ -16,9 +16,18 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         this.handler = handler;
     }
 
+    /** For a view that needs its window insets once attached (EpisodeListView): requests them, then stops listening. */
+    public AttachStateListener() {
+        this(null, null, null);
+    }
+
     @Override
     public final void onViewAttachedToWindow(View view) {
         Intrinsics.checkNotNullParameter(view, "v");
+        if (this.owner == null) {
+            view.removeOnAttachStateChangeListener(this);
+            androidx.core.view.ViewCompat.requestApplyInsets(view);
+        }
     }
 
     @Override
@@ -26,6 +35,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         Intrinsics.checkNotNullParameter(view, "v");
         // On detach, any pending posted callback is removed so it cannot fire after the view has
         // left the window. The activity's preload is then cancelled.
+        if (this.owner == null) return;
         Runnable callback = (Runnable) this.pendingCallback.element;
         if (callback != null) {
             this.handler.removeCallbacks(callback);

@@ -97,6 +97,8 @@ public final class CacheGroupViewHolder extends RecyclerView.ViewHolder {
     public final ImageView deleteIcon;
 
     public DownloadItem item;
+    /** item under the name the card's actions read (ItemActionClick); bindGroup sets both. */
+    public DownloadItem groupInfo;
 
     /**
      * The root is created here because the superclass constructor needs it before any field can be
@@ -320,6 +322,7 @@ public final class CacheGroupViewHolder extends RecyclerView.ViewHolder {
         List transfers = item.transfers;
         boolean running = item.running;
         this.item = item;
+        this.groupInfo = item;
         String previousKey = this.lastCacheKey;
         Series series = item.series;
         String seriesId = series.id;

@@ -21,10 +21,10 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * prompt, or an end notice when finished is set.
  */
 class CatalogController(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     imageLoaderFactory: (Any?, Any?) -> Any?,
     val fallbackLoader: (Any?, Any?) -> Any?,
-    val loadMore: (() -> Any?)?,
+    @JvmField val loadMore: (() -> Any?)?,
     val showRank: Boolean = false,
     val prefetchRatio: Int = 0
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -45,10 +45,21 @@ class CatalogController(
     @JvmField var pendingUpdate = false
     val transitionState = TransitionState()
     @JvmField var pendingPlaceholder: () -> Any? = ValueProvider(1)
+    /** A page counts as loading while a submitted list is not committed yet (EpisodeListView waits for it). */
+    val isLoading: Boolean get() = pendingUpdate
+    private var viewCount = 0
+    /** The size the page list's preloader fetches covers at (Glide's RecyclerViewPreloader, EpisodeListView). */
+    @JvmField val preloadSizeProvider = com.bumptech.glide.util.ViewPreloadSizeProvider<String>()
 
     val imageLoader: FunctionReferenceImpl = imageLoaderFactory as FunctionReferenceImpl
 
+    /** The card click (series, poster view): the third constructor argument (CoverLoader), as ClickRouter calls it. */
+    @JvmField val onItemClick: (Any?, Any?) -> Any? = fallbackLoader
+
     @JvmField val differ: AsyncListDiffer<Any>
+
+    /** The cells shown now (MultiStateHolder reads them). */
+    fun getCurrentList(): List<Any> = differ.currentList
     init {
         val diffCallback = ItemDiffCallback(this)
         val updateCallback = AdapterListUpdateCallback(this)
@@ -105,6 +116,8 @@ class CatalogController(
                 bottomMargin = dpToPx(context, 17)
             }
         }
+        // The first poster made gives the preloader its size (ViewPreloadSizeProvider keeps only one).
+        if (viewCount++ == 0) preloadSizeProvider.setView(card.image)
         return PlaceholderViewHolder(card)
     }
 
@@ -118,7 +131,9 @@ class CatalogController(
             val isHeader = item.finished
             view.text = if (isHeader) "本轮内容已加载完，下拉刷新换一批" else "加载更多…"
             // A finished footer takes no clicks, so loading is offered only while more may come.
-            itemView.setOnClickListener(if (!isHeader) ClickHandler2(6, this) else null)
+            // ClickHandler2 kind 6 (loadMore) inline: ClickHandler2 stays out of the build (its other kinds are media3
+            // PlayerControlView internals with no public equivalent).
+            itemView.setOnClickListener(if (!isHeader) View.OnClickListener { loadMore?.invoke() } else null)
             return
         }
         val placeholderHolder = holder as PlaceholderViewHolder

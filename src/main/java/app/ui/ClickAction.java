@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,6 +16,8 @@ public final class ClickAction implements View.OnClickListener {
     public final Object owner;
     public final int index;
     public final Object extra;
+    /** Set only by the (Function0, kind) constructor: the click runs it (DialogHelper buttons and rows, kinds 0 and 7). */
+    public final Function0 action;
 
     /**
      * This constructor always produces kind 0.
@@ -24,10 +27,23 @@ public final class ClickAction implements View.OnClickListener {
         this.owner = owner;
         this.index = index;
         this.extra = extra;
+        this.action = null;
+    }
+
+    public ClickAction(Function0 action, int kind) {
+        this.kind = kind;
+        this.owner = null;
+        this.index = 0;
+        this.extra = null;
+        this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
+        if (this.action != null) {
+            this.action.invoke();
+            return;
+        }
         int kind = this.kind;
         int index = this.index;
         Object extra = this.extra;
@@ -73,5 +89,6 @@ public final class ClickAction implements View.OnClickListener {
         this.owner = owner;
         this.extra = callback;
         this.index = index;
+        this.action = null;
     }
 }

@@ -60,7 +60,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int i2 = MainActivity.stability;
                 // Focus is saved before the catalog fields below are overwritten.
                 mainActivity.saveFocusedPosition();
-                mainActivity.catalogItems = catalogPage.items;
+                mainActivity.rankItems = catalogPage.items;
                 mainActivity.catalogHasMore = catalogPage.hasMore;
                 mainActivity.catalogAdapter2 = catalogPage.ranking;
                 // A new catalog page restarts paging at page 1 with no previous ranking.
@@ -152,7 +152,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (seriesCell != null) {
                     Series series = seriesCell.series;
                     if (series != null) {
-                        galleryAdapter.onItemClick.c(series, posterCard.getImage());
+                        galleryAdapter.onItemClick.invoke(series, posterCard.getImage());
                         return;
                     }
                     return;

@@ -70,6 +70,11 @@ public class CrashReports {
         return 0;
     }
 
+    /** Index in the TV navigation bar of a tab named by its key (KeyEventRouter 1: currentTabKey). */
+    public static int mapLevel(String section) {
+        return indexOfSection(section);
+    }
+
     /** Writes one report file (time, version, device, thread, stack trace) for an uncaught exception. */
     public static void writeCrashReport(Thread thread, Throwable error) throws Exception {
         Context context = appContext;

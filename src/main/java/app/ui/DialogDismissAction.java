@@ -22,6 +22,11 @@ public final class DialogDismissAction implements Function0 {
         this.next = next;
     }
 
+    /** Cancel and confirm buttons that only close their sheet (DialogHelper tokens 6 and 7). */
+    public DialogDismissAction(Ref.ObjectRef dialogHolder, int token) {
+        this(dialogHolder, new app.playback.ChoiceExtraAction(1), token);
+    }
+
     @Override
     public final Object invoke() {
         switch (this.token) {

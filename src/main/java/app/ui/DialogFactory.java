@@ -438,6 +438,33 @@ public final class DialogFactory {
         return false;
     }
 
+    /**
+     * Styles a bottom sheet's window when it shows (DialogShowListener): full width at the bottom of
+     * the screen, no window background of its own (the sheet draws its rounded top) and the screen
+     * dimmed behind it.
+     */
+    public static void applyWindowStyle(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        window.setLayout(-1, -2);
+        window.setGravity(80);
+        window.addFlags(2);
+        window.setDimAmount(0.4f);
+    }
+
+    /** The Kotlin sheets' bottom sheet: title, content and footer, no subtitle (DialogHelper.createBottomSheet). */
+    public static ImmersiveDialog createSheet(Activity activity, String title, LinearLayout content, View footer) {
+        return DialogHelper.createBottomSheetWithDefaults(DialogHelper.dialogFactory, activity, title, null, content, footer, 4);
+    }
+
+    /** A full-width sheet button (primary: accent filled), as DialogHelper's confirm buttons. */
+    public static TextView createAlertDialogButton(Activity activity, String text, boolean primary, Function0 onClick) {
+        return DialogHelper.createButtonWithDefaults(activity, text, primary, onClick, 8);
+    }
+
     public static int dpToPx(Activity activity, int i) {
         // The result is truncated. 16dp at density 2.625 gives 42px.
         return (int) (i * activity.getResources().getDisplayMetrics().density);

@@ -147,9 +147,9 @@ public final class DialogHelper {
       wrap.addView(loading, loadingParams);
       Dialog dialog = createBottomSheetWithDefaults(dialogFactory, activity, "\u9009\u62e9\u7f13\u5b58\u5206\u96c6", series.title, wrap, null, 16);
       dialog.show();
-      ActionHandler onLoaded = new ActionHandler(dialog, activity, 14);
+      OfflineDetailLoaded onLoaded = new OfflineDetailLoaded(dialog, activity);
       // Episodes are loaded off the main thread, then handed to the open sheet
-      lib.executor.execute(new A.t_2(lib, series, onLoaded, 3));
+      lib.executor.execute(new app.core.ResultPostAction(lib, series, onLoaded, 3));
    }
 
    public static LinearLayout createChipRow(Activity activity, String chipLabel, String value) {
@@ -419,7 +419,7 @@ public final class DialogHelper {
          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(dpToPx(activity, 28), -2);
          checkParams.leftMargin = dpToPx(activity, 12);
          row.addView(check, checkParams);
-         row.setOnClickListener(new ChoiceClickListener(dialogRef, onSelected, index, 1));
+         row.setOnClickListener(new ClickAction(dialogRef, onSelected, index, 1));
          rows.add(row);
          index++;
       }
@@ -608,7 +608,7 @@ public final class DialogHelper {
       textsParams.weight = 1.0F;
       row.addView(texts, textsParams);
       row.addView(createLabel(activity, "\u203a", 18.0F, highlighted ? ThemePalette.getBorderColor() : ThemePalette.getSecondaryTextColor()));
-      row.setOnFocusChangeListener(new CardFocusListener(row, activity, highlighted, 0));
+      row.setOnFocusChangeListener(new FocusChangeListener(row, activity, highlighted, 0));
       row.setOnClickListener(new ClickAction(onClick, 0));
       return row;
    }

@@ -203,10 +203,10 @@ public final class DispatchTask implements Function0 {
                 case 8:
                     ((EditText) obj).requestFocus();
                     return unit;
-                // Every kind outside 0–8 lands here, and its payload must be a BookmarkTile.
+                // Every kind outside 0–8 lands here, and its payload must be an EpisodeListView.
                 default: {
-                    BookmarkTile tile = (BookmarkTile) obj;
-                    tile.recycler.post(new SwitchRunnable(tile, 3));
+                    EpisodeListView tile = (EpisodeListView) obj;
+                    tile.getRecyclerView().post(new SwitchRunnable(tile, 3));
                     return unit;
                 }
             }

@@ -336,12 +336,12 @@ public final class DispatchTask2 implements Runnable {
             default: {
                 // Every token not listed above lands here. The pair's values and the other fields
                 // are forwarded unchanged, together with sequence.
-                y.S_2 eventListener = (y.S_2) this.owner;
+                androidx.media3.exoplayer.source.MediaSourceEventListener eventListener = (androidx.media3.exoplayer.source.MediaSourceEventListener) this.owner;
                 Pair pair = (Pair) this.input;
                 LoadEventInfo eventInfo = (LoadEventInfo) this.callback;
                 MediaLoadData eventData = (MediaLoadData) this.value;
                 int sequence = this.sequence;
-                eventListener.b.h.n((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, eventInfo, eventData, sequence);
+                eventListener.onLoadStarted((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, eventInfo, eventData);
                 return;
             }
         }

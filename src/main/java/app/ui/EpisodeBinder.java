@@ -136,7 +136,7 @@ public final class EpisodeBinder implements Function1 {
         String newCover = series.cover;
         EpisodePanel episodePanel = this.viewModel;
         episodePanel.coverId = str;
-        MainActivityActions mainActivityActions = episodePanel.appState;
+        MainActivityState mainActivityActions = episodePanel.appState;
         PlayState playState = episodePanel.buildPlayState(seriesDetail);
         Ref.ObjectRef dialogHolder2 = this.playStateRef;
         dialogHolder2.element = playState;

@@ -26,11 +26,17 @@ import com.welvaza.nativeapp.MainActivity
  */
 class EpisodeListAdapter(
     val activity: MainActivity,
+    @JvmField
     val episodes: ArrayList<Series>,
+    @JvmField
     val cloudOffset: Int,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    // A plain field: setLoadState(Int) below notifies the footer, so the property makes no setter of that name.
+    @JvmField
     var loadState = 0
-    var headers: Map<Int, CharSequence> = emptyMap()
+    /** The headers by adapter position, under the name PlaylistDiffCallback reads them. */
+    @JvmField var insertedItems: Map<Int, CharSequence> = emptyMap()
+    var headers: Map<Int, CharSequence> get() = insertedItems; set(value) { insertedItems = value }
     var cloudStart = Int.MAX_VALUE
     var cloudRecords: List<CloudProgress> = emptyList()
 
@@ -164,7 +170,7 @@ class EpisodeListAdapter(
         subtitleView.text = subtitle
         subtitleView.setTextColor(
             if (selected) {
-                activity.accentColor.value
+                activity.accentTextColor()
             } else if (!ranking && activity.currentTab3 != 3) {
                 activity.textColor()
             } else {
@@ -283,7 +289,7 @@ class EpisodeListAdapter(
                     margin.rightMargin = mainActivity.dp(14)
                     margin.bottomMargin = mainActivity.dp(10)
                 }
-                ItemViewHolder(container, coverFrame, coverImage, badgeView, titleView, subtitleView)
+                ItemViewHolder(container, coverFrame, coverImage, titleView, subtitleView, badgeView)
             }
         }
     }

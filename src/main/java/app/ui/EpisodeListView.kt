@@ -24,8 +24,8 @@ class EpisodeListView(activity: MainActivity) : FrameLayout(activity) {
     private var pendingState: Parcelable? = null
     var scrollPending = false
     private var positionListener: ((Int) -> Unit)? = null
-    val activity: MainActivity
-    val contentPadding: Int
+    @JvmField val activity: MainActivity
+    @JvmField val contentPadding: Int
     val concatAdapter: ConcatAdapter
     val gridLayoutManager: GridLayoutManager
     val recyclerView: RecyclerView
@@ -58,6 +58,10 @@ class EpisodeListView(activity: MainActivity) : FrameLayout(activity) {
         recyclerView.addOnScrollListener(ScrollSync(0, this))
     }
 
+    /** The list's adapter and recycler under the names PaddingListener and AdapterTypeProvider read. */
+    @JvmField val adapter: ConcatAdapter = concatAdapter
+    @JvmField val recycler: RecyclerView = recyclerView
+
     fun addItem(view: View) {
         val adapter = EpisodeAdapter(this, view)
         concatAdapter.addAdapter(adapter)
@@ -65,7 +69,7 @@ class EpisodeListView(activity: MainActivity) : FrameLayout(activity) {
 
     fun attachPage(page: CatalogController) {
         concatAdapter.addAdapter(page)
-        page.loadMore = ClickDispatchAction(9, this)
+        page.pendingPlaceholder = ClickDispatchAction(9, this)
         val recycler = recyclerView
         page.recyclerView = recycler
         val context: Context = page.activity
@@ -167,6 +171,9 @@ class EpisodeListView(activity: MainActivity) : FrameLayout(activity) {
             recyclerView.post(task)
         }
     }
+
+    /** The page's content was (re)loaded (DispatchTask2 7): its kept scroll offset is restored. */
+    fun onPageUpdated(position: Int) = requestPosition(position)
 
     fun getHorizontalContentPadding(): Int = contentPadding
 

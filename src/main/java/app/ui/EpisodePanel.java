@@ -17,8 +17,23 @@ import kotlin.jvm.internal.Ref;
  * under the names those callers use.
  */
 public final class EpisodePanel extends ActivityHost {
-    public EpisodePanel(MainActivity activity, MainActivityActions appState, MainActivityActions2 appActions) {
+    public EpisodePanel(MainActivity activity, MainActivityState appState, CoverSetup appActions) {
         super(activity, appState, appActions);
+    }
+
+    /** As MainActivityTask builds it: MainActivityActions kind 1 loads the images, MainActivityActions2 kind 4 sets up the cover. */
+    public EpisodePanel(MainActivity activity, kotlin.jvm.functions.Function2 loadImage, kotlin.jvm.functions.Function1 coverSetup) {
+        this(activity, new MainActivityState() {
+            @Override
+            public void load(ImageView view, String url) {
+                loadImage.invoke(view, url);
+            }
+
+            @Override
+            public void loadImage(ImageView view, String url) {
+                load(view, url);
+            }
+        }, view -> coverSetup.invoke(view));
     }
 
     public static void bindScore(TextView view, SeriesDetail detail) {

@@ -45,7 +45,7 @@ class HomeFeedView(
         clipToOutline = true
         foreground = focusOverlay
     }
-    private val focusCard = FrameLayout(activity).apply {
+    @JvmField val focusCard = FrameLayout(activity).apply {
         id = View.generateViewId()
         isFocusable = true
         isFocusableInTouchMode = true
@@ -113,7 +113,7 @@ class HomeFeedView(
         }
     }
     private val playButton = createActionButton("播放全集", "home:play") { notifySelection() }
-    private val actionsButton: TextView = createActionButton("收藏 / 更多", "home:actions") { performAction(actionsButton) }
+    @JvmField val actionsButton: TextView = createActionButton("收藏 / 更多", "home:actions") { performAction(actionsButton) }
     /** The MENU key lands on the actions button. */
     @JvmField val menuButton: TextView = actionsButton
     private val detailButton: TextView = createActionButton("查看详情", "home:detail") {
@@ -134,7 +134,7 @@ class HomeFeedView(
     var onPreviewCleared: (() -> Unit)? = null
     var onFeedMode: ((String) -> Unit)? = null
     var onFeedEdge: (() -> Unit)? = null
-    var onFeedPrefetch: (() -> Unit)? = null
+    @JvmField var onFeedPrefetch: (() -> Unit)? = null
     /**
      * Setting the mode only restyles the buttons. It does not rebind the item shown.
      */
@@ -153,7 +153,7 @@ class HomeFeedView(
     private var currentItemId = ""
     private var paused = false
     private var retryPlayback = false
-    private var loadToken = 0
+    @JvmField var loadToken = 0
     private var previewDirection = 0
     private var previewPlayer: PlayerView? = null
     private var onFeedRequest: (() -> Unit)? = null
@@ -373,7 +373,7 @@ class HomeFeedView(
      * "home:resume" has no button of its own and lands on the detail button. Unknown tags fall
      * back to the card, or to refresh when nothing is bound.
      */
-    private fun findFocusTarget(tag: String): View {
+    fun findFocusTarget(tag: String): View {
         return when (tag) {
             "home:refresh" -> refreshButton
             "home:resume" -> detailButton
@@ -432,7 +432,7 @@ class HomeFeedView(
         post { if (token == loadToken) onFeedRequest?.invoke() }
     }
 
-    private fun resolveCategory(focusKey: String, state: Position?) {
+    fun resolveCategory(focusKey: String, state: Position?) {
         // Merges saved per-feed indexes without dropping entries for feeds the saved state does
         // not mention.
         positions.putAll(state?.horizontal ?: emptyMap<String, Int>())
@@ -461,7 +461,7 @@ class HomeFeedView(
         positions[feedKey] = currentIndex()
     }
 
-    private fun captureState(): Position {
+    fun captureState(): Position {
         val hotShelf = findCurrentCategory()
         // The row is the current shelf's place in feeds. It falls back to 0 when no shelf is
         // current, and the coerce also covers indexOf returning -1.
@@ -482,7 +482,7 @@ class HomeFeedView(
         )
     }
 
-    private fun bindCurrentItem() {
+    fun bindCurrentItem() {
         val category = findCurrentCategory()
         val item = currentItem()
         val entries = category?.entries ?: emptyList()
@@ -548,7 +548,7 @@ class HomeFeedView(
         }
     }
 
-    private fun updatePreviewImages() {
+    fun updatePreviewImages() {
         val entries = findCurrentCategory()?.entries ?: emptyList()
         val index = currentIndex()
         val item = entries.getOrNull(index)
@@ -627,7 +627,35 @@ class HomeFeedView(
         }
     }
 
-    private fun performAction(target: View) {
+    /**
+     * Puts the inline preview's player view in the card, between the scrim and the poster
+     * (EpisodePlayerManager owns the player).
+     */
+    fun attachPreview(player: PlayerView) {
+        if (previewPlayer === player) return
+        previewPlayer?.let { focusCard.removeView(it) }
+        (player.parent as? android.view.ViewGroup)?.removeView(player)
+        previewPlayer = player
+        focusCard.addView(player, 2, FrameLayout.LayoutParams(-1, -1))
+    }
+
+    /** The preview drew its first frame: the poster steps aside until the item changes. */
+    fun showPreviewFrame() {
+        posterImage.visibility = View.INVISIBLE
+    }
+
+    /** The entry the card shows, as the menu reports it (ActionRunnable). */
+    fun getFocusedEntry(): FeedEntry? = currentItem()?.let { FeedEntry(it.series.id, it.series) }
+
+    /** Closes the entry menu: focus goes back to the card. */
+    fun dismissMenu() {
+        if (!focusCard.hasFocus()) focusCard.requestFocus()
+    }
+
+    /** Receives an entry id from the menu with TRUE or FALSE (ActionRunnable modes 0 and 2). */
+    @JvmField var onEntryAction: (String, Boolean) -> Unit = { _, _ -> }
+
+    fun performAction(target: View) {
         currentItem()?.let {
             // Selecting first makes the action handler act on the item now playing.
             notifySelection()

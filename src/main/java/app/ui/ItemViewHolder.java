@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
   public final LinearLayout container;
   public final ImageView icon;
+  /** The cover image (EpisodeListAdapter's name for icon). */
+  public final ImageView coverImage;
   public final TextView titleView;
   public final TextView subtitleView;
   public final TextView badgeView;
@@ -27,6 +29,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     super(root);
     this.container = root;
     this.icon = icon;
+    this.coverImage = icon;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.badgeView = badgeView;

@@ -23,7 +23,7 @@ public final class LazyProvider implements Function0 {
         switch (this.mode) {
             case 0: {
                 EpisodePlayerOverlay episodePlayerOverlay = this.owner;
-                return new GestureDetector(episodePlayerOverlay.activity, new OverlayGestureListener(episodePlayerOverlay));
+                return new GestureDetector(episodePlayerOverlay.activity, new GestureToggleListener(episodePlayerOverlay));
             }
             case 1: {
                 EpisodePlayerOverlay episodePlayerOverlay = this.owner;
@@ -39,7 +39,7 @@ public final class LazyProvider implements Function0 {
             default: {
                 EpisodePlayerOverlay episodePlayerOverlay = this.owner;
                 boolean idle = true;
-                ScrubSeekBar seekBar;
+                ScrubBar seekBar;
                 // The overlay is idle only when anchorY is null and the seek bar is absent or not
                 // scrubbing.
                 if (episodePlayerOverlay.anchorY != null || ((seekBar = episodePlayerOverlay.seekBar) != null && seekBar.getScrubbing())) {

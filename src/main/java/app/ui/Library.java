@@ -18,6 +18,9 @@ public interface Library {
 
     app.playback.DiscoveryFilter getDiscoveryFilter();
 
+    /** How the player fills the screen (画面模式, phone). */
+    void setPictureMode(app.playback.PictureMode mode);
+
     /** The favorite episode-count record, as called when a series is followed. */
     static void updateEpisodeCount$default(Library library, String seriesId, int count, long timeMs, Series newerSeason, int mask) {
         LibraryRepository.record((LibraryRepository) library, seriesId, count, timeMs, newerSeason, mask);

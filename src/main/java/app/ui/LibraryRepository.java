@@ -93,6 +93,27 @@ public final class LibraryRepository extends LibraryStore {
         this.skipMarks = Collections.emptyMap();
     }
 
+    private boolean ratingCacheLoaded;
+
+    /** Reads the ratings saved by the detail page ("series-rating-v1-<id>", version 1) into ratingCache, once. */
+    public final void loadRatingCache() {
+        if (ratingCacheLoaded) return;
+        ratingCacheLoaded = true;
+        for (Map.Entry<String, ?> entry : this.prefs.getValue().getAll().entrySet()) {
+            if (!entry.getKey().startsWith("series-rating-v1-") || !(entry.getValue() instanceof String)) continue;
+            try {
+                org.json.JSONObject json = new org.json.JSONObject((String) entry.getValue());
+                if (json.optInt("version") != 1) continue;
+                String id = json.optString("seriesId");
+                if (!id.isEmpty() && !ratingCache.containsKey(id)) {
+                    ratingCache.put(id, new app.playback.CachedRating(id, json.optDouble("rating", 0.0), json.optString("ratingCount"), json.optLong("savedAt")));
+                }
+            } catch (org.json.JSONException e) {
+                // An unreadable entry is skipped; the next save of that series replaces it.
+            }
+        }
+    }
+
     public final SharedPreferences getHomePrefs() {
         return this.homePrefs.getValue();
     }
@@ -128,6 +149,54 @@ public final class LibraryRepository extends LibraryStore {
             }
         }
         return editor.commit();
+    }
+
+    private volatile boolean newReleaseCacheRead;
+
+    /**
+     * Reads the new-release pages saved per date ("phone-new-releases-v1-<date>", written by
+     * CatalogResultHandler through SavedStateSerializer 0) into cache, once; an entry that no longer
+     * parses is skipped.
+     */
+    public final synchronized void prepareCache() {
+        if (this.newReleaseCacheRead) {
+            return;
+        }
+        this.newReleaseCacheRead = true;
+        for (Map.Entry<String, ?> entry : this.prefs.getValue().getAll().entrySet()) {
+            String key = entry.getKey();
+            if (!key.startsWith("phone-new-releases-v1-") || !(entry.getValue() instanceof String) || this.cache.containsKey(key.substring(22))) {
+                continue;
+            }
+            try {
+                JSONObject root = new JSONObject((String) entry.getValue());
+                JSONArray datesJson = root.optJSONArray("dates");
+                ArrayList<String> dates = new ArrayList<>();
+                for (int i = 0; datesJson != null && i < datesJson.length(); i++) {
+                    dates.add(datesJson.getString(i));
+                }
+                JSONArray itemsJson = root.optJSONArray("items");
+                ArrayList<app.playback.NewRelease> releases = new ArrayList<>();
+                for (int i = 0; itemsJson != null && i < itemsJson.length(); i++) {
+                    JSONObject item = itemsJson.getJSONObject(i);
+                    Series series = app.playback.MediaUtils.parseSeries(item.getJSONObject("series"));
+                    if (series != null) {
+                        releases.add(new app.playback.NewRelease(series, item.optBoolean("online"), item.optString("note"), item.optLong("publishAt")));
+                    }
+                }
+                app.playback.NewReleasePage page = new app.playback.NewReleasePage(root.optString("date", key.substring(22)), dates, releases, null);
+                this.cache.put(key.substring(22), new app.playback.CachedNewReleases(page, root.optLong("savedAt")));
+            } catch (org.json.JSONException | RuntimeException e) {
+                android.util.Log.w("HongguoTV", "Cached new releases unreadable: " + key, e);
+            }
+        }
+    }
+
+    /** The saved new-release page of a date (yyyyMMdd), or null (FilterUpdateTask 1 on a day not loaded this session). */
+    public final app.playback.NewReleasePage loadPage(String date) {
+        prepareCache();
+        app.playback.CachedNewReleases cached = (app.playback.CachedNewReleases) this.cache.get(date);
+        return cached != null ? cached.page : null;
     }
 
     /** Writes everything still queued. */
@@ -785,6 +854,20 @@ public final class LibraryRepository extends LibraryStore {
 
     public final void setFillScreen(boolean value) {
         putSetting("fillScreen", value);
+    }
+
+    /** The phone player's picture mode (画面模式), by name; FIT when unset or unknown. */
+    public final app.playback.PictureMode getPictureMode() {
+        Object name = setting("pictureMode", app.playback.PictureMode.FIT.name());
+        for (app.playback.PictureMode mode : app.playback.PictureMode.values()) {
+            if (mode.name().equals(name)) return mode;
+        }
+        return app.playback.PictureMode.FIT;
+    }
+
+    @Override
+    public final void setPictureMode(app.playback.PictureMode mode) {
+        putSetting("pictureMode", mode.name());
     }
 
     public final boolean isOptionEnabled() {

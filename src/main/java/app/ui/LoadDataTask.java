@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.playback.CatalogPage;
+import app.playback.FeedPage;
 import app.playback.Deadline;
 import com.welvaza.nativeapp.MainActivity;
 
@@ -40,7 +40,7 @@ public final class LoadDataTask implements Runnable {
         try {
             // episodeId, autoPlay and startPosition drive the load. sourceIndex and pageSize only
             // reach FeedRefreshTask.
-            mainActivity.mainHandler.post(new FeedRefreshTask(mainActivity, sourceIndex, deadline, episodeId, (CatalogPage) deadline.runWithDeadline(new LoadCategoryTask(episodeId, autoPlay, mainActivity, startPosition)), startPosition, pageSize));
+            mainActivity.mainHandler.post(new FeedRefreshTask(mainActivity, sourceIndex, deadline, episodeId, (FeedPage) deadline.runWithDeadline(new LoadCategoryTask(episodeId, autoPlay, mainActivity, startPosition)), startPosition, pageSize));
         } catch (Exception e) {
             mainActivity.mainHandler.post(new ActivityTask(mainActivity, 3));
         }

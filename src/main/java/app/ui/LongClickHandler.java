@@ -69,7 +69,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 // rebound holder maps to its present item.
                 List list = galleryAdapter.differ.getCurrentList();
                 Intrinsics.checkNotNullExpressionValue(list, "getCurrentList(...)");
-                SeriesCell seriesCell = (SeriesCell) CollectionsKt.getOrNull(list, ((GalleryHolder) holder).b());
+                SeriesCell seriesCell = (SeriesCell) CollectionsKt.getOrNull(list, ((PlaceholderViewHolder) holder).itemIndex());
                 if (seriesCell != null) {
                     Series series2 = seriesCell.series;
                     if (series2 != null) {

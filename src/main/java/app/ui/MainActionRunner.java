@@ -54,7 +54,7 @@ public final class MainActionRunner implements Function0 {
                 ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(appearanceEntries = PhoneAppearance.entries, 10));
                 Iterator iterator = appearanceEntries.iterator();
                 while (iterator.hasNext()) {
-                    labels.add(((PhoneAppearance) iterator.next()).label);
+                    labels.add(((AppearanceMode) iterator.next()).label);
                 }
                 // The preselected index is the position of UiTheme.mode among the entries, or -1
                 // if it is not one of them.
@@ -241,7 +241,7 @@ public final class MainActionRunner implements Function0 {
                 return done;
             }
             case 26:
-                return page.activity.getLibrary().getQuality().label;
+                return page.activity.getSettings().label;
             case 27: {
                 MainActivity mainActivity33 = page.activity;
                 mainActivity33.showScreenModeDialog(mainActivity33.getPlaceholderView(), false);

@@ -193,7 +193,7 @@ public final class MainActivityActions implements Function2 {
             case 8: {
                 String str2 = (String) arg1;
                 int i2 = (Integer) arg2;
-                EpisodeCache dc = this.activity.player;
+                EpisodeCache dc = this.activity.episodeCache;
                 if (dc != null) {
                     DownloadMeta found;
                     // The memory lookup and the fallback search run under dc.lock.

@@ -186,7 +186,7 @@ public final class MainActivityActions2 implements Function1 {
                 DownloadState downloadState = (DownloadState) obj;
                 int i9 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(downloadState, "remote");
-                EpisodeCache episodeCache = activity.player;
+                EpisodeCache episodeCache = activity.episodeCache;
                 // Null means no player, or the stream's (quality, id) key is blocked. Otherwise
                 // the player itself is returned.
                 if (episodeCache == null) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.media.session.MediaSession;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards media session transport commands to the supplied callbacks. It holds no state of its
@@ -9,11 +10,11 @@ import android.media.session.MediaSession;
 public final class MediaSessionControls extends MediaSession.Callback {
     public final CancelToken playAction;
     public final CancelToken pauseAction;
-    public final ActionCallback seekAction;
-    public final ActionCallback skipAction;
+    public final Function1 seekAction;
+    public final Function1 skipAction;
     public final CancelToken stopAction;
 
-    public MediaSessionControls(CancelToken playAction, CancelToken pauseAction, ActionCallback seekAction, ActionCallback skipAction, CancelToken stopAction) {
+    public MediaSessionControls(CancelToken playAction, CancelToken pauseAction, Function1 seekAction, Function1 skipAction, CancelToken stopAction) {
         this.playAction = playAction;
         this.pauseAction = pauseAction;
         this.seekAction = seekAction;

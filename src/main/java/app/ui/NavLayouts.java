@@ -41,6 +41,9 @@ public final class NavLayouts {
         TABS = listAsList;
     }
 
+    /** The tabs under the name PaddingListener reads (a class-init trigger there). */
+    public static final List<TabKey> entries = TABS;
+
     public static LinearLayout createVerticalLayout(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -71,6 +74,11 @@ public final class NavLayouts {
         textViewCreateTextView.setGravity(17);
         textViewCreateTextView.setPadding(0, dpToPx(activity, 40), 0, dpToPx(activity, 40));
         return textViewCreateTextView;
+    }
+
+    /** A centred message for an empty list (the detail page's episode section uses it). */
+    public static TextView createEmptyView(Activity activity, String str) {
+        return createCenteredText(activity, str);
     }
 
     public static LinearLayout createEmptyState(Activity activity, int iconRes, String title, String message) {
@@ -122,6 +130,11 @@ public final class NavLayouts {
             linearLayoutCreateVerticalLayout.addView(textViewCreateTextView, layoutParams);
         }
         return linearLayoutCreateVerticalLayout;
+    }
+
+    /** A section title (the search screen's labels): createTitleView. */
+    public static TextView createLabel(Activity activity, String str) {
+        return createTitleView(activity, str);
     }
 
     public static TextView createTitleView(Activity activity, String str) {
@@ -229,7 +242,7 @@ public final class NavLayouts {
         return linearLayout;
     }
 
-    public static Triple createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
+    public static Triple<FrameLayout, LinearLayout, TabIndicatorLayout> createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
         Intrinsics.checkNotNullParameter(activeTab, "activeTab");
         AppTheme appTheme = AppTheme.INSTANCE;
         // Theme values are refreshed before any colour is read below, so the bar is built with

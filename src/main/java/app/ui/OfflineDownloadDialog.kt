@@ -261,8 +261,8 @@ internal class OfflineDownloadDialog constructor(
         dialog = DialogFactory.createSheet(
             activity,
             if (offlineMode) "离线缓存" else "离线播放",
-            content = content,
-            footer = confirmButton,
+            content,
+            confirmButton,
         )
         // The listener is added in show() and removed on dismiss, so library updates only reach an
         // open dialog.
@@ -270,6 +270,12 @@ internal class OfflineDownloadDialog constructor(
         rebuildGrid()
         refreshPageTabs()
         refreshSummary()
+    }
+
+    companion object {
+        /** Shows the sheet (the Java callers' form of show()). */
+        @JvmStatic
+        fun showDialog(dialog: OfflineDownloadDialog) = dialog.show()
     }
 
     fun show() {

@@ -90,6 +90,8 @@ public final class OfflineLibrary {
     public int maxConcurrent;
     public volatile List snapshot;
     public volatile String lastError;
+    /** lastError under the name the offline list panel reads (kept equal to it). */
+    public volatile String hint = "";
     public volatile boolean closed;
     // The same "loaded" flag under the names DialogHelper (ready) and RecentListUpdater (active) read.
     public volatile boolean ready;
@@ -161,8 +163,41 @@ public final class OfflineLibrary {
     }
 
     /** The published snapshot, as the Kotlin dialog reads it. */
-    public final List getCollections() {
+    public final List<DownloadItem> getCollections() {
         return this.snapshot;
+    }
+
+    /** The published snapshot under the name the TV offline list reads (snapshot().items). */
+    public final Snapshot snapshot() {
+        return new Snapshot(this.snapshot);
+    }
+
+    /** One published snapshot: the series with offline episodes, most recently changed first. */
+    public static final class Snapshot {
+        public final List<DownloadItem> items;
+
+        public Snapshot(List<DownloadItem> items) {
+            this.items = items;
+        }
+    }
+
+    /** The saved watch progress of a series (the library's history row), or null. */
+    public final app.playback.LibraryProgress progressFor(String seriesId) {
+        return new LibraryRepository(this.appContext).progressFor(seriesId);
+    }
+
+    /**
+     * Saves the parallel download count (kept within 1–5), then applies it on downloadExecutor: the
+     * next scheduling pass already uses it (as TaskDispatcher 15 and UiActionTask 3 do).
+     */
+    public final void saveConcurrencyLimit(int count) {
+        int clamped = RangesKt.coerceIn(count, 1, 5);
+        UiSettings.setSetting(clamped, "offlineDownloadConcurrency");
+        this.downloadExecutor.execute(() -> {
+            this.maxConcurrent = clamped;
+            scheduleDownloads();
+            publishSnapshot();
+        });
     }
 
     /** Same as publishSnapshot. */
@@ -407,6 +442,7 @@ public final class OfflineLibrary {
             }
             // A successful save clears the previous error.
             this.lastError = "";
+            this.hint = "";
             publishSnapshot();
             return true;
         } catch (Exception e2) {
@@ -417,6 +453,7 @@ public final class OfflineLibrary {
                 string = "\u79bb\u7ebf\u7d22\u5f15\u4fdd\u5b58\u5931\u8d25";
             }
             this.lastError = string;
+            this.hint = string;
             publishSnapshot();
             return false;
         }

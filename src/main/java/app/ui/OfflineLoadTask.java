@@ -106,6 +106,7 @@ public final class OfflineLoadTask implements Runnable {
                     library.active = true;
                 } catch (Exception exception) {
                     library.lastError = "离线记录读取失败：" + exception.getMessage();
+                    library.hint = library.lastError;
                 }
                 // Runs on both paths, after either closed or lastError has been set.
                 library.publishSnapshot();

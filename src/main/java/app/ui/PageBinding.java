@@ -14,12 +14,15 @@ public final class PageBinding {
     public final ScrollView scroll;
     public final EpisodeBinder update;
     public final LoadingRenderer loading;
+    /** frame under the name the detail's season switch reads it by (ClickHandler 2). */
+    public final View root;
 
     public PageBinding(FrameLayout frame, ScrollView scroll, EpisodeBinder update, LoadingRenderer loading) {
         // Only frame is null-checked here, yet equals and hashCode dereference scroll, update and
         // loading, so those must be non-null too.
         Intrinsics.checkNotNullParameter(frame, "frame");
         this.frame = frame;
+        this.root = frame;
         this.scroll = scroll;
         this.update = update;
         this.loading = loading;

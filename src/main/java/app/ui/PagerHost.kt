@@ -23,17 +23,18 @@ import kotlin.math.abs
  * 触摸方向在 super.dispatchTouchEvent 之前判定，垂直滑动时禁用 ViewPager2 的横向翻页。
  */
 class PagerHost(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     titleText: String,
     controlsContainer: ViewGroup,
     val getPageIds: () -> List<String>,
     val getSelectedKey: () -> String?,
     val onSelectionChanged: (String) -> Unit,
     val onPageKeyReported: (String?) -> Unit,
-    val createPageView: (String, UpdateHolder) -> View?,
+    @JvmField val pageFactory: (String, EpisodeListView) -> () -> Any?,
 ) : FrameLayout(activity), NestedScrollingParent3 {
     var lastScrollTime = 0L
-    var onPositionChanged: ((Int) -> Unit)? = null
+    @JvmField var onPositionChanged: ((Int) -> Unit)? = null
+    fun getOnPositionChanged(): ((Int) -> Unit)? = onPositionChanged
 
     // ── 触摸方向路由 ──
     var downX = 0f
@@ -42,8 +43,12 @@ class PagerHost(
     /**
      * True only while setPages moves the pager itself, and reset right after each setCurrentItem.
      */
-    var pendingRefresh = false
-    var ignoreSelection = false
+    @JvmField var pendingRefresh = false
+    @JvmField var ignoreSelection = false
+    /** The callbacks as PageChangeDispatcher calls them: every selected key, the selected key, a changed selection. */
+    @JvmField val keyListener: (String?) -> Unit = onPageKeyReported
+    @JvmField val selectedKeySupplier = java.util.function.Supplier<String?> { getSelectedKey() }
+    @JvmField val onPageChanged = java.util.function.Function<String, Unit> { onSelectionChanged(it) }
 
     // 标题栏当前收起的像素数 (0 = 完全展开)
     var headerOffset = 0
@@ -75,9 +80,12 @@ class PagerHost(
     var scrollDirection = ScrollDir.UNDECIDED
 
     // ── 页面与回调 ──
-    var pageKeys: List<String> = emptyList()
-    val pagesByKey = LinkedHashMap<String, UpdateHolder>()
-    val scrollPositions = LinkedHashMap<String, Int>()
+    @JvmField var pageKeys: List<String> = emptyList()
+    @JvmField val pagesByKey = LinkedHashMap<String, UpdateHolder>()
+    @JvmField val scrollPositions = LinkedHashMap<String, Int>()
+    /** SeriesPagerAdapter's stable item ids: one per page key, from nextId. */
+    @JvmField val pageIds = LinkedHashMap<String, Long>()
+    @JvmField var nextId = 0L
     val pageHolders = LinkedHashMap<String, FrameHolder>()
     val scrollChangeListener = ScrollChangeListener(this)
     val adapter = SeriesPagerAdapter(this)
@@ -100,11 +108,11 @@ class PagerHost(
         get() = !(pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && headerOffset <= 0) || getCurrentPage()?.owner?.canScrollVertically(-1) != false
 
     // 标题收起量 + 当前页的滚动位置
-    val position: Int get() = headerOffset + (getCurrentPage()?.owner?.position ?: 0)
+    val position: Int get() = headerOffset + (getCurrentPage()?.owner?.getPosition() ?: 0)
 
     private fun getCurrentPage(): UpdateHolder? = pageKeys.getOrNull(pager.currentItem)?.let(pagesByKey::get)
 
-    val isPageSettled: Boolean get() = isLayoutRequested || getCurrentPage()?.owner?.isBusy != false
+    val isPageSettled: Boolean get() = isLayoutRequested || getCurrentPage()?.owner?.isBusy() != false
 
     fun isPageSelected(key: String): Boolean =
         pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && pageKeys.getOrNull(pager.currentItem) == key
@@ -343,7 +351,7 @@ class PagerHost(
         if (key != null) {
             val controller = holder.controller
             if (controller != null) {
-                scrollPositions[key] = controller.owner.position
+                scrollPositions[key] = controller.owner.getPosition()
                 // The identity check keeps an entry for this key that is already bound to another
                 // holder's controller.
                 if (pagesByKey[key] === controller) pagesByKey.remove(key)
@@ -354,6 +362,9 @@ class PagerHost(
         holder.tag = null
         holder.controller = null
     }
+
+    /** setPages under the name PlayerCallback and DeferredRefresh call. */
+    fun refreshPages() = setPages()
 
     fun setPages() {
         val newKeys = getPageIds().toList()
@@ -405,5 +416,13 @@ class PagerHost(
     fun rebindPages() {
         // Iterating a copy lets update() add or remove entries during the loop.
         pagesByKey.values.toList().forEach { it.update() }
+    }
+
+    companion object {
+        /** SeriesPagerAdapter: releases the page a holder shows (its position is saved). */
+        @JvmStatic fun recyclePage(host: PagerHost, holder: FrameHolder) = host.onRecycle(holder)
+
+        /** The bound page under the pager's current item, or null (PageChangeDispatcher). */
+        @JvmStatic fun currentPageOf(host: PagerHost): UpdateHolder? = host.getCurrentPage()
     }
 }

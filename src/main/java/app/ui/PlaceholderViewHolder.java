@@ -19,4 +19,9 @@ public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         this.secondaryText = "";
     }
 
+    /** The adapter position of the bound cell (ClickRouter, LongClickHandler resolve clicks with it); -1 while unbound. */
+    public final int itemIndex() {
+        return getBindingAdapterPosition();
+    }
+
 }

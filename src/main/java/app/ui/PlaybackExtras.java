@@ -145,6 +145,11 @@ public final class PlaybackExtras {
      * Entries are trimmed and blanks dropped before saving. Entries that become equal after
      * trimming collapse into one.
      */
+    /** The same, from the list copy FilterUpdateTask saves. */
+    public final void setBlockedWords(final java.util.List words) {
+        setBlockedWords(CollectionsKt.toSet(words));
+    }
+
     public final void setBlockedWords(final Set words) {
         final SharedPreferences.Editor editor = this.prefs.edit();
         final ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)words, 10));

@@ -81,7 +81,7 @@ public final class PlaybackRequest implements Function0 {
                 default: {
                     EpisodePlayerManager episodePlayerManager = (EpisodePlayerManager) obj3;
                     Ref.ObjectRef holder = (Ref.ObjectRef) obj2;
-                    LazyProvider sourceFactory = episodePlayerManager.sourceFactory;
+                    Function0 sourceFactory = episodePlayerManager.sourceFactory;
                     // sourceFactory is called once here and again for dataSource below.
                     Repository repository = (Repository) sourceFactory.invoke();
                     StreamInfo copyWith = StreamInfo.copyWith(Repository.resolveStreamDefault(repository, id, i2, false, true, false, null, 52), id, i2);

@@ -15,7 +15,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.playback.ByteRangeSet;
 import app.playback.Deadline;
-import app.playback.DispatchFunction;
 import app.playback.DownloadMeta;
 import app.playback.DownloadState;
 import app.playback.EpisodeCache;
@@ -289,7 +288,7 @@ public final class PlayerEventListener implements Player.Listener {
                             }
                         }
                         cache.episodeIds = remaining;
-                        CollectionsKt.removeAll(cache.retryAt.keySet(), new DispatchFunction(3, keptSet));
+                        cache.retryAt.keySet().removeIf(key -> keptSet.contains(((VideoKey) key).videoId));
                         Iterable<VideoKey> iterableKeySet = cache.entries.keySet();
                         ArrayList stale = new ArrayList();
                         for (VideoKey candidate : iterableKeySet) {

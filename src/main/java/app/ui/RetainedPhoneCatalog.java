@@ -20,9 +20,9 @@ public final class RetainedPhoneCatalog {
      * stored in a hash-based collection would no longer be found there.
      */
     public CatalogState state;
-    public final TabHeaderLayout pager;
+    public final PagerHost pager;
 
-    public RetainedPhoneCatalog(FrameLayout frame, LinearLayout linearLayout, EpisodeListView scroll, RefreshLayout refreshLayout, Function1 update, CatalogState catalogState, TabHeaderLayout pager) {
+    public RetainedPhoneCatalog(FrameLayout frame, LinearLayout linearLayout, EpisodeListView scroll, RefreshLayout refreshLayout, Function1 update, CatalogState catalogState, PagerHost pager) {
         // Only frame and nav are checked here, but hashCode also dereferences update and state, so
         // those two must be non-null as well.
         Intrinsics.checkNotNullParameter(frame, "frame");

@@ -16,11 +16,11 @@ public final class ScrollRestoreListener3 implements ViewTreeObserver.OnPreDrawL
     public final String key;
     public final EpisodeListView horizontalList;
     public final int position;
-    public final TabHeaderLayout headerView;
+    public final PagerHost headerView;
     public final ViewTreeObserver observer;
     public final FrameLayout view;
 
-    public ScrollRestoreListener3(ViewTreeObserver viewTreeObserver, MainActivity mainActivity, String str, FrameLayout frameLayout, TabHeaderLayout tabHeaderLayout, int i, EpisodeListView episodeListView) {
+    public ScrollRestoreListener3(ViewTreeObserver viewTreeObserver, MainActivity mainActivity, String str, FrameLayout frameLayout, PagerHost tabHeaderLayout, int i, EpisodeListView episodeListView) {
         this.observer = viewTreeObserver;
         this.activity = mainActivity;
         this.key = str;
@@ -47,7 +47,7 @@ public final class ScrollRestoreListener3 implements ViewTreeObserver.OnPreDrawL
         boolean isActive = Intrinsics.areEqual(tab, key) && Intrinsics.areEqual(activity.currentScreen, "catalog") && ((FrameLayout) this.view).isShown();
         int position = this.position;
         if (isActive) {
-            TabHeaderLayout tabHeaderLayout = this.headerView;
+            PagerHost tabHeaderLayout = this.headerView;
             if (tabHeaderLayout != null) {
                 Integer offset = (Integer) linkedHashMap.get(key);
                 // With a header, the saved offset for this key is reused (0 if none), and the

@@ -11,8 +11,10 @@ import com.welvaza.nativeapp.MainActivity
 import kotlin.jvm.internal.Ref
 
 /** 原生导航辅助工具：视图构建、搜索栏及通用布局辅助方法。 */
-class SearchBarHelper(val activity: MainActivity, val host: NavigationHost) {
+class SearchBarHelper(@JvmField val activity: MainActivity, val host: NavigationHost) {
     var state: Int = 0
+    /** The horizontal scroll position of a chip row, remembered while it is shown (ScrollSyncListener). */
+    @JvmField var counter: Int = 0
 
     fun createRootLayout(): LinearLayout {
         return NavLayouts.createHorizontalLayout(activity)

@@ -36,12 +36,12 @@ import kotlin.text.StringsKt;
 public final class SearchPanelBinder implements Function1 {
     public final LinearLayout historyHeader;
     public final LinearLayout suggestionContainer;
-    public final CatalogHolder uiFactory;
+    public final SearchBarHelper uiFactory;
     public final TextView titleView;
     public final Ref.ObjectRef queryState;
     public final LinearLayout historyContainer;
     public final LinearLayout hotContainer;
-    public final GalleryAdapter listAdapter;
+    public final CatalogController listAdapter;
     public final View emptyView;
     public final Ref.ObjectRef suggestionState;
     public final View inputView;
@@ -62,7 +62,7 @@ public final class SearchPanelBinder implements Function1 {
      * historyContainer holds the error view, suggestionContainer the topic rows and emptyView the
      * board area.
      */
-    public SearchPanelBinder(LinearLayout historyHeader, LinearLayout suggestionContainer, CatalogHolder uiFactory, TextView titleView, Ref.ObjectRef queryState, LinearLayout historyContainer, LinearLayout hotContainer, GalleryAdapter listAdapter, LinearLayout emptyView, Ref.ObjectRef suggestionState, LinearLayout inputView, LinkedHashMap textWatcher, Ref.ObjectRef historyState, HorizontalScrollView partner, GalleryAdapter clickCallbacks, Ref.ObjectRef visibleState, int padding, ItemClickHandler handler) {
+    public SearchPanelBinder(LinearLayout historyHeader, LinearLayout suggestionContainer, SearchBarHelper uiFactory, TextView titleView, Ref.ObjectRef queryState, LinearLayout historyContainer, LinearLayout hotContainer, CatalogController listAdapter, LinearLayout emptyView, Ref.ObjectRef suggestionState, LinearLayout inputView, LinkedHashMap textWatcher, Ref.ObjectRef historyState, HorizontalScrollView partner, CatalogController clickCallbacks, Ref.ObjectRef visibleState, int padding, ItemClickHandler handler) {
         this.mode = 1;
         this.historyHeader = historyHeader;
         this.suggestionContainer = suggestionContainer;
@@ -88,7 +88,7 @@ public final class SearchPanelBinder implements Function1 {
      * Mode-0 constructor. Fields keep the roles their names give. partner must be a
      * SearchPanelBinder, because mode 0 casts it and calls its a method.
      */
-    public SearchPanelBinder(Ref.ObjectRef queryState, CatalogHolder uiFactory, TextView titleView, EditText inputView, Ref.BooleanRef textWatcher, LinearLayout historyHeader, Ref.ObjectRef suggestionState, LinearLayout suggestionContainer, TextView emptyView, GalleryAdapter listAdapter, SearchPanelBinder partner, LinearLayout historyContainer, Ref.ObjectRef historyState, int padding, MainActivityDispatcher clickCallbacks, Ref.ObjectRef visibleState, LinearLayout hotContainer, Handler handler) {
+    public SearchPanelBinder(Ref.ObjectRef queryState, SearchBarHelper uiFactory, TextView titleView, EditText inputView, Ref.BooleanRef textWatcher, LinearLayout historyHeader, Ref.ObjectRef suggestionState, LinearLayout suggestionContainer, TextView emptyView, CatalogController listAdapter, SearchPanelBinder partner, LinearLayout historyContainer, Ref.ObjectRef historyState, int padding, MainActivityDispatcher clickCallbacks, Ref.ObjectRef visibleState, LinearLayout hotContainer, Handler handler) {
         this.mode = 0;
         this.queryState = queryState;
         this.uiFactory = uiFactory;
@@ -126,7 +126,7 @@ public final class SearchPanelBinder implements Function1 {
                 SearchPanelBinder partner = (SearchPanelBinder) this.partner;
                 MainActivityDispatcher dispatcher = (MainActivityDispatcher) this.clickCallbacks;
                 Handler handler = (Handler) this.handler;
-                CatalogHolder catalogHolder = this.uiFactory;
+                SearchBarHelper catalogHolder = this.uiFactory;
                 MainActivity mainActivity = catalogHolder.activity;
                 String searchText = mainActivity.searchText;
                 // queryState.e is refreshed on every call. The title and the no-results message
@@ -199,7 +199,7 @@ public final class SearchPanelBinder implements Function1 {
                 partner.invoke(Boolean.valueOf(!hasQuery));
                 LinearLayout historyLayout = this.historyContainer;
                 historyLayout.setVisibility(hasQuery ? 8 : 0);
-                CatalogHolder catalogHolder2 = this.uiFactory;
+                SearchBarHelper catalogHolder2 = this.uiFactory;
                 Collection history;
                 if (hasQuery) {
                     history = CollectionsKt.emptyList();
@@ -241,12 +241,12 @@ public final class SearchPanelBinder implements Function1 {
             }
             default: {
                 boolean active = ((Boolean) value).booleanValue();
-                CatalogHolder catalogHolder3 = this.uiFactory;
+                SearchBarHelper catalogHolder3 = this.uiFactory;
                 MainActivity mainActivity2 = catalogHolder3.activity;
                 ViewGroup tabGroup = (ViewGroup) this.inputView;
                 LinkedHashMap<String, TextView> tabViews = (LinkedHashMap<String, TextView>) this.textWatcher;
                 HorizontalScrollView tabScroller = (HorizontalScrollView) this.partner;
-                GalleryAdapter boardAdapter = (GalleryAdapter) this.clickCallbacks;
+                CatalogController boardAdapter = (CatalogController) this.clickCallbacks;
                 ItemClickHandler itemClickHandler = (ItemClickHandler) this.handler;
                 // When inactive, the header and suggestionContainer are hidden, searchResult is
                 // null and the error text is "". Every list below then falls back to emptyList().

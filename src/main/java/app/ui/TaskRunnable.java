@@ -190,7 +190,7 @@ public final class TaskRunnable implements Runnable {
                 // A stale request still posts the callback to the main thread, so the caller is
                 // always answered.
                 if (accountController3.closed || i2 != accountController3.generation) {
-                    accountController3.mainHandler.post(() -> supplier2.invoke());
+                    if (supplier2 != null) accountController3.mainHandler.post(() -> supplier2.invoke());
                     return;
                 }
                 Object obj8;

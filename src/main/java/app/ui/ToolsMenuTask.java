@@ -19,6 +19,11 @@ public final class ToolsMenuTask implements Function0 {
     this.view = view;
   }
 
+  /** Runs the task (TaskDispatcher reopens the menu after an option was picked). */
+  public final void refresh() {
+    invoke();
+  }
+
   /**
    * Kind 0 asks for confirmation before running ActivityTask 25. Kind 1 closes open popups before
    * opening the more menu. Every other kind opens the anchored menu at view.

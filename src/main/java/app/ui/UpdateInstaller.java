@@ -45,6 +45,11 @@ public abstract class UpdateInstaller {
         builder.readTimeout(60L, seconds);
         builder.callTimeout(10L, TimeUnit.MINUTES);
         httpClient = builder.build();
+        // An install left pending for the unknown-sources grant resumes when the app is back.
+        MainActivity.resumeInstall = activity -> {
+            new ActivityTask(activity, 10).run();
+            return kotlin.Unit.INSTANCE;
+        };
     }
 
     public static void startUpdate(final AppUpdateInfo info, final MainActivity activity,

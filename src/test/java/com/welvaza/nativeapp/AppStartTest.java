@@ -11,8 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
     @Test
     public void firstScreenShows() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Launcher.runLooper(200);
-        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("正在读取本机记录…"));
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(2000);
+        java.util.List<String> texts = Launcher.visibleTexts(controller.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("首页", "搜索", "我的")));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.playback.RecommendResult;
 import app.playback.Series;
@@ -22,7 +23,7 @@ import app.ui.BatchLoader;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** Browse (issue 8) from the app's start on the stub content server (TV layout: no touchscreen). */
+/** Browse (issue 8) from the app's start on the stub content server (TV layout: television qualifier; phone: touchscreen). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private ContentServer server;
@@ -44,6 +45,13 @@ public class BrowseTest {
         server.stop();
     }
 
+    /** Runs the main looper until the screen's load is done (at most 10 s), so no test depends on the network's speed. */
+    private void settle(java.util.function.BooleanSupplier loading) throws Exception {
+        Launcher.runLooper(100);
+        for (int i = 0; i < 100 && loading.getAsBoolean(); i++) Launcher.runLooper(100);
+        Launcher.runLooper(50);
+    }
+
     private List<String> rankRows() {
         List<String> rows = new ArrayList<>();
         for (String text : Launcher.visibleTexts(activity.getWindow().getDecorView())) {
@@ -54,13 +62,14 @@ public class BrowseTest {
 
     /** Job 3: the ranking tab lists the board's series in rank order with their rank numbers, across pages. */
     @Test
+    @Config(qualifiers = "television")
     public void rankingBoardListsSeriesInRankOrder() throws Exception {
         assertTrue(activity.tvLayout);
         activity.selectTab(2);
-        Launcher.runLooper(500);
+        settle(() -> activity.rankLoading);
         while (activity.rankHasMore) {
             activity.loadRankPage();
-            Launcher.runLooper(300);
+            settle(() -> activity.rankLoading);
         }
         List<String> rows = rankRows();
         assertEquals(4, rows.size());
@@ -71,10 +80,11 @@ public class BrowseTest {
 
     /** Job 3, failure: an unreachable content API shows the board's error text with a retry. */
     @Test
+    @Config(qualifiers = "television")
     public void unreachableBoardShowsItsErrorText() throws Exception {
         server.stop();
         activity.selectTab(2);
-        Launcher.runLooper(500);
+        settle(() -> activity.rankLoading);
         List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("漫剧榜单暂不可用"));
         assertTrue(rankRows().isEmpty());
@@ -82,10 +92,11 @@ public class BrowseTest {
 
     /** Job 5: recommendations merge up to four pages, hand each round to the screen, and leave hidden series out. */
     @Test
+    @Config(qualifiers = "television")
     public void recommendationsLoadWithoutHiddenSeries() throws Exception {
         activity.library.hideRecommendation("7000000000000000102");
         RecommendResult result = (RecommendResult) new BatchLoader(activity, null, activity.requestId, false, null, false, null).invoke();
-        Launcher.runLooper(100);
+        settle(() -> false);
         List<String> loaded = new ArrayList<>();
         for (Object item : result.items) loaded.add(((Series) item).id);
         assertTrue(loaded.contains("7000000000000000102"));
@@ -117,20 +128,21 @@ public class BrowseTest {
     }
 
     private void loadAllDiscovery() throws Exception {
-        Launcher.runLooper(400);
+        settle(() -> activity.discoveryLoading);
         while (activity.cachedCatalog != null) {
             activity.loadDiscovery(true);
-            Launcher.runLooper(300);
+            settle(() -> activity.discoveryLoading);
         }
     }
 
     /** Job 2: 找剧 lists every series, and picking a genre filter narrows the results to that genre's series. */
     @Test
+    @Config(qualifiers = "television")
     public void discoveryGenreFilterNarrowsResults() throws Exception {
         List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
         activity.selectTab(1);
         loadAllDiscovery();
-        assertEquals(titles, shownTitles(titles));
+        assertEquals(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), titles, shownTitles(titles));
         android.view.View chip = find(activity.getWindow().getDecorView(), "修仙");
         while (!(chip.isClickable())) chip = (android.view.View) chip.getParent();
         chip.performClick();
@@ -142,15 +154,16 @@ public class BrowseTest {
     private void click(String text) throws Exception {
         android.view.View view = find(activity.getWindow().getDecorView(), text);
         view.performClick();
-        Launcher.runLooper(400);
+        settle(() -> activity.aiLoading || activity.newReleasesLoading);
     }
 
     /** Job 1: the AI catalog on the ranking tab; a genre pick narrows it to that genre's series. */
     @Test
+    @Config(qualifiers = "television")
     public void genrePickNarrowsTheCatalog() throws Exception {
         List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
         activity.selectTab(2);
-        Launcher.runLooper(400);
+        settle(() -> activity.rankLoading);
         click("AI 剧片库");
         assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
         click("修仙");
@@ -175,7 +188,7 @@ public class BrowseTest {
         phone();
         List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
         activity.switchPhoneTab("new");
-        Launcher.runLooper(400);
+        settle(() -> activity.newReleasesLoading);
         List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3月1日", "3月2日", "3月3日", "12月31日")));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
@@ -190,7 +203,7 @@ public class BrowseTest {
         phone();
         server.stop();
         activity.switchPhoneTab("new");
-        Launcher.runLooper(400);
+        settle(() -> activity.newReleasesLoading);
         String error = null;
         for (String text : Launcher.visibleTexts(activity.getWindow().getDecorView())) if (text.startsWith("新剧加载失败")) error = text;
         assertTrue(String.valueOf(error), error != null && error.endsWith("\n点此重试"));

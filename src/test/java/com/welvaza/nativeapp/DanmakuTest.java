@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.playback.CommentSync;
 import app.ui.ActiveCue;
@@ -42,6 +43,9 @@ public class DanmakuTest {
         settings.put("apiBaseUrl", server.baseUrl());
         UiSettings.cache = settings;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The danmaku tick re-posts itself every frame: frames come only as the test moves the clock (16 ms apart).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     @After
@@ -60,7 +64,8 @@ public class DanmakuTest {
         assertSame(layer, activity.adapterState);
         // The player screen's place in the window (the player area shows playerView there).
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(activity.playerView, new FrameLayout.LayoutParams(-1, -1));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A few frames: the layer is laid out (it draws nothing without a width) before the episode starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         long[] position = {0L};
         CommentSync sync = activity.startDanmaku(SERIES, episodeId, 60000L, () -> position[0]);
@@ -69,17 +74,22 @@ public class DanmakuTest {
         assertTrue(sync.done);
         assertEquals(12, sync.comments.size());
 
+        // The layer shows (it was hidden, so unmeasured): its first frames at position 0 lay it out and start its clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Set<String> shown = new LinkedHashSet<>();
+        int lanes = 0;
         for (; position[0] <= 40000L; position[0] += 250L) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (Object item : layer.items) shown.add(((ActiveCue) item).text);
+            for (Object item : layer.items) {
+                shown.add(((ActiveCue) item).text);
+                lanes = Math.max(lanes, ((ActiveCue) item).track + 1);
+            }
         }
         // Comments at 0, 5, ..., 35 s; the one at 35 s asks to 加群 (a default blocked word); 40 s is not reached yet.
-        assertEquals(7, shown.size());
+        assertEquals(shown.toString(), 7, shown.size());
         assertTrue(shown.contains("第1条弹幕") && shown.contains("第7条弹幕"));
         assertFalse(shown.contains("加群领全集") || shown.contains("第9条弹幕"));
-        int lanes = 0;
-        for (Object item : layer.items) lanes = Math.max(lanes, ((ActiveCue) item).track + 1);
+        // Each cue crosses in 9 s, so up to two run at once: in lanes, at most the default three.
         assertTrue(lanes >= 1 && lanes <= 3);
 
         // Danmaku off: the layer stops and hides.

@@ -3,6 +3,7 @@ package com.welvaza.nativeapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.net.Uri;
+
+import androidx.media3.common.MediaItem;
+
+import app.core.ResultPostAction;
 import app.playback.SeriesDetail;
+import app.ui.DownloadActionTask;
 import app.ui.DownloadItem;
 import app.ui.OfflineLibrary;
 import app.ui.UiSettings;
@@ -98,5 +105,67 @@ public class OfflineLibraryTest {
         assertEquals(2, saved.getJSONArray("downloaded").length());
         assertEquals(Arrays.asList(picked.get(0), picked.get(1)),
                 Arrays.asList(saved.getJSONArray("downloaded").getJSONObject(0).getString("id"), saved.getJSONArray("downloaded").getJSONObject(1).getString("id")));
+    }
+
+    private DownloadItem downloadFirst(OfflineLibrary lib, int count) throws Exception {
+        waitFor("the index to load", () -> lib.closed);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        lib.enqueue(detail, detail.episodes.subList(0, count));
+        waitFor(count + " finished episodes", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && it.downloaded.size() == count && !it.running;
+        });
+        return item(lib, SERIES);
+    }
+
+    @Test
+    public void pausedSeriesResumesToTheEnd() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        waitFor("the index to load", () -> lib.closed);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        List<String> picked = detail.episodes.subList(0, 2);
+        // The pause (the card's pause action) runs right behind the start on the library's executor,
+        // so no episode can finish in between.
+        lib.downloadExecutor.execute(() -> {
+            new ResultPostAction(lib, detail, picked, 4).run();
+            new DownloadActionTask(lib, SERIES, 0).run();
+        });
+        waitFor("the pause", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && !it.running && it.transfers.isEmpty() && "已暂停，可继续下载".equals(it.message);
+        });
+        lib.downloadExecutor.execute(new DownloadActionTask(lib, SERIES, 2));
+        waitFor("both episodes after resuming", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && it.downloaded.size() == 2 && !it.running;
+        });
+        for (String id : picked) assertTrue(new File(new File(lib.offlineRoot, SERIES), id + ".mp4").isFile());
+    }
+
+    @Test
+    public void deletingASeriesRemovesItsFilesAndEntry() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        downloadFirst(lib, 1);
+        File dir = new File(lib.offlineRoot, SERIES);
+        assertTrue(dir.isDirectory());
+        lib.downloadExecutor.execute(new DownloadActionTask(lib, SERIES, 1));
+        waitFor("the series to go", () -> item(lib, SERIES) == null && !dir.exists());
+        assertEquals(0, new JSONArray(new String(Files.readAllBytes(lib.libraryFile.toPath()), "UTF-8")).length());
+    }
+
+    @Test
+    public void downloadedEpisodePlaysFromItsFileWithTheServerStopped() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        DownloadItem item = downloadFirst(lib, 1);
+        server.stop();
+        activity.currentSeries = item.series;
+        activity.currentItem = new SeriesDetail(item.series, item.episodeIds);
+        activity.restartPlayback(0, 0L, true);
+        MediaItem playing = activity.player.getCurrentMediaItem();
+        File file = new File(new File(lib.offlineRoot, SERIES), item.episodeIds.get(0) + ".mp4");
+        assertEquals(Uri.fromFile(file), playing.localConfiguration.uri);
+        // An episode that was not downloaded is not played.
+        activity.restartPlayback(1, 0L, true);
+        assertEquals(item.episodeIds.get(0), activity.player.getCurrentMediaItem().mediaId);
     }
 }

@@ -99,10 +99,9 @@ public class ShellTest {
         assertFalse(shell.tvLayout);
         assertEquals("catalog", shell.currentScreen);
         assertTrue(shell.libraryLoaded);
-        // The home tab keeps the status line until the home area draws; another tab draws at once.
-        assertTrue(texts(shell).contains("正在读取本机记录…"));
-        shell.switchPhoneTab("mine");
-        assertTrue(texts(shell).contains("我的"));
+        // The phone shell: the bottom navigation (NavLayouts) under the content, home selected.
+        assertTrue(texts(shell).containsAll(java.util.Arrays.asList("首页", "搜索", "我的")));
+        assertEquals(0, ((app.ui.TabIndicatorLayout) shell.bottomNav).selectedIndex);
     }
 
     /** Job 2: a failed settings read shows the retry line on the phone; a click reads again and recreates. */
@@ -148,17 +147,15 @@ public class ShellTest {
         settings();
         MainActivity activity = launch().get();
         assertFalse(activity.tvLayout);
-        new app.ui.NavItemClickListener(new kotlin.jvm.functions.Function1() {
-            public Object invoke(Object key) {
-                activity.switchPhoneTab((String) key);
-                return kotlin.Unit.INSTANCE;
-            }
-        }, new app.ui.TabKey(0, "search", "搜索")).onClick(null);
+        // A tap on the bottom bar's 搜索 item (NavItemClickListener -> switchPhoneTab) selects it.
+        activity.bottomNav.findViewWithTag("nav-item:search").performClick();
         assertEquals("search", activity.currentTab2);
-        assertTrue(texts(activity).contains("搜索"));
+        assertEquals(1, ((app.ui.TabIndicatorLayout) activity.bottomNav).selectedIndex);
+        assertTrue(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
         activity.switchTab("mine");
         assertEquals("mine", activity.currentTab2);
-        assertTrue(texts(activity).contains("我的"));
+        assertEquals(2, ((app.ui.TabIndicatorLayout) activity.bottomNav).selectedIndex);
+        assertFalse(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
     }
 
     /** Job 5: appearance, palette, scale and orientation come from the settings; a scale change recreates into settings. */

@@ -1,0 +1,4 @@
+package collect
+
+/** An immutable list of built entries. */
+typealias EmptyMetadata = com.google.common.collect.ImmutableList<Any>

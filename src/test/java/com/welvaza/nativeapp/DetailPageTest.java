@@ -1,0 +1,162 @@
+package com.welvaza.nativeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.playback.LibraryProgress;
+import app.playback.Series;
+import app.playback.SeriesDetail;
+import app.playback.SeriesSocial;
+import app.ui.UiSettings;
+import stubs.ContentServer;
+
+/** The series detail page (issue 10, job 1) on the stub content API, opened as a grid cover tap opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+    private static final String ID = "7000000000000000101";
+    private ContentServer server;
+    private MainActivity activity;
+    private final Map<String, Object> settings = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start();
+        settings.put("apiBaseUrl", server.baseUrl());
+        UiSettings.cache = settings;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+    }
+
+    @After
+    public void tearDown() {
+        UiSettings.cache = null;
+        server.stop();
+    }
+
+    private List<String> texts() {
+        return Launcher.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private void open() throws Exception {
+        Series series = new Series(ID, "修仙归来当奶爸", "", "", "", "", null);
+        MainActivity.showDetailFromGrid(activity, series, false, null, 2);
+        settle();
+    }
+
+    /** Runs the main looper until the page shows a detail or an error (at most 10 s), then a little longer for its extras. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Launcher.runLooper(50);
+            List<String> texts = texts();
+            boolean loading = texts.contains("正在读取剧集…");
+            if (!loading && (activity.currentItem != null || texts.stream().anyMatch(t -> t.startsWith("剧集读取失败：")))) break;
+        }
+        Launcher.runLooper(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 1: the page shows title, intro, rating, episodes and related series; the play label follows the stored progress. */
+    @Test
+    public void openedSeriesShowsItsDetailAndPlayState() throws Exception {
+        assertFalse(activity.tvLayout);
+        open();
+        List<String> texts = texts();
+        assertTrue(texts.toString(), texts.contains("修仙归来当奶爸"));
+        assertTrue(texts.contains("修仙千年的他回到都市，只想陪女儿长大。"));
+        assertTrue(texts.contains("★ 9.9 分 · 98万 人评分"));
+        assertTrue(texts.contains("共 3 集"));
+        assertTrue(texts.contains("1") && texts.contains("2") && texts.contains("3"));
+        assertTrue(texts.contains("相关推荐") && texts.contains("都市修仙传"));
+        assertTrue(texts.contains("开始观看"));
+        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("GET /c/101.jpg")));
+
+        // Episode 2 watched halfway: the button continues it; once completed it moves on to episode 3.
+        Series series = activity.currentItem.series;
+        Object second = activity.currentItem.episodes.get(1);
+        activity.library.recordProgress(new LibraryProgress(series, second, 1, 5000L, 10000L, false, System.currentTimeMillis()));
+        open();
+        assertTrue(texts().toString(), texts().contains("继续看第 2 集"));
+        activity.library.recordProgress(new LibraryProgress(series, activity.currentItem.episodes.get(2), 2, 10000L, 10000L, true, System.currentTimeMillis()));
+        open();
+        assertTrue(texts().toString(), texts().contains("重新观看"));
+    }
+
+    /** Job 1 on TV: DetailLoader binds the loaded detail (rating, episodes, related) and the play label follows the progress. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvDetailShowsEpisodesAndResumeLabel() throws Exception {
+        assertTrue(activity.tvLayout);
+        Series series = new Series(ID, "修仙归来当奶爸", "", "", "", "", null);
+        activity.library.recordProgress(new LibraryProgress(series, "7100000000000001012", 1, 5000L, 10000L, false, System.currentTimeMillis()));
+        open();
+        List<String> texts = texts();
+        assertTrue(texts.toString(), texts.contains("修仙归来当奶爸"));
+        assertTrue(texts.toString(), texts.contains("★ 9.9 分 · 98万 人评分"));
+        assertTrue(texts.contains("继续第 2 集"));
+        assertTrue(texts.contains("1") && texts.contains("2") && texts.contains("3"));
+        assertTrue(texts.contains("相关推荐") && texts.contains("都市修仙传"));
+        assertEquals(1, activity.currentIndex);
+    }
+
+    /** Job 1, seasons: a detail at hand shows at once with its same-name seasons as chips; a chip opens that season. */
+    @Test
+    @Config(qualifiers = "television")
+    public void seasonChipOpensThatSeason() throws Exception {
+        // A series the content API does not know: its extras never arrive, so the detail at hand stays as given.
+        Series first = new Series("7000000000000000199", "修仙归来当奶爸", "", "修仙千年的他回到都市，只想陪女儿长大。", "", "xianxia", null);
+        Series second = new Series("7000000000000000102", "修仙归来当奶爸 第2季", "", "", "", "xianxia", null);
+        SeriesDetail detail = new SeriesDetail(first, new ArrayList<>(List.of("7100000000000001011")), new ArrayList<>(), new ArrayList<>(List.of(second)), new SeriesSocial(8.46, "1.2万"), true);
+        MainActivity.showDetail$default(activity, first, false, false, null, detail, null, 44);
+        Launcher.runLooper(300);
+        List<String> texts = texts();
+        assertTrue(texts.toString(), texts.contains("★ 8.5 分 · 1.2万 人评分"));
+        assertTrue(texts.contains("修仙归来当奶爸") && texts.contains("第 2 季"));
+        find(activity.getWindow().getDecorView(), "第 2 季").performClick();
+        settle();
+        assertEquals("7000000000000000102", activity.currentItem.series.id);
+        assertTrue(texts().toString(), texts().contains("凡人少年误入修仙门派，在都市里步步登顶。"));
+    }
+
+    /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
+    @Test
+    public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {
+        server.stop();
+        open();
+        assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("剧集读取失败：")));
+        View retry = find(activity.getWindow().getDecorView(), "重试");
+        server = ContentServer.start();
+        settings.put("apiBaseUrl", server.baseUrl());
+        retry.performClick();
+        settle();
+        assertTrue(texts().toString(), texts().contains("修仙千年的他回到都市，只想陪女儿长大。"));
+        assertEquals(ID, activity.currentItem.series.id);
+    }
+}
