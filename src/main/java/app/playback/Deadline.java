@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * optional time limit. The token of the running work is kept in a thread-local so that code deep
  * in a call can check it.
  */
-public final class Deadline {
+public final class Deadline implements PendingLoad {
     public static final ThreadLocal<Deadline> CURRENT = new ThreadLocal<>();
     public static final ThreadLocal<Deadline> currentDeadline = CURRENT;
     public static final ThreadLocal<Deadline> threadLocal = CURRENT;

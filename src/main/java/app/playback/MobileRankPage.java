@@ -15,6 +15,8 @@ public final class MobileRankPage {
     public final String boardId;
     public final List items;
     public final MobileRankCursor cursor;
+    /** The cursor again, under the name the phone ranking pages read (ViewBinder 5): null on the last page. */
+    public final MobileRankCursor nextCursor;
 
     /** The playback speeds and their labels, as PlaybackSpeed (the settings page reads them here). */
     public static final List speeds = PlaybackSpeed.speeds;
@@ -30,6 +32,7 @@ public final class MobileRankPage {
         this.boardId = boardId;
         this.items = items;
         this.cursor = cursor;
+        this.nextCursor = cursor;
     }
 
     /**

@@ -48,11 +48,29 @@ public final class ActionTask2 implements Function0 {
         this.bodyScroll = bodyScroll;
     }
 
+    /** Kind 10: a gallery card's menu removed its series from the favorites; the card's saved marker follows. */
+    public ActionTask2(PosterCard card, Object gallery, app.playback.Series series, int kind) {
+        this.kind = kind;
+        // The card is made on the activity (PosterCard(Activity)), so its context is the activity.
+        this.activity = card.getContext();
+        this.arg = series;
+        this.index = 0;
+        this.card = card;
+    }
+
+    /** The card kind 10 updates. */
+    public PosterCard card;
+
     @Override
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         int position = 0;
+        if (kind == 10) {
+            MainActivity owner = (MainActivity) this.activity;
+            card.saved.setVisibility(owner.favorites().isFavorite(((app.playback.Series) this.arg).id) ? android.view.View.VISIBLE : android.view.View.GONE);
+            return unit;
+        }
         switch (kind) {
             case 11: {
                 // The message is cut to the height cap, so a longer one scrolls: the message area

@@ -59,7 +59,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             return;
         }
         activity.categoryLists.remove(activity.feedMode);
-        activity.episodeCache.remove(activity.feedMode);
+        activity.feedCursors.remove(activity.feedMode);
         // Removing the stored entry is best effort. Any failure, including the cast, is swallowed
         // so the reload below still runs.
         try {

@@ -384,7 +384,7 @@ public final class ClearHistoryListener implements Function0 {
                     return unit;
                 }
                 case 10: {
-                    return new ScreenController(activity);
+                    return new OfflineListController(activity);
                 }
                 case 11: {
                     activity.showHeader(activity.buildHeaderScreen(null), "\u6b63\u5728\u8bfb\u53d6\u672c\u673a\u8bb0\u5f55\u2026");

@@ -138,7 +138,7 @@ public final class DialogActionTask implements Runnable {
                                 labels.add(intValue + "%" + (intValue == currentLibrary.getOpacity() ? "   ·   当前" : ""));
                             }
                             MultiStateHolder.showListDialog(tvTools, "弹幕不透明度", labels, toastView,
-                                    new OpacitySelectHandler(mainActivity, opacityOptions, toastView, reopenTask), null, null, selected, 432);
+                                    new ActionCallback(mainActivity, opacityOptions, toastView, reopenTask), null, null, selected, 432);
                             return;
                         }
                         case 1: {
@@ -565,15 +565,15 @@ public final class DialogActionTask implements Runnable {
             }
             default: {
                 CopyOnWriteArraySet set = (CopyOnWriteArraySet) payload2;
-                u.j_2 event = (u.j_2) holder2;
+                ListenerEvent event = (ListenerEvent) holder2;
                 // CopyOnWriteArraySet iterates over a snapshot, so holders added or removed during
                 // this loop do not change which ones are visited.
-                for (u.l_2 listenerHolder : (CopyOnWriteArraySet<u.l_2>) set) {
+                for (ListenerHolder listenerHolder : (CopyOnWriteArraySet<ListenerHolder>) set) {
                     if (!listenerHolder.d) {
                         // A value of -1 means nothing is passed on. The holder is still flagged
                         // and reported to the event.
                         if (value2 != -1) {
-                            listenerHolder.b.a(value2);
+                            listenerHolder.b.add(value2);
                         }
                         listenerHolder.c = true;
                         event.a(listenerHolder.a);
@@ -582,5 +582,18 @@ public final class DialogActionTask implements Runnable {
                 return;
             }
         }
+    }
+
+    /** media3's ListenerSet.Event shape (its own is package-private): invoked with each holder's listener. */
+    public interface ListenerEvent {
+        void a(Object listener);
+    }
+
+    /** media3's private ListenerSet.ListenerHolder shape: listener, pending flags, flags-set and released marks. */
+    public static final class ListenerHolder {
+        public Object a;
+        public final androidx.media3.common.FlagSet.Builder b = new androidx.media3.common.FlagSet.Builder();
+        public boolean c;
+        public boolean d;
     }
 }

@@ -291,6 +291,12 @@ public final class DialogFactory {
         return linearLayout2;
     }
 
+    /** positionDialog as the Kotlin default-arguments bridge is called (ActionHandler 2). */
+    public static void positionDialog$default(DialogFactory dialogFactory, Activity activity, AlertDialog alertDialog, Integer widthDp, int gravity,
+            View anchorView, Integer maxHeightPx, Function0 onShown, int mask) {
+        positionDialog(dialogFactory, activity, alertDialog, widthDp, gravity, anchorView, maxHeightPx, onShown, mask);
+    }
+
     // Each set bit in mask replaces the matching argument with its default value
     public static void positionDialog(DialogFactory dialogFactory, Activity activity, AlertDialog alertDialog, Integer widthDp, int gravity,
             View anchorView, Integer maxHeightPx, Function0 onShown, int mask) {

@@ -3,6 +3,7 @@ package app.ui;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 // Dialog dismiss handler; the kind selects which captured target is cleaned up.
@@ -52,7 +53,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             default:
                 OfflineDownloadDialog dialogHost = (OfflineDownloadDialog) this.target;
-                DetailSupplier listener = dialogHost.listener;
+                Function0 listener = dialogHost.listener;
                 Intrinsics.checkNotNullParameter(listener, "listener");
                 // Unregisters the listener so the library stops notifying it after the dialog
                 // closes.

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.core.ResultPostAction;
 import app.playback.ActionTask;
 import app.playback.Deadline;
-import app.playback.DownloadResource;
+import app.playback.DownloadState;
 import app.playback.SeriesDetail;
 import app.playback.ValueProvider;
 import com.welvaza.nativeapp.MainActivity;
@@ -288,12 +288,12 @@ public final class DispatchTask2 implements Runnable {
                 Ref.ObjectRef resourceRef = new Ref.ObjectRef();
                 try {
                     deadline.runWithDeadline(new PlaybackRequest(manager, source, sequence, resourceRef, 2));
-                    handler.post(new ResultPostAction(manager, (DownloadResource) resourceRef.element, label, 8));
+                    handler.post(new ResultPostAction(manager, (DownloadState) resourceRef.element, label, 8));
                     return;
                 } catch (Exception e) {
                     // On failure the resource is closed. A cancelled deadline ends quietly;
                     // otherwise PreloadRunnable is posted.
-                    DownloadResource resource = (DownloadResource) resourceRef.element;
+                    DownloadState resource = (DownloadState) resourceRef.element;
                     if (resource != null) {
                         resource.close();
                     }
@@ -308,7 +308,7 @@ public final class DispatchTask2 implements Runnable {
                 EpisodePlayerManager manager = (EpisodePlayerManager) this.owner;
                 int sequence = this.sequence;
                 Deadline deadline = (Deadline) this.input;
-                DownloadResource resource = (DownloadResource) this.callback;
+                DownloadState resource = (DownloadState) this.callback;
                 Triple entry = (Triple) this.value;
                 // For stale or inactive playback, this task still owns resource and must close it.
                 if (manager.released || manager.generation != sequence || deadline.isCancelled() || !manager.active || manager.suspended) {

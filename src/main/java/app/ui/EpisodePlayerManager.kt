@@ -48,11 +48,11 @@ class EpisodePlayerManager(
     val playListProvider: ActionTask,
 ) : Closeable {
 
-    var currentPlayList: Playlist? = null
-    var player: ExoPlayer? = null
-    var isPlayerReady = false
-    var hasError = false
-    var isEnded = false
+    var currentPlayList by this::currentItem
+    @JvmField var player: ExoPlayer? = null
+    var isPlayerReady by this::ready
+    var hasError by this::failed
+    var isEnded by this::savePending
     var pendingRunnable by this::pendingLoad
     var lastPosition by this::lastSavedProgress
     var currentStatus: PlayerState? = null
@@ -83,7 +83,7 @@ class EpisodePlayerManager(
     var pendingSeriesId: String? = null
     var retryCount = 0
     var currentDetail by this::currentPlaylist
-    var currentEpisodeIndex = 0
+    var currentEpisodeIndex by this::episodeIndex
 
     // The names the Java tasks use: the fields behind the Kotlin names above, and aliases.
     @JvmField var pendingLoad: PendingRunnable? = null
@@ -100,10 +100,16 @@ class EpisodePlayerManager(
     /** The series a direct load is for, and its episode count (0 when unknown). */
     @JvmField var currentSeriesId: String? = null
     @JvmField var sequence = 0
+    /** The stream, flags and episode index behind the Kotlin names above (currentPlayList, isPlayerReady, hasError, isEnded, currentEpisodeIndex). */
+    @JvmField var currentItem: Playlist? = null
+    @JvmField var ready = false
+    @JvmField var failed = false
+    @JvmField var savePending = false
+    @JvmField var episodeIndex = 0
 
     val handler = Handler(Looper.getMainLooper())
     @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable -> Thread(runnable) }
-    var currentEpisodeId = ""
+    @JvmField var currentEpisodeId = ""
     val preloads = LinkedHashMap<String, PlaybackSource>()
     val preloadingIds = LinkedHashSet<String>()
     val preloadFailures = LinkedHashMap<String, Int>()

@@ -98,7 +98,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 return;
             }
             case 4: {
-                var anchor = (h0.o_2) target;
+                var anchor = new Media3UiParts.ControlView(target);
                 int spacing = anchor.u_3;
                 PopupWindow popup = anchor.t;
                 int newW = p3 - p1;
@@ -121,12 +121,12 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 return;
             }
             default: {
-                var helper = (h0.t_2) target;
+                var helper = new Media3UiParts.LayoutManager(target);
                 View anchor = helper.a;
                 int availW = anchor.getWidth() - anchor.getPaddingLeft() - anchor.getPaddingRight();
                 int availH = anchor.getHeight() - anchor.getPaddingBottom() - anchor.getPaddingTop();
                 View content = helper.c;
-                int extA = h0.t_2.c(content);
+                int extA = Media3UiParts.LayoutManager.c(content);
                 int hpadA = 0;
                 if (content != null) {
                     int left = content.getPaddingLeft();
@@ -154,8 +154,8 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                     vpadA = bot + top;
                 }
                 int contentHCorrected = contentH - vpadA;
-                int leadExtent = h0.t_2.c(helper.i);
-                int trailExtent = h0.t_2.c(helper.k);
+                int leadExtent = Media3UiParts.LayoutManager.c(helper.i);
+                int trailExtent = Media3UiParts.LayoutManager.c(helper.k);
                 // The needed width is the larger of the content width without padding and the sum
                 // of the two extents.
                 int needW = Math.max(contentW, trailExtent + leadExtent);
@@ -184,7 +184,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 // outcome do nothing.
                 if (flippedNow != shouldBeFlipped) {
                     helper.A = shouldBeFlipped;
-                    Runnable reposition = new h0.p_2(helper, 1);
+                    Runnable reposition = new Media3UiParts.LayoutStep(helper, 1);
                     p0.post(reposition);
                 }
                 int newW2 = p3 - p1;
@@ -193,7 +193,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 // While not flipped, a width change alone also posts a reposition, here with mode
                 // 2.
                 if (!helper.A && widthChanged) {
-                    Runnable reposition2 = new h0.p_2(helper, 2);
+                    Runnable reposition2 = new Media3UiParts.LayoutStep(helper, 2);
                     p0.post(reposition2);
                 }
                 return;

@@ -67,6 +67,8 @@ public final class LibraryRepository extends LibraryStore {
     public final LinkedHashMap cache = new LinkedHashMap();
     public final LinkedHashMap ratingCache = new LinkedHashMap();
     public final LinkedHashMap seasonCache = new LinkedHashMap();
+    /** The hot searches last loaded and when (ResultCallback 0 sets it with the "phone-hot-search-v1" write). */
+    public volatile app.playback.Snapshot hotSearch;
 
     private final LibrarySnapshot snapshot = new LibrarySnapshot();
     private final HiddenRecommendations hidden = new HiddenRecommendations();
@@ -750,6 +752,11 @@ public final class LibraryRepository extends LibraryStore {
     }
 
     public final HiddenRecommendations getState() {
+        return getRecommendations();
+    }
+
+    /** The hidden recommendations again, as the home banner list reads them (ActionCallback). */
+    public final HiddenRecommendations getSettings() {
         return getRecommendations();
     }
 

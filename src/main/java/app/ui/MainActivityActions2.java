@@ -127,7 +127,7 @@ public final class MainActivityActions2 implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
-                        Logger.log(str, "newReleaseWindow");
+                        UiSettings.setSetting(str, "newReleaseWindow");
                         // Paging restarts at page 1 with empty results, no more pages, an empty
                         // query and no cursor. The entries for key 2 in chapterMap and
                         // focusPositions are also cleared.

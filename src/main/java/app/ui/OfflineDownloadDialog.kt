@@ -19,11 +19,11 @@ import com.welvaza.nativeapp.MainActivity
  * download. Otherwise tapping a cached episode starts offline playback.
  */
 internal class OfflineDownloadDialog constructor(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
     val request: SeriesDetail,
     val offlineMode: Boolean,
 ) {
-    private val library: OfflineLibrary = activity.offlineLibrary()
+    @JvmField val library: OfflineLibrary = activity.offlineLibrary()
     /**
      * Only ids that belong to this request are kept. Stray ids from the stored collection are
      * dropped so counts match the grid.
@@ -67,10 +67,10 @@ internal class OfflineDownloadDialog constructor(
     /**
      * Placeholder until the layout listener has measured rowContainer's width.
      */
-    private var perRow: Int = 6
+    @JvmField var perRow: Int = 6
     private val cellViews: MutableMap<Int, LinearLayout> = mutableMapOf()
     private val pageTabs: MutableMap<Int, TextView> = mutableMapOf()
-    private val rowContainer: LinearLayout = activity.createVerticalLayout()
+    @JvmField val rowContainer: LinearLayout = activity.createVerticalLayout()
     private val content: LinearLayout = activity.createVerticalLayout()
 
     private val countText: TextView = newTextView(
@@ -99,7 +99,7 @@ internal class OfflineDownloadDialog constructor(
         background = AppColor.createRippleDrawable(activity, Color.TRANSPARENT, 12)
         isFocusable = true
     }
-    private val cover: ImageView = ImageView(activity).apply {
+    @JvmField val cover: ImageView = ImageView(activity).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         background = AppColor.createRoundedDrawable(activity, AppColor.toolbar, 10)
         clipToOutline = true
@@ -108,7 +108,7 @@ internal class OfflineDownloadDialog constructor(
     private val confirmButton: TextView =
         DialogFactory.createAlertDialogButton(activity, "", true) { startDownload() }
     private lateinit var dialog: Dialog
-    private val listener: () -> Unit = {
+    @JvmField val listener: () -> Unit = {
         activity.runOnUiThread {
             // runOnUiThread runs later, and the listener may have been removed on dismiss by then.
             // This check stops updates to a closed dialog.
@@ -284,7 +284,7 @@ internal class OfflineDownloadDialog constructor(
         library.listeners.add(listener)
     }
 
-    internal fun dp(value: Int): Int = activity.dp(value)
+    fun dp(value: Int): Int = activity.dp(value)
 
     internal fun newTextView(text: String, size: Float, color: Int = AppColor.text): TextView =
         activity.createTextView(text = text, size = size, color = color)
@@ -394,7 +394,7 @@ internal class OfflineDownloadDialog constructor(
         }
     }
 
-    private fun rebuildGrid() {
+    fun rebuildGrid() {
         rowContainer.removeAllViews()
         // cellViews only ever holds the cells of the current page.
         cellViews.clear()

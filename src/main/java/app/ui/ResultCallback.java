@@ -6,7 +6,7 @@ import app.playback.DelayedWriteQueue;
 import app.playback.HotSearchBoard;
 import app.playback.SearchResult;
 import app.playback.SnapshotCodec;
-import app.playback.TimedResult;
+import app.playback.Snapshot;
 import kotlin.sequences.SequencesKt;
 
 import kotlin.Pair;
@@ -69,7 +69,7 @@ public final class ResultCallback implements Function1 {
                     // share one timestamp.
                     if (!result2.items.isEmpty() || !result2.boards.isEmpty()) {
                         long now = System.currentTimeMillis();
-                        library.hotSearch = new TimedResult(result2, now);
+                        library.hotSearch = new Snapshot(result2, now);
                         DelayedWriteQueue delayedWriteQueue = library.writeQueue;
                         SavedStateSerializer serializer = new SavedStateSerializer(result2, now, 1);
                         delayedWriteQueue.enqueue(MapsKt.mapOf(new Pair("phone-hot-search-v1", serializer)));

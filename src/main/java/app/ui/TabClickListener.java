@@ -72,12 +72,12 @@ public final class TabClickListener implements android.view.View.OnClickListener
                 return;
             }
             default: {
-                final h0.h_2 payload3 = (h0.h_2) this.payload;
-                final h0.o_2 pickerDialog = payload3.g;
+                final Media3UiParts.SpeedAdapter payload3 = new Media3UiParts.SpeedAdapter(this.payload);
+                final Media3UiParts.ControlView pickerDialog = payload3.g;
                 // Choosing the current position only dismisses the dialog. Otherwise e[position]
                 // is applied first, and position must be a valid index into e.
                 if (this.position != payload3.f) {
-                    h0.o_2.b(pickerDialog, payload3.e[this.position]);
+                    Media3UiParts.ControlView.b(pickerDialog, payload3.e[this.position]);
                 }
                 pickerDialog.t.dismiss();
                 return;

@@ -24,6 +24,11 @@ public final class ToolsMenuTask implements Function0 {
     invoke();
   }
 
+  /** The same, as the option pickers call it after a choice (ActionCallback 2 reopens the menu). */
+  public final void runToolAction() {
+    invoke();
+  }
+
   /**
    * Kind 0 asks for confirmation before running ActivityTask 25. Kind 1 closes open popups before
    * opening the more menu. Every other kind opens the anchored menu at view.

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import app.playback.AppUpdateInfo;
 import app.playback.MobileRankCursor;
-import app.playback.RankSnapshot;
+import app.playback.MobileRankPage;
 import app.playback.Series;
 import app.playback.SeriesDetail;
 import app.playback.TaskDispatcher;
@@ -278,7 +278,7 @@ public final class ViewBinder implements Function0 {
                 TextView errorText = (TextView) target;
                 CatalogController adapter = (CatalogController) extra;
                 MainActivity activity = helper.activity;
-                RankSnapshot page = activity.findRankPage(sectionId);
+                MobileRankPage page = activity.findRankPage(sectionId);
                 List items;
                 if (page != null) {
                     items = page.items;

@@ -134,10 +134,10 @@ public class ShellTest {
         assertEquals(0, activity.currentTab3);
         activity.selectTab(3);
         assertEquals(3, activity.currentTab3);
-        assertTrue(texts(activity).contains("收藏"));
+        assertTrue(texts(activity).contains("还没有收藏的剧"));
         activity.switchTab(4);
-        assertTrue(texts(activity).contains("观看历史"));
-        assertFalse(texts(activity).contains("收藏"));
+        assertTrue(texts(activity).contains("还没有观看记录"));
+        assertFalse(texts(activity).contains("还没有收藏的剧"));
     }
 
     /** Job 4: on the phone the bottom tabs switch the screen (NavItemClickListener -> switchPhoneTab). */

@@ -1,0 +1,156 @@
+package com.welvaza.nativeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.playback.LibraryProgress;
+import app.playback.QrLoginClient;
+import app.playback.ReleaseInfo;
+import app.playback.Series;
+import app.ui.AccountManager;
+import app.ui.UiSettings;
+import stubs.ContentServer;
+import stubs.LoginServer;
+
+/** The account (issue 14) from the app's start on the stand-in sign-in server and the stub content server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television")
+public class AccountFlowTest {
+    private ContentServer content;
+    private LoginServer login;
+
+    @Before
+    public void setUp() throws Exception {
+        TestKeyStore.install();
+        content = ContentServer.start();
+        login = LoginServer.start();
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("apiBaseUrl", content.baseUrl());
+        settings.put(QrLoginClient.BASE_URL_KEY, login.baseUrl());
+        UiSettings.cache = settings;
+    }
+
+    @After
+    public void tearDown() {
+        UiSettings.cache = null;
+        TestKeyStore.KEYS.clear();
+        login.stop();
+        content.stop();
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        return activity;
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        return Launcher.visibleTexts(root);
+    }
+
+    private MainActivity logIn() throws Exception {
+        MainActivity activity = start();
+        AccountManager account = activity.accountManager;
+        account.beginLogin(activity);
+        LibraryFlowTest.await(() -> login.latestToken() != null && ShadowDialog.getLatestDialog() != null);
+        login.confirm(login.latestToken());
+        LibraryFlowTest.await(account::isSignedIn);
+        return activity;
+    }
+
+    /** Job 1: signed out, the account menu offers the QR login. */
+    @Test
+    public void accountMenuOffersLoginWhenSignedOut() throws Exception {
+        MainActivity activity = start();
+        activity.accountManager.showAccountMenu(activity);
+        LibraryFlowTest.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("扫码登录"));
+    }
+
+    /** Jobs 2 and 3: the QR dialog shows; confirming on the stand-in logs in with the name; a restart keeps it. */
+    @Test
+    public void qrLoginShowsTheNameAndIsKeptAfterARestart() throws Exception {
+        MainActivity activity = start();
+        activity.accountManager.beginLogin(activity);
+        LibraryFlowTest.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("等待扫码确认…") || dialogTexts().contains("扫码登录红果账号"));
+        login.confirm(login.latestToken());
+        LibraryFlowTest.await(activity.accountManager::isSignedIn);
+        assertEquals("已登录 小红果", ShadowToast.getTextOfLatestToast());
+        assertEquals("小红果 · 云端 0 部", activity.accountManager.describeAccount());
+
+        MainActivity again = start();
+        LibraryFlowTest.await(again.accountManager::isSignedIn);
+        assertEquals("小红果", again.accountManager.accountInfo.nickname);
+    }
+
+    /** Job 2, expiry: a code past its lifetime closes the dialog and offers a new one. */
+    @Test
+    public void expiredCodeOffersARefresh() throws Exception {
+        login.setQrLifetime(1);
+        MainActivity activity = start();
+        activity.accountManager.beginLogin(activity);
+        LibraryFlowTest.await(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("刷新二维码"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("二维码已过期"));
+        assertFalse(activity.accountManager.isSignedIn());
+    }
+
+    /** Job 3, refused: a kept session the server no longer accepts is dropped at the start. */
+    @Test
+    public void refusedKeptSessionIsDroppedAtTheStart() throws Exception {
+        logIn();
+        login.revokeSessions();
+        MainActivity again = start();
+        LibraryFlowTest.await(() -> "登录态已过期，请重新登录".equals(again.accountManager.statusText));
+        assertNull(again.accountManager.credentials);
+    }
+
+    /** Job 4: local progress uploaded to the cloud comes back as cloud history. */
+    @Test
+    public void uploadedLocalProgressComesBackAsCloudHistory() throws Exception {
+        MainActivity activity = logIn();
+        AccountManager account = activity.accountManager;
+        Series series = new Series("7000000000000000101", "修仙归来当奶爸", "", "", "全3集", "", (ReleaseInfo) null);
+        activity.library.applyProgress(new LibraryProgress(series, "7100000000000000102", 1, 30000L, 90000L, false, System.currentTimeMillis()));
+        LibraryFlowTest.await(() -> !account.busy);
+        account.syncLocalToCloud(new app.ui.SyncStatusReporter(account, 1));
+        LibraryFlowTest.await(() -> !account.busy);
+        account.loadCloudHistory(null);
+        LibraryFlowTest.await(() -> !account.records.isEmpty());
+        assertEquals("小红果 · 云端 1 部", account.describeAccount());
+        assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
+    }
+
+    /** Job 6: signing out clears the kept session, so a restart starts signed out. */
+    @Test
+    public void signingOutClearsTheKeptSession() throws Exception {
+        MainActivity activity = logIn();
+        activity.accountManager.signOut();
+        LibraryFlowTest.await(() -> "已退出账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.accountManager.isSignedIn());
+        MainActivity again = start();
+        assertNull(again.accountManager.credentials);
+    }
+}
