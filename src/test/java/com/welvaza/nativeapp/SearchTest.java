@@ -113,4 +113,34 @@ public class SearchTest {
         waitFor(() -> !activity.exhausted);
         assertEquals(List.of("7000000000000000103"), ids());
     }
+
+    /**
+     * The search engine's source rules (SearchTask 0, reached through ApiClient): when every source fails the
+     * search reports "搜索失败：…", and a source that failed is left out of fresh searches for 30 s.
+     */
+    @Test
+    public void failedSourcesReportTheErrorAndCoolDown() throws Exception {
+        server.stop();
+        activity.submitSearch("修仙", ItemType.REAL);
+        waitFor(() -> !activity.exhausted);
+        assertEquals("搜索失败：搜索暂不可用，请稍后重试", activity.lastSearchText);
+        assertTrue(activity.results.isEmpty());
+
+        // The server is back (on another port): a fresh search within 30 s skips the two API sources
+        // that just failed and finds the series through the web search alone.
+        server = ContentServer.start();
+        UiSettings.cache.put("apiBaseUrl", server.baseUrl());
+        activity.submitSearch("甜宠", ItemType.REAL);
+        waitFor(() -> !activity.exhausted);
+        assertEquals("", activity.lastSearchText);
+        assertEquals(1, activity.results.size());
+        boolean apiSearch = false;
+        boolean webSearch = false;
+        for (String r : server.requests) {
+            if (r.startsWith("GET /search?")) apiSearch = true;
+            if (r.startsWith("GET /search/web")) webSearch = true;
+        }
+        assertFalse(server.requests.toString(), apiSearch);
+        assertTrue(server.requests.toString(), webSearch);
+    }
 }
