@@ -337,13 +337,16 @@ public final class ContentServer {
         return null;
     }
 
-    /** Comments of a known episode: one every 5 s for its first minute (the 8th asks viewers to 加群); null for others. */
+    /**
+     * Comments of a known episode: one every 5 s for its first minute (the 8th asks viewers to 加群), each window
+     * listed latest first (the app orders them by time); null for others.
+     */
     JSONObject comments(String vid, long startMs, long endMs) throws Exception {
         boolean known = false;
         for (Show show : SHOWS) known |= show.vids.contains(vid);
         if (!known) return null;
         JSONArray out = new JSONArray();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 11; i >= 0; i--) {
             long at = i * 5000L;
             if (at >= startMs && at < endMs) {
                 String text = i == 7 ? "加群领全集" : "第" + (i + 1) + "条弹幕";

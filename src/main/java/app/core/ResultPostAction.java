@@ -13,7 +13,9 @@ import java.util.LinkedHashSet;
  * SeriesDetail, Collection of episode ids), run on the library's downloadExecutor: adds the
  * selected episodes to the offline library and starts them. Kind 3 (OfflineLibrary, Series, Function1),
  * run on the library's executor: loads the series' episodes and hands the SeriesDetail, or the
- * Throwable that stopped it, to the callback on the main thread. Other kinds belong to the areas whose
+ * Throwable that stopped it, to the callback on the main thread. Kind 9 (EpisodePlayerManager, Series,
+ * PreloadEntry), on the main thread: a home pool preload's result. Kind 7 (tab views by name, Ref of the chosen
+ * name, HorizontalScrollView): scrolls the chosen hot-search board tab into view. Other kinds belong to the areas whose
  * callers use them and are added there.
  */
 public final class ResultPostAction implements Runnable {
@@ -47,6 +49,23 @@ public final class ResultPostAction implements Runnable {
                 }
                 Object loaded = result;
                 library.mainHandler.post(() -> onLoaded.invoke(loaded));
+                return;
+            }
+            case 9:
+                // A home pool preload (PageLoadTask) finished: the player takes or pools its source.
+                ((app.ui.EpisodePlayerManager) this.first).onPreloadFinished((Series) this.second, (app.ui.PreloadEntry) this.third);
+                return;
+            case 7: {
+                // The hot-search board tabs were restyled (SearchPanelBinder 1): the tab scroller brings the
+                // chosen tab (name in the Ref) into view.
+                android.view.View tab = (android.view.View) ((java.util.Map) this.first).get(((kotlin.jvm.internal.Ref.ObjectRef) this.second).element);
+                android.widget.HorizontalScrollView scroller = (android.widget.HorizontalScrollView) this.third;
+                if (tab != null) {
+                    int left = tab.getLeft() - scroller.getPaddingLeft();
+                    int right = tab.getRight() + scroller.getPaddingRight() - scroller.getWidth();
+                    if (scroller.getScrollX() > left) scroller.smoothScrollTo(left, 0);
+                    else if (scroller.getScrollX() < right) scroller.smoothScrollTo(right, 0);
+                }
                 return;
             }
             default:

@@ -42,6 +42,11 @@ public final class ActionTask implements Function0, Runnable {
                 ((Runnable) this.panel).run();
                 return Unit.INSTANCE;
             }
+            // The search panel's failure line (SearchPanelBinder 0): search the shown query again.
+            if (this.kind == 25) {
+                ((kotlin.jvm.functions.Function1) this.list).invoke(((Ref.ObjectRef) this.panel).element);
+                return Unit.INSTANCE;
+            }
             throw new UnsupportedOperationException("ActionTask kind " + this.kind);
         }
         Object dialog = this.holder.element;

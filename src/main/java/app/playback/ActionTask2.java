@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Ref;
  * Two small tasks, by kind. 1 "返回账号": closes the dialog in holder and reopens the account
  * dialog. 7: loads the next filtered discovery page for selection after cursor (on a worker, for
  * MainActivity.loadFromNetwork).
+ * 8 "删除缓存" (an offline card's delete sheet): closes the sheet in holder and deletes item's series from the offline library (DownloadActionTask 1 on its downloadExecutor).
  */
 public final class ActionTask2 implements Function0 {
     public final Ref.ObjectRef holder;
@@ -40,8 +41,32 @@ public final class ActionTask2 implements Function0 {
         this.kind = kind;
     }
 
+    /** Kind 8: the offline list (OfflineCachePanel) whose card asked for the delete, and that card's series. */
+    public app.ui.OfflineCachePanel panel;
+    public app.ui.DownloadItem item;
+
+    public ActionTask2(Ref.ObjectRef holder, app.ui.OfflineCachePanel panel, app.ui.DownloadItem item, int kind) {
+        this.holder = holder;
+        this.manager = null;
+        this.activity = panel.activity;
+        this.selection = null;
+        this.cursor = null;
+        this.kind = kind;
+        this.panel = panel;
+        this.item = item;
+    }
+
     @Override
     public final Object invoke() {
+        if (this.kind == 8) {
+            Object sheet = this.holder.element;
+            if (sheet != null) {
+                ((Dialog) sheet).dismiss();
+            }
+            app.ui.OfflineLibrary library = this.panel.settings;
+            library.downloadExecutor.execute(new app.ui.DownloadActionTask(library, this.item.series.id, 1));
+            return Unit.INSTANCE;
+        }
         if (this.kind == 7) {
             return ((MainActivity) this.activity).repository().load(this.selection, this.cursor);
         }

@@ -93,7 +93,7 @@ public final class ApiClient {
         Request request = (Request) repository.prepare(VideoApi.endpoint("/search/web"), Repository.params("query", query, "page", String.valueOf(page)), null, true).getFirst();
         String text;
         try (okhttp3.Response response = client.newCall(request).execute()) {
-            text = Repository.readContent(null, response);
+            text = (String) new DispatchFunction(1, null).invoke(response);
         } catch (Throwable thrown) {
             throw Repository.sneakyThrow(thrown);
         }

@@ -133,7 +133,7 @@ public final class CommentSync {
                         if (timestamp1 > timestamp2) {
                             ArrayList<Comment> sortWith = this.comments;
                             if (sortWith.size() > 1) {
-                                CollectionsKt.sortWith(sortWith, Cue.BY_TIME);
+                                CollectionsKt.sortWith(sortWith, new ItemComparator(5));
                             }
                         }
                     }

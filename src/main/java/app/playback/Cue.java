@@ -1,7 +1,5 @@
 package app.playback;
 
-import java.util.Comparator;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,9 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
  * data-layer name.
  */
 public class Cue {
-    /** Orders comments by time, earliest first. */
-    public static final Comparator<Cue> BY_TIME = (a, b) -> Long.compare(a.timeMs, b.timeMs);
-
     public final String id;
     public final long timeMs;
     public final long timestampMs;

@@ -218,17 +218,17 @@ public final class DownloadState {
 
     /** A media3 DataSource factory whose sources read this state; closing a source leaves it open. */
     public DataSource.Factory dataSourceFactory() {
-        return () -> new StateDataSource(this);
+        return () -> new PageCallbackImpl(this);
     }
 
     /** Reads a DownloadState for the player. The DataSpec's URI is ignored apart from getUri(). */
-    public static final class StateDataSource implements DataSource {
+    public static final class PageCallbackImpl implements DataSource {
         private final DownloadState state;
         private Uri uri;
         private long position;
         private long remaining;
 
-        public StateDataSource(DownloadState state) {
+        public PageCallbackImpl(DownloadState state) {
             this.state = state;
         }
 

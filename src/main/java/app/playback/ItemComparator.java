@@ -43,7 +43,7 @@ public final class ItemComparator implements Comparator {
             case 4:
                 return ComparisonsKt.compareValues((Integer) ((Triple) obj2).getFirst(), (Integer) ((Triple) obj).getFirst());
             case 5:
-                return ComparisonsKt.compareValues(((ScoredItem) obj).score, ((ScoredItem) obj2).score);
+                return ComparisonsKt.compareValues(((Comment) obj).timestampMs, ((Comment) obj2).timestampMs);
             case 6:
                 // Kinds 6 and 7 compare only the first array element, so an empty array throws.
                 return ComparisonsKt.compareValues(((long[]) obj)[0], ((long[]) obj2)[0]);

@@ -1,9 +1,6 @@
 package app.playback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,7 +27,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -211,51 +207,16 @@ public final class Repository {
 
     /**
      * A signed GET of url with params, read as a JSON object. The body may be at most 16 MiB and
-     * must not be empty (the checks of DispatchFunction 1).
+     * must not be empty (DispatchFunction 1 reads it).
      */
     public final JSONObject requestJson(String url, Map params) {
         Pair prepared = prepare(url, params, null, false);
         final SignedRequest signed = (SignedRequest) prepared.getSecond();
-        String text = (String) execute((Request) prepared.getFirst(), response -> readContent(signed, (Response) response));
+        String text = (String) execute((Request) prepared.getFirst(), new DispatchFunction(1, signed));
         try {
             return new JSONObject(text);
         } catch (Throwable error) {
             throw sneakyThrow(new IOException("接口返回格式异常", error));
-        }
-    }
-
-    static String readContent(SignedRequest signed, Response response) {
-        try {
-            if (!response.isSuccessful()) {
-                throw new IOException("内容请求失败（HTTP " + response.code() + "）");
-            }
-            ResponseBody body = response.body();
-            if (body == null) {
-                throw new IOException("内容响应为空");
-            }
-            if (body.contentLength() > 16777216L) {
-                throw new IOException("内容响应过大");
-            }
-            InputStream input = body.byteStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            while (buffer.size() <= 16777216) {
-                int read = input.read(chunk);
-                if (read < 0) {
-                    break;
-                }
-                buffer.write(chunk, 0, read);
-            }
-            byte[] bytes = buffer.toByteArray();
-            if (bytes.length > 16777216) {
-                throw new IOException("内容响应过大");
-            }
-            if (bytes.length == 0) {
-                throw new IOException(signed != null ? "接口返回空响应，本机匿名设备可能已被限制，请稍后重试" : "接口响应为空，请稍后重试");
-            }
-            return new String(bytes, StandardCharsets.UTF_8);
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
         }
     }
 

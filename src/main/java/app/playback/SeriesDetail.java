@@ -9,6 +9,8 @@ public final class SeriesDetail {
 
     public final Series series;
     public final List<String> episodes;
+    /** The same list, under the name the player's ticker reads. */
+    public final List<String> episodeIds;
     public final List related;
     public final List sameName;
     public final SeriesSocial social;
@@ -111,6 +113,7 @@ public final class SeriesDetail {
         Intrinsics.checkNotNullParameter(social, "social");
         this.series = series;
         this.episodes = episodes;
+        this.episodeIds = episodes;
         this.related = related;
         this.sameName = sameName;
         this.social = social;

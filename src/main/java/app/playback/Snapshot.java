@@ -3,7 +3,7 @@ package app.playback;
 import kotlin.jvm.internal.Intrinsics;
 
 /** A hot-search answer kept on disk, with when it was saved. */
-public final class Snapshot {
+public final class Snapshot implements HotSearch {
     public final SearchResult result;
     public final long savedAt;
 

@@ -18,6 +18,11 @@ public final class ActionTask implements Function0 {
         this.owner = owner;
     }
 
+    /** Runs the action (ClickHandler2 0 and 1: a settings row's click). */
+    public final void run() {
+        invoke();
+    }
+
     @Override
     public final Object invoke() {
         switch (this.kind) {

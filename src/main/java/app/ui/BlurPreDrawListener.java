@@ -27,35 +27,35 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         if (!blurView.isShown() || blurView.getWidth() <= 0 || blurView.getHeight() <= 0) {
             return true;
         }
-        int[] ownLocation = blurView.others;
-        int[] targetLocation = blurView.tmp;
-        View view = blurView.target;
+        int[] ownLocation = blurView.viewLocation;
+        int[] targetLocation = blurView.hostLocation;
+        View view = blurView.hostLayout;
         // cornerRadius acts as the downscale factor, and the glow margin is added on both sides.
         // For example, a width of 300 with glow 10 and factor 4 gives ceil(320 / 4) = 80.
-        int width = (int) (float) Math.ceil((blurView.getWidth() + (blurView.glowRadius * 2.0f)) / blurView.cornerRadius);
-        int height = (int) (float) Math.ceil((blurView.getHeight() + (blurView.glowRadius * 2.0f)) / blurView.cornerRadius);
+        int width = (int) (float) Math.ceil((blurView.getWidth() + (blurView.blurMargin * 2.0f)) / blurView.cornerRadius);
+        int height = (int) (float) Math.ceil((blurView.getHeight() + (blurView.blurMargin * 2.0f)) / blurView.cornerRadius);
         // Buffers are reallocated only when the scaled size changes.
         if (blurView.source == null || blurView.source.getWidth() != width || blurView.source.getHeight() != height) {
             blurView.source = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Bitmap bitmap = blurView.source;
             Intrinsics.checkNotNull(bitmap);
-            blurView.sourceCanvas = new Canvas(bitmap);
+            blurView.captureCanvas = new Canvas(bitmap);
             int size = width * height;
             blurView.collection3 = new int[size];
-            blurView.collection = new int[size];
+            blurView.capturedPixels = new int[size];
             blurView.collection2 = new int[size];
         }
         // A new destination clears present and ready, so the next result is copied directly
         // instead of blended.
-        if (blurView.destination == null || blurView.destination.getWidth() != width || blurView.destination.getHeight() != height) {
-            blurView.destination = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            blurView.compute = new int[width * height];
+        if (blurView.blurredBitmap == null || blurView.blurredBitmap.getWidth() != width || blurView.blurredBitmap.getHeight() != height) {
+            blurView.blurredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            blurView.blurredPixels = new int[width * height];
             blurView.present = false;
             blurView.ready = false;
         }
         view.getLocationInWindow(targetLocation);
         blurView.getLocationInWindow(ownLocation);
-        Canvas canvas = blurView.sourceCanvas;
+        Canvas canvas = blurView.captureCanvas;
         Intrinsics.checkNotNull(canvas);
         AppTheme initialMode = AppTheme.INSTANCE;
         // Clearing first keeps stale pixels from showing where the target draws nothing. Scaling
@@ -64,17 +64,17 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         int save = canvas.save();
         float scale = 1.0f / blurView.cornerRadius;
         canvas.scale(scale, scale);
-        canvas.translate((targetLocation[0] - ownLocation[0]) + blurView.glowRadius, (targetLocation[1] - ownLocation[1]) + blurView.glowRadius);
+        canvas.translate((targetLocation[0] - ownLocation[0]) + blurView.blurMargin, (targetLocation[1] - ownLocation[1]) + blurView.blurMargin);
         view.draw(canvas);
         canvas.restoreToCount(save);
         Bitmap captured = blurView.source;
         Intrinsics.checkNotNull(captured);
         captured.getPixels(blurView.collection2, 0, width, 0, 0, width, height);
-        // collection holds the previous capture. The blur is recomputed only when the capture
+        // capturedPixels holds the previous capture. The blur is recomputed only when the capture
         // changed.
-        boolean equals = Arrays.equals(blurView.collection2, blurView.collection);
+        boolean equals = Arrays.equals(blurView.collection2, blurView.capturedPixels);
         if (!equals) {
-            ArraysKt.copyInto(blurView.collection2, blurView.collection, 0, 0, blurView.collection2.length);
+            ArraysKt.copyInto(blurView.collection2, blurView.capturedPixels, 0, 0, blurView.collection2.length);
             ArraysKt.copyInto(blurView.collection2, blurView.collection3, 0, 0, blurView.collection2.length);
             // 三轮水平、垂直的 5 像素盒式模糊，近似高斯模糊
             for (int pass = 0; pass < 3; pass++) {
@@ -133,11 +133,11 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         if (!equals || blurView.ready || !blurView.present) {
             long uptimeMillis = SystemClock.uptimeMillis();
             if (!blurView.present) {
-                ArraysKt.copyInto(blurView.collection3, blurView.compute, 0, 0, blurView.collection3.length);
+                ArraysKt.copyInto(blurView.collection3, blurView.blurredPixels, 0, 0, blurView.collection3.length);
                 blurView.present = true;
             } else {
                 // 按距上一帧的时间，把显示结果向新的模糊结果渐变
-                double blend = (1.0d - Math.exp(-RangesKt.coerceIn(uptimeMillis - blurView.time, 1L, 32L) / 56.0d)) * 256;
+                double blend = (1.0d - Math.exp(-RangesKt.coerceIn(uptimeMillis - blurView.lastBlurTime, 1L, 32L) / 56.0d)) * 256;
                 if (Double.isNaN(blend)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
@@ -148,11 +148,11 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
                 blurView.ready = false;
                 int length = blurView.collection3.length;
                 for (int index = 0; index < length; index++) {
-                    int shown = blurView.compute[index];
+                    int shown = blurView.blurredPixels[index];
                     int blurred = blurView.collection3[index];
                     if (shown != blurred) {
-                        blurView.compute[index] = Color.rgb(BlurView.interpolate(Color.red(shown), Color.red(blurred), weight), BlurView.interpolate(Color.green(shown), Color.green(blurred), weight), BlurView.interpolate(Color.blue(shown), Color.blue(blurred), weight));
-                        if (blurView.compute[index] != blurView.collection3[index]) {
+                        blurView.blurredPixels[index] = Color.rgb(BlurView.interpolate(Color.red(shown), Color.red(blurred), weight), BlurView.interpolate(Color.green(shown), Color.green(blurred), weight), BlurView.interpolate(Color.blue(shown), Color.blue(blurred), weight));
+                        if (blurView.blurredPixels[index] != blurView.collection3[index]) {
                             blurView.ready = true;
                         }
                     }
@@ -160,10 +160,10 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
             }
             // The time is recorded on every display update, so the next gap is measured from this
             // frame.
-            blurView.time = uptimeMillis;
-            Bitmap bitmap = blurView.destination;
+            blurView.lastBlurTime = uptimeMillis;
+            Bitmap bitmap = blurView.blurredBitmap;
             Intrinsics.checkNotNull(bitmap);
-            bitmap.setPixels(blurView.compute, 0, width, 0, 0, width, height);
+            bitmap.setPixels(blurView.blurredPixels, 0, width, 0, 0, width, height);
             blurView.invalidate();
             if (blurView.ready) {
                 blurView.postInvalidateOnAnimation();

@@ -27,7 +27,7 @@ public final class BlurView extends LinearLayout {
 
     public final float density;
 
-    public final float spacing;
+    public final float cornerRadius;
 
     /* How far the blurred bitmap reaches past the view's edges. */
     public final float blurMargin;
@@ -66,7 +66,7 @@ public final class BlurView extends LinearLayout {
 
     public ViewTreeObserver preDrawObserver;
 
-    public Bitmap captureBitmap;
+    public Bitmap source;
 
     public Bitmap blurredBitmap;
 
@@ -74,9 +74,9 @@ public final class BlurView extends LinearLayout {
 
     public final Paint bitmapPaint;
 
-    public boolean hasBlurredFrame;
+    public boolean present;
 
-    public boolean blurDirty;
+    public boolean ready;
 
     public long lastBlurTime;
 
@@ -95,9 +95,9 @@ public final class BlurView extends LinearLayout {
 
     public int[] capturedPixels;
 
-    public int[] workPixels;
+    public int[] collection3;
 
-    public int[] scratchPixels;
+    public int[] collection2;
 
     public int[] blurredPixels;
 
@@ -109,7 +109,7 @@ public final class BlurView extends LinearLayout {
         this.flatStyle = true;
         float density = getResources().getDisplayMetrics().density;
         this.density = density;
-        this.spacing = 4.0f * density;
+        this.cornerRadius = 4.0f * density;
         this.blurMargin = 24.0f * density;
         this.viewLocation = new int[2];
         this.hostLocation = new int[2];
@@ -148,8 +148,8 @@ public final class BlurView extends LinearLayout {
         this.borderPaint = paint4;
         // Empty arrays rather than null, so length comparisons need no null checks.
         this.capturedPixels = new int[0];
-        this.workPixels = new int[0];
-        this.scratchPixels = new int[0];
+        this.collection3 = new int[0];
+        this.collection2 = new int[0];
         this.blurredPixels = new int[0];
         this.preDrawListener = new BlurPreDrawListener(this);
         // 0 is HORIZONTAL: children are laid out in a row.
@@ -177,6 +177,11 @@ public final class BlurView extends LinearLayout {
         return from + step;
     }
 
+    /* stepToward under the name BlurPreDrawListener calls it by. */
+    public static int interpolate(int from, int to, int amount) {
+        return stepToward(from, to, amount);
+    }
+
     /* Takes over the indicator position and the blurred frame of another view. */
     public final void copyBlurFrom(BlurView other) {
         RectF otherIndicator = other.indicatorRect;
@@ -190,7 +195,7 @@ public final class BlurView extends LinearLayout {
             Bitmap otherBitmap = other.blurredBitmap;
             // Only a frame built for the current theme version is taken over. Otherwise its
             // colours would not match this view's shaders.
-            if (otherBitmap != null && other.hasBlurredFrame && other.shaderThemeVersion == AppTheme.themeVersion) {
+            if (otherBitmap != null && other.present && other.shaderThemeVersion == AppTheme.themeVersion) {
                 Bitmap current = this.blurredBitmap;
                 if (current == null || current.getWidth() != otherBitmap.getWidth() || current.getHeight() != otherBitmap.getHeight()) {
                     this.blurredBitmap = Bitmap.createBitmap(otherBitmap.getWidth(), otherBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -202,8 +207,8 @@ public final class BlurView extends LinearLayout {
                 ArraysKt.copyInto(other.blurredPixels, this.blurredPixels, 0, 0, other.blurredPixels.length);
                 Bitmap target = this.blurredBitmap;
                 target.setPixels(this.blurredPixels, 0, otherBitmap.getWidth(), 0, 0, otherBitmap.getWidth(), otherBitmap.getHeight());
-                this.hasBlurredFrame = true;
-                this.blurDirty = true;
+                this.present = true;
+                this.ready = true;
                 // The timestamp is backdated by one 16 ms frame.
                 this.lastBlurTime = SystemClock.uptimeMillis() - 16L;
             }
@@ -389,15 +394,15 @@ public final class BlurView extends LinearLayout {
         this.preDrawObserver = null;
         // Bitmaps and pixel buffers are released while detached. The cleared flags make the next
         // attach start without a blurred frame.
-        this.captureBitmap = null;
+        this.source = null;
         this.blurredBitmap = null;
         this.captureCanvas = null;
         this.capturedPixels = new int[0];
-        this.workPixels = new int[0];
-        this.scratchPixels = new int[0];
+        this.collection3 = new int[0];
+        this.collection2 = new int[0];
         this.blurredPixels = new int[0];
-        this.hasBlurredFrame = false;
-        this.blurDirty = false;
+        this.present = false;
+        this.ready = false;
         this.lastBlurTime = 0L;
         super.onDetachedFromWindow();
     }

@@ -43,7 +43,7 @@ class CardListAdapter(
             ellipsize = TextUtils.TruncateAt.END
             setPadding(context.dp(3), context.dp(6), context.dp(3), 0)
         }
-        val badge = context.createTextView("", 11.0f, context.startTime2).apply {
+        val badge = context.createTextView("", 11.0f, context.accentTextColor()).apply {
             maxLines = 1
             minLines = 1
             // The badge row keeps its height even when the badge text is empty.

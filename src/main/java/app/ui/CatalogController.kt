@@ -29,6 +29,14 @@ class CatalogController(
     val prefetchRatio: Int = 0
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /**
+     * The defaults bridge in the shape the new-releases page calls it (PageViewFactory): mask bit 16 leaves
+     * showRank at its default, bit 32 prefetchRatio; the last argument is the bridge's unused marker.
+     */
+    constructor(activity: MainActivity, imageLoaderFactory: (Any?, Any?) -> Any?, fallbackLoader: (Any?, Any?) -> Any?,
+        loadMore: (() -> Any?)?, showRank: Boolean, mask: Int, @Suppress("UNUSED_PARAMETER") marker: Int) :
+        this(activity, imageLoaderFactory, fallbackLoader, loadMore, if (mask and 16 != 0) false else showRank, 0)
+
     companion object {
         private val diffExecutorLock = Any()
         private var diffExecutor: Executor? = null
@@ -131,9 +139,7 @@ class CatalogController(
             val isHeader = item.finished
             view.text = if (isHeader) "本轮内容已加载完，下拉刷新换一批" else "加载更多…"
             // A finished footer takes no clicks, so loading is offered only while more may come.
-            // ClickHandler2 kind 6 (loadMore) inline: ClickHandler2 stays out of the build (its other kinds are media3
-            // PlayerControlView internals with no public equivalent).
-            itemView.setOnClickListener(if (!isHeader) View.OnClickListener { loadMore?.invoke() } else null)
+            itemView.setOnClickListener(if (!isHeader) ClickHandler2(6, this) else null)
             return
         }
         val placeholderHolder = holder as PlaceholderViewHolder

@@ -12,12 +12,10 @@ import controls.OptionItem;
 import controls.OptionsAction;
 import controls.OptionsDialog;
 import controls.OptionsState;
-import download.ui.DownloadConfig;
-import download.ui.DownloadConfigBuilder;
-import engine.Player;
+import androidx.media3.common.C;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Player;
 import kotlin.jvm.functions.Function0;
-import media.BasePlayerControl;
-import media.PlayerControl;
 
 /**
  * The refs are shared holders, so their values are read when the click happens, not when the
@@ -81,10 +79,10 @@ public final class ClickHandler2 implements View.OnClickListener {
                     if (supplier != null) {
                         supplier.invoke();
                     } else {
-                        FeedEntry entry = homeFeedView.currentItem();
+                        SeriesEntry entry = homeFeedView.currentItem();
                         if (entry != null) {
                             homeFeedView.notifySelection();
-                            homeFeedView.detailHandler.handle(entry.item, Boolean.TRUE);
+                            homeFeedView.detailHandler.invoke(entry.series, Boolean.TRUE);
                         }
                     }
                     break;
@@ -113,22 +111,22 @@ public final class ClickHandler2 implements View.OnClickListener {
                 break;
             case 8:
                 OptionsDialog optionsDialog2 = ((OptionItem) this.target).owner;
-                PlayerControl playerControl = optionsDialog2.player;
+                Player playerControl = optionsDialog2.player;
                 // Acts only when a player is set and isAvailable(29) holds. Otherwise the click is
                 // ignored and the dialog stays open.
-                if (playerControl != null && ((BasePlayerControl) playerControl).isAvailable(29)) {
-                    PlayerControl player = optionsDialog2.player;
-                    DownloadConfig downloadConfig = (DownloadConfig) ((Player) optionsDialog2.player).currentSpec();
-                    // The builder starts from the current spec, so only priority and flag 1 change
+                if (playerControl != null && playerControl.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
+                    Player player = optionsDialog2.player;
+                    TrackSelectionParameters downloadConfig = optionsDialog2.player.getTrackSelectionParameters();
+                    // The builder starts from the current parameters, so only the audio overrides and disabling change
                     // and every other setting carries over.
-                    DownloadConfigBuilder downloadConfigBuilder = new DownloadConfigBuilder(downloadConfig);
-                    downloadConfigBuilder.setPriority(1);
-                    downloadConfigBuilder.setFlag(1, false);
-                    ((Player) player).applySpec(downloadConfigBuilder.build());
+                    TrackSelectionParameters.Builder downloadConfigBuilder = downloadConfig.buildUpon();
+                    downloadConfigBuilder.clearOverridesOfType(C.TRACK_TYPE_AUDIO);
+                    downloadConfigBuilder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false);
+                    player.setTrackSelectionParameters(downloadConfigBuilder.build());
                     OptionsState optionsState = optionsDialog2.state;
                     // Entry 1's text is updated before dismissing, so the dialog shows it when
                     // next opened.
-                    optionsState.entries[1] = optionsDialog2.getResources().getString(2131623979);
+                    optionsState.entries[1] = optionsDialog2.getResources().getString(androidx.media3.ui.R.string.exo_track_selection_auto);
                     optionsDialog2.dialog.dismiss();
                     break;
                 }
@@ -156,18 +154,18 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
             case 10:
                 OptionsDialog optionsDialog4 = ((OptionItem) this.target).owner;
-                PlayerControl playerControl2 = optionsDialog4.player;
-                // Same guard as type 8. This variant sets priority 3, enables cache, sync and
-                // retry, and leaves the entries untouched.
-                if (playerControl2 != null && ((BasePlayerControl) playerControl2).isAvailable(29)) {
-                    PlayerControl player2 = optionsDialog4.player;
-                    DownloadConfig downloadConfig2 = (DownloadConfig) ((Player) optionsDialog4.player).currentSpec();
-                    DownloadConfigBuilder downloadConfigBuilder2 = new DownloadConfigBuilder(downloadConfig2);
-                    downloadConfigBuilder2.setPriority(3);
-                    downloadConfigBuilder2.enableCache();
-                    downloadConfigBuilder2.enableSync();
-                    downloadConfigBuilder2.enableRetry();
-                    ((Player) player2).applySpec(downloadConfigBuilder2.build());
+                Player playerControl2 = optionsDialog4.player;
+                // Same guard as type 8. This variant clears the text overrides, ignores every text
+                // flag but forced, drops the language and role preferences, and leaves the entries untouched.
+                if (playerControl2 != null && playerControl2.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
+                    Player player2 = optionsDialog4.player;
+                    TrackSelectionParameters downloadConfig2 = optionsDialog4.player.getTrackSelectionParameters();
+                    TrackSelectionParameters.Builder downloadConfigBuilder2 = downloadConfig2.buildUpon();
+                    downloadConfigBuilder2.clearOverridesOfType(C.TRACK_TYPE_TEXT);
+                    downloadConfigBuilder2.setIgnoredTextSelectionFlags(~C.SELECTION_FLAG_FORCED);
+                    downloadConfigBuilder2.setPreferredTextLanguage(null);
+                    downloadConfigBuilder2.setPreferredTextRoleFlags(0);
+                    player2.setTrackSelectionParameters(downloadConfigBuilder2.build());
                     optionsDialog4.dialog.dismiss();
                     break;
                 }
@@ -178,8 +176,8 @@ public final class ClickHandler2 implements View.OnClickListener {
             default:
                 final FocusAnimator focusAnimator = (FocusAnimator) this.target;
                 focusAnimator.reset();
-                if (view.getId() != 2131296328) {
-                    if (view.getId() == 2131296327) {
+                if (view.getId() != androidx.media3.ui.R.id.exo_overflow_show) {
+                    if (view.getId() == androidx.media3.ui.R.id.exo_overflow_hide) {
                         focusAnimator.hideAnimator.start();
                         break;
                     }

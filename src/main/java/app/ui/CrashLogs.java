@@ -116,6 +116,8 @@ public final class CrashLogs extends CrashReports {
                 .setPositiveButton("复制", null).setNegativeButton("关闭", null).create();
         DialogLogUpdater updater = new DialogLogUpdater(dialog, activity, handler, scroll, text, summary);
         dialog.setOnDismissListener(new DismissHandler(handler, updater, 1));
+        // On TV the up and down keys scroll the log.
+        dialog.setOnKeyListener(new ScrollKeyListener());
         dialog.setOnShowListener(d -> {
             // Copying keeps the dialog open.
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> new LogCopier(summary, activity, text).invoke());

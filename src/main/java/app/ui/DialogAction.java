@@ -63,9 +63,9 @@ public final class DialogAction implements Function0 {
                     mainActivity.showRandomPicks(EmptyList.INSTANCE, true);
                     MainActivityTask task = new MainActivityTask(mainActivity, 8);
                     // Only one refresh runs at a time.
-                    if (!mainActivity.refreshRunning) {
-                        mainActivity.refreshRunning = true;
-                        mainActivity.ioExecutor.execute(new GuardedTask(mainActivity, task, 0));
+                    if (!mainActivity.isPaused) {
+                        mainActivity.isPaused = true;
+                        mainActivity.ioExecutor.execute(new SavePoolTask(mainActivity, task, 0));
                     }
                 }
                 return unit;

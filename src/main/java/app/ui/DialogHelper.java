@@ -213,6 +213,11 @@ public final class DialogHelper {
       return bg;
    }
 
+   /** The settings row's name for the offline-download concurrency dialog (MainActionRunner 17). */
+   public static void showConcurrencyDialog(MainActivity activity, Function0 onChanged) {
+      showParallelDownloadDialog(activity, onChanged);
+   }
+
    public static void showParallelDownloadDialog(MainActivity activity, Function0 onChanged) {
       OfflineLibrary lib = activity.getOfflineLibrary();
       Iterable options = CollectionsKt.toList(new IntRange(1, 5));

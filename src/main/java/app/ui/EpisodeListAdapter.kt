@@ -39,6 +39,8 @@ class EpisodeListAdapter(
     var headers: Map<Int, CharSequence> get() = insertedItems; set(value) { insertedItems = value }
     var cloudStart = Int.MAX_VALUE
     var cloudRecords: List<CloudProgress> = emptyList()
+    /** Where the row-change notifications go (ListRefreshTask tells a row changed in place): the adapter itself. */
+    @JvmField val notifier: EpisodeListAdapter = this
 
     /**
      * Example: 20 episodes, 2 headers and loadState 1 give 23 rows, with the footer at position

@@ -55,7 +55,9 @@ class EpisodePlayerManager(
     var isEnded by this::savePending
     var pendingRunnable by this::pendingLoad
     var lastPosition by this::lastSavedProgress
-    var currentStatus: PlayerState? = null
+    var currentStatus by this::lastState
+    /** The last PlayerState sent to the status listener (ActionTask3 5 clears it). */
+    @JvmField var lastState: PlayerState? = null
     @JvmField var preloadFuture: Future<*>? = null
     var preloadRequest by this::preloadHandle
     var preloadingSeriesId by this::preloadingSeries
@@ -115,7 +117,7 @@ class EpisodePlayerManager(
     val preloadFailures = LinkedHashMap<String, Int>()
     var nextEpisodeId = ""
     var loadSource = ""
-    val playerView: PlayerView = PlayerView(activity, null).apply {
+    @JvmField val playerView: PlayerView = PlayerView(activity, null).apply {
         useController = false
         isFocusable = false
         isFocusableInTouchMode = false
@@ -127,7 +129,7 @@ class EpisodePlayerManager(
     @JvmField val mainHandler: Handler = handler
     @JvmField val preloadingSet: LinkedHashSet<String> = preloadingIds
     /** The repository, the quality and the saved positions, under the names the Java tasks read. */
-    @JvmField val sourceFactory: Function0<Any?> = providerFactory
+    @JvmField val sourceFactory: MainActivityAction = providerFactory
     @JvmField val repositoryTask: Function0<Any?> = providerFactory
     @JvmField val bufferFactory: MainActivityAction = mediaSourceFactory
     @JvmField val positionStore: MainActivityDispatcher2 = renderersFactory
@@ -185,6 +187,9 @@ class EpisodePlayerManager(
                 preloads[seriesId] = source
                 trimPreloads()
             }
+            // Pooled or playing, it is no longer in flight; the next neighbour may load.
+            preloadingIds.remove(seriesId)
+            preloadNeighbours()
             Log.i("HongguoTV", "Home preload finished series=$seriesId ok=true")
             return
         }
@@ -538,6 +543,62 @@ class EpisodePlayerManager(
         val i3 = currentEpisodeIndex + 1
         val i2 = currentDetail?.episodeIds?.size ?: 1
         return "第 $i3 集 / 共 $i2 集"
+    }
+
+    /**
+     * Shows series in the home card (the feed's focused item, HomeFeedView's play handler): a pooled source of it
+     * plays at once, else its resume episode loads after a short pause, so quick moves load only the item the
+     * card stops on. The next series of the home list preload meanwhile.
+     */
+    fun bind(series: Series) {
+        if (isReleased) return
+        focusedSeriesId = series.id
+        if (currentSeries?.id == series.id) {
+            // The card was drawn again (or came back): a lost load or preload starts again.
+            if (currentEpisodeId.isBlank() && deadline == null && pendingRunnable == null && !hasError) scheduleLoad(0L)
+            preloadNeighbours()
+            return
+        }
+        saveProgress(isEnded)
+        cancelLoad()
+        releasePlayer()
+        currentSeries = series
+        currentDetail = null
+        currentEpisodeId = ""
+        currentEpisodeIndex = 0
+        lastPosition = null
+        isPlayerReady = false
+        hasError = false
+        isEnded = false
+        isSuspended = false
+        val pooled = takePreload(series.id)
+        if (pooled != null && isActive) advanceToDownloadState(pooled) else {
+            pooled?.let { preloads[series.id] = it }
+            scheduleLoad(350L)
+        }
+        preloadNeighbours()
+    }
+
+    /**
+     * Preloads, one at a time (PageLoadTask), the first of the two series after the focused one in the home list
+     * that is neither pooled nor in flight; a series that failed twice is left out.
+     */
+    fun preloadNeighbours() {
+        if (isReleased || !isActive || preloadFuture != null) return
+        val list = playListProvider.get() as List<*>
+        val index = list.indexOfFirst { ((it as Triple<*, *, *>).first as Series).id == focusedSeriesId }
+        if (index < 0) return
+        for (entry in list.drop(index + 1).take(2)) {
+            val (item, url, count) = entry as Triple<*, *, *>
+            val series = item as Series
+            if (series.id in preloads || series.id in preloadingIds || (preloadFailures[series.id] ?: 0) >= 2) continue
+            preloadingIds.add(series.id)
+            preloadingSeriesId = series.id
+            val request = Delayed(30000L)
+            preloadRequest = request
+            preloadFuture = executor.submit(PageLoadTask(request, this, url as String?, series, (bufferFactory.get() as Number).toInt(), (count as? Number)?.toInt() ?: 0))
+            return
+        }
     }
 
     // The names the Java tasks call.

@@ -1,12 +1,21 @@
 package app.ui
 
+import android.graphics.Color
+import android.graphics.Rect
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import app.playback.SeriesDetail
 import com.welvaza.nativeapp.MainActivity
+import com.welvaza.nativeapp.R
 
 /**
- * The TV player's HUD over the video: the series it shows, its episode row and its loading indicator.
- * MINIMAL: the members the player listener and the touch gestures use; nothing builds the TV HUD's views yet.
+ * The player's HUD over the video: the series it shows, its action row (follow, episodes, picture mode), its
+ * episode row and loading indicator, the bars over the video, the grow-from-thumbnail transition and full screen.
  */
 class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     /** The current episode's row; hidden once the first frame is shown. */
@@ -22,9 +31,38 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         loadingIndicator?.visibility = View.VISIBLE
     }
 
-    /** Shows detail's series; animate is for the TV transition (none here). */
+    /** Shows detail's series: its episode count, and the follow button as the favorites have it; animate is for the TV transition (none here). */
     fun bindSeries(detail: SeriesDetail, animate: Boolean) {
         series = detail
+        episodeCount = detail.episodes.size
+        followed = activity.library.isFavorite(detail.series.id)
+        followButton?.setImageResource(if (followed) R.drawable.ic_left_action_like else R.drawable.ic_left_action_like_outline)
+        followButton?.setColorFilter(if (followed) -45721 else Color.WHITE)
+    }
+
+    /**
+     * Puts the HUD's action row (follow, episodes, picture mode; ActionClickListener4 6, 1 and 8) at the top of bar,
+     * which becomes the overlay's bottom bar.
+     */
+    fun build(bar: LinearLayout) {
+        val row = LinearLayout(activity)
+        row.orientation = LinearLayout.HORIZONTAL
+        row.gravity = Gravity.CENTER_VERTICAL
+        val follow = ImageView(activity)
+        follow.setImageResource(R.drawable.ic_left_action_like_outline)
+        follow.contentDescription = "收藏"
+        follow.setOnClickListener(ActionClickListener4(this, 6))
+        row.addView(follow, LinearLayout.LayoutParams(dp(36), dp(36)))
+        for ((label, mode) in listOf("选集" to 1, "画面" to 8)) {
+            val button = activity.makeText(label, 15f, Color.WHITE)
+            button.setPadding(dp(14), dp(8), dp(14), dp(8))
+            button.isFocusable = true
+            button.setOnClickListener(ActionClickListener4(this, mode))
+            row.addView(button, LinearLayout.LayoutParams(-2, -2))
+        }
+        bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
+        followButton = follow
+        bottomBar = bar
     }
 
     fun dp(value: Int): Int = activity.dp(value)
@@ -64,10 +102,96 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     @JvmField var speedOverlay: View? = null
     @JvmField var titleRow: View? = null
     @JvmField var seekBar: ScrubBar? = null
-    /** Set while the seek bar is dragged vertically out of place (the overlay is not idle then). */
-    @JvmField var anchorY: Float? = null
+    /** Where the video's top sits in the host (px) while it is anchored below a card (ProgressCallback 0); null when not. */
+    @JvmField var anchorY: Int? = null
     @JvmField var fullscreenMode = false
     @JvmField var controlsHidden = false
+
+    /** The bars over the video (title row on top, progress and buttons below), padded for the system bars (PaddingUpdater2). */
+    @JvmField var topBar: View? = null
+    @JvmField var bottomBar: View? = null
+    /** The status bar's height (the top inset). */
+    @JvmField var statusBarHeight = 0
+    /** The view holding the video and its layers (the danmaku layer is tagged "phone-danmaku-layer"). */
+    @JvmField var overlayHost: ViewGroup? = null
+    @JvmField var videoView: View? = null
+    @JvmField var fullscreenButton: View? = null
+    /** The thumbnail the video grows from (bounds in the host) and how far it has grown (0: the thumbnail, 1: its place). */
+    @JvmField var thumbnailBounds: Rect? = null
+    @JvmField var transitionProgress = 0f
+    /** The episode's intro under the title: one line, or four when expanded (ActionClickListener4 4). */
+    @JvmField var expanded = false
+    @JvmField var episodeSubtitleText: TextView? = null
+    @JvmField var expandButton: TextView? = null
+    /** The series' episode count (recorded with a follow), and the follow button's state (ActionClickListener4 6). */
+    @JvmField var episodeCount = 0
+    @JvmField var followed = false
+    @JvmField var followButton: ImageView? = null
+
+    /** The danmaku layer starts below the top bar. */
+    fun getDanmakuTopMargin(): Int = statusBarHeight + (topBar?.height ?: 0)
+
+    /**
+     * The video's place in the host: the whole host in full screen or when not anchored, else a 16:9 box at anchorY.
+     */
+    fun updateVideoLayout() {
+        val host = overlayHost ?: return
+        val video = videoView ?: return
+        val params = video.layoutParams as? FrameLayout.LayoutParams ?: FrameLayout.LayoutParams(-1, -1)
+        val anchor = anchorY
+        val anchored = !fullscreenMode && anchor != null && host.width > 0
+        val height = if (anchored) host.width * 9 / 16 else -1
+        val top = if (anchored) anchor!! else 0
+        // Only a change is applied: a new layout would call the host's layout listener (LayoutChangeListener2) again.
+        if (params.width != -1 || params.height != height || params.topMargin != top || video.layoutParams !== params) {
+            params.width = -1
+            params.height = height
+            params.topMargin = top
+            video.layoutParams = params
+        }
+        applyTransition()
+        updateFullscreenButtonPosition()
+    }
+
+    /**
+     * The grow-from-thumbnail transition at transitionProgress: the video is scaled and moved from the thumbnail's
+     * bounds to its own place, and the bars fade in with it. Without a thumbnail the video is at its place.
+     */
+    fun applyTransition() {
+        val video = videoView ?: return
+        val bounds = thumbnailBounds
+        val progress = transitionProgress.coerceIn(0f, 1f)
+        if (bounds == null || video.width <= 0 || video.height <= 0) {
+            video.scaleX = 1f
+            video.scaleY = 1f
+            video.translationX = 0f
+            video.translationY = 0f
+        } else {
+            video.pivotX = 0f
+            video.pivotY = 0f
+            video.scaleX = bounds.width().toFloat() / video.width + (1f - bounds.width().toFloat() / video.width) * progress
+            video.scaleY = bounds.height().toFloat() / video.height + (1f - bounds.height().toFloat() / video.height) * progress
+            video.translationX = (bounds.left - video.left) * (1f - progress)
+            video.translationY = (bounds.top - video.top) * (1f - progress)
+        }
+        val barsAlpha = if (bounds == null) 1f else progress
+        topBar?.alpha = barsAlpha
+        bottomBar?.alpha = barsAlpha
+    }
+
+    /** The full-screen button sits at the bottom right corner of the video (hidden in full screen). */
+    fun updateFullscreenButtonPosition() {
+        val button = fullscreenButton ?: return
+        val video = videoView ?: return
+        button.visibility = if (fullscreenMode) View.GONE else View.VISIBLE
+        button.translationX = (video.right - button.right - dp(8)).toFloat()
+        button.translationY = (video.bottom - button.bottom - dp(8)).toFloat()
+    }
+
+    /** A touch or a mode change: the controls show (and hide again after a while). */
+    fun wakeControls() {
+        setControlsVisible(true)
+    }
 
     /** Drops the pending hold. */
     fun cancelAutoHide() {

@@ -32,7 +32,7 @@ public final class FeedCheckTask implements Function0 {
       case 0 -> {
         Object feed = this.feed.element;
         NewReleaseCursor noCursor = null;
-        if (((ReleaseFeed) feed).matches(key)) {
+        if (((PagerHost) feed).isPageSelected(key)) {
           MainActivity activity = holder.activity;
           // More is loaded only when nothing is loading, no error is set, and the current page has
           // a next cursor. A missing page counts as having no cursor.
@@ -46,7 +46,7 @@ public final class FeedCheckTask implements Function0 {
       }
       default -> {
         Object feed = this.feed.element;
-        if (((ReleaseFeed) feed).matches(key)) {
+        if (((PagerHost) feed).isPageSelected(key)) {
           holder.activity.reloadNewReleases();
         }
       }

@@ -66,7 +66,7 @@ public final class FetchTask implements Runnable {
                 // escaping the thread.
                 deadline.checkActive();
                 List defaults = Repository.defaults;
-                result = favoriteMonitor.repository.loadDetail(series.id, false, null);
+                result = favoriteMonitor.repository.loadDetail(series.id, true, null);
                 if (deadline2 == null) {
                     threadLocal = Deadline.currentDeadline;
                     threadLocal.remove();

@@ -644,6 +644,22 @@ class HomeFeedView(
         posterImage.visibility = View.INVISIBLE
     }
 
+    /**
+     * The preview's state (EpisodePlayerManager's PlayerState) while it is for the item shown: its label in the
+     * card's hint and the OK key's description (pause, resume or retry).
+     */
+    fun showPlayerState(state: PlayerState) {
+        if (state.seriesId != currentItemId) return
+        paused = !state.playing && !state.failed
+        retryPlayback = state.failed
+        toastText.text = state.label
+        toastText.visibility = if (state.label.isBlank()) View.GONE else View.VISIBLE
+        updateDescription()
+    }
+
+    /** New shelves from the catalog's home refresh (ListUpdateCallback), keeping the live state. */
+    fun setItems(shelves: List<Shelf>, focus: Boolean) = restoreFeeds(shelves, focus)
+
     /** The entry the card shows, as the menu reports it (ActionRunnable). */
     fun getFocusedEntry(): FeedEntry? = currentItem()?.let { FeedEntry(it.series.id, it.series) }
 
@@ -672,8 +688,8 @@ class HomeFeedView(
             val mode = when {
                 onPreviewToggle == null -> "确定看全集"
                 retryPlayback -> "确定重试播放"
-                paused -> "确定暂停"
-                else -> "确定继续播放"
+                paused -> "确定继续播放"
+                else -> "确定暂停"
             }
             focusCard.contentDescription = "${item.series.title}，${item.label}，左右换剧，$mode，长按打开片单操作"
         }

@@ -38,6 +38,8 @@ val LibraryProgress.playbackPosition: Long get() = position
 class MainActivityAction(private val supplier: () -> Any?) : () -> Any? {
     override fun invoke(): Any? = supplier()
     fun get(): Any? = supplier()
+    /** The value under the name ActionTask3 3 asks for the repository by. */
+    fun b(): Any? = supplier()
     /** Runs the action (DispatchFunction 9 and 13: a player-panel button). */
     fun call(): Any? = supplier()
     /** The playback speed, under the name the player reads it by. */

@@ -24,6 +24,11 @@ public final class ImageBinder extends FunctionReferenceImpl implements Function
         this.kind = i2;
     }
 
+    /** Loads url into view (kinds 0 to 2), as the recent list calls its host's cover loader. */
+    public final void load(ImageView view, String url) {
+        invoke(view, url);
+    }
+
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;

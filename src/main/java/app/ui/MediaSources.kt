@@ -12,5 +12,5 @@ object MediaSources {
     /** The state is asked for when the source opens, so a pooled source reads its own state. */
     @JvmStatic
     fun progressiveFactory(state: () -> DownloadState): ProgressiveMediaSource.Factory =
-        ProgressiveMediaSource.Factory(DataSource.Factory { DownloadState.StateDataSource(state()) })
+        ProgressiveMediaSource.Factory(DataSource.Factory { DownloadState.PageCallbackImpl(state()) })
 }

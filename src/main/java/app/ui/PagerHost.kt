@@ -81,6 +81,8 @@ class PagerHost(
 
     // ── 页面与回调 ──
     @JvmField var pageKeys: List<String> = emptyList()
+    /** The page keys under the getter name the Java tab listeners (FeedSelectListener) call. */
+    fun getPageKeys(): List<String> = pageKeys
     @JvmField val pagesByKey = LinkedHashMap<String, UpdateHolder>()
     @JvmField val scrollPositions = LinkedHashMap<String, Int>()
     /** SeriesPagerAdapter's stable item ids: one per page key, from nextId. */

@@ -111,6 +111,63 @@ public final class PhoneSessionStore {
         }
     }
 
+    /**
+     * The snapshot save last wrote, or null when there is none or it cannot be used: another version,
+     * a screen outside tabNames or a tab outside screenNames (the two sets hold each other's keys), or a
+     * series or episode id that is not 1 to 30 digits. Values are clamped as save clamps them.
+     */
+    public final PhoneSessionSnapshot load() {
+        String text = this.prefs.getString("session", null);
+        if (text == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(text);
+            String screen = json.optString("screen");
+            String tab = json.optString("tab");
+            String originTab = json.optString("originTab", tab);
+            if (json.optInt("version") != 1 || !tabNames.contains(screen) || !screenNames.contains(tab)) {
+                return null;
+            }
+            if (!screenNames.contains(originTab)) {
+                originTab = tab;
+            }
+            JSONObject seriesJson = json.optJSONObject("series");
+            Series series = seriesJson != null ? LibraryRepository.parseSeries(seriesJson) : null;
+            if (series != null && !digitsPattern.matches(series.id)) {
+                series = null;
+            }
+            String episodeId = json.isNull("episodeId") ? null : json.optString("episodeId");
+            if (episodeId != null && !digitsPattern.matches(episodeId)) {
+                episodeId = null;
+            }
+            this.lastSaved = text;
+            return new PhoneSessionSnapshot(screen, tab, originTab, json.optBoolean("offlineOnly"),
+                    StringsKt.take(json.optString("query"), 80), StringsKt.take(json.optString("searchText"), 80),
+                    StringsKt.take(json.optString("rankContent"), 100), StringsKt.take(json.optString("rankBoard"), 100),
+                    StringsKt.take(json.optString("hotBoard"), 100),
+                    json.isNull("newDate") ? null : StringsKt.take(json.optString("newDate"), 10), series, episodeId,
+                    Math.max(0, json.optInt("episodeIndex")), RangesKt.coerceIn(json.optLong("position"), 0L, 604800000L),
+                    readOffsets(json.optJSONObject("scrollPositions")), readOffsets(json.optJSONObject("headerOffsets")),
+                    RangesKt.coerceIn(json.optInt("detailScroll"), 0, 10000000));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An offsets object of load: the keys of screenNames, values clamped as save writes them. */
+    private static Map readOffsets(JSONObject json) {
+        LinkedHashMap offsets = new LinkedHashMap();
+        if (json != null) {
+            for (Object key : screenNames) {
+                if (json.has((String) key)) {
+                    offsets.put(key, RangesKt.coerceIn(json.optInt((String) key), 0, 10000000));
+                }
+            }
+        }
+        return offsets;
+    }
+
     // Rethrows checked exceptions without declaring them
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The cast is erased at run time, so the original throwable is thrown unchanged.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.media3.ui.PlayerView;
 
 import app.timer.SleepTimer;
-import app.playback.PlaybackSession;
+import app.playback.CommentSync;
 import app.playback.SeriesDetail;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,12 +52,12 @@ public final class PlaybackTicker implements Runnable {
                 // branch stops rescheduling itself, and the loop stays stopped until something
                 // posts it again.
                 if (mainActivity.isForeground && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    ExecutorService executor = BackgroundExecutor.executor;
+                    ExecutorService executor = AppExecutors.ioExecutor;
                     Context applicationContext = mainActivity.getApplicationContext();
                     Context appContext = applicationContext.getApplicationContext();
                     // Only the application context goes to the background task, so the task keeps
                     // no reference to the activity.
-                    BackgroundExecutor.executor.execute(new ContextTask(appContext, 0));
+                    executor.execute(new PrefsMigrationTask(appContext, 0));
                     // Reschedules only after a successful submit, at the activity's
                     // heartbeatIntervalMs rather than a fixed period.
                     mainActivity.mainHandler.postDelayed(this, mainActivity.heartbeatIntervalMs);
@@ -100,14 +100,14 @@ public final class PlaybackTicker implements Runnable {
                         if (mainActivity.activeOverlay != null) {
                             mainActivity.updateActiveOverlay();
                         }
-                        PlaybackSession session = mainActivity.playbackSession;
+                        CommentSync session = mainActivity.playbackSession;
                         if (session != null) {
                             Player basePlayer = mainActivity.player;
                             // Progress is pushed only while i() is true. The position is read here
                             // on the main thread, and only the write runs on ioExecutor.
                             if (basePlayer != null && basePlayer.isPlaying()) {
                                 long positionMs = mainActivity.currentPositionMs();
-                                mainActivity.ioExecutor.execute(new SessionTask(this, session, positionMs, 1));
+                                mainActivity.ioExecutor.execute(new DeferredCall(this, session, positionMs, 1));
                             }
                         }
                         ExoPlayer player = mainActivity.player;
@@ -127,15 +127,15 @@ public final class PlaybackTicker implements Runnable {
                         // Logs once when the expected episode has data buffered but no first frame after 15 s.
                         if (!mainActivity.isOverlayShown() && mainActivity.isForeground && !mainActivity.isPlaybackBlocked
                                 && !mainActivity.isChangingSource && player != null && player.getPlayWhenReady()
-                                && !mainActivity.firstFrameRendered && playerView != null && playerView.isShown()
+                                && !mainActivity.cacheHit && playerView != null && playerView.isShown()
                                 && surfaceReady) {
                             MediaItem mediaItem = player.getCurrentMediaItem();
                             String mediaId = mediaItem != null ? mediaItem.mediaId : null;
-                            SeriesDetail detail = mainActivity.currentDetail;
+                            SeriesDetail detail = mainActivity.currentItem;
                             List episodeIds;
                             String expectedId;
                             if (detail != null && (episodeIds = detail.episodeIds) != null) {
-                                expectedId = (String) CollectionsKt.getOrNull(episodeIds, mainActivity.currentEpisodeIndex);
+                                expectedId = (String) CollectionsKt.getOrNull(episodeIds, mainActivity.currentIndex);
                             } else {
                                 expectedId = null;
                             }
@@ -154,7 +154,7 @@ public final class PlaybackTicker implements Runnable {
                                         mainActivity.firstFrameWaitStartMs = now;
                                     } else if (waitStart >= 0L && now - waitStart >= 15000L) {
                                         mainActivity.firstFrameWaitStartMs = -1L;
-                                        int episode = mainActivity.currentEpisodeIndex + 1;
+                                        int episode = mainActivity.currentIndex + 1;
                                         Format format = player.getVideoFormat();
                                         Log.w("HongguoTV",
                                                 "Video first frame delayed episode=" + episode + " format="
@@ -174,25 +174,25 @@ public final class PlaybackTicker implements Runnable {
                         }
                         mainActivity.refreshPlaybackState();
                         ExoPlayer currentPlayer = mainActivity.player;
-                        SeriesDetail currentDetail = mainActivity.currentDetail;
+                        SeriesDetail currentDetail = mainActivity.currentItem;
                         // Skips the ending once the remaining time falls within the configured seconds.
                         skipEnding:
                         {
                             // Example: skipEndingSeconds = 30 triggers once H() - C() is between 0
                             // and 30000 ms. H() must be positive.
-                            if (currentPlayer != null && currentDetail != null && mainActivity.isPlaybackStarted
-                                    && !mainActivity.isPlaybackBlocked && mainActivity.skipEndingSeconds > 0
-                                    && !mainActivity.endingSkipped && currentPlayer.isPlaying()) {
+                            if (currentPlayer != null && currentDetail != null && mainActivity.canSeek
+                                    && !mainActivity.isPlaybackBlocked && mainActivity.retryCount2 > 0
+                                    && !mainActivity.isPlaybackActive && currentPlayer.isPlaying()) {
                                 long remainingMs = currentPlayer.getDuration() - currentPlayer.getCurrentPosition();
                                 if (currentPlayer.getDuration() > 0L && 0L <= remainingMs
-                                        && remainingMs <= mainActivity.skipEndingSeconds * 1000L) {
+                                        && remainingMs <= mainActivity.retryCount2 * 1000L) {
                                     // Set before the excluded-item check, so an item matching
                                     // excludedMediaId is also marked as handled and is never
                                     // skipped on later ticks.
-                                    mainActivity.endingSkipped = true;
-                                    if (mainActivity.excludedMediaId.length() > 0) {
+                                    mainActivity.isPlaybackActive = true;
+                                    if (mainActivity.nextCursor.length() > 0) {
                                         MediaItem item = currentPlayer.getCurrentMediaItem();
-                                        if (Intrinsics.areEqual(item != null ? item.mediaId : null, mainActivity.excludedMediaId)) {
+                                        if (Intrinsics.areEqual(item != null ? item.mediaId : null, mainActivity.nextCursor)) {
                                             break skipEnding;
                                         }
                                     }

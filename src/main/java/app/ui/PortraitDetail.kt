@@ -199,8 +199,8 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
     companion object {
         /**
          * Opens series on the phone: a detail with episodes (or an upcoming series) is shown at once;
-         * otherwise the loading page shows until the content API answers, and a failure shows the
-         * error with a retry that loads it again.
+         * otherwise the loading page shows until the content API answers (the answer goes to
+         * ActionHandler2 0), and a failure shows the error with a retry that loads it again.
          */
         @JvmStatic
         @JvmOverloads
@@ -226,10 +226,9 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
                         host.showDetailPage(root, "剧集读取失败：$reason", series) { open(host, root, series, null, autoplay) }
                         return@post
                     }
-                    val detail = activity.applyLibraryRules(MainActivity.fillSeriesInfo(loaded, series))
-                    activity.currentItem = detail
-                    page.render(detail)
-                    if (autoplay) page.play(detail)
+                    // ActionHandler2 0 takes the loaded detail: the library's rules, the resume target (the
+                    // episode after a finished one), then the page (renderPage), or the episode when autoplay.
+                    ActionHandler2(activity, series, series, autoplay).invoke(loaded)
                 }
             }
             return page

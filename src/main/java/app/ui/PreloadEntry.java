@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.source.MediaSource;
 
 /**
  * Pairs a download state with series detail. remote and data must be non-null; key may be null.
- * The remaining fields start at their defaults.
+ * timestamp is when it was made (elapsedRealtime, for the pool's age); the remaining fields start at their defaults.
  */
 public final class PreloadEntry {
 	public final DownloadState remote;
@@ -28,5 +28,6 @@ public final class PreloadEntry {
 		this.remote = remote;
 		this.data = data;
 		this.key = key;
+		this.timestamp = android.os.SystemClock.elapsedRealtime();
 	}
 }

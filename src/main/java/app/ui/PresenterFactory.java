@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.playback.DownloadState;
+import app.playback.DownloadState.PageCallbackImpl;
 import androidx.media3.datasource.DataSource;
 
 public final class PresenterFactory implements DataSource.Factory {

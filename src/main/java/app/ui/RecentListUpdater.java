@@ -50,10 +50,10 @@ public final class RecentListUpdater implements Function1 {
     public final OfflineCachePanel offlineBinder;
     public final LinearLayout emptyHint;
     public final Ref.ObjectRef lastItems;
-    public final GalleryAdapter recentAdapter;
+    public final CatalogController recentAdapter;
     public final LinearLayout container;
 
-    public RecentListUpdater(SearchBarHelper host, Ref.ObjectRef lastSeries, LinkedHashMap cardsByKey, LinearLayout recentSection, ArrayList tabs, View anchor, OfflineCachePanel offlineBinder, LinearLayout emptyHint, Ref.ObjectRef lastItems, GalleryAdapter recentAdapter, LinearLayout container) {
+    public RecentListUpdater(SearchBarHelper host, Ref.ObjectRef lastSeries, LinkedHashMap cardsByKey, LinearLayout recentSection, ArrayList tabs, View anchor, OfflineCachePanel offlineBinder, LinearLayout emptyHint, Ref.ObjectRef lastItems, CatalogController recentAdapter, LinearLayout container) {
         this.host = host;
         this.lastSeries = lastSeries;
         this.cardsByKey = cardsByKey;
@@ -261,7 +261,7 @@ public final class RecentListUpdater implements Function1 {
 
         List offlineItems;
         if (offline != 0) {
-            offlineItems = offlineBinder.settings.items;
+            offlineItems = offlineBinder.settings.snapshot;
         } else {
             offlineItems = items;
         }

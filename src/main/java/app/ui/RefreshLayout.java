@@ -29,7 +29,7 @@ public final class RefreshLayout extends SwipeRefreshLayout {
         int spinnerEnd = NavLayouts.dpToPx(mainActivity, 64);
         setProgressViewOffset(true, spinnerStart, spinnerEnd);
         setOnChildScrollUpCallback(new PaddingListener(episodeListView));
-        setOnRefreshListener(new F.u_2(this, actionTask3, 6));
+        setOnRefreshListener(new PullRefreshListener(this, actionTask3, 6));
         addView(episodeListView, new ViewGroup.LayoutParams(-1, -1));
     }
 
@@ -42,6 +42,11 @@ public final class RefreshLayout extends SwipeRefreshLayout {
         removeCallbacks(this.finishCallback);
         this.refreshStart = 0L;
         setRefreshing(false);
+    }
+
+    /** The refresh is over (RefreshRunnable, either callback): the same as reset. */
+    public final void refresh() {
+        reset();
     }
 
     @Override // android.view.ViewGroup, android.view.View

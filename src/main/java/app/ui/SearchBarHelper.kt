@@ -15,6 +15,9 @@ class SearchBarHelper(@JvmField val activity: MainActivity, val host: Navigation
     var state: Int = 0
     /** The horizontal scroll position of a chip row, remembered while it is shown (ScrollSyncListener). */
     @JvmField var counter: Int = 0
+    /** The cover loader (host) as the page builders and the recent list call it (PageViewFactory, RecentListUpdater). */
+    @JvmField val listener: ImageBinder = host as? ImageBinder
+        ?: ImageBinder(2, activity, MainActivity::class.java, "loadCover", "loadCover(Landroid/widget/ImageView;Ljava/lang/String;)V", 1)
 
     fun createRootLayout(): LinearLayout {
         return NavLayouts.createHorizontalLayout(activity)

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,15 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.welvaza.nativeapp.MainActivity;
 
 import app.playback.AlgorithmChange;
 import app.playback.ItemType;
 import app.playback.PlaybackController;
-import app.playback.PlaybackSignatureProbe;
 import app.playback.RuntimeMode;
-import app.playback.StreamInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import stubs.ContentServer;
@@ -59,42 +65,112 @@ public class SigningAlgorithmTest {
         content.stop();
     }
 
-    /** Job 1: every listed algorithm is tested on the sample episode (latency, playable, best quality); confirming one switches the controller. */
-    @Test
-    public void testsEachAlgorithmAndSwitchesToTheChosenOne() {
-        AlgorithmRegistry.addCustomAlgorithm("本地签名", signer.baseUrl());
-        ArrayList algorithms = AlgorithmRegistry.allAlgorithms();
-        assertEquals(4, algorithms.size());
-        for (Object item : algorithms) {
-            Algorithm algorithm = (Algorithm) item;
-            StreamInfo stream = (StreamInfo) new VideoModelTask(activity, 0).fetch(algorithm, SAMPLE);
-            assertEquals("720p", stream.quality);
-            PlaybackSignatureProbe probe = (PlaybackSignatureProbe) new VideoModelTask(activity, 1).fetch(algorithm, SAMPLE);
-            assertNotNull(algorithm.label, probe.elapsedMs);
+    private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 1500 && !cond.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    private static List<TextView> texts(Dialog dialog) {
+        List<TextView> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static TextView find(Dialog dialog, String prefix) {
+        for (TextView view : texts(dialog)) if (view.getText().toString().startsWith(prefix)) return view;
+        throw new AssertionError("no view starting with " + prefix);
+    }
+
+    /** The status line of each algorithm's row. */
+    private static List<String> statuses(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        for (TextView view : texts(dialog)) if (view.getText().toString().startsWith("签名 ")) out.add(view.getText().toString());
+        return out;
+    }
+
+    /** Opens the picker as the settings row "推荐模式" does (MainActionRunner 10). */
+    private Dialog openPicker() {
+        activity.showModeDialog(null);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Fills the picker's custom-algorithm form (AlgorithmDialog 0) and submits it; returns the form. */
+    private Dialog addCustom(Dialog picker, String name, String url) {
+        find(picker, "自定义算法").performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog form = ShadowDialog.getLatestDialog();
+        List<EditText> inputs = new ArrayList<>();
+        for (TextView view : texts(form)) if (view instanceof EditText) inputs.add((EditText) view);
+        inputs.get(0).setText(name);
+        inputs.get(1).setText(url);
+        find(form, "确定").performClick();
+        ShadowLooper.idleMainLooper();
+        return form;
+    }
+
+    /**
+     * Job 1: the picker lists the algorithms, tests each on the sample episode (latency, playable, best
+     * quality), and confirming a row switches the controller to it.
+     */
+    @Test
+    public void pickerTestsEachAlgorithmAndSwitchesToTheChosenOne() throws Exception {
+        Dialog picker = openPicker();
+        List<?> algorithms = AlgorithmRegistry.allAlgorithms();
+        find(picker, "检测算法").performClick();
+        waitFor(() -> {
+            List<String> lines = statuses(picker);
+            if (lines.size() != algorithms.size()) return false;
+            for (String line : lines) if (line.contains("检测中")) return false;
+            return true;
+        });
+        for (String line : statuses(picker)) assertTrue(line, line.matches("签名 \\d+ ms · 可用 · 样本最高 720p"));
         PlaybackController controller = activity.getPlayerModel();
         List<AlgorithmChange> changes = new ArrayList<>();
         Function1 listener = change -> { changes.add((AlgorithmChange) change); return Unit.INSTANCE; };
         controller.listeners.add(listener);
         try {
             Algorithm md5 = (Algorithm) algorithms.get(2);
-            new AlgorithmSwitchTask(activity, null).invoke(md5);
+            // The row's name is marked "✓  " once chosen (detection picks the fastest usable one).
+            TextView name = null;
+            for (TextView view : texts(picker)) {
+                String text = view.getText().toString();
+                if (text.equals(md5.label) || text.equals("✓  " + md5.label)) name = view;
+            }
+            ((View) name.getParent()).performClick();
+            find(picker, "确认").performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(md5, AlgorithmRegistry.currentAlgorithm());
             assertSame(RuntimeMode.NATIVE_MD5, controller.state);
             assertEquals(RuntimeMode.NATIVE_MD5, changes.get(0).to);
-            assertEquals(md5, AlgorithmRegistry.currentAlgorithm());
         } finally {
             controller.listeners.remove(listener);
         }
     }
 
-    /** Job 2: a custom algorithm at the stub signer is listed and chosen, and later content requests are signed by it. */
+    /** Job 2: a custom algorithm at the stub signer is added in the picker, chosen, and signs later content requests. */
     @Test
-    public void customAlgorithmSignsLaterRequests() {
-        Algorithm custom = AlgorithmRegistry.addCustomAlgorithm("本地签名", signer.baseUrl() + "/");
-        assertEquals(signer.baseUrl(), custom.endpoint);
-        assertTrue(AlgorithmRegistry.allAlgorithms().contains(custom));
-        new AlgorithmSwitchTask(activity, null).invoke(custom);
-        assertEquals(custom, AlgorithmRegistry.currentAlgorithm());
+    public void customAlgorithmSignsLaterRequests() throws Exception {
+        Dialog picker = openPicker();
+        addCustom(picker, "本地签名", signer.baseUrl() + "/");
+        find(picker, "✓  本地签名");
+        find(picker, "确认").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(signer.baseUrl(), AlgorithmRegistry.currentAlgorithm().endpoint);
         assertSame(RuntimeMode.CUSTOM, activity.getPlayerModel().state);
 
         activity.getDownloadStore().search("修仙", 1, ItemType.REAL);
@@ -103,11 +179,12 @@ public class SigningAlgorithmTest {
         assertTrue(signer.signedUrls.toString(), signedSearch);
     }
 
-    /** A blank name or a non-http address is refused with its message, and nothing is saved. */
+    /** A blank name or a non-http address is refused in the form with its message, and nothing is saved. */
     @Test
     public void refusesBlankNameAndNonHttpAddress() {
-        assertRefused(" ", signer.baseUrl(), "请输入算法名称");
-        assertRefused("远程", "ftp://127.0.0.1:21", "算法地址需以 http:// 或 https:// 开头");
+        Dialog picker = openPicker();
+        find(addCustom(picker, " ", signer.baseUrl()), "请输入算法名称");
+        find(addCustom(picker, "远程", "ftp://127.0.0.1:21"), "算法地址需以 http:// 或 https:// 开头");
         assertEquals(3, AlgorithmRegistry.allAlgorithms().size());
     }
 
@@ -131,14 +208,5 @@ public class SigningAlgorithmTest {
     public void selfCheckCountsResults() {
         String line = (String) new ResultCountTask(true, activity).invoke();
         assertTrue(line, line.matches("返回 [1-9]\\d* 条"));
-    }
-
-    private static void assertRefused(String name, String url, String message) {
-        try {
-            AlgorithmRegistry.addCustomAlgorithm(name, url);
-            fail("accepted " + name + " " + url);
-        } catch (IllegalArgumentException expected) {
-            assertEquals(message, expected.getMessage());
-        }
     }
 }

@@ -89,6 +89,19 @@ public class AccountFlowTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("扫码登录"));
     }
 
+    /** Job 1, phone: 我的 shows the account line, and its 账号 button opens the account card with the QR login. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneMinePageOpensTheAccountMenu() throws Exception {
+        MainActivity activity = start();
+        activity.switchPhoneTab("mine");
+        Launcher.runLooper(300);
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains(activity.accountManager.describeAccount()));
+        LibraryFlowTest.click(activity, "账号");
+        LibraryFlowTest.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("登录后同步观看进度"));
+    }
+
     /** Jobs 2 and 3: the QR dialog shows; confirming on the stand-in logs in with the name; a restart keeps it. */
     @Test
     public void qrLoginShowsTheNameAndIsKeptAfterARestart() throws Exception {
@@ -141,6 +154,34 @@ public class AccountFlowTest {
         LibraryFlowTest.await(() -> !account.records.isEmpty());
         assertEquals("小红果 · 云端 1 部", account.describeAccount());
         assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
+    }
+
+    /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
+    @Test
+    public void historyTabAccountLineFollowsTheLogin() throws Exception {
+        MainActivity activity = start();
+        activity.selectTab(4);
+        Launcher.runLooper(300);
+        AccountManager account = activity.accountManager;
+        assertFalse(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小红果 · 云端 0 部"));
+        account.beginLogin(activity);
+        LibraryFlowTest.await(() -> login.latestToken() != null);
+        login.confirm(login.latestToken());
+        LibraryFlowTest.await(() -> account.isSignedIn() && activity.getDownloadStore().credentials != null);
+        Launcher.runLooper(300);
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小红果 · 云端 0 部"));
+        assertTrue(activity.getDownloadStore().credentials == account.credentials);
+    }
+
+    /** Job 5, self-test: signed in, the settings check confirms the session by the profile and counts the cloud records. */
+    @Test
+    public void selfCheckConfirmsTheSessionAndCountsCloudRecords() throws Exception {
+        MainActivity activity = logIn();
+        activity.showCheckDialog(null);
+        LibraryFlowTest.await(() -> dialogTexts().stream().noneMatch(t -> t.endsWith("检查中…")));
+        List<String> texts = dialogTexts();
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("账号 · 正常 · 登录态有效 · 小红果 · ")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("云端记录 · 正常 · 返回 0 条云端观看记录 · ")));
     }
 
     /** Job 6: signing out clears the kept session, so a restart starts signed out. */

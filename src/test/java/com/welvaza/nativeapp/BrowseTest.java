@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +29,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launcher.runLooper(300);
     }
@@ -157,7 +152,18 @@ public class BrowseTest {
         settle(() -> activity.aiLoading || activity.newReleasesLoading);
     }
 
-    /** Job 1: the AI catalog on the ranking tab; a genre pick narrows it to that genre's series. */
+    /** Picks genre in the genre dialog ("选择AI 剧题材") that the AI catalog's genre button opens. */
+    private void pickGenre(String button, String genre) throws Exception {
+        find(activity.getWindow().getDecorView(), button).performClick();
+        settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(find(dialog.getWindow().getDecorView(), "全部题材") != null);
+        find(dialog.getWindow().getDecorView(), genre).performClick();
+        settle(() -> activity.aiLoading);
+    }
+
+    /** Job 1: the AI catalog on the ranking tab; a genre picked in its genre dialog narrows it to that genre's series. */
     @Test
     @Config(qualifiers = "television")
     public void genrePickNarrowsTheCatalog() throws Exception {
@@ -166,12 +172,28 @@ public class BrowseTest {
         settle(() -> activity.rankLoading);
         click("AI 剧片库");
         assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
-        click("修仙");
+        pickGenre("题材：全部题材", "修仙");
         assertEquals("xianxia", activity.settingsStore.id);
         assertTrue(shownTitles(titles).isEmpty());
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("这个题材还没有剧"));
-        click("都市");
+        pickGenre("题材：修仙", "都市");
         assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
+    }
+
+    /** Job 1, failure: with the content API unreachable, the genre button says the genres are unavailable. */
+    @Test
+    @Config(qualifiers = "television")
+    public void unreachableGenresShowTheirAlert() throws Exception {
+        activity.selectTab(2);
+        settle(() -> activity.rankLoading);
+        server.stop();
+        click("AI 剧片库");
+        find(activity.getWindow().getDecorView(), "题材：全部题材").performClick();
+        settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(find(alert.getWindow().getDecorView(), "题材暂不可用") != null);
+        assertTrue(find(alert.getWindow().getDecorView(), "全部题材") == null);
     }
 
     private void phone() throws Exception {

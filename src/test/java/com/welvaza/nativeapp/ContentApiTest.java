@@ -10,9 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,10 +51,7 @@ public class ContentApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         repository = activity.getDownloadStore();
         assertTrue(repository == activity.repository() && repository == activity.getApiClient());

@@ -12,10 +12,19 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ui.CrashLogs;
 import app.ui.CrashReporter;
 import app.ui.CrashReports;
 import app.ui.DebugLog;
@@ -23,6 +32,15 @@ import app.ui.DebugLog;
 /** Crash reports and the run log (issue 16), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogsTest {
+    /**
+     * A process runs App's one-time setup once; Robolectric gives each test a new application in the same
+     * process, so reports are pointed at this test's application.
+     */
+    @org.junit.Before
+    public void pointReportsAtThisApplication() {
+        CrashReports.appContext = org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
     @Test
     public void uncaughtExceptionLeavesReportAndReachesPreviousHandler() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,5 +84,136 @@ public class CrashLogsTest {
         assertTrue(lines[0].endsWith(" line-100"));
         assertTrue(lines[499].endsWith(" line-599"));
         assertFalse(log.contains(" line-99\n"));
+    }
+
+    private static TextView find(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** TV: a crash report written in one run is offered by the next start (CrashNotifier 0) and the viewer shows its text. */
+    @Test
+    @Config(qualifiers = "television")
+    public void nextStartOffersNewCrashReportAndViewerShowsIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        new CrashReporter((t, e) -> { }).uncaughtException(new Thread("worker-16"), new IllegalStateException("boom-16"));
+
+        controller.recreate();
+        Launcher.runLooper(500);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        View listView = list.getWindow().getDecorView();
+        assertNotNull(find(listView, "上次运行异常退出"));
+        TextView entry = find(listView, "IllegalStateException");
+        assertNotNull(entry);
+        entry.performClick();
+        Launcher.runLooper(100);
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(report != list);
+        assertTrue(find(report.getWindow().getDecorView(), "thread: worker-16") != null);
+
+        // Offered once: the start after that shows no prompt for the same report.
+        report.dismiss();
+        list.dismiss();
+        controller.recreate();
+        Launcher.runLooper(500);
+        assertSame(report, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** TV settings 关于: the about dialog shows the version and the update state. */
+    @Test
+    @Config(qualifiers = "television")
+    public void aboutFromTvSettingsShowsVersion() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "其他").performClick();
+        find(screen, "关于").performClick();
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(about.isShowing());
+        assertNotNull(find(about.getWindow().getDecorView(), "0.30.11"));
+    }
+
+    /** Phone settings 异常日志 (MainActionRunner 12/13): the row counts the reports and opens the viewer with them. */
+    @Test
+    public void phoneSettingsCrashLogsRowOpensViewer() throws Exception {
+        phone();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        new CrashReporter((t, e) -> { }).uncaughtException(new Thread("worker-16"), new IllegalStateException("boom-16"));
+        int count = CrashLogs.load(activity).size();
+        activity.openSettings();
+        Launcher.runLooper(100);
+        View row = (View) find(activity.getWindow().getDecorView(), "异常日志").getParent();
+        assertNotNull(find(row, count + " 份"));
+        row.performClick();
+        for (int i = 0; i < 50 && find(ShadowAlertDialog.getLatestAlertDialog() == null ? row
+                : ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "异常日志（") == null; i++) {
+            Launcher.runLooper(100);
+        }
+        View viewer = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertNotNull(find(viewer, "异常日志（" + count + " 份）"));
+        assertNotNull(find(viewer, "IllegalStateException"));
+    }
+
+    /** Phone settings 运行日志 (MainActionRunner 11): the run log shows the current state and the app's log lines. */
+    @Test
+    public void phoneSettingsRunLogShowsAppLog() throws Exception {
+        phone();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        DebugLog.INSTANCE.log("marker-16");
+        activity.openSettings();
+        Launcher.runLooper(100);
+        ((View) find(activity.getWindow().getDecorView(), "运行日志").getParent()).performClick();
+        AlertDialog log = ShadowAlertDialog.getLatestAlertDialog();
+        TextView text = find(log.getWindow().getDecorView(), "marker-16");
+        assertNotNull(text);
+        assertTrue(text.getText().toString().contains("layout=phone"));
+        assertSame(CrashReports.logScroll, text.getParent());
+    }
+
+    private static void phone() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+    }
+
+    /** Phone in portrait: the next start tells of a new crash report in a toast, not a dialog, and marks it offered. */
+    @Test
+    public void phonePortraitStartTellsOfNewCrashInToast() throws Exception {
+        phone();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        new CrashReporter((t, e) -> { }).uncaughtException(new Thread("worker-16"), new IllegalStateException("boom-16"));
+        controller.recreate();
+        Launcher.runLooper(500);
+        assertEquals("上次运行异常退出，可在设置 → 异常日志查看详情", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        long newest = CrashLogs.load(controller.get()).get(0).timeMillis;
+        assertEquals(newest, controller.get().getSharedPreferences("crash_reports", 0).getLong("prompted_at", 0L));
+    }
+
+    /** Phone settings 异常日志 with no report: "0 份", and opening it says no crash happened instead of an empty viewer. */
+    @Test
+    public void crashLogsWithoutReportsSayNoCrash() throws Exception {
+        phone();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.openSettings();
+        Launcher.runLooper(100);
+        View row = (View) find(activity.getWindow().getDecorView(), "异常日志").getParent();
+        assertNotNull(find(row, "0 份"));
+        row.performClick();
+        for (int i = 0; i < 50 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) Launcher.runLooper(100);
+        assertEquals("应用启动以来未发生崩溃", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 import android.os.Looper;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.playback.Comment;
 import app.playback.CommentSync;
 import app.ui.ActiveCue;
 import app.ui.CaptionView;
@@ -38,10 +37,7 @@ public class DanmakuTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The danmaku tick re-posts itself every frame: frames come only as the test moves the clock (16 ms apart).
         ShadowChoreographer.setPaused(true);
@@ -73,6 +69,8 @@ public class DanmakuTest {
         for (int i = 0; i < 500 && !sync.done; i++) Thread.sleep(10);
         assertTrue(sync.done);
         assertEquals(12, sync.comments.size());
+        // The stub lists each window (0-30 s, 30-60 s) latest first: CommentSync keeps them in time order (ItemComparator 5).
+        for (int i = 0; i < 12; i++) assertEquals(i * 5000L, ((Comment) sync.comments.get(i)).timestampMs);
 
         // The layer shows (it was hidden, so unmeasured): its first frames at position 0 lay it out and start its clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

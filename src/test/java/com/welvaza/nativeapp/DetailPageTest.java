@@ -145,6 +145,24 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("凡人少年误入修仙门派，在都市里步步登顶。"));
     }
 
+    /** Job 1, seasons on TV: a season that can't be loaded leaves the season shown in place and says so (DetailSwitchErrorHandler). */
+    @Test
+    @Config(qualifiers = "television")
+    public void failedSeasonSwitchKeepsTheShownSeason() throws Exception {
+        Series first = new Series("7000000000000000199", "修仙归来当奶爸", "", "修仙千年的他回到都市，只想陪女儿长大。", "", "xianxia", null);
+        Series second = new Series("7000000000000000102", "修仙归来当奶爸 第2季", "", "", "", "xianxia", null);
+        SeriesDetail detail = new SeriesDetail(first, new ArrayList<>(List.of("7100000000000001011")), new ArrayList<>(), new ArrayList<>(List.of(second)), new SeriesSocial(8.46, "1.2万"), true);
+        MainActivity.showDetail$default(activity, first, false, false, null, detail, null, 44);
+        Launcher.runLooper(300);
+        server.stop();
+        find(activity.getWindow().getDecorView(), "第 2 季").performClick();
+        for (int i = 0; i < 200 && !"切换失败，请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) Launcher.runLooper(50);
+        assertEquals("切换失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("7000000000000000199", activity.currentItem.series.id);
+        assertTrue(texts().toString(), texts().contains("★ 8.5 分 · 1.2万 人评分") && texts().contains("第 2 季"));
+        server = ContentServer.start();
+    }
+
     /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {

@@ -1,36 +1,49 @@
 package com.welvaza.nativeapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import androidx.media3.common.MediaItem;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.view.KeyEvent;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
-import app.playback.DownloadState;
-import app.playback.Repository;
-import app.playback.SeriesDetail;
-import app.playback.StreamInfo;
-import app.ui.MediaSources;
+import app.playback.FeedPage;
+import app.ui.EpisodePlayerManager;
+import app.ui.HomeFeedView;
+import app.ui.LoadCategoryTask;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** The home preview player's pieces from the app's start, against the stub content server. */
+/** The home feed (issue 7) from the app's start, on the stub content server (TV: television qualifier). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private ContentServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private ExoPlayer player;
 
     @Before
     public void setUp() throws Exception {
@@ -38,49 +51,193 @@ public class HomeFeedTest {
         Map<String, Object> settings = new HashMap<>();
         settings.put("apiBaseUrl", server.baseUrl());
         UiSettings.cache = settings;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        registerStandInDecoder();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
-        if (player != null) player.release();
+        // The preview player ends with the activity (its thread and buffers are let go).
+        controller.pause().stop().destroy();
         UiSettings.cache = null;
         server.stop();
     }
 
+    /** The device's part: an H.264 "decoder" that hands each frame through (Robolectric's MediaCodec shadow). */
+    private static void registerStandInDecoder() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_H264);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.h264.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.addDecoder("stand-in.h264.decoder",
+                new ShadowMediaCodec.CodecConfig(ContentServer.VIDEO_FRAME_MAX, ContentServer.VIDEO_FRAME_MAX, (in, out) -> out.put(in)));
+        MediaCodecUtil.clearDecoderInfoCache();
+    }
+
     /**
-     * The preview's source: the first episode's stream is resolved as the home loader does, and a
-     * player given the home media item reads that episode's bytes from the stub through its
-     * DownloadState until it is ready.
+     * Runs the main looper (and the preview player's thread once it exists) 10 ms of clock at a time until done;
+     * the loader threads read the stub over real sockets meanwhile. At most 30 s.
+     */
+    private void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            EpisodePlayerManager manager = activity.playerController;
+            if (manager != null && manager.player != null) Shadows.shadowOf(manager.player.getPlaybackLooper()).idle();
+            ShadowLooper.idleMainLooper();
+            if (!done.getAsBoolean()) Thread.sleep(5);
+        }
+        EpisodePlayerManager manager = activity.playerController;
+        assertTrue(what + (manager == null ? "" : ": pooled " + manager.getPreloads().keySet() + " loading " + manager.getPreloadingIds()
+                + " failures " + manager.getPreloadFailures() + " focused " + manager.getFocusedSeriesId()
+                + " player " + (manager.player == null ? null : manager.player.getPlaybackState() + "@" + manager.player.getCurrentPosition())),
+                done.getAsBoolean());
+    }
+
+    private String shownTitle() {
+        return activity.currentPlayer.currentItem().series.title;
+    }
+
+    /**
+     * Job 1: the TV home shows the stub's hot feed in the card; with five or fewer left it asks for the next page,
+     * and moving right brings the next series.
      */
     @Test
-    public void previewSourceReadsTheFocusedEpisodeFromTheStub() throws Exception {
-        Repository repository = activity.getDownloadStore();
-        SeriesDetail detail = repository.loadSeriesDetail("7000000000000000102");
-        String episodeId = (String) detail.episodes.get(0);
-        StreamInfo stream = StreamInfo.copyWith(
-                Repository.resolveStream$default(repository, episodeId, 720, false, true, false, null, 52), episodeId, 720);
-        DownloadState state = new DownloadState(repository.client, stream, 262144, 2097152L);
-        state.setPrefetchEnabled(false);
-        state.setBufferSize(32768);
+    @Config(qualifiers = "television")
+    public void tvHomeFeedShowsTheStubSeriesAndMovesRight() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        HomeFeedView feed = activity.currentPlayer;
+        String first = shownTitle();
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString().contains(first));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /feed/plan")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /feed/continue")));
+        feed.focusCard.requestFocus();
+        feed.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertNotEquals(first, shownTitle());
+    }
 
-        MediaItem item = new MediaItem.Builder().setMediaId(episodeId).setUri("hongguotv://home/" + episodeId)
-                .setMimeType(MimeTypes.VIDEO_MP4).build();
-        player = new ExoPlayer.Builder(activity).build();
-        player.setMediaSource(MediaSources.progressiveFactory(() -> state).createMediaSource(item), 0L);
-        player.prepare();
-        long deadline = System.currentTimeMillis() + 15000L;
-        while (player.getPlaybackState() != Player.STATE_READY && player.getPlayerError() == null
-                && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20L);
+    /**
+     * Job 1's loader (LoadCategoryTask, as LoadDataTask runs it): the hot feed serves a page loaded before in this
+     * session without asking the stub; a refresh asks the stub again.
+     */
+    @Test
+    public void hotFeedServesTheCachedPageUnlessRefreshed() {
+        FeedPage fresh = (FeedPage) new LoadCategoryTask("hot", true, activity, 1).invoke();
+        assertFalse(fresh.items.isEmpty());
+        activity.feedPages.put(1, fresh);
+        int asked = server.requests.size();
+        assertSame(fresh, new LoadCategoryTask("hot", false, activity, 1).invoke());
+        assertEquals(asked, server.requests.size());
+        new LoadCategoryTask("hot", true, activity, 1).invoke();
+        assertTrue(server.requests.size() > asked);
+    }
+
+    /**
+     * Job 2: the card's preview player gets the focused series' resume episode (its first, nothing watched yet),
+     * reads its bytes from the stub and reaches READY.
+     */
+    @Test
+    @Config(qualifiers = "television")
+    public void previewPlaysTheFocusedSeriesEpisodeFromTheStub() throws Exception {
+        runUntil("preview ready", () -> activity.playerController != null && activity.playerController.player != null
+                && activity.playerController.player.getPlaybackState() == Player.STATE_READY);
+        EpisodePlayerManager manager = activity.playerController;
+        String seriesId = activity.currentPlayer.currentItem().series.id;
+        assertEquals(seriesId, manager.currentEpisode.id);
+        String episodeId = (String) activity.getDownloadStore().loadSeriesDetail(seriesId).episodes.get(0);
+        assertEquals(episodeId, manager.player.getCurrentMediaItem().mediaId);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /v/")));
+    }
+
+    /** Job 2, the OK key (ActionTask3 3): a playing preview pauses, and the next press resumes it. */
+    @Test
+    @Config(qualifiers = "television")
+    public void okKeyPausesAndResumesThePreview() throws Exception {
+        runUntil("preview playing", () -> activity.playerController != null && activity.playerController.player != null
+                && activity.playerController.player.isPlaying());
+        EpisodePlayerManager manager = activity.playerController;
+        ExoPlayer player = manager.player;
+        activity.currentPlayer.focusCard.performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertTrue(manager.suspended);
+        activity.currentPlayer.focusCard.performClick();
+        assertTrue(player.getPlayWhenReady());
+        assertFalse(manager.suspended);
+    }
+
+    /**
+     * Job 2, the hand-over: 查看详情 on a playing preview opens that series' detail with autoplay (MainActivityActions
+     * 0), which goes on to the player screen, and the card's player stops with the card.
+     */
+    @Test
+    @Config(qualifiers = "television")
+    public void detailButtonOpensThePlayingSeriesAndStopsThePreview() throws Exception {
+        runUntil("preview playing", () -> activity.playerController != null && activity.playerController.player != null
+                && activity.playerController.player.isPlaying());
+        EpisodePlayerManager manager = activity.playerController;
+        String seriesId = activity.currentPlayer.currentItem().series.id;
+        android.view.View button = findText(activity.currentPlayer, "查看详情");
+        assertNotNull(button);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("player", activity.currentScreen);
+        assertEquals(seriesId, activity.selectedSeries.id);
+        assertFalse(manager.player.getPlayWhenReady());
+    }
+
+    /**
+     * Job 3: the phone home shows the hot feed's series as a grid in its pager (PagerHost, PageViewFactory's page
+     * shape, CatalogController), and a cover opens that series' detail (CoverLoader).
+     */
+    @Test
+    public void phoneHomeGridOpensTheDetailOfATappedSeries() throws Exception {
+        runUntil("phone feed", () -> activity.phoneHome != null && !activity.feedItems.isEmpty());
+        app.playback.Series first = activity.feedItems.get(0);
+        for (int i = 0; i < 20 && findText(activity.phoneHome, first.title) == null; i++) Launcher.runLooper(50);
+        android.view.View title = findText(activity.phoneHome, first.title);
+        assertNotNull(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), title);
+        android.view.View card = title;
+        while (!card.hasOnClickListeners()) card = (android.view.View) card.getParent();
+        card.performClick();
+        Launcher.runLooper(100);
+        assertEquals("detail", activity.currentScreen);
+        assertEquals(first.id, activity.selectedSeries.id);
+    }
+
+    /**
+     * Job 2, the preload pool: while the focused series plays, the next one is preloaded (PageLoadTask,
+     * ResultPostAction 9); moving right plays it from the pool, and the left series' progress is saved.
+     */
+    @Test
+    @Config(qualifiers = "television")
+    public void nextSeriesPlaysFromThePoolAndTheLeftOneKeepsItsProgress() throws Exception {
+        runUntil("next series pooled", () -> activity.playerController != null && activity.feedItems.size() > 1
+                && activity.playerController.player != null && activity.playerController.player.getCurrentPosition() >= 1000L
+                && activity.playerController.getPreloads().containsKey(activity.feedItems.get(1).id));
+        EpisodePlayerManager manager = activity.playerController;
+        String left = manager.currentEpisode.id;
+        activity.currentPlayer.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(activity.feedItems.get(1).id, manager.currentEpisode.id);
+        assertEquals("pool", manager.getLoadSource());
+        runUntil("left progress saved", () -> activity.library.getProgress(left) != null);
+        assertTrue(activity.library.getProgress(left).position >= 1000L);
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        assertNull(player.getPlayerError());
-        assertEquals(Player.STATE_READY, player.getPlaybackState());
-        assertEquals(episodeId, player.getCurrentMediaItem().mediaId);
-        try (okhttp3.Response whole = new okhttp3.OkHttpClient().newCall(
-                new okhttp3.Request.Builder().url(stream.url).build()).execute()) {
-            assertEquals(whole.body().bytes().length, state.contentLength);
-        }
+        return null;
     }
 }

@@ -59,6 +59,26 @@ public class Launcher {
         update.stop();
     }
 
+    /** Starts the stub content server and points the app's settings at it, as the tests start the app on it. */
+    public static ContentServer startContentServer() throws java.io.IOException {
+        ContentServer server = ContentServer.start();
+        java.util.Map<String, Object> settings = new java.util.HashMap<>();
+        settings.put("apiBaseUrl", server.baseUrl());
+        app.ui.UiSettings.cache = settings;
+        return server;
+    }
+
+    /** Runs the main looper until condition holds; fails after 30 s naming what it waited for. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000L;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20L);
+        }
+    }
+
     /** Runs the main looper for about the given time, letting background work post back. */
     public static void runLooper(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

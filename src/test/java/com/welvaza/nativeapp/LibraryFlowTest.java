@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +16,6 @@ import org.robolectric.annotation.Config;
 import app.playback.ReleaseInfo;
 import app.playback.Series;
 import app.ui.LibraryRepository;
-import app.ui.RemoveFavoritesAction;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
@@ -32,10 +28,7 @@ public class LibraryFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
     }
 
     @After
@@ -67,36 +60,96 @@ public class LibraryFlowTest {
         return new Series(id, title, "", "", "", "", (ReleaseInfo) null);
     }
 
+    /** Clicks the view on screen that shows text (a button of the current tab). */
+    static void click(MainActivity activity, String text) {
+        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Job 3: the first check of a favorite sets its baseline; once the series gains an episode the check counts it. */
     @Test
     public void favoriteCheckCountsASeriesThatGainedAnEpisode() throws Exception {
         MainActivity activity = start();
         LibraryRepository library = activity.library;
         library.toggleFavorite(series(ID, "修仙归来当奶爸"));
-        activity.favoriteMonitor.start(true);
+        await(() -> !activity.favoriteMonitor.checking);
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "检查更新");
+        assertTrue(activity.favoriteMonitor.checking);
         awaitCheck(activity);
-        assertFalse(activity.favoriteMonitor.checking);
         assertEquals(0, library.getStats().count);
         assertEquals("收藏暂无更新", activity.favoriteMonitor.text);
 
         ContentServer.SHOWS.get(0).vids.add("7100000000000000199");
-        activity.favoriteMonitor.start(true);
+        click(activity, "检查更新");
         awaitCheck(activity);
         assertEquals(1, library.getStats().count);
         assertEquals("收藏更新 1 部", activity.favoriteMonitor.text);
         assertTrue(library.getLabel(ID), library.getLabel(ID).startsWith("更新 1 集"));
     }
 
-    /** Job 3, automatic: after a restart the favorites are checked on their own when a check is due. */
+    /**
+     * Job 3, automatic: at the start ActivityAction 18 checks the favorites when a check is due; a favorite last
+     * checked (at 3 episodes) seven hours ago whose stub series has gained an episode is counted.
+     */
     @Test
     public void dueFavoritesAreCheckedAfterTheStart() throws Exception {
         MainActivity first = start();
         first.library.toggleFavorite(series(ID, "修仙归来当奶爸"));
+        LibraryRepository.updateEpisodes(first.library, ID, 3, System.currentTimeMillis() - 7 * 3600_000L, null, 8);
         first.library.close();
+        ContentServer.SHOWS.get(0).vids.add("7100000000000000199");
         MainActivity activity = start();
-        await(() -> activity.library.getFavoriteUpdate(ID) != null && !activity.favoriteMonitor.checking);
-        assertTrue(activity.library.getFavoriteUpdate(ID) != null);
-        assertEquals(3, activity.library.getFavoriteUpdate(ID).total);
+        await(() -> activity.library.getFavoriteUpdate(ID).total == 4 && !activity.favoriteMonitor.checking);
+        assertEquals(1, activity.library.getStats().count);
+        assertEquals("收藏更新 1 部", activity.favoriteMonitor.text);
+    }
+
+    /** Job 3, automatic: back in the app (onResume -> ActivityTask 12) a due favorite is checked on the catalog. */
+    @Test
+    public void dueFavoritesAreCheckedWhenTheAppComesBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(500);
+        MainActivity activity = controller.get();
+        activity.library.toggleFavorite(series(ID, "修仙归来当奶爸"));
+        LibraryRepository.updateEpisodes(activity.library, ID, 3, System.currentTimeMillis() - 7 * 3600_000L, null, 8);
+        ContentServer.SHOWS.get(0).vids.add("7100000000000000199");
+        controller.pause().resume();
+        await(() -> activity.library.getFavoriteUpdate(ID).total == 4 && !activity.favoriteMonitor.checking);
+        assertEquals(1, activity.library.getStats().count);
+    }
+
+    /** Job 7: the phone detail page left open comes back at the next start (PhoneSessionStore), taken once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneSessionBringsBackTheSeriesLeftOpen() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(500);
+        MainActivity.onSeriesClicked(first.get(), series(ID, "修仙归来当奶爸"));
+        await(() -> first.get().currentItem != null);
+        first.pause();
+        MainActivity activity = start();
+        await(() -> activity.currentItem != null);
+        assertFalse(activity.tvLayout);
+        assertEquals("detail", activity.currentScreen);
+        assertEquals(ID, activity.currentItem.series.id);
+        assertEquals(null, activity.currentItem2);
     }
 
     /** Job 1, edit mode: the ticked favorites are removed, the others and the history stay. */
@@ -108,9 +161,11 @@ public class LibraryFlowTest {
         Series removed = series(ID, "修仙归来当奶爸");
         library.toggleFavorite(kept);
         library.toggleFavorite(removed);
-        activity.fullscreen = true;
-        activity.selectedIds.add(ID);
-        new RemoveFavoritesAction(Arrays.asList(removed), activity).invoke();
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "编辑");
+        activity.getWindow().getDecorView().findViewWithTag(ID).performClick();
+        click(activity, "取消收藏（1）");
         assertFalse(library.isFavorite(ID));
         assertTrue(library.isFavorite(kept.id));
         assertFalse(activity.fullscreen);

@@ -138,4 +138,21 @@ public class LibraryTest {
         assertNull(library.getSkipMark("10"));
         assertNull(library.getSkipMark("11"));
     }
+
+    /** Job 7, rules: a saved series whose id is not digits is dropped, and a screen the app has not is no session. */
+    @Test
+    public void phoneSessionDropsWhatItCannotRestore() {
+        MainActivity activity = start();
+        app.ui.PhoneSessionStore store = new app.ui.PhoneSessionStore(activity);
+        java.util.Map<String, Integer> none = Collections.emptyMap();
+        store.save(new app.ui.PhoneSessionSnapshot("player", "mine", "mine", false, "", "", "", "", "", "", series("7a"),
+                "70002", 1, 5000L, none, none, 0));
+        app.ui.PhoneSessionSnapshot loaded = new app.ui.PhoneSessionStore(activity).load();
+        assertEquals("mine", loaded.tab);
+        assertNull(loaded.series);
+        assertEquals(5000L, loaded.position);
+        store.save(new app.ui.PhoneSessionSnapshot("home", "home", "home", false, "", "", "", "", "", "", series("7"),
+                "70002", 1, 5000L, none, none, 0));
+        assertNull(new app.ui.PhoneSessionStore(activity).load());
+    }
 }

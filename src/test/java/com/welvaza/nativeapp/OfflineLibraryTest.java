@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -47,10 +45,7 @@ public class OfflineLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         OfflineLibrary.instance = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -60,14 +55,6 @@ public class OfflineLibraryTest {
         OfflineLibrary.instance = null;
         UiSettings.cache = null;
         server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20L);
-        }
     }
 
     private static DownloadItem item(OfflineLibrary lib, String seriesId) {
@@ -84,11 +71,11 @@ public class OfflineLibraryTest {
     @Test
     public void downloadsTwoEpisodesIntoOfflineLibrary() throws Exception {
         OfflineLibrary lib = activity.getOfflineLibrary();
-        waitFor("the index to load", () -> lib.closed);
+        Launcher.waitFor("the index to load", () -> lib.closed);
         SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
         List<String> picked = detail.episodes.subList(0, 2);
         lib.enqueue(detail, picked);
-        waitFor("two finished episodes", () -> {
+        Launcher.waitFor("two finished episodes", () -> {
             DownloadItem it = item(lib, SERIES);
             return it != null && it.downloaded.size() == 2 && !it.running;
         });
@@ -108,10 +95,10 @@ public class OfflineLibraryTest {
     }
 
     private DownloadItem downloadFirst(OfflineLibrary lib, int count) throws Exception {
-        waitFor("the index to load", () -> lib.closed);
+        Launcher.waitFor("the index to load", () -> lib.closed);
         SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
         lib.enqueue(detail, detail.episodes.subList(0, count));
-        waitFor(count + " finished episodes", () -> {
+        Launcher.waitFor(count + " finished episodes", () -> {
             DownloadItem it = item(lib, SERIES);
             return it != null && it.downloaded.size() == count && !it.running;
         });
@@ -121,7 +108,7 @@ public class OfflineLibraryTest {
     @Test
     public void pausedSeriesResumesToTheEnd() throws Exception {
         OfflineLibrary lib = activity.getOfflineLibrary();
-        waitFor("the index to load", () -> lib.closed);
+        Launcher.waitFor("the index to load", () -> lib.closed);
         SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
         List<String> picked = detail.episodes.subList(0, 2);
         // The pause (the card's pause action) runs right behind the start on the library's executor,
@@ -130,29 +117,110 @@ public class OfflineLibraryTest {
             new ResultPostAction(lib, detail, picked, 4).run();
             new DownloadActionTask(lib, SERIES, 0).run();
         });
-        waitFor("the pause", () -> {
+        Launcher.waitFor("the pause", () -> {
             DownloadItem it = item(lib, SERIES);
             return it != null && !it.running && it.transfers.isEmpty() && "已暂停，可继续下载".equals(it.message);
         });
         lib.downloadExecutor.execute(new DownloadActionTask(lib, SERIES, 2));
-        waitFor("both episodes after resuming", () -> {
+        Launcher.waitFor("both episodes after resuming", () -> {
             DownloadItem it = item(lib, SERIES);
             return it != null && it.downloaded.size() == 2 && !it.running;
         });
         for (String id : picked) assertTrue(new File(new File(lib.offlineRoot, SERIES), id + ".mp4").isFile());
     }
 
+    private static android.view.View findText(android.view.View view, String prefix) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        Launcher.waitFor(what, () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The app started again as on a phone (touchscreen, no TV features). */
+    private void phone() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(activity.tvLayout);
+    }
+
+    /** The parallel count picked in the phone settings ("离线下载同时下载") is saved and taken by the running library. */
     @Test
-    public void deletingASeriesRemovesItsFilesAndEntry() throws Exception {
+    public void parallelCountFromTheSettingsReachesTheLibrary() throws Exception {
+        phone();
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        Launcher.waitFor("the index to load", () -> lib.closed);
+        activity.openSettings();
+        android.view.View screen = activity.getWindow().getDecorView();
+        idleUntil("the settings rows", () -> findText(screen, "离线下载同时下载") != null);
+        clickable(findText(screen, "离线下载同时下载")).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(findText(picker.getWindow().getDecorView(), "3 集 · 推荐") != null);
+        clickable(findText(picker.getWindow().getDecorView(), "5 集")).performClick();
+        idleUntil("the library to take it", () -> lib.maxConcurrent == 5);
+        assertEquals(5, OfflineLibrary.readConcurrencyLimit());
+    }
+
+    /** The phone 我的 page lists a downloaded series as 缓存完成; its card's delete sheet removes the files and the entry. */
+    @Test
+    public void mineListShowsTheSeriesAndItsDeleteSheetRemovesIt() throws Exception {
+        phone();
         OfflineLibrary lib = activity.getOfflineLibrary();
         downloadFirst(lib, 1);
         File dir = new File(lib.offlineRoot, SERIES);
-        assertTrue(dir.isDirectory());
-        lib.downloadExecutor.execute(new DownloadActionTask(lib, SERIES, 1));
-        waitFor("the series to go", () -> item(lib, SERIES) == null && !dir.exists());
+        activity.switchPhoneTab("mine");
+        android.view.View screen = activity.getWindow().getDecorView();
+        idleUntil("the card", () -> findText(screen, "缓存完成") != null);
+        android.view.View row = findText(screen, "缓存完成");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        app.ui.CacheGroupViewHolder card = (app.ui.CacheGroupViewHolder) ((androidx.recyclerview.widget.RecyclerView) row.getParent()).getChildViewHolder(row);
+        card.deleteIcon.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(sheet.getWindow().getDecorView(), "删除缓存").performClick();
+        idleUntil("the series to go", () -> item(lib, SERIES) == null && !dir.exists() && findText(screen, "还没有离线缓存") != null);
+        assertFalse(sheet.isShowing());
         assertEquals(0, new JSONArray(new String(Files.readAllBytes(lib.libraryFile.toPath()), "UTF-8")).length());
     }
 
+    private static android.view.View clickable(android.view.View view) {
+        while (!view.isClickable()) view = (android.view.View) view.getParent();
+        return view;
+    }
+
+    /** 清理缓存 in the TV settings (confirmed) empties the cache folders and leaves offline-library as it is. */
+    @Test
+    public void clearCacheEmptiesTheCacheFoldersAndKeepsOfflineFiles() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        DownloadItem item = downloadFirst(lib, 1);
+        File episode = new File(new File(lib.offlineRoot, SERIES), item.episodeIds.get(0) + ".mp4");
+        File cached = new File(new File(activity.getCacheDir(), "covers"), "cover.jpg");
+        assertTrue(cached.getParentFile().mkdirs());
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        activity.currentSection = "about";
+        activity.openSettings();
+        android.view.View screen = activity.getWindow().getDecorView();
+        idleUntil("the settings rows", () -> findText(screen, "清理缓存") != null);
+        clickable(findText(screen, "清理缓存")).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickable(findText(confirm.getWindow().getDecorView(), "确认")).performClick();
+        idleUntil("the cache folder to empty", () -> !cached.getParentFile().exists());
+        assertTrue(activity.getCacheDir().isDirectory());
+        assertTrue(episode.isFile());
+        assertTrue(lib.libraryFile.isFile());
+    }
+
+    /** A downloaded episode plays from its file with the server stopped; one not downloaded fails to resolve. */
     @Test
     public void downloadedEpisodePlaysFromItsFileWithTheServerStopped() throws Exception {
         OfflineLibrary lib = activity.getOfflineLibrary();
@@ -160,12 +228,17 @@ public class OfflineLibraryTest {
         server.stop();
         activity.currentSeries = item.series;
         activity.currentItem = new SeriesDetail(item.series, item.episodeIds);
-        activity.restartPlayback(0, 0L, true);
-        MediaItem playing = activity.player.getCurrentMediaItem();
         File file = new File(new File(lib.offlineRoot, SERIES), item.episodeIds.get(0) + ".mp4");
-        assertEquals(Uri.fromFile(file), playing.localConfiguration.uri);
-        // An episode that was not downloaded is not played.
-        activity.restartPlayback(1, 0L, true);
+        activity.restartPlayback(0, 0L, true);
+        idleUntil("the episode on the player", () -> activity.currentCategory != null);
+        assertEquals(file, activity.currentCategory.file);
+        assertEquals(file.toURI().toString(), activity.currentCategory.stream.url);
         assertEquals(item.episodeIds.get(0), activity.player.getCurrentMediaItem().mediaId);
+        // An episode that was not downloaded cannot be resolved: the player keeps the downloaded one.
+        org.robolectric.shadows.ShadowToast.reset();
+        activity.restartPlayback(1, 0L, true);
+        idleUntil("the failure", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("播放失败"));
+        assertEquals(file, activity.currentCategory.file);
     }
 }

@@ -3,12 +3,20 @@ package com.welvaza.nativeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,17 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.playback.ActivityCallback;
 import app.playback.ItemType;
 import app.playback.RecentSearch;
 import app.playback.Series;
 import app.ui.UiSettings;
-import kotlin.Unit;
 import stubs.ContentServer;
 
-/** Search from the app's start on the stub content server: suggestions, results with paging, history. */
+/** Search from the app's start on the stub content server, through the phone 搜索 tab: suggestions, results with paging, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ContentServer server;
@@ -40,6 +48,8 @@ public class SearchTest {
         UiSettings.cache = settings;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.libraryLoaded);
+        if (!activity.tvLayout) activity.switchPhoneTab("search");
+        ShadowLooper.idleMainLooper();
     }
 
     @After
@@ -51,7 +61,8 @@ public class SearchTest {
     /** Runs the main looper until cond holds (the work itself runs on the app's executor). */
     private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // The clock moves on too: typing waits 300 ms before it looks up suggestions.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
@@ -70,48 +81,143 @@ public class SearchTest {
         return n;
     }
 
-    @Test
-    public void typingShowsServerSuggestions() throws Exception {
-        AtomicReference<Object> words = new AtomicReference<>();
-        activity.search("奶爸", new ActivityCallback(activity, w -> { words.set(w); return Unit.INSTANCE; }, 11));
-        waitFor(() -> words.get() != null);
-        assertEquals(List.of("修仙归来当奶爸"), words.get());
+    private void collect(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
     }
 
+    /** The texts shown on the screen, the search field's own text left out. */
+    private List<String> texts() {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        List<String> out = new ArrayList<>();
+        for (TextView v : views) if (!(v instanceof EditText)) out.add(v.getText().toString());
+        return out;
+    }
+
+    private TextView view(String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (TextView v : views) if (v.getText().toString().equals(text)) return v;
+        throw new AssertionError("no " + text + " in " + texts());
+    }
+
+    /** Types into the 搜索 tab's field and presses the keyboard's search key. */
+    private EditText submit(String query) {
+        EditText input = activity.searchInput;
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return input;
+    }
+
+    /** Job 1: typing part of a title shows it as a suggestion row (SearchTextWatcher, DelayedSearchRunnable, SearchSuggestionUpdater). */
     @Test
+    public void typingShowsServerSuggestions() throws Exception {
+        activity.searchInput.setText("奶爸");
+        waitFor(() -> suggestion("修仙归来当奶爸") != null);
+    }
+
+    /** A shown row with this text that runs something when tapped (the hot-search cards' titles do not). */
+    private TextView suggestion(String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (TextView v : views) if (v.getText().toString().equals(text) && v.hasOnClickListeners()) return v;
+        return null;
+    }
+
+    /**
+     * Job 2: the search key submits (SearchSubmitListener); the first page comes through PhoneSearchCallback,
+     * and with the list's end in view the next page loads (CatalogController): title, then intro matches.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
     public void submitFindsTitleAndIntroMatchesAndPagesOn() throws Exception {
-        activity.submitSearch("  修仙 ", ItemType.REAL);
-        assertEquals("search", activity.currentTab2);
-        waitFor(() -> !activity.exhausted);
+        submit("  修仙 ");
+        // On this tall screen the first page's end is in view, which asks for the next page.
+        waitFor(() -> activity.pageOffset == 2 && !activity.searchLoadingMore);
         // Page size 2: the two title matches first, then the series that names it only in its intro.
-        assertEquals(List.of("7000000000000000101", "7000000000000000102"), ids());
-        assertTrue(activity.hasMore);
-        activity.loadMoreSearchResults();
-        waitFor(() -> activity.pageOffset == 2);
         assertEquals(List.of("7000000000000000101", "7000000000000000102", "7000000000000000104"), ids());
         assertFalse(activity.hasMore);
         assertEquals("", activity.lastSearchText);
+        waitFor(() -> texts().contains("霸总的逆袭"));
     }
 
+    /** Job 3: with no query the hot searches show the stub's board and its topics (SearchPanelBinder 1); a topic runs its search. */
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void hotSearchShowsBoardAndTopicRunsItsSearch() throws Exception {
+        waitFor(() -> texts().contains("热搜榜") && texts().contains("76万"));
+        topic("第 2 名，甜宠，76万").performClick();
+        waitFor(() -> "甜宠".equals(activity.searchText) && !activity.exhausted && activity.results.size() == 1);
+        assertEquals("甜宠", activity.searchInput.getText().toString());
+    }
+
+    private View topic(String description) {
+        List<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown()) return v;
+            if (v instanceof ViewGroup) for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
+        }
+        throw new AssertionError("no " + description + " in " + texts());
+    }
+
+    /** Job 4 on TV: the settings button 清空搜索历史, once confirmed, empties the search history (ClearHistoryListener 4). */
+    @Test
+    @Config(qualifiers = "television")
+    public void clearingEmptiesTheHistory() throws Exception {
+        activity.submitSearch("甜宠", ItemType.REAL);
+        assertEquals(1, activity.getSearchState().getHistory().entries.size());
+        startingWith(activity.navigationBar, "设置").performClick();
+        ShadowLooper.idleMainLooper();
+        startingWith(activity.getWindow().getDecorView(), "推荐与记录").performClick();
+        ShadowLooper.idleMainLooper();
+        startingWith(activity.getWindow().getDecorView(), "清空搜索历史").performClick();
+        ShadowLooper.idleMainLooper();
+        startingWith(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "确认").performClick();
+        waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty());
+    }
+
+    private static TextView startingWith(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        if (view.getParent() == null) throw new AssertionError("no " + prefix);
+        return null;
+    }
+
+    /** A blank query is dropped and an over-long one marks the field, neither with a request (SearchBarHelper.submitSearch). */
     @Test
     public void blankOrTooLongQueryIsRefusedWithoutRequest() {
-        activity.submitSearch("   ", ItemType.REAL);
-        activity.submitSearch(new String(new char[81]).replace('\0', 'x'), ItemType.REAL);
+        submit("   ");
+        EditText input = submit(new String(new char[81]).replace('\0', 'x'));
         ShadowLooper.idleMainLooper();
+        assertEquals("搜索内容不能超过 80 个字", String.valueOf(input.getError()));
         assertEquals(0, searchRequests());
-        assertFalse(activity.exhausted);
         assertEquals("", activity.searchText);
     }
 
+    /** Job 4: a search lands in the history (latest first, once), which shows with an empty field and runs again. */
     @Test
-    public void submittedSearchLandsInHistory() throws Exception {
-        activity.submitSearch("甜宠", ItemType.REAL);
-        activity.submitSearch("修仙", ItemType.REAL);
-        activity.submitSearch("甜宠", ItemType.REAL);
-        List<RecentSearch> history = activity.getSearchState().getHistory().entries;
-        assertEquals(List.of(new RecentSearch("甜宠", ItemType.REAL), new RecentSearch("修仙", ItemType.REAL)), history);
+    public void searchHistoryShowsAndRunsAgain() throws Exception {
+        submit("甜宠");
+        submit("修仙");
+        submit("甜宠");
         waitFor(() -> !activity.exhausted);
-        assertEquals(List.of("7000000000000000103"), ids());
+        assertEquals(List.of(new RecentSearch("甜宠", ItemType.REAL), new RecentSearch("修仙", ItemType.REAL)),
+            activity.getSearchState().getHistory().entries);
+        activity.searchInput.setText("");
+        waitFor(() -> texts().contains("搜索历史"));
+        view("修仙").performClick();
+        waitFor(() -> "修仙".equals(activity.searchText) && !activity.exhausted && activity.results.size() == 2);
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.ui.CrashReports;
@@ -114,5 +115,93 @@ public class SettingsTest {
             UiSettings.cache = null;
             server.stop();
         }
+    }
+
+    /** TV: the 设置 tab shows the settings sections; a row changes its setting, which the screen shows again after recreate. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvSettingsTabChangesSettingReadBackAfterRecreate() throws Exception {
+        UiSettings.cache = new HashMap();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        MainActivity activity = controller.get();
+        assertTrue(activity.tvLayout);
+        find(activity.navigationBar, "设置").performClick();
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(find(screen, "播放") != null && find(screen, "界面") != null && find(screen, "其他") != null);
+        find(screen, "不兼容片源自动跳过").performClick();
+        assertEquals("不兼容片源自动跳过  ·  开启", find(screen, "不兼容片源自动跳过").getText().toString());
+
+        controller.recreate();
+        Launcher.runLooper(300);
+        MainActivity again = controller.get();
+        again.selectTab(6);
+        Launcher.runLooper(100);
+        assertEquals("不兼容片源自动跳过  ·  开启", find(again.getWindow().getDecorView(), "不兼容片源自动跳过").getText().toString());
+    }
+
+    private static CompoundButton switchIn(View row) {
+        ViewGroup group = (ViewGroup) row;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof CompoundButton) return (CompoundButton) group.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Phone: settings opens as a page of rows (SettingsPageBuilder); a switch row changes its setting, read back after recreate. */
+    @Test
+    public void phoneSettingsPageChangesSettingReadBackAfterRecreate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+        UiSettings.cache = new HashMap();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        MainActivity activity = controller.get();
+        assertFalse(activity.tvLayout);
+        activity.openSettings();
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(find(screen, "手机外观") != null && find(screen, "异常日志") != null);
+        boolean before = activity.library.isRememberProgress();
+        View row = (View) find(screen, "记住播放进度").getParent();
+        assertEquals(before, switchIn(row).isChecked());
+        row.performClick();
+        assertEquals(!before, activity.library.isRememberProgress());
+
+        controller.recreate();
+        Launcher.runLooper(300);
+        MainActivity again = controller.get();
+        again.openSettings();
+        Launcher.runLooper(100);
+        View rowAgain = (View) find(again.getWindow().getDecorView(), "记住播放进度").getParent();
+        assertEquals(!before, switchIn(rowAgain).isChecked());
+        // The back arrow (ClickHandler2 4) returns to the tabs.
+        find(again.getWindow().getDecorView(), "‹").performClick();
+        assertEquals("catalog", again.currentScreen);
+    }
+
+    /** TV 界面缩放: the picked scale is stored, the activity recreated, and settings reopen with that row focused showing it. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvScaleChangeReopensSettingsAtItsRow() throws Exception {
+        UiSettings.cache = new HashMap();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        MainActivity activity = controller.get();
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "界面").performClick();
+        find(screen, "界面缩放").performClick();
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, "特大").performClick();
+        Launcher.runLooper(500);
+
+        MainActivity again = controller.get();
+        assertNotSame(activity, again);
+        assertEquals(6, again.currentTab3);
+        TextView row = find(again.getWindow().getDecorView(), "界面缩放");
+        assertEquals("界面缩放  ·  特大", row.getText().toString());
+        assertTrue(row.isFocused());
     }
 }

@@ -1,0 +1,12 @@
+package controls;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A track list of an OptionsDialog (media3-ui's private audio and text TrackSelectionAdapters): row 0 is "auto" or "off". */
+public abstract class OptionItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final OptionsDialog owner;
+
+    protected OptionItem(OptionsDialog owner) {
+        this.owner = owner;
+    }
+}
