@@ -66,12 +66,7 @@ public class SigningAlgorithmTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1500 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", cond.getAsBoolean());
+        com.welvaza.nativeapp.Launcher.waitFor("the condition", cond);
     }
 
     private static void collect(View view, List<TextView> out) {

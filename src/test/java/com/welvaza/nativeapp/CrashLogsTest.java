@@ -87,14 +87,7 @@ public class CrashLogsTest {
     }
 
     private static TextView find(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, t -> t.contains(part));
     }
 
     /** TV: a crash report written in one run is offered by the next start (CrashNotifier 0) and the viewer shows its text. */

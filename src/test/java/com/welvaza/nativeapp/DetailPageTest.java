@@ -73,14 +73,7 @@ public class DetailPageTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, text::equals);
     }
 
     /** Job 1: the page shows title, intro, rating, episodes and related series; the play label follows the stored progress. */

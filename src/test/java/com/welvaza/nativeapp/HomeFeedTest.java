@@ -14,8 +14,6 @@ import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -47,10 +45,7 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         registerStandInDecoder();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -230,14 +225,6 @@ public class HomeFeedTest {
     }
 
     private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, text::equals);
     }
 }

@@ -89,6 +89,19 @@ public class Launcher {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The first TextView under view, depth first, whose text matches; null when there is none. */
+    public static TextView findText(View view, java.util.function.Predicate<String> matches) {
+        if (view instanceof TextView && matches.test(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), matches);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible TextViews under a view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

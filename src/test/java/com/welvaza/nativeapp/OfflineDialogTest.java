@@ -54,14 +54,7 @@ public class OfflineDialogTest {
     }
 
     private static TextView findText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, t -> t.startsWith(prefix));
     }
 
     private static DownloadItem item(OfflineLibrary lib) {

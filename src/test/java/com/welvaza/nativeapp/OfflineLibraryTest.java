@@ -130,14 +130,7 @@ public class OfflineLibraryTest {
     }
 
     private static android.view.View findText(android.view.View view, String prefix) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, t -> t.startsWith(prefix));
     }
 
     private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.libraryLoaded);
         if (!activity.tvLayout) activity.switchPhoneTab("search");

@@ -62,14 +62,7 @@ public class SettingsTest {
     }
 
     private static TextView find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Launcher.findText(view, t -> t.startsWith(prefix));
     }
 
     /** Waits (up to 10 s) until the view holds a text starting with prefix. */

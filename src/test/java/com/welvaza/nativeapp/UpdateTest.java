@@ -60,12 +60,7 @@ public class UpdateTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", cond.getAsBoolean());
+        Launcher.waitFor("the condition", cond);
     }
 
     /** The settings row "检查更新": NetworkLoadTask 0 on the activity's executor. */
