@@ -15,25 +15,25 @@ public final class NamedThreadFactory2 implements ThreadFactory {
         String name;
         switch (this.kind) {
             case 2:
-                name = "hongguotv-account";
+                name = "nativeapp-account";
                 break;
             case 4:
-                name = "hongguotv-offline-download";
+                name = "nativeapp-offline-download";
                 break;
             case 5:
-                name = "hongguotv-offline-storage";
+                name = "nativeapp-offline-storage";
                 break;
             case 6:
-                name = "hongguotv-algorithm-test";
+                name = "nativeapp-algorithm-test";
                 break;
             case 7:
-                name = "hongguotv-ui-settings";
+                name = "nativeapp-ui-settings";
                 break;
             case 8:
-                name = "hongguotv-episode-cache";
+                name = "nativeapp-episode-cache";
                 break;
             default:
-                name = "hongguotv-worker";
+                name = "nativeapp-worker";
         }
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);

@@ -626,7 +626,7 @@ class HomePlayerListener(private val manager: EpisodePlayerManager, private val 
         when (playbackState) {
             Player.STATE_READY -> {
                 if (!manager.isPlayerReady) {
-                    Log.i("HongguoTV", "Home playback ready source=${manager.loadSource}")
+                    Log.i("NativeApp", "Home playback ready source=${manager.loadSource}")
                 }
                 manager.isPlayerReady = true
                 manager.updateStatus(manager.buildEpisodeLabel())
@@ -654,7 +654,7 @@ class HomePlayerListener(private val manager: EpisodePlayerManager, private val 
 
     override fun onPlayerError(error: PlaybackException) {
         if (manager.player !== player) return
-        Log.w("HongguoTV", "Home playback failed code=${error.errorCode}", error)
+        Log.w("NativeApp", "Home playback failed code=${error.errorCode}", error)
         manager.refreshUiState()
     }
 }

@@ -189,7 +189,7 @@ public final class LibraryRepository extends LibraryStore {
                 app.playback.NewReleasePage page = new app.playback.NewReleasePage(root.optString("date", key.substring(22)), dates, releases, null);
                 this.cache.put(key.substring(22), new app.playback.CachedNewReleases(page, root.optLong("savedAt")));
             } catch (org.json.JSONException | RuntimeException e) {
-                android.util.Log.w("HongguoTV", "Cached new releases unreadable: " + key, e);
+                android.util.Log.w("NativeApp", "Cached new releases unreadable: " + key, e);
             }
         }
     }
@@ -1059,7 +1059,7 @@ public final class LibraryRepository extends LibraryStore {
                     }
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library list unreadable", e);
+                android.util.Log.w("NativeApp", "library list unreadable", e);
             }
         }
         return Collections.unmodifiableList(list);
@@ -1085,7 +1085,7 @@ public final class LibraryRepository extends LibraryStore {
                         row.optLong("duration"), row.optBoolean("completed"), row.optLong("updatedAt"), Collections.unmodifiableSet(watched)));
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library history unreadable", e);
+                android.util.Log.w("NativeApp", "library history unreadable", e);
             }
         }
         return list;
@@ -1108,7 +1108,7 @@ public final class LibraryRepository extends LibraryStore {
                     list.add(new RecentSearch(row.optString("query"), type));
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library searches unreadable", e);
+                android.util.Log.w("NativeApp", "library searches unreadable", e);
             }
         }
         return Collections.unmodifiableList(list);
@@ -1127,7 +1127,7 @@ public final class LibraryRepository extends LibraryStore {
                         optNullableString(row, "newSeasonTitle"), optNullableString(row, "ackedSeasonId")));
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library updates unreadable", e);
+                android.util.Log.w("NativeApp", "library updates unreadable", e);
             }
         }
         return Collections.unmodifiableMap(map);
@@ -1144,7 +1144,7 @@ public final class LibraryRepository extends LibraryStore {
                     map.put(key, json.getString(key));
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library map unreadable", e);
+                android.util.Log.w("NativeApp", "library map unreadable", e);
             }
         }
         return Collections.unmodifiableMap(map);
@@ -1159,7 +1159,7 @@ public final class LibraryRepository extends LibraryStore {
                     set.add(array.getString(i));
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "library ids unreadable", e);
+                android.util.Log.w("NativeApp", "library ids unreadable", e);
             }
         }
         return Collections.unmodifiableSet(set);
@@ -1182,7 +1182,7 @@ public final class LibraryRepository extends LibraryStore {
                     }
                 }
             } catch (Exception e) {
-                android.util.Log.w("HongguoTV", "skip marks unreadable", e);
+                android.util.Log.w("NativeApp", "skip marks unreadable", e);
             }
         }
         while (map.size() > SKIP_MARK_LIMIT) {
