@@ -34,9 +34,29 @@ public final class ActionTask implements Function0, Runnable {
         this.panel = panel;
     }
 
+    /**
+     * Kind 26 (activity, series): the catalog's cover refresh that ListRefreshTask runs under its deadline; each
+     * series as its detail has it now (cover, badge), those whose detail fails to load left out.
+     */
+    public ActionTask(com.welvaza.nativeapp.MainActivity activity, java.util.List items) {
+        this(activity, items, 26);
+    }
+
     @Override
     public final Object invoke() {
         if (this.holder == null) {
+            if (this.kind == 26) {
+                Repository repository = ((com.welvaza.nativeapp.MainActivity) this.list).repository();
+                java.util.ArrayList<Series> loaded = new java.util.ArrayList<>();
+                for (Object item : (java.util.List) this.panel) {
+                    try {
+                        loaded.add(repository.loadSeriesDetail(((Series) item).id).series);
+                    } catch (Exception e) {
+                        // This one keeps what the catalog shows.
+                    }
+                }
+                return loaded;
+            }
             // The (Object, Object, kind) tasks; the areas whose callers use other kinds add them here.
             if (this.kind == 21) {
                 ((Runnable) this.panel).run();

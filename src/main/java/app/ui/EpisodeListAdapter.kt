@@ -41,6 +41,8 @@ class EpisodeListAdapter(
     var cloudRecords: List<CloudProgress> = emptyList()
     /** Where the row-change notifications go (ListRefreshTask tells a row changed in place): the adapter itself. */
     @JvmField val notifier: EpisodeListAdapter = this
+    /** What the grid shows (MainActivity.catalogMode when built): a page goes into it in place only for the same. */
+    @JvmField var mode = 0
 
     /**
      * Example: 20 episodes, 2 headers and loadState 1 give 23 rows, with the footer at position
@@ -348,6 +350,9 @@ class EpisodeListAdapter(
         loadState = newState
         diffResult.dispatchUpdatesTo(this)
     }
+
+    /** setEpisodes under the name ResultHandler hands a first page in place by. */
+    fun submitResults(newState: Int, next: List<Series>) = setEpisodes(newState, next)
 
     /**
      * The footer always sits at episodes.size + headers.size. 0 to nonzero inserts it, nonzero to

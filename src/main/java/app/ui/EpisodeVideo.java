@@ -12,6 +12,8 @@ public final class EpisodeVideo {
     public final DownloadState video;
     public final int index;
     public final long timestamp;
+    /** timestamp under the name PlaybackLoadHandler reads it by (SystemClock.elapsedRealtime when handed over). */
+    public final long elapsedMs;
 
     public EpisodeVideo(String episodeId, DownloadState video, int index, long timestamp) {
         Intrinsics.checkNotNullParameter(episodeId, "episodeId");
@@ -20,5 +22,6 @@ public final class EpisodeVideo {
         this.video = video;
         this.index = index;
         this.timestamp = timestamp;
+        this.elapsedMs = timestamp;
     }
 }

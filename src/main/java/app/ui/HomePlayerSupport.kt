@@ -36,6 +36,8 @@ val LibraryProgress.playbackPosition: Long get() = position
 
 /** A value the home player asks MainActivity for each time (speed, quality, the repository, the home list). */
 class MainActivityAction(private val supplier: () -> Any?) : () -> Any? {
+    /** The activity's action of that kind, which is ClearHistoryListener's (7 asks to clear the history, 8 reloads the catalog). */
+    constructor(activity: com.welvaza.nativeapp.MainActivity, kind: Int) : this(ClearHistoryListener(activity, kind)::invoke)
     override fun invoke(): Any? = supplier()
     fun get(): Any? = supplier()
     /** The value under the name ActionTask3 3 asks for the repository by. */

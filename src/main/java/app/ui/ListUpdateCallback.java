@@ -142,7 +142,7 @@ public final class ListUpdateCallback implements Function1 {
                 }
             }
             HomeFeedView homeFeedView2 = mainActivity.currentPlayer;
-            FocusSnapshot focusSnapshot = null;
+            Position focusSnapshot = null;
             if (homeFeedView2 != null) {
                 // The snapshot must be taken before results and items are replaced, or the
                 // previously focused key is lost.
@@ -161,7 +161,7 @@ public final class ListUpdateCallback implements Function1 {
                 if (focusSnapshot != null) {
                     // Restore the previously focused entry after the refresh
                     boolean hasFocus = homeFeedView3.hasFocus();
-                    String focusKey = focusSnapshot.key;
+                    String focusKey = focusSnapshot.focus;
                     homeFeedView3.resolveCategory(focusKey, focusSnapshot);
                     homeFeedView3.bindCurrentItem();
                     if (hasFocus) {
@@ -273,13 +273,13 @@ public final class ListUpdateCallback implements Function1 {
                             // The board-title caption is used whenever the ranking's updated text
                             // is null or fails this check.
                             if (StringsKt.isBlank(source)) {
-                                source = "来源：红果" + mainActivity.currentBoard.title + "热播榜";
+                                source = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                             }
                             if (source == null) {
-                                source = "来源：红果" + mainActivity.currentBoard.title + "热播榜";
+                                source = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                             }
                         } else {
-                            source = "来源：红果" + mainActivity.currentBoard.title + "热播榜";
+                            source = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                         }
                     }
                     textView.setText(source);

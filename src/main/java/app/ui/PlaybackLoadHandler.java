@@ -38,7 +38,7 @@ public final class PlaybackLoadHandler implements Function1 {
     public final Series currentTarget;
     public final boolean resumeFlag;
 
-    public PlaybackLoadHandler(MainActivity mainActivity, Series series, Series series2, boolean z, PendingPlayback pendingPlayback) {
+    public PlaybackLoadHandler(MainActivity mainActivity, Series series, Series series2, boolean z, EpisodeVideo pendingPlayback) {
         this.mode = 1;
         this.activity = mainActivity;
         this.requestedTarget = series;
@@ -177,7 +177,7 @@ public final class PlaybackLoadHandler implements Function1 {
                 int i6 = mainActivity2.currentIndex = resumeTarget.index;
                 if (this.resumeFlag) {
                     String str = (String) CollectionsKt.getOrNull(seriesDetail.episodes, i6);
-                    PendingPlayback pendingPlayback = (PendingPlayback) this.cachedTask;
+                    EpisodeVideo pendingPlayback = (EpisodeVideo) this.cachedTask;
                     // A prepared stream is reused only for the same episode id and the same tab
                     // index as now.
                     if (pendingPlayback != null && str != null && str.equals(pendingPlayback.episodeId) && pendingPlayback.index == mainActivity2.getDefaultTabIndex()) {
@@ -187,25 +187,25 @@ public final class PlaybackLoadHandler implements Function1 {
                         // Reuse the prepared stream only while it is at most 15 s old.
                         if (0L <= elapsed && elapsed < 15001L) {
                             StreamCache streamCache = mainActivity2.getStreamCache();
-                            PreparedEpisode video = pendingPlayback.videoInfo;
+                            DownloadState video = pendingPlayback.video;
                             int tabIndex = pendingPlayback.index;
                             // The old entry for this tab and url is released and replaced under
                             // the cache lock. The prepare call also runs under that lock, so other
                             // cache users wait for it.
                             synchronized (streamCache) {
                                 Intrinsics.checkNotNullParameter(video, "video");
-                                String url = video.source.url;
+                                String url = video.stream.idHint;
                                 // A null url stores nothing.
                                 if (url != null && !StringsKt.isBlank(url)) {
                                     CacheKey key = new CacheKey(tabIndex, url);
-                                    DownloadState previous = (DownloadState) streamCache.entries.remove(key);
+                                    FetchState previous = (FetchState) streamCache.entries.remove(key);
                                     if (previous != null) {
                                         streamCache.release(previous);
                                     }
-                                    PreparedEpisode refreshed = StreamPreparer.prepare(streamCache.source.client, video.source, video.quality, video.requestHeaders());
-                                    FetchState state = new FetchState(refreshed, ((Number) streamCache.clock.invoke()).longValue(), null);
-                                    DownloadState entry = new DownloadState();
-                                    entry.state = state;
+                                    DownloadState refreshed = StreamPreparer.prepare(streamCache.session.http, video.stream, video.contentLength, video.sampleTable);
+                                    PreparedEpisode state = new PreparedEpisode(refreshed, ((Number) streamCache.clock.invoke()).longValue(), null);
+                                    FetchState entry = new FetchState();
+                                    entry.result = state;
                                     // run() executes here, so the cached task is already complete
                                     // when stored.
                                     FutureTask task = new FutureTask<>(new ResultCallable(state));

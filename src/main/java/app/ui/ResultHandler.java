@@ -47,11 +47,11 @@ public final class ResultHandler implements Function1 {
                 DiscoveryCursor cursor = result.cursor;
                 activity.hasMore = cursor != null;
                 activity.cachedCatalog = cursor;
-                activity.currentPage = 1;
+                activity.pageIndex = 1;
                 activity.pendingRequest = null;
                 TextView qualityView = activity.qualityView;
                 if (qualityView != null) {
-                    qualityView.setText("\u6765\u6e90\uff1a\u7ea2\u679c" + activity.sourceConfig.label
+                    qualityView.setText("\u6765\u6e90\uff1a\u7ea2\u679c" + activity.backdropState.label
                             + " \u00b7 \u6700\u65b0\u4e0a\u67b6 \u00b7 " + activity.updatedAtLabel());
                 }
                 // Whether one of the catalog views held focus before the refresh.
@@ -73,7 +73,7 @@ public final class ResultHandler implements Function1 {
                     adapter.submitResults(activity.hasMore ? 0 : 2, items);
                     activity.updateFocus();
                 } else {
-                    ArtworkCache artwork = activity.artwork;
+                    ImageLoader artwork = activity.artworkLoader;
                     if (artwork == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("artwork");
                         throw null;
@@ -82,7 +82,7 @@ public final class ResultHandler implements Function1 {
                     for (int index = 0; index < items.size(); index++) {
                         covers.add(((Series) items.get(index)).cover);
                     }
-                    ArtworkCache.prefetch(artwork, covers);
+                    ImageLoader.preload(artwork, covers);
                     layout.removeAllViews();
                     MainActivity.buildCatalog(activity, layout, hadFocus, false, false, 24);
                 }
@@ -107,7 +107,7 @@ public final class ResultHandler implements Function1 {
                         qualityView.setText("\u4e0a\u65b0\u52a0\u8f7d\u5931\u8d25");
                     }
                     this.layout.removeAllViews();
-                    this.activity.showLoadError(this.layout, problem, new MainActivityAction(this.activity, 2));
+                    this.activity.showLoadError(this.layout, problem, new MainActivityTask(this.activity, 2));
                 } else {
                     TextView qualityView = this.activity.qualityView;
                     if (qualityView != null) {
@@ -132,7 +132,7 @@ public final class ResultHandler implements Function1 {
                 activity.hasMore = cursor != null;
                 activity.discoverySummary = result.summary;
                 activity.cachedCatalog = cursor;
-                activity.currentPage = 1;
+                activity.pageIndex = 1;
                 // Whether one of the catalog views held focus before the refresh.
                 ArrayList views = activity.catalogViews;
                 boolean hadFocus = false;
@@ -148,7 +148,7 @@ public final class ResultHandler implements Function1 {
                 // focus.
                 layout.removeAllViews();
                 MainActivity.buildCatalog(activity, layout, hadFocus, false, false, 24);
-                activity.handler.post(new DiscoveryFocusTask(activity, result, hadFocus));
+                activity.handler.post(new FocusRequester(activity, result, hadFocus));
                 return Unit.INSTANCE;
             }
             default: {
@@ -159,7 +159,7 @@ public final class ResultHandler implements Function1 {
                 this.activity.results = EmptyList.INSTANCE;
                 this.activity.hasMore = false;
                 this.layout.removeAllViews();
-                this.activity.showLoadError(this.layout, problem, new RetryAction(this.activity, 24));
+                this.activity.showLoadError(this.layout, problem, new ClearHistoryListener(this.activity, 24));
                 return Unit.INSTANCE;
             }
         }

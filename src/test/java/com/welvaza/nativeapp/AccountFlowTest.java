@@ -156,6 +156,31 @@ public class AccountFlowTest {
         assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
     }
 
+    /** Job 4, resume: a cloud record on the history tab plays its series from the record's episode and position. */
+    @Test
+    public void cloudRecordOnTheHistoryTabResumesItsEpisode() throws Exception {
+        MainActivity activity = logIn();
+        AccountManager account = activity.accountManager;
+        Series series = new Series("7000000000000000101", "修仙归来当奶爸", "", "", "全3集", "", (ReleaseInfo) null);
+        activity.library.applyProgress(new LibraryProgress(series, "7100000000000001012", 1, 30000L, 90000L, false, System.currentTimeMillis()));
+        LibraryFlowTest.await(() -> !account.busy);
+        account.syncLocalToCloud(new app.ui.SyncStatusReporter(account, 1));
+        LibraryFlowTest.await(() -> !account.busy);
+        // Only the cloud still knows where the series stands.
+        activity.library.clearHistory();
+        account.loadCloudHistory(null);
+        LibraryFlowTest.await(() -> !account.records.isEmpty());
+        activity.selectTab(4);
+        Launcher.runLooper(300);
+        View row = Launcher.findText(activity.getWindow().getDecorView(), t -> t.startsWith("修仙归来当奶爸  第 2 集") && t.endsWith("云端"));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), row != null);
+        row.performClick();
+        LibraryFlowTest.await(() -> activity.player != null && activity.player.getCurrentMediaItem() != null);
+        assertEquals(1, activity.currentIndex);
+        assertEquals("7100000000000001012", activity.player.getCurrentMediaItem().mediaId);
+        assertEquals(30000L, activity.player.getCurrentPosition());
+    }
+
     /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
     @Test
     public void historyTabAccountLineFollowsTheLogin() throws Exception {

@@ -115,10 +115,10 @@ public class BrowseTest {
     }
 
     private void loadAllDiscovery() throws Exception {
-        settle(() -> activity.discoveryLoading);
+        settle(() -> activity.discoveryLoading || activity.isFullscreen);
         while (activity.cachedCatalog != null) {
             activity.loadDiscovery(true);
-            settle(() -> activity.discoveryLoading);
+            settle(() -> activity.isFullscreen);
         }
     }
 
@@ -136,6 +136,32 @@ public class BrowseTest {
         loadAllDiscovery();
         assertEquals("xianxia", activity.filterState.values.get("genre"));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传"), shownTitles(titles));
+    }
+
+    /** Job 1: the TV catalog grid (EpisodeListAdapter) loads the next page by itself near its end (ActivityTask 14), and its footer tells the last. */
+    @Test
+    @Config(qualifiers = "television")
+    public void catalogGridLoadsMoreAtItsEnd() throws Exception {
+        activity.selectTab(1);
+        settle(() -> activity.discoveryLoading || activity.isFullscreen);
+        for (int i = 0; i < 5 && activity.cachedCatalog != null; i++) settle(() -> activity.isFullscreen);
+        assertEquals(null, activity.cachedCatalog);
+        assertEquals(2, activity.pageIndex);
+        assertEquals(4, activity.catalogAdapter.episodes.size());
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("已加载全部，试试搜索"));
+    }
+
+    /** Job 2, failure: with the content API unreachable, 找剧 shows the failure and a retry where the results go. */
+    @Test
+    @Config(qualifiers = "television")
+    public void unreachableDiscoveryShowsItsFailure() throws Exception {
+        server.stop();
+        activity.selectTab(1);
+        settle(() -> activity.discoveryLoading);
+        List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("加载失败：")));
+        assertTrue(texts.contains("重试"));
+        assertTrue(activity.results.isEmpty());
     }
 
     private void click(String text) throws Exception {
