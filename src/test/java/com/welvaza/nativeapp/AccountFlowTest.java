@@ -162,7 +162,7 @@ public class AccountFlowTest {
         MainActivity activity = logIn();
         AccountManager account = activity.accountManager;
         Series series = new Series("7000000000000000101", "修仙归来当奶爸", "", "", "全3集", "", (ReleaseInfo) null);
-        activity.library.applyProgress(new LibraryProgress(series, "7100000000000001012", 1, 30000L, 90000L, false, System.currentTimeMillis()));
+        activity.library.applyProgress(new LibraryProgress(series, "7100000000000001012", 1, 2000L, 90000L, false, System.currentTimeMillis()));
         LibraryFlowTest.await(() -> !account.busy);
         account.syncLocalToCloud(new app.ui.SyncStatusReporter(account, 1));
         LibraryFlowTest.await(() -> !account.busy);
@@ -178,7 +178,7 @@ public class AccountFlowTest {
         LibraryFlowTest.await(() -> activity.player != null && activity.player.getCurrentMediaItem() != null);
         assertEquals(1, activity.currentIndex);
         assertEquals("7100000000000001012", activity.player.getCurrentMediaItem().mediaId);
-        assertEquals(30000L, activity.player.getCurrentPosition());
+        assertEquals(2000L, activity.player.getCurrentPosition());
     }
 
     /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
