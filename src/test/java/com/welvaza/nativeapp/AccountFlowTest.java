@@ -140,18 +140,24 @@ public class AccountFlowTest {
         assertNull(again.accountManager.credentials);
     }
 
-    /** Job 4: local progress uploaded to the cloud comes back as cloud history. */
-    @Test
-    public void uploadedLocalProgressComesBackAsCloudHistory() throws Exception {
-        MainActivity activity = logIn();
+    /** Saves progress of the stub series at episodeId (its second episode), uploads it and reads the cloud history back. */
+    private static AccountManager uploadAndReadBack(MainActivity activity, String episodeId, long positionMs) throws Exception {
         AccountManager account = activity.accountManager;
         Series series = new Series("7000000000000000101", "修仙归来当奶爸", "", "", "全3集", "", (ReleaseInfo) null);
-        activity.library.applyProgress(new LibraryProgress(series, "7100000000000000102", 1, 30000L, 90000L, false, System.currentTimeMillis()));
+        activity.library.applyProgress(new LibraryProgress(series, episodeId, 1, positionMs, 90000L, false, System.currentTimeMillis()));
         LibraryFlowTest.await(() -> !account.busy);
         account.syncLocalToCloud(new app.ui.SyncStatusReporter(account, 1));
         LibraryFlowTest.await(() -> !account.busy);
         account.loadCloudHistory(null);
         LibraryFlowTest.await(() -> !account.records.isEmpty());
+        return account;
+    }
+
+    /** Job 4: local progress uploaded to the cloud comes back as cloud history. */
+    @Test
+    public void uploadedLocalProgressComesBackAsCloudHistory() throws Exception {
+        MainActivity activity = logIn();
+        AccountManager account = uploadAndReadBack(activity, "7100000000000000102", 30000L);
         assertEquals("小红果 · 云端 1 部", account.describeAccount());
         assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
     }
@@ -160,16 +166,9 @@ public class AccountFlowTest {
     @Test
     public void cloudRecordOnTheHistoryTabResumesItsEpisode() throws Exception {
         MainActivity activity = logIn();
-        AccountManager account = activity.accountManager;
-        Series series = new Series("7000000000000000101", "修仙归来当奶爸", "", "", "全3集", "", (ReleaseInfo) null);
-        activity.library.applyProgress(new LibraryProgress(series, "7100000000000001012", 1, 2000L, 90000L, false, System.currentTimeMillis()));
-        LibraryFlowTest.await(() -> !account.busy);
-        account.syncLocalToCloud(new app.ui.SyncStatusReporter(account, 1));
-        LibraryFlowTest.await(() -> !account.busy);
+        uploadAndReadBack(activity, "7100000000000001012", 2000L);
         // Only the cloud still knows where the series stands.
         activity.library.clearHistory();
-        account.loadCloudHistory(null);
-        LibraryFlowTest.await(() -> !account.records.isEmpty());
         activity.selectTab(4);
         Launcher.runLooper(300);
         View row = Launcher.findText(activity.getWindow().getDecorView(), t -> t.startsWith("修仙归来当奶爸  第 2 集") && t.endsWith("云端"));
