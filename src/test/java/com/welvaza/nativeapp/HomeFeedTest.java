@@ -168,7 +168,8 @@ public class HomeFeedTest {
 
     /**
      * Job 2, the hand-over: 查看详情 on a playing preview opens that series' detail with autoplay (MainActivityActions
-     * 0), which goes on to the player screen, and the card's player stops with the card.
+     * 0), whose player goes on with the preview's stream (PlaybackLoadHandler: no second play info for that
+     * episode), and the card's player stops with the card.
      */
     @Test
     @Config(qualifiers = "television")
@@ -179,10 +180,15 @@ public class HomeFeedTest {
         String seriesId = activity.currentPlayer.currentItem().series.id;
         android.view.View button = findText(activity.currentPlayer, "查看详情");
         assertNotNull(button);
+        String episodeId = manager.player.getCurrentMediaItem().mediaId;
+        app.playback.DownloadState preview = manager.currentItem;
         button.performClick();
-        ShadowLooper.idleMainLooper();
+        runUntil("detail player", () -> activity.player != null && activity.player.getCurrentMediaItem() != null);
         assertEquals("player", activity.currentScreen);
-        assertEquals(seriesId, activity.selectedSeries.id);
+        assertEquals(seriesId, activity.currentItem.series.id);
+        assertEquals(episodeId, activity.player.getCurrentMediaItem().mediaId);
+        assertSame(preview.stream, activity.currentCategory.stream);
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("play_info") && r.contains(episodeId)).count());
         assertFalse(manager.player.getPlayWhenReady());
     }
 
