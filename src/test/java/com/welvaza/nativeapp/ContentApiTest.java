@@ -94,9 +94,12 @@ public class ContentApiTest {
     @Test
     public void hotSearchUrlIsMovedOntoTheConfiguredServer() {
         // The hot-search address the app names is asked at the apiBaseUrl server instead.
+        int before = server.requests.size();
         JSONObject hot = repository.requestJson("https://content.example/reading/bookapi/plan/v1/", Collections.singletonMap("scene", "10"));
         assertNotNull(hot.optJSONArray("data"));
-        assertTrue(server.requests.get(server.requests.size() - 1).startsWith("GET /reading/bookapi/plan/v1/?"));
+        // The app's own start may ask the stub meanwhile: the request is among those since the call.
+        List<String> since = new ArrayList<>(server.requests);
+        assertTrue(since.subList(before, since.size()).stream().anyMatch(r -> r.startsWith("GET /reading/bookapi/plan/v1/?")));
     }
 
     @Test
@@ -161,12 +164,14 @@ public class ContentApiTest {
     @Test
     public void deviceRegistersOnceAndRequestsAreSigned() {
         repository.currentRegistrar().reset();
+        int before = server.requests.size();
         repository.browse(1, ItemType.COMIC, null);
         repository.browse(1, ItemType.AI, null);
         assertEquals(1, server.registrations);
         SignerProfile profile = repository.currentRegistrar().getOrRegisterDevice();
         assertTrue(profile.isComplete());
-        String last = server.requests.get(server.requests.size() - 1);
-        assertTrue(last.contains("device_id=" + profile.getDeviceId()));
+        // The app's own start may ask the stub meanwhile: the browse requests are among those since the reset.
+        List<String> since = new ArrayList<>(server.requests);
+        assertTrue(since.subList(before, since.size()).stream().anyMatch(r -> r.contains("device_id=" + profile.getDeviceId())));
     }
 }
