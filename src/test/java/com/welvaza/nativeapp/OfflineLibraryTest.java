@@ -3,14 +3,15 @@ package com.welvaza.nativeapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,13 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.media3.common.MediaItem;
 
 import app.core.ResultPostAction;
 import app.playback.SeriesDetail;
+import app.ui.DialogHelper;
 import app.ui.DownloadActionTask;
 import app.ui.DownloadItem;
 import app.ui.OfflineLibrary;
@@ -36,7 +43,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubs.ContentServer;
 
-/** Offline downloads from the app's start, against the stub content server. */
+/** Offline downloads and their sheets from the app's start, against the stub content server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLibraryTest {
     private static final String SERIES = "7000000000000000102";
@@ -133,13 +140,6 @@ public class OfflineLibraryTest {
         return Launcher.findText(view, t -> t.startsWith(prefix));
     }
 
-    private static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        Launcher.waitFor(what, () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The app started again as on a phone (touchscreen, no TV features). */
     private void phone() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
@@ -156,12 +156,12 @@ public class OfflineLibraryTest {
         Launcher.waitFor("the index to load", () -> lib.closed);
         activity.openSettings();
         android.view.View screen = activity.getWindow().getDecorView();
-        idleUntil("the settings rows", () -> findText(screen, "离线下载同时下载") != null);
+        Launcher.waitFor("the settings rows", () -> findText(screen, "离线下载同时下载") != null);
         clickable(findText(screen, "离线下载同时下载")).performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(findText(picker.getWindow().getDecorView(), "3 集 · 推荐") != null);
         clickable(findText(picker.getWindow().getDecorView(), "5 集")).performClick();
-        idleUntil("the library to take it", () -> lib.maxConcurrent == 5);
+        Launcher.waitFor("the library to take it", () -> lib.maxConcurrent == 5);
         assertEquals(5, OfflineLibrary.readConcurrencyLimit());
     }
 
@@ -174,14 +174,14 @@ public class OfflineLibraryTest {
         File dir = new File(lib.offlineRoot, SERIES);
         activity.switchPhoneTab("mine");
         android.view.View screen = activity.getWindow().getDecorView();
-        idleUntil("the card", () -> findText(screen, "缓存完成") != null);
+        Launcher.waitFor("the card", () -> findText(screen, "缓存完成") != null);
         android.view.View row = findText(screen, "缓存完成");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
         app.ui.CacheGroupViewHolder card = (app.ui.CacheGroupViewHolder) ((androidx.recyclerview.widget.RecyclerView) row.getParent()).getChildViewHolder(row);
         card.deleteIcon.performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         findText(sheet.getWindow().getDecorView(), "删除缓存").performClick();
-        idleUntil("the series to go", () -> item(lib, SERIES) == null && !dir.exists() && findText(screen, "还没有离线缓存") != null);
+        Launcher.waitFor("the series to go", () -> item(lib, SERIES) == null && !dir.exists() && findText(screen, "还没有离线缓存") != null);
         assertFalse(sheet.isShowing());
         assertEquals(0, new JSONArray(new String(Files.readAllBytes(lib.libraryFile.toPath()), "UTF-8")).length());
     }
@@ -203,11 +203,11 @@ public class OfflineLibraryTest {
         activity.currentSection = "about";
         activity.openSettings();
         android.view.View screen = activity.getWindow().getDecorView();
-        idleUntil("the settings rows", () -> findText(screen, "清理缓存") != null);
+        Launcher.waitFor("the settings rows", () -> findText(screen, "清理缓存") != null);
         clickable(findText(screen, "清理缓存")).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         clickable(findText(confirm.getWindow().getDecorView(), "确认")).performClick();
-        idleUntil("the cache folder to empty", () -> !cached.getParentFile().exists());
+        Launcher.waitFor("the cache folder to empty", () -> !cached.getParentFile().exists());
         assertTrue(activity.getCacheDir().isDirectory());
         assertTrue(episode.isFile());
         assertTrue(lib.libraryFile.isFile());
@@ -223,15 +223,65 @@ public class OfflineLibraryTest {
         activity.currentItem = new SeriesDetail(item.series, item.episodeIds);
         File file = new File(new File(lib.offlineRoot, SERIES), item.episodeIds.get(0) + ".mp4");
         activity.restartPlayback(0, 0L, true);
-        idleUntil("the episode on the player", () -> activity.currentCategory != null);
+        Launcher.waitFor("the episode on the player", () -> activity.currentCategory != null);
         assertEquals(file, activity.currentCategory.file);
         assertEquals(file.toURI().toString(), activity.currentCategory.stream.url);
         assertEquals(item.episodeIds.get(0), activity.player.getCurrentMediaItem().mediaId);
         // An episode that was not downloaded cannot be resolved: the player keeps the downloaded one.
         org.robolectric.shadows.ShadowToast.reset();
         activity.restartPlayback(1, 0L, true);
-        idleUntil("the failure", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        Launcher.waitFor("the failure", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("播放失败"));
         assertEquals(file, activity.currentCategory.file);
+    }
+
+    /** The episode sheet (DialogHelper): picking every episode downloads them. */
+    @Test
+    public void pickingAllEpisodesInTheSheetDownloadsThem() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        Launcher.waitFor("the index to load", () -> lib.closed);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        // Not in the library yet: the sheet loads the episodes first.
+        DialogHelper.showSeriesCacheDialog(activity, detail.series, null);
+        Launcher.waitFor("the episode sheet", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Launcher.findText(d.getWindow().getDecorView(), t -> t.startsWith("全选")) != null;
+        });
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Launcher.findText(sheet, t -> t.startsWith("全选")).performClick();
+        TextView confirm = Launcher.findText(sheet, t -> t.startsWith("缓存 "));
+        assertNotNull(confirm);
+        assertEquals("缓存 " + detail.episodes.size() + " 集", confirm.getText().toString());
+        confirm.performClick();
+        Launcher.waitFor("every episode", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && it.downloaded.size() == detail.episodes.size() && !it.running;
+        });
+        for (String id : detail.episodes) assertTrue(new File(new File(lib.offlineRoot, SERIES), id + ".mp4").isFile());
+    }
+
+    /** The play sheet of a downloaded series: 继续看 plays the downloaded file. */
+    @Test
+    public void continueInThePlaySheetPlaysTheDownloadedFile() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        Launcher.waitFor("the index to load", () -> lib.closed);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        lib.enqueue(detail, detail.episodes.subList(0, 1));
+        Launcher.waitFor("the download", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && it.downloaded.size() == 1 && !it.running;
+        });
+        server.stop();
+        DialogHelper.startDownloadForItem(activity, item(lib, SERIES));
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView resume = Launcher.findText(sheet, t -> t.startsWith("继续看第 "));
+        assertEquals("继续看第 1 集", resume.getText().toString());
+        resume.performClick();
+        Launcher.waitFor("the episode on the player", () -> activity.currentCategory != null);
+        File file = new File(new File(lib.offlineRoot, SERIES), detail.episodes.get(0) + ".mp4");
+        assertEquals(file, activity.currentCategory.file);
+        assertEquals(detail.episodes.get(0), activity.player.getCurrentMediaItem().mediaId);
+        assertEquals("mine", activity.returnTab);
     }
 }
