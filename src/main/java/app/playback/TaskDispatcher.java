@@ -502,7 +502,7 @@ public final class TaskDispatcher implements Function1 {
                         int loginGeneration = accountController.generation;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         // Both the deadline and the base time use elapsedRealtime, so wall-clock
-                        // changes cannot stretch or cut the wait. expiresIn goes through s.c_2.l
+                        // changes cannot stretch or cut the wait. expiresIn goes through coerceIn
                         // with bounds 1 and 300 before being scaled to milliseconds. For example,
                         // a result of 120 gives a deadline 120000 ms after now.
                         long deadline = RangesKt.coerceIn(qr.expiresIn, 1, 300) * 1000L + elapsedRealtime;

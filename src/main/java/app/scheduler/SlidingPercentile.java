@@ -1,16 +1,15 @@
 package app.scheduler;
 
-import download.ui.SortComparator;
-
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 // 滑动窗口百分位数计算
 public final class SlidingPercentile {
     // 按序号排序的比较器
-    public static final SortComparator INDEX_COMPARATOR = new SortComparator(8);
+    public static final Comparator<Sample> INDEX_COMPARATOR = (a, b) -> a.sequence - b.sequence;
     // 按值排序的比较器
-    public static final SortComparator VALUE_COMPARATOR = new SortComparator(9);
+    public static final Comparator<Sample> VALUE_COMPARATOR = (a, b) -> Float.compare(a.value, b.value);
     // Sample对象池
     public final Sample[] pool = new Sample[5];
     // 采样数组

@@ -49,7 +49,7 @@ class AnimationUpdater(private val kind: Int, private val target: Any) :
             }
 
             else -> {
-                // h0.d_2 was media3's DefaultTimeBar scaling its scrubber; the real one animates that itself.
+                // media3's DefaultTimeBar scales its scrubber itself; a redraw is enough here.
                 val view = target as androidx.media3.ui.DefaultTimeBar
                 view.invalidate()
             }

@@ -39,7 +39,7 @@ public final class ConfigCallable implements Function0 {
                     arrayList.add(((MobileRankBoard) it.next()).id);
                 }
                 // Mode 1 never returns an empty list. With no current episodes it returns
-                // s.c_2.y("_default") instead.
+                // listOf("_default") instead.
                 return arrayList.isEmpty() ? CollectionsKt.listOf("_default") : arrayList;
             case 2:
                 return this.owner.activity.getQualityKey();

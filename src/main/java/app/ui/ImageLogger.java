@@ -30,7 +30,7 @@ public final class ImageLogger implements RequestListener {
     }
 
     /**
-     * A null error logs "err=null". Otherwise it logs the simple name of t0.y_2.
+     * A null error logs "err=null". Otherwise it logs the simple name of GlideException.
      */
     public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         Intrinsics.checkNotNullParameter(target, "target");

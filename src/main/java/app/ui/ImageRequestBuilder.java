@@ -3,134 +3,120 @@ package app.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * Each override only casts the parent's result to this class, so chained calls keep returning
- * ImageRequestBuilder.
+ * ImageRequestBuilder. The no-argument option overrides were renamed in the copy; as they only
+ * cast, each stands for one no-argument option of the base.
  */
-public final class ImageRequestBuilder extends com.bumptech.glide.n_2 {
-    public ImageRequestBuilder(com.bumptech.glide.b_2 glide, com.bumptech.glide.p_2 requestManager, Context context) {
-        super(glide, requestManager, context);
+public final class ImageRequestBuilder extends com.bumptech.glide.RequestBuilder {
+    public ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 B_4() {
-        return (ImageRequestBuilder) super.B_4();
+    public final com.bumptech.glide.RequestBuilder clone() {
+        return (ImageRequestBuilder) super.clone();
     }
 
     @Override
-    public final com.bumptech.glide.n_2 E(ImageLogger imageLogger) {
-        return (ImageRequestBuilder) super.E(imageLogger);
+    public final com.bumptech.glide.RequestBuilder listener(RequestListener imageLogger) {
+        return (ImageRequestBuilder) super.listener(imageLogger);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 F(Object obj) {
-        // Goes through G rather than super.F.
-        return (ImageRequestBuilder) G(obj);
+    public final com.bumptech.glide.RequestBuilder load(Object obj) {
+        return (ImageRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final G0.a_2 a(G0.a_2 options) {
-        // Delegates to z_4, the same path as the z_4 override.
-        return (ImageRequestBuilder) super.z_4(options);
+    public final BaseRequestOptions decode(Class cls) {
+        return (ImageRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public final G0.a_2 c_3() {
-        // c_3 and clone both delegate to B_4.
-        return (ImageRequestBuilder) super.B_4();
+    public final BaseRequestOptions disallowHardwareConfig() {
+        return (ImageRequestBuilder) super.disallowHardwareConfig();
     }
 
     @Override
-    public final Object clone() {
-        return (ImageRequestBuilder) super.B_4();
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final G0.a_2 d(Class cls) {
-        return (ImageRequestBuilder) super.d(cls);
+    public final BaseRequestOptions dontAnimate() {
+        return (ImageRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final G0.a_2 e() {
-        return (ImageRequestBuilder) super.e();
+    public final BaseRequestOptions dontTransform() {
+        return (ImageRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public final G0.a_2 f(t0.l_2 strategy) {
-        return (ImageRequestBuilder) super.f(strategy);
+    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        // Passes the strategy through set as the value for option DownsampleStrategy.OPTION.
+        return (ImageRequestBuilder) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final G0.a_2 g() {
-        return (ImageRequestBuilder) super.g();
+    public final BaseRequestOptions lock() {
+        return (ImageRequestBuilder) super.lock();
     }
 
     @Override
-    public final G0.a_2 h() {
-        return (ImageRequestBuilder) super.h();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final G0.a_2 i(A0.m_2 strategy) {
-        // Passes the strategy through t as the value for option A0.m_2.d.
-        return (ImageRequestBuilder) t(A0.m_2.d, strategy);
+    public final BaseRequestOptions optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final G0.a_2 l() {
-        // Sets q on this instance and returns it. Unlike the other overrides, it does not
-        // delegate.
-        this.q = true;
-        return this;
+    public final BaseRequestOptions optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final G0.a_2 m() {
-        return (ImageRequestBuilder) super.m();
+    public final BaseRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public final G0.a_2 n() {
-        return (ImageRequestBuilder) super.n();
+    public final BaseRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public final G0.a_2 o() {
-        return (ImageRequestBuilder) super.o();
+    public final BaseRequestOptions set(Option option, Object obj) {
+        return (ImageRequestBuilder) super.set(option, obj);
     }
 
     @Override
-    public final G0.a_2 q(Drawable drawable) {
-        return (ImageRequestBuilder) super.q(drawable);
+    public final BaseRequestOptions centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final G0.a_2 r(com.bumptech.glide.j_2 priority) {
-        return (ImageRequestBuilder) super.r(priority);
+    public final BaseRequestOptions fitCenter() {
+        return (ImageRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final G0.a_2 t(s0.f_2 option, Object obj) {
-        return (ImageRequestBuilder) super.t(option, obj);
+    public final com.bumptech.glide.RequestBuilder addListener(RequestListener imageLogger) {
+        return (ImageRequestBuilder) super.addListener(imageLogger);
     }
 
     @Override
-    public final G0.a_2 u() {
-        return (ImageRequestBuilder) super.u();
-    }
-
-    @Override
-    public final G0.a_2 v() {
-        return (ImageRequestBuilder) super.v();
-    }
-
-    @Override
-    public final com.bumptech.glide.n_2 y(ImageLogger imageLogger) {
-        return (ImageRequestBuilder) super.y(imageLogger);
-    }
-
-    @Override
-    public final com.bumptech.glide.n_2 z_4(G0.a_2 options) {
-        return (ImageRequestBuilder) super.z_4(options);
+    public final com.bumptech.glide.RequestBuilder apply(BaseRequestOptions options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 }

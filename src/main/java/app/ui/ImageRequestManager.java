@@ -2,30 +2,31 @@ package app.ui;
 
 import android.content.Context;
 
-import lifecycle.LifecycleNode;
-import util.ImageOptions;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class ImageRequestManager extends com.bumptech.glide.RequestManager {
     @Override // com.bumptech.glide.RequestManager
-    public final com.bumptech.glide.RequestBuilder l() {
-        return new ImageRequestBuilder(d, this, e);
+    public final com.bumptech.glide.RequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    public final com.bumptech.glide.RequestBuilder m() {
-        return (ImageRequestBuilder) super.m();
+    public final com.bumptech.glide.RequestBuilder asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override // com.bumptech.glide.RequestManager
-    public final void q(ImageOptions options) {
+    public final void setRequestOptions(RequestOptions options) {
         if (options instanceof LockableRequestOptions) {
-            super.q(options);
+            super.setRequestOptions(options);
         } else {
-            super.q(new LockableRequestOptions().applyBaseOptions(options));
+            super.setRequestOptions(new LockableRequestOptions().applyOptions(options));
         }
     }
 
-    public ImageRequestManager(com.bumptech.glide.Glide glide, LifecycleNode lifecycle, LifecycleNode treeNode, Context context) {
+    public ImageRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 }

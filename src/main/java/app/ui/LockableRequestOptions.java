@@ -11,94 +11,85 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override casts the base-class result to this type, so chained option calls keep returning
- * LockableRequestOptions.
+ * LockableRequestOptions. The no-argument option overrides were renamed in the copy; as they only
+ * cast, each stands for one no-argument option of the base.
  */
 public final class LockableRequestOptions extends RequestOptions {
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions c_3() {
-        return (LockableRequestOptions) super.c_3();
-    }
-
-    @Override
-    public final Object clone() {
-        // clone goes through the same base call and cast as c_3, so both give the same kind of
-        // result.
-        return (LockableRequestOptions) super.c_3();
+    public final RequestOptions clone() {
+        return (LockableRequestOptions) super.clone();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
-        // The strategy is stored under the option DownsampleStrategy.d through set, so it passes
+    public final RequestOptions downsample(DownsampleStrategy strategy) {
+        // The strategy is stored under the option DownsampleStrategy.OPTION through set, so it passes
         // through this class's set override and its cast.
         return (LockableRequestOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions l() {
-        // Sets q directly and returns this same instance; the base implementation of l is not
-        // called.
-        this.q = true;
-        return this;
+    public final RequestOptions lock() {
+        return (LockableRequestOptions) super.lock();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions m() {
-        return (LockableRequestOptions) super.m();
+    public final RequestOptions optionalCenterCrop() {
+        return (LockableRequestOptions) super.optionalCenterCrop();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions n() {
-        return (LockableRequestOptions) super.n();
+    public final RequestOptions optionalCenterInside() {
+        return (LockableRequestOptions) super.optionalCenterInside();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions o() {
-        return (LockableRequestOptions) super.o();
+    public final RequestOptions optionalFitCenter() {
+        return (LockableRequestOptions) super.optionalFitCenter();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions q(Drawable drawable) {
-        return (LockableRequestOptions) super.q(drawable);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (LockableRequestOptions) super.placeholder(drawable);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions priority(Priority priority) {
+    public final RequestOptions priority(Priority priority) {
         return (LockableRequestOptions) super.priority(priority);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions set(Option option, Object value) {
+    public final RequestOptions set(Option option, Object value) {
         return (LockableRequestOptions) super.set(option, value);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions u() {
-        return (LockableRequestOptions) super.u();
+    public final RequestOptions centerCrop() {
+        return (LockableRequestOptions) super.centerCrop();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions apply(BaseRequestOptions baseRequestOptions) {
+    public final RequestOptions apply(BaseRequestOptions baseRequestOptions) {
         return (LockableRequestOptions) super.apply(baseRequestOptions);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions b() {
-        return (LockableRequestOptions) super.b();
+    public final RequestOptions autoClone() {
+        return (LockableRequestOptions) super.autoClone();
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions decode(Class cls) {
+    public final RequestOptions decode(Class cls) {
         return (LockableRequestOptions) super.decode(cls);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions f(DiskCacheStrategy strategy) {
-        return (LockableRequestOptions) super.f(strategy);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (LockableRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override // com.bumptech.glide.request.BaseRequestOptions
-    public final BaseRequestOptions h() {
-        return (LockableRequestOptions) super.h();
+    public final RequestOptions dontTransform() {
+        return (LockableRequestOptions) super.dontTransform();
     }
 
     /**

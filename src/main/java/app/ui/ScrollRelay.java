@@ -9,7 +9,7 @@ public final class ScrollRelay implements Player.Listener {
         this.owner = playbackController;
     }
 
-    @Override // r.L_2
+    @Override // Player.Listener
     public final void onPlaybackStateChanged(int i) {
         this.owner.updateBufferState();
     }

@@ -22,12 +22,12 @@ public final class SeriesPagerAdapter extends RecyclerView.Adapter<RecyclerView.
         setHasStableIds(true);
     }
 
-    @Override // j0.a0_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return owner.pageKeys.size();
     }
 
-    @Override // j0.a0_2
+    @Override // RecyclerView.Adapter
     public final long getItemId(int i2) {
         PagerHost owner = this.owner;
         LinkedHashMap pageIds = owner.pageIds;
@@ -43,7 +43,7 @@ public final class SeriesPagerAdapter extends RecyclerView.Adapter<RecyclerView.
         return ((Number) id).longValue();
     }
 
-    @Override // j0.a0_2
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i2) {
         FrameHolder viewHolder2 = (FrameHolder) viewHolder;
         PagerHost owner = this.owner;
@@ -82,14 +82,14 @@ public final class SeriesPagerAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    @Override // j0.a0_2
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
         FrameLayout frameLayout = new FrameLayout(owner.activity);
         frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         return new FrameHolder(frameLayout);
     }
 
-    @Override // j0.a0_2
+    @Override // RecyclerView.Adapter
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         FrameHolder frameHolder = (FrameHolder) viewHolder;
         Intrinsics.checkNotNullParameter(frameHolder, "holder");

@@ -15,7 +15,7 @@ public final class TouchListener implements RecyclerView.OnItemTouchListener {
         this.activity = mainActivity;
     }
 
-    @Override // j0.m0_2
+    @Override // RecyclerView.OnItemTouchListener
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         // On ACTION_DOWN (0) over the catalog list, touch takes over from key focus: catalog focus
@@ -29,7 +29,7 @@ public final class TouchListener implements RecyclerView.OnItemTouchListener {
         return false;
     }
 
-    @Override // j0.m0_2
+    @Override // RecyclerView.OnItemTouchListener
     public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 

@@ -1,13 +1,13 @@
 package media.metadata;
 
-import common.Backgrounds;
+import androidx.media3.common.Metadata;
 
 
 /**
  * Value holder for the photo and video positions and sizes plus the photo timestamp; equality and
  * hashing both use all five fields.
  */
-public final class MotionPhotoMetadata implements Backgrounds {
+public final class MotionPhotoMetadata implements Metadata.Entry {
     public final long photoPresentationTimestampUs;
     public final long photoSize;
     public final long photoStartPosition;

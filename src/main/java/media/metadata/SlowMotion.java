@@ -2,14 +2,14 @@ package media.metadata;
 
 import java.util.ArrayList;
 
-import common.Backgrounds;
+import androidx.media3.common.Metadata;
 
 import androidx.media3.common.util.Assertions;
 
 /**
  * Ordered, non-overlapping list of Segment objects.
  */
-public final class SlowMotion implements Backgrounds {
+public final class SlowMotion implements Metadata.Entry {
     /**
      * The caller's list is stored as given, so later changes to it bypass the overlap check.
      */

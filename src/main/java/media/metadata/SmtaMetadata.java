@@ -1,11 +1,11 @@
 package media.metadata;
 
-import common.Backgrounds;
+import androidx.media3.common.Metadata;
 
 /**
  * Capture frame rate and SVC temporal layer count; both take part in equality and hashing.
  */
-public final class SmtaMetadata implements Backgrounds {
+public final class SmtaMetadata implements Metadata.Entry {
     public final float captureFrameRate;
     public final int svcTemporalLayerCount;
 
