@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.playback.LibraryProgress;
 import app.playback.Series;
@@ -34,13 +32,10 @@ public class DetailPageTest {
     private static final String ID = "7000000000000000101";
     private ContentServer server;
     private MainActivity activity;
-    private final Map<String, Object> settings = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        settings.put("apiBaseUrl", server.baseUrl());
-        UiSettings.cache = settings;
+        server = Launcher.startContentServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launcher.runLooper(300);
     }
@@ -163,8 +158,7 @@ public class DetailPageTest {
         open();
         assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("剧集读取失败：")));
         View retry = find(activity.getWindow().getDecorView(), "重试");
-        server = ContentServer.start();
-        settings.put("apiBaseUrl", server.baseUrl());
+        server = Launcher.startContentServer();
         retry.performClick();
         settle();
         assertTrue(texts().toString(), texts().contains("修仙千年的他回到都市，只想陪女儿长大。"));

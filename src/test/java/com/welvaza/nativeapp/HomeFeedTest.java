@@ -7,13 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.view.KeyEvent;
-import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -24,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.playback.FeedPage;
 import app.ui.EpisodePlayerManager;
@@ -46,7 +39,7 @@ public class HomeFeedTest {
     @Before
     public void setUp() throws Exception {
         server = Launcher.startContentServer();
-        registerStandInDecoder();
+        Launcher.registerStandInDecoder();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -57,23 +50,6 @@ public class HomeFeedTest {
         controller.pause().stop().destroy();
         UiSettings.cache = null;
         server.stop();
-    }
-
-    /** The device's part: an H.264 "decoder" that hands each frame through (Robolectric's MediaCodec shadow). */
-    private static void registerStandInDecoder() {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_H264);
-        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
-        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel62;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand-in.h264.decoder").setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
-        ShadowMediaCodec.addDecoder("stand-in.h264.decoder",
-                new ShadowMediaCodec.CodecConfig(ContentServer.VIDEO_FRAME_MAX, ContentServer.VIDEO_FRAME_MAX, (in, out) -> out.put(in)));
-        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     /**
