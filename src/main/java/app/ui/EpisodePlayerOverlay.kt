@@ -60,10 +60,26 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
             button.setOnClickListener(ActionClickListener4(this, mode))
             row.addView(button, LinearLayout.LayoutParams(-2, -2))
         }
+        // Pause and play (ActivityAction 5 and 9); on the phone also speed, quality and the series' settings
+        // (MainActivityActions2 10, 11, 13), which the TV has on its episode picker.
+        val pause = activity.makeText("暂停", 15f, Color.WHITE)
+        pause.setPadding(dp(14), dp(8), dp(14), dp(8))
+        pause.setOnClickListener { ActivityAction(activity, if (activity.player?.playWhenReady == true) 5 else 9).invoke(); activity.refreshHud() }
+        row.addView(pause, LinearLayout.LayoutParams(-2, -2))
+        playButton = pause
+        if (!activity.tvLayout) for ((label, kind) in listOf("倍速" to 10, "清晰度" to 11, "更多" to 13)) {
+            val button = activity.makeText(label, 15f, Color.WHITE)
+            button.setPadding(dp(14), dp(8), dp(14), dp(8))
+            button.setOnClickListener { MainActivityActions2(activity, kind).invoke(button) }
+            row.addView(button, LinearLayout.LayoutParams(-2, -2))
+        }
         bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
         followButton = follow
         bottomBar = bar
     }
+
+    /** The pause button (暂停 while playing, 播放 while paused). */
+    @JvmField var playButton: TextView? = null
 
     fun dp(value: Int): Int = activity.dp(value)
 
@@ -105,6 +121,10 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     /** Where the video's top sits in the host (px) while it is anchored below a card (ProgressCallback 0); null when not. */
     @JvmField var anchorY: Int? = null
     @JvmField var fullscreenMode = false
+    /**
+     * True while the controls show: GestureToggleListener's tap asks setControlsVisible for the other state
+     * (the name is the first commit's reader's); MainActivity's showControls/hideControls keep it.
+     */
     @JvmField var controlsHidden = false
 
     /** The bars over the video (title row on top, progress and buttons below), padded for the system bars (PaddingUpdater2). */
@@ -219,7 +239,6 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     }
 
     fun setControlsVisible(visible: Boolean) {
-        controlsHidden = !visible
         if (visible) activity.showControls() else activity.hideControls()
     }
 
