@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
  * A small task posted to the UI thread; kind picks what it does with the two captured values.
  * 12: an update APK was already downloaded and verified, so the progress receiver is told 100%.
  * 13: an update download failed, so the error callback gets the failure's message.
- * 11: a kept login session is checked (SessionValidator); 20: the cache folders are emptied.
+ * 11: a kept login session is checked (SessionValidator); 20: the cache folders are emptied; 23: a tab indicator moves.
  */
 public final class DispatchTask implements Runnable {
     public final Object first;
@@ -52,6 +52,18 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 return;
+            case 23: {
+                // The 我的 content tabs' indicator (RecentListUpdater): moved under the selected tab, at its width.
+                android.view.View tab = (android.view.View) first;
+                android.view.View indicator = (android.view.View) second;
+                if (tab != null && tab.getWidth() > 0) {
+                    indicator.setTranslationX(tab.getLeft());
+                    android.view.ViewGroup.LayoutParams params = indicator.getLayoutParams();
+                    params.width = tab.getWidth();
+                    indicator.setLayoutParams(params);
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("DispatchTask kind " + kind);
         }

@@ -236,7 +236,7 @@ public final class ActionHandler2 implements Function1 {
                         break;
                     }
                     default: {
-                        if ((this.flag ? (intValue3 - 1) : intValue3) != 0) {
+                        if ((this.flag ? (intValue3 - 3) : intValue3) != 0) {
                             // Outside tab 4, the item is hidden from recommendations and refreshed
                             // with true. On tab 4, the item menu opens instead.
                             if (activity4.currentTab3 != 4) {

@@ -74,6 +74,11 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     Series series2 = seriesCell.series;
                     if (series2 != null) {
                         MainActivity mainActivity2 = galleryAdapter.activity;
+                        // The favorites' own menu (取消收藏 / 离线缓存) is for a favorite; any other card opens the item menu.
+                        if (!mainActivity2.favorites().isFavorite(series2.id)) {
+                            MainActivity.showItemMenu(mainActivity2, series2, posterCard2);
+                            return true;
+                        }
                         ActionTask2 actionTask2 = new ActionTask2(posterCard2, galleryAdapter, series2, 10);
                         ContextThemeWrapper wrapWithTheme2 = AppTheme.wrapWithTheme(mainActivity2);
                         PopupMenu popupMenu2 = new PopupMenu(wrapWithTheme2, posterCard2);

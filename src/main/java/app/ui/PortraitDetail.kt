@@ -138,10 +138,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
             val state = playState.element
             if (switching.element == null && detailRef.element.episodes.isNotEmpty()) activity.playEpisode(state.nextIndex, state)
         }
-        favorite.setOnClickListener {
-            activity.library().toggleFavorite(detailRef.element.series)
-            binder.invoke(detailRef.element)
-        }
+        favorite.setOnClickListener(FavoriteClickListener(host, activity.library(), detailRef, favoriteText, favoriteIcon, favorite))
         val binding = PageBinding(frame, scroll, binder, loading)
         frame.addView(
             NavLayouts.createHorizontalLayout(activity).apply {

@@ -180,6 +180,23 @@ public class AccountFlowTest {
         assertEquals(2000L, activity.player.getCurrentPosition());
     }
 
+    /** Job 4, phone 我的: the history shows as cards with their progress (RecentListUpdater), and a cloud record resumes its episode. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = PlayerTest.ShadowVideoSurfaceView.class)
+    public void phoneMineShowsTheHistoryAndACloudRecordResumes() throws Exception {
+        MainActivity activity = logIn();
+        uploadAndReadBack(activity, "7100000000000001012", 2000L);
+        activity.switchPhoneTab("mine");
+        Launcher.runLooper(300);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(Launcher.visibleTexts(screen).toString(), Launcher.findText(screen, "看到第 2 集"::equals) != null);
+        activity.library.clearHistory();
+        Launcher.findText(screen, t -> t.startsWith("修仙归来当奶爸  第 2 集") && t.endsWith("云端")).performClick();
+        LibraryFlowTest.await(() -> activity.player != null && activity.player.getCurrentMediaItem() != null);
+        assertEquals("7100000000000001012", activity.player.getCurrentMediaItem().mediaId);
+        assertEquals(2000L, activity.player.getCurrentPosition());
+    }
+
     /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
     @Test
     public void historyTabAccountLineFollowsTheLogin() throws Exception {

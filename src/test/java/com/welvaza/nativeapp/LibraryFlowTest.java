@@ -71,6 +71,14 @@ public class LibraryFlowTest {
         return Launcher.findText(view, text::equals);
     }
 
+    /** Clicks the entry or button that shows text in the dialog on top. */
+    static void choose(String text) throws InterruptedException {
+        android.view.View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue(text, view != null);
+        view.performClick();
+        Launcher.runLooper(100);
+    }
+
     /** Job 3: the first check of a favorite sets its baseline; once the series gains an episode the check counts it. */
     @Test
     public void favoriteCheckCountsASeriesThatGainedAnEpisode() throws Exception {
@@ -158,9 +166,85 @@ public class LibraryFlowTest {
         click(activity, "编辑");
         activity.getWindow().getDecorView().findViewWithTag(ID).performClick();
         click(activity, "取消收藏（1）");
+        choose("确认");
         assertFalse(library.isFavorite(ID));
         assertTrue(library.isFavorite(kept.id));
         assertFalse(activity.fullscreen);
         assertTrue(activity.selectedIds.isEmpty());
+    }
+
+    /** Job 8: the TV home's 收藏 / 更多 opens the item menu: 收藏 (with its toast), 稍后看, hiding, and a new group. */
+    @Test
+    public void homeActionsOpenTheItemMenuWhoseChoicesAct() throws Exception {
+        MainActivity activity = start();
+        await(() -> activity.currentPlayer != null && activity.currentPlayer.currentItem() != null);
+        LibraryRepository library = activity.library;
+        click(activity, "收藏 / 更多");
+        String id = activity.lastHomeSeries.id;
+        choose("收藏");
+        assertTrue(library.isFavorite(id));
+        assertEquals("已收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        click(activity, "收藏 / 更多");
+        choose("加入稍后看");
+        assertEquals(id, library.getSnapshot().episodes.get(0).id);
+        click(activity, "收藏 / 更多");
+        choose("隐藏推荐");
+        assertTrue(library.isHidden(id));
+        click(activity, "收藏 / 更多");
+        choose("收藏分组");
+        choose("＋ 新建分组…");
+        android.view.ViewGroup form = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) form.findFocus()).setText("周末");
+        choose("创建");
+        assertEquals("周末", library.getGroup(id));
+    }
+
+    /** Job 9: 管理记录 picks a record whose menu deletes it (confirmed); 清空记录 (confirmed) clears the rest. */
+    @Test
+    public void historyRecordsAreManagedAndCleared() throws Exception {
+        MainActivity activity = start();
+        LibraryRepository library = activity.library;
+        String other = "7000000000000000102";
+        library.applyProgress(new app.playback.LibraryProgress(series(ID, "修仙归来当奶爸"), "7100000000000000102", 1, 5000L, 90000L, false, 2000L));
+        library.applyProgress(new app.playback.LibraryProgress(series(other, "都市修仙传"), "7100000000000001021", 0, 5000L, 90000L, false, 1000L));
+        activity.selectTab(4);
+        Launcher.runLooper(200);
+        click(activity, "管理记录");
+        choose("修仙归来当奶爸");
+        choose("删除观看记录");
+        choose("确认");
+        assertEquals(null, library.getProgress(ID));
+        assertTrue(library.getProgress(other) != null);
+        click(activity, "清空记录");
+        choose("确认");
+        assertTrue(library.loadSnapshot().items.isEmpty());
+    }
+
+    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks (ActivityAction 8, 23). */
+    @Test
+    public void randomPicksShowSeriesFromTheCatalog() throws Exception {
+        MainActivity activity = start();
+        activity.selectTab(4);
+        Launcher.runLooper(200);
+        click(activity, "随机荐剧");
+        await(() -> !activity.getHistoryStore().recent(12).isEmpty() && !activity.isPaused);
+        Launcher.runLooper(100);
+        java.util.List<String> texts = Launcher.visibleTexts(activity.dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(((Series) activity.getHistoryStore().recent(12).get(0)).title));
+    }
+
+    /** Job 11: the TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
+    @Test
+    public void detailFavoriteAndNumberPad() throws Exception {
+        MainActivity activity = start();
+        MainActivity.onSeriesClicked(activity, series(ID, "修仙归来当奶爸"));
+        await(() -> activity.currentItem != null && !activity.currentItem.episodes.isEmpty());
+        Launcher.runLooper(200);
+        click(activity, "收藏");
+        assertTrue(activity.library.isFavorite(ID));
+        assertTrue(find(activity.getWindow().getDecorView(), "已收藏") != null);
+        click(activity, "选集");
+        assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定位到该集，再按确认播放") != null
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -172,6 +172,7 @@ public class OfflineLibraryTest {
         OfflineLibrary lib = activity.getOfflineLibrary();
         downloadFirst(lib, 1);
         File dir = new File(lib.offlineRoot, SERIES);
+        app.ui.UiSettings.setSetting("offline", "mineContentTab");
         activity.switchPhoneTab("mine");
         android.view.View screen = activity.getWindow().getDecorView();
         Launcher.waitFor("the card", () -> findText(screen, "缓存完成") != null);
