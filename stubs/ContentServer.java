@@ -238,11 +238,11 @@ public final class ContentServer {
         return out;
     }
 
-    /** A page of PAGE series from offset, with has_more and next_offset. */
+    /** A page of PAGE series from offset, with has_more and next_offset (which stays at the end of the data there). */
     JSONObject pageOf(List<Show> list, int offset) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + PAGE); i++) items.put(seriesJson(list.get(i), false));
-        int next = offset + PAGE;
+        int next = Math.max(offset, Math.min(list.size(), offset + PAGE));
         return new JSONObject().put("video_data", items).put("has_more", next < list.size()).put("next_offset", next);
     }
 

@@ -60,8 +60,8 @@ public final class ClickRouter implements View.OnClickListener {
                 int i2 = MainActivity.stability;
                 // Focus is saved before the catalog fields below are overwritten.
                 mainActivity.saveFocusedPosition();
-                mainActivity.rankItems = catalogPage.items;
-                mainActivity.catalogHasMore = catalogPage.hasMore;
+                mainActivity.results = catalogPage.items;
+                mainActivity.hasMore = catalogPage.hasMore;
                 mainActivity.catalogAdapter2 = catalogPage.ranking;
                 // A new catalog page restarts paging at page 1 with no previous ranking.
                 mainActivity.pageIndex = 1;
@@ -93,7 +93,7 @@ public final class ClickRouter implements View.OnClickListener {
                     View view2 = mainActivity.catalogList;
                     if ((view2 != null ? view2.getParent() : null) == linearLayout) {
                         List list = catalogPage.items;
-                        if (!mainActivity.catalogHasMore) {
+                        if (!mainActivity.hasMore) {
                             i3 = 2;
                         }
                         // Passes 2 when there are no more pages, otherwise 0.

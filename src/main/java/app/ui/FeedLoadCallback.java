@@ -4,9 +4,11 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.playback.CatalogPage;
+import app.playback.ComicRanking;
 import app.playback.Series;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -56,6 +58,13 @@ public final class FeedLoadCallback implements Function1 {
             }
         }
         activity.results = CollectionsKt.plus(activity.results, added);
+        // A board's next page adds its ranks to the ones shown.
+        ComicRanking shown = activity.catalogAdapter2;
+        if (catalog.ranking != null && shown != null) {
+            LinkedHashMap positions = new LinkedHashMap(shown.positions);
+            positions.putAll(catalog.ranking.positions);
+            activity.catalogAdapter2 = new ComicRanking(positions, catalog.ranking.totalPages, catalog.ranking.updatedText);
+        }
         EpisodeListAdapter adapter = activity.catalogAdapter;
         if (adapter != null) {
             List episodes = adapter.episodes;

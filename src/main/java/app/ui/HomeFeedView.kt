@@ -22,7 +22,7 @@ class HomeFeedView(
     activity: MainActivity,
     top: View,
     private val imageBinder: (ImageView, String) -> Unit,
-    private val playHandler: (Series, String) -> Unit,
+    @JvmField val playHandler: PlayHandler,
     @JvmField val detailHandler: (Series, Any) -> Unit,
     private val actionHandler: (Series, View) -> Unit,
     private val onSelect: (String) -> Unit

@@ -64,6 +64,16 @@ public final class LibraryRepository extends LibraryStore {
     public final LinkedHashMap homeCacheTimes = new LinkedHashMap();
     public final LinkedHashMap rankCache = new LinkedHashMap();
     public final LinkedHashMap rankCacheTimes = new LinkedHashMap();
+
+    /** How long a cached home page is shown before ListUpdateCallback loads a fresh batch over it. */
+    public static final long HOME_CACHE_FRESH_MS = 10 * 60 * 1000L;
+
+    /** The newest cached home page is older than HOME_CACHE_FRESH_MS (or there is none). */
+    public final boolean shouldRefresh() {
+        long newest = 0L;
+        for (Object time : homeCacheTimes.values()) newest = Math.max(newest, (Long) time);
+        return System.currentTimeMillis() - newest > HOME_CACHE_FRESH_MS;
+    }
     public final LinkedHashMap cache = new LinkedHashMap();
     public final LinkedHashMap ratingCache = new LinkedHashMap();
     public final LinkedHashMap seasonCache = new LinkedHashMap();

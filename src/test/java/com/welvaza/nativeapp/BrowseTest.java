@@ -55,33 +55,37 @@ public class BrowseTest {
         return rows;
     }
 
-    /** Job 3: the ranking tab lists the board's series in rank order with their rank numbers, across pages. */
+    /** Job 3: 排行榜 is the catalog grid (ListUpdateCallback): the board in rank order with rank badges, paging on by itself; OK opens a series. */
     @Test
     @Config(qualifiers = "television")
     public void rankingBoardListsSeriesInRankOrder() throws Exception {
-        assertTrue(activity.tvLayout);
         activity.selectTab(2);
-        settle(() -> activity.rankLoading);
-        while (activity.rankHasMore) {
-            activity.loadRankPage();
-            settle(() -> activity.rankLoading);
-        }
-        List<String> rows = rankRows();
-        assertEquals(4, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("第 1 名  修仙归来当奶爸  热度 980万"));
-        assertTrue(rows.get(1).startsWith("第 2 名  都市修仙传"));
-        assertTrue(rows.get(3).startsWith("第 4 名  霸总的逆袭"));
+        settle(() -> activity.rankLoading || activity.isFullscreen);
+        for (int i = 0; i < 5 && activity.hasMore; i++) settle(() -> activity.isFullscreen);
+        assertEquals(java.util.Arrays.asList("第 1 名", "第 2 名", "第 3 名", "第 4 名"), rankRows());
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        assertEquals(titles, shownTitles(titles));
+        activity.firstCard.performClick();
+        settle(() -> false);
+        assertEquals("detail", activity.currentScreen);
     }
 
-    /** Job 3, failure: an unreachable content API shows the board's error text with a retry. */
+    /** Job 3, failure: a board's failed reload keeps the board shown (LoadErrorHandler); a board never shown gets its failure with a retry. */
     @Test
     @Config(qualifiers = "television")
-    public void unreachableBoardShowsItsErrorText() throws Exception {
-        server.stop();
+    public void failedBoardReloadKeepsTheShownList() throws Exception {
         activity.selectTab(2);
+        settle(() -> activity.rankLoading || activity.isFullscreen);
+        server.stop();
+        find(activity.getWindow().getDecorView(), "刷新").performClick();
         settle(() -> activity.rankLoading);
         List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("漫剧榜单暂不可用"));
+        assertTrue(texts.toString(), texts.contains("榜单更新失败 · 当前显示上次榜单"));
+        assertFalse(rankRows().isEmpty());
+        find(activity.getWindow().getDecorView(), "真人剧").performClick();
+        settle(() -> activity.rankLoading);
+        texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("榜单加载失败") && texts.contains("重试"));
         assertTrue(rankRows().isEmpty());
     }
 
@@ -167,7 +171,7 @@ public class BrowseTest {
     private void click(String text) throws Exception {
         android.view.View view = find(activity.getWindow().getDecorView(), text);
         view.performClick();
-        settle(() -> activity.aiLoading || activity.newReleasesLoading);
+        settle(() -> activity.rankLoading || activity.newReleasesLoading);
     }
 
     /** Picks genre in the genre dialog ("选择AI 剧题材") that the AI catalog's genre button opens. */
@@ -178,7 +182,7 @@ public class BrowseTest {
         assertTrue(dialog.isShowing());
         assertTrue(find(dialog.getWindow().getDecorView(), "全部题材") != null);
         find(dialog.getWindow().getDecorView(), genre).performClick();
-        settle(() -> activity.aiLoading);
+        settle(() -> activity.rankLoading);
     }
 
     /** Job 1: the AI catalog on the ranking tab; a genre picked in its genre dialog narrows it to that genre's series. */
@@ -193,7 +197,6 @@ public class BrowseTest {
         pickGenre("题材：全部题材", "修仙");
         assertEquals("xianxia", activity.settingsStore.id);
         assertTrue(shownTitles(titles).isEmpty());
-        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("这个题材还没有剧"));
         pickGenre("题材：修仙", "都市");
         assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
     }

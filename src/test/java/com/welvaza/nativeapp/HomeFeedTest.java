@@ -93,6 +93,30 @@ public class HomeFeedTest {
         assertNotEquals(first, shownTitle());
     }
 
+    /** 换一批 (refreshHotList: ChannelFetchTask 0 into ListUpdateCallback) asks for the feed's next batch and shows it in the card. */
+    @Test
+    @Config(qualifiers = "television")
+    public void refreshBringsAnotherBatch() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        long asked = server.requests.stream().filter(r -> r.startsWith("GET /feed/")).count();
+        android.widget.TextView refresh = activity.currentPlayer.getRefresh();
+        refresh.performClick();
+        assertEquals("正在换一批…", refresh.getText().toString());
+        runUntil("a new batch", () -> "换一批".contentEquals(refresh.getText()));
+        assertTrue(server.requests.stream().filter(r -> r.startsWith("GET /feed/")).count() > asked);
+        assertEquals(activity.feedItems.get(0).title, shownTitle());
+    }
+
+    /** At the end of the stub's feed the home stops asking for more (the offset no longer grows). */
+    @Test
+    @Config(qualifiers = "television")
+    public void homeStopsAskingAtTheEndOfTheFeed() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        Launcher.runLooper(2000);
+        assertFalse(activity.feedHasMore);
+        assertTrue(server.requests.stream().filter(r -> r.startsWith("GET /feed/continue")).count() <= 2);
+    }
+
     /**
      * Job 1's loader (LoadCategoryTask, as LoadDataTask runs it): the hot feed serves a page loaded before in this
      * session without asking the stub; a refresh asks the stub again.
