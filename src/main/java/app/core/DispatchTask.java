@@ -51,6 +51,8 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                 }
+                // first is the activity: it says so (ActivityTask 6).
+                ((com.welvaza.nativeapp.MainActivity) first).mainHandler.post(new app.ui.ActivityTask((com.welvaza.nativeapp.MainActivity) first, 6));
                 return;
             default:
                 throw new IllegalStateException("DispatchTask kind " + kind);

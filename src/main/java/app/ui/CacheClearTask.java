@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.widget.Toast;
 import com.welvaza.nativeapp.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
@@ -9,8 +8,9 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Kind 1, run on the activity's executor after the TV settings confirm "清理缓存": empties the
- * app's cache folders (cacheDir and externalCacheDir) and tells the user on the main thread.
+ * Run on the activity's executor for the TV settings row "清理缓存" (holder holds the row): kind 0
+ * measures the app's cache folders (cacheDir and externalCacheDir) as the row is drawn, kind 1 empties
+ * them after the confirm; the row then shows the size (DeferredTask 0, and 1 with its toast).
  * offline-library lives under the files dir and is not touched.
  */
 public final class CacheClearTask implements Runnable {
@@ -32,8 +32,16 @@ public final class CacheClearTask implements Runnable {
         if (activity.getExternalCacheDir() != null) {
             dirs.add(activity.getExternalCacheDir());
         }
-        boolean ok = clearDirs(dirs);
-        activity.runOnUiThread(() -> Toast.makeText(activity, ok ? "缓存已清理" : "部分缓存未能清理", Toast.LENGTH_SHORT).show());
+        if (kind == 1) {
+            clearDirs(dirs);
+        }
+        long size = 0L;
+        for (File dir : dirs) {
+            for (File file : kotlin.sequences.SequencesKt.asIterable(FilesKt.walk(dir, kotlin.io.FileWalkDirection.TOP_DOWN))) {
+                size += file.isFile() ? file.length() : 0L;
+            }
+        }
+        activity.mainHandler.post(new DeferredTask(activity, holder, size, kind == 1 ? 1 : 0));
     }
 
     /** Deletes everything inside each folder and keeps the folders; false if anything stayed. */

@@ -181,6 +181,8 @@ public final class CrashLogs extends CrashReports {
             activity.runOnUiThread(() -> {
                 if (dialogHost == host) {
                     render.run();
+                } else {
+                    activity.showUpdateResult();
                 }
             });
             return kotlin.Unit.INSTANCE;

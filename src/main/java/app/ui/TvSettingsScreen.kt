@@ -28,12 +28,17 @@ object TvSettingsScreen {
         val extras = activity.extras
         val library = activity.library
         fun onOff(value: Boolean) = if (value) "开启" else "关闭"
-        fun page(vararg rows: Pair<String, Int>): View {
+        // A row's action: an ActionHandler id, or the first commit's action itself (ActivityAction, ...).
+        fun page(vararg rows: Pair<String, Any>): View {
             val column = activity.createVerticalLayout()
             val buttons = rows.map { (label, id) ->
                 val holder = Ref.ObjectRef<Any>()
-                val button = activity.createOptionButton(label, false, ActionHandler(activity, holder, id))
+                @Suppress("UNCHECKED_CAST")
+                val action = if (id is Int) ActionHandler(activity, holder, id) else id as () -> Any?
+                val button = activity.createOptionButton(label, false, action)
                 holder.element = button
+                // 清理缓存 shows the cache size once measured (CacheClearTask 0 -> DeferredTask 0).
+                if (id == 7) activity.executor.execute(CacheClearTask(activity, holder, 0))
                 column.addView(button, LinearLayout.LayoutParams(-1, activity.dp(48)).apply { bottomMargin = activity.dp(8) })
                 button
             }
@@ -60,7 +65,9 @@ object TvSettingsScreen {
             )),
             Triple("look", "界面", page(
                 "界面缩放  ·  " + UiScale.getScaleLabel(activity) to 3,
-                "背景风格  ·  " + (if (UiSettings.getString("backdropStyle", "plain") == "forced") "强制欣赏" else "默认风格") to 4
+                "背景风格  ·  " + (if (UiSettings.getString("backdropStyle", "plain") == "forced") "强制欣赏" else "默认风格") to 4,
+                "系统风格  ·  " + (if (ThemePalette.mode == ThemeColors.NIGHT) "深色" else "浅色") to ActivityAction(activity, 12),
+                "启动方向  ·  " + DialogHelper.findOrientationByName(LibraryRepository.getOrientationName()).label to ActivityAction(activity, 13)
             )),
             Triple("records", "推荐与记录", page(
                 "恢复隐藏推荐  ·  " + library.getRecommendations().items.size + " 部" to 5,
@@ -71,9 +78,12 @@ object TvSettingsScreen {
             Triple("about", "其他", page(
                 "清理缓存" to 7,
                 "自检" to 8,
-                "签名方式" to 11,
+                "签名方式  ·  " + AlgorithmRegistry.currentAlgorithm().label to 11,
                 "检查更新" to 10,
-                "关于" to 9
+                "运行日志" to ActivityAction(activity, 15),
+                "异常日志" to ActivityAction(activity, 16),
+                "关于" to 9,
+                "退出应用" to ActivityAction(activity, 11)
             ))
         )
 

@@ -155,6 +155,13 @@ public class CrashLogsTest {
         View viewer = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertNotNull(find(viewer, "异常日志（" + count + " 份）"));
         assertNotNull(find(viewer, "IllegalStateException"));
+        // 一键复制全部 (CrashLogCopier 0, Transformer 3): every report's text on the clipboard.
+        View copy = find(viewer, "一键复制全部");
+        while (!copy.isClickable()) copy = (View) copy.getParent();
+        copy.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("boom-16"));
+        assertEquals("已复制 " + count + " 份崩溃日志", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Phone settings 运行日志 (MainActionRunner 11): the run log shows the current state and the app's log lines. */

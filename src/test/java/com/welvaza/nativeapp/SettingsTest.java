@@ -104,6 +104,7 @@ public class SettingsTest {
             TextView content = await(dialog, "内容接口 · 正常 · 片库 ");
             assertTrue(content != null);
             assertTrue(content.getText().toString().endsWith("ms"));
+            assertTrue(await(dialog, "搜索 · 正常 · 返回 ") != null); // ClearHistoryListener 27
         } finally {
             UiSettings.cache = null;
             server.stop();
@@ -132,6 +133,49 @@ public class SettingsTest {
         again.selectTab(6);
         Launcher.runLooper(100);
         assertEquals("不兼容片源自动跳过  ·  开启", find(again.getWindow().getDecorView(), "不兼容片源自动跳过").getText().toString());
+    }
+
+    /** TV 其他: 清理缓存 shows the cache size and clears it (CacheClearTask, DeferredTask 0/1); 退出应用 ends the app (ActivityAction 11). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvCacheRowShowsSizeAndClears() throws Exception {
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        java.nio.file.Files.write(new java.io.File(activity.getCacheDir(), "blob").toPath(), new byte[2 * 1048576]);
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "其他").performClick();
+        TextView row = await(screen, "清理缓存（");
+        assertTrue(row.getText().toString(), row.getText().toString().matches("清理缓存（2\\.\\d MB）"));
+        row.performClick();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        Launcher.waitFor("the cleared size", () -> row.getText().toString().equals("清理缓存（0.0 MB）"));
+        assertEquals("缓存已清理", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        find(screen, "退出应用").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** TV 系统风格 (ActivityAction 12): the palette toggles, is stored, and settings reopen at the row showing it. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvThemeToggleReopensAtItsRow() throws Exception {
+        UiSettings.cache = new HashMap();
+        app.ui.ThemePalette.mode = app.ui.ThemeColors.NIGHT;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Launcher.runLooper(300);
+        controller.get().selectTab(6);
+        Launcher.runLooper(100);
+        View screen = controller.get().getWindow().getDecorView();
+        find(screen, "界面").performClick();
+        find(screen, "系统风格").performClick();
+        Launcher.runLooper(500);
+        assertEquals("PORCELAIN", UiSettings.getString("theme", ""));
+        TextView row = find(controller.get().getWindow().getDecorView(), "系统风格");
+        assertEquals("系统风格  ·  浅色", row.getText().toString());
+        assertTrue(row.isFocused());
+        app.ui.ThemePalette.mode = app.ui.ThemeColors.NIGHT;
     }
 
     private static CompoundButton switchIn(View row) {

@@ -177,6 +177,31 @@ public class ShellTest {
         assertEquals(-1, CrashReports.cachedIndex);
     }
 
+    /** Phone 我的 → 设置 (ActionClickListener 2); 手机外观 日间 (ActionHandler 15) is stored and the recreated settings show it. */
+    @Test
+    public void phoneMineOpensSettingsWhereAppearancePickApplies() throws Exception {
+        phone();
+        settings("phoneAppearance", "DARK");
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        activity.switchPhoneTab("mine");
+        Launcher.runLooper(200);
+        find(activity.getWindow().getDecorView(), "设置").performClick();
+        assertEquals("settings", activity.currentScreen);
+        ((View) find(activity.getWindow().getDecorView(), "手机外观").getParent()).performClick();
+        View pick = find(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "日间");
+        while (!pick.isClickable()) pick = (View) pick.getParent();
+        pick.performClick();
+        Launcher.runLooper(500);
+        MainActivity again = controller.get();
+        assertNotSame(activity, again);
+        assertEquals(AppearanceMode.LIGHT, AppTheme.mode);
+        assertFalse(AppTheme.nightMode);
+        assertEquals("settings", again.currentScreen);
+        assertTrue(find(again.getWindow().getDecorView(), "日间") != null);
+        assertEquals("LIGHT", UiSettings.getString("phoneAppearance", ""));
+    }
+
     /** Job 6: back closes tabs then the app; lifecycle flags; a night-mode change follows the system. */
     @Test
     @Config(qualifiers = "television")

@@ -87,6 +87,25 @@ public class UpdateTest {
         assertEquals(sha256(server.apkFile("standard").toFile()), info.apkSha256);
     }
 
+    /** Settings → 检查更新: the new version shows; 立即升级 downloads and hands the APK to the installer (ViewBinder 0, TaskDispatcher 3). */
+    @Test
+    public void checkRowShowsNewVersionAndUpgradeInstalls() throws Exception {
+        Launcher.runLooper(300);
+        activity.openSettings();
+        Launcher.runLooper(100);
+        android.view.View row = Launcher.findText(activity.getWindow().getDecorView(), "检查更新"::equals);
+        while (!row.isClickable()) row = (android.view.View) row.getParent();
+        row.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.view.View dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertNotNull(Launcher.findText(dialog, t -> t.startsWith("发现新版本 0.31.0")));
+        android.widget.TextView upgrade = Launcher.findText(dialog, "立即升级"::equals);
+        upgrade.performClick();
+        Launcher.waitFor("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null || "重试下载".contentEquals(upgrade.getText()));
+        assertEquals("正在安装…", upgrade.getText().toString());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void lowerVersionIsNoUpdate() throws Exception {
         server.setRelease(12, "0.29.0", "旧版本");
