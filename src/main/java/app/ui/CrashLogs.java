@@ -104,6 +104,18 @@ public final class CrashLogs extends CrashReports {
 
     /** The run log (DebugLog's last 500 lines under the summary), refreshed every 2 s, with a copy button. */
     public static AlertDialog showRunLog(MainActivity activity, Function0 summary) {
+        return showLog(activity, summary, false);
+    }
+
+    /**
+     * The same log for the TV 运行日志 row (ActivityAction 15): its refresher reads the dialog through a holder
+     * (DialogLogUpdater 0), and copying shows the fresh report before it copies (LogCopier 0).
+     */
+    public static AlertDialog showLogSummary(MainActivity activity, Function0 summary) {
+        return showLog(activity, summary, true);
+    }
+
+    private static AlertDialog showLog(MainActivity activity, Function0 summary, boolean held) {
         Handler handler = new Handler(Looper.getMainLooper());
         TextView text = new TextView(activity);
         text.setTextSize(12f);
@@ -114,22 +126,21 @@ public final class CrashLogs extends CrashReports {
         logScroll = scroll;
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("运行日志").setView(scroll)
                 .setPositiveButton("复制", null).setNegativeButton("关闭", null).create();
-        DialogLogUpdater updater = new DialogLogUpdater(dialog, activity, handler, scroll, text, summary);
+        kotlin.jvm.internal.Ref.ObjectRef holder = new kotlin.jvm.internal.Ref.ObjectRef();
+        holder.element = dialog;
+        DialogLogUpdater updater = held ? new DialogLogUpdater(holder, activity, scroll, text, summary, handler)
+                : new DialogLogUpdater(dialog, activity, handler, scroll, text, summary);
         dialog.setOnDismissListener(new DismissHandler(handler, updater, 1));
         // On TV the up and down keys scroll the log.
         dialog.setOnKeyListener(new ScrollKeyListener());
         dialog.setOnShowListener(d -> {
             // Copying keeps the dialog open.
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> new LogCopier(summary, activity, text).invoke());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> (held ? new LogCopier(summary, text, activity) : new LogCopier(summary, activity, text)).invoke());
             scroll.post(new ScrollToBottom(scroll, 1));
             handler.postDelayed(updater, 2000L);
         });
         dialog.show();
         return dialog;
-    }
-
-    public static AlertDialog showLogSummary(MainActivity activity, Function0 summary) {
-        return showRunLog(activity, summary);
     }
 
     /**

@@ -135,6 +135,27 @@ public class CrashLogsTest {
         assertNotNull(find(about.getWindow().getDecorView(), "0.30.11"));
     }
 
+    /** TV 其他: 运行日志 (ActivityAction 15) shows and copies the log (LogCopier 0); 异常日志 (16) says when there is no crash. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvRunLogAndCrashLogRows() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "其他").performClick();
+        find(screen, "运行日志").performClick();
+        AlertDialog log = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(find(log.getWindow().getDecorView(), "【当前状态】\nlayout="));
+        Launcher.runLooper(100);
+        log.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("运行日志已复制，可直接粘贴反馈", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        log.dismiss();
+        find(screen, "异常日志").performClick();
+        Launcher.waitFor("the toast", () -> "应用启动以来未发生崩溃".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Phone settings 异常日志 (MainActionRunner 12/13): the row counts the reports and opens the viewer with them. */
     @Test
     public void phoneSettingsCrashLogsRowOpensViewer() throws Exception {

@@ -87,9 +87,10 @@ public class UpdateTest {
         assertEquals(sha256(server.apkFile("standard").toFile()), info.apkSha256);
     }
 
-    /** Settings → 检查更新: the new version shows; 立即升级 downloads and hands the APK to the installer (ViewBinder 0, TaskDispatcher 3). */
+    /** Settings → 检查更新: the new version shows; 立即升级 downloads and goes on to install (ViewBinder 0, TaskDispatcher 3). */
     @Test
     public void checkRowShowsNewVersionAndUpgradeInstalls() throws Exception {
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false); // the install waits for the grant
         Launcher.runLooper(300);
         activity.openSettings();
         Launcher.runLooper(100);
@@ -103,7 +104,9 @@ public class UpdateTest {
         upgrade.performClick();
         Launcher.waitFor("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null || "重试下载".contentEquals(upgrade.getText()));
         assertEquals("正在安装…", upgrade.getText().toString());
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(UpdateInstaller.pendingApk.getName().endsWith("-0.31.0-standard.apk"));
+        UpdateInstaller.pendingApk = null;
     }
 
     @Test
