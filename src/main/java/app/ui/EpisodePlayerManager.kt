@@ -530,6 +530,30 @@ class EpisodePlayerManager(
         activeListener.run(false)
     }
 
+    /**
+     * The full player saved episodeId of seriesId at positionMs (MainActivity.saveProgress). A pooled preview of the
+     * series (resolved from an older record) is dropped. A preview of it on another episode lets that go, and loads
+     * the saved one when it shows again; on the same episode it moves to the saved place. So the preview never saves
+     * over the record with its own older place.
+     */
+    fun onProgressSaved(seriesId: String, episodeId: String, positionMs: Long) {
+        preloads.remove(seriesId)?.let { closeStatements(it) }
+        if (isReleased || currentSeries?.id != seriesId || currentEpisodeId.isBlank()) return
+        val player = this.player
+        if (currentEpisodeId == episodeId) {
+            if (player != null && Math.abs(player.currentPosition - positionMs) > 1000L) player.seekTo(positionMs)
+            return
+        }
+        cancelLoad()
+        releasePlayer()
+        currentDetail = null
+        currentEpisodeId = ""
+        currentEpisodeIndex = 0
+        lastPosition = null
+        isPlayerReady = false
+        isEnded = false
+    }
+
     fun releaseNextPlayList() {
         nextPlayList?.close()
         nextPlayList = null

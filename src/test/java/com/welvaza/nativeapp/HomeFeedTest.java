@@ -61,6 +61,7 @@ public class HomeFeedTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             EpisodePlayerManager manager = activity.playerController;
             if (manager != null && manager.player != null) Shadows.shadowOf(manager.player.getPlaybackLooper()).idle();
+            if (activity.player != null) Shadows.shadowOf(activity.player.getPlaybackLooper()).idle();
             ShadowLooper.idleMainLooper();
             if (!done.getAsBoolean()) Thread.sleep(5);
         }
@@ -166,6 +167,28 @@ public class HomeFeedTest {
         assertSame(preview.stream, activity.currentCategory.stream);
         assertEquals(1, server.requests.stream().filter(r -> r.contains("play_info") && r.contains(episodeId)).count());
         assertFalse(manager.player.getPlayWhenReady());
+    }
+
+    /**
+     * Back on the TV home from the player, where 第 2 集 was left at 2 s: the preview of the series plays 第 2 集 from
+     * there, and the saved record stays on it.
+     */
+    @Test
+    @Config(qualifiers = "television")
+    public void previewAfterThePlayerResumesTheEpisodeLeftThere() throws Exception {
+        runUntil("preview playing", () -> activity.playerController != null && activity.playerController.player != null
+                && activity.playerController.player.isPlaying());
+        EpisodePlayerManager manager = activity.playerController;
+        String seriesId = activity.currentPlayer.currentItem().series.id;
+        findText(activity.currentPlayer, "查看详情").performClick();
+        runUntil("detail player", () -> activity.player != null && activity.player.getCurrentMediaItem() != null);
+        String second = activity.currentItem.episodes.get(1);
+        activity.startEpisode(1, 2000L, true);
+        runUntil("第 2 集", () -> activity.player.getCurrentMediaItem().mediaId.equals(second) && activity.player.getCurrentPosition() >= 2000L);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        runUntil("preview of 第 2 集", () -> manager.player.isPlaying() && second.equals(manager.player.getCurrentMediaItem().mediaId));
+        assertTrue(manager.player.getCurrentPosition() >= 2000L);
+        assertEquals(second, activity.library.getProgress(seriesId).episodeId);
     }
 
     /**
