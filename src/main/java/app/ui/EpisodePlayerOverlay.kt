@@ -35,6 +35,7 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     fun bindSeries(detail: SeriesDetail, animate: Boolean) {
         series = detail
         episodeCount = detail.episodes.size
+        episodeSubtitleText?.text = detail.series.description
         followed = activity.library.isFavorite(detail.series.id)
         followButton?.setImageResource(if (followed) R.drawable.ic_left_action_like else R.drawable.ic_left_action_like_outline)
         followButton?.setColorFilter(if (followed) -45721 else Color.WHITE)
@@ -73,10 +74,54 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
             button.setOnClickListener { MainActivityActions2(activity, kind).invoke(button) }
             row.addView(button, LinearLayout.LayoutParams(-2, -2))
         }
+        // The phone's full screen (landscape): entered by ActionClickListener4 7, left by 2.
+        if (!activity.tvLayout) {
+            val full = activity.makeText("全屏", 15f, Color.WHITE)
+            full.setPadding(dp(14), dp(8), dp(14), dp(8))
+            full.setOnClickListener {
+                ActionClickListener4(this, if (fullscreenMode) 2 else 7).onClick(it)
+                full.text = if (fullscreenMode) "退出全屏" else "全屏"
+            }
+            row.addView(full, LinearLayout.LayoutParams(-2, -2))
+        }
+        // 重试 after a playback error: the episode again from where it stood (ActionClickListener4's default).
+        val retry = activity.makeText("重试", 15f, Color.WHITE)
+        retry.setPadding(dp(14), dp(8), dp(14), dp(8))
+        retry.visibility = View.GONE
+        retry.setOnClickListener(ActionClickListener4(this, 11))
+        row.addView(retry, LinearLayout.LayoutParams(-2, -2))
+        retryButton = retry
         bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
+        // Under the title: the series' intro in one line, 展开 shows four (ActionClickListener4 4); the title opens the
+        // episode list (ActionClickListener4 3).
+        val subtitle = activity.makeText("", 13f, Color.LTGRAY)
+        subtitle.maxLines = 1
+        subtitle.ellipsize = android.text.TextUtils.TruncateAt.END
+        val expand = activity.makeText("展开", 13f, Color.WHITE)
+        expand.setPadding(dp(8), dp(4), dp(8), dp(4))
+        expand.setOnClickListener(ActionClickListener4(this, 4))
+        val intro = LinearLayout(activity)
+        intro.addView(subtitle, LinearLayout.LayoutParams(0, -2, 1f))
+        intro.addView(expand, LinearLayout.LayoutParams(-2, -2))
+        bar.addView(intro, 2, LinearLayout.LayoutParams(-1, -2))
+        episodeSubtitleText = subtitle
+        expandButton = expand
+        (bar.getChildAt(1) as? TextView)?.let { title ->
+            titleRow = title
+            title.setOnClickListener(ActionClickListener4(this, 3))
+        }
+        val hint = activity.makeText("", 15f, Color.WHITE)
+        hint.setBackgroundColor(0x99000000.toInt())
+        hint.setPadding(dp(14), dp(6), dp(14), dp(6))
+        hint.visibility = View.GONE
+        hint.setOnClickListener(ActionClickListener4(this, 9))
+        speedOverlay = hint
         followButton = follow
         bottomBar = bar
     }
+
+    /** 重试, shown after a playback error. */
+    @JvmField var retryButton: TextView? = null
 
     /** The pause button (暂停 while playing, 播放 while paused). */
     @JvmField var playButton: TextView? = null
@@ -245,5 +290,7 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     fun exitFullscreen() {
         fullscreenMode = false
         activity.resetPlayerState(true)
+        // The landscape lock is let go (DelayedAction 14).
+        activity.mainHandler.post(DelayedAction(activity, 14))
     }
 }

@@ -151,7 +151,7 @@ public final class PlaybackController {
      * priority.
      */
     public final void removeEntry(String id) {
-        SmartDownloadManager smartDownloadManager = (SmartDownloadManager) this.entries.remove(id);
+        Source smartDownloadManager = (Source) this.entries.remove(id);
         if (smartDownloadManager != null) {
             this.sessionManager.remove(smartDownloadManager.item);
             smartDownloadManager.episode.video.prioritize(false);
@@ -166,7 +166,7 @@ public final class PlaybackController {
     public final void removeEntriesExcept(int quality, Set allowedIds) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.entries.values()) {
-            SmartDownloadManager smartDownloadManager = (SmartDownloadManager) obj;
+            Source smartDownloadManager = (Source) obj;
             if (allowedIds.contains(smartDownloadManager.episode.episodeId) && smartDownloadManager.episode.quality == quality) {
                 continue;
             }
@@ -177,7 +177,7 @@ public final class PlaybackController {
         ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int size = arrayList.size();
         for (int i2 = 0; i2 < size; i2++) {
-            ids.add(((SmartDownloadManager) arrayList.get(i2)).episode.episodeId);
+            ids.add(((Source) arrayList.get(i2)).episode.episodeId);
         }
         int idCount = ids.size();
         for (int i3 = 0; i3 < idCount; i3++) {
@@ -200,16 +200,16 @@ public final class PlaybackController {
         // Exactly the selected episode's download is prioritized. All others are deprioritized.
         Iterator iterator = this.entries.values().iterator();
         while (iterator.hasNext()) {
-            Episode2 episode = ((SmartDownloadManager) iterator.next()).episode;
+            Episode2 episode = ((Source) iterator.next()).episode;
             episode.video.prioritize(Intrinsics.areEqual(episode.episodeId, id));
         }
     }
 
-    public final SmartDownloadManager getOrCreateEntry(Episode2 episode) {
+    public final Source getOrCreateEntry(Episode2 episode) {
         String str = episode.episodeId;
         DownloadState downloadState = episode.video;
         LinkedHashMap map = this.entries;
-        SmartDownloadManager entry = (SmartDownloadManager) map.get(str);
+        Source entry = (Source) map.get(str);
         if (entry != null) {
             Episode2 existing = entry.episode;
             // Reuse requires the same DownloadState instance and quality. Other changes swap the
@@ -218,7 +218,7 @@ public final class PlaybackController {
                 if (!existing.equals(episode)) {
                     this.dirty = true;
                     MediaItem mediaItem = entry.item;
-                    entry = new SmartDownloadManager(episode, mediaItem);
+                    entry = new Source(episode, mediaItem);
                     map.put(str, entry);
                 }
                 return entry;
@@ -242,7 +242,7 @@ public final class PlaybackController {
         MediaItem.Builder localConfiguration = uri != null ? new MediaItem.Builder().setUri(uri).setMimeType("video/mp4") : new MediaItem.Builder();
         MediaItem item = localConfiguration.setMediaId(str).setClippingConfiguration(clipping.build()).setRequestMetadata(requestMetadata).build();
         ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(downloadState.dataSourceFactory()).createMediaSource(item);
-        SmartDownloadManager smartDownloadManager2 = new SmartDownloadManager(episode, item);
+        Source smartDownloadManager2 = new Source(episode, item);
         map.put(str, smartDownloadManager2);
         // The even key pairs with the odd streamIndex set in selectEpisode.
         Integer valueOf = episode.index * 2;

@@ -102,7 +102,7 @@ public final class PlaybackStarter implements Function1 {
         long startPosition = mainActivity.resolveDuration(startPositionMs);
         Episode2 episode2 = new Episode2(entryId, this.episodeIndex, this.windowIndex, downloadState, startPosition);
         DefaultPreloadManager preloadManager = ensurePlayer.sessionManager;
-        MediaItem mediaItem = ensurePlayer.getOrCreateEntry(episode2).b;
+        MediaItem mediaItem = ensurePlayer.getOrCreateEntry(episode2).item;
         MediaSource cached = preloadManager.getMediaSource(mediaItem);
         if (cached != null) {
             preloaded = cached;
