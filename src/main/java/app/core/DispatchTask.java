@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function3;
  * 12: an update APK was already downloaded and verified, so the progress receiver is told 100%.
  * 13: an update download failed, so the error callback gets the failure's message.
  * 11: a kept login session is checked (SessionValidator); 20: the cache folders are emptied.
+ * 19: the opened episode cache goes to the activity; 24: the blocked-word list's height is capped.
  */
 public final class DispatchTask implements Runnable {
     public final Object first;
@@ -52,6 +53,33 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 return;
+            case 19: {
+                // The 缓存后三集 cache opened in the background (UpdateTask's default branch): the activity takes it
+                // and gives it the episodes after the playing one; a failure to open is logged and leaves none.
+                com.welvaza.nativeapp.MainActivity activity = (com.welvaza.nativeapp.MainActivity) first;
+                activity.episodeCacheOpening = false;
+                if (second instanceof kotlin.Result.Failure) {
+                    app.ui.DebugLog.INSTANCE.log("Episode cache unavailable " + ((kotlin.Result.Failure) second).exception);
+                    return;
+                }
+                app.playback.EpisodeCache cache = (app.playback.EpisodeCache) second;
+                if (activity.episodeCache != null && activity.episodeCache != cache) activity.episodeCache.close();
+                activity.episodeCache = cache;
+                activity.refreshEpisodeCache(false);
+                return;
+            }
+            case 24: {
+                // The blocked-word editor's list, once laid out: taller than half the screen it scrolls within that
+                // height, so that the 清空 and 保存 row below it stays on screen.
+                android.widget.ScrollView scroll = (android.widget.ScrollView) second;
+                int max = ((android.app.Activity) first).getResources().getDisplayMetrics().heightPixels / 2;
+                if (scroll.getHeight() > max) {
+                    android.view.ViewGroup.LayoutParams params = scroll.getLayoutParams();
+                    params.height = max;
+                    scroll.setLayoutParams(params);
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("DispatchTask kind " + kind);
         }

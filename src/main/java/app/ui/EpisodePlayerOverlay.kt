@@ -14,7 +14,7 @@ import com.welvaza.nativeapp.MainActivity
 import com.welvaza.nativeapp.R
 
 /**
- * The player's HUD over the video: the series it shows, its action row (follow, episodes, picture mode), its
+ * The player's HUD over the video: the series it shows, its action row (follow, episodes, picture mode, danmaku), its
  * episode row and loading indicator, the bars over the video, the grow-from-thumbnail transition and full screen.
  */
 class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
@@ -60,6 +60,13 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
             button.setOnClickListener(ActionClickListener4(this, mode))
             row.addView(button, LinearLayout.LayoutParams(-2, -2))
         }
+        // 弹幕 (MainActivityActions2 12): its label stays while the danmaku pickers opened from it run (tagged as a settings row).
+        val danmaku = activity.makeText("弹幕", 15f, Color.WHITE)
+        danmaku.tag = "playback-settings"
+        danmaku.setPadding(dp(14), dp(8), dp(14), dp(8))
+        danmaku.isFocusable = true
+        danmaku.setOnClickListener { MainActivityActions2(activity, 12).invoke(danmaku) }
+        row.addView(danmaku, LinearLayout.LayoutParams(-2, -2))
         bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
         followButton = follow
         bottomBar = bar

@@ -147,6 +147,13 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
             NavLayouts.createHorizontalLayout(activity).apply {
                 setPadding(host.dp(18), host.dp(16), host.dp(18), host.dp(12))
                 addView(host.createBackButton(), LinearLayout.LayoutParams(host.dp(44), host.dp(44)))
+                // The top right's cache button: the episode sheet (ClickHandler2 0; not while a season switch loads).
+                addView(View(activity), LinearLayout.LayoutParams(0, 1).apply { weight = 1f })
+                addView(host.makeText("缓存", 15f).apply {
+                    gravity = Gravity.CENTER
+                    isFocusable = true
+                    setOnClickListener(ClickHandler2(switching, host, detailRef, 0))
+                }, LinearLayout.LayoutParams(-2, host.dp(44)))
             },
             FrameLayout.LayoutParams(-1, -2, Gravity.TOP),
         )

@@ -19,17 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.playback.Comment;
 import app.playback.CommentSync;
 import app.ui.ActiveCue;
 import app.ui.CaptionView;
 import app.ui.DeferredCall;
+import app.ui.PlaybackExtras;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
 /** Bullet comments over the full player, from the app's start, on the stub content server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PlayerTest.ShadowVideoSurfaceView.class)
 public class DanmakuTest {
     private static final String SERIES = "7000000000000000102";
     private ContentServer server;
@@ -95,6 +99,86 @@ public class DanmakuTest {
         assertEquals(null, layer.loader);
         assertTrue(layer.items.isEmpty());
         assertEquals(android.view.View.GONE, layer.getVisibility());
+    }
+
+    /** An episode started on the player brings the layer over it, asking for its comments with the series id; back stops it. */
+    @Test
+    public void startedEpisodeAsksForItsSeriesCommentsUntilPlaybackLeaves() throws Exception {
+        String episodeId = startFirstEpisode();
+        waitFor("the episode's comments", () -> server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /danmaku?") && r.contains("&series_id=" + SERIES + "&vid=" + episodeId + "&")));
+        assertSame(activity.playerView.getOverlayFrameLayout(), activity.adapterState.getParent());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, activity.adapterState.loader);
+        assertEquals(null, activity.playbackSession);
+    }
+
+    /**
+     * 弹幕 on the player → 弹幕设置 → 弹幕展示行数 → 5 行: the layer takes it and the menu comes back with it; a word added and
+     * saved in 弹幕屏蔽词 hides the comments holding it, and is kept for the next start.
+     */
+    @Test
+    public void danmakuControlOpensTheFirstCommitMenus() throws Exception {
+        startFirstEpisode();
+        Launcher.findText(activity.playerScreen, "弹幕"::equals).performClick();
+        assertTrue(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭弹幕"::equals) != null);
+        clickInLatestDialog("弹幕设置", "弹幕设置"::equals);
+        clickInLatestDialog("lines row", t -> t.startsWith("弹幕展示行数"));
+        clickInLatestDialog("5 lines", "5 行"::equals);
+        assertEquals(5, activity.adapterState.trackLimit);
+        assertTrue(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "弹幕展示行数  ·  5 行"::equals) != null);
+        clickInLatestDialog("blocked words row", t -> t.startsWith("弹幕屏蔽词"));
+        android.view.View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findEditText(editor).setText("剧透");
+        clickIn(editor, "添加");
+        clickIn(editor, "保存");
+        assertTrue(new PlaybackExtras(activity).containsBlockedWord("前方剧透预警"));
+        assertEquals(Boolean.TRUE, activity.adapterState.blockedFilter.invoke("前方剧透预警"));
+        assertEquals(Boolean.FALSE, activity.adapterState.blockedFilter.invoke("好看"));
+    }
+
+    private String startFirstEpisode() throws Exception {
+        activity.currentItem = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        activity.startEpisode(0, 0L, true);
+        waitFor("the layer on the player", () -> activity.adapterState != null && activity.adapterState.loader != null);
+        return activity.currentItem.episodes.get(0);
+    }
+
+    /** Runs the main looper 10 ms at a time (the player's start waits on its clock) until condition holds, for up to 30 s. */
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    private static void clickInLatestDialog(String what, java.util.function.Predicate<String> text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(what, dialog != null && dialog.isShowing());
+        clickIn(dialog.getWindow().getDecorView(), text, what);
+    }
+
+    private static void clickIn(android.view.View root, String text) {
+        clickIn(root, text::equals, text);
+    }
+
+    private static void clickIn(android.view.View root, java.util.function.Predicate<String> text, String what) {
+        android.view.View row = Launcher.findText(root, text);
+        assertTrue(what + " not in " + Launcher.visibleTexts(root), row != null);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof android.view.View) row = (android.view.View) row.getParent();
+        row.performClick();
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Failed windows back off 30 s each; the third failure stops the sync for good. */
