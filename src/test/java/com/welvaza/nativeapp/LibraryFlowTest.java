@@ -220,7 +220,7 @@ public class LibraryFlowTest {
         assertTrue(library.loadSnapshot().items.isEmpty());
     }
 
-    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks (ActivityAction 8, 23). */
+    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter); a card opens its series. */
     @Test
     public void randomPicksShowSeriesFromTheCatalog() throws Exception {
         MainActivity activity = start();
@@ -229,8 +229,12 @@ public class LibraryFlowTest {
         click(activity, "随机荐剧");
         await(() -> !activity.getHistoryStore().recent(12).isEmpty() && !activity.isPaused);
         Launcher.runLooper(100);
-        java.util.List<String> texts = Launcher.visibleTexts(activity.dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(((Series) activity.getHistoryStore().recent(12).get(0)).title));
+        android.widget.TextView title = Launcher.findText(activity.dialog.getWindow().getDecorView(),
+                t -> activity.getHistoryStore().items.stream().anyMatch(it -> ((Series) it).title.equals(t)));
+        ((android.view.View) title.getParent()).performClick();
+        await(() -> activity.currentItem != null);
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(title.getText().toString(), activity.currentItem.series.title);
     }
 
     /** Job 11: the TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
@@ -246,5 +250,23 @@ public class LibraryFlowTest {
         click(activity, "选集");
         assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定位到该集，再按确认播放") != null
                 || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 12: the favorites' sort chip 按最近观看 (ActionTask2 0) orders them by the last watch (RecordComparator). */
+    @Test
+    public void favoritesSortByTheLastWatch() throws Exception {
+        MainActivity activity = start();
+        LibraryRepository library = activity.library;
+        String other = "7000000000000000102";
+        library.toggleFavorite(series(ID, "修仙归来当奶爸"));
+        library.toggleFavorite(series(other, "都市修仙传"));
+        library.applyProgress(new app.playback.LibraryProgress(series(ID, "修仙归来当奶爸"), "7100000000000000102", 1, 5000L, 90000L, false, 2000L));
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "按最近观看");
+        android.view.View first = activity.getWindow().getDecorView().findViewWithTag(ID);
+        android.view.ViewGroup list = (android.view.ViewGroup) first.getParent();
+        assertTrue(list.indexOfChild(first) < list.indexOfChild(list.findViewWithTag(other)));
+        assertEquals("watched", LibraryRepository.defaultSort());
     }
 }
