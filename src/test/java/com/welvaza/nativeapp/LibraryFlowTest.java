@@ -75,6 +75,7 @@ public class LibraryFlowTest {
     static void choose(String text) throws InterruptedException {
         android.view.View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertTrue(text, view != null);
+        while (!view.isClickable()) view = (android.view.View) view.getParent();
         view.performClick();
         Launcher.runLooper(100);
     }
@@ -268,5 +269,41 @@ public class LibraryFlowTest {
         android.view.ViewGroup list = (android.view.ViewGroup) first.getParent();
         assertTrue(list.indexOfChild(first) < list.indexOfChild(list.findViewWithTag(other)));
         assertEquals("watched", LibraryRepository.defaultSort());
+    }
+
+    /** Job 8, phone: a home card's long press opens the item menu (not the favorites' own menu); its 收藏 adds the series. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneCardLongPressOpensTheItemMenu() throws Exception {
+        touchscreen();
+        MainActivity activity = start();
+        await(() -> !activity.feedItems.isEmpty() && find(activity.getWindow().getDecorView(), activity.feedItems.get(0).title) != null);
+        Series first = activity.feedItems.get(0);
+        android.view.View card = find(activity.getWindow().getDecorView(), first.title);
+        while (!(card instanceof app.ui.PosterCard)) card = (android.view.View) card.getParent();
+        card.performLongClick();
+        choose("收藏");
+        assertTrue(activity.library.isFavorite(first.id));
+        assertEquals("已收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void touchscreen() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+    }
+
+    /** Job 11, phone: the detail's 收藏 toggles the favorite, and its label follows (FavoriteClickListener). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneDetailFavoriteButtonFollowsTheToggle() throws Exception {
+        touchscreen();
+        MainActivity activity = start();
+        MainActivity.onSeriesClicked(activity, series(ID, "修仙归来当奶爸"));
+        await(() -> activity.currentItem != null && !activity.currentItem.episodes.isEmpty());
+        Launcher.runLooper(200);
+        android.widget.TextView label = (android.widget.TextView) find(activity.getWindow().getDecorView(), "收藏");
+        ((android.view.View) label.getParent()).performClick();
+        assertTrue(activity.library.isFavorite(ID));
+        assertEquals("已收藏", label.getText().toString());
     }
 }
