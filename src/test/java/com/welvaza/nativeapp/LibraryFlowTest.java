@@ -75,6 +75,7 @@ public class LibraryFlowTest {
     static void choose(String text) throws InterruptedException {
         android.view.View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertTrue(text, view != null);
+        while (!view.isClickable()) view = (android.view.View) view.getParent();
         view.performClick();
         Launcher.runLooper(100);
     }
@@ -220,7 +221,7 @@ public class LibraryFlowTest {
         assertTrue(library.loadSnapshot().items.isEmpty());
     }
 
-    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks (ActivityAction 8, 23). */
+    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter); a card opens its series. */
     @Test
     public void randomPicksShowSeriesFromTheCatalog() throws Exception {
         MainActivity activity = start();
@@ -229,8 +230,12 @@ public class LibraryFlowTest {
         click(activity, "随机荐剧");
         await(() -> !activity.getHistoryStore().recent(12).isEmpty() && !activity.isPaused);
         Launcher.runLooper(100);
-        java.util.List<String> texts = Launcher.visibleTexts(activity.dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(((Series) activity.getHistoryStore().recent(12).get(0)).title));
+        android.widget.TextView title = Launcher.findText(activity.dialog.getWindow().getDecorView(),
+                t -> activity.getHistoryStore().items.stream().anyMatch(it -> ((Series) it).title.equals(t)));
+        ((android.view.View) title.getParent()).performClick();
+        await(() -> activity.currentItem != null);
+        assertFalse(activity.dialog.isShowing());
+        assertEquals(title.getText().toString(), activity.currentItem.series.title);
     }
 
     /** Job 11: the TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
@@ -246,5 +251,59 @@ public class LibraryFlowTest {
         click(activity, "选集");
         assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定位到该集，再按确认播放") != null
                 || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 12: the favorites' sort chip 按最近观看 (ActionTask2 0) orders them by the last watch (RecordComparator). */
+    @Test
+    public void favoritesSortByTheLastWatch() throws Exception {
+        MainActivity activity = start();
+        LibraryRepository library = activity.library;
+        String other = "7000000000000000102";
+        library.toggleFavorite(series(ID, "修仙归来当奶爸"));
+        library.toggleFavorite(series(other, "都市修仙传"));
+        library.applyProgress(new app.playback.LibraryProgress(series(ID, "修仙归来当奶爸"), "7100000000000000102", 1, 5000L, 90000L, false, 2000L));
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "按最近观看");
+        android.view.View first = activity.getWindow().getDecorView().findViewWithTag(ID);
+        android.view.ViewGroup list = (android.view.ViewGroup) first.getParent();
+        assertTrue(list.indexOfChild(first) < list.indexOfChild(list.findViewWithTag(other)));
+        assertEquals("watched", LibraryRepository.defaultSort());
+    }
+
+    /** Job 8, phone: a home card's long press opens the item menu (not the favorites' own menu); its 收藏 adds the series. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneCardLongPressOpensTheItemMenu() throws Exception {
+        touchscreen();
+        MainActivity activity = start();
+        await(() -> !activity.feedItems.isEmpty() && find(activity.getWindow().getDecorView(), activity.feedItems.get(0).title) != null);
+        Series first = activity.feedItems.get(0);
+        android.view.View card = find(activity.getWindow().getDecorView(), first.title);
+        while (!(card instanceof app.ui.PosterCard)) card = (android.view.View) card.getParent();
+        card.performLongClick();
+        choose("收藏");
+        assertTrue(activity.library.isFavorite(first.id));
+        assertEquals("已收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void touchscreen() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+    }
+
+    /** Job 11, phone: the detail's 收藏 toggles the favorite, and its label follows (FavoriteClickListener). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneDetailFavoriteButtonFollowsTheToggle() throws Exception {
+        touchscreen();
+        MainActivity activity = start();
+        MainActivity.onSeriesClicked(activity, series(ID, "修仙归来当奶爸"));
+        await(() -> activity.currentItem != null && !activity.currentItem.episodes.isEmpty());
+        Launcher.runLooper(200);
+        android.widget.TextView label = (android.widget.TextView) find(activity.getWindow().getDecorView(), "收藏");
+        ((android.view.View) label.getParent()).performClick();
+        assertTrue(activity.library.isFavorite(ID));
+        assertEquals("已收藏", label.getText().toString());
     }
 }
