@@ -41,7 +41,7 @@ public final class FeedLoadCallback implements Function1 {
         MainActivity activity = this.activity;
         activity.isFullscreen = false;
         if (activity.currentTab3 != this.tab || (this.tab == 2 && activity.aiMode != this.aiMode)
-                || activity.feedLoading != this.feedLoading || !Intrinsics.areEqual(activity.feedMode, this.feedMode)) {
+                || this.tab == 0 && (activity.feedLoading != this.feedLoading || !Intrinsics.areEqual(activity.feedMode, this.feedMode))) {
             return Unit.INSTANCE;
         }
         CatalogPage catalog = (CatalogPage) result;

@@ -140,6 +140,18 @@ public class SearchTest {
         waitFor(() -> texts().contains("霸总的逆袭"));
     }
 
+    /** TV 找剧's search field: the first page into the grid (ListUpdateCallback 1), the rest as the grid's end pages on (ActivityTask 14). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvFindTabSearchesFromItsFieldAndPages() throws Exception {
+        activity.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        submit("修仙");
+        waitFor(() -> activity.results.size() == 3 && !activity.isFullscreen);
+        assertEquals(List.of("7000000000000000101", "7000000000000000102", "7000000000000000104"), ids());
+        waitFor(() -> texts().contains("“修仙”的搜索结果") && texts().contains("霸总的逆袭"));
+    }
+
     /** Job 3: with no query the hot searches show the stub's board and its topics (SearchPanelBinder 1); a topic runs its search. */
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
