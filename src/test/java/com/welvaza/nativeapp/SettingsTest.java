@@ -157,6 +157,26 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** TV 搜索历史 → 清空: asked first (ToolsMenuTask 0), then the saved searches go (ActivityTask 25 -> ClearHistoryListener 25). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvSearchHistoryClearsAfterConfirm() throws Exception {
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.library.recordSearch("修仙", activity.library.getSearchSource());
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "推荐与记录").performClick();
+        find(screen, "搜索历史").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Launcher.runLooper(100);
+        assertFalse(activity.library.getHistory().entries.isEmpty());
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertTrue(activity.library.getHistory().entries.isEmpty());
+    }
+
     /** TV 系统风格 (ActivityAction 12): the palette toggles, is stored, and settings reopen at the row showing it. */
     @Test
     @Config(qualifiers = "television")
