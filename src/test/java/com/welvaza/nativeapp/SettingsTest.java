@@ -177,6 +177,23 @@ public class SettingsTest {
         assertTrue(activity.library.getHistory().entries.isEmpty());
     }
 
+    /** TV 观看历史 → 清空记录: asked first (ClearHistoryListener 7), then the watch history goes (26). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvHistoryClearAsksFirst() throws Exception {
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        app.playback.Series series = new app.playback.Series("s-24", "剧-24", "", "", "", "", null);
+        activity.library.recordProgress(new app.playback.LibraryProgress(series, "e-24", 0, 1000L, 10000L, false, System.currentTimeMillis()));
+        activity.selectTab(4);
+        Launcher.runLooper(100);
+        find(activity.getWindow().getDecorView(), "清空记录").performClick();
+        assertFalse(activity.library.loadSnapshot().items.isEmpty());
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertTrue(activity.library.loadSnapshot().items.isEmpty());
+    }
+
     /** TV 系统风格 (ActivityAction 12): the palette toggles, is stored, and settings reopen at the row showing it. */
     @Test
     @Config(qualifiers = "television")
