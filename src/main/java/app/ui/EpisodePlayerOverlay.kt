@@ -68,11 +68,13 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         pause.setOnClickListener { ActivityAction(activity, if (activity.player?.playWhenReady == true) 5 else 9).invoke(); activity.refreshHud() }
         row.addView(pause, LinearLayout.LayoutParams(-2, -2))
         playButton = pause
+        // (The phone's are a second row, under the first.)
+        val tools = if (activity.tvLayout) row else LinearLayout(activity)
         if (!activity.tvLayout) for ((label, kind) in listOf("倍速" to 10, "清晰度" to 11, "更多" to 13)) {
             val button = activity.makeText(label, 15f, Color.WHITE)
             button.setPadding(dp(14), dp(8), dp(14), dp(8))
             button.setOnClickListener { MainActivityActions2(activity, kind).invoke(button) }
-            row.addView(button, LinearLayout.LayoutParams(-2, -2))
+            tools.addView(button, LinearLayout.LayoutParams(-2, -2))
         }
         // The phone's full screen (landscape): entered by ActionClickListener4 7, left by 2.
         if (!activity.tvLayout) {
@@ -82,16 +84,17 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
                 ActionClickListener4(this, if (fullscreenMode) 2 else 7).onClick(it)
                 full.text = if (fullscreenMode) "退出全屏" else "全屏"
             }
-            row.addView(full, LinearLayout.LayoutParams(-2, -2))
+            tools.addView(full, LinearLayout.LayoutParams(-2, -2))
         }
         // 重试 after a playback error: the episode again from where it stood (ActionClickListener4's default).
         val retry = activity.makeText("重试", 15f, Color.WHITE)
         retry.setPadding(dp(14), dp(8), dp(14), dp(8))
         retry.visibility = View.GONE
         retry.setOnClickListener(ActionClickListener4(this, 11))
-        row.addView(retry, LinearLayout.LayoutParams(-2, -2))
+        tools.addView(retry, LinearLayout.LayoutParams(-2, -2))
         retryButton = retry
         bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
+        if (tools !== row) bar.addView(tools, 1, LinearLayout.LayoutParams(-1, -2))
         // Under the title: the series' intro in one line, 展开 shows four (ActionClickListener4 4); the title opens the
         // episode list (ActionClickListener4 3).
         val subtitle = activity.makeText("", 13f, Color.LTGRAY)
@@ -103,10 +106,11 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         val intro = LinearLayout(activity)
         intro.addView(subtitle, LinearLayout.LayoutParams(0, -2, 1f))
         intro.addView(expand, LinearLayout.LayoutParams(-2, -2))
-        bar.addView(intro, 2, LinearLayout.LayoutParams(-1, -2))
+        val titleAt = if (tools !== row) 2 else 1
+        bar.addView(intro, titleAt + 1, LinearLayout.LayoutParams(-1, -2))
         episodeSubtitleText = subtitle
         expandButton = expand
-        (bar.getChildAt(1) as? TextView)?.let { title ->
+        (bar.getChildAt(titleAt) as? TextView)?.let { title ->
             titleRow = title
             title.setOnClickListener(ActionClickListener4(this, 3))
         }
