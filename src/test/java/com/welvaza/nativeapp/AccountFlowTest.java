@@ -177,7 +177,8 @@ public class AccountFlowTest {
         LibraryFlowTest.await(() -> activity.player != null && activity.player.getCurrentMediaItem() != null);
         assertEquals(1, activity.currentIndex);
         assertEquals("7100000000000001012", activity.player.getCurrentMediaItem().mediaId);
-        assertEquals(2000L, activity.player.getCurrentPosition());
+        long position = activity.player.getCurrentPosition(); // from the record's 2 s on (it may have started playing)
+        assertTrue(String.valueOf(position), position >= 2000L && position < 3000L);
     }
 
     /** Job 4, phone 我的: the history shows as cards with their progress (RecentListUpdater), and a cloud record resumes its episode. */
@@ -194,7 +195,8 @@ public class AccountFlowTest {
         Launcher.findText(screen, t -> t.startsWith("修仙归来当奶爸  第 2 集") && t.endsWith("云端")).performClick();
         LibraryFlowTest.await(() -> activity.player != null && activity.player.getCurrentMediaItem() != null);
         assertEquals("7100000000000001012", activity.player.getCurrentMediaItem().mediaId);
-        assertEquals(2000L, activity.player.getCurrentPosition());
+        long position = activity.player.getCurrentPosition(); // from the record's 2 s on (it may have started playing)
+        assertTrue(String.valueOf(position), position >= 2000L && position < 3000L);
     }
 
     /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */

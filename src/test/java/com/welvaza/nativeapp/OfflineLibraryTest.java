@@ -172,9 +172,10 @@ public class OfflineLibraryTest {
         OfflineLibrary lib = activity.getOfflineLibrary();
         downloadFirst(lib, 1);
         File dir = new File(lib.offlineRoot, SERIES);
-        app.ui.UiSettings.setSetting("offline", "mineContentTab");
         activity.switchPhoneTab("mine");
         android.view.View screen = activity.getWindow().getDecorView();
+        Launcher.waitFor("the offline tab", () -> findText(screen, "离线缓存") != null);
+        findText(screen, "离线缓存").performClick(); // the offline tab of 我的 (TabClickListener 3)
         Launcher.waitFor("the card", () -> findText(screen, "缓存完成") != null);
         android.view.View row = findText(screen, "缓存完成");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
