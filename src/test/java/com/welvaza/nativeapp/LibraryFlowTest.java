@@ -249,8 +249,9 @@ public class LibraryFlowTest {
         assertTrue(activity.library.isFavorite(ID));
         assertTrue(find(activity.getWindow().getDecorView(), "已收藏") != null);
         click(activity, "选集");
-        assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定位到该集，再按确认播放") != null
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        choose("3");
+        choose("定位");
+        assertEquals(2, activity.currentIndex);
     }
 
     /** Job 12: the favorites' sort chip 按最近观看 (ActionTask2 0) orders them by the last watch (RecordComparator). */
