@@ -238,12 +238,12 @@ public final class ContentServer {
         return out;
     }
 
-    /** A page of PAGE series from offset, with has_more and next_offset (which stays at the end of the data there). */
+    /** A page of PAGE series from offset, with has_more and next_offset (the last page keeps its offset: the data ends there). */
     JSONObject pageOf(List<Show> list, int offset) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + PAGE); i++) items.put(seriesJson(list.get(i), false));
-        int next = Math.max(offset, Math.min(list.size(), offset + PAGE));
-        return new JSONObject().put("video_data", items).put("has_more", next < list.size()).put("next_offset", next);
+        boolean more = offset + PAGE < list.size();
+        return new JSONObject().put("video_data", items).put("has_more", more).put("next_offset", more ? offset + PAGE : offset);
     }
 
     JSONObject search(Map<String, String> q) throws Exception {

@@ -91,6 +91,7 @@ public final class ActivityTask implements Runnable {
                 // The cooldown uses elapsedRealtime, so changing the wall clock does not affect
                 // it; the value is 20000 ms, i.e. 20 s from now.
                 mainActivity2.cooldownUntil = SystemClock.elapsedRealtime() + 20000;
+                mainActivity2.onFeedFailed();
                 HomeFeedView homeFeedView = mainActivity2.currentPlayer;
                 if (homeFeedView != null) {
                     homeFeedView.bindCurrentItem();
@@ -295,6 +296,11 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                 }
+                return;
+            case 25:
+                // 清空搜索历史 confirmed (ToolsMenuTask 0): the saved searches go and the page shows none.
+                new ClearHistoryListener(this.activity, 25).invoke();
+                this.activity.updateTabContent();
                 return;
             default:
                 MainActivity mainActivity13 = this.activity;

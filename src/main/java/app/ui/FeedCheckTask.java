@@ -23,7 +23,7 @@ public final class FeedCheckTask implements Function0 {
   }
 
   /**
-   * Kind 0 loads the next page and other kinds reload. Both act only while the feed still matches
+   * Kind 0 loads the next new-release page and other kinds the ranking board's. Both act only while the feed still matches
    * key, so work for a replaced feed is skipped.
    */
   @Override
@@ -47,7 +47,7 @@ public final class FeedCheckTask implements Function0 {
       default -> {
         Object feed = this.feed.element;
         if (((PagerHost) feed).isPageSelected(key)) {
-          holder.activity.reloadNewReleases();
+          holder.activity.loadRank(true);
         }
       }
     }

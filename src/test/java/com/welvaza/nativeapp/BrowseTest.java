@@ -134,12 +134,14 @@ public class BrowseTest {
         activity.selectTab(1);
         loadAllDiscovery();
         assertEquals(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), titles, shownTitles(titles));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("4 部"));
         android.view.View chip = find(activity.getWindow().getDecorView(), "修仙");
         while (!(chip.isClickable())) chip = (android.view.View) chip.getParent();
         chip.performClick();
         loadAllDiscovery();
         assertEquals("xianxia", activity.filterState.values.get("genre"));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传"), shownTitles(titles));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("修仙 · 2 部"));
     }
 
     /** Job 1: the TV catalog grid (EpisodeListAdapter) loads the next page by itself near its end (ActivityTask 14), and its footer tells the last. */
@@ -225,19 +227,46 @@ public class BrowseTest {
         assertFalse(activity.tvLayout);
     }
 
-    /** Job 4: the phone new-release page shows the stub's days as tabs and a day's series; another day loads its own. */
+    /** Phone 排行榜 from the home's button (PageViewFactory 0): the board's series in rank order, the rest as its end shows. */
+    @Test
+    public void phoneRankingPageOpensFromHomeAndPages() throws Exception {
+        phone();
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        click("排行榜");
+        for (int i = 0; i < 4 && shownTitles(titles).size() < 4; i++) settle(() -> activity.rankLoaded);
+        assertEquals(titles, shownTitles(titles));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("热播榜", "新剧榜")));
+    }
+
+    /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day loads its own. */
     @Test
     public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {
         phone();
         List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
-        activity.switchPhoneTab("new");
-        settle(() -> activity.newReleasesLoading);
+        click("新剧");
         List<String> texts = Launcher.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("3月1日", "3月2日", "3月3日", "12月31日")));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
         click("3月3日");
         assertEquals("20240303", activity.clipboardText);
         assertEquals(java.util.Arrays.asList("甜宠小娇妻"), shownTitles(titles));
+    }
+
+    /** Phone home with the content API down: the feed page shows its failure with a retry, which asks for the feed once the API is back. */
+    @Test
+    public void phoneFeedFailureOffersRetry() throws Exception {
+        server.stop();
+        phone();
+        settle(() -> activity.feedLoading);
+        android.view.View retry = find(activity.getWindow().getDecorView(), "加载失败，点此重试");
+        assertTrue(retry != null && retry.isShown());
+        server = ContentServer.start();
+        UiSettings.cache.put("apiBaseUrl", server.baseUrl());
+        retry.performClick();
+        settle(() -> activity.feedLoading);
+        assertFalse(activity.feedItems.isEmpty());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /feed/plan")).count());
+        assertFalse(retry.isShown());
     }
 
     /** Job 4, failure: an unreachable content API shows the new-release error line with its retry. */

@@ -227,6 +227,19 @@ public class SearchTest {
         waitFor(() -> "修仙".equals(activity.searchText) && !activity.exhausted && activity.results.size() == 2);
     }
 
+    /** Phone 清空历史 (ToolsMenuTask 0), once confirmed (ActivityTask 25), empties the saved searches and their rows. */
+    @Test
+    public void phoneClearHistoryEmptiesIt() throws Exception {
+        submit("甜宠");
+        waitFor(() -> !activity.exhausted);
+        activity.searchInput.setText("");
+        waitFor(() -> texts().contains("搜索历史"));
+        view("清空历史").performClick();
+        ShadowLooper.idleMainLooper();
+        startingWith(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "确认").performClick();
+        waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty() && !texts().contains("搜索历史"));
+    }
+
     /**
      * The search engine's source rules (SearchTask 0, reached through ApiClient): when every source fails the
      * search reports "搜索失败：…", and a source that failed is left out of fresh searches for 30 s.
