@@ -561,6 +561,11 @@ public final class Repository {
         return loadDetail(id, false, null);
     }
 
+    /** getCachedDetail under the name SeriesSelectAction calls (MainActivity.detailCache). */
+    public final SeriesDetail find(String id) {
+        return getCachedDetail(id);
+    }
+
     /** The detail loaded in the last ten minutes, without any request; null when there is none. */
     public final SeriesDetail getCachedDetail(String id) {
         synchronized (details) {

@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref;
  */
 public final class DetailSwitchErrorHandler implements Function1 {
     public final Series entry;
-    public final DetailOpener detailCallback;
+    public final DetailLoader detailCallback;
     public final MainActivity activity;
     public final LinearLayout detailView;
     public final Ref.ObjectRef detailRef;
@@ -60,7 +60,7 @@ public final class DetailSwitchErrorHandler implements Function1 {
     public final LinearLayout seasonLayout;
     public final Ref.ObjectRef seasonViewRef;
 
-    public DetailSwitchErrorHandler(Series entry, DetailOpener detailCallback, MainActivity activity, LinearLayout detailView,
+    public DetailSwitchErrorHandler(Series entry, DetailLoader detailCallback, MainActivity activity, LinearLayout detailView,
             Ref.ObjectRef detailRef, LinearLayout episodeContainer, ArrayList episodeViews, Ref.IntRef episodeIndexRef,
             Ref.ObjectRef pageRef, Ref.ObjectRef rangeRef, Ref.ObjectRef sourceRef, Ref.BooleanRef loadingFlag, Ref.IntRef selectedIndexRef,
             Ref.ObjectRef episodeRef, int columns, Ref.ObjectRef sourceStateRef, Ref.BooleanRef expandedFlag, Ref.IntRef retryRef,
@@ -113,7 +113,7 @@ public final class DetailSwitchErrorHandler implements Function1 {
         // views are touched on this path.
         if (this.entry != null) {
             SeriesDetail seriesDetail = new SeriesDetail(this.entry, CollectionsKt.emptyList(), null, 60);
-            this.detailCallback.a(seriesDetail);
+            this.detailCallback.invoke(seriesDetail);
         } else {
             MainActivity activity = this.activity;
             // Does nothing unless the activity still reports the "detail" screen. The failure is

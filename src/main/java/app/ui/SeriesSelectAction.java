@@ -145,7 +145,7 @@ public final class SeriesSelectAction implements Function1 {
                 // detail arrives.
                 MainActivity.renderSeriesHeader(seriesIdRef, titleView, loadingFlag, episodesRef, selectedEpisodeRef, episodeRow, rangeRef, episodeButtons, detailRef, activity, series.id);
                 Series resolved = activity.resolveSeries(series);
-                SeriesDetailBinder binder = new SeriesDetailBinder(activity, requestId, contentLayout, resolved, detailRef, scrollView, detailLayout, series, loadingFlag, coverRef, selectedIndex, clickTime, expandedFlag, descriptionView, metaView, expandView, titleView, episodesRef, selectedEpisodeRef, posterRef, tagsRef, castRef, coverImage, tagRow, statusView, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, pageIndex, rangeSize, seriesIdRef, episodeButtons, episodeCountView, rangeRow, updateView, sourceView, episodeViews, recommendRef, sourcesRef, footerRef);
+                DetailLoader binder = new DetailLoader(activity, requestId, contentLayout, resolved, detailRef, scrollView, detailLayout, series, loadingFlag, coverRef, selectedIndex, clickTime, expandedFlag, descriptionView, metaView, expandView, titleView, episodesRef, selectedEpisodeRef, posterRef, tagsRef, castRef, coverImage, tagRow, statusView, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, pageIndex, rangeSize, seriesIdRef, episodeButtons, episodeCountView, rangeRow, updateView, sourceView, episodeViews, recommendRef, sourcesRef, footerRef);
                 // Order of preference: a cached detail that has episodes, then a detail built at
                 // once from the resolved series when its release info is available, then a cached
                 // detail without episodes, and only then an async load.
@@ -155,7 +155,7 @@ public final class SeriesSelectAction implements Function1 {
                     binder.invoke(cached);
                 } else {
                     ReleaseInfo releaseInfo;
-                    if (resolved != null && (releaseInfo = resolved.releaseInfo) != null && ReleaseInfo.isAvailable(releaseInfo)) {
+                    if (resolved != null && (releaseInfo = resolved.release) != null && ReleaseInfo.isAvailable(releaseInfo)) {
                         // show the detail right away with an empty episode list
                         binder.invoke(new SeriesDetail(resolved, CollectionsKt.emptyList(), null, 60));
                     } else if (cached != null) {
@@ -163,8 +163,8 @@ public final class SeriesSelectAction implements Function1 {
                     } else {
                         // The binder receives the loaded result. The fallback is given the
                         // resolved series and the same views alongside it.
-                        activity.runAsync(new ActivityTask(activity, series, 3), binder,
-                                new SeriesDetailFallback(resolved, binder, activity, contentLayout, detailRef, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, loadingFlag, pageIndex, coverRef, rangeSize, seriesIdRef, expandedFlag, selectedIndex, titleView, episodesRef, selectedEpisodeRef, episodeButtons, episodeCountView, rangeRow, tagsRef, castRef, updateView, posterRef, sourceView, episodeViews, recommendRef, sourcesRef, detailLayout, footerRef));
+                        activity.runAsync(new LazyTask(activity, series, 3), binder,
+                                new DetailSwitchErrorHandler(resolved, binder, activity, contentLayout, detailRef, episodeRow, rangeButtons, rangeIndex, playButtonRef, favoriteButtonRef, rangeRef, loadingFlag, pageIndex, coverRef, rangeSize, seriesIdRef, expandedFlag, selectedIndex, titleView, episodesRef, selectedEpisodeRef, episodeButtons, episodeCountView, rangeRow, tagsRef, castRef, updateView, posterRef, sourceView, episodeViews, recommendRef, sourcesRef, detailLayout, footerRef));
                     }
                 }
             }

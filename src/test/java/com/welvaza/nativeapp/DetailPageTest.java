@@ -151,6 +151,23 @@ public class DetailPageTest {
         server = ContentServer.start();
     }
 
+    /** Job 1, seasons on TV: a season still to come shows at once from what the chip knows, with no load (SeriesSelectAction). */
+    @Test
+    @Config(qualifiers = "television")
+    public void upcomingSeasonShowsAtOnce() throws Exception {
+        Series first = new Series("7000000000000000199", "修仙归来当奶爸", "", "修仙千年的他回到都市，只想陪女儿长大。", "", "xianxia", null);
+        Series second = new Series("7000000000000000198", "修仙归来当奶爸 第2季", "", "", "", "xianxia",
+                new app.playback.ReleaseInfo(System.currentTimeMillis() + 86_400_000L, "", ""));
+        SeriesDetail detail = new SeriesDetail(first, new ArrayList<>(List.of("7100000000000001011")), new ArrayList<>(), new ArrayList<>(List.of(second)), new SeriesSocial(8.46, "1.2万"), true);
+        MainActivity.showDetail$default(activity, first, false, false, null, detail, null, 44);
+        Launcher.runLooper(300);
+        server.stop();
+        find(activity.getWindow().getDecorView(), "第 2 季").performClick();
+        assertEquals("7000000000000000198", activity.currentItem.series.id);
+        assertTrue(texts().toString(), texts().contains("上线后即可观看，可先收藏"));
+        server = ContentServer.start();
+    }
+
     /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {
