@@ -114,10 +114,6 @@ public final class ActivityTask implements Runnable {
                     mainActivity4.updateProgressBars();
                 }
                 return;
-            case 25:
-                // The confirm of 清空搜索历史 (ToolsMenuTask 0): the saved searches are cleared.
-                new ClearHistoryListener(this.activity, 25).invoke();
-                return;
             case 6:
                 Activity activity = this.activity;
                 int i5 = MainActivity.initialMode;
