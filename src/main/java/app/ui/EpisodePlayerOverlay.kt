@@ -74,6 +74,9 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
             val button = activity.makeText(label, 15f, Color.WHITE)
             button.setPadding(dp(14), dp(8), dp(14), dp(8))
             button.setOnClickListener { MainActivityActions2(activity, kind).invoke(button) }
+            // A pick leaves the label: the HUD refresh writes the speed and the quality that play (a quality may fall back).
+            button.tag = "playback-settings"
+            toolButtons[kind] = button
             tools.addView(button, LinearLayout.LayoutParams(-2, -2))
         }
         // The phone's full screen (landscape): entered by ActionClickListener4 7, left by 2.
@@ -123,6 +126,9 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         followButton = follow
         bottomBar = bar
     }
+
+    /** The phone's 倍速 (10) and 清晰度 (11) buttons, by their MainActivityActions2 kind. */
+    @JvmField val toolButtons = HashMap<Int, TextView>()
 
     /** 重试, shown after a playback error. */
     @JvmField var retryButton: TextView? = null
