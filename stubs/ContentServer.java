@@ -76,6 +76,8 @@ public final class ContentServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Device registrations answered. */
     public volatile int registrations;
+    /** When set, every video request is answered with this status (a failing media server). */
+    public volatile int videoStatus;
 
     private ContentServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -106,6 +108,10 @@ public final class ContentServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             requests.add(ex.getRequestMethod() + " " + path + (ex.getRequestURI().getRawQuery() != null ? "?" + ex.getRequestURI().getRawQuery() : ""));
+            if (path.startsWith("/v/") && videoStatus != 0) {
+                send(ex, videoStatus, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/v/")) {
                 video(ex, path);
                 return;

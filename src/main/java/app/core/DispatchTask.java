@@ -65,6 +65,8 @@ public final class DispatchTask implements Runnable {
                 app.playback.EpisodeCache cache = (app.playback.EpisodeCache) second;
                 if (activity.episodeCache != null && activity.episodeCache != cache) activity.episodeCache.close();
                 activity.episodeCache = cache;
+                // A cached copy that fails to open is dropped from the cache (DispatchFunction 6).
+                activity.getStreamCache().handler = new app.playback.DispatchFunction(6, cache);
                 activity.refreshEpisodeCache(false);
                 return;
             }

@@ -48,6 +48,8 @@ public final class DownloadState {
     public volatile boolean active = true;
     public volatile boolean prioritized;
     public volatile boolean prefetchEnabled = true;
+    /** This stream to the 缓存后三集 cache that may hold its bytes, or null (MainActivityActions2 9; unset: none). */
+    public volatile kotlin.jvm.functions.Function1 cacheSource;
     private volatile boolean closed;
     private volatile Call activeCall;
     private RandomAccessFile reader;
@@ -163,7 +165,10 @@ public final class DownloadState {
             if (total != 0L) {
                 last = Math.min(last, total - 1L);
             }
-            Range range = fetch(position, last);
+            Range range = readCached(position, last);
+            if (range == null) {
+                range = fetch(position, last);
+            }
             this.chunk = range.data;
             this.chunkStart = position;
             if (this.contentLength == 0L) {
@@ -174,6 +179,30 @@ public final class DownloadState {
         int n = Math.min(length, this.chunk.length - from);
         System.arraycopy(this.chunk, from, buffer, offset, n);
         return n;
+    }
+
+    /** Bytes first..last from the episode cache's file when it holds all of them (and knows the total), else null. */
+    private Range readCached(long first, long last) throws IOException {
+        kotlin.jvm.functions.Function1 source = this.cacheSource;
+        EpisodeCache cache = source == null ? null : (EpisodeCache) source.invoke(this);
+        if (cache == null) {
+            return null;
+        }
+        VideoKey key = new VideoKey(this.stream.idHint, this.stream.qualityNumber);
+        long total;
+        synchronized (cache.lock) {
+            ByteRangeSet set = cache.entries.get(key);
+            if (set == null || !set.missing(first, last).isEmpty()) {
+                return null;
+            }
+            total = set.source.total;
+        }
+        byte[] data = new byte[(int) (last - first + 1L)];
+        try (RandomAccessFile file = new RandomAccessFile(cache.videoFile(key), "r")) {
+            file.seek(first);
+            file.readFully(data);
+        }
+        return new Range(data, total);
     }
 
     private Range fetch(long first, long last) throws IOException {

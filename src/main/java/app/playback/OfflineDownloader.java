@@ -66,7 +66,8 @@ public final class OfflineDownloader implements Closeable {
         Response response = execute(first);
         try {
             if (response.code() != 206) {
-                throw new IOException("视频服务器不支持分段读取（HTTP " + response.code() + "）");
+                // A whole file (another 2xx) means no range support; any other answer is the server's own failure.
+                throw new IOException((response.isSuccessful() ? "视频服务器不支持分段读取（HTTP " : "视频请求失败（HTTP ") + response.code() + "）");
             }
             total = parseTotal(response.header("Content-Range"));
             long end = Math.min(HEADER_PROBE - 1L, total - 1L);

@@ -113,6 +113,7 @@ public final class TaskRunnable implements Runnable {
                 Throwable a = (serializable instanceof Result.Failure ? ((Result.Failure) serializable).exception : null);
                 if (a != null) {
                     accountController.statusText = "云端历史读取失败：" + AccountManager.friendlyErrorMessage(a);
+                    accountController.showToast(accountController.statusText);
                     accountController.cancelPending();
                 }
                 if (supplier != null) {

@@ -140,6 +140,21 @@ public class AccountFlowTest {
         assertNull(again.accountManager.credentials);
     }
 
+    /** Job 3, refused in the open app: 刷新云端记录 says why in a toast and on the history tab's account card. */
+    @Test
+    public void sessionRefusedOnRefreshShowsOnTheAccountCard() throws Exception {
+        MainActivity activity = logIn();
+        LibraryFlowTest.await(() -> activity.accountManager.statusText.startsWith("已读取"));
+        activity.selectTab(4);
+        Launcher.runLooper(300);
+        login.revokeSessions();
+        LibraryFlowTest.click(activity, "刷新云端记录");
+        String status = "云端历史读取失败：登录态已失效，请重新登录";
+        LibraryFlowTest.await(() -> status.equals(ShadowToast.getTextOfLatestToast()));
+        Launcher.runLooper(300);
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains(status));
+    }
+
     /** Saves progress of the stub series at episodeId (its second episode), uploads it and reads the cloud history back. */
     private static AccountManager uploadAndReadBack(MainActivity activity, String episodeId, long positionMs) throws Exception {
         AccountManager account = activity.accountManager;

@@ -158,6 +158,8 @@ public class HomeFeedTest {
         assertNotNull(button);
         String episodeId = manager.player.getCurrentMediaItem().mediaId;
         app.playback.DownloadState preview = manager.currentItem;
+        // On the player the danmaku layer ticks each frame while the episode plays: frames come only as the clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         button.performClick();
         runUntil("detail player", () -> activity.player != null && activity.player.getCurrentMediaItem() != null);
         assertEquals("player", activity.currentScreen);

@@ -235,6 +235,74 @@ public class OfflineLibraryTest {
         assertEquals(file, activity.currentCategory.file);
     }
 
+    /** The phone detail page's 缓存 button (ClickHandler2 0) opens the episode sheet of its series. */
+    @Test
+    public void detailPageCacheButtonOpensTheEpisodeSheet() throws Exception {
+        Launcher.waitFor("the index to load", () -> activity.getOfflineLibrary().closed);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        activity.openDetail(detail.series, detail, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.findText(activity.getWindow().getDecorView(), "缓存"::equals).performClick();
+        Launcher.waitFor("the episode sheet", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && Launcher.findText(d.getWindow().getDecorView(), t -> t.startsWith("全选")) != null;
+        });
+    }
+
+    /** A media server answering 503 fails the download as a failed request, not as missing range support. */
+    @Test
+    public void serverErrorOnADownloadIsNamedAsSuch() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        Launcher.waitFor("the index to load", () -> lib.closed);
+        server.videoStatus = 503;
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        lib.enqueue(detail, detail.episodes.subList(0, 1));
+        Launcher.waitFor("the failure", () -> {
+            DownloadItem it = item(lib, SERIES);
+            return it != null && !it.running && it.message != null && it.message.contains("HTTP 503");
+        });
+        assertTrue(item(lib, SERIES).message, item(lib, SERIES).message.contains("视频请求失败（HTTP 503）"));
+    }
+
+    /** 缓存后三集 on: playing the first episode caches the next ones (the stub's other two), which then play from the cache. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = PlayerTest.ShadowVideoSurfaceView.class)
+    public void cacheNextEpisodesWhilePlayingAndPlayThemFromTheCache() throws Exception {
+        Launcher.registerStandInDecoder();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the danmaku layer ticks each frame while it plays
+        activity.library.setCacheNextEpisodes(true);
+        SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
+        activity.currentItem = detail;
+        activity.startEpisode(0, 0L, true);
+        int quality = activity.getDefaultTabIndex();
+        playUntil("the next three episodes cached", () -> {
+            app.playback.EpisodeCache cache = activity.episodeCache;
+            if (cache == null) return false;
+            synchronized (cache.lock) {
+                for (String id : detail.episodes.subList(1, 3)) {
+                    app.playback.ByteRangeSet set = cache.entries.get(new app.playback.VideoKey(id, quality));
+                    if (set == null || !set.source.done) return false;
+                }
+            }
+            return true;
+        });
+        // The third episode (not prefetched by the player) with the server gone: it plays from the cache's file.
+        server.stop();
+        activity.startEpisode(2, 0L, true);
+        playUntil("the third episode from the cache", () -> activity.player.isPlaying() && activity.player.getCurrentPosition() > 1000L);
+        assertTrue(app.ui.DebugLog.lines.toString().contains("Playback source episode=3 source=完整缓存"));
+    }
+
+    /** Runs the main looper and the player's looper 10 ms at a time until condition holds, for up to 30 s. */
+    private void playUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (activity.player != null) shadowOf(activity.player.getPlaybackLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
     /** The episode sheet (DialogHelper): picking every episode downloads them. */
     @Test
     public void pickingAllEpisodesInTheSheetDownloadsThem() throws Exception {
