@@ -54,6 +54,8 @@ public final class DispatchTask implements Runnable {
                 }
                 // first is the activity: it says so (ActivityTask 6).
                 ((com.welvaza.nativeapp.MainActivity) first).mainHandler.post(new app.ui.ActivityTask((com.welvaza.nativeapp.MainActivity) first, 6));
+                // The phone settings page measures the size again (its 清理缓存 row).
+                ((com.welvaza.nativeapp.MainActivity) first).mainHandler.post(((com.welvaza.nativeapp.MainActivity) first)::refreshSettings);
                 return;
             case 23: {
                 // The 我的 content tabs' indicator (RecentListUpdater): moved under the selected tab, at its width.

@@ -87,6 +87,10 @@ public final class SettingsPageBuilder {
 
         section(page, content, "其他");
         valueRow(page, content, "清理缓存", null, new MainActionRunner(page, 9));
+        // Its title shows the cache size, measured as the rows are read (CacheClearTask 0 -> DeferredTask 0).
+        kotlin.jvm.internal.Ref.ObjectRef cacheTitle = new kotlin.jvm.internal.Ref.ObjectRef();
+        cacheTitle.element = ((LinearLayout) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        bindings.add(() -> activity.executor.execute(new CacheClearTask(activity, cacheTitle, 0)));
         valueRow(page, content, "运行日志", null, new MainActionRunner(page, 11));
         valueRow(page, content, "异常日志", new MainActionRunner(page, 12), new MainActionRunner(page, 13));
         valueRow(page, content, "检查更新", null, new MainActionRunner(page, 14));

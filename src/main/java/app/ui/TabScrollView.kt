@@ -54,7 +54,7 @@ class TabScrollView(context: Context, @JvmField val listener: Listener) : Horizo
                 tab.gravity = Gravity.CENTER
                 tab.setPadding(dp(12), dp(8), dp(12), dp(8))
                 tab.isFocusable = true
-                tab.setOnClickListener { listener.onTabSelected(key) }
+                tab.setOnClickListener(ClickActionListener(this, key, 7))
                 strip.addView(tab, LinearLayout.LayoutParams(-2, -2))
                 tabs[key] = tab
             }

@@ -189,6 +189,19 @@ public class SearchTest {
         waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty());
     }
 
+    /** TV 找剧's 搜索历史 (ActionHandler's default kind) lists the saved searches; one picked runs again. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvFindTabHistoryRunsASavedSearch() throws Exception {
+        activity.getSearchState().recordSearch("甜宠", ItemType.REAL);
+        activity.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        startingWith(activity.getWindow().getDecorView(), "搜索历史").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("甜宠", activity.searchText);
+        waitFor(() -> !activity.exhausted && activity.results.size() == 1);
+    }
+
     private static TextView startingWith(View view, String prefix) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
         if (view instanceof ViewGroup) {

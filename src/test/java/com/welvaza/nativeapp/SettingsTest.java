@@ -157,6 +157,22 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Phone 清理缓存: the row shows the cache size (CacheClearTask 0 -> DeferredTask 0), after the confirm the cleared size. */
+    @Test
+    public void phoneCacheRowShowsSizeAndClears() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        java.nio.file.Files.write(new java.io.File(activity.getCacheDir(), "blob").toPath(), new byte[2 * 1048576]);
+        activity.openSettings();
+        TextView row = await(activity.getWindow().getDecorView(), "清理缓存（");
+        assertTrue(row.getText().toString(), row.getText().toString().matches("清理缓存（2\\.\\d MB）"));
+        ((View) row.getParent()).performClick();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        Launcher.waitFor("the cleared size", () -> row.getText().toString().equals("清理缓存（0.0 MB）"));
+    }
+
     /** TV 搜索历史 → 清空: asked first (ToolsMenuTask 0), then the saved searches go (ActivityTask 25 -> ClearHistoryListener 25). */
     @Test
     @Config(qualifiers = "television")

@@ -150,6 +150,35 @@ public class ShellTest {
         assertFalse(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
     }
 
+    /** Phone 首页: a feed tab (TabScrollView's ClickActionListener 7) shows its feed. */
+    @Test
+    public void phoneFeedTabShowsItsFeed() throws Exception {
+        phone();
+        settings();
+        MainActivity activity = launch().get();
+        find(activity.getWindow().getDecorView(), "漫剧").performClick();
+        Launcher.runLooper(300);
+        assertEquals("comic", activity.feedMode);
+    }
+
+    /** A failed load shows why with 重试 (ClickActionListener 1), which loads again: TV 找剧 with the content API down, then up. */
+    @Test
+    @Config(qualifiers = "television")
+    public void failedLoadRetryLoadsAgain() throws Exception {
+        settings("apiBaseUrl", "http://127.0.0.1:9");
+        MainActivity activity = launch().get();
+        activity.selectTab(1);
+        View screen = activity.getWindow().getDecorView();
+        Launcher.waitFor("the failure", () -> find(screen, "重试") != null);
+        stubs.ContentServer server = Launcher.startContentServer();
+        try {
+            find(screen, "重试").performClick();
+            Launcher.waitFor("the results", () -> activity.catalogAdapter != null && activity.catalogAdapter.episodes.size() > 0 && find(screen, "重试") == null);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Job 5: appearance, palette, scale and orientation come from the settings; a scale change recreates into settings. */
     @Test
     public void lookComesFromSettingsAndAChangeRecreates() throws Exception {
