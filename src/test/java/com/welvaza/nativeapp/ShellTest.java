@@ -150,6 +150,21 @@ public class ShellTest {
         assertFalse(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
     }
 
+    /** An unreadable library at start: 本机记录读取失败 with a retry (ClearHistoryListener 11 on the phone) that reads it again. */
+    @Test
+    public void unreadableLibraryOffersRetry() throws Exception {
+        phone();
+        settings();
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("native-library-v1", 0);
+        prefs.edit().putInt("favorites", 1).commit();
+        MainActivity activity = launch().get();
+        TextView status = find(activity.getWindow().getDecorView(), "本机记录读取失败，点击重试");
+        assertFalse(activity.libraryLoaded);
+        prefs.edit().remove("favorites").commit();
+        status.performClick();
+        Launcher.waitFor("the library", () -> activity.libraryLoaded);
+    }
+
     /** Phone 首页: a feed tab (TabScrollView's ClickActionListener 7) shows its feed. */
     @Test
     public void phoneFeedTabShowsItsFeed() throws Exception {
