@@ -189,6 +189,18 @@ public class SearchTest {
         waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty());
     }
 
+    /** TV 找剧's on-screen keys (SearchInputAction 1) type lower case into the field, 删除 takes the last one back, and the search runs. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvKeysTypeAndSearch() throws Exception {
+        activity.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        for (String key : new String[] {"S", "S", "1", "删除"}) view(key).performClick();
+        assertEquals("ss", activity.searchInput.getText().toString());
+        for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("ss", activity.searchText);
+    }
+
     /** TV 找剧's 搜索历史 (ActionHandler's default kind) lists the saved searches; one picked runs again. */
     @Test
     @Config(qualifiers = "television")
