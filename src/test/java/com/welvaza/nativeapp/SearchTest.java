@@ -189,6 +189,31 @@ public class SearchTest {
         waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty());
     }
 
+    /** TV 找剧's on-screen keys (SearchInputAction 1) type lower case into the field, 删除 takes the last one back, and the search runs. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvKeysTypeAndSearch() throws Exception {
+        activity.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        for (String key : new String[] {"S", "S", "1", "删除"}) view(key).performClick();
+        assertEquals("ss", activity.searchInput.getText().toString());
+        for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("ss", activity.searchText);
+    }
+
+    /** TV 找剧's 搜索历史 (ActionHandler's default kind) lists the saved searches; one picked runs again. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvFindTabHistoryRunsASavedSearch() throws Exception {
+        activity.getSearchState().recordSearch("甜宠", ItemType.REAL);
+        activity.selectTab(1);
+        ShadowLooper.idleMainLooper();
+        startingWith(activity.getWindow().getDecorView(), "搜索历史").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("甜宠", activity.searchText);
+        waitFor(() -> !activity.exhausted && activity.results.size() == 1);
+    }
+
     private static TextView startingWith(View view, String prefix) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
         if (view instanceof ViewGroup) {
