@@ -2,7 +2,8 @@
 // address), on 127.0.0.1 and a free port. It holds its own data set (four series of three episodes each, with
 // covers, two qualities per episode, release dates, one ranking content with its boards, a hot-search cell with
 // topics, genres and bullet comments) and computes every answer from it: search matches titles, intros and tags,
-// pages really page, boards rank by heat, discovery filters by genre. Video bytes answer Range requests with 206
+// pages really page, boards rank by heat, discovery filters by genre, type and the other dimensions (theme, role,
+// epoch, audience, status, online time) and sorts by heat or date. Video bytes answer Range requests with 206
 // and Content-Range. Request signatures and device parameters are ignored. The app reaches it through the UI
 // setting "apiBaseUrl".
 package stubs;
@@ -42,9 +43,11 @@ public final class ContentServer {
         /** yyyyMMdd the series went (or goes) online. */
         public final String releaseDate;
         public final boolean online;
+        /** Discovery dimensions: category_dim_theme, category_dim_role, category_dim_epoch, gender, creation_status. */
+        public final Map<String, String> dims = new LinkedHashMap<>();
         public final List<String> vids = new ArrayList<>();
 
-        Show(String id, String title, String intro, String genre, String type, int heat, String releaseDate, boolean online) {
+        Show(String id, String title, String intro, String genre, String type, int heat, String releaseDate, boolean online, String... dims) {
             this.id = id;
             this.title = title;
             this.intro = intro;
@@ -53,6 +56,8 @@ public final class ContentServer {
             this.heat = heat;
             this.releaseDate = releaseDate;
             this.online = online;
+            String[] keys = {"category_dim_theme", "category_dim_role", "category_dim_epoch", "gender", "creation_status"};
+            for (int i = 0; i < dims.length; i++) this.dims.put(keys[i], dims[i]);
             for (int i = 1; i <= 3; i++) {
                 vids.add("71" + id.substring(3) + i);
             }
@@ -65,10 +70,10 @@ public final class ContentServer {
     static final int PAGE = 2;
 
     static {
-        SHOWS.add(new Show("7000000000000000101", "修仙归来当奶爸", "修仙千年的他回到都市，只想陪女儿长大。", "xianxia", "real", 980, "20240301", true));
-        SHOWS.add(new Show("7000000000000000102", "都市修仙传", "凡人少年误入修仙门派，在都市里步步登顶。", "xianxia", "comic", 870, "20240302", true));
-        SHOWS.add(new Show("7000000000000000103", "甜宠小娇妻", "契约婚姻里的甜蜜日常。", "romance", "real", 760, "20240303", true));
-        SHOWS.add(new Show("7000000000000000104", "霸总的逆袭", "落魄少爷重回商界之巅，背后竟有修仙高人相助。", "urban", "ai", 650, "20991231", false));
+        SHOWS.add(new Show("7000000000000000101", "修仙归来当奶爸", "修仙千年的他回到都市，只想陪女儿长大。", "xianxia", "real", 980, "20240301", true, "family", "immortal", "modern", "male", "finished"));
+        SHOWS.add(new Show("7000000000000000102", "都市修仙传", "凡人少年误入修仙门派，在都市里步步登顶。", "xianxia", "comic", 870, "20240302", true, "counterattack", "immortal", "ancient", "male", "ongoing"));
+        SHOWS.add(new Show("7000000000000000103", "甜宠小娇妻", "契约婚姻里的甜蜜日常。", "romance", "real", 760, "20240303", true, "family", "ceo", "modern", "female", "finished"));
+        SHOWS.add(new Show("7000000000000000104", "霸总的逆袭", "落魄少爷重回商界之巅，背后竟有修仙高人相助。", "urban", "ai", 650, "20991231", false, "counterattack", "ceo", "modern", "female", "ongoing"));
     }
 
     private final HttpServer server;
@@ -177,8 +182,12 @@ public final class ContentServer {
                 case "/discover": {
                     List<Show> list = new ArrayList<>();
                     for (Show show : SHOWS) {
-                        if ((q.get("genre") == null || show.genre.equals(q.get("genre"))) && (q.get("type") == null || show.type.equals(q.get("type")))) list.add(show);
+                        if ((q.get("genre") == null || show.genre.equals(q.get("genre"))) && (q.get("type") == null || show.type.equals(q.get("type")))
+                                && show.dims.entrySet().stream().allMatch(d -> q.get(d.getKey()) == null || d.getValue().equals(q.get(d.getKey())))
+                                && onlineWithin(show, q.get("online_time"))) list.add(show);
                     }
+                    if ("hot".equals(q.get("sort"))) list.sort((a, b) -> b.heat - a.heat);
+                    if ("new".equals(q.get("sort"))) list.sort((a, b) -> b.releaseDate.compareTo(a.releaseDate));
                     data = pageOf(list, intParam(q, "offset", 0)).put("session_id", "discover-1");
                     break;
                 }
@@ -239,6 +248,13 @@ public final class ContentServer {
     }
 
     /** A page of PAGE series from offset, with has_more and next_offset (the last page keeps its offset: the data ends there). */
+    /** online_time "days_N": online, and went online within the last N days (none given: any). */
+    static boolean onlineWithin(Show show, String range) {
+        if (range == null || !range.startsWith("days_")) return true;
+        java.time.LocalDate date = java.time.LocalDate.parse(show.releaseDate, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return show.online && !date.isBefore(java.time.LocalDate.now().minusDays(Integer.parseInt(range.substring(5))));
+    }
+
     JSONObject pageOf(List<Show> list, int offset) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + PAGE); i++) items.put(seriesJson(list.get(i), false));

@@ -148,7 +148,7 @@ public final class NavLayouts {
     }
 
     /**
-     * Works on any LinearLayout. The sliding indicator is updated only for a TabIndicatorLayout,
+     * Works on any LinearLayout. The sliding indicator is updated only for a BlurView,
      * while colours and selection state are applied through tags in every case.
      */
     public static void updateNavSelection(LinearLayout linearLayout, String active, String previous) {
@@ -162,7 +162,7 @@ public final class NavLayouts {
         if (Intrinsics.areEqual(previous, "fav")) {
             previous = "mine";
         }
-        TabIndicatorLayout tabIndicatorLayout = linearLayout instanceof TabIndicatorLayout ? (TabIndicatorLayout) linearLayout : null;
+        BlurView tabIndicatorLayout = linearLayout instanceof BlurView ? (BlurView) linearLayout : null;
         if (tabIndicatorLayout != null) {
             Iterator<TabKey> it = TABS.iterator();
             // Both lookups yield -1 when the key is not in TABS. A null previous never matches, so
@@ -192,15 +192,15 @@ public final class NavLayouts {
             }
             // Animation is skipped for an unknown or out-of-range active index. It is also skipped
             // when that tab is already selected and startFraction is null.
-            if (activeIndex >= 0 && activeIndex < tabIndicatorLayout.getChildCount() && (tabIndicatorLayout.selectedIndex != activeIndex || tabIndicatorLayout.startFraction != null)) {
+            if (activeIndex >= 0 && activeIndex < tabIndicatorLayout.getChildCount() && (tabIndicatorLayout.selectedIndex != activeIndex || tabIndicatorLayout.pendingIndicatorFraction != null)) {
                 // pendingIndex falls back to the current selectedIndex when previous is not a
                 // valid child. This must run before selectedIndex is overwritten.
-                tabIndicatorLayout.pendingIndex = (previousIndex < 0 || previousIndex >= tabIndicatorLayout.getChildCount()) ? tabIndicatorLayout.selectedIndex : previousIndex;
+                tabIndicatorLayout.previousIndex = (previousIndex < 0 || previousIndex >= tabIndicatorLayout.getChildCount()) ? tabIndicatorLayout.selectedIndex : previousIndex;
                 tabIndicatorLayout.selectedIndex = activeIndex;
                 // Before layout the active child has width 0, so the animation is started only
                 // once it has been measured.
                 if (tabIndicatorLayout.getChildAt(activeIndex).getWidth() > 0) {
-                    tabIndicatorLayout.animateIndicator();
+                    tabIndicatorLayout.updateIndicator();
                 }
             }
         }
@@ -242,7 +242,7 @@ public final class NavLayouts {
         return linearLayout;
     }
 
-    public static Triple<FrameLayout, LinearLayout, TabIndicatorLayout> createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
+    public static Triple<FrameLayout, LinearLayout, BlurView> createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
         Intrinsics.checkNotNullParameter(activeTab, "activeTab");
         AppTheme appTheme = AppTheme.INSTANCE;
         // Theme values are refreshed before any colour is read below, so the bar is built with
@@ -252,7 +252,7 @@ public final class NavLayouts {
         frameLayout.setBackgroundColor(AppTheme.getBackgroundColor());
         LinearLayout linearLayoutCreateVerticalLayout = createVerticalLayout(activity);
         frameLayout.addView(linearLayoutCreateVerticalLayout, new FrameLayout.LayoutParams(-1, -1));
-        TabIndicatorLayout tabIndicatorLayout = new TabIndicatorLayout(activity, linearLayoutCreateVerticalLayout);
+        BlurView tabIndicatorLayout = new BlurView(activity, linearLayoutCreateVerticalLayout);
         tabIndicatorLayout.setGravity(16);
         tabIndicatorLayout.setPadding(dpToPx(activity, 4), dpToPx(activity, 3), dpToPx(activity, 4), dpToPx(activity, 3));
         for (TabKey tabKey : TABS) {

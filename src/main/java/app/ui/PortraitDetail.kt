@@ -31,7 +31,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
         host.playerPanel = null
         root.removeAllViews()
         val frame = FrameLayout(activity)
-        frame.setBackgroundColor(AppTheme.getBackgroundColor())
+        frame.background = GlowDrawable()
         val scroll = ScrollView(activity)
         scroll.isFillViewport = true
         val page = NavLayouts.createVerticalLayout(activity)

@@ -6,7 +6,7 @@ import collect.EmptyMetadata
 import app.ui.NavLayouts
 import app.ui.SettingsPage
 import app.ui.SizedLinearLayout
-import app.ui.TabIndicatorLayout
+import app.ui.BlurView
 
 import android.app.Activity
 import android.widget.Button
@@ -94,7 +94,7 @@ class RefreshQrAction(
             }
             else -> {
                 val container = first as LinearLayout
-                val tabs = second as TabIndicatorLayout
+                val tabs = second as BlurView
                 val activity = third as Activity
                 val top = arg1 as Int
                 val navBottom = arg2 as Int

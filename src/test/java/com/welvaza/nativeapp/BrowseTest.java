@@ -144,6 +144,23 @@ public class BrowseTest {
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("修仙 · 2 部"));
     }
 
+    /** Job 2: a dimension other than genre (状态, from its list) narrows 找剧's results on the content API. */
+    @Test
+    @Config(qualifiers = "television")
+    public void discoveryStatusFilterNarrowsResults() throws Exception {
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        activity.selectTab(1);
+        loadAllDiscovery();
+        find(activity.getWindow().getDecorView(), "状态：不限").performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), "已完结").performClick();
+        loadAllDiscovery();
+        assertEquals("finished", activity.filterState.values.get("creation_status"));
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "甜宠小娇妻"), shownTitles(titles));
+        assertTrue(find(activity.getWindow().getDecorView(), "状态：已完结") != null);
+    }
+
     /** Job 1: the TV catalog grid (EpisodeListAdapter) loads the next page by itself near its end (ActivityTask 14), and its footer tells the last. */
     @Test
     @Config(qualifiers = "television")

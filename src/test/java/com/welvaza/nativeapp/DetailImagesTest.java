@@ -99,4 +99,22 @@ public class DetailImagesTest {
         assertEquals(other, CrashReports.cacheKey(other));
         assertNotEquals(new app.ui.CacheKeyUrl(other), new app.ui.CacheKeyUrl("http://127.0.0.1:8080/c/101.jpg?x-signature=zzz"));
     }
+
+    /** The phone's bottom bar (BlurView) rests its indicator on the tab shown; the detail page draws its backdrop (GlowDrawable). */
+    @Test
+    public void detailBackdropAndBottomBarIndicatorAreDrawn() throws Exception {
+        stubs.ContentServer content = Launcher.startContentServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Launcher.runLooper(300);
+            app.ui.BlurView bar = (app.ui.BlurView) activity.bottomNav;
+            assertEquals(bar.getChildRect(bar.selectedIndex), bar.indicatorRect);
+            MainActivity.showDetailFromGrid(activity, new app.playback.Series("7000000000000000101", "修仙归来当奶爸", "", "", "", "", null), false, null, 2);
+            Launcher.runLooper(500);
+            assertTrue(activity.root.getChildAt(0).getBackground() instanceof app.ui.GlowDrawable);
+        } finally {
+            content.stop();
+            app.ui.UiSettings.cache = null;
+        }
+    }
 }

@@ -93,7 +93,7 @@ public class ShellTest {
         assertTrue(shell.libraryLoaded);
         // The phone shell: the bottom navigation (NavLayouts) under the content, home selected.
         assertTrue(texts(shell).containsAll(java.util.Arrays.asList("首页", "搜索", "我的")));
-        assertEquals(0, ((app.ui.TabIndicatorLayout) shell.bottomNav).selectedIndex);
+        assertEquals(0, ((app.ui.BlurView) shell.bottomNav).selectedIndex);
     }
 
     /** Job 2: a failed settings read shows the retry line on the phone; a click reads again and recreates. */
@@ -142,11 +142,11 @@ public class ShellTest {
         // A tap on the bottom bar's 搜索 item (NavItemClickListener -> switchPhoneTab) selects it.
         activity.bottomNav.findViewWithTag("nav-item:search").performClick();
         assertEquals("search", activity.currentTab2);
-        assertEquals(1, ((app.ui.TabIndicatorLayout) activity.bottomNav).selectedIndex);
+        assertEquals(1, ((app.ui.BlurView) activity.bottomNav).selectedIndex);
         assertTrue(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
         activity.switchTab("mine");
         assertEquals("mine", activity.currentTab2);
-        assertEquals(2, ((app.ui.TabIndicatorLayout) activity.bottomNav).selectedIndex);
+        assertEquals(2, ((app.ui.BlurView) activity.bottomNav).selectedIndex);
         assertFalse(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
     }
 
