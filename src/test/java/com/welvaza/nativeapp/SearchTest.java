@@ -194,7 +194,8 @@ public class SearchTest {
     @Config(qualifiers = "television")
     public void tvKeysTypeAndSearch() throws Exception {
         activity.selectTab(1);
-        ShadowLooper.idleMainLooper();
+        // The tab's first page drawn: its reply redraws the tab (and the field) once.
+        waitFor(() -> !activity.results.isEmpty());
         for (String key : new String[] {"S", "S", "1", "删除"}) view(key).performClick();
         assertEquals("ss", activity.searchInput.getText().toString());
         for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
