@@ -86,6 +86,17 @@ public class CrashLogsTest {
         assertFalse(log.contains(" line-99\n"));
     }
 
+    /** Starts on TV and opens 设置's 其他 section; returns the window's view. */
+    private static View tvSettingsOther() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "其他").performClick();
+        return screen;
+    }
+
     private static TextView find(View view, String part) {
         return Launcher.findText(view, t -> t.contains(part));
     }
@@ -123,12 +134,7 @@ public class CrashLogsTest {
     @Test
     @Config(qualifiers = "television")
     public void aboutFromTvSettingsShowsVersion() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Launcher.runLooper(300);
-        activity.selectTab(6);
-        Launcher.runLooper(100);
-        View screen = activity.getWindow().getDecorView();
-        find(screen, "其他").performClick();
+        View screen = tvSettingsOther();
         find(screen, "关于").performClick();
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(about.isShowing());
@@ -139,12 +145,7 @@ public class CrashLogsTest {
     @Test
     @Config(qualifiers = "television")
     public void tvRunLogAndCrashLogRows() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Launcher.runLooper(300);
-        activity.selectTab(6);
-        Launcher.runLooper(100);
-        View screen = activity.getWindow().getDecorView();
-        find(screen, "其他").performClick();
+        View screen = tvSettingsOther();
         find(screen, "运行日志").performClick();
         AlertDialog log = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(find(log.getWindow().getDecorView(), "【当前状态】\nlayout="));
