@@ -328,9 +328,12 @@ public final class Repository {
 
     // ---- discovery -------------------------------------------------------------------------
 
-    /** One page of filtered discovery for selection; cursor null for the first page. */
+    /** The content type that discovery pages ask for (TV 找剧's 类型, handed on by MainActivity.loadDiscovery); null for every type. */
+    public volatile ItemType discoveryType;
+
+    /** One page of filtered discovery for selection, of discoveryType; cursor null for the first page. */
     public final FilteredDiscoveryPage load(DiscoverySelection selection, DiscoveryCursor cursor) {
-        return discover(null, selection, cursor);
+        return discover(discoveryType, selection, cursor);
     }
 
     /** Page (from 1) of a saved discovery filter. */

@@ -6,27 +6,23 @@ import android.widget.TextView;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import download.ui.DownloadBuilder;
-import download.ui.DownloadConfig;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
 
-import options.ActionContext;
-import options.Selection;
+import controls.OptionItem;
+import controls.Selection;
 
-import common.CollectionFactory;
+import com.google.common.collect.ImmutableList;
 
-import control.ControlBase;
-import control.ItemRequest;
-import control.ItemSpec;
-import control.PlayerControl;
-
-import engine.Player;
+import androidx.media3.common.Player;
 
 import java.util.Set;
 
 /**
  * One click handler shared by two uses, where kind decides how objA to objD are cast. Kind 0
- * expects Set, String, TextView and LinearLayout. Any other kind expects ActionContext,
- * ControlBase, ItemSpec and Selection. Wrong types throw ClassCastException on click.
+ * expects Set, String, TextView and LinearLayout. Any other kind expects OptionItem,
+ * Player, TrackGroup and Selection. Wrong types throw ClassCastException on click.
  */
 public final class ClickDispatcher implements View.OnClickListener {
    public final int kind;
@@ -60,32 +56,32 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          default: {
-            ActionContext context = (ActionContext)this.objA;
-            ControlBase control = (ControlBase)this.objB;
-            ItemSpec spec = (ItemSpec)this.objC;
+            OptionItem context = (OptionItem)this.objA;
+            Player control = (Player)this.objB;
+            TrackGroup spec = (TrackGroup)this.objC;
             Selection selection = (Selection)this.objD;
-            PlayerControl playerControl = (PlayerControl)control;
+            Player playerControl = control;
             // Without capability 29 the click does nothing and the dialog stays open.
-            if (playerControl.supports(29)) {
+            if (playerControl.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
                Player player = (Player)playerControl;
-               DownloadConfig config = player.getDownloadConfig();
-               DownloadBuilder builder = new DownloadBuilder(config);
+               TrackSelectionParameters config = player.getTrackSelectionParameters();
+               TrackSelectionParameters.Builder builder = config.buildUpon();
                // The request carries the spec and the selection's ids.
-               builder.addItem(new ItemRequest(spec, CollectionFactory.listOf(selection.ids)));
-               builder.setEnabled(selection.source.option.value, false);
-               player.setRequest(builder.build());
+               builder.setOverrideForType(new TrackSelectionOverride(spec, ImmutableList.of(selection.ids)));
+               builder.setTrackTypeDisabled(selection.source.getType(), false);
+               player.setTrackSelectionParameters(builder.build());
                String value = selection.value;
                // Only context kind 0 stores the chosen value, in slot 1.
                switch (context.kind) {
                   case 0:
-                     context.target.state.values[1] = value;
+                     context.owner.state.entries[1] = value;
                      break;
                   default:
                      break;
                }
 
                // Dismissed only after the new request has been applied.
-               context.panel.dialog.dismiss();
+               context.owner.dialog.dismiss();
             }
 
             return;

@@ -20,25 +20,25 @@ import com.welvaza.nativeapp.MainActivity
  */
 internal class OfflineDownloadDialog constructor(
     @JvmField val activity: MainActivity,
-    val request: SeriesDetail,
-    val offlineMode: Boolean,
+    @JvmField val request: SeriesDetail,
+    @JvmField val offlineMode: Boolean,
 ) {
     @JvmField val library: OfflineLibrary = activity.offlineLibrary()
     /**
      * Only ids that belong to this request are kept. Stray ids from the stored collection are
      * dropped so counts match the grid.
      */
-    private var cachedIds: Set<String> = findCollection()?.downloaded.orEmpty().map { it.id }
+    @JvmField var cachedIds: Set<String> = findCollection()?.downloaded.orEmpty().map { it.id }
         .mapNotNull { id -> id.takeIf { it in request.episodes } }
         .toSet()
     /**
      * A pending selection is restored the same way, filtered to this request's episodes.
      */
-    private val selectedIds: MutableSet<String> = findCollection()?.pendingSelectedIds().orEmpty()
+    @JvmField val selectedIds: MutableSet<String> = findCollection()?.pendingSelectedIds().orEmpty()
         .mapNotNull { id -> id.takeIf { it in request.episodes } }
         .toMutableSet()
     private val currentIndex: Int
-    private val resumeIndex: Int
+    @JvmField val resumeIndex: Int
 
     init {
         val progress = activity.libraryRepository().progressFor(request.series.id)
@@ -62,7 +62,7 @@ internal class OfflineDownloadDialog constructor(
      * Opens on the page holding the first selected episode (offline) or the resume episode.
      * Example: index 130 with pageSize 60 gives page 2.
      */
-    private var pageIndex: Int = if (offlineMode) request.episodes.indexOfFirst { it in selectedIds }
+    @JvmField var pageIndex: Int = if (offlineMode) request.episodes.indexOfFirst { it in selectedIds }
         .coerceAtLeast(0) / pageSize else resumeIndex / pageSize
     /**
      * Placeholder until the layout listener has measured rowContainer's width.
@@ -83,7 +83,7 @@ internal class OfflineDownloadDialog constructor(
         size = 14f,
         color = AppColor.subtitle,
     )
-    private val continueText: TextView = newTextView(
+    @JvmField val continueText: TextView = newTextView(
         text = "",
         size = 14f,
         color = AppColor.accent,
@@ -106,20 +106,14 @@ internal class OfflineDownloadDialog constructor(
         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
     }
     private val confirmButton: TextView =
-        DialogFactory.createAlertDialogButton(activity, "", true) { startDownload() }
-    private lateinit var dialog: Dialog
+        DialogFactory.createAlertDialogButton(activity, "", true) { DetailSupplier(this, 0).invoke() }
+    lateinit var dialog: Dialog
     @JvmField val listener: () -> Unit = {
         activity.runOnUiThread {
             // runOnUiThread runs later, and the listener may have been removed on dismiss by then.
             // This check stops updates to a closed dialog.
             if (listener in library.listeners) {
-                // selectedIds is not pruned here. A newly cached episode stays in it but is drawn
-                // as cached rather than selected.
-                cachedIds = findCollection()?.downloaded.orEmpty().map { it.id }
-                    .mapNotNull { id -> id.takeIf { it in request.episodes } }
-                    .toSet()
-                refreshEpisodeCells()
-                refreshSummary()
+                DetailSupplier(this, 1).invoke()
             }
         }
     }
@@ -175,7 +169,7 @@ internal class OfflineDownloadDialog constructor(
                         continueText,
                         LinearLayout.LayoutParams(-2, -2).apply { leftMargin = dp(12) },
                     )
-                    setOnClickListener { showConcurrencyPicker() }
+                    setOnClickListener(SelectionClickListener(this@OfflineDownloadDialog, 0))
                 },
                 LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(8) },
             )
@@ -198,7 +192,7 @@ internal class OfflineDownloadDialog constructor(
             },
             LinearLayout.LayoutParams(-1, -2),
         )
-        selectAllButton.setOnClickListener { selectAllUncached() }
+        selectAllButton.setOnClickListener(SelectionClickListener(this, 1))
 
         // Ceiling division, so 130 episodes with pageSize 60 gives 3 pages.
         val pageCount = (request.episodes.size + pageSize - 1) / pageSize
@@ -220,12 +214,7 @@ internal class OfflineDownloadDialog constructor(
                                         minHeight = dp(44)
                                         setPadding(dp(14), dp(10), dp(14), dp(10))
                                         isFocusable = true
-                                        setOnClickListener {
-                                            pageIndex = index
-                                            rebuildGrid()
-                                            refreshPageTabs()
-                                            refreshSummary()
-                                        }
+                                        setOnClickListener(SelectionClickListener2(this@OfflineDownloadDialog, index, 0))
                                         pageTabs[index] = this
                                     },
                                     LinearLayout.LayoutParams(-2, -2).apply { rightMargin = dp(6) },
@@ -289,14 +278,14 @@ internal class OfflineDownloadDialog constructor(
     internal fun newTextView(text: String, size: Float, color: Int = AppColor.text): TextView =
         activity.createTextView(text = text, size = size, color = color)
 
-    internal fun findCollection() =
+    fun findCollection() =
         library.collections.firstOrNull { it.series.id == request.series.id }
 
     /**
      * absoluteIndex is 0-based, while downloaded entries carry a 1-based index. Nothing happens,
      * and the dialog stays open, if that episode is not downloaded.
      */
-    internal fun playEpisode(absoluteIndex: Int) {
+    fun playEpisode(absoluteIndex: Int) {
         val item = findCollection() ?: return
         if (item.downloaded.none { it.index == absoluteIndex + 1 }) return
         dialog.dismiss()
@@ -429,7 +418,7 @@ internal class OfflineDownloadDialog constructor(
                                     },
                                     LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(5) },
                                 )
-                                setOnClickListener { toggleEpisode(absoluteIndex) }
+                                setOnClickListener(SelectionClickListener2(this@OfflineDownloadDialog, absoluteIndex, 1))
                                 cellViews[absoluteIndex] = this
                             },
                             LinearLayout.LayoutParams(0, -2).apply {
@@ -456,7 +445,7 @@ internal class OfflineDownloadDialog constructor(
         refreshEpisodeCells()
     }
 
-    private fun refreshPageTabs() {
+    fun refreshPageTabs() {
         pageTabs.forEach { (index, tab) ->
             val active = index == pageIndex
             tab.isSelected = active
@@ -503,7 +492,7 @@ internal class OfflineDownloadDialog constructor(
         }
     }
 
-    private fun refreshSummary() {
+    fun refreshSummary() {
         val cachedCount = cachedIds.size
         countText.text = "共 ${request.episodes.size} 集 · 已缓存 $cachedCount 集"
         val trailing = if (offlineMode) "已选择 ${selectedIds.size} 集" else "已缓存 $cachedCount 集"

@@ -126,22 +126,36 @@ public class BrowseTest {
         }
     }
 
-    /** Job 2: 找剧 lists every series, and picking a genre filter narrows the results to that genre's series. */
+    /** Job 2: 找剧 lists every series of its type (真人剧 at first), and picking a genre filter narrows the results to that genre's series. */
     @Test
     @Config(qualifiers = "television")
     public void discoveryGenreFilterNarrowsResults() throws Exception {
         List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
         activity.selectTab(1);
         loadAllDiscovery();
-        assertEquals(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), titles, shownTitles(titles));
-        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("4 部"));
+        assertEquals(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), java.util.Arrays.asList("修仙归来当奶爸", "甜宠小娇妻"), shownTitles(titles));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("2 部"));
         android.view.View chip = find(activity.getWindow().getDecorView(), "修仙");
         while (!(chip.isClickable())) chip = (android.view.View) chip.getParent();
         chip.performClick();
         loadAllDiscovery();
         assertEquals("xianxia", activity.filterState.values.get("genre"));
-        assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传"), shownTitles(titles));
-        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("修仙 · 2 部"));
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("修仙 · 1 部"));
+    }
+
+    /** Job 2: another type picked in 找剧's 类型 list is asked of the content API: 漫剧 shows the comic series only. */
+    @Test
+    @Config(qualifiers = "television")
+    public void discoveryTypePickChangesResults() throws Exception {
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        activity.selectTab(1);
+        loadAllDiscovery();
+        find(activity.getWindow().getDecorView(), "类型：真人剧").performClick();
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "漫剧").performClick();
+        loadAllDiscovery();
+        assertEquals(java.util.Arrays.asList("都市修仙传"), shownTitles(titles));
+        assertTrue(find(activity.getWindow().getDecorView(), "类型：漫剧") != null);
     }
 
     /** Job 2: a dimension other than genre (状态, from its list) narrows 找剧's results on the content API. */
@@ -168,9 +182,10 @@ public class BrowseTest {
         activity.selectTab(1);
         settle(() -> activity.discoveryLoading || activity.isFullscreen);
         for (int i = 0; i < 5 && activity.cachedCatalog != null; i++) settle(() -> activity.isFullscreen);
+        // The stub holds two 真人剧 (找剧's first type): one page of its two.
         assertEquals(null, activity.cachedCatalog);
-        assertEquals(2, activity.pageIndex);
-        assertEquals(4, activity.catalogAdapter.episodes.size());
+        assertEquals(1, activity.pageIndex);
+        assertEquals(2, activity.catalogAdapter.episodes.size());
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("已加载全部，试试搜索"));
     }
 

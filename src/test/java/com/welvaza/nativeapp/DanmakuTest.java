@@ -138,6 +138,19 @@ public class DanmakuTest {
         assertEquals(Boolean.FALSE, activity.adapterState.blockedFilter.invoke("好看"));
     }
 
+    /** 弹幕屏蔽词 on a touch screen in portrait shows chips (ClickDispatcher 0): a tap unticks a default word, and 保存 stops blocking it. */
+    @Test
+    public void blockedWordChipTapUnticksItsWord() throws Exception {
+        startFirstEpisode();
+        shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+        new app.ui.DialogActionTask(activity, null, 4, 1).run(); // 弹幕设置's 弹幕屏蔽词 row
+        android.view.View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickIn(editor, "✓  加群");
+        assertTrue(Launcher.findText(editor, "    加群"::equals) != null);
+        clickIn(editor, "保存");
+        assertFalse(new PlaybackExtras(activity).containsBlockedWord("加群领全集"));
+    }
+
     private String startFirstEpisode() throws Exception {
         activity.currentItem = activity.getDownloadStore().loadDetail(SERIES, false, null);
         activity.startEpisode(0, 0L, true);

@@ -305,9 +305,10 @@ public class OfflineLibraryTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    /** The episode sheet (DialogHelper): picking every episode downloads them. */
+    /** The phone's episode sheet (DialogHelper): picking every episode downloads them, and 缓存 goes to 我的's 离线缓存. */
     @Test
     public void pickingAllEpisodesInTheSheetDownloadsThem() throws Exception {
+        phone();
         OfflineLibrary lib = activity.getOfflineLibrary();
         Launcher.waitFor("the index to load", () -> lib.closed);
         SeriesDetail detail = activity.getDownloadStore().loadDetail(SERIES, false, null);
@@ -323,6 +324,8 @@ public class OfflineLibraryTest {
         assertNotNull(confirm);
         assertEquals("缓存 " + detail.episodes.size() + " 集", confirm.getText().toString());
         confirm.performClick();
+        assertEquals("mine", activity.currentTab2);
+        assertEquals("offline", UiSettings.getSetting("mineContentTab", ""));
         Launcher.waitFor("every episode", () -> {
             DownloadItem it = item(lib, SERIES);
             return it != null && it.downloaded.size() == detail.episodes.size() && !it.running;
