@@ -45,6 +45,15 @@ public final class ActionTask implements Function0, Runnable {
     @Override
     public final Object invoke() {
         if (this.holder == null) {
+            // The phone 删除播放记录 dialog's 删除 (ActionClickListener, with the dialog's holder and the pages' helper):
+            // closes the dialog and deletes every watch record (ClearHistoryListener 26).
+            if (this.kind == 26 && this.list instanceof Ref.ObjectRef) {
+                Object dialog = ((Ref.ObjectRef) this.list).element;
+                if (dialog != null) {
+                    ((Dialog) dialog).dismiss();
+                }
+                return new app.ui.ClearHistoryListener(((app.ui.SearchBarHelper) this.panel).activity, 26).invoke();
+            }
             if (this.kind == 26) {
                 Repository repository = ((com.welvaza.nativeapp.MainActivity) this.list).repository();
                 java.util.ArrayList<Series> loaded = new java.util.ArrayList<>();

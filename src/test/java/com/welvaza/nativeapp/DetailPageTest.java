@@ -114,6 +114,19 @@ public class DetailPageTest {
         assertEquals(1, activity.currentIndex);
     }
 
+    /** TV 简介 shows the whole intro, a second press folds it back to 3 lines (ClickActionListener 3). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvSynopsisButtonExpandsTheIntro() throws Exception {
+        open();
+        TextView intro = (TextView) find(activity.getWindow().getDecorView(), "修仙千年的他回到都市，只想陪女儿长大。");
+        assertEquals(3, intro.getMaxLines());
+        find(activity.getWindow().getDecorView(), "简介").performClick();
+        assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
+        find(activity.getWindow().getDecorView(), "简介").performClick();
+        assertEquals(3, intro.getMaxLines());
+    }
+
     /** Job 1, seasons: a detail at hand shows at once with its same-name seasons as chips; a chip opens that season. */
     @Test
     @Config(qualifiers = "television")

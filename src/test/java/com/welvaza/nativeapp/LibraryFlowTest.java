@@ -238,6 +238,33 @@ public class LibraryFlowTest {
         assertEquals(title.getText().toString(), activity.currentItem.series.title);
     }
 
+    /** Back on the first tab asks first; its 随机荐剧 shows the picks and the app stays (DialogAction 1). */
+    @Test
+    public void exitPromptOffersRandomPicks() throws Exception {
+        MainActivity activity = start();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        await(() -> !activity.getHistoryStore().recent(12).isEmpty() && !activity.isPaused);
+        Launcher.runLooper(100);
+        assertTrue(Launcher.findText(activity.dialog.getWindow().getDecorView(),
+                t -> activity.getHistoryStore().items.stream().anyMatch(it -> ((Series) it).title.equals(t))) != null);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Phone 我的: 最近观看's 清空 asks, then 删除 deletes every watch record (ActionClickListener default, ActionTask 26). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneRecentClearDeletesTheHistory() throws Exception {
+        MainActivity activity = start();
+        activity.library.recordProgress(new app.playback.LibraryProgress(series(ID, "修仙归来当奶爸"), "e1", 0, 1000L, 10000L, false, System.currentTimeMillis()));
+        activity.switchPhoneTab("mine");
+        Launcher.runLooper(300);
+        click(activity, "清空");
+        choose("删除");
+        assertTrue(activity.library.loadSnapshot().items.isEmpty());
+        assertTrue(Launcher.findText(activity.getWindow().getDecorView(), "修仙归来当奶爸"::equals) == null);
+    }
+
     /** Job 11: the TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
     @Test
     public void detailFavoriteAndNumberPad() throws Exception {

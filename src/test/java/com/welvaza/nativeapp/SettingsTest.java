@@ -210,6 +210,30 @@ public class SettingsTest {
         assertTrue(activity.library.loadSnapshot().items.isEmpty());
     }
 
+    /** TV settings dialogs let go of their reference as they close: 启动方向 gives the focus back to its row (SettingsDismissListener), 观看统计 (DismissListener2 0). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvSettingsDialogsClearTheirReferenceOnDismiss() throws Exception {
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.selectTab(6);
+        Launcher.runLooper(100);
+        View screen = activity.getWindow().getDecorView();
+        find(screen, "界面").performClick();
+        TextView row = find(screen, "启动方向");
+        activity.showStartDirectionPicker(row); // as ActivityAction 13 opens it from its focused row
+        find(screen, "界面").requestFocus();
+        activity.confirmDialog.dismiss();
+        Launcher.runLooper(100);
+        assertTrue(activity.confirmDialog == null && row.isFocused());
+        find(screen, "推荐与记录").performClick();
+        find(screen, "观看统计").performClick();
+        activity.infoDialog.dismiss();
+        Launcher.runLooper(100);
+        assertTrue(activity.infoDialog == null);
+    }
+
     /** TV 系统风格 (ActivityAction 12): the palette toggles, is stored, and settings reopen at the row showing it. */
     @Test
     @Config(qualifiers = "television")

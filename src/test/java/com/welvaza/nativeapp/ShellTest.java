@@ -246,7 +246,7 @@ public class ShellTest {
         assertEquals("LIGHT", UiSettings.getString("phoneAppearance", ""));
     }
 
-    /** Job 6: back closes tabs then the app; lifecycle flags; a night-mode change follows the system. */
+    /** Job 6: back closes tabs then asks to end the app; lifecycle flags; a night-mode change follows the system. */
     @Test
     @Config(qualifiers = "television")
     public void backAndLifecycle() throws Exception {
@@ -264,6 +264,10 @@ public class ShellTest {
         activity.onConfigurationChanged(night);
         assertTrue(AppTheme.nightMode);
         activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.isFinishing());
+        // The prompt's 退出 (DialogAction 0) ends the app.
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Launcher.runLooper(100);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(activity.resumed);
