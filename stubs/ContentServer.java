@@ -83,6 +83,8 @@ public final class ContentServer {
     public volatile int registrations;
     /** When set, every video request is answered with this status (a failing media server). */
     public volatile int videoStatus;
+    /** When set, every API request whose path and query contain this text is answered with 500 (a failing server). */
+    public volatile String failing;
 
     private ContentServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -115,6 +117,11 @@ public final class ContentServer {
             requests.add(ex.getRequestMethod() + " " + path + (ex.getRequestURI().getRawQuery() != null ? "?" + ex.getRequestURI().getRawQuery() : ""));
             if (path.startsWith("/v/") && videoStatus != 0) {
                 send(ex, videoStatus, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String failOn = failing;
+            if (failOn != null && (path + "?" + ex.getRequestURI().getRawQuery()).contains(failOn)) {
+                send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/v/")) {

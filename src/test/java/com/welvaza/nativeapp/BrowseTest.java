@@ -15,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.playback.RecommendResult;
-import app.playback.Series;
-import app.ui.BatchLoader;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
@@ -89,21 +86,31 @@ public class BrowseTest {
         assertTrue(rankRows().isEmpty());
     }
 
-    /** Job 5: recommendations merge up to four pages, hand each round to the screen, and leave hidden series out. */
+    /**
+     * Job 5: the phone home's 推荐 page (BatchLoader, ActionCallback). With the content API failing it shows its error
+     * line, whose click loads again; the first batch shows (hidden series left out), and its end, in view on a tall
+     * screen, asks for the next batch at bannerHolder: failing, its error line's click asks again and the list grows.
+     */
     @Test
-    @Config(qualifiers = "television")
-    public void recommendationsLoadWithoutHiddenSeries() throws Exception {
+    @Config(qualifiers = "h900dp")
+    public void phoneRecommendationsShowAndPage() throws Exception {
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传", "甜宠小娇妻", "霸总的逆袭");
+        server.failing = "/recommend";
+        phone();
         activity.library.hideRecommendation("7000000000000000102");
-        RecommendResult result = (RecommendResult) new BatchLoader(activity, null, activity.requestId, false, null, false, null).invoke();
-        settle(() -> false);
-        List<String> loaded = new ArrayList<>();
-        for (Object item : result.items) loaded.add(((Series) item).id);
-        assertTrue(loaded.contains("7000000000000000102"));
-        List<String> shown = new ArrayList<>();
-        for (Series series : activity.recommendations) shown.add(series.id);
-        assertFalse(shown.isEmpty());
-        assertFalse(shown.contains("7000000000000000102"));
-        assertEquals(loaded.size() - 1, shown.size());
+        settle(() -> activity.homeKeyword.isEmpty());
+        android.view.View error = Launcher.findText(activity.getWindow().getDecorView(), t -> t.startsWith("推荐加载失败") && t.endsWith("\n点此重试"));
+        assertTrue(error != null && error.isShown());
+        // The first batch stops after its first page (the second fails), so the next batch starts at bannerHolder.
+        server.failing = "offset=2";
+        error.performClick();
+        settle(() -> !activity.homeKeyword.startsWith("更多推荐加载失败"));
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
+        server.failing = null;
+        find(activity.getWindow().getDecorView(), activity.homeKeyword).performClick();
+        settle(() -> activity.hotLoading);
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "甜宠小娇妻", "霸总的逆袭"), shownTitles(titles));
+        assertEquals(null, activity.bannerHolder);
     }
 
     private List<String> shownTitles(List<String> titles) {
@@ -269,20 +276,21 @@ public class BrowseTest {
         assertEquals(java.util.Arrays.asList("甜宠小娇妻"), shownTitles(titles));
     }
 
-    /** Phone home with the content API down: the feed page shows its failure with a retry, which asks for the feed once the API is back. */
+    /** Phone home with the content API down: the 漫剧 feed page shows its failure with a retry, which asks for the feed once the API is back. */
     @Test
     public void phoneFeedFailureOffersRetry() throws Exception {
         server.stop();
         phone();
+        find(activity.getWindow().getDecorView(), "漫剧").performClick();
         settle(() -> activity.feedLoading);
-        android.view.View retry = find(activity.getWindow().getDecorView(), "加载失败，点此重试");
+        android.view.View retry = find(app.ui.PagerHost.currentPageOf(activity.phoneHome).owner, "加载失败，点此重试");
         assertTrue(retry != null && retry.isShown());
         server = ContentServer.start();
         UiSettings.cache.put("apiBaseUrl", server.baseUrl());
         retry.performClick();
         settle(() -> activity.feedLoading);
         assertFalse(activity.feedItems.isEmpty());
-        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /feed/plan")).count());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("POST /feed/category")).count());
         assertFalse(retry.isShown());
     }
 

@@ -218,13 +218,13 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 3: the phone home shows the hot feed's series as a grid in its pager (PagerHost, PageViewFactory's page
-     * shape, CatalogController), and a cover opens that series' detail (CoverLoader).
+     * Job 3: the phone home's 推荐 page shows the recommendations as a grid in its pager (PagerHost, CatalogController),
+     * and a cover opens that series' detail (CoverLoader).
      */
     @Test
     public void phoneHomeGridOpensTheDetailOfATappedSeries() throws Exception {
-        runUntil("phone feed", () -> activity.phoneHome != null && !activity.feedItems.isEmpty());
-        app.playback.Series first = activity.feedItems.get(0);
+        runUntil("phone recommendations", () -> activity.phoneHome != null && !activity.banners.isEmpty());
+        app.playback.Series first = activity.banners.get(0);
         for (int i = 0; i < 20 && findText(activity.phoneHome, first.title) == null; i++) Launcher.runLooper(50);
         android.view.View title = findText(activity.phoneHome, first.title);
         assertNotNull(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), title);

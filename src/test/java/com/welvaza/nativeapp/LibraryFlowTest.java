@@ -278,8 +278,8 @@ public class LibraryFlowTest {
     public void phoneCardLongPressOpensTheItemMenu() throws Exception {
         touchscreen();
         MainActivity activity = start();
-        await(() -> !activity.feedItems.isEmpty() && find(activity.getWindow().getDecorView(), activity.feedItems.get(0).title) != null);
-        Series first = activity.feedItems.get(0);
+        await(() -> !activity.banners.isEmpty() && find(activity.getWindow().getDecorView(), activity.banners.get(0).title) != null);
+        Series first = activity.banners.get(0);
         android.view.View card = find(activity.getWindow().getDecorView(), first.title);
         while (!(card instanceof app.ui.PosterCard)) card = (android.view.View) card.getParent();
         card.performLongClick();
