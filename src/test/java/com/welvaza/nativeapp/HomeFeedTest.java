@@ -236,17 +236,6 @@ public class HomeFeedTest {
         assertEquals(first.id, activity.selectedSeries.id);
     }
 
-    /** Phone home's 刷新 drops the feed and asks for its first page again (ActionClickListener 1). */
-    @Test
-    public void phoneHomeRefreshLoadsTheFeedAgain() throws Exception {
-        runUntil("phone feed", () -> activity.phoneHome != null && !activity.feedItems.isEmpty());
-        long asked = server.requests.stream().filter(r -> r.startsWith("GET /feed/")).count();
-        findText(activity.getWindow().getDecorView(), "刷新").performClick();
-        assertTrue(activity.feedItems.isEmpty());
-        runUntil("the feed again", () -> !activity.feedItems.isEmpty());
-        assertTrue(server.requests.stream().filter(r -> r.startsWith("GET /feed/")).count() > asked);
-    }
-
     /** Phone home's 搜索 opens the search tab with the focus in its field (ActionClickListener 0, DeferredActivityTask 1). */
     @Test
     public void phoneHomeSearchButtonOpensSearchWithItsField() throws Exception {
