@@ -291,10 +291,7 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
                     chip.isSelected = index == page.element
                     // Selecting a page rebuilds the whole container, including this header, so the
                     // chip highlight follows page.element.
-                    chip.setOnClickListener {
-                        page.element = index
-                        renderEpisodes(host, container, page, columns, switching, detail, countLabel, playState)
-                    }
+                    chip.setOnClickListener(CatalogClickListener(page, index, container, host as EpisodePanel, switching, detail, countLabel, columns, playState))
                     pageRow.addView(chip, LinearLayout.LayoutParams(host.dp(64), host.dp(26)))
                 }
                 header.addView(scroller, LinearLayout.LayoutParams(host.dp(132), host.dp(30)))

@@ -8,12 +8,14 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * DispatchTask2 2's load under its deadline: the shown detail read again from the content API
- * (a fresh copy, not the cache), for the request numbered sequence.
+ * (a fresh copy, not the cache), for the request numbered sequence; then the series of the same
+ * title (CacheTask 0), whose rows RowsCallback hands to SyncTask as the detail's seasons.
  */
 public final class DetailLoadTask implements Function0 {
     public final MainActivity activity;
     public final SeriesDetail detail;
     public final Function1 callback;
+    public final MainActivity owner;
     public final int sequence;
     public final Deadline deadline;
 
@@ -21,6 +23,7 @@ public final class DetailLoadTask implements Function0 {
         this.activity = activity;
         this.detail = detail;
         this.callback = callback;
+        this.owner = owner;
         this.sequence = sequence;
         this.deadline = deadline;
     }
@@ -28,6 +31,8 @@ public final class DetailLoadTask implements Function0 {
     @Override
     public Object invoke() {
         deadline.throwIfCancelled();
-        return activity.dataSource().loadDetail(detail.series.id, true, null);
+        SeriesDetail loaded = activity.dataSource().loadDetail(detail.series.id, true, null);
+        new app.playback.CacheTask(activity.dataSource(), detail.series.title, deadline, new RowsCallback(activity, detail, callback, owner, sequence, deadline), 0).invoke();
+        return loaded;
     }
 }

@@ -168,6 +168,26 @@ public class DetailPageTest {
         server = ContentServer.start();
     }
 
+    /** The same-title series load by title (CacheTask 0, RowsCallback) and SyncTask keeps them in the season cache. */
+    @Test
+    public void sameTitleSeriesLoadIntoTheSeasonCache() throws Exception {
+        open();
+        assertTrue(activity.library.seasonCache.containsKey(ID));
+    }
+
+    /** The phone detail pages its episodes by 100: a page chip (CatalogClickListener) shows that page's episodes. */
+    @Test
+    public void episodePageChipShowsItsEpisodes() throws Exception {
+        Series series = new Series(ID, "修仙归来当奶爸", "", "", "", "", null);
+        List<Object> episodes = new ArrayList<>();
+        for (int i = 0; i < 150; i++) episodes.add("e" + i);
+        activity.openDetail(series, new SeriesDetail(series, episodes), false);
+        Launcher.runLooper(100);
+        assertFalse(texts().contains("101"));
+        find(activity.getWindow().getDecorView(), "101–150").performClick();
+        assertTrue(texts().toString(), texts().contains("101"));
+    }
+
     /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {

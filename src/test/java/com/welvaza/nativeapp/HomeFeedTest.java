@@ -219,7 +219,8 @@ public class HomeFeedTest {
 
     /**
      * Job 3: the phone home shows the hot feed's series as a grid in its pager (PagerHost, PageViewFactory's page
-     * shape, CatalogController), and a cover opens that series' detail (CoverLoader).
+     * shape, CatalogController), and a cover opens that series' detail (CoverLoader); its poster moves into the
+     * detail's cover (PosterTransitionController), which shows again when the 250 ms run has ended.
      */
     @Test
     public void phoneHomeGridOpensTheDetailOfATappedSeries() throws Exception {
@@ -230,10 +231,29 @@ public class HomeFeedTest {
         assertNotNull(Launcher.visibleTexts(activity.getWindow().getDecorView()).toString(), title);
         android.view.View card = title;
         while (!card.hasOnClickListeners()) card = (android.view.View) card.getParent();
+        for (int i = 0; i < 100 && ((app.ui.PosterCard) card).getImage().getDrawable() == null; i++) Launcher.runLooper(50);
         card.performClick();
-        Launcher.runLooper(100);
+        app.ui.PosterTransitionController transition = activity.loadingTask;
+        android.widget.ImageView cover = activity.detailHost.getValue().getCoverView();
+        assertSame(cover, transition.currentPoster);
+        assertEquals(0f, cover.getAlpha(), 0f);
+        Launcher.runLooper(600);
         assertEquals("detail", activity.currentScreen);
         assertEquals(first.id, activity.selectedSeries.id);
+        assertEquals(null, transition.posterState);
+        assertEquals(1f, activity.detailHost.getValue().getCoverView().getAlpha(), 0f);
+    }
+
+    /** The TV home keeps the card last selected (MainActivityActions2 0, lastQuery2): drawn again, it shows that series. */
+    @Test
+    @Config(qualifiers = "television")
+    public void homeDrawnAgainShowsTheSelectedSeries() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        activity.currentPlayer.focusCard.requestFocus();
+        activity.currentPlayer.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        String second = shownTitle();
+        activity.updateTabContent();
+        assertEquals(second, shownTitle());
     }
 
     /**
