@@ -201,7 +201,8 @@ public final class ContentServer {
                     }
                     if ("hot".equals(q.get("sort"))) list.sort((a, b) -> b.heat - a.heat);
                     if ("new".equals(q.get("sort"))) list.sort((a, b) -> b.releaseDate.compareTo(a.releaseDate));
-                    data = pageOf(list, intParam(q, "offset", 0)).put("session_id", "discover-1");
+                    // One a page: each type holds two series, so 找剧 still pages.
+                    data = pageOf(list, intParam(q, "offset", 0), 1).put("session_id", "discover-1");
                     break;
                 }
                 case "/release/list":
@@ -260,7 +261,6 @@ public final class ContentServer {
         return out;
     }
 
-    /** A page of PAGE series from offset, with has_more and next_offset (the last page keeps its offset: the data ends there). */
     /** online_time "days_N": online, and went online within the last N days (none given: any). */
     static boolean onlineWithin(Show show, String range) {
         if (range == null || !range.startsWith("days_")) return true;
@@ -268,11 +268,16 @@ public final class ContentServer {
         return show.online && !date.isBefore(java.time.LocalDate.now().minusDays(Integer.parseInt(range.substring(5))));
     }
 
+    /** A page of PAGE (or size) series from offset, with has_more and next_offset (the last page keeps its offset: the data ends there). */
     JSONObject pageOf(List<Show> list, int offset) throws Exception {
+        return pageOf(list, offset, PAGE);
+    }
+
+    JSONObject pageOf(List<Show> list, int offset, int size) throws Exception {
         JSONArray items = new JSONArray();
-        for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + PAGE); i++) items.put(seriesJson(list.get(i), false));
-        boolean more = offset + PAGE < list.size();
-        return new JSONObject().put("video_data", items).put("has_more", more).put("next_offset", more ? offset + PAGE : offset);
+        for (int i = Math.max(0, offset); i < Math.min(list.size(), offset + size); i++) items.put(seriesJson(list.get(i), false));
+        boolean more = offset + size < list.size();
+        return new JSONObject().put("video_data", items).put("has_more", more).put("next_offset", more ? offset + size : offset);
     }
 
     JSONObject search(Map<String, String> q) throws Exception {

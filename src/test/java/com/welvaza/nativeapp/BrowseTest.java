@@ -189,9 +189,9 @@ public class BrowseTest {
         activity.selectTab(1);
         settle(() -> activity.discoveryLoading || activity.isFullscreen);
         for (int i = 0; i < 5 && activity.cachedCatalog != null; i++) settle(() -> activity.isFullscreen);
-        // The stub holds two 真人剧 (找剧's first type): one page of its two.
+        // The stub holds two 真人剧 (找剧's first type) and serves discovery one a page.
         assertEquals(null, activity.cachedCatalog);
-        assertEquals(1, activity.pageIndex);
+        assertEquals(2, activity.pageIndex);
         assertEquals(2, activity.catalogAdapter.episodes.size());
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("已加载全部，试试搜索"));
     }
