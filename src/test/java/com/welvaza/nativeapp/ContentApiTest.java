@@ -118,7 +118,8 @@ public class ContentApiTest {
     @Test
     public void discoveryRecommendationsAndNewReleases() {
         FilteredDiscoveryPage found = repository.load(new DiscoverySelection().with("genre", "xianxia"), null);
-        assertEquals(2, found.items.size());
+        assertEquals(1, found.items.size());
+        assertTrue(found.hasMore);
         RecommendResult recommended = repository.fetchCursor(null);
         assertEquals(2, recommended.items.size());
         assertNotNull(recommended.nextCursor);
