@@ -175,14 +175,14 @@ public final class DispatchFunction implements Function1 {
                     // Acts only when the activity is alive, shows the catalog's "new" section, and
                     // the day is one of releaseDays and differs from the current day. Picking the
                     // same day again does nothing.
-                    if (ActivityGuard.isAlive(activity) && Intrinsics.areEqual(activity.currentTab, "catalog")
-                            && Intrinsics.areEqual(activity.catalogSection, "new") && activity.releaseDays.contains(day)
+                    if (ActivityGuard.isAlive(activity) && Intrinsics.areEqual(activity.getCurrentTab(), "catalog")
+                            && Intrinsics.areEqual(activity.getCatalogSection(), "new") && activity.getReleaseDays().contains(day)
                             && !day.equals(activity.currentReleaseDay())) {
                         // The cached section is dropped and the pending load is cancelled before
                         // the day changes, so the reload cannot show the previous day's items.
                         activity.sectionCache.remove("new");
                         activity.cancelPendingLoad();
-                        activity.releaseDay = day;
+                        activity.setReleaseDay(day);
                         if (activity.library == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;

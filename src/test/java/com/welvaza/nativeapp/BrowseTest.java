@@ -277,7 +277,7 @@ public class BrowseTest {
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("热播榜", "新剧榜")));
     }
 
-    /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day loads its own. */
+    /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day (DispatchFunction 7) loads its own and is kept. */
     @Test
     public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {
         phone();
@@ -288,6 +288,7 @@ public class BrowseTest {
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
         click("3月3日");
         assertEquals("20240303", activity.clipboardText);
+        assertEquals("20240303", UiSettings.getString("newReleaseDay", ""));
         assertEquals(java.util.Arrays.asList("甜宠小娇妻"), shownTitles(titles));
     }
 
