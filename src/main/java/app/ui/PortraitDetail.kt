@@ -119,6 +119,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
         val switching = Ref.ObjectRef<String?>()
         val countLabel = Ref.ObjectRef<TextView?>()
         val page0 = Ref.IntRef()
+        // Five columns until the first layout; ToolbarLayoutListener then fits them (1 to 6) to the width.
         val columns = Ref.IntRef()
         columns.element = 5
         val seasons = LinkedHashMap<String, Series>()
@@ -128,6 +129,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
             play, activity.library(), favoriteText, favoriteIcon, favorite, poster, backdrop, page0, page, score, status,
             seasons, chips, seasonScroll, chipRow, episodes, countLabel, columns, playIcon, frame, root,
         )
+        episodes.addOnLayoutChangeListener(ToolbarLayoutListener(host, episodes, columns, page0, switching, detailRef, countLabel, playState))
         val titleRef = Ref.ObjectRef<TextView>()
         titleRef.element = title
         val subtitleRef = Ref.ObjectRef<TextView>()

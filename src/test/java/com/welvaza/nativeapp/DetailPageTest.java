@@ -97,6 +97,15 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("重新观看"));
     }
 
+    /** Job 1, the episode grid: ToolbarLayoutListener fits its columns to the laid-out width (6 on a 480dp-wide phone, not the first 5). */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void episodeGridFitsItsColumnsToTheWidth() throws Exception {
+        open();
+        View cell = (View) find(activity.getWindow().getDecorView(), "1").getParent();
+        assertEquals(6, ((ViewGroup) cell.getParent()).getChildCount());
+    }
+
     /** Job 1 on TV: DetailLoader binds the loaded detail (rating, episodes, related) and the play label follows the progress. */
     @Test
     @Config(qualifiers = "television")

@@ -221,7 +221,7 @@ public class LibraryFlowTest {
         assertTrue(library.loadSnapshot().items.isEmpty());
     }
 
-    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter); a card opens its series. */
+    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter) in a CatalogDialog; a card opens its series. */
     @Test
     public void randomPicksShowSeriesFromTheCatalog() throws Exception {
         MainActivity activity = start();
@@ -230,11 +230,14 @@ public class LibraryFlowTest {
         click(activity, "随机荐剧");
         await(() -> !activity.getHistoryStore().recent(12).isEmpty() && !activity.isPaused);
         Launcher.runLooper(100);
-        android.widget.TextView title = Launcher.findText(activity.dialog.getWindow().getDecorView(),
+        android.app.Dialog picks = activity.dialog;
+        android.widget.TextView title = Launcher.findText(picks.getWindow().getDecorView(),
                 t -> activity.getHistoryStore().items.stream().anyMatch(it -> ((Series) it).title.equals(t)));
         ((android.view.View) title.getParent()).performClick();
         await(() -> activity.currentItem != null);
-        assertFalse(activity.dialog.isShowing());
+        // The card's dismiss went through the CatalogDialog (setDialog(null)).
+        assertFalse(picks.isShowing());
+        assertEquals(null, activity.dialog);
         assertEquals(title.getText().toString(), activity.currentItem.series.title);
     }
 
