@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.playback.ItemType;
 import app.playback.RecentSearch;
 import app.playback.Series;
+import app.ui.RetainedPhoneCatalog;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
@@ -264,6 +265,41 @@ public class SearchTest {
         ShadowLooper.idleMainLooper();
         startingWith(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "确认").performClick();
         waitFor(() -> activity.getSearchState().getHistory().entries.isEmpty() && !texts().contains("搜索历史"));
+    }
+
+    /** Pull-to-refresh on the phone 搜索 page (RefreshLayout, PullRefreshListener, ActionTask3 1): a pull runs the shown query again. */
+    @Test
+    public void pullingTheSearchPageDownRunsTheQueryAgain() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
+        submit("修仙");
+        waitFor(() -> !activity.exhausted);
+        // The listener the layout calls once a pull is let go past the trigger distance.
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(((RetainedPhoneCatalog) activity.tabCache.get("search")).refreshLayout)).onRefresh();
+        // The query runs again from its first page (submitSearch), and its results come back.
+        assertTrue(activity.exhausted && activity.results.isEmpty());
+        waitFor(() -> !activity.exhausted && activity.results.size() == 2);
+    }
+
+    /** The phone tabs' pages are kept per tab key (RetainedPhoneCatalog): 搜索 comes back as it was; 我的, drawn anew, back at its scroll (ScrollRestoreListener3). */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void phoneTabsComeBackWithTheirPageAndScroll() throws Exception {
+        waitFor(() -> activity.tabCache.get("search") != null);
+        RetainedPhoneCatalog search = (RetainedPhoneCatalog) activity.tabCache.get("search");
+        activity.switchPhoneTab("mine");
+        waitFor(() -> activity.tabCache.get("mine") != null);
+        RetainedPhoneCatalog mine = (RetainedPhoneCatalog) activity.tabCache.get("mine");
+        mine.scroll.recycler.scrollBy(0, 60);
+        int position = mine.scroll.getPosition();
+        assertTrue(position > 0);
+        activity.switchPhoneTab("search");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.tabCache.get("search") == search && search.frame.isShown());
+        activity.switchPhoneTab("mine");
+        waitFor(() -> activity.tabCache.get("mine") != mine);
+        waitFor(() -> ((RetainedPhoneCatalog) activity.tabCache.get("mine")).scroll.getPosition() == position);
     }
 
     /**
