@@ -44,7 +44,7 @@ public final class ApiClient {
     public static void trace() {
     }
 
-    /** Page (from 1) of the results for query; later pages continue from the page before. */
+    /** Page (from 1) of the results for query; later pages continue from the page before, an OfflineCacheException once it is gone. */
     public final CatalogPage search(String query, int page, ItemType type) {
         String q = StringsKt.trim(query).toString();
         Triple key = new Triple(q, page, type);
@@ -60,11 +60,8 @@ public final class ApiClient {
             }
         }
         if (page > 1 && previous == null) {
-            // The page before is gone from the cache: walk up to this page again.
-            search(q, page - 1, type);
-            synchronized (cache) {
-                previous = (SearchPage) cache.get(new Triple(q, page - 1, type));
-            }
+            // The page before, with its cursor, is gone from the cache: the caller starts again from page 1.
+            throw Repository.sneakyThrow(new OfflineCacheException("搜索结果已过期"));
         }
         return searchPage(previous, q, page, key);
     }

@@ -20,7 +20,7 @@ import okhttp3.Response;
  * The bytes of one episode for the player. With file set it reads only that local file (an offline
  * download); otherwise it fetches stream.url with HTTP Range requests of bufferSize bytes, checked
  * by RangeResponseParser, keeping the last chunk in memory. The player reads it through
- * dataSourceFactory(); the media item's URI is only a key.
+ * PresenterFactory (PageCallbackImpl); the media item's URI is only a key.
  */
 public final class DownloadState {
     /** The quality label of the stream, read by the player as entry.key. */
@@ -243,11 +243,6 @@ public final class DownloadState {
 
     public void release() {
         close();
-    }
-
-    /** A media3 DataSource factory whose sources read this state; closing a source leaves it open. */
-    public DataSource.Factory dataSourceFactory() {
-        return () -> new PageCallbackImpl(this);
     }
 
     /** Reads a DownloadState for the player. The DataSpec's URI is ignored apart from getUri(). */

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +16,8 @@ public final class PageSelector {
 
     public final Repository repository;
     public final List items;
-    public final Random random = new Random();
+    /** Math.random() as a supplier: the draws of query. */
+    public final Function0 random = MathRandomSupplier.RANDOM;
 
     public PageSelector(Repository repository, List items) {
         Intrinsics.checkNotNullParameter(repository, "repository");
@@ -32,7 +32,9 @@ public final class PageSelector {
         synchronized (items) {
             copy = new ArrayList(items);
         }
-        Collections.shuffle(copy, random);
+        for (int i = copy.size() - 1; i > 0; i--) {
+            Collections.swap(copy, i, (int) (((Number) random.invoke()).doubleValue() * (i + 1)));
+        }
         return new ArrayList(copy.subList(0, Math.min(count, copy.size())));
     }
 

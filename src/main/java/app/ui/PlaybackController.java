@@ -241,7 +241,7 @@ public final class PlaybackController {
         }
         MediaItem.Builder localConfiguration = uri != null ? new MediaItem.Builder().setUri(uri).setMimeType("video/mp4") : new MediaItem.Builder();
         MediaItem item = localConfiguration.setMediaId(str).setClippingConfiguration(clipping.build()).setRequestMetadata(requestMetadata).build();
-        ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(downloadState.dataSourceFactory()).createMediaSource(item);
+        ProgressiveMediaSource source = AudioFocusManager.precacheExecutor(new PresenterFactory(downloadState, 0)).createMediaSource(item);
         Source smartDownloadManager2 = new Source(episode, item);
         map.put(str, smartDownloadManager2);
         // The even key pairs with the odd streamIndex set in selectEpisode.

@@ -141,6 +141,17 @@ public class SearchTest {
         waitFor(() -> texts().contains("霸总的逆袭"));
     }
 
+    /** A later page whose page before is gone from the search cache (OfflineCacheException) searches again from page 1 (PhoneSearchCallback 2). */
+    @Test
+    public void laterPageWithItsCursorGoneSearchesAgainFromPageOne() throws Exception {
+        submit("修仙");
+        waitFor(() -> activity.results.size() == 2 && !activity.searchLoading);
+        int before = searchRequests();
+        activity.getDownloadStore().apiClient.cache.clear();
+        activity.loadMoreSearchResults();
+        waitFor(() -> searchRequests() == before + 1 && activity.pageOffset == 1 && activity.results.size() == 2 && !activity.searchLoadingMore);
+    }
+
     /** TV 找剧's search field: the first page into the grid (ListUpdateCallback 1), the rest as the grid's end pages on (ActivityTask 14). */
     @Test
     @Config(qualifiers = "television")
