@@ -20,8 +20,8 @@ public final class SettingsPage {
     public int scrollOffset;
     /** True while refreshBindings() writes the rows. */
     public boolean refreshing;
-    /** One entry per row: re-reads its supplier into its view. */
-    final ArrayList<Runnable> bindings = new ArrayList<>();
+    /** One entry per row: re-reads its supplier into its view (TextLabelHolder: a value, CallbackPair: a switch, else a Runnable). */
+    final ArrayList<Object> bindings = new ArrayList<>();
 
     public SettingsPage(MainActivity activity) {
         this.activity = activity;
@@ -35,8 +35,16 @@ public final class SettingsPage {
     public void refreshBindings() {
         refreshing = true;
         try {
-            for (Runnable binding : bindings) {
-                binding.run();
+            for (Object binding : bindings) {
+                if (binding instanceof TextLabelHolder) {
+                    TextLabelHolder holder = (TextLabelHolder) binding;
+                    holder.label.setText(String.valueOf(holder.provider.invoke()));
+                } else if (binding instanceof CallbackPair) {
+                    CallbackPair pair = (CallbackPair) binding;
+                    pair.source.setChecked((Boolean) pair.callback.invoke());
+                } else {
+                    ((Runnable) binding).run();
+                }
             }
         } finally {
             refreshing = false;

@@ -29,7 +29,7 @@ public final class SettingsPageBuilder {
     /** Builds the page (header, rows) and restores the last scroll offset. */
     public static View build(SettingsPage page) {
         MainActivity activity = page.activity;
-        ArrayList<Runnable> bindings = page.bindings;
+        ArrayList<Object> bindings = page.bindings;
         bindings.clear();
         LinearLayout screen = new LinearLayout(activity);
         screen.setOrientation(LinearLayout.VERTICAL);
@@ -90,7 +90,7 @@ public final class SettingsPageBuilder {
         // Its title shows the cache size, measured as the rows are read (CacheClearTask 0 -> DeferredTask 0).
         kotlin.jvm.internal.Ref.ObjectRef cacheTitle = new kotlin.jvm.internal.Ref.ObjectRef();
         cacheTitle.element = ((LinearLayout) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
-        bindings.add(() -> activity.executor.execute(new CacheClearTask(activity, cacheTitle, 0)));
+        bindings.add((Runnable) () -> activity.executor.execute(new CacheClearTask(activity, cacheTitle, 0)));
         valueRow(page, content, "运行日志", null, new MainActionRunner(page, 11));
         valueRow(page, content, "异常日志", new MainActionRunner(page, 12), new MainActionRunner(page, 13));
         valueRow(page, content, "检查更新", null, new MainActionRunner(page, 14));
@@ -137,7 +137,7 @@ public final class SettingsPageBuilder {
             valueView.setTextSize(14f);
             valueView.setTextColor(AppTheme.getSubtitleColor());
             row.addView(valueView);
-            page.bindings.add(() -> valueView.setText(String.valueOf(value.invoke())));
+            page.bindings.add(new TextLabelHolder(value, valueView));
         }
         if (action != null) {
             TextView arrow = new TextView(page.activity);
@@ -158,6 +158,7 @@ public final class SettingsPageBuilder {
         toggleView.setOnCheckedChangeListener(new SwitchCheckListener(page, enabled, toggle));
         row.setClickable(true);
         row.setOnClickListener(v -> toggleView.toggle());
-        page.bindings.add(() -> toggleView.setChecked((Boolean) enabled.invoke()));
+        row.setAccessibilityDelegate(new SwitchAccessibilityDelegate(toggleView, label));
+        page.bindings.add(new CallbackPair(enabled, toggleView));
     }
 }

@@ -289,6 +289,9 @@ public class SettingsTest {
         Launcher.runLooper(100);
         View rowAgain = (View) find(again.getWindow().getDecorView(), "记住播放进度").getParent();
         assertEquals(!before, switchIn(rowAgain).isChecked());
+        // The row reads to accessibility as a switch with its label (SwitchAccessibilityDelegate).
+        android.view.accessibility.AccessibilityNodeInfo info = rowAgain.createAccessibilityNodeInfo();
+        assertTrue(info.isChecked() == !before && "记住播放进度".equals(String.valueOf(info.getText())));
         // The back arrow (ClickHandler2 4) returns to the tabs.
         find(again.getWindow().getDecorView(), "‹").performClick();
         assertEquals("catalog", again.currentScreen);
