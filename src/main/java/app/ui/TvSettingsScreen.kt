@@ -35,7 +35,16 @@ object TvSettingsScreen {
                 val holder = Ref.ObjectRef<Any>()
                 @Suppress("UNCHECKED_CAST")
                 val action = if (id is Int) ActionHandler(activity, holder, id) else id as () -> Any?
-                val button = activity.createOptionButton(label, false, action)
+                // A "label  ·  value" row drawn by SwitchTextView (开启/关闭 as a toggle), outlined on focus (FocusRouter 3).
+                val button = SwitchTextView(activity)
+                button.text = label
+                button.textSize = 16f
+                button.setPadding(activity.dp(18), activity.dp(12), activity.dp(18), activity.dp(12))
+                button.isFocusable = true
+                button.isClickable = true
+                button.background = FocusBackgroundDrawable(activity, false, false, false)
+                button.onFocusChangeListener = FocusRouter(button, activity, 3)
+                button.setOnClickListener { action.invoke() }
                 holder.element = button
                 // 清理缓存 shows the cache size once measured (CacheClearTask 0 -> DeferredTask 0).
                 if (id == 7) activity.executor.execute(CacheClearTask(activity, holder, 0))

@@ -126,6 +126,10 @@ public class SettingsTest {
         assertTrue(find(screen, "播放") != null && find(screen, "界面") != null && find(screen, "其他") != null);
         find(screen, "不兼容片源自动跳过").performClick();
         assertEquals("不兼容片源自动跳过  ·  开启", find(screen, "不兼容片源自动跳过").getText().toString());
+        // The rows are SwitchTextViews; focus redraws one's background (FocusRouter 3).
+        TextView skip = find(screen, "不兼容片源自动跳过");
+        android.graphics.drawable.Drawable plain = skip.getBackground();
+        assertTrue(skip instanceof app.ui.SwitchTextView && skip.requestFocus() && skip.getBackground() != plain);
 
         controller.recreate();
         Launcher.runLooper(300);
