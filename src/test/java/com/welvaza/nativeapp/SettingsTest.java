@@ -280,6 +280,9 @@ public class SettingsTest {
         Launcher.runLooper(100);
         View screen = activity.getWindow().getDecorView();
         assertTrue(find(screen, "手机外观") != null && find(screen, "异常日志") != null);
+        // A value row shows its supplier's value (TextLabelHolder).
+        ViewGroup quality = (ViewGroup) find(screen, "清晰度").getParent();
+        assertEquals(activity.library.getMaxHeight() + "P", ((TextView) quality.getChildAt(1)).getText().toString());
         boolean before = activity.library.isRememberProgress();
         View row = (View) find(screen, "记住播放进度").getParent();
         assertEquals(before, switchIn(row).isChecked());
