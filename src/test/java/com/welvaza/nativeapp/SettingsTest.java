@@ -126,6 +126,10 @@ public class SettingsTest {
         assertTrue(find(screen, "播放") != null && find(screen, "界面") != null && find(screen, "其他") != null);
         find(screen, "不兼容片源自动跳过").performClick();
         assertEquals("不兼容片源自动跳过  ·  开启", find(screen, "不兼容片源自动跳过").getText().toString());
+        // The rows are SwitchTextViews; focus redraws one's background (FocusRouter 3).
+        TextView skip = find(screen, "不兼容片源自动跳过");
+        android.graphics.drawable.Drawable plain = skip.getBackground();
+        assertTrue(skip instanceof app.ui.SwitchTextView && skip.requestFocus() && skip.getBackground() != plain);
 
         controller.recreate();
         Launcher.runLooper(300);
@@ -276,6 +280,9 @@ public class SettingsTest {
         Launcher.runLooper(100);
         View screen = activity.getWindow().getDecorView();
         assertTrue(find(screen, "手机外观") != null && find(screen, "异常日志") != null);
+        // A value row shows its supplier's value (TextLabelHolder).
+        ViewGroup quality = (ViewGroup) find(screen, "清晰度").getParent();
+        assertEquals(activity.library.getMaxHeight() + "P", ((TextView) quality.getChildAt(1)).getText().toString());
         boolean before = activity.library.isRememberProgress();
         View row = (View) find(screen, "记住播放进度").getParent();
         assertEquals(before, switchIn(row).isChecked());
@@ -289,6 +296,9 @@ public class SettingsTest {
         Launcher.runLooper(100);
         View rowAgain = (View) find(again.getWindow().getDecorView(), "记住播放进度").getParent();
         assertEquals(!before, switchIn(rowAgain).isChecked());
+        // The row reads to accessibility as a switch with its label (SwitchAccessibilityDelegate).
+        android.view.accessibility.AccessibilityNodeInfo info = rowAgain.createAccessibilityNodeInfo();
+        assertTrue(info.isChecked() == !before && "记住播放进度".equals(String.valueOf(info.getText())));
         // The back arrow (ClickHandler2 4) returns to the tabs.
         find(again.getWindow().getDecorView(), "‹").performClick();
         assertEquals("catalog", again.currentScreen);
