@@ -84,11 +84,7 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
         }
         frame.addView(bar, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
         // Keep the back button below the status bar
-        ViewCompat.setOnApplyWindowInsetsListener(bar) { view, insets ->
-            val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
-            view.setPadding(dp(18), top + dp(16), dp(18), dp(20))
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(bar, InsetsForwarder(PaddingUpdater(bar, this, 0)))
         // Insets are only dispatched to attached views, so the request waits for attachment;
         // before that the bar keeps the fixed padding set above.
         bar.doOnAttach { ViewCompat.requestApplyInsets(it) }

@@ -544,7 +544,7 @@ class HomeFeedView(
         // Prefetch starts once 5 or fewer entries remain after the current one. With 20 entries
         // this is from index 14 on.
         if ((item != null) && (entries.size - index - 1 <= 5)) {
-            post { onFeedPrefetch?.invoke() }
+            post(DelayedCallbackTask(1, this))
         }
     }
 
@@ -698,7 +698,7 @@ class HomeFeedView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Deferred until after attach, once views can be measured for the image loads.
-        post { updatePreviewImages() }
+        post(DelayedCallbackTask(0, this))
     }
 
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
@@ -720,7 +720,7 @@ class HomeFeedView(
             panel.layoutParams = panel.layoutParams.apply { this.width = previewWidth }
         }
         // Posted so images are bound after the new sizes take effect.
-        post { updatePreviewImages() }
+        post(DelayedCallbackTask(0, this))
     }
 
     companion object {

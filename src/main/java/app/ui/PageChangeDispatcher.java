@@ -34,7 +34,7 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
                 // the current page happen only at state 0.
                 tabHeaderLayout.rebindPages();
                 if (i == 0) {
-                    if (tabHeaderLayout.pendingRefresh) {
+                    if (tabHeaderLayout.ignoreSelection) {
                         // The refresh is posted rather than run inline, so it happens after this
                         // callback returns.
                         tabHeaderLayout.post(new DeferredRefresh(tabHeaderLayout, 1));
@@ -95,8 +95,8 @@ public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback 
         switch (this.mode) {
             case 0:
                 PagerHost tabHeaderLayout = (PagerHost) this.target;
-                // ignoreSelection suppresses all selection handling in mode 0.
-                if (tabHeaderLayout.ignoreSelection) {
+                // pendingRefresh (setPages moving the pager itself) suppresses all selection handling in mode 0.
+                if (tabHeaderLayout.pendingRefresh) {
                     return;
                 }
                 // An index with no key yields null, and nothing happens.

@@ -89,7 +89,7 @@ class PagerHost(
     @JvmField val pageIds = LinkedHashMap<String, Long>()
     @JvmField var nextId = 0L
     val pageHolders = LinkedHashMap<String, FrameHolder>()
-    val scrollChangeListener = ScrollChangeListener(this)
+    val scrollChangeListener = ScrollPositionListener(this)
     val adapter = SeriesPagerAdapter(this)
 
     /**
@@ -99,7 +99,7 @@ class PagerHost(
         addView(pager)
         addView(headerContainer)
         pager.adapter = adapter
-        pager.registerOnPageChangeCallback(PageChangeCallback(this))
+        pager.registerOnPageChangeCallback(PageChangeDispatcher(this))
     }
 
     /**

@@ -277,6 +277,22 @@ public class BrowseTest {
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("热播榜", "新剧榜")));
     }
 
+    /** A scroll under the phone 排行榜 pager (ScrollPositionListener) keeps the page's position for its redraw. */
+    @Test
+    @Config(qualifiers = "w320dp-h360dp")
+    public void phoneRankingScrollKeepsItsPosition() throws Exception {
+        phone();
+        click("排行榜");
+        settle(() -> activity.rankLoaded);
+        app.ui.PagerHost host = activity.rankPager;
+        app.ui.PagerHost.currentPageOf(host).owner.getRecyclerView().scrollBy(0, 150);
+        activity.pageCache.remove("rank");
+        // The frame's draw tells the tree of the scroll (Robolectric draws no frame).
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(host.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertTrue(host.getPosition() > 0);
+        assertEquals(Integer.valueOf(host.getPosition()), activity.pageCache.get("rank"));
+    }
+
     /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day (DispatchFunction 7) loads its own and is kept. */
     @Test
     public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {

@@ -106,6 +106,26 @@ public class DetailPageTest {
         assertEquals(6, ((ViewGroup) cell.getParent()).getChildCount());
     }
 
+    /** The phone detail's back bar keeps below the status bar (PaddingUpdater through InsetsForwarder). */
+    @Test
+    public void backBarKeepsBelowTheStatusBar() throws Exception {
+        MainActivity.showDetailFromGrid(activity, new Series(ID, "修仙归来当奶爸", "", "", "", "", null), false, null, 2);
+        app.ui.ActivityHost host = activity.detailHost.getValue();
+        ViewGroup bar = backBar(activity.getWindow().getDecorView(), host.dp(18));
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(bar, new androidx.core.view.WindowInsetsCompat.Builder()
+                .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 40, 0, 0)).build());
+        assertEquals(host.dp(16) + 40, bar.getPaddingTop());
+    }
+
+    private static ViewGroup backBar(View view, int left) {
+        if (view instanceof android.widget.LinearLayout && view.getPaddingLeft() == left && ((ViewGroup) view).getChildAt(0) instanceof android.widget.ImageView) return (ViewGroup) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = backBar(((ViewGroup) view).getChildAt(i), left);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Job 1 on TV: DetailLoader binds the loaded detail (rating, episodes, related) and the play label follows the progress. */
     @Test
     @Config(qualifiers = "television")
