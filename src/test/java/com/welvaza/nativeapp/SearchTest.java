@@ -151,6 +151,8 @@ public class SearchTest {
         waitFor(() -> activity.results.size() == 3 && !activity.isFullscreen);
         assertEquals(List.of("7000000000000000101", "7000000000000000102", "7000000000000000104"), ids());
         waitFor(() -> texts().contains("“修仙”的搜索结果") && texts().contains("霸总的逆袭"));
+        // The first page's covers are asked for again through its series' details (ListRefreshTask).
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /series/detail") && r.contains("7000000000000000101")));
     }
 
     /** Job 3: with no query the hot searches show the stub's board and its topics (SearchPanelBinder 1); a topic runs its search. */
