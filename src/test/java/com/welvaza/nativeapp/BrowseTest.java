@@ -293,6 +293,22 @@ public class BrowseTest {
         assertEquals(Integer.valueOf(host.getPosition()), activity.pageCache.get("rank"));
     }
 
+    /** Boards changed while the pager is dragged wait until it rests: then PageChangeDispatcher posts the refresh that shows them. */
+    @Test
+    public void phoneBoardsChangedMidDragShowOnceThePagerRests() throws Exception {
+        phone();
+        click("排行榜");
+        settle(() -> activity.rankLoaded);
+        app.ui.PagerHost host = activity.rankPager;
+        host.getPager().beginFakeDrag();
+        activity.baseKey = "none";
+        host.setPages();
+        assertTrue(host.getPageKeys().size() > 1);
+        host.getPager().endFakeDrag();
+        Launcher.runLooper(500);
+        assertEquals(java.util.List.of(activity.audioTrack), host.getPageKeys());
+    }
+
     /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day (DispatchFunction 7) loads its own and is kept. */
     @Test
     public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {
