@@ -47,7 +47,7 @@ public final class ContentServer {
         public final Map<String, String> dims = new LinkedHashMap<>();
         public final List<String> vids = new ArrayList<>();
 
-        Show(String id, String title, String intro, String genre, String type, int heat, String releaseDate, boolean online, String... dims) {
+        public Show(String id, String title, String intro, String genre, String type, int heat, String releaseDate, boolean online, String... dims) {
             this.id = id;
             this.title = title;
             this.intro = intro;

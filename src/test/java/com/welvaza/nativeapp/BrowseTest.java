@@ -106,6 +106,7 @@ public class BrowseTest {
         error.performClick();
         settle(() -> !activity.homeKeyword.startsWith("更多推荐加载失败"));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Home content ready")));
         server.failing = null;
         find(activity.getWindow().getDecorView(), activity.homeKeyword).performClick();
         settle(() -> activity.hotLoading);
@@ -352,5 +353,34 @@ public class BrowseTest {
         String error = null;
         for (String text : Launcher.visibleTexts(activity.getWindow().getDecorView())) if (text.startsWith("新剧加载失败")) error = text;
         assertTrue(String.valueOf(error), error != null && error.endsWith("\n点此重试"));
+    }
+
+    /** Job 3: back from a series opened far down a board, the board is shown scrolled back to its card, which has focus (ScrollRestoreListener2). */
+    @Test
+    @Config(qualifiers = "television")
+    public void boardKeepsTheOpenedCardOnReturn() throws Exception {
+        for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+        try {
+            activity.selectTab(2);
+            settle(() -> activity.rankLoading || activity.isFullscreen);
+            androidx.recyclerview.widget.RecyclerView grid = activity.catalogList;
+            for (int i = 0; i < 10 && activity.hasMore; i++) {
+                grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+                settle(() -> activity.isFullscreen);
+            }
+            grid.scrollToPosition(13);
+            Launcher.runLooper(100);
+            android.view.View card = grid.findViewHolderForAdapterPosition(13).itemView;
+            card.requestFocus();
+            card.performClick();
+            settle(() -> false);
+            assertEquals("detail", activity.currentScreen);
+            activity.onBackPressed();
+            settle(() -> false);
+            android.view.View focused = activity.getWindow().getDecorView().findFocus();
+            assertEquals(13, activity.catalogList.getChildAdapterPosition(focused));
+        } finally {
+            ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
+        }
     }
 }
