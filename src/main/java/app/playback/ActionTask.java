@@ -76,6 +76,11 @@ public final class ActionTask implements Function0, Runnable {
                 ((kotlin.jvm.functions.Function1) this.list).invoke(((Ref.ObjectRef) this.panel).element);
                 return Unit.INSTANCE;
             }
+            // A result (16) or failure (17) parked while the activity was paused (DispatchTask2 4/5), handed on at resume.
+            if (this.kind == 16 || this.kind == 17) {
+                ((kotlin.jvm.functions.Function1) this.list).invoke(this.panel);
+                return Unit.INSTANCE;
+            }
             throw new UnsupportedOperationException("ActionTask kind " + this.kind);
         }
         Object dialog = this.holder.element;

@@ -23,6 +23,7 @@ import stubs.ContentServer;
 public class BrowseTest {
     private ContentServer server;
     private MainActivity activity;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -262,9 +263,24 @@ public class BrowseTest {
     private void phone() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Launcher.runLooper(300);
         assertFalse(activity.tvLayout);
+    }
+
+    /** Job 5: the end of a recommendations load that comes in while the app is paused is parked (DispatchTask2 4) and applied at resume. */
+    @Test
+    public void recommendationsEndingWhilePausedApplyAtResume() throws Exception {
+        phone();
+        settle(() -> activity.hotLoading);
+        controller.pause();
+        activity.loadHomePage(false);
+        settle(() -> activity.activeJob == null);
+        assertTrue(activity.hotLoading);
+        controller.resume();
+        Launcher.runLooper(100);
+        assertFalse(activity.hotLoading);
     }
 
     /** Phone 排行榜 from the home's button (PageViewFactory 0): the board's series in rank order, the rest as its end shows. */
