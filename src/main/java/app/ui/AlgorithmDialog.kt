@@ -115,7 +115,7 @@ class AlgorithmDialog(private val owner: AlgorithmPickerDialog, private val mode
                     val dialog =
                         builder.setView(DialogFactory.wrapInCard(activity, layout)).create()
                     customDialog = dialog
-                    DialogFactory.positionDialog(DialogFactory.INSTANCE, activity, customDialog, 480, 0, null, null, { nameInput.requestFocus() }, 208)
+                    DialogFactory.positionDialog(DialogFactory.INSTANCE, activity, customDialog, 480, 0, null, null, FocusRunnable(nameInput, 0), 208)
                 }
                 // The editor action on the name field is handed to EditorDoneListener with the URL
                 // field.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * The TV settings screen (设置 tab): a row of section tabs over one page of option rows. Each row is an
  * option button whose click runs ActionHandler with the row's id; the handler relabels the row when the
- * value changes. TabSelector swaps the pages and restyles the tabs (MainActivity.styleTabView).
+ * value changes. TabSelector swaps the pages and restyles the tabs (MainActivity.styleTabView), on a click or on focus.
  */
 object TvSettingsScreen {
     @JvmStatic
@@ -100,13 +100,15 @@ object TvSettingsScreen {
         val selection = Ref.IntRef().apply { element = -1 }
         val onSelected = Ref.ObjectRef<() -> Unit>().apply { element = { activity.currentSection = sections[selection.element].first } }
         val selector = TabSelector(sections, selection, container, activity, scroll, tabViews, onSelected, rowsByPage)
+        // A tab styles itself on focus and, focused, shows its page (FocusChangeListener3 0 runs the selector).
+        val selectorRef = Ref.ObjectRef<Any>().apply { element = selector }
         sections.forEachIndexed { index, section ->
             val tab = activity.createTextView(section.second, 17f, ThemePalette.getMutedTextColor())
             tab.setPadding(activity.dp(18), activity.dp(10), activity.dp(18), activity.dp(10))
             tab.isFocusable = true
             tab.isClickable = true
             tab.setOnClickListener { selector.invoke(index, true) }
-            tab.setOnFocusChangeListener { _, focused -> MainActivity.styleTabView(tabViews, selection, activity, index, focused) }
+            tab.onFocusChangeListener = FocusChangeListener3(index, selectorRef, tabViews, selection, activity)
             tabViews.add(tab)
             tabsRow.addView(tab, LinearLayout.LayoutParams(-2, -2).apply { rightMargin = activity.dp(8) })
         }

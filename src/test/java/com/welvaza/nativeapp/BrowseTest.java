@@ -198,6 +198,24 @@ public class BrowseTest {
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("已加载全部，试试搜索"));
     }
 
+    /** TV grid: focus on the grid itself goes on to a card (FocusRouter 2, CatalogFocusTask 1); leaving the tab drops its focus listener (AttachStateListener3 0). */
+    @Test
+    @Config(qualifiers = "television")
+    public void catalogGridPassesItsFocusOnAndLetsGoWhenLeft() throws Exception {
+        activity.selectTab(2);
+        settle(() -> activity.rankLoading || activity.isFullscreen);
+        androidx.recyclerview.widget.RecyclerView grid = activity.catalogList;
+        grid.setDescendantFocusability(android.view.ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+        assertTrue(grid.requestFocus());
+        Launcher.runLooper(100);
+        assertTrue(grid.getFocusedChild() != null);
+        activity.selectTab(0);
+        Launcher.runLooper(100);
+        java.lang.reflect.Field listeners = android.view.ViewTreeObserver.class.getDeclaredField("mOnGlobalFocusListeners");
+        listeners.setAccessible(true);
+        assertFalse(String.valueOf(listeners.get(activity.getWindow().getDecorView().getViewTreeObserver())).contains("CatalogFocusListener"));
+    }
+
     /** Job 2, failure: with the content API unreachable, 找剧 shows the failure and a retry where the results go. */
     @Test
     @Config(qualifiers = "television")

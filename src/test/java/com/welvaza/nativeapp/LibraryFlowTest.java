@@ -129,9 +129,13 @@ public class LibraryFlowTest {
         activity.library.toggleFavorite(series(ID, "修仙归来当奶爸"));
         LibraryRepository.updateEpisodes(activity.library, ID, 3, System.currentTimeMillis() - 7 * 3600_000L, null, 8);
         ContentServer.SHOWS.get(0).vids.add("7100000000000000199");
+        activity.selectTab(0);
+        Launcher.runLooper(300);
         controller.pause().resume();
         await(() -> activity.library.getFavoriteUpdate(ID).total == 4 && !activity.favoriteMonitor.checking);
         assertEquals(1, activity.library.getStats().count);
+        // The TV home's refresh button offers the updated favorites (MainActivityTask 19).
+        assertEquals("收藏更新 1 部", activity.currentPlayer.getRefresh().getText().toString());
     }
 
     /** Job 7: the phone detail page left open comes back at the next start (PhoneSessionStore), taken once. */

@@ -124,6 +124,9 @@ public class SettingsTest {
         Launcher.runLooper(100);
         View screen = activity.getWindow().getDecorView();
         assertTrue(find(screen, "播放") != null && find(screen, "界面") != null && find(screen, "其他") != null);
+        // A focused section tab shows its page (FocusChangeListener3 0).
+        assertTrue(find(screen, "界面").requestFocus() && find(screen, "界面缩放") != null);
+        find(screen, "播放").requestFocus();
         find(screen, "不兼容片源自动跳过").performClick();
         assertEquals("不兼容片源自动跳过  ·  开启", find(screen, "不兼容片源自动跳过").getText().toString());
         // The rows are SwitchTextViews; focus redraws one's background (FocusRouter 3).

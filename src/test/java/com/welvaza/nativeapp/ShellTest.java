@@ -148,6 +148,11 @@ public class ShellTest {
         assertEquals("mine", activity.currentTab2);
         assertEquals(2, ((app.ui.BlurView) activity.bottomNav).selectedIndex);
         assertFalse(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
+        // Back from a screen over the tabs, the new bar's indicator starts where the old one stood (BlurView.copyBlurFrom).
+        Launcher.runLooper(200);
+        activity.openSettings();
+        activity.switchPhoneTab("search");
+        assertTrue(((app.ui.BlurView) activity.bottomNav).pendingIndicatorFraction != null);
     }
 
     /** An unreadable library at start: 本机记录读取失败 with a retry (ClearHistoryListener 11 on the phone) that reads it again. */
