@@ -132,7 +132,7 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
      * stored position. Completed progress on index 9, or a series marked finished, restarts at 0
      * with "重新观看".
      */
-    fun buildPlayState(detail: SeriesDetail): PlayState {
+    fun buildPlayState(detail: SeriesDetail): Playback {
         val library = activity.library()
         val favorite = library.progressFor(detail.series.id)
         val seriesFinished = library.isSeriesCompleted(detail.series.id)
@@ -158,12 +158,12 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
             currentIndex >= 0 -> "继续看第 ${nextIndex + 1} 集"
             else -> "开始观看"
         }
-        return PlayState(
-            currentIndex = currentIndex,
-            watchedEpisodeIds = library.store().progressById[detail.series.id]?.watchedEpisodeIds.orEmpty(),
-            nextIndex = nextIndex,
-            resume = resume,
-            buttonLabel = buttonLabel,
+        return Playback(
+            currentIndex,
+            library.store().progressById[detail.series.id]?.watchedEpisodeIds.orEmpty(),
+            nextIndex,
+            resume,
+            buttonLabel,
         )
     }
 
@@ -237,7 +237,7 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
             switching: Ref.ObjectRef<String?>,
             detail: Ref.ObjectRef<SeriesDetail>,
             countLabel: Ref.ObjectRef<TextView?>,
-            playState: Ref.ObjectRef<PlayState>,
+            playState: Ref.ObjectRef<Playback>,
         ) {
             container.removeAllViews()
             // Episodes are paged 100 at a time, and pageCount is never below 1, so the loop below
@@ -321,10 +321,8 @@ open class ActivityHost(@JvmField val activity: MainActivity, @JvmField val appS
                     cell.isSelected = current
                     val number = episodeIndex + 1
                     cell.contentDescription = "第 $number 集" + (if (watched) "，已看过" else "")
-                    cell.setOnClickListener {
-                        // Taps are ignored while a season switch is in progress.
-                        if (switching.element == null) host.activity.playEpisode(episodeIndex, playState.element)
-                    }
+                    // Taps are ignored while a season switch is in progress.
+                    cell.setOnClickListener(ItemClickListener(switching, host, episodeIndex, playState, 1))
                     val label = host.makeText(
                         number.toString(),
                         15f,

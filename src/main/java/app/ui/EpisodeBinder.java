@@ -137,7 +137,7 @@ public final class EpisodeBinder implements Function1 {
         EpisodePanel episodePanel = this.viewModel;
         episodePanel.coverId = str;
         MainActivityState mainActivityActions = episodePanel.appState;
-        PlayState playState = episodePanel.buildPlayState(seriesDetail);
+        Playback playState = episodePanel.buildPlayState(seriesDetail);
         Ref.ObjectRef dialogHolder2 = this.playStateRef;
         dialogHolder2.element = playState;
         Ref.ObjectRef dialogHolder3 = this.pendingRef;
@@ -151,9 +151,9 @@ public final class EpisodeBinder implements Function1 {
         // A blank description shows a fixed placeholder text.
         this.descriptionView.setText(StringsKt.isBlank(series.description) ? "暂无简介" : series.description);
         TextView textView = this.labelView;
-        textView.setText(((PlayState) dialogHolder2.element).label);
+        textView.setText(((Playback) dialogHolder2.element).label);
         LinearLayout linearLayout = this.actionView;
-        linearLayout.setContentDescription(((PlayState) dialogHolder2.element).label);
+        linearLayout.setContentDescription(((Playback) dialogHolder2.element).label);
         boolean isFavorite = this.repository.isFavorite(str);
         String str2 = isFavorite ? "已收藏" : "收藏";
         TextView textView2 = this.favoriteText;
@@ -174,7 +174,7 @@ public final class EpisodeBinder implements Function1 {
         }
         // Picks the page that holds the current episode, at 100 per page. Index 250 gives page 2.
         // The result is clamped so an index past the end lands on the last page.
-        this.indexHolder.element = RangesKt.coerceIn(((PlayState) dialogHolder2.element).currentIndex / 100, 0, EpisodePanel.pageCount(dialogHolder) - 1);
+        this.indexHolder.element = RangesKt.coerceIn(((Playback) dialogHolder2.element).currentIndex / 100, 0, EpisodePanel.pageCount(dialogHolder) - 1);
         // These helpers read the play state and pending holders set above, so they must run after
         // them.
         EpisodePanel.bindSeasons(dialogHolder, this.seasonsMap, this.contentLayout, this.episodesMap, this.seasonScroll, this.seasonRow, this.viewModel, dialogHolder3, seriesDetail);

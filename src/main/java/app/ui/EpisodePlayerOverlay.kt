@@ -88,6 +88,7 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
                 full.text = if (fullscreenMode) "退出全屏" else "全屏"
             }
             tools.addView(full, LinearLayout.LayoutParams(-2, -2))
+            toolButtons[7] = full
         }
         // 重试 after a playback error: the episode again from where it stood (ActionClickListener4's default).
         val retry = activity.makeText("重试", 15f, Color.WHITE)
@@ -134,7 +135,7 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         bottomBar = bar
     }
 
-    /** The phone's 倍速 (10) and 清晰度 (11) buttons, by their MainActivityActions2 kind. */
+    /** The phone's 倍速 (10) and 清晰度 (11) buttons, by their MainActivityActions2 kind, and its 全屏 (7, ActionClickListener4). */
     @JvmField val toolButtons = HashMap<Int, TextView>()
 
     /** 重试, shown after a playback error. */
@@ -306,6 +307,7 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
 
     fun exitFullscreen() {
         fullscreenMode = false
+        toolButtons[7]?.text = "全屏"
         activity.resetPlayerState(true)
         // The landscape lock is let go (DelayedAction 14).
         activity.mainHandler.post(DelayedAction(activity, 14))

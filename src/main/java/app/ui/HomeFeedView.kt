@@ -334,7 +334,7 @@ class HomeFeedView(
             isClickable = true
             isFocusable = false
             contentDescription = if (direction < 0) "上一部" else "下一部"
-            setOnClickListener { movePreview(direction) }
+            setOnClickListener(TabClickListener(direction, 0, this@HomeFeedView))
         }
     }
 

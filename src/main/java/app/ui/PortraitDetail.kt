@@ -115,7 +115,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
         val detailRef = Ref.ObjectRef<SeriesDetail>()
         // The empty placeholder makes the binder load the cover on its first bind.
         detailRef.element = SeriesDetail.copy(detail, Series.copy(detail.series, null, "", null, null, null, null, 122), null, null, null, null, false, 62)
-        val playState = Ref.ObjectRef<PlayState>()
+        val playState = Ref.ObjectRef<Playback>()
         val switching = Ref.ObjectRef<String?>()
         val countLabel = Ref.ObjectRef<TextView?>()
         val page0 = Ref.IntRef()
@@ -136,10 +136,8 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
         subtitleRef.element = subtitle
         val loadingRef = Ref.ObjectRef<TextView?>()
         val loading = LoadingRenderer(titleRef, poster, subtitleRef, page, footer, loadingRef, this, LinkedHashMap<String, Any?>())
-        play.setOnClickListener {
-            val state = playState.element
-            if (switching.element == null && detailRef.element.episodes.isNotEmpty()) activity.playEpisode(state.nextIndex, state)
-        }
+        // The episode the play state names, from its resume position (not while a season switch loads).
+        play.setOnClickListener(ClickHandler2(switching, host, playState, 1))
         favorite.setOnClickListener(FavoriteClickListener(host, activity.library(), detailRef, favoriteText, favoriteIcon, favorite))
         val binding = PageBinding(frame, scroll, binder, loading)
         frame.addView(
@@ -156,6 +154,8 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
             },
             FrameLayout.LayoutParams(-1, -2, Gravity.TOP),
         )
+        // Once the page leaves the window, the host lets go of it (AttachStateListener3 1).
+        frame.addOnAttachStateChangeListener(AttachStateListener3(1, host))
         root.addView(frame, FrameLayout.LayoutParams(-1, -1))
         host.playerPanel = binding
         binder.invoke(detail)
@@ -166,7 +166,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
     /** Starts the episode the play button would (an autoplay open), when there is one. */
     fun play(detail: SeriesDetail) {
         val state = host.buildPlayState(detail)
-        if (detail.episodes.isNotEmpty()) host.activity.playEpisode(state.nextIndex, state)
+        if (detail.episodes.isNotEmpty()) host.activity.playEpisode(state.playIndex, state)
     }
 
     /** The related series as a row of posters with titles; a tap opens that series. */
@@ -206,7 +206,7 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
         /**
          * Opens series on the phone: a detail with episodes (or an upcoming series) is shown at once;
          * otherwise the loading page shows until the content API answers (the answer goes to
-         * ActionHandler2 0), and a failure shows the error with a retry that loads it again.
+         * ActionHandler2 0), and a failure shows the error with a retry that loads it again (PlaybackLoadHandler 0).
          */
         @JvmStatic
         @JvmOverloads
@@ -227,14 +227,18 @@ class PortraitDetail(@JvmField val host: EpisodePanel, @JvmField val root: Frame
                     // A newer request or a closed activity drops the answer.
                     if (activity.destroyed || request != activity.requestId) return@post
                     val loaded = result.getOrNull()
-                    if (loaded == null) {
-                        val reason = result.exceptionOrNull()?.message?.takeUnless { it.isBlank() } ?: "网络异常"
-                        host.showDetailPage(root, "剧集读取失败：$reason", series) { open(host, root, series, null, autoplay) }
-                        return@post
-                    }
                     // ActionHandler2 0 takes the loaded detail: the library's rules, the resume target (the
                     // episode after a finished one), then the page (renderPage), or the episode when autoplay.
-                    ActionHandler2(activity, series, series, autoplay).invoke(loaded)
+                    val handler = ActionHandler2(activity, series, series, autoplay)
+                    if (loaded == null) {
+                        // PlaybackLoadHandler 0: the error page, whose 重试 opens the series again (DeferredActionTask 0).
+                        // It shows it in portrait only; a phone held sideways gets the same page here.
+                        val reason = "剧集读取失败：" + (result.exceptionOrNull()?.message?.takeUnless { it.isBlank() } ?: "网络异常")
+                        if (DialogHelper.isTabletPortrait(activity)) PlaybackLoadHandler(null, handler, activity, series, autoplay).invoke(Exception(reason))
+                        else host.showDetailPage(root, reason, series) { open(host, root, series, null, autoplay) }
+                        return@post
+                    }
+                    handler.invoke(loaded)
                 }
             }
             return page

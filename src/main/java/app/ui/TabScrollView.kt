@@ -31,7 +31,8 @@ class TabScrollView(context: Context, @JvmField val listener: Listener) : Horizo
         strip.orientation = LinearLayout.HORIZONTAL
         strip.gravity = Gravity.CENTER_VERTICAL
         addView(strip, LayoutParams(-2, -2))
-        // The pager that builds the strip re-arms attachPreDraw on width changes (LayoutChangeDispatcher 2).
+        // A width change scrolls the selected tab into view again (LayoutChangeDispatcher 2).
+        addOnLayoutChangeListener(LayoutChangeDispatcher(2, this))
     }
 
     private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()

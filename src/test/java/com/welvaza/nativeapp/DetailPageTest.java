@@ -230,6 +230,16 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("101"));
     }
 
+    /** Back from the page: the host lets go of it once it has left the window (AttachStateListener3 1). */
+    @Test
+    public void leavingThePageReleasesIt() throws Exception {
+        open();
+        assertTrue(activity.detailHost.getValue().playerPanel != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Launcher.runLooper(100);
+        assertEquals(null, activity.detailHost.getValue().playerPanel);
+    }
+
     /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {
