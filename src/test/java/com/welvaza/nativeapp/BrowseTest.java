@@ -53,6 +53,22 @@ public class BrowseTest {
         return rows;
     }
 
+    /** A tab strip laid out at a new width brings its selected tab back into view (LayoutChangeDispatcher 2). */
+    @Test
+    public void tabStripScrollsToItsTabAgainOnAWidthChange() {
+        app.ui.TabScrollView tabs = new app.ui.TabScrollView(activity, key -> { });
+        List<kotlin.Pair<String, String>> entries = new ArrayList<>();
+        for (int i = 0; i < 30; i++) entries.add(new kotlin.Pair<>("k" + i, "分类 " + i));
+        tabs.setTabs(entries, "k29");
+        for (int width : new int[] {100, 150}) {
+            tabs.scrollTo(0, 0);
+            tabs.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+            tabs.layout(0, 0, width, 100);
+            tabs.getViewTreeObserver().dispatchOnPreDraw();
+            assertTrue("width " + width, tabs.getScrollX() > 0);
+        }
+    }
+
     /** Job 3: 排行榜 is the catalog grid (ListUpdateCallback): the board in rank order with rank badges, paging on by itself; OK opens a series. */
     @Test
     @Config(qualifiers = "television")

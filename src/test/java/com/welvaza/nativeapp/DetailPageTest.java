@@ -230,6 +230,16 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("101"));
     }
 
+    /** The play button (ClickHandler2) and an episode cell (ItemClickListener) open the player. */
+    @Test
+    public void playButtonAndEpisodeCellOpenThePlayer() throws Exception {
+        for (String label : new String[] {"开始观看", "2"}) {
+            open();
+            ((View) find(activity.getWindow().getDecorView(), label).getParent()).performClick();
+            assertEquals(label, "player", activity.currentScreen);
+        }
+    }
+
     /** Back from the page: the host lets go of it once it has left the window (AttachStateListener3 1). */
     @Test
     public void leavingThePageReleasesIt() throws Exception {
@@ -240,9 +250,10 @@ public class DetailPageTest {
         assertEquals(null, activity.detailHost.getValue().playerPanel);
     }
 
-    /** Job 1, failure: an unreachable content API shows the error with a retry, and the retry loads the page. */
+    /** Job 1, failure: an unreachable content API shows the error with a retry (PlaybackLoadHandler 0), and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
         server.stop();
         open();
         assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("剧集读取失败：")));
