@@ -1,16 +1,11 @@
 package app.playback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,8 +16,6 @@ import org.json.JSONObject;
 public final class CommentRepository {
     /** Length of one window. */
     public static final long WINDOW_MS = 30000L;
-    /** Largest danmaku body accepted. */
-    public static final int MAX_BYTES = 2 * 1024 * 1024;
 
     public final Repository repository;
 
@@ -39,7 +32,8 @@ public final class CommentRepository {
         long endMs = Math.min(startMs + WINDOW_MS, endTimeMs);
         Pair prepared = repository.prepare(VideoApi.endpoint("/danmaku"), Repository.params("series_id", seriesId, "vid", vid,
                 "start_ms", String.valueOf(startMs), "end_ms", String.valueOf(endMs)), null, false);
-        String text = (String) repository.execute((Request) prepared.getFirst(), response -> readBody((Response) response));
+        // ResponseParser 9 reads the body (at most 2 MiB; an empty one fails the JSON parse below).
+        String text = (String) repository.execute((Request) prepared.getFirst(), new ResponseParser(9));
         try {
             JSONObject root = new JSONObject(text);
             int code = root.optInt("code", 0);
@@ -74,33 +68,5 @@ public final class CommentRepository {
             comments.add(new Comment(item.optString("id", ""), Math.max(item.optLong("time_ms", 0L), 0L), item.optString("author", ""), text));
         }
         return new CommentPage(comments, data.optLong("next_start_ms", endMs));
-    }
-
-    static String readBody(Response response) {
-        try {
-            if (!response.isSuccessful()) {
-                throw new IOException("弹幕请求失败（HTTP " + response.code() + "）");
-            }
-            ResponseBody body = response.body();
-            if (body == null || body.contentLength() > MAX_BYTES) {
-                throw new IOException(body == null ? "弹幕响应为空" : "弹幕响应过大");
-            }
-            InputStream input = body.byteStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int read;
-            while ((read = input.read(chunk)) >= 0) {
-                buffer.write(chunk, 0, read);
-                if (buffer.size() > MAX_BYTES) {
-                    throw new IOException("弹幕响应过大");
-                }
-            }
-            if (buffer.size() == 0) {
-                throw new IOException("弹幕响应为空");
-            }
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        } catch (Throwable thrown) {
-            throw Repository.sneakyThrow(thrown);
-        }
     }
 }

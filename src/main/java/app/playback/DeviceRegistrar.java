@@ -4,6 +4,7 @@ import android.os.Build;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -20,6 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONObject;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -153,9 +155,10 @@ public final class DeviceRegistrar {
     static byte[] canonical(String url, long ts, byte[] body) throws Exception {
         HttpUrl parsed = HttpUrl.get(url);
         List<String> pairs = new ArrayList<>();
+        ResponseParser joiner = new ResponseParser(25);
         for (int i = 0; i < parsed.querySize(); i++) {
             String value = parsed.queryParameterValue(i);
-            pairs.add(SignParams.encodeUrl(parsed.queryParameterName(i)) + "=" + SignParams.encodeUrl(value == null ? "" : value));
+            pairs.add((String) joiner.invoke(new AbstractMap.SimpleEntry(parsed.queryParameterName(i), value == null ? "" : value)));
         }
         Collections.sort(pairs);
         String bodyDigest = body == null ? "" : hex(MessageDigest.getInstance("SHA-256").digest(body));
@@ -191,11 +194,7 @@ public final class DeviceRegistrar {
     }
 
     static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 255));
-        }
-        return sb.toString();
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ResponseParser(0));
     }
 
     @SuppressWarnings("unchecked")

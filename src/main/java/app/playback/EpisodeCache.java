@@ -271,32 +271,9 @@ public final class EpisodeCache implements Closeable {
         }
     }
 
-    /** Writes key's metadata and ranges to <fileKey>.meta through a .tmp file (as CacheTask 1). */
+    /** Writes key's metadata and ranges to <fileKey>.meta through a .tmp file (CacheTask 1). */
     public void submitDownload(VideoKey key, ByteRangeSet set) throws Exception {
-        DownloadMeta meta = set.source;
-        JSONArray samples = new JSONArray();
-        for (Sample sample : meta.samples) {
-            JSONObject item = new JSONObject().put("s", sample.start).put("e", sample.end).put("iv", Crypto.encode(sample.iv));
-            if (sample.encryptedOffset != 0L) {
-                item.put("o", sample.encryptedOffset);
-            }
-            samples.put(item);
-        }
-        JSONArray ranges = new JSONArray();
-        for (long[] range : set.ranges) {
-            ranges.put(range[0]).put(range[1]);
-        }
-        JSONObject json = new JSONObject().put("id", meta.id).put("quality", meta.quality).put("url", meta.url)
-                .put("key", meta.key != null ? Crypto.encode(meta.key) : "").put("qualityLabel", meta.qualityLabel)
-                .put("expiresAt", meta.expiresAt).put("total", meta.total).put("header", Crypto.encode(meta.header))
-                .put("samples", samples).put("updatedAt", meta.updatedAt).put("done", meta.done).put("seriesId", meta.seriesId)
-                .put("ranges", ranges);
-        File temp = new File(cacheDir, key.fileKey() + ".tmp");
-        FilesKt.writeText(temp, json.toString(), Charsets.UTF_8);
-        if (!temp.renameTo(metaFile(key))) {
-            metaFile(key).delete();
-            temp.renameTo(metaFile(key));
-        }
+        new CacheTask(this, key, set.source, set.ranges, 1).invoke();
     }
 
     /** A .meta file read back, or null when it does not parse. */

@@ -518,7 +518,7 @@ public final class Repository {
                 indexed.add(new Pair(episode.optInt("vid_index", indexed.size() + 1), vid));
             }
         }
-        indexed.sort((a, b) -> Integer.compare((Integer) a.getFirst(), (Integer) b.getFirst()));
+        indexed.sort(new ItemComparator(3));
         ArrayList episodes = new ArrayList();
         for (Pair pair : indexed) {
             if (!episodes.contains(pair.getSecond())) {
@@ -611,14 +611,9 @@ public final class Repository {
                 result.add(item);
             }
         }
-        // Season order; a title without a number counts as season 1 (as ItemComparator 1 orders them).
-        result.sort((a, b) -> Integer.compare(season((Series) a), season((Series) b)));
+        // Season order; a title without a number counts as season 1.
+        result.sort(new ItemComparator(1));
         return result;
-    }
-
-    static int season(Series series) {
-        int number = TextUtilsKt.parseChapterNumber(series.title);
-        return number == Integer.MAX_VALUE ? 1 : number;
     }
 
     // ---- streams ---------------------------------------------------------------------------
@@ -671,8 +666,8 @@ public final class Repository {
                 }
             }
         }
-        // Highest first, as ItemComparator 2 orders them.
-        candidates.sort((a, b) -> Integer.compare((Integer) b.getFirst(), (Integer) a.getFirst()));
+        // Highest first.
+        candidates.sort(new ItemComparator(2));
         ArrayList<Triple> open = new ArrayList<>();
         for (Triple candidate : candidates) {
             if (!excluded.contains(TextUtilsKt.optTrimmedString("main_url", (JSONObject) candidate.getThird()))) {

@@ -650,7 +650,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
 
    /**
     * Called by the activity when it is destroyed: later results are ignored, queued account work
-    * finishes, then the HTTP client is shut down (AccountTask 1) and the worker stops.
+    * finishes, then the HTTP client is shut down (SyncActionHandler 0 queues AccountTask 1) and the worker stops.
     */
    public final void close() {
       if (this.closed) {
@@ -658,7 +658,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
       }
       this.closed = true;
       this.pendingTask = null;
-      this.executor.execute(new AccountTask(this, 1));
+      new SyncActionHandler(this, 0).invoke();
       this.executor.shutdown();
    }
 

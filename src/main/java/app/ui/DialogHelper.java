@@ -365,7 +365,7 @@ public final class DialogHelper {
 
       dialog.setView(container, 0, 0, 0, 0);
       dialog.setCanceledOnTouchOutside(true);
-      SheetInsetsHandler insetsHandler = new SheetInsetsHandler(insetsRef, container, activity);
+      download.ui.RefreshQrAction insetsHandler = new download.ui.RefreshQrAction(insetsRef, container, activity, 3);
       ViewCompat.setOnApplyWindowInsetsListener(container, new InsetsForwarder(insetsHandler));
       // Request insets now, or once the sheet gets attached
       if (container.isAttachedToWindow()) {

@@ -253,9 +253,9 @@ internal class OfflineDownloadDialog constructor(
             content,
             confirmButton,
         )
-        // The listener is added in show() and removed on dismiss, so library updates only reach an
-        // open dialog.
-        dialog.setOnDismissListener { library.listeners.remove(listener) }
+        // The listener is added in show() and removed on dismiss (DismissListener's default kind, which
+        // also lets the cover go), so library updates only reach an open dialog.
+        dialog.setOnDismissListener(DismissListener(3, this))
         rebuildGrid()
         refreshPageTabs()
         refreshSummary()

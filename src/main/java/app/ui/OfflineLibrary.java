@@ -142,21 +142,6 @@ public final class OfflineLibrary {
         executorService.execute(loadTask);
     }
 
-    /** The process's library, made on first use under the companion lock (as ActivityAction 27 makes it). */
-    public static OfflineLibrary shared(Context context) {
-        OfflineLibrary library = instance;
-        if (library == null) {
-            synchronized (companion) {
-                library = instance;
-                if (library == null) {
-                    library = new OfflineLibrary(context);
-                    instance = library;
-                }
-            }
-        }
-        return library;
-    }
-
     /** Adds the chosen episodes of detail and starts them, on downloadExecutor (ResultPostAction 4). */
     public final void enqueue(SeriesDetail detail, Collection episodeIds) {
         this.downloadExecutor.execute(new app.core.ResultPostAction(this, detail, episodeIds, 4));

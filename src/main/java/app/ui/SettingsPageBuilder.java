@@ -146,7 +146,7 @@ public final class SettingsPageBuilder {
             arrow.setTextColor(AppTheme.getSubtitleColor());
             row.addView(arrow);
             row.setClickable(true);
-            row.setOnClickListener(v -> action.invoke());
+            row.setOnClickListener(new IndexedClickListener(action, 1));
         }
     }
 
@@ -157,7 +157,8 @@ public final class SettingsPageBuilder {
         row.addView(toggleView, new LinearLayout.LayoutParams(-2, -2));
         toggleView.setOnCheckedChangeListener(new SwitchCheckListener(page, enabled, toggle));
         row.setClickable(true);
-        row.setOnClickListener(v -> toggleView.toggle());
+        // A tap on the row clicks the switch (DispatchTask 7).
+        row.setOnClickListener(new IndexedClickListener(new DispatchTask(7, toggleView), 0));
         row.setAccessibilityDelegate(new SwitchAccessibilityDelegate(toggleView, label));
         page.bindings.add(new CallbackPair(enabled, toggleView));
     }

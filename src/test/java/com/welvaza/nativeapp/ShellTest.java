@@ -246,7 +246,7 @@ public class ShellTest {
         assertEquals("LIGHT", UiSettings.getString("phoneAppearance", ""));
     }
 
-    /** Job 6: back closes tabs then asks to end the app; lifecycle flags; a night-mode change follows the system. */
+    /** Job 6: back closes tabs then asks to end the app; lifecycle flags and the HTTP engine; a night-mode change follows the system. */
     @Test
     @Config(qualifiers = "television")
     public void backAndLifecycle() throws Exception {
@@ -269,8 +269,12 @@ public class ShellTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Launcher.runLooper(100);
         assertTrue(activity.isFinishing());
+        okhttp3.OkHttpClient client = activity.getDownloadStore().client;
         controller.pause().stop().destroy();
         assertFalse(activity.resumed);
         assertTrue(activity.destroyed);
+        // Its HTTP engine stops with it (ActivityTask 7, on the io thread).
+        activity.ioExecutor.submit(() -> { }).get();
+        assertTrue(client.dispatcher().executorService().isShutdown());
     }
 }
