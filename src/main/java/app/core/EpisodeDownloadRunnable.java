@@ -2,7 +2,7 @@ package app.core;
 
 import app.ui.DownloadItem;
 import app.ui.Episode;
-import app.ui.DownloadOrder;
+import app.ui.SortComparator;
 import app.ui.OfflineLibrary;
 import app.ui.TaskSlot;
 import app.ui.Transfer;
@@ -69,7 +69,7 @@ public final class EpisodeDownloadRunnable implements Runnable {
                     }
                 }
                 downloaded.add(episode);
-                List sorted = CollectionsKt.sortedWith(downloaded, new DownloadOrder(16));
+                List sorted = CollectionsKt.sortedWith(downloaded, new SortComparator(16));
                 item = DownloadItem.copy(item, null, null, null, sorted, false, null, null, 0L, 247);
             }
             library.seriesById.put(this.seriesId, item);

@@ -458,7 +458,7 @@ public final class DialogHelper {
       body.addView(cancelButton, cancelParams);
       dialogRef.element = createBottomSheetWithDefaults(this, activity, title, null, body, null, 16);
       if (checkedIndex >= 0 && checkedIndex < rows.size()) {
-         ((LinearLayout)rows.get(checkedIndex)).post(new FocusRowAction(rows, checkedIndex));
+         ((LinearLayout)rows.get(checkedIndex)).post(new app.core.UiActionTask(checkedIndex, 4, rows));
       }
 
       return (AlertDialog)dialogRef.element;

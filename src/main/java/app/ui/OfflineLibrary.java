@@ -451,7 +451,7 @@ public final class OfflineLibrary {
     public final void publishSnapshot() {
         Collection values = this.seriesById.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        this.snapshot = CollectionsKt.sortedWith(values, new ValueOrderComparator(1, new DownloadOrder(17)));
+        this.snapshot = CollectionsKt.sortedWith(values, new ValueOrderComparator(1, new SortComparator(17)));
         this.mainHandler.post(new OfflineLoadTask(this, 1));
     }
 
@@ -602,7 +602,7 @@ public final class OfflineLibrary {
             this.progressByKey.remove(seriesId);
             this.progressByKey.put(seriesId, selectionState3);
             this.activeTasks.put(seriesEpisodeKey, taskSlot2);
-            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, CollectionsKt.sortedWith(CollectionsKt.plus(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new DownloadOrder(18)), null, 0L, 223));
+            this.seriesById.put(seriesId, DownloadItem.copy(series4, null, null, null, null, false, CollectionsKt.sortedWith(CollectionsKt.plus(series4.transfers, new Transfer(episodeId2, position, 0L, 0L)), new SortComparator(18)), null, 0L, 223));
             this.downloadPool.execute(new EpisodeDownloadRunnable(this, seriesId, episodeId2, taskSlot2, 1));
         }
     }

@@ -15,6 +15,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.playback.ByteRangeSet;
 import app.playback.Deadline;
+import app.playback.DispatchFunction;
 import app.playback.DownloadMeta;
 import app.playback.DownloadState;
 import app.playback.EpisodeCache;
@@ -288,7 +289,7 @@ public final class PlayerEventListener implements Player.Listener {
                             }
                         }
                         cache.episodeIds = remaining;
-                        cache.retryAt.keySet().removeIf(key -> keptSet.contains(((VideoKey) key).videoId));
+                        CollectionsKt.removeAll(cache.retryAt.keySet(), new DispatchFunction(3, keptSet));
                         Iterable<VideoKey> iterableKeySet = cache.entries.keySet();
                         ArrayList stale = new ArrayList();
                         for (VideoKey candidate : iterableKeySet) {
