@@ -365,7 +365,7 @@ public final class DialogHelper {
 
       dialog.setView(container, 0, 0, 0, 0);
       dialog.setCanceledOnTouchOutside(true);
-      SheetInsetsHandler insetsHandler = new SheetInsetsHandler(insetsRef, container, activity);
+      download.ui.RefreshQrAction insetsHandler = new download.ui.RefreshQrAction(insetsRef, container, activity, 3);
       ViewCompat.setOnApplyWindowInsetsListener(container, new InsetsForwarder(insetsHandler));
       // Request insets now, or once the sheet gets attached
       if (container.isAttachedToWindow()) {
@@ -458,7 +458,7 @@ public final class DialogHelper {
       body.addView(cancelButton, cancelParams);
       dialogRef.element = createBottomSheetWithDefaults(this, activity, title, null, body, null, 16);
       if (checkedIndex >= 0 && checkedIndex < rows.size()) {
-         ((LinearLayout)rows.get(checkedIndex)).post(new FocusRowAction(rows, checkedIndex));
+         ((LinearLayout)rows.get(checkedIndex)).post(new app.core.UiActionTask(checkedIndex, 4, rows));
       }
 
       return (AlertDialog)dialogRef.element;
