@@ -96,12 +96,13 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
         retry.setOnClickListener(ActionClickListener4(this, 11))
         tools.addView(retry, LinearLayout.LayoutParams(-2, -2))
         retryButton = retry
-        // 弹幕 (MainActivityActions2 12): its label stays while the danmaku pickers opened from it run (tagged as a settings row).
+        // 弹幕 (ToolsMenuTask 1: open dialogs close, then MainActivityActions2 12): its label stays while the danmaku
+        // pickers opened from it run (tagged as a settings row).
         val danmaku = activity.makeText("弹幕", 15f, Color.WHITE)
         danmaku.tag = "playback-settings"
         danmaku.setPadding(dp(14), dp(8), dp(14), dp(8))
         danmaku.isFocusable = true
-        danmaku.setOnClickListener { MainActivityActions2(activity, 12).invoke(danmaku) }
+        danmaku.setOnClickListener { ToolsMenuTask(activity, danmaku, 1).invoke() }
         row.addView(danmaku, LinearLayout.LayoutParams(-2, -2))
         bar.addView(row, 0, LinearLayout.LayoutParams(-1, -2))
         if (tools !== row) bar.addView(tools, 1, LinearLayout.LayoutParams(-1, -2))

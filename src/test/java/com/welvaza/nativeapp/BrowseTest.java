@@ -151,6 +151,13 @@ public class BrowseTest {
         assertEquals("xianxia", activity.filterState.values.get("genre"));
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸"), shownTitles(titles));
         assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("修仙 · 1 部"));
+        // 全部 resets the filters and 找剧 starts over (ActivityAction 20).
+        chip = find(activity.getWindow().getDecorView(), "全部");
+        while (!(chip.isClickable())) chip = (android.view.View) chip.getParent();
+        chip.performClick();
+        loadAllDiscovery();
+        assertTrue(activity.filterState.values.isEmpty());
+        assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "甜宠小娇妻"), shownTitles(titles));
     }
 
     /** Job 2: another type picked in 找剧's 类型 list is asked of the content API: 漫剧 shows the comic series only. */

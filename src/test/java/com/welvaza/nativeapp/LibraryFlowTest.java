@@ -174,6 +174,22 @@ public class LibraryFlowTest {
         assertTrue(activity.selectedIds.isEmpty());
     }
 
+    /** Job 1, edit mode: 全选 ticks every favorite (MainActionTask 4), a second 全选 none. */
+    @Test
+    public void selectAllTicksEveryFavoriteThenNone() throws Exception {
+        MainActivity activity = start();
+        activity.library.toggleFavorite(series("7000000000000000102", "都市修仙传"));
+        activity.library.toggleFavorite(series(ID, "修仙归来当奶爸"));
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "编辑");
+        click(activity, "全选");
+        assertEquals(2, activity.selectedIds.size());
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("取消收藏（2）", "☑ 都市修仙传")));
+        click(activity, "全选");
+        assertTrue(activity.selectedIds.isEmpty());
+    }
+
     /** Job 8: the TV home's 收藏 / 更多 opens the item menu: 收藏 (with its toast), 稍后看, hiding, and a new group. */
     @Test
     public void homeActionsOpenTheItemMenuWhoseChoicesAct() throws Exception {
