@@ -87,6 +87,23 @@ public class SettingsTest {
         assertEquals("默认清晰度  ·  720P", row.getText().toString());
     }
 
+    /** TV quality row: the list dialog's pick (CatalogResultHandler 3) becomes the default and the row shows it. */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvDefaultQualityIsStoredAndShown() throws Exception {
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        TextView row = new TextView(activity);
+        activity.showQualityDialog(row, false);
+        View pick = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "720P");
+        while (!pick.isClickable()) pick = (View) pick.getParent();
+        pick.performClick();
+        Launcher.runLooper(100);
+        assertEquals(720, activity.library.getQuality());
+        assertEquals("默认清晰度  ·  720P", row.getText().toString());
+    }
+
     /** TV self-check: each check runs off the main thread and its row shows the outcome (the content API on the stub). */
     @Test
     @Config(qualifiers = "television")
