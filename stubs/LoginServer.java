@@ -41,7 +41,7 @@ public final class LoginServer {
     private static final Map<String, String> USERS = new LinkedHashMap<>();
 
     static {
-        USERS.put("7001", "小红果");
+        USERS.put("7001", "小明");
         USERS.put("7002", "追剧达人");
     }
 

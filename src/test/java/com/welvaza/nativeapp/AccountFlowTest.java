@@ -108,15 +108,15 @@ public class AccountFlowTest {
         MainActivity activity = start();
         activity.accountManager.beginLogin(activity);
         LibraryFlowTest.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("等待扫码确认…") || dialogTexts().contains("扫码登录红果账号"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("等待扫码确认…") || dialogTexts().stream().anyMatch(t -> t.startsWith("扫码登录")));
         login.confirm(login.latestToken());
         LibraryFlowTest.await(activity.accountManager::isSignedIn);
-        assertEquals("已登录 小红果", ShadowToast.getTextOfLatestToast());
-        assertEquals("小红果 · 云端 0 部", activity.accountManager.describeAccount());
+        assertEquals("已登录 小明", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明 · 云端 0 部", activity.accountManager.describeAccount());
 
         MainActivity again = start();
         LibraryFlowTest.await(again.accountManager::isSignedIn);
-        assertEquals("小红果", again.accountManager.accountInfo.nickname);
+        assertEquals("小明", again.accountManager.accountInfo.nickname);
     }
 
     /** Job 2, expiry: a code past its lifetime closes the dialog and offers a new one. */
@@ -173,7 +173,7 @@ public class AccountFlowTest {
     public void uploadedLocalProgressComesBackAsCloudHistory() throws Exception {
         MainActivity activity = logIn();
         AccountManager account = uploadAndReadBack(activity, "7100000000000000102", 30000L);
-        assertEquals("小红果 · 云端 1 部", account.describeAccount());
+        assertEquals("小明 · 云端 1 部", account.describeAccount());
         assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
     }
 
@@ -221,13 +221,13 @@ public class AccountFlowTest {
         activity.selectTab(4);
         Launcher.runLooper(300);
         AccountManager account = activity.accountManager;
-        assertFalse(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小红果 · 云端 0 部"));
+        assertFalse(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小明 · 云端 0 部"));
         account.beginLogin(activity);
         LibraryFlowTest.await(() -> login.latestToken() != null);
         login.confirm(login.latestToken());
         LibraryFlowTest.await(() -> account.isSignedIn() && activity.getDownloadStore().credentials != null);
         Launcher.runLooper(300);
-        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小红果 · 云端 0 部"));
+        assertTrue(Launcher.visibleTexts(activity.getWindow().getDecorView()).contains("小明 · 云端 0 部"));
         assertTrue(activity.getDownloadStore().credentials == account.credentials);
     }
 
@@ -238,7 +238,7 @@ public class AccountFlowTest {
         activity.showCheckDialog(null);
         LibraryFlowTest.await(() -> dialogTexts().stream().noneMatch(t -> t.endsWith("检查中…")));
         List<String> texts = dialogTexts();
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("账号 · 正常 · 登录态有效 · 小红果 · ")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("账号 · 正常 · 登录态有效 · 小明 · ")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("云端记录 · 正常 · 返回 0 条云端观看记录 · ")));
     }
 

@@ -82,7 +82,7 @@ public class AccountLoginTest {
         AccountCredentials credentials = qr.loadAccountInfo();
         assertTrue(credentials.cookie, credentials.cookie.startsWith("sessionid="));
         CloudProfile profile = new AccountApi(http, null).loadProfile(credentials);
-        assertEquals(new CloudProfile("7001", "小红果"), profile);
+        assertEquals(new CloudProfile("7001", "小明"), profile);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AccountLoginTest {
         // What readSession gives back after a restart: only the cookie, no live jar.
         AccountCredentials kept = new AccountCredentials(credentials.cookie, "", "", Collections.emptyMap());
         AccountApi api = new AccountApi(new OkHttpClient(), null);
-        assertEquals("小红果", api.loadProfile(kept).nickname);
+        assertEquals("小明", api.loadProfile(kept).nickname);
         server.revokeSessions();
         try {
             api.loadProfile(kept);

@@ -412,7 +412,7 @@ public class BrowseTest {
         assertTrue(String.valueOf(error), error != null && error.endsWith("\n点此重试"));
     }
 
-    /** Job 3: back from a series opened far down a board, the board is shown scrolled back to its card, which has focus (ScrollRestoreListener2). */
+    /** Job 3: back from a series opened far down a board, the board and its source line are shown again, scrolled back to its card, which has focus (ScrollRestoreListener2). */
     @Test
     @Config(qualifiers = "television")
     public void boardKeepsTheOpenedCardOnReturn() throws Exception {
@@ -429,6 +429,7 @@ public class BrowseTest {
             Launcher.runLooper(100);
             android.view.View card = grid.findViewHolderForAdapterPosition(13).itemView;
             card.requestFocus();
+            String source = activity.qualityView.getText().toString();
             card.performClick();
             settle(() -> false);
             assertEquals("detail", activity.currentScreen);
@@ -436,6 +437,7 @@ public class BrowseTest {
             settle(() -> false);
             android.view.View focused = activity.getWindow().getDecorView().findFocus();
             assertEquals(13, activity.catalogList.getChildAdapterPosition(focused));
+            assertEquals(source, activity.qualityView.getText().toString());
         } finally {
             ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
         }
