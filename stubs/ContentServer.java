@@ -325,8 +325,10 @@ public final class ContentServer {
                     .put("episode_cnt", show.vids.size()).put("rec_text_item", new JSONObject().put("RecommendText", "热度 " + show.heat + "万")));
         }
         String content = q.getOrDefault("content_id", "comic");
-        JSONArray boards = new JSONArray().put(new JSONObject().put("id", "comic_series_hot_play").put("name", "热播榜").put("selected", true))
-                .put(new JSONObject().put("id", "comic_series_new").put("name", "新剧榜").put("selected", false));
+        // Each content has its own boards: 漫剧 comic_series_*, 真人剧 human_*, AI 剧 ai_playlet_*.
+        String boardKey = content.equals("real") ? "human" : content.equals("ai") ? "ai_playlet" : "comic_series";
+        JSONArray boards = new JSONArray().put(new JSONObject().put("id", boardKey + "_hot_play").put("name", "热播榜").put("selected", true))
+                .put(new JSONObject().put("id", boardKey + "_new").put("name", "新剧榜").put("selected", false));
         JSONArray contents = new JSONArray().put(new JSONObject().put("id", content).put("name", "漫剧").put("selected", true).put("boards", boards));
         JSONObject cellView = new JSONObject().put("rank_contents", contents).put("cell_data", new JSONArray().put(new JSONObject().put("video_data", items)));
         return new JSONObject().put("cell_view", cellView).put("next_offset", offset + PAGE).put("has_more", offset + PAGE < list.size()).put("session_id", "rank-1");

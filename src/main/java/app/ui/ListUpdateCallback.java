@@ -213,6 +213,7 @@ public final class ListUpdateCallback implements Function1 {
             mainActivity.results = list;
             mainActivity.hasMore = hasMore;
             mainActivity.catalogAdapter2 = comicRanking;
+            mainActivity.pageIndex = 1;
             // Covers are preloaded for every item in the result, not only the cached first 30.
             if (tab == 2) {
                 ImageLoader artworkLoader = mainActivity.artworkLoader;

@@ -442,4 +442,30 @@ public class BrowseTest {
             ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
         }
     }
+
+
+    /** Job 3: a board picked after another starts at its first page and pages to its end, asking its later pages of its own board (ListUpdateCallback tab 2, ActivityTask 14). */
+    @Test
+    @Config(qualifiers = "television")
+    public void pickedBoardPagesFromItsFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+        try {
+            activity.selectTab(2);
+            for (String board : new String[] {"漫剧", "真人剧"}) {
+                server.requests.clear();
+                find(activity.getWindow().getDecorView(), board).performClick();
+                settle(() -> activity.rankLoading || activity.isFullscreen);
+                for (int i = 0; i < 10 && activity.hasMore; i++) {
+                    activity.catalogList.scrollToPosition(activity.catalogList.getAdapter().getItemCount() - 1);
+                    settle(() -> activity.isFullscreen);
+                }
+                assertEquals(16, activity.results.size());
+            }
+            List<String> later = server.requests.stream().filter(r -> r.contains("board_id=")).collect(java.util.stream.Collectors.toList());
+            assertEquals(7, later.size());
+            assertTrue(later.toString(), later.stream().allMatch(r -> r.contains("content_id=real&board_id=human_hot_play")));
+        } finally {
+            ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
+        }
+    }
 }
