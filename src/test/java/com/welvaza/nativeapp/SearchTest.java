@@ -344,4 +344,17 @@ public class SearchTest {
         assertFalse(server.requests.toString(), apiSearch);
         assertTrue(server.requests.toString(), webSearch);
     }
+
+    /** TV 找剧: the on-screen 清空 after a search brings back the list the filters give (resetSearch, buildDiscoveryTab). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvClearKeyBringsBackTheFilteredList() throws Exception {
+        activity.selectTab(1);
+        waitFor(() -> !activity.results.isEmpty());
+        submit("都市");
+        waitFor(() -> !activity.exhausted && !activity.isFullscreen);
+        view("清空").performClick();
+        waitFor(() -> ids().equals(List.of("7000000000000000101", "7000000000000000103")));
+        waitFor(() -> texts().contains("2 部"));
+    }
 }
