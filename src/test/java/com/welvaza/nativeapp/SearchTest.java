@@ -357,4 +357,21 @@ public class SearchTest {
         waitFor(() -> ids().equals(List.of("7000000000000000101", "7000000000000000103")));
         waitFor(() -> texts().contains("2 部"));
     }
+
+    /** TV 找剧's 搜索历史 keeps what is submitted, not the partial queries the 300 ms auto-search runs while keys are typed (runSearch). */
+    @Test
+    @Config(qualifiers = "television")
+    public void tvAutoSearchSavesNoPartialQueries() throws Exception {
+        activity.selectTab(1);
+        waitFor(() -> !activity.results.isEmpty());
+        for (String key : new String[] {"X", "Y"}) {
+            view(key).performClick();
+            for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("xy", activity.searchText);
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> saved = new ArrayList<>();
+        for (Object entry : activity.getSearchState().getHistory().entries) saved.add(((RecentSearch) entry).query);
+        assertEquals(List.of("xy"), saved);
+    }
 }
