@@ -451,9 +451,11 @@ public class BrowseTest {
         for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
         try {
             activity.selectTab(2);
-            for (String board : new String[] {"漫剧", "真人剧"}) {
-                server.requests.clear();
-                find(activity.getWindow().getDecorView(), board).performClick();
+            for (String board : new String[] {null, "真人剧"}) {
+                if (board != null) {
+                    server.requests.clear();
+                    find(activity.getWindow().getDecorView(), board).performClick();
+                }
                 settle(() -> activity.rankLoading || activity.isFullscreen);
                 for (int i = 0; i < 10 && activity.hasMore; i++) {
                     activity.catalogList.scrollToPosition(activity.catalogList.getAdapter().getItemCount() - 1);
