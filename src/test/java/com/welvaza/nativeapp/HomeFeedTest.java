@@ -168,34 +168,6 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 2, the hand-over: 查看详情 on a playing preview opens that series' detail with autoplay (MainActivityActions
-     * 0), whose player goes on with the preview's stream (PlaybackLoadHandler: no second play info for that
-     * episode), and the card's player stops with the card.
-     */
-    @Test
-    @Config(qualifiers = "television")
-    public void detailButtonOpensThePlayingSeriesAndStopsThePreview() throws Exception {
-        runUntil("preview playing", () -> activity.playerController != null && activity.playerController.player != null
-                && activity.playerController.player.isPlaying());
-        EpisodePlayerManager manager = activity.playerController;
-        String seriesId = activity.currentPlayer.currentItem().series.id;
-        android.view.View button = findText(activity.currentPlayer, "查看详情");
-        assertNotNull(button);
-        String episodeId = manager.player.getCurrentMediaItem().mediaId;
-        app.playback.DownloadState preview = manager.currentItem;
-        // On the player the danmaku layer ticks each frame while the episode plays: frames come only as the clock moves.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        button.performClick();
-        runUntil("detail player", () -> activity.player != null && activity.player.getCurrentMediaItem() != null);
-        assertEquals("player", activity.currentScreen);
-        assertEquals(seriesId, activity.currentItem.series.id);
-        assertEquals(episodeId, activity.player.getCurrentMediaItem().mediaId);
-        assertSame(preview.stream, activity.currentCategory.stream);
-        assertEquals(1, server.requests.stream().filter(r -> r.contains("play_info") && r.contains(episodeId)).count());
-        assertFalse(manager.player.getPlayWhenReady());
-    }
-
-    /**
      * Back on the TV home from the player, where 第 2 集 was left at 2 s: the preview of the series plays 第 2 集 from
      * there, and the saved record stays on it.
      */
@@ -207,10 +179,10 @@ public class HomeFeedTest {
         EpisodePlayerManager manager = activity.playerController;
         String seriesId = activity.currentPlayer.currentItem().series.id;
         findText(activity.currentPlayer, "查看详情").performClick();
-        runUntil("detail player", () -> activity.player != null && activity.player.getCurrentMediaItem() != null);
+        runUntil("detail", () -> activity.currentItem != null && seriesId.equals(activity.currentItem.series.id));
         String second = activity.currentItem.episodes.get(1);
         activity.startEpisode(1, 2000L, true);
-        runUntil("第 2 集", () -> activity.player.getCurrentMediaItem().mediaId.equals(second) && activity.player.getCurrentPosition() >= 2000L);
+        runUntil("第 2 集", () -> activity.player != null && activity.player.getCurrentMediaItem() != null && activity.player.getCurrentMediaItem().mediaId.equals(second) && activity.player.getCurrentPosition() >= 2000L);
         activity.getOnBackPressedDispatcher().onBackPressed();
         runUntil("preview of 第 2 集", () -> manager.player.isPlaying() && second.equals(manager.player.getCurrentMediaItem().mediaId));
         assertTrue(manager.player.getCurrentPosition() >= 2000L);
@@ -287,5 +259,56 @@ public class HomeFeedTest {
 
     private static android.view.View findText(android.view.View view, String text) {
         return Launcher.findText(view, text::equals);
+    }
+
+    /** Issue 36: 查看详情 on a playing preview opens that series' detail page, not the player; the card's preview stops. */
+    @Test
+    @Config(qualifiers = "television")
+    public void detailButtonOpensTheDetailPageOfThePlayingSeries() throws Exception {
+        runUntil("preview playing", () -> activity.playerController != null && activity.playerController.player != null
+                && activity.playerController.player.isPlaying());
+        String seriesId = activity.currentPlayer.currentItem().series.id;
+        findText(activity.currentPlayer, "查看详情").performClick();
+        runUntil("detail page", () -> "detail".equals(activity.currentScreen) && activity.currentItem != null);
+        assertEquals(seriesId, activity.currentItem.series.id);
+        assertEquals(null, activity.player);
+        assertFalse(activity.playerController.player.getPlayWhenReady());
+    }
+
+    /** Issue 36: 隐藏推荐 (收藏 / 更多) takes the series off the TV home's card and side panels, as the phone's 推荐 leaves it out. */
+    @Test
+    @Config(qualifiers = "television")
+    public void hiddenSeriesLeavesTheHomeCard() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        String hidden = shownTitle();
+        activity.currentPlayer.actionsButton.performClick();
+        LibraryFlowTest.choose("隐藏推荐");
+        assertNotEquals(hidden, shownTitle());
+        assertFalse(Launcher.visibleTexts(activity.currentPlayer).toString().contains(hidden));
+    }
+
+    /** Issue 36: after 换一批 the card starts at the new batch's first series, wherever it stood before. */
+    @Test
+    @Config(qualifiers = "television")
+    public void refreshStartsTheCardAtTheBatchsFirstSeries() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        activity.currentPlayer.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        android.widget.TextView refresh = activity.currentPlayer.getRefresh();
+        refresh.requestFocus();
+        refresh.performClick();
+        runUntil("a new batch", () -> "换一批".contentEquals(refresh.getText()));
+        assertEquals(activity.feedItems.get(0).title, shownTitle());
+    }
+
+    /** Issue 36: a 换一批 that fails is said (加载失败：…), and the button is given back. */
+    @Test
+    @Config(qualifiers = "television")
+    public void failedRefreshIsSaid() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        server.failing = "/feed/";
+        android.widget.TextView refresh = activity.currentPlayer.getRefresh();
+        refresh.performClick();
+        runUntil("the failure", () -> "换一批".contentEquals(refresh.getText()));
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("加载失败："));
     }
 }

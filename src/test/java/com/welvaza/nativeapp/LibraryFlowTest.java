@@ -209,15 +209,17 @@ public class LibraryFlowTest {
         choose("加入稍后看");
         assertEquals(id, library.getSnapshot().episodes.get(0).id);
         click(activity, "收藏 / 更多");
-        choose("隐藏推荐");
-        assertTrue(library.isHidden(id));
-        click(activity, "收藏 / 更多");
         choose("收藏分组");
         choose("＋ 新建分组…");
         android.view.ViewGroup form = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) form.findFocus()).setText("周末");
         choose("创建");
         assertEquals("周末", library.getGroup(id));
+        // The group choice opens the series' detail (ActionCallback 0); back on the home, the card hides it.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click(activity, "收藏 / 更多");
+        choose("隐藏推荐");
+        assertTrue(library.isHidden(id));
     }
 
     /** Job 9: 管理记录 picks a record whose menu deletes it (confirmed); 清空记录 (confirmed) clears the rest. */
