@@ -211,6 +211,47 @@ public final class LibraryRepository extends LibraryStore {
         return cached != null ? cached.page : null;
     }
 
+    /** The phone ranking pages loaded this session, by OfflinePageParser.buildKey ("<content>|<board>"), and when each loaded (main thread). */
+    public final LinkedHashMap phoneRanks = new LinkedHashMap();
+    public final LinkedHashMap phoneRankStamps = new LinkedHashMap();
+    /** The stamp of each phone ranking page as last written. */
+    private final LinkedHashMap phoneRanksWritten = new LinkedHashMap();
+
+    /** A phone ranking page from the network (applyRankResult), kept until the next snapshot writes it. */
+    public final void keepRankPage(app.playback.MobileRankPage page, long loadedAt) {
+        String key = app.playback.OfflinePageParser.buildKey(page.contentId, page.boardId);
+        if (key != null) {
+            this.phoneRanks.put(key, page);
+            this.phoneRankStamps.put(key, loadedAt);
+        }
+    }
+
+    /**
+     * Writes the disk caches' snapshot (MainActivity.scheduleDiskCache): each phone ranking page not yet written as
+     * loaded goes to "phone-ranks-v1-<content>|<board>" through SavedStateSerializer's rank kind. The snapshot's
+     * other caches are written as they load (ListUpdateCallback, CatalogResultHandler, ResultCallback, SyncTask, UiUpdateTask).
+     */
+    public final void writeCaches(DiskCaches caches) {
+        LinkedHashMap writes = new LinkedHashMap();
+        for (Object item : caches.phoneRanks.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            Object stamp = caches.phoneRankStamps.get(entry.getKey());
+            if (stamp != null && !stamp.equals(this.phoneRanksWritten.put(entry.getKey(), stamp))) {
+                writes.put("phone-ranks-v1-" + entry.getKey(), new SavedStateSerializer(entry.getValue(), (Long) stamp, 3));
+            }
+        }
+        if (!writes.isEmpty()) {
+            this.writeQueue.enqueue(writes);
+        }
+    }
+
+    /** The phone ranking page kept for a content and board, as OfflinePageParser.parsePage reads it; null when none is kept, or it is unreadable or over 7 days old. */
+    public final app.playback.CachedPage loadRankPage(String contentId, String boardId) {
+        String key = app.playback.OfflinePageParser.buildKey(contentId, boardId);
+        String raw = key != null ? getHomePrefs().getString("phone-ranks-v1-" + key, null) : null;
+        return raw != null ? app.playback.OfflinePageParser.parsePage(System.currentTimeMillis(), raw) : null;
+    }
+
     /** Writes everything still queued. */
     public final void close() {
         this.libraryQueue.flush();

@@ -442,4 +442,29 @@ public class BrowseTest {
             ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
         }
     }
+
+    /** Issue 38: a phone ranking page is kept once the player buffers (scheduleDiskCache); started again with the board's API failing, the page shows from the disk. */
+    @Test
+    public void keptRankingPageShowsWhileTheServerFails() throws Exception {
+        phone();
+        List<String> titles = java.util.Arrays.asList("修仙归来当奶爸", "都市修仙传");
+        click("排行榜");
+        settle(() -> activity.rankLoaded);
+        for (String text : new String[] {titles.get(0), "开始观看"}) {
+            android.view.View row = find(activity.getWindow().getDecorView(), text);
+            while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+            row.performClick();
+            settle(() -> false);
+        }
+        Launcher.waitFor("the page kept", () -> activity.library.getHomePrefs().contains("phone-ranks-v1-comic|comic_series_hot_play"));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle(() -> false);
+        controller.pause().stop().destroy();
+        server.failing = "/rank/list";
+        phone();
+        click("排行榜");
+        settle(() -> activity.rankLoaded);
+        assertEquals(titles, shownTitles(titles));
+    }
 }
