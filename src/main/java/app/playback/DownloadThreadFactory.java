@@ -1,6 +1,6 @@
 package app.playback;
 
-import android.os.Process;
+import app.scheduler.DispatchRunnable;
 import app.ui.OfflineLibrary;
 import java.util.concurrent.ThreadFactory;
 
@@ -17,10 +17,8 @@ public final class DownloadThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         OfflineLibrary library = (OfflineLibrary) this.owner;
-        Thread thread = new Thread(() -> {
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            runnable.run();
-        }, "offline-download-" + library.activeCount.incrementAndGet());
+        // DispatchRunnable 5 sets the thread's background priority, then runs the task.
+        Thread thread = new Thread(new DispatchRunnable(5, runnable), "offline-download-" + library.activeCount.incrementAndGet());
         thread.setDaemon(true);
         return thread;
     }

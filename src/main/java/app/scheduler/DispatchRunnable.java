@@ -332,7 +332,7 @@ public final class DispatchRunnable implements Runnable {
 
     // The library roles of the dead kinds keep the names this class uses. Their libraries keep them
     // private (media3's ProgressiveMediaPeriod release, Glide's request target, recyclerview's
-    // FastScroller hide, OkHttp's TaskRunner), so each is a small stand-in here; only kinds 1 and 6
+    // FastScroller hide, OkHttp's TaskRunner), so each is a small stand-in here; only kinds 1, 5 and 6
     // are ever constructed.
 
     /** Glide ActiveResources' cleanup role of MultiStateHolder (kind 6): its reference queue and the release of one reference. */

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.media.session.MediaSession;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -8,13 +9,13 @@ import kotlin.jvm.functions.Function1;
  * own.
  */
 public final class MediaSessionControls extends MediaSession.Callback {
-    public final CancelToken playAction;
-    public final CancelToken pauseAction;
+    public final Function0 playAction;
+    public final Function0 pauseAction;
     public final Function1 seekAction;
     public final Function1 skipAction;
-    public final CancelToken stopAction;
+    public final Function0 stopAction;
 
-    public MediaSessionControls(CancelToken playAction, CancelToken pauseAction, Function1 seekAction, Function1 skipAction, CancelToken stopAction) {
+    public MediaSessionControls(Function0 playAction, Function0 pauseAction, Function1 seekAction, Function1 skipAction, Function0 stopAction) {
         this.playAction = playAction;
         this.pauseAction = pauseAction;
         this.seekAction = seekAction;

@@ -357,4 +357,12 @@ public class OfflineLibraryTest {
         assertEquals(detail.episodes.get(0), activity.player.getCurrentMediaItem().mediaId);
         assertEquals("mine", activity.returnTab);
     }
+
+    /** The download pool's threads (DownloadThreadFactory through DispatchRunnable 5) run at background priority. */
+    @Test
+    public void downloadThreadsRunAtBackgroundPriority() throws Exception {
+        OfflineLibrary lib = activity.getOfflineLibrary();
+        int priority = lib.downloadPool.submit(() -> android.os.Process.getThreadPriority(android.os.Process.myTid())).get();
+        assertEquals(android.os.Process.THREAD_PRIORITY_BACKGROUND, priority);
+    }
 }
