@@ -443,7 +443,6 @@ public class BrowseTest {
         }
     }
 
-
     /** Job 3: a board picked after another starts at its first page and pages to its end, asking its later pages of its own board (ListUpdateCallback tab 2, ActivityTask 14). */
     @Test
     @Config(qualifiers = "television")
