@@ -233,9 +233,8 @@ public class HomeFeedTest {
     public void phoneHomeSearchButtonOpensSearchWithItsField() throws Exception {
         runUntil("phone home", () -> activity.phoneHome != null);
         findText(activity.phoneHome, "搜索").performClick();
-        Launcher.runLooper(100);
-        assertEquals("search", activity.currentTab2);
-        assertTrue(activity.searchInput.isFocused());
+        runUntil("search with its field focused", () -> "search".equals(activity.currentTab2)
+                && activity.searchInput != null && activity.searchInput.isFocused());
     }
 
     /**
