@@ -372,18 +372,18 @@ public final class ContentServer {
     }
 
     /**
-     * Comments of a known episode: one every 5 s for its first minute (the 8th asks viewers to 加群), each window
-     * listed latest first (the app orders them by time); null for others.
+     * Comments of a known episode: seven spread over its length, one every eighth of it from the first eighth (the
+     * 4th asks viewers to 加群), each window listed latest first (the app orders them by time); null for others.
      */
     JSONObject comments(String vid, long startMs, long endMs) throws Exception {
         boolean known = false;
         for (Show show : SHOWS) known |= show.vids.contains(vid);
         if (!known) return null;
         JSONArray out = new JSONArray();
-        for (int i = 11; i >= 0; i--) {
-            long at = i * 5000L;
+        for (int i = 6; i >= 0; i--) {
+            long at = (i + 1) * (VIDEO_FRAMES * 1000L / VIDEO_FPS / 8);
             if (at >= startMs && at < endMs) {
-                String text = i == 7 ? "加群领全集" : "第" + (i + 1) + "条弹幕";
+                String text = i == 3 ? "加群领全集" : "第" + (i + 1) + "条弹幕";
                 out.put(new JSONObject().put("id", vid + "-" + i).put("time_ms", at).put("author", "观众" + i).put("text", text));
             }
         }

@@ -56,43 +56,42 @@ public class DanmakuTest {
         server.stop();
     }
 
-    /** The episode's comments appear in lanes as playback passes their times; the one with a blocked word does not. */
+    /**
+     * An episode started on the player plays its comments over it: each crosses the screen in a lane as playback passes
+     * its time; the one holding a blocked word (加群, a default) does not show.
+     */
     @Test
-    public void playingEpisodeShowsItsWindowOfCommentsWithoutBlockedOnes() throws Exception {
-        String episodeId = (String) activity.getDownloadStore().loadDetail(SERIES, false, null).episodes.get(0);
-        CaptionView layer = activity.attachDanmaku();
-        assertSame(layer, activity.adapterState);
-        // The player screen's place in the window (the player area shows playerView there).
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(activity.playerView, new FrameLayout.LayoutParams(-1, -1));
-        // A few frames: the layer is laid out (it draws nothing without a width) before the episode starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        long[] position = {0L};
-        CommentSync sync = activity.startDanmaku(SERIES, episodeId, 60000L, () -> position[0]);
-        // The first windows (0-30 s and 30-60 s, up to 60 s ahead) are fetched off the main thread.
-        for (int i = 0; i < 500 && !sync.done; i++) Thread.sleep(10);
-        assertTrue(sync.done);
-        assertEquals(12, sync.comments.size());
-        // The stub lists each window (0-30 s, 30-60 s) latest first: CommentSync keeps them in time order (ItemComparator 5).
-        for (int i = 0; i < 12; i++) assertEquals(i * 5000L, ((Comment) sync.comments.get(i)).timestampMs);
-
-        // The layer shows (it was hidden, so unmeasured): its first frames at position 0 lay it out and start its clock.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    public void playingEpisodeShowsItsCommentsWithoutBlockedOnes() throws Exception {
+        Launcher.registerStandInDecoder();
+        // A device has been up a while: the layer asks for windows at most once a second of its uptime.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        startFirstEpisode();
+        CaptionView layer = activity.adapterState;
+        CommentSync sync = layer.loader;
         Set<String> shown = new LinkedHashSet<>();
         int lanes = 0;
-        for (; position[0] <= 40000L; position[0] += 250L) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // The player's and the layer's clock move 10 ms at a time, until the last comment (at 3.5 s of the 4 s episode) shows.
+        for (int i = 0; i < 3000 && !shown.contains("第7条弹幕"); i++) {
+            // The first window is asked for once the episode plays (its length known), off the main thread: the clock
+            // waits for it, as the few ms a device's network takes would.
+            if (layer.lastTimeMs > 0L && sync.comments.isEmpty()) {
+                Thread.sleep(10);
+                continue;
+            }
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(activity.player.getPlaybackLooper()).idle();
+            ShadowLooper.idleMainLooper();
             for (Object item : layer.items) {
                 shown.add(((ActiveCue) item).text);
                 lanes = Math.max(lanes, ((ActiveCue) item).track + 1);
             }
+            Thread.sleep(2);
         }
-        // Comments at 0, 5, ..., 35 s; the one at 35 s asks to 加群 (a default blocked word); 40 s is not reached yet.
-        assertEquals(shown.toString(), 7, shown.size());
-        assertTrue(shown.contains("第1条弹幕") && shown.contains("第7条弹幕"));
-        assertFalse(shown.contains("加群领全集") || shown.contains("第9条弹幕"));
-        // Each cue crosses in 9 s, so up to two run at once: in lanes, at most the default three.
-        assertTrue(lanes >= 1 && lanes <= 3);
+        // The stub lists the comments latest first: CommentSync keeps them in time order (ItemComparator 5).
+        for (int i = 0; i < 7; i++) assertEquals((i + 1) * 500L, ((Comment) sync.comments.get(i)).timestampMs);
+        assertEquals(new LinkedHashSet<>(java.util.Arrays.asList("第1条弹幕", "第2条弹幕", "第3条弹幕", "第5条弹幕", "第6条弹幕", "第7条弹幕")), shown);
+        // Each cue crosses in 9 s, so several run at once: in lanes, at most the default three.
+        assertTrue(lanes >= 2 && lanes <= 3);
 
         // Danmaku off: the layer stops and hides.
         activity.toggleDanmakuForAll();

@@ -357,4 +357,20 @@ public class LibraryFlowTest {
         assertTrue(activity.library.isFavorite(ID));
         assertEquals("已收藏", label.getText().toString());
     }
+
+    /** Issue 37 item 4: the favorites tab's 稍后看 lists the later list's series by title; a row closes the list and opens its series. */
+    @Test
+    public void laterListOpensItsSeries() throws Exception {
+        MainActivity activity = start();
+        activity.library.getSnapshot().episodes = java.util.Collections.singletonList(series(ID, "修仙归来当奶爸"));
+        activity.library.saveList("later");
+        activity.selectTab(3);
+        Launcher.runLooper(200);
+        click(activity, "稍后看");
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choose("修仙归来当奶爸");
+        await(() -> activity.currentItem != null);
+        assertFalse(list.isShowing());
+        assertEquals(ID, activity.currentItem.series.id);
+    }
 }
