@@ -462,9 +462,9 @@ public final class Repository {
         return apiClient.search(keyword, page, type);
     }
 
-    /** search under the name the self-check uses. */
+    /** search under the name the self-check uses: its first page asked of the server, not the page cache. */
     public final CatalogPage searchSeries(String keyword, int page, ItemType type) {
-        return search(keyword, page, type);
+        return apiClient.searchPage(null, keyword, page, new Triple(keyword, page, type));
     }
 
     /** Title suggestions while typing. */

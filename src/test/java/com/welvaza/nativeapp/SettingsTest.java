@@ -348,4 +348,61 @@ public class SettingsTest {
         assertEquals("界面缩放  ·  特大", row.getText().toString());
         assertTrue(row.isFocused());
     }
+    /** Phone 已隐藏的推荐 lists the hidden series by title; a pick shows it again (issue 37). */
+    @Test
+    public void phoneHiddenListShowsTitles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+        ContentServer server = Launcher.startContentServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Launcher.waitFor("recommendations", () -> !activity.banners.isEmpty());
+            activity.library.hideRecommendation("7000000000000000101");
+            activity.openSettings();
+            ((View) await(activity.getWindow().getDecorView(), "已隐藏的推荐").getParent()).performClick();
+            Launcher.waitFor("the list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("修仙归来当奶爸", String.valueOf(shadowOf(dialog).getItems()[0]));
+            shadowOf(dialog).clickOnItem(0);
+            assertFalse(activity.library.isHidden("7000000000000000101"));
+        } finally {
+            UiSettings.cache = null;
+            server.stop();
+        }
+    }
+
+    /** Phone 恢复热门推荐: the 已隐藏的推荐 row shows the emptied count at once (issue 37). */
+    @Test
+    public void phoneRestoreHiddenUpdatesTheCount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
+        UiSettings.cache = new HashMap();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.runLooper(300);
+        activity.library.hideRecommendation("7000000000000000101");
+        activity.openSettings();
+        View screen = activity.getWindow().getDecorView();
+        ViewGroup hidden = (ViewGroup) await(screen, "已隐藏的推荐").getParent();
+        assertEquals("1 部", ((TextView) hidden.getChildAt(1)).getText().toString());
+        ((View) find(screen, "恢复热门推荐").getParent()).performClick();
+        assertEquals("0 部", ((TextView) hidden.getChildAt(1)).getText().toString());
+    }
+
+    /** TV self-check with the content server stopped: 搜索 asks the server (not the page cache) and reads 失败 (issue 37). */
+    @Test
+    @Config(qualifiers = "television")
+    public void selfCheckSearchAsksTheServer() throws Exception {
+        ContentServer server = Launcher.startContentServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Launcher.runLooper(300);
+            activity.showCheckDialog(null);
+            assertTrue(await(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "搜索 · 正常 · 返回 ") != null);
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            server.stop();
+            activity.showCheckDialog(null);
+            assertTrue(await(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "搜索 · 失败") != null);
+        } finally {
+            UiSettings.cache = null;
+            server.stop();
+        }
+    }
 }
