@@ -309,7 +309,8 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     fun exitFullscreen() {
         fullscreenMode = false
         toolButtons[7]?.text = "全屏"
-        activity.resetPlayerState(true)
+        activity.controlsLocked = false
+        activity.showControls()
         // The landscape lock is let go (DelayedAction 14).
         activity.mainHandler.post(DelayedAction(activity, 14))
     }
