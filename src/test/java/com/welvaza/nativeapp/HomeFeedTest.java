@@ -286,17 +286,30 @@ public class HomeFeedTest {
         assertFalse(Launcher.visibleTexts(activity.currentPlayer).toString().contains(hidden));
     }
 
-    /** Issue 36: after 换一批 the card starts at the new batch's first series, wherever it stood before. */
+    /** Issue 36: after 换一批 the card starts at the new batch's first series, wherever it stood before; the pages after it follow the batch, not the feed before it. */
     @Test
     @Config(qualifiers = "television")
     public void refreshStartsTheCardAtTheBatchsFirstSeries() throws Exception {
-        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
-        activity.currentPlayer.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        android.widget.TextView refresh = activity.currentPlayer.getRefresh();
-        refresh.requestFocus();
-        refresh.performClick();
-        runUntil("a new batch", () -> "换一批".contentEquals(refresh.getText()));
-        assertEquals(activity.feedItems.get(0).title, shownTitle());
+        for (int i = 0; i < 20; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+        try {
+            // Started again, so every page of the feed comes from the longer list.
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+            activity.currentPlayer.focusCard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            runUntil("the pages ahead of the card", () -> activity.feedItems.size() >= 7 && !activity.feedLoading);
+            java.util.List<app.playback.Series> before = new java.util.ArrayList<>(activity.feedItems);
+            android.widget.TextView refresh = activity.currentPlayer.getRefresh();
+            refresh.requestFocus();
+            refresh.performClick();
+            runUntil("a new batch", () -> "换一批".contentEquals(refresh.getText()));
+            assertEquals(activity.feedItems.get(0).title, shownTitle());
+            runUntil("the pages after the batch", () -> activity.feedItems.size() >= 6);
+            for (app.playback.Series series : before) assertFalse(series.title, activity.feedItems.stream().anyMatch(s -> s.id.equals(series.id)));
+        } finally {
+            ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
+        }
     }
 
     /** Issue 36: a 换一批 that fails is said (加载失败：…), and the button is given back. */
