@@ -412,19 +412,29 @@ public class BrowseTest {
         assertTrue(String.valueOf(error), error != null && error.endsWith("\n点此重试"));
     }
 
+    /** Twelve more 真人剧 in the stub (16 shows), so that the TV boards page; the test removes them in finally. */
+    private static void addShows() {
+        for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+    }
+
+    /** The TV board's first page, then its later pages as the grid is scrolled to its end, until it has no more. */
+    private void pageBoardToItsEnd() throws Exception {
+        settle(() -> activity.rankLoading || activity.isFullscreen);
+        for (int i = 0; i < 10 && activity.hasMore; i++) {
+            activity.catalogList.scrollToPosition(activity.catalogList.getAdapter().getItemCount() - 1);
+            settle(() -> activity.isFullscreen);
+        }
+    }
+
     /** Job 3: back from a series opened far down a board, the board and its source line are shown again, scrolled back to its card, which has focus (ScrollRestoreListener2). */
     @Test
     @Config(qualifiers = "television")
     public void boardKeepsTheOpenedCardOnReturn() throws Exception {
-        for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+        addShows();
         try {
             activity.selectTab(2);
-            settle(() -> activity.rankLoading || activity.isFullscreen);
+            pageBoardToItsEnd();
             androidx.recyclerview.widget.RecyclerView grid = activity.catalogList;
-            for (int i = 0; i < 10 && activity.hasMore; i++) {
-                grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-                settle(() -> activity.isFullscreen);
-            }
             grid.scrollToPosition(13);
             Launcher.runLooper(100);
             android.view.View card = grid.findViewHolderForAdapterPosition(13).itemView;
@@ -447,7 +457,7 @@ public class BrowseTest {
     @Test
     @Config(qualifiers = "television")
     public void pickedBoardPagesFromItsFirstPage() throws Exception {
-        for (int i = 0; i < 12; i++) ContentServer.SHOWS.add(new ContentServer.Show(String.valueOf(7000000000000000201L + i), "剧 " + i, "", "urban", "real", 500 - i, "20240301", true));
+        addShows();
         try {
             activity.selectTab(2);
             for (String board : new String[] {null, "真人剧"}) {
@@ -455,11 +465,7 @@ public class BrowseTest {
                     server.requests.clear();
                     find(activity.getWindow().getDecorView(), board).performClick();
                 }
-                settle(() -> activity.rankLoading || activity.isFullscreen);
-                for (int i = 0; i < 10 && activity.hasMore; i++) {
-                    activity.catalogList.scrollToPosition(activity.catalogList.getAdapter().getItemCount() - 1);
-                    settle(() -> activity.isFullscreen);
-                }
+                pageBoardToItsEnd();
                 assertEquals(16, activity.results.size());
             }
             List<String> later = server.requests.stream().filter(r -> r.contains("board_id=")).collect(java.util.stream.Collectors.toList());
