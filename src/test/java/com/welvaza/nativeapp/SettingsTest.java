@@ -348,6 +348,7 @@ public class SettingsTest {
         assertEquals("界面缩放  ·  特大", row.getText().toString());
         assertTrue(row.isFocused());
     }
+
     /** Phone 已隐藏的推荐 lists the hidden series by title; a pick shows it again (issue 37). */
     @Test
     public void phoneHiddenListShowsTitles() throws Exception {
