@@ -228,13 +228,19 @@ public class HomeFeedTest {
         assertEquals(second, shownTitle());
     }
 
-    /** Phone home's 搜索 opens the search tab with the focus in its field (ActionClickListener 0, DeferredActivityTask 1). */
+    /**
+     * Phone home's 搜索 opens the search tab with the focus in its field (ActionClickListener 0, DeferredActivityTask 1);
+     * hot searches that arrive afterwards leave the focus there.
+     */
     @Test
     public void phoneHomeSearchButtonOpensSearchWithItsField() throws Exception {
         runUntil("phone home", () -> activity.phoneHome != null);
         findText(activity.phoneHome, "搜索").performClick();
         runUntil("search with its field focused", () -> "search".equals(activity.currentTab2)
-                && activity.searchInput != null && activity.searchInput.isFocused());
+                && activity.searchInput != null && activity.searchInput.isFocused() && activity.cachedCatalog2 != null);
+        activity.retryHotSearchPhone();
+        runUntil("the hot searches again", () -> !activity.catalogFlag);
+        assertTrue(activity.searchInput.isFocused());
     }
 
     /**
