@@ -453,24 +453,28 @@ public class BrowseTest {
         }
     }
 
-    /** Job 3: a board picked after another starts at its first page and pages to its end, asking its later pages of its own board (ListUpdateCallback tab 2, ActivityTask 14). */
+    /**
+     * Job 3: a board picked after another starts at its first page and pages to its end, asking its later pages of its own board
+     * (ListUpdateCallback tab 2, ActivityTask 14); the board shown picked again pages on from where it stood (issue 42).
+     */
     @Test
     @Config(qualifiers = "television")
     public void pickedBoardPagesFromItsFirstPage() throws Exception {
         addShows();
         try {
             activity.selectTab(2);
-            for (String board : new String[] {null, "真人剧"}) {
-                if (board != null) {
-                    server.requests.clear();
-                    find(activity.getWindow().getDecorView(), board).performClick();
-                }
+            for (String board : new String[] {"漫剧", "真人剧"}) {
+                settle(() -> activity.rankLoading || activity.isFullscreen);
+                int shown = activity.results.size();
+                server.requests.clear();
+                find(activity.getWindow().getDecorView(), board).performClick();
                 pageBoardToItsEnd();
                 assertEquals(16, activity.results.size());
+                String own = board.equals("漫剧") ? "content_id=comic&board_id=comic_series_hot_play" : "content_id=real&board_id=human_hot_play";
+                List<String> later = server.requests.stream().filter(r -> r.contains("board_id=")).collect(java.util.stream.Collectors.toList());
+                assertTrue(later.toString(), later.stream().allMatch(r -> r.contains(own)));
+                assertEquals(later.toString(), board.equals("漫剧") ? (16 - shown) / 2 : 7, later.size());
             }
-            List<String> later = server.requests.stream().filter(r -> r.contains("board_id=")).collect(java.util.stream.Collectors.toList());
-            assertEquals(7, later.size());
-            assertTrue(later.toString(), later.stream().allMatch(r -> r.contains("content_id=real&board_id=human_hot_play")));
         } finally {
             ContentServer.SHOWS.subList(4, ContentServer.SHOWS.size()).clear();
         }
