@@ -318,7 +318,7 @@ public class HomeFeedTest {
         }
     }
 
-    /** Issue 36: a 换一批 that fails is said (加载失败：…), and the button is given back. */
+    /** Issue 36: a 换一批 that fails is said (加载失败：…), and the button is given back, doing what 换一批 does. */
     @Test
     @Config(qualifiers = "television")
     public void failedRefreshIsSaid() throws Exception {
@@ -328,5 +328,10 @@ public class HomeFeedTest {
         refresh.performClick();
         runUntil("the failure", () -> "换一批".contentEquals(refresh.getText()));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("加载失败："));
+        // The button given back (ActivityClickListener 2) takes a fresh batch once the server is back (issue 42).
+        server.failing = null;
+        server.requests.clear();
+        activity.currentPlayer.getRefresh().performClick();
+        runUntil("a new batch", () -> server.requests.stream().anyMatch(r -> r.contains("/feed/")) && !activity.feedLoading);
     }
 }
