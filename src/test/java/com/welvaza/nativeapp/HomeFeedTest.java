@@ -292,6 +292,24 @@ public class HomeFeedTest {
         assertFalse(Launcher.visibleTexts(activity.currentPlayer).toString().contains(hidden));
     }
 
+    /** Issue 42: with both series of the feed's first page hidden, the home started again goes on to the next page. */
+    @Test
+    @Config(qualifiers = "television")
+    public void firstPageOfHiddenSeriesGoesOnToTheNext() throws Exception {
+        runUntil("two feed pages", () -> activity.currentPlayer != null && activity.feedPageNumber >= 2);
+        for (int i = 0; i < 2; i++) {
+            activity.currentPlayer.actionsButton.performClick();
+            LibraryFlowTest.choose("隐藏推荐");
+        }
+        String third = shownTitle();
+        activity.library.close(); // the app's exit writes what is queued (ActivityAction 11)
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        runUntil("the next page's series", () -> activity.currentPlayer != null && activity.currentPlayer.currentItem() != null);
+        assertEquals(third, shownTitle());
+    }
+
     /** Issue 36: after 换一批 the card starts at the new batch's first series, wherever it stood before; the pages after it follow the batch, not the feed before it. */
     @Test
     @Config(qualifiers = "television")
