@@ -2,6 +2,7 @@ package com.welvaza.nativeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -503,5 +504,25 @@ public class BrowseTest {
         click("排行榜");
         settle(() -> activity.rankLoaded);
         assertEquals(titles, shownTitles(titles));
+        // The disk read coming after the failure (issue 42): the kept page drawn then keeps the failure's line, whose tap asks again.
+        kotlin.jvm.internal.Ref.ObjectRef<Object> content = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        kotlin.jvm.internal.Ref.ObjectRef<Object> board = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        content.element = activity.baseKey;
+        board.element = activity.audioTrack;
+        new app.ui.DelayedRefreshTask(activity, null, activity.library.loadRankPage(activity.baseKey, activity.audioTrack).page, activity.requestId,
+                content, board, true, null, MainActivity.buildCompositeKey(3, activity, null)).run();
+        settle(() -> false);
+        android.view.View row = find(activity.getWindow().getDecorView(), titles.get(0));
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) row.getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the line stands under the page
+        settle(() -> false);
+        android.view.View line = Launcher.findText(activity.getWindow().getDecorView(), t -> t.startsWith("榜单加载失败"));
+        server.failing = null;
+        server.requests.clear();
+        line.performClick();
+        settle(() -> activity.rankLoaded);
+        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("/rank/list")));
+        assertNull(Launcher.findText(activity.getWindow().getDecorView(), t -> t.startsWith("榜单加载失败")));
     }
 }
