@@ -248,10 +248,9 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         // The IV comes first, then the ciphertext with its tag. With ivLength 12 and 40 bytes of
         // data, bytes 0 to 11 are the IV and the remaining 28 go to doFinal.
         byte[] iv = ArraysKt.copyOfRange(data, 0, ivLength);
-        // Mode 2 is DECRYPT_MODE. Below API 26 a non-legacy key gets the IV as an IvParameterSpec;
-        // every other case passes a GCMParameterSpec with a 128-bit tag.
+        // Mode 2 is DECRYPT_MODE. Every case passes a GCMParameterSpec with a 128-bit tag.
         cipher.init(2, key,
-                !legacyFormat && Build.VERSION.SDK_INT < 26 ? new IvParameterSpec(iv) : new GCMParameterSpec(128, iv));
+                new GCMParameterSpec(128, iv));
         return cipher.doFinal(ArraysKt.copyOfRange(data, ivLength, data.length));
     }
 
