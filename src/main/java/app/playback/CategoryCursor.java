@@ -51,7 +51,7 @@ public final class CategoryCursor {
     public final int hashCode() {
         // Hashes the same three fields that equals compares, so equal cursors get equal hash
         // codes.
-        return this.seen.hashCode() + (this.sessionId.hashCode() * 31 + Integer.hashCode(this.offset)) * 31;
+        return this.seen.hashCode() + ((this.sessionId == null ? 0 : this.sessionId.hashCode()) * 31 + Integer.hashCode(this.offset)) * 31;
     }
 
     public final String toString() {
