@@ -33,7 +33,7 @@ public final class CloudProfile {
     }
 
     public final int hashCode() {
-        return this.nickname.hashCode() + (this.id.hashCode() * 31);
+        return (this.nickname == null ? 0 : this.nickname.hashCode()) + (this.id.hashCode() * 31);
     }
 
     public final String toString() {
