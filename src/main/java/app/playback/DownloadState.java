@@ -228,16 +228,18 @@ public final class DownloadState {
         }
     }
 
-    public synchronized void close() {
+    public void close() {
         this.closed = true;
         stop();
-        this.chunk = null;
-        if (this.reader != null) {
-            try {
-                this.reader.close();
-            } catch (IOException ignored) {
+        synchronized (this) {
+            this.chunk = null;
+            if (this.reader != null) {
+                try {
+                    this.reader.close();
+                } catch (IOException ignored) {
+                }
+                this.reader = null;
             }
-            this.reader = null;
         }
     }
 
