@@ -52,7 +52,7 @@ public final class MobileRankCursor {
     }
 
     public final int hashCode() {
-        return this.seen.hashCode() + (((this.contentId.hashCode() * 31 + Objects.hashCode(this.boardId)) * 31 + Integer.hashCode(this.offset)) * 31 + Objects.hashCode(this.sessionId)) * 31;
+        return this.seen.hashCode() + (((Objects.hashCode(this.contentId) * 31 + Objects.hashCode(this.boardId)) * 31 + Integer.hashCode(this.offset)) * 31 + Objects.hashCode(this.sessionId)) * 31;
     }
 
     public final String toString() {
