@@ -3,8 +3,7 @@ package app.playback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * info is checked non-null. index is not, though hashCode dereferences it, so it must be non-null
- * before hashing.
+ * info is checked non-null. index is not, and hashCode treats a null index as zero.
  */
 public final class RecentEntry {
 
@@ -49,7 +48,7 @@ public final class RecentEntry {
     public final int hashCode() {
         int h = info.hashCode() * 31;
         int totalHash = (h + Long.hashCode(total)) * 31;
-        int r2 = (index.hashCode() + totalHash) * 31;
+        int r2 = ((index == null ? 0 : index.hashCode()) + totalHash) * 31;
         return Long.hashCode(at) + r2;
     }
 
