@@ -670,7 +670,7 @@ public final class Repository {
         candidates.sort(new ItemComparator(2));
         ArrayList<Triple> open = new ArrayList<>();
         for (Triple candidate : candidates) {
-            if (!excluded.contains(TextUtilsKt.optTrimmedString("main_url", (JSONObject) candidate.getThird()))) {
+            if (!excluded.contains(TextUtilsKt.unescapeJson(TextUtilsKt.optTrimmedString("main_url", (JSONObject) candidate.getThird())))) {
                 open.add(candidate);
             }
         }
