@@ -167,6 +167,7 @@ public final class ResponseParser implements Function1 {
                         BufferedSource source = body.source();
                         byte[] bytes;
                         try {
+                            if (source.request(2097153)) throw new IOException("弹幕响应过大");
                             bytes = source.readByteArray();
                         } catch (Throwable th) {
                             try {
