@@ -283,8 +283,9 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         bitmapResource.cleanUp(((ReferenceQueue) bitmapResource.referenceQueue()).remove());
                     } catch (InterruptedException interrupted) {
-                        // The interrupt flag is restored and waiting resumes.
+                        // The interrupt flag is restored and the cleanup loop ends.
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             default:
