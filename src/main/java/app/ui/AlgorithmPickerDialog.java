@@ -143,15 +143,15 @@ public final class AlgorithmPickerDialog {
             rows.add(row);
         }
 
-        // Focus links are set only in the card layout. Detect and Custom point at each other for
-        // up and down, and Confirm moves up to Custom.
+        // Focus links are set only in the card layout. Detect moves up and down to Custom, Custom
+        // moves down to Confirm, and Confirm moves up to Custom.
         if (!nightMode && !rows.isEmpty()) {
             linkFocus(rows);
             TextView detectBtn = this.detectButton;
             TextView customBtn = this.customButton;
             TextView confirmBtn = this.confirmButton;
             detectBtn.setNextFocusUpId(customBtn.getId());
-            customBtn.setNextFocusDownId(detectBtn.getId());
+            customBtn.setNextFocusDownId(confirmBtn.getId());
             detectBtn.setNextFocusDownId(customBtn.getId());
             confirmBtn.setNextFocusUpId(customBtn.getId());
         }
@@ -229,6 +229,8 @@ public final class AlgorithmPickerDialog {
                     (int) (this.activity.getResources().getDisplayMetrics().heightPixels * 0.85F),
                     new ActionTask2(this, cancelButton, customButton, 9), 120);
         }
+
+        this.getDialog().setOnDismissListener(d -> this.executor.shutdown());
 
         // Fills the row labels and sets Confirm's enabled state, so the rows must already exist.
         updateState();
