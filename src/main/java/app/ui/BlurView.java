@@ -339,7 +339,7 @@ public final class BlurView extends LinearLayout {
                 public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float fraction = valueAnimator.getAnimatedFraction();
                     float remaining = 1.0f - fraction;
-                    float lift = (fraction * fraction * indicatorBounce) - (indicatorBounce * (2.0f * fraction * remaining));
+                    float lift = -(indicatorBounce * (2.0f * fraction * remaining));
                     BlurView blurView = BlurView.this;
                     RectF current = blurView.indicatorRect;
                     // Left and right move linearly between the two rects. Only top and bottom get

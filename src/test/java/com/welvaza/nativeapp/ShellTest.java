@@ -144,6 +144,9 @@ public class ShellTest {
         assertEquals("search", activity.currentTab2);
         assertEquals(1, ((app.ui.BlurView) activity.bottomNav).selectedIndex);
         assertTrue(activity.bottomNav.findViewWithTag("nav-item:search").isSelected());
+        // The indicator slides to the picked item and comes to rest on it.
+        Launcher.runLooper(500);
+        assertEquals(((app.ui.BlurView) activity.bottomNav).getChildRect(1), ((app.ui.BlurView) activity.bottomNav).indicatorRect);
         activity.switchTab("mine");
         assertEquals("mine", activity.currentTab2);
         assertEquals(2, ((app.ui.BlurView) activity.bottomNav).selectedIndex);
