@@ -74,7 +74,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // ranking, or when updatedText fails the d0 check or is null.
                     if (comicRanking != null) {
                         string = comicRanking.updatedText;
-                        if (StringsKt.isBlank(string)) {
+                        if (string == null || StringsKt.isBlank(string)) {
                             string = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                         }
                         if (string == null) {
