@@ -871,7 +871,7 @@ public final class DialogHelper {
       long currentCode = current.optLong("version_code", 0L);
       String latestName = latest.optString("version_name");
       long apkSize = latest.optLong("apk_size", 0L);
-      String notes = StringsKt.trim(current.optString("notes", "")).toString();
+      String notes = StringsKt.trim(latest.optString("notes", "")).toString();
       return new AppUpdateInfo(currentName, currentCode, latestName, latestCode, downloadUrl, apkSize, latestSha256, notes, latestVariant, latestMinSdk);
    }
 }

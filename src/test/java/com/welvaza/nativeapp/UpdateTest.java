@@ -83,6 +83,7 @@ public class UpdateTest {
         AppUpdateInfo info = result.update;
         assertEquals(14, info.latestCode);
         assertEquals("0.31.0", info.version);
+        assertEquals("修复播放卡顿；新增离线缓存排序", info.notes);
         assertEquals(Files.size(server.apkFile("standard")), info.apkSize);
         assertEquals(sha256(server.apkFile("standard").toFile()), info.apkSha256);
     }
