@@ -246,6 +246,10 @@ public final class DispatchTask2 implements Runnable {
                     callback.invoke(exc);
                     return;
                 } else {
+                    DeferredUi deferredUi = mainActivity.activeJob;
+                    if (deferredUi != null) {
+                        deferredUi.cleanup.b();
+                    }
                     mainActivity.activeJob = new DeferredUi(new ActionTask(callback, exc, 17), new ValueProvider(1));
                     return;
                 }
