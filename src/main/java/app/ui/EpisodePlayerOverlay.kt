@@ -185,11 +185,8 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
     /** Where the video's top sits in the host (px) while it is anchored below a card (ProgressCallback 0); null when not. */
     @JvmField var anchorY: Int? = null
     @JvmField var fullscreenMode = false
-    /**
-     * True while the controls show: GestureToggleListener's tap asks setControlsVisible for the other state
-     * (the name is the first commit's reader's); MainActivity's showControls/hideControls keep it.
-     */
-    @JvmField var controlsHidden = false
+    /** True while the controls are hidden (GestureToggleListener's tap shows them); MainActivity's showControls/hideControls keep it. */
+    @JvmField var controlsHidden = true
 
     /** The bars over the video (title row on top, progress and buttons below), padded for the system bars (PaddingUpdater2). */
     @JvmField var topBar: View? = null

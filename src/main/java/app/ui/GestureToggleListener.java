@@ -28,7 +28,7 @@ public final class GestureToggleListener extends GestureDetector.SimpleOnGesture
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "e");
         EpisodePlayerOverlay episodePlayerOverlay = this.host;
-        episodePlayerOverlay.setControlsVisible(!episodePlayerOverlay.controlsHidden);
+        episodePlayerOverlay.setControlsVisible(episodePlayerOverlay.controlsHidden);
         return true;
     }
 }
