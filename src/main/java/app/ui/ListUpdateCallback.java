@@ -273,7 +273,7 @@ public final class ListUpdateCallback implements Function1 {
                             source = ranking.updatedText;
                             // The board-title caption is used whenever the ranking's updated text
                             // is null or fails this check.
-                            if (StringsKt.isBlank(source)) {
+                            if (source == null || StringsKt.isBlank(source)) {
                                 source = "来源：红果" + mainActivity.backdropState.label + "热播榜";
                             }
                             if (source == null) {
