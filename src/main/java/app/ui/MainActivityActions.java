@@ -224,7 +224,7 @@ public final class MainActivityActions implements Function2 {
                                     lower.add(value);
                                 }
                             }
-                            List lowerSorted = CollectionsKt.sortedWith(lower, ComparisonsKt.naturalOrder());
+                            List lowerSorted = CollectionsKt.sortedWith(lower, ComparisonsKt.reverseOrder());
                             ArrayList higher = new ArrayList();
                             for (Object value : distinctIndices) {
                                 if (((Number) value).intValue() > i2) {
