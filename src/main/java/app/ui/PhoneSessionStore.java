@@ -89,7 +89,7 @@ public final class PhoneSessionStore {
                 trimmedSeries = null;
             }
             // version 1 tags the stored format.
-            JSONObject json = new JSONObject().put("version", 1).put("screen", snapshot.screen).put("tab", snapshot.tab).put("originTab", snapshot.originTab).put("offlineOnly", snapshot.offlineOnly).put("query", StringsKt.take(snapshot.query, 80)).put("searchText", StringsKt.take(snapshot.searchText, 80)).put("rankContent", StringsKt.take(snapshot.rankContent, 100)).put("rankBoard", StringsKt.take(snapshot.rankBoard, 100)).put("hotBoard", StringsKt.take(snapshot.hotBoard, 100)).put("newDate", StringsKt.take(snapshot.newDate, 10));
+            JSONObject json = new JSONObject().put("version", 1).put("screen", snapshot.screen).put("tab", snapshot.tab).put("originTab", snapshot.originTab).put("offlineOnly", snapshot.offlineOnly).put("query", StringsKt.take(snapshot.query, 80)).put("searchText", StringsKt.take(snapshot.searchText, 80)).put("rankContent", StringsKt.take(snapshot.rankContent, 100)).put("rankBoard", StringsKt.take(snapshot.rankBoard, 100)).put("hotBoard", StringsKt.take(snapshot.hotBoard, 100)).put("newDate", snapshot.newDate == null ? JSONObject.NULL : StringsKt.take(snapshot.newDate, 10));
             Object seriesJson;
             // A null series or a null toJson result is written as JSONObject.NULL, so the "series"
             // key is always present.
