@@ -87,8 +87,8 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         if (!Intrinsics.areEqual(mainActivity.currentScreen, "player") || mainActivity.controlsLocked) {
             return false;
         }
-        // TV and touch modes differ: TV hides the controls when controlsVisible is true, while
-        // touch hides them when it is false.
+        // TV and touch modes both hide the controls when controlsVisible is true; otherwise TV
+        // shows them while touch reveals them.
         if (mainActivity.isTvMode()) {
             View view = mainActivity.hud;
             if (view == null) {
@@ -104,7 +104,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
-            } else if (view.getVisibility() == 0 && !mainActivity.controlsVisible) {
+            } else if (view.getVisibility() == 0 && mainActivity.controlsVisible) {
                 mainActivity.hideControls();
             } else {
                 mainActivity.revealControls();
