@@ -33,7 +33,7 @@ public final class Source {
     @Override
     public final int hashCode() {
         // Combines item and episode with multiplier 31, the same fields equals compares.
-        return this.item.hashCode() + (this.episode.hashCode() * 31);
+        return (this.item == null ? 0 : this.item.hashCode()) + (this.episode.hashCode() * 31);
     }
 
     @Override
