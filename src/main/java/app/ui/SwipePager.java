@@ -170,6 +170,10 @@ public final class SwipePager extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Events are consumed even when not dragging, so the gesture stays with this view.
+        if (!dragging && !dragBlocked) {
+            onInterceptTouchEvent(event);
+        }
+
         if (!dragging || dragBlocked) {
             return true;
         }
