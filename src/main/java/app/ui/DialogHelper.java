@@ -552,7 +552,7 @@ public final class DialogHelper {
 
    public static LinearLayout createOptionRow(Activity activity, String title, String subtitle, boolean highlighted, Function0 onClick) { return createSettingRow(activity, title, subtitle, highlighted, onClick); }
 
-   // Settings and crash logs (issue 16).
+   // Settings and crash logs.
    /** The TV layout (side navigation, D-pad focus) chosen at start. */
    public static boolean isTvLayout(MainActivity activity) { return activity.isTvLayout(); }
 

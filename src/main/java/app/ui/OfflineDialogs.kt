@@ -13,8 +13,8 @@ internal val Series.coverUrl: String get() = cover
 internal val Episode.index: Int get() = number
 
 /**
- * INTERIM (issue 15): the activity's favorites monitor as the offline sheet's playback hand-over reads it
- * (favoriteMonitor.detach()), until MainActivity declares the field (account area, issue 14). MainActivity can
+ * INTERIM: the activity's favorites monitor as the offline sheet's playback hand-over reads it
+ * (favoriteMonitor.detach()), until MainActivity declares the field (the account area). MainActivity can
  * declare it only once FavoriteMonitor compiles, and FavoriteMonitor's own chain (FetchTask, RetryTask, SyncTask,
  * AccountManager) needs DialogHelper and so this sheet: the sheet therefore reaches the field by name. Once the
  * member exists it takes precedence over this extension, which can then go.

@@ -119,7 +119,7 @@ public class SigningAlgorithmTest {
     }
 
     /**
-     * Job 1: the picker lists the algorithms, tests each on the sample episode (latency, playable, best
+     * The picker lists the algorithms, tests each on the sample episode (latency, playable, best
      * quality), and confirming a row switches the controller to it.
      */
     @Test
@@ -157,7 +157,7 @@ public class SigningAlgorithmTest {
         }
     }
 
-    /** Job 2: a custom algorithm at the stub signer is added in the picker, chosen, and signs later content requests. */
+    /** A custom algorithm at the stub signer is added in the picker, chosen, and signs later content requests. */
     @Test
     public void customAlgorithmSignsLaterRequests() throws Exception {
         Dialog picker = openPicker();
@@ -198,7 +198,7 @@ public class SigningAlgorithmTest {
         }
     }
 
-    /** Job 3: the self-check counts what the content API returns. */
+    /** The self-check counts what the content API returns. */
     @Test
     public void selfCheckCountsResults() {
         String line = (String) new ResultCountTask(true, activity).invoke();

@@ -31,7 +31,7 @@ import app.ui.UiSettings;
 import stubs.ContentServer;
 import stubs.LoginServer;
 
-/** The account (issue 14) from the app's start on the stand-in sign-in server and the stub content server. */
+/** The account from the app's start on the stand-in sign-in server and the stub content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class AccountFlowTest {
@@ -80,7 +80,7 @@ public class AccountFlowTest {
         return activity;
     }
 
-    /** Job 1: signed out, the account menu offers the QR login. */
+    /** Signed out, the account menu offers the QR login. */
     @Test
     public void accountMenuOffersLoginWhenSignedOut() throws Exception {
         MainActivity activity = start();
@@ -89,7 +89,7 @@ public class AccountFlowTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("扫码登录"));
     }
 
-    /** Job 1, phone: 我的 shows the account line, and its 账号 button opens the account card with the QR login. */
+    /** Phone: 我的 shows the account line, and its 账号 button opens the account card with the QR login. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void phoneMinePageOpensTheAccountMenu() throws Exception {
@@ -102,7 +102,7 @@ public class AccountFlowTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("登录后同步观看进度"));
     }
 
-    /** Jobs 2 and 3: the QR dialog shows; confirming on the stand-in logs in with the name; a restart keeps it. */
+    /** The QR dialog shows; confirming on the stand-in logs in with the name; a restart keeps it. */
     @Test
     public void qrLoginShowsTheNameAndIsKeptAfterARestart() throws Exception {
         MainActivity activity = start();
@@ -119,7 +119,7 @@ public class AccountFlowTest {
         assertEquals("小明", again.accountManager.accountInfo.nickname);
     }
 
-    /** Job 2, expiry: a code past its lifetime closes the dialog and offers a new one. */
+    /** Expiry: a code past its lifetime closes the dialog and offers a new one. */
     @Test
     public void expiredCodeOffersARefresh() throws Exception {
         login.setQrLifetime(1);
@@ -130,7 +130,7 @@ public class AccountFlowTest {
         assertFalse(activity.accountManager.isSignedIn());
     }
 
-    /** Job 3, refused: a kept session the server no longer accepts is dropped at the start. */
+    /** Refused: a kept session the server no longer accepts is dropped at the start. */
     @Test
     public void refusedKeptSessionIsDroppedAtTheStart() throws Exception {
         logIn();
@@ -140,7 +140,7 @@ public class AccountFlowTest {
         assertNull(again.accountManager.credentials);
     }
 
-    /** Job 3, refused in the open app: 刷新云端记录 says why in a toast and on the history tab's account card. */
+    /** Refused in the open app: 刷新云端记录 says why in a toast and on the history tab's account card. */
     @Test
     public void sessionRefusedOnRefreshShowsOnTheAccountCard() throws Exception {
         MainActivity activity = logIn();
@@ -168,7 +168,7 @@ public class AccountFlowTest {
         return account;
     }
 
-    /** Job 4: local progress uploaded to the cloud comes back as cloud history. */
+    /** Local progress uploaded to the cloud comes back as cloud history. */
     @Test
     public void uploadedLocalProgressComesBackAsCloudHistory() throws Exception {
         MainActivity activity = logIn();
@@ -177,7 +177,7 @@ public class AccountFlowTest {
         assertEquals(login.uploadedSeries("7001").toString(), "[7000000000000000101]");
     }
 
-    /** Job 4, resume: a cloud record on the history tab plays its series from the record's episode and position. */
+    /** Resume: a cloud record on the history tab plays its series from the record's episode and position. */
     @Test
     public void cloudRecordOnTheHistoryTabResumesItsEpisode() throws Exception {
         MainActivity activity = logIn();
@@ -196,7 +196,7 @@ public class AccountFlowTest {
         assertTrue(String.valueOf(position), position >= 2000L && position < 3000L);
     }
 
-    /** Job 4, phone 我的: the history shows as cards with their progress (RecentListUpdater), and a cloud record resumes its episode. */
+    /** Phone 我的: the history shows as cards with their progress (RecentListUpdater), and a cloud record resumes its episode. */
     @Test
     @Config(qualifiers = "w360dp-h640dp", shadows = PlayerTest.ShadowVideoSurfaceView.class)
     public void phoneMineShowsTheHistoryAndACloudRecordResumes() throws Exception {
@@ -214,7 +214,7 @@ public class AccountFlowTest {
         assertTrue(String.valueOf(position), position >= 2000L && position < 3000L);
     }
 
-    /** Job 5: on the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
+    /** On the history tab the account line and the content API's credentials follow the login (MainActivityTask 18). */
     @Test
     public void historyTabAccountLineFollowsTheLogin() throws Exception {
         MainActivity activity = start();
@@ -231,7 +231,7 @@ public class AccountFlowTest {
         assertTrue(activity.getDownloadStore().credentials == account.credentials);
     }
 
-    /** Job 5, self-test: signed in, the settings check confirms the session by the profile and counts the cloud records. */
+    /** Self-test: signed in, the settings check confirms the session by the profile and counts the cloud records. */
     @Test
     public void selfCheckConfirmsTheSessionAndCountsCloudRecords() throws Exception {
         MainActivity activity = logIn();
@@ -242,7 +242,7 @@ public class AccountFlowTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("云端记录 · 正常 · 返回 0 条云端观看记录 · ")));
     }
 
-    /** Job 6: signing out clears the kept session, so a restart starts signed out. */
+    /** Signing out clears the kept session, so a restart starts signed out. */
     @Test
     public void signingOutClearsTheKeptSession() throws Exception {
         MainActivity activity = logIn();

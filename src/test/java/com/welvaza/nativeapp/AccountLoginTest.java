@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import stubs.LoginServer;
 
 /**
- * Account (issue 14): the QR login and cloud-history clients against the stand-in login server,
+ * Account: the QR login and cloud-history clients against the stand-in login server,
  * reached through the "loginBaseUrl" setting.
  */
 @RunWith(RobolectricTestRunner.class)

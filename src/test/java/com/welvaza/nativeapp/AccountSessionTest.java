@@ -21,7 +21,7 @@ import app.core.MultiStateHolder;
 import app.playback.AccountCredentials;
 
 /**
- * Account (issue 14), the kept session: what a QR login saves (MultiStateHolder 7, the account manager's
+ * Account, the kept session: what a QR login saves (MultiStateHolder 7, the account manager's
  * store) is read back by the next activity, encrypted under the device keystore key.
  */
 @RunWith(RobolectricTestRunner.class)

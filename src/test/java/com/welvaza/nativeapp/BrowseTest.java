@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** Browse (issue 8) from the app's start on the stub content server (TV layout: television qualifier; phone: touchscreen). */
+/** Browse from the app's start on the stub content server (TV layout: television qualifier; phone: touchscreen). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private ContentServer server;
@@ -70,7 +70,7 @@ public class BrowseTest {
         }
     }
 
-    /** Job 3: 排行榜 is the catalog grid (ListUpdateCallback): the board in rank order with rank badges, paging on by itself; OK opens a series. */
+    /** 排行榜 is the catalog grid (ListUpdateCallback): the board in rank order with rank badges, paging on by itself; OK opens a series. */
     @Test
     @Config(qualifiers = "television")
     public void rankingBoardListsSeriesInRankOrder() throws Exception {
@@ -85,7 +85,7 @@ public class BrowseTest {
         assertEquals("detail", activity.currentScreen);
     }
 
-    /** Job 3, failure: a board's failed reload keeps the board shown (LoadErrorHandler); a board never shown gets its failure with a retry. */
+    /** Failure: a board's failed reload keeps the board shown (LoadErrorHandler); a board never shown gets its failure with a retry. */
     @Test
     @Config(qualifiers = "television")
     public void failedBoardReloadKeepsTheShownList() throws Exception {
@@ -105,7 +105,7 @@ public class BrowseTest {
     }
 
     /**
-     * Job 5: the phone home's 推荐 page (BatchLoader, ActionCallback). With the content API failing it shows its error
+     * The phone home's 推荐 page (BatchLoader, ActionCallback). With the content API failing it shows its error
      * line, whose click loads again; the first batch shows (hidden series left out), and its end, in view on a tall
      * screen, asks for the next batch at bannerHolder: failing, its error line's click asks again and the list grows.
      */
@@ -152,7 +152,7 @@ public class BrowseTest {
         }
     }
 
-    /** Job 2: 找剧 lists every series of its type (真人剧 at first), and picking a genre filter narrows the results to that genre's series. */
+    /** 找剧 lists every series of its type (真人剧 at first), and picking a genre filter narrows the results to that genre's series. */
     @Test
     @Config(qualifiers = "television")
     public void discoveryGenreFilterNarrowsResults() throws Exception {
@@ -177,7 +177,7 @@ public class BrowseTest {
         assertEquals(java.util.Arrays.asList("修仙归来当奶爸", "甜宠小娇妻"), shownTitles(titles));
     }
 
-    /** Job 2: another type picked in 找剧's 类型 list is asked of the content API: 漫剧 shows the comic series only. */
+    /** Another type picked in 找剧's 类型 list is asked of the content API: 漫剧 shows the comic series only. */
     @Test
     @Config(qualifiers = "television")
     public void discoveryTypePickChangesResults() throws Exception {
@@ -191,7 +191,7 @@ public class BrowseTest {
         assertTrue(find(activity.getWindow().getDecorView(), "类型：漫剧") != null);
     }
 
-    /** Job 2: a dimension other than genre (状态, from its list) narrows 找剧's results on the content API. */
+    /** A dimension other than genre (状态, from its list) narrows 找剧's results on the content API. */
     @Test
     @Config(qualifiers = "television")
     public void discoveryStatusFilterNarrowsResults() throws Exception {
@@ -208,7 +208,7 @@ public class BrowseTest {
         assertTrue(find(activity.getWindow().getDecorView(), "状态：已完结") != null);
     }
 
-    /** Job 1: the TV catalog grid (EpisodeListAdapter) loads the next page by itself near its end (ActivityTask 14), and its footer tells the last. */
+    /** The TV catalog grid (EpisodeListAdapter) loads the next page by itself near its end (ActivityTask 14), and its footer tells the last. */
     @Test
     @Config(qualifiers = "television")
     public void catalogGridLoadsMoreAtItsEnd() throws Exception {
@@ -240,7 +240,7 @@ public class BrowseTest {
         assertFalse(String.valueOf(listeners.get(activity.getWindow().getDecorView().getViewTreeObserver())).contains("CatalogFocusListener"));
     }
 
-    /** Job 2, failure: with the content API unreachable, 找剧 shows the failure and a retry where the results go. */
+    /** Failure: with the content API unreachable, 找剧 shows the failure and a retry where the results go. */
     @Test
     @Config(qualifiers = "television")
     public void unreachableDiscoveryShowsItsFailure() throws Exception {
@@ -270,7 +270,7 @@ public class BrowseTest {
         settle(() -> activity.rankLoading);
     }
 
-    /** Job 1: the AI catalog on the ranking tab; a genre picked in its genre dialog narrows it to that genre's series. */
+    /** The AI catalog on the ranking tab; a genre picked in its genre dialog narrows it to that genre's series. */
     @Test
     @Config(qualifiers = "television")
     public void genrePickNarrowsTheCatalog() throws Exception {
@@ -286,7 +286,7 @@ public class BrowseTest {
         assertEquals(java.util.Arrays.asList("霸总的逆袭"), shownTitles(titles));
     }
 
-    /** Job 1, failure: with the content API unreachable, the genre button says the genres are unavailable. */
+    /** Failure: with the content API unreachable, the genre button says the genres are unavailable. */
     @Test
     @Config(qualifiers = "television")
     public void unreachableGenresShowTheirAlert() throws Exception {
@@ -311,7 +311,7 @@ public class BrowseTest {
         assertFalse(activity.tvLayout);
     }
 
-    /** Job 5: the end of a recommendations load that comes in while the app is paused is parked (DispatchTask2 4) and applied at resume. */
+    /** The end of a recommendations load that comes in while the app is paused is parked (DispatchTask2 4) and applied at resume. */
     @Test
     public void recommendationsEndingWhilePausedApplyAtResume() throws Exception {
         phone();
@@ -368,7 +368,7 @@ public class BrowseTest {
         assertEquals(java.util.List.of(activity.audioTrack), host.getPageKeys());
     }
 
-    /** Job 4: the phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day (DispatchFunction 7) loads its own and is kept. */
+    /** The phone new-release page (from the home's 新剧) shows the stub's days as tabs and a day's series; another day (DispatchFunction 7) loads its own and is kept. */
     @Test
     public void newReleaseTabsShowDaysAndTheirSeries() throws Exception {
         phone();
@@ -401,7 +401,7 @@ public class BrowseTest {
         assertFalse(retry.isShown());
     }
 
-    /** Job 4, failure: an unreachable content API shows the new-release error line with its retry. */
+    /** Failure: an unreachable content API shows the new-release error line with its retry. */
     @Test
     public void unreachableNewReleasesShowTheErrorLine() throws Exception {
         phone();
@@ -427,7 +427,7 @@ public class BrowseTest {
         }
     }
 
-    /** Job 3: back from a series opened far down a board, the board and its source line are shown again, scrolled back to its card, which has focus (ScrollRestoreListener2). */
+    /** Back from a series opened far down a board, the board and its source line are shown again, scrolled back to its card, which has focus (ScrollRestoreListener2). */
     @Test
     @Config(qualifiers = "television")
     public void boardKeepsTheOpenedCardOnReturn() throws Exception {
@@ -455,8 +455,8 @@ public class BrowseTest {
     }
 
     /**
-     * Job 3: a board picked after another starts at its first page and pages to its end, asking its later pages of its own board
-     * (ListUpdateCallback tab 2, ActivityTask 14); the board shown picked again pages on from where it stood (issue 42).
+     * A board picked after another starts at its first page and pages to its end, asking its later pages of its own board
+     * (ListUpdateCallback tab 2, ActivityTask 14); the board shown picked again pages on from where it stood.
      */
     @Test
     @Config(qualifiers = "television")
@@ -481,7 +481,7 @@ public class BrowseTest {
         }
     }
 
-    /** Issue 38: a phone ranking page is kept once the player buffers (scheduleDiskCache); started again with the board's API failing, the page shows from the disk. */
+    /** A phone ranking page is kept once the player buffers (scheduleDiskCache); started again with the board's API failing, the page shows from the disk. */
     @Test
     public void keptRankingPageShowsWhileTheServerFails() throws Exception {
         phone();
@@ -504,7 +504,7 @@ public class BrowseTest {
         click("排行榜");
         settle(() -> activity.rankLoaded);
         assertEquals(titles, shownTitles(titles));
-        // The disk read coming after the failure (issue 42): the kept page drawn then keeps the failure's line, whose tap asks again.
+        // The disk read coming after the failure: the kept page drawn then keeps the failure's line, whose tap asks again.
         kotlin.jvm.internal.Ref.ObjectRef<Object> content = new kotlin.jvm.internal.Ref.ObjectRef<>();
         kotlin.jvm.internal.Ref.ObjectRef<Object> board = new kotlin.jvm.internal.Ref.ObjectRef<>();
         content.element = activity.baseKey;

@@ -29,7 +29,7 @@ import app.ui.CrashReporter;
 import app.ui.CrashReports;
 import app.ui.DebugLog;
 
-/** Crash reports and the run log (issue 16), from the app's start. */
+/** Crash reports and the run log, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogsTest {
     /**

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ui.CrashReports;
 
-/** Covers through Glide (issue 10, job 2): loading from a local server, cache keys, the Glide module's disk cache. */
+/** Covers through Glide: loading from a local server, cache keys, the Glide module's disk cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailImagesTest {

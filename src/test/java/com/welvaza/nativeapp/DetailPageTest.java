@@ -26,7 +26,7 @@ import app.playback.SeriesSocial;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** The series detail page (issue 10, job 1) on the stub content API, opened as a grid cover tap opens it. */
+/** The series detail page on the stub content API, opened as a grid cover tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
     private static final String ID = "7000000000000000101";
@@ -71,7 +71,7 @@ public class DetailPageTest {
         return Launcher.findText(view, text::equals);
     }
 
-    /** Job 1: the page shows title, intro, rating, episodes and related series; the play label follows the stored progress. */
+    /** The page shows title, intro, rating, episodes and related series; the play label follows the stored progress. */
     @Test
     public void openedSeriesShowsItsDetailAndPlayState() throws Exception {
         assertFalse(activity.tvLayout);
@@ -97,7 +97,7 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("重新观看"));
     }
 
-    /** Job 1, the episode grid: ToolbarLayoutListener fits its columns to the laid-out width (6 on a 480dp-wide phone, not the first 5). */
+    /** The episode grid: ToolbarLayoutListener fits its columns to the laid-out width (6 on a 480dp-wide phone, not the first 5). */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void episodeGridFitsItsColumnsToTheWidth() throws Exception {
@@ -126,7 +126,7 @@ public class DetailPageTest {
         return null;
     }
 
-    /** Job 1 on TV: DetailLoader binds the loaded detail (rating, episodes, related) and the play label follows the progress. */
+    /** On TV: DetailLoader binds the loaded detail (rating, episodes, related) and the play label follows the progress. */
     @Test
     @Config(qualifiers = "television")
     public void tvDetailShowsEpisodesAndResumeLabel() throws Exception {
@@ -156,7 +156,7 @@ public class DetailPageTest {
         assertEquals(3, intro.getMaxLines());
     }
 
-    /** Job 1, seasons: a detail at hand shows at once with its same-name seasons as chips; a chip opens that season. */
+    /** Seasons: a detail at hand shows at once with its same-name seasons as chips; a chip opens that season. */
     @Test
     @Config(qualifiers = "television")
     public void seasonChipOpensThatSeason() throws Exception {
@@ -175,7 +175,7 @@ public class DetailPageTest {
         assertTrue(texts().toString(), texts().contains("凡人少年误入修仙门派，在都市里步步登顶。"));
     }
 
-    /** Job 1, seasons on TV: a season that can't be loaded leaves the season shown in place and says so (DetailSwitchErrorHandler). */
+    /** Seasons on TV: a season that can't be loaded leaves the season shown in place and says so (DetailSwitchErrorHandler). */
     @Test
     @Config(qualifiers = "television")
     public void failedSeasonSwitchKeepsTheShownSeason() throws Exception {
@@ -193,7 +193,7 @@ public class DetailPageTest {
         server = ContentServer.start();
     }
 
-    /** Job 1, seasons on TV: a season still to come shows at once from what the chip knows, with no load (SeriesSelectAction). */
+    /** Seasons on TV: a season still to come shows at once from what the chip knows, with no load (SeriesSelectAction). */
     @Test
     @Config(qualifiers = "television")
     public void upcomingSeasonShowsAtOnce() throws Exception {
@@ -250,7 +250,7 @@ public class DetailPageTest {
         assertEquals(null, activity.detailHost.getValue().playerPanel);
     }
 
-    /** Job 1, failure: an unreachable content API shows the error with a retry (PlaybackLoadHandler 0), and the retry loads the page. */
+    /** Failure: an unreachable content API shows the error with a retry (PlaybackLoadHandler 0), and the retry loads the page. */
     @Test
     public void failedDetailShowsErrorAndRetryLoadsIt() throws Exception {
         org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);

@@ -29,7 +29,7 @@ import app.ui.LoadCategoryTask;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** The home feed (issue 7) from the app's start, on the stub content server (TV: television qualifier). */
+/** The home feed from the app's start, on the stub content server (TV: television qualifier). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private ContentServer server;
@@ -77,7 +77,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 1: the TV home shows the stub's hot feed in the card; with five or fewer left it asks for the next page,
+     * The TV home shows the stub's hot feed in the card; with five or fewer left it asks for the next page,
      * and moving right brings the next series.
      */
     @Test
@@ -119,7 +119,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 1's loader (LoadCategoryTask, as LoadDataTask runs it): the hot feed serves a page loaded before in this
+     * The home feed's loader (LoadCategoryTask, as LoadDataTask runs it): the hot feed serves a page loaded before in this
      * session without asking the stub; a refresh asks the stub again.
      */
     @Test
@@ -135,7 +135,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 2: the card's preview player gets the focused series' resume episode (its first, nothing watched yet),
+     * The card's preview player gets the focused series' resume episode (its first, nothing watched yet),
      * reads its bytes from the stub and reaches READY.
      */
     @Test
@@ -151,7 +151,7 @@ public class HomeFeedTest {
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /v/")));
     }
 
-    /** Job 2, the OK key (ActionTask3 3): a playing preview pauses, and the next press resumes it. */
+    /** The OK key (ActionTask3 3): a playing preview pauses, and the next press resumes it. */
     @Test
     @Config(qualifiers = "television")
     public void okKeyPausesAndResumesThePreview() throws Exception {
@@ -190,7 +190,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 3: the phone home's 推荐 page shows the recommendations as a grid in its pager (PagerHost, CatalogController),
+     * The phone home's 推荐 page shows the recommendations as a grid in its pager (PagerHost, CatalogController),
      * and a cover opens that series' detail (CoverLoader); its poster moves into the detail's cover
      * (PosterTransitionController), which shows again when the 250 ms run has ended.
      */
@@ -244,7 +244,7 @@ public class HomeFeedTest {
     }
 
     /**
-     * Job 2, the preload pool: while the focused series plays, the next one is preloaded (PageLoadTask,
+     * The preload pool: while the focused series plays, the next one is preloaded (PageLoadTask,
      * ResultPostAction 9); moving right plays it from the pool, and the left series' progress is saved.
      */
     @Test
@@ -266,7 +266,7 @@ public class HomeFeedTest {
         return Launcher.findText(view, text::equals);
     }
 
-    /** Issue 36: 查看详情 on a playing preview opens that series' detail page, not the player; the card's preview stops. */
+    /** 查看详情 on a playing preview opens that series' detail page, not the player; the card's preview stops. */
     @Test
     @Config(qualifiers = "television")
     public void detailButtonOpensTheDetailPageOfThePlayingSeries() throws Exception {
@@ -280,7 +280,7 @@ public class HomeFeedTest {
         assertFalse(activity.playerController.player.getPlayWhenReady());
     }
 
-    /** Issue 36: 隐藏推荐 (收藏 / 更多) takes the series off the TV home's card and side panels, as the phone's 推荐 leaves it out. */
+    /** 隐藏推荐 (收藏 / 更多) takes the series off the TV home's card and side panels, as the phone's 推荐 leaves it out. */
     @Test
     @Config(qualifiers = "television")
     public void hiddenSeriesLeavesTheHomeCard() throws Exception {
@@ -292,7 +292,7 @@ public class HomeFeedTest {
         assertFalse(Launcher.visibleTexts(activity.currentPlayer).toString().contains(hidden));
     }
 
-    /** Issue 42: with both series of the feed's first page hidden, the home started again goes on to the next page. */
+    /** With both series of the feed's first page hidden, the home started again goes on to the next page. */
     @Test
     @Config(qualifiers = "television")
     public void firstPageOfHiddenSeriesGoesOnToTheNext() throws Exception {
@@ -310,7 +310,7 @@ public class HomeFeedTest {
         assertEquals(third, shownTitle());
     }
 
-    /** Issue 36: after 换一批 the card starts at the new batch's first series, wherever it stood before; the pages after it follow the batch, not the feed before it. */
+    /** After 换一批 the card starts at the new batch's first series, wherever it stood before; the pages after it follow the batch, not the feed before it. */
     @Test
     @Config(qualifiers = "television")
     public void refreshStartsTheCardAtTheBatchsFirstSeries() throws Exception {
@@ -336,7 +336,7 @@ public class HomeFeedTest {
         }
     }
 
-    /** Issue 36: a 换一批 that fails is said (加载失败：…), and the button is given back, doing what 换一批 does. */
+    /** A 换一批 that fails is said (加载失败：…), and the button is given back, doing what 换一批 does. */
     @Test
     @Config(qualifiers = "television")
     public void failedRefreshIsSaid() throws Exception {
@@ -346,7 +346,7 @@ public class HomeFeedTest {
         refresh.performClick();
         runUntil("the failure", () -> "换一批".contentEquals(refresh.getText()));
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("加载失败："));
-        // The button given back (ActivityClickListener 2) takes a fresh batch once the server is back (issue 42).
+        // The button given back (ActivityClickListener 2) takes a fresh batch once the server is back.
         server.failing = null;
         server.requests.clear();
         activity.currentPlayer.getRefresh().performClick();

@@ -19,7 +19,7 @@ import app.ui.LibraryRepository;
 import app.ui.UiSettings;
 import stubs.ContentServer;
 
-/** The library (issue 13) from the app's start on the stub content server: favorites, the favorites check, edit mode. */
+/** The library from the app's start on the stub content server: favorites, the favorites check, edit mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
 public class LibraryFlowTest {
@@ -80,7 +80,7 @@ public class LibraryFlowTest {
         Launcher.runLooper(100);
     }
 
-    /** Job 3: the first check of a favorite sets its baseline; once the series gains an episode the check counts it. */
+    /** The first check of a favorite sets its baseline; once the series gains an episode the check counts it. */
     @Test
     public void favoriteCheckCountsASeriesThatGainedAnEpisode() throws Exception {
         MainActivity activity = start();
@@ -104,7 +104,7 @@ public class LibraryFlowTest {
     }
 
     /**
-     * Job 3, automatic: at the start ActivityAction 18 checks the favorites when a check is due; a favorite last
+     * Automatic: at the start ActivityAction 18 checks the favorites when a check is due; a favorite last
      * checked (at 3 episodes) seven hours ago whose stub series has gained an episode is counted.
      */
     @Test
@@ -120,7 +120,7 @@ public class LibraryFlowTest {
         assertEquals("收藏更新 1 部", activity.favoriteMonitor.text);
     }
 
-    /** Job 3, automatic: back in the app (onResume -> ActivityTask 12) a due favorite is checked on the catalog. */
+    /** Automatic: back in the app (onResume -> ActivityTask 12) a due favorite is checked on the catalog. */
     @Test
     public void dueFavoritesAreCheckedWhenTheAppComesBack() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -138,7 +138,7 @@ public class LibraryFlowTest {
         assertEquals("收藏更新 1 部", activity.currentPlayer.getRefresh().getText().toString());
     }
 
-    /** Job 7: the phone detail page left open comes back at the next start (PhoneSessionStore), taken once. */
+    /** The phone detail page left open comes back at the next start (PhoneSessionStore), taken once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void phoneSessionBringsBackTheSeriesLeftOpen() throws Exception {
@@ -157,7 +157,7 @@ public class LibraryFlowTest {
         assertEquals(null, activity.currentItem2);
     }
 
-    /** Job 1, edit mode: the ticked favorites are removed, the others and the history stay. */
+    /** Edit mode: the ticked favorites are removed, the others and the history stay. */
     @Test
     public void removingTickedFavoritesKeepsTheOthers() throws Exception {
         MainActivity activity = start();
@@ -178,7 +178,7 @@ public class LibraryFlowTest {
         assertTrue(activity.selectedIds.isEmpty());
     }
 
-    /** Job 1, edit mode: 全选 ticks every favorite (MainActionTask 4), a second 全选 none. */
+    /** Edit mode: 全选 ticks every favorite (MainActionTask 4), a second 全选 none. */
     @Test
     public void selectAllTicksEveryFavoriteThenNone() throws Exception {
         MainActivity activity = start();
@@ -194,7 +194,7 @@ public class LibraryFlowTest {
         assertTrue(activity.selectedIds.isEmpty());
     }
 
-    /** Job 8: the TV home's 收藏 / 更多 opens the item menu: 收藏 (with its toast), 稍后看, hiding, and a new group. */
+    /** The TV home's 收藏 / 更多 opens the item menu: 收藏 (with its toast), 稍后看, hiding, and a new group. */
     @Test
     public void homeActionsOpenTheItemMenuWhoseChoicesAct() throws Exception {
         MainActivity activity = start();
@@ -222,7 +222,7 @@ public class LibraryFlowTest {
         assertTrue(library.isHidden(id));
     }
 
-    /** Job 9: 管理记录 picks a record whose menu deletes it (confirmed); 清空记录 (confirmed) clears the rest. */
+    /** 管理记录 picks a record whose menu deletes it (confirmed); 清空记录 (confirmed) clears the rest. */
     @Test
     public void historyRecordsAreManagedAndCleared() throws Exception {
         MainActivity activity = start();
@@ -243,7 +243,7 @@ public class LibraryFlowTest {
         assertTrue(library.loadSnapshot().items.isEmpty());
     }
 
-    /** Job 10: 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter) in a CatalogDialog; a card opens its series. */
+    /** 随机荐剧 on the history tab fills the pool from the catalog (SavePoolTask) and shows its picks as cards (ActivityAction 8, 23, CardListAdapter) in a CatalogDialog; a card opens its series. */
     @Test
     public void randomPicksShowSeriesFromTheCatalog() throws Exception {
         MainActivity activity = start();
@@ -290,7 +290,7 @@ public class LibraryFlowTest {
         assertTrue(Launcher.findText(activity.getWindow().getDecorView(), "修仙归来当奶爸"::equals) == null);
     }
 
-    /** Job 11: the TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
+    /** The TV detail's 收藏 toggles the favorite (EpisodeActionHandler 0) and 选集 opens the episode number pad (1). */
     @Test
     public void detailFavoriteAndNumberPad() throws Exception {
         MainActivity activity = start();
@@ -306,7 +306,7 @@ public class LibraryFlowTest {
         assertEquals(2, activity.currentIndex);
     }
 
-    /** Job 12: the favorites' sort chip 按最近观看 (ActionTask2 0) orders them by the last watch (RecordComparator). */
+    /** The favorites' sort chip 按最近观看 (ActionTask2 0) orders them by the last watch (RecordComparator). */
     @Test
     public void favoritesSortByTheLastWatch() throws Exception {
         MainActivity activity = start();
@@ -324,7 +324,7 @@ public class LibraryFlowTest {
         assertEquals("watched", LibraryRepository.defaultSort());
     }
 
-    /** Job 8, phone: a home card's long press opens the item menu (not the favorites' own menu); its 收藏 adds the series. */
+    /** Phone: a home card's long press opens the item menu (not the favorites' own menu); its 收藏 adds the series. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void phoneCardLongPressOpensTheItemMenu() throws Exception {
@@ -345,7 +345,7 @@ public class LibraryFlowTest {
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN, true);
     }
 
-    /** Job 11, phone: the detail's 收藏 toggles the favorite, and its label follows (FavoriteClickListener). */
+    /** Phone: the detail's 收藏 toggles the favorite, and its label follows (FavoriteClickListener). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void phoneDetailFavoriteButtonFollowsTheToggle() throws Exception {
@@ -360,7 +360,7 @@ public class LibraryFlowTest {
         assertEquals("已收藏", label.getText().toString());
     }
 
-    /** Issue 37 item 4: the favorites tab's 稍后看 lists the later list's series by title; a row closes the list and opens its series. */
+    /** The favorites tab's 稍后看 lists the later list's series by title; a row closes the list and opens its series. */
     @Test
     public void laterListOpensItsSeries() throws Exception {
         MainActivity activity = start();

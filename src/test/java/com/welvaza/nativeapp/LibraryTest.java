@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The local library (issue 13), reached as the app reaches it: MainActivity.library. */
+/** The local library, reached as the app reaches it: MainActivity.library. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private static Series series(String id) {
@@ -139,7 +139,7 @@ public class LibraryTest {
         assertNull(library.getSkipMark("11"));
     }
 
-    /** Job 7, rules: a saved series whose id is not digits is dropped, and a screen the app has not is no session. */
+    /** Rules: a saved series whose id is not digits is dropped, and a screen the app has not is no session. */
     @Test
     public void phoneSessionDropsWhatItCannotRestore() {
         MainActivity activity = start();

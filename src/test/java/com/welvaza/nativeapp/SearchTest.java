@@ -109,7 +109,7 @@ public class SearchTest {
         return input;
     }
 
-    /** Job 1: typing part of a title shows it as a suggestion row (SearchTextWatcher, DelayedSearchRunnable, SearchSuggestionUpdater). */
+    /** Typing part of a title shows it as a suggestion row (SearchTextWatcher, DelayedSearchRunnable, SearchSuggestionUpdater). */
     @Test
     public void typingShowsServerSuggestions() throws Exception {
         activity.searchInput.setText("奶爸");
@@ -125,7 +125,7 @@ public class SearchTest {
     }
 
     /**
-     * Job 2: the search key submits (SearchSubmitListener); the first page comes through PhoneSearchCallback,
+     * The search key submits (SearchSubmitListener); the first page comes through PhoneSearchCallback,
      * and with the list's end in view the next page loads (CatalogController): title, then intro matches.
      */
     @Test
@@ -166,7 +166,7 @@ public class SearchTest {
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /series/detail") && r.contains("7000000000000000101")));
     }
 
-    /** Job 3: with no query the hot searches show the stub's board and its topics (SearchPanelBinder 1); a topic runs its search. */
+    /** With no query the hot searches show the stub's board and its topics (SearchPanelBinder 1); a topic runs its search. */
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
     public void hotSearchShowsBoardAndTopicRunsItsSearch() throws Exception {
@@ -187,7 +187,7 @@ public class SearchTest {
         throw new AssertionError("no " + description + " in " + texts());
     }
 
-    /** Job 4 on TV: the settings button 清空搜索历史, once confirmed, empties the search history (ClearHistoryListener 4). */
+    /** On TV: the settings button 清空搜索历史, once confirmed, empties the search history (ClearHistoryListener 4). */
     @Test
     @Config(qualifiers = "television")
     public void clearingEmptiesTheHistory() throws Exception {
@@ -252,7 +252,7 @@ public class SearchTest {
         assertEquals("", activity.searchText);
     }
 
-    /** Job 4: a search lands in the history (latest first, once), which shows with an empty field and runs again. */
+    /** A search lands in the history (latest first, once), which shows with an empty field and runs again. */
     @Test
     public void searchHistoryShowsAndRunsAgain() throws Exception {
         submit("甜宠");

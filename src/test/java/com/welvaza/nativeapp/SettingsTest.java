@@ -32,7 +32,7 @@ import app.ui.CrashReports;
 import app.ui.LibraryRepository;
 import app.ui.UiSettings;
 
-/** Settings screens (issue 16), from the app's start. */
+/** Settings screens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     /** Phone: the start-orientation row stores the picked mode, recreates, and the new activity applies it. */
@@ -349,7 +349,7 @@ public class SettingsTest {
         assertTrue(row.isFocused());
     }
 
-    /** Phone 已隐藏的推荐 lists the hidden series by title; a pick shows it again (issue 37). */
+    /** Phone 已隐藏的推荐 lists the hidden series by title; a pick shows it again. */
     @Test
     public void phoneHiddenListShowsTitles() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
@@ -371,7 +371,7 @@ public class SettingsTest {
         }
     }
 
-    /** Phone 恢复热门推荐: the 已隐藏的推荐 row shows the emptied count at once (issue 37). */
+    /** Phone 恢复热门推荐: the 已隐藏的推荐 row shows the emptied count at once. */
     @Test
     public void phoneRestoreHiddenUpdatesTheCount() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
@@ -387,7 +387,7 @@ public class SettingsTest {
         assertEquals("0 部", ((TextView) hidden.getChildAt(1)).getText().toString());
     }
 
-    /** TV self-check with the content server stopped: 搜索 asks the server (not the page cache) and reads 失败 (issue 37). */
+    /** TV self-check with the content server stopped: 搜索 asks the server (not the page cache) and reads 失败. */
     @Test
     @Config(qualifiers = "television")
     public void selfCheckSearchAsksTheServer() throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The shell (issue 5): start flow, settings load, TV and phone navigation, look, back and lifecycle. */
+/** The shell: start flow, settings load, TV and phone navigation, look, back and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     @Before
@@ -76,7 +76,7 @@ public class ShellTest {
         return Launcher.findText(view, text::equals);
     }
 
-    /** Job 1: a first start reads the local settings, recreates, then shows the shell while the library loads. */
+    /** A first start reads the local settings, recreates, then shows the shell while the library loads. */
     @Test
     public void firstStartLoadsSettingsThenShowsTheShell() throws Exception {
         phone();
@@ -96,7 +96,7 @@ public class ShellTest {
         assertEquals(0, ((app.ui.BlurView) shell.bottomNav).selectedIndex);
     }
 
-    /** Job 2: a failed settings read shows the retry line on the phone; a click reads again and recreates. */
+    /** A failed settings read shows the retry line on the phone; a click reads again and recreates. */
     @Test
     public void failedSettingsReadOffersRetry() throws Exception {
         phone();
@@ -116,7 +116,7 @@ public class ShellTest {
         assertEquals("catalog", controller.get().currentScreen);
     }
 
-    /** Job 3: on TV the navigation tabs switch the screen (NavigationBar -> MainActivityDispatcher -> selectTab). */
+    /** On TV the navigation tabs switch the screen (NavigationBar -> MainActivityDispatcher -> selectTab). */
     @Test
     @Config(qualifiers = "television")
     public void tvTabsSwitchTheScreen() throws Exception {
@@ -132,7 +132,7 @@ public class ShellTest {
         assertFalse(texts(activity).contains("还没有收藏的剧"));
     }
 
-    /** Job 4: on the phone the bottom tabs switch the screen (NavItemClickListener -> switchPhoneTab). */
+    /** On the phone the bottom tabs switch the screen (NavItemClickListener -> switchPhoneTab). */
     @Test
     public void phoneTabsSwitchTheScreen() throws Exception {
         phone();
@@ -202,7 +202,7 @@ public class ShellTest {
         }
     }
 
-    /** Job 5: appearance, palette, scale and orientation come from the settings; a scale change recreates into settings. */
+    /** Appearance, palette, scale and orientation come from the settings; a scale change recreates into settings. */
     @Test
     public void lookComesFromSettingsAndAChangeRecreates() throws Exception {
         phone();
@@ -254,7 +254,7 @@ public class ShellTest {
         assertEquals("LIGHT", UiSettings.getString("phoneAppearance", ""));
     }
 
-    /** Job 6: back closes tabs then asks to end the app; lifecycle flags and the HTTP engine; a night-mode change follows the system. */
+    /** Back closes tabs then asks to end the app; lifecycle flags and the HTTP engine; a night-mode change follows the system. */
     @Test
     @Config(qualifiers = "television")
     public void backAndLifecycle() throws Exception {
