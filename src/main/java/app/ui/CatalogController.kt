@@ -223,7 +223,7 @@ class CatalogController(
         }
     }
 
-    fun submitList(next: List<Series>, isLastPage: Boolean) {
+    fun submitList(next: List<Series>, hasMore: Boolean) {
         // Snapshot of the caller's list. Later changes to it do not reach the diff.
         val seriesList = next.toList()
         val newItems = seriesList.mapIndexed { index, item ->
@@ -231,11 +231,11 @@ class CatalogController(
         }
         val tail = when {
             loadMore == null -> emptyList()
-            // At 300 or more series the footer is always the finished one, whatever isLastPage
+            // At 300 or more series the footer is always the finished one, whatever hasMore
             // says.
             seriesList.size >= 300 -> listOf(SeriesCell(null, false, 0, 6))
-            // A loading footer is added only when isLastPage is true.
-            isLastPage -> listOf(SeriesCell(null))
+            // A loading footer is added only when hasMore is true.
+            hasMore -> listOf(SeriesCell(null))
             else -> emptyList()
         }
         val nextList = newItems + tail
