@@ -114,7 +114,7 @@ class PagerHost(
 
     private fun getCurrentPage(): UpdateHolder? = pageKeys.getOrNull(pager.currentItem)?.let(pagesByKey::get)
 
-    val isPageSettled: Boolean get() = isLayoutRequested || getCurrentPage()?.owner?.isBusy() != false
+    val isPageBusy: Boolean get() = isLayoutRequested || getCurrentPage()?.owner?.isBusy() != false
 
     fun isPageSelected(key: String): Boolean =
         pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && pageKeys.getOrNull(pager.currentItem) == key

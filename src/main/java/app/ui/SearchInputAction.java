@@ -35,24 +35,24 @@ public final class SearchInputAction implements Function0 {
                 RetainedPhoneCatalog retainedPhoneCatalog = (RetainedPhoneCatalog) mainActivity.tabCache.get(this.text);
                 // The result is true only when text has no cached cover, a retained catalog exists
                 // whose frame has no pending layout, its scroll list is absent or not busy, and
-                // its pager is absent or not settled.
-                boolean isLayoutRequested = true;
+                // its pager is absent or not busy.
+                boolean idle = true;
                 if (mainActivity.cachedCovers.containsKey(this.text) || retainedPhoneCatalog == null || retainedPhoneCatalog.frame.isLayoutRequested()) {
-                    isLayoutRequested = false;
+                    idle = false;
                 } else {
                     EpisodeListView episodeListView = retainedPhoneCatalog.scroll;
                     if (episodeListView != null && episodeListView.isBusy()) {
-                        isLayoutRequested = false;
+                        idle = false;
                     } else {
                         PagerHost pagerHost = retainedPhoneCatalog.pager;
                         if (pagerHost != null) {
-                            if (pagerHost.isPageSettled()) {
-                                isLayoutRequested = false;
+                            if (pagerHost.isPageBusy()) {
+                                idle = false;
                             }
                         }
                     }
                 }
-                return Boolean.valueOf(isLayoutRequested);
+                return Boolean.valueOf(idle);
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
