@@ -24,7 +24,6 @@ public final class CallbackTask implements Runnable {
         switch (kind) {
             case 0:
                 PlayerEventListener listener = (PlayerEventListener) ((w_2) owner).f;
-                String tag = u.w_2.a;
                 listener.onRangeReported(index, this.startMs, endMs);
                 return;
             default:

@@ -26,14 +26,12 @@ public final class ErrorDispatchTask implements Runnable {
             case 0:
                 {
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onError(error);
                     return;
                 }
             default:
                 {
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onSinkError(error);
                     return;
                 }

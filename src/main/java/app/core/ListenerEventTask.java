@@ -27,14 +27,12 @@ public final class ListenerEventTask implements Runnable {
             case 0:
                 {
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onConfigReady(event);
                     return;
                 }
             default:
                 {
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onConfigReleased(event);
                     return;
                 }

@@ -23,7 +23,6 @@ public final class ListenerNotifyTask implements Runnable {
                     w_2 owner = this.owner;
                     y.g_2 request = this.request;
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onCountersStarted(request);
                     return;
                 }
@@ -35,7 +34,6 @@ public final class ListenerNotifyTask implements Runnable {
                     synchronized (request) {
                     }
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onCountersFinished(request);
                     return;
                 }

@@ -27,7 +27,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
@@ -68,7 +67,6 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
         Intrinsics.checkNotNullParameter(url, "url");
         d0.i_2 builder = new d0.i_2();
         builder.f(url);
-        Pattern pattern = r1.q_2.c;
         builder.e("POST", s.c_2.q(json, z1.l_2.l("application/json; charset=utf-8")));
         D.l_2 request = builder.b();
         r1.s_2 client = (r1.s_2) this.value;
@@ -233,7 +231,6 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
                     int textSize = cueSize - 8;
                     byte[] bytes = buffer.a;
                     int textStart = buffer.b;
-                    String tag = u.w_2.a;
                     String text = new String(bytes, textStart, textSize, StandardCharsets.UTF_8);
                     buffer.E(textSize);
                     boxSize -= textSize;
@@ -261,7 +258,6 @@ public final class MultiRoleAdapter implements A0.i_2, F.q_2, H.d_2, r1.k_2, X.d
                     builder.b = null;
                     cue = builder.a();
                 } else {
-                    Pattern pattern = g0.h_2.a;
                     g0.g_2 cueBuilder = new g0.g_2();
                     cueBuilder.c = sequence;
                     cue = cueBuilder.a().a();

@@ -64,7 +64,6 @@ import app.ui.CatalogController;
 import app.ui.KeyPadListener;
 import app.ui.AlgorithmPickerDialog;
 import app.ui.SeriesCell;
-import app.ui.ThemeColors;
 import app.ui.ThemePalette;
 
 import com.bumptech.glide.util.ByteBufferUtil;
@@ -150,7 +149,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
@@ -408,7 +406,6 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         refresh.element = true;
         TextView numView = createTextView(referent, 28.0f);
         numView.setGravity(17);
-        ThemeColors themeColors = ThemePalette.colors;
         numView.setTextColor(ThemePalette.primaryTextColor());
         root.addView(numView);
         TextView hintView = createTextView("定位到该集，再按确认播放", 14.0f);
@@ -429,7 +426,6 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
                 b.setMinHeight(dpToPx(48));
                 b.setTextSize(15.0f);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                ThemeColors themeColors2 = ThemePalette.colors;
                 gradientDrawable.setColor(ThemePalette.buttonColor());
                 gradientDrawable.setCornerRadius(dpToPx(12));
                 gradientDrawable.setStroke(dpToPx(1), ThemePalette.strokeColor());
@@ -552,7 +548,6 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
                             try {
                                 imageType = parser.getType(buffer);
                             } finally {
-                                int bufferSize = BufferUtils.bufferSize;
                                 ((Buffer) buffer).position(0);
                             }
                             if (imageType != ImageType.UNKNOWN) {
@@ -773,7 +768,6 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         TextView textView = new TextView((MainActivity) this.primary);
         textView.setText(text);
         textView.setTextSize(sp);
-        ThemeColors themeColors = ThemePalette.colors;
         textView.setTextColor(ThemePalette.primaryTextColor());
         textView.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
         return textView;
@@ -998,7 +992,6 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         // (media3's constructor also leaves the formats unset and the buffers empty.)
         sonic.setSpeed(1.0f);
         sonic.setPitch(1.0f);
-        ByteBuffer emptyBuffer = AudioProcessor.EMPTY_BUFFER;
         sonic.setOutputSampleRateHz(-1);
         // The chain is the given processors followed by the silence skipper and Sonic. Two
         // processors give 4 entries, with the added ones at indices 2 and 3.

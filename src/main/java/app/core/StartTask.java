@@ -26,7 +26,6 @@ public final class StartTask implements Runnable {
         switch (kind) {
             case 0:
                 PlayerEventListener listener = (PlayerEventListener) ((w_2) owner).f;
-                String tag = u.w_2.a;
                 listener.onPositionChanged(timestamp);
                 return;
             case 1:

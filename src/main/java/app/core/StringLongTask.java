@@ -29,14 +29,12 @@ public final class StringLongTask implements Runnable {
             case 0:
                 {
                     PlayerEventListener listener = (PlayerEventListener) owner.f;
-                    String tag = u.w_2.a;
                     listener.onTimingReported(id, this.positionMs, durationMs);
                     return;
                 }
             default:
                 {
                     L.J_2 target = (L.J_2) owner.f;
-                    String tag = u.w_2.a;
                     target.k(id, this.positionMs, durationMs);
                     return;
                 }

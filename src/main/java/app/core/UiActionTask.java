@@ -75,7 +75,6 @@ public final class UiActionTask implements Runnable {
                 {
                     // index is the screen generation captured when the task was scheduled.
                     MainActivity activity = (MainActivity) payload;
-                    int initialMode = MainActivity.initialMode;
                     // only act if the player screen is still the one this task was scheduled for
                     if (!activity.isDestroyed() && activity.started && Intrinsics.areEqual(activity.currentScreen, "player") && activity.screenGeneration == index) {
                         activity.handlePlayerTimeout();

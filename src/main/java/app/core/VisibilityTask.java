@@ -34,7 +34,6 @@ public final class VisibilityTask implements Runnable {
             case 0:
                 {
                     PlayerEventListener listener = (PlayerEventListener) ((w_2) target).f;
-                    String tag = u.w_2.a;
                     listener.onLoadingChanged(hide);
                     return;
                 }

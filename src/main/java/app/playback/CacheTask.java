@@ -188,7 +188,6 @@ public final class CacheTask implements Function0 {
                     MainActivity activity = (MainActivity) second;
                     Series series = (Series) third;
                     Dialog dialog = (AlertDialog) fourth;
-                    int mode = MainActivity.initialMode;
                     String name = StringsKt.trim(input.getText().toString()).toString();
                     // Errors are shown on the input and the dialog stays open. It is dismissed
                     // only after createGroup succeeds, and then the series click runs again.
@@ -214,7 +213,6 @@ public final class CacheTask implements Function0 {
                     MainActivity activity = (MainActivity) second;
                     LinearLayout checklist = (LinearLayout) third;
                     ArrayList boxes = (ArrayList) fourth;
-                    int mode = MainActivity.initialMode;
                     // Clears both the selection and the stored blocked words, then rebuilds the
                     // checklist from the now-empty selection.
                     selected.clear();

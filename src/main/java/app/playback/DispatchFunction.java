@@ -2,7 +2,6 @@ package app.playback;
 
 import app.main.ActivityGuard;
 import app.ui.DialogFactory;
-import app.ui.LibraryRepository;
 import app.ui.MainActivityAction;
 import app.ui.MainActivityActions2;
 import app.main.PageSelector;
@@ -140,7 +139,6 @@ public final class DispatchFunction implements Function1 {
                 case 6: {
                     EpisodeCache cache = (EpisodeCache) this.target;
                     String id = (String) p0;
-                    int mode = MainActivity.initialMode;
                     Intrinsics.checkNotNullParameter(id, "id");
                     // Matching keys are collected first and removed in a second pass, so the key
                     // set is never changed while it is being iterated.
@@ -187,7 +185,6 @@ public final class DispatchFunction implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("library");
                             throw null;
                         }
-                        ArrayList items = LibraryRepository.items;
                         UiSettings.setSetting(day, "newReleaseDay");
                         activity.filterText = "";
                         activity.reloadCatalog();
@@ -197,7 +194,6 @@ public final class DispatchFunction implements Function1 {
                 case 8: {
                     Activity activity = (Activity) this.target;
                     int value = (Integer) p0;
-                    DialogFactory factory = DialogFactory.INSTANCE;
                     return DialogFactory.dpToPx(activity, value);
                 }
                 // Cases 9 to 14 adapt a TextView callback to the captured action. The view is

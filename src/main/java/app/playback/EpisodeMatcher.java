@@ -13,7 +13,6 @@ import kotlin.Unit;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +86,6 @@ public final class EpisodeMatcher implements Function1 {
                             throw new IOException("播放信息为空");
                         }
                         // Ensures VideoApi is initialised.
-                        LinkedHashMap commonParams = VideoApi.COMMON_PARAMS;
                         // video_model is looked up directly under data first, then under data's
                         // entry for episodeId. If neither yields an object, the response is
                         // rejected.

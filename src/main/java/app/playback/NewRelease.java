@@ -2,7 +2,6 @@ package app.playback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.TimeZone;
 
 /**
  * A series with its online flag, note and publish time. Equality covers all four fields.
@@ -43,8 +42,6 @@ public final class NewRelease {
          release = null;
       } else {
          // Reading the zone makes sure ReleaseInfo is initialised before the conversion.
-         Object loaded = ReleaseInfo.zone;
-         TimeZone zone = ReleaseInfo.zone;
          long publishMillis = CatalogParser2.toMillis(this.publishAt);
          String note = this.note;
          release = new ReleaseInfo(publishMillis, date, note);

@@ -38,11 +38,6 @@ import org.json.JSONObject;
  */
 public final class Repository {
     public static final List EMPTY = CollectionsKt.emptyList();
-    public static final List DEFAULT_LIST = EMPTY;
-    public static final List defaults = EMPTY;
-    public static final Object placeholder = EMPTY;
-    /** The heights a stream can be asked for, highest first. */
-    public static final List qualities = CollectionsKt.listOf(new Integer[]{1080, 720, 480});
 
     static final int PAGE_SIZE = 20;
     static final long DETAIL_TTL_MS = 10 * 60 * 1000L;

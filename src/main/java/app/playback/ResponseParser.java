@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.text.Charsets;
 import kotlin.collections.CollectionsKt;
 import kotlin.Result;
-import kotlin.text.Regex;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.sequences.FilteringSequence;
@@ -78,7 +77,6 @@ public final class ResponseParser implements Function1 {
                     Intrinsics.checkNotNullParameter(pair, "<destruct>");
                     String name = (String) pair.getFirst();
                     JSONObject j = (JSONObject) pair.getSecond();
-                    List labels = Repository.qualities;
                     // First non-empty of quality_desc, height, vheight, quality, else the entry name
                     String label2 = TextUtilsKt.optTrimmedString("quality_desc", j);
                     if (label2.length() == 0) {
@@ -218,7 +216,6 @@ public final class ResponseParser implements Function1 {
                 case 16: {
                     HotSearchBoard b = (HotSearchBoard) obj;
                     Intrinsics.checkNotNullParameter(b, "board");
-                    Regex idPattern = SnapshotCodec.idPattern;
                     String name2 = SnapshotCodec.sanitizeText(100, b.name);
                     final List pickSeries = SnapshotCodec.pickSeries(100, b.items);
                     Sequence list = CollectionsKt.asSequence(b.topics);
@@ -256,7 +253,6 @@ public final class ResponseParser implements Function1 {
                     SearchItem item = (SearchItem) obj;
                     Intrinsics.checkNotNullParameter(item, "item");
                     Series series2 = item.series;
-                    Regex idPattern2 = SnapshotCodec.idPattern;
                     // Limits: title 200, cover 2048, badge 200. Two string fields are set to ""
                     // and one field to null in the copy.
                     Series withSeries = Series.copy(series2, SnapshotCodec.sanitizeText(200, series2.title), SnapshotCodec.sanitizeText(2048, series2.cover), "", SnapshotCodec.sanitizeText(200, series2.badge), "", null, 65);
@@ -277,7 +273,6 @@ public final class ResponseParser implements Function1 {
                 case 24: {
                     HotSearchTopic topic = (HotSearchTopic) obj;
                     Intrinsics.checkNotNullParameter(topic, "topic");
-                    Regex idPattern3 = SnapshotCodec.idPattern;
                     String topicTitle = topic.title;
                     String safeTitle = SnapshotCodec.sanitizeText(200, topicTitle);
                     String topicQuery = topic.query;

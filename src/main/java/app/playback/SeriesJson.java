@@ -3,14 +3,11 @@ package app.playback;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 
 /** Checks and copies used when series data is kept on disk. */
 public final class SeriesJson {
     public static final Regex DIGITS_PATTERN = new Regex("[0-9]{1,30}");
-    /** The last catalog encoded for the disk, kept for reuse while the app runs. */
-    public static final Ref.ObjectRef memory = new Ref.ObjectRef();
 
     private SeriesJson() {
     }

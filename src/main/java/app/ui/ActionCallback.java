@@ -75,7 +75,6 @@ public final class ActionCallback implements Function1 {
                         throw null;
                     }
                 } else {
-                    int mode = MainActivity.initialMode;
                     // The last entry creates a new favorites group
                     if (choice == CollectionsKt.getLastIndex(groups)) {
                         EditText nameInput = new EditText(activity);
@@ -122,7 +121,6 @@ public final class ActionCallback implements Function1 {
                 MainActivity activity2 = (MainActivity) owner;
                 SeriesDetail detail = (SeriesDetail) state;
                 Throwable th = (Throwable) o;
-                int mode2 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(th, "it");
                 // With a fallback series, the dispatcher gets a detail with an empty episode list.
                 // Without one, state is restored and a toast shown only on the tablet-portrait

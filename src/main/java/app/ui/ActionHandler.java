@@ -61,7 +61,6 @@ public final class ActionHandler implements Function0 {
         final Ref.ObjectRef dialogHolder = this.viewHolder;
         switch (action) {
             case 0: {
-                int mode = MainActivity.initialMode;
                 Object recent = dialogHolder.element;
                 if (recent != null) {
                     mainActivity.showSearchHistory((TextView) recent);
@@ -71,7 +70,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 1: {
-                int mode = MainActivity.initialMode;
                 Object keySettings = dialogHolder.element;
                 if (keySettings == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("keySettings");
@@ -244,7 +242,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 3: {
-                int mode = MainActivity.initialMode;
                 int scaleIndex = UiScale.getScaleIndex(mainActivity);
                 MultiStateHolder multiStateHolder = mainActivity.tvTools;
                 if (multiStateHolder != null) {
@@ -317,7 +314,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 6: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showWatchStats((TextView) button);
@@ -327,14 +323,12 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 7: {
-                int mode = MainActivity.initialMode;
                 // Confirming this dialog runs action 22 with the same holder. Action 22 hands
                 // CacheClearTask to mainActivity.executor instead of clearing inline.
                 DialogFactory.INSTANCE.buildConfirmDialog(mainActivity, "清理缓存", "清除封面图片和已下载的安装包等缓存数据，不影响收藏和观看记录。", new ActionHandler(mainActivity, dialogHolder, 22)).show();
                 return unit;
             }
             case 8: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showCheckDialog((TextView) button);
@@ -344,7 +338,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 9: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     CrashLogs.showAbout(mainActivity, (TextView) button);
@@ -354,7 +347,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 10: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     // overlayView is assigned before the task is queued, so the task started next
@@ -367,7 +359,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 11: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSelectionDialog((TextView) button, null, false);
@@ -377,7 +368,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 12: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showQualityDialog((TextView) button, false);
@@ -387,7 +377,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 13: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSpeedDialog((TextView) button, false);
@@ -397,7 +386,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 14: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showScreenModeDialog((TextView) button, false);
@@ -484,7 +472,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 18: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showQualityDialog((TextView) button, true);
@@ -494,7 +481,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             case 19: {
-                int mode = MainActivity.initialMode;
                 // Steps back one episode only when the holder is empty and currentEpisode is above
                 // zero. For example, 3 becomes 2 before showDetail(-1, true), while 0 stays 0 and
                 // nothing is shown.
@@ -505,7 +491,6 @@ public final class ActionHandler implements Function0 {
                 return unit;
             }
             case 20: {
-                int mode = MainActivity.initialMode;
                 List speeds = PlaybackExtras.speedOptions;
                 PlaybackExtras playbackExtras = mainActivity.extras;
                 if (playbackExtras != null) {
@@ -582,7 +567,6 @@ public final class ActionHandler implements Function0 {
                 throw null;
             }
             default: {
-                int mode = MainActivity.initialMode;
                 Object button = dialogHolder.element;
                 if (button != null) {
                     mainActivity.showSearchHistory((TextView) button);

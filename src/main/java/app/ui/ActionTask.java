@@ -40,8 +40,6 @@ public final class ActionTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                MainActivity activity = this.owner.activity;
-                int mode = MainActivity.initialMode;
                 return AlgorithmRegistry.currentAlgorithm().label;
             }
             default: {

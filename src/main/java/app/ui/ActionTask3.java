@@ -37,8 +37,6 @@ public final class ActionTask3 extends FunctionReferenceImpl implements Function
                 return MainActivity.buildDebugInfo((MainActivity) obj);
             case 1:
                 MainActivity mainActivity = (MainActivity) obj;
-                int i2 = MainActivity.initialMode;
-                List list = CatalogScreens.ENTRIES;
                 // Does nothing unless on a tablet in portrait with the catalog screen showing.
                 if (DialogHelper.isTabletPortrait(mainActivity) && Intrinsics.areEqual(mainActivity.currentScreen, "catalog")) {
                     mainActivity.cancelRefresh();

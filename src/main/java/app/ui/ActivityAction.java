@@ -44,7 +44,6 @@ public final class ActivityAction implements Function0 {
         MainActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i3 = MainActivity.initialMode;
                 if (activity.currentItem != null) {
                     activity.showEpisodeDialog(activity.getPlaceholderView());
                 }
@@ -111,7 +110,6 @@ public final class ActivityAction implements Function0 {
                 accountController3.syncLocalToCloud(new ActivityCallback(activity, 3));
                 return Unit.INSTANCE;
             case 5:
-                int i4 = MainActivity.initialMode;
                 activity.setAutoPlay(false);
                 return Unit.INSTANCE;
             case 6:
@@ -135,11 +133,9 @@ public final class ActivityAction implements Function0 {
                 MultiStateHolder.showListDialog(multiStateHolder2, "选择要管理的观看记录", arrayList3, activity.episodeList, new SelectionHandler(activity, list, 0), "清空记录", new ClearHistoryListener(activity, 7), 0, 448);
                 return Unit.INSTANCE;
             case 7:
-                int i5 = MainActivity.initialMode;
                 activity.updateStatusAsync();
                 return Unit.INSTANCE;
             case 8:
-                int i6 = MainActivity.initialMode;
                 Dialog dialog = activity.dialog;
                 // Returns early if a dialog is already on screen, so pickers never stack.
                 if (dialog != null && dialog.isShowing()) {
@@ -160,7 +156,6 @@ public final class ActivityAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 9:
-                int i7 = MainActivity.initialMode;
                 activity.setAutoPlay(true);
                 return Unit.INSTANCE;
             case 10:
@@ -200,7 +195,6 @@ public final class ActivityAction implements Function0 {
                 activity.recreate();
                 return Unit.INSTANCE;
             case 13:
-                int i8 = MainActivity.initialMode;
                 activity.showStartDirectionPicker(activity.getPlaceholderView());
                 return Unit.INSTANCE;
             case 14:
@@ -212,7 +206,6 @@ public final class ActivityAction implements Function0 {
                 accountController4.showAccountMenu(activity);
                 return Unit.INSTANCE;
             case 15:
-                int i9 = MainActivity.initialMode;
                 CrashLogs.showLogSummary(activity, new ActionTask3(0, activity, MainActivity.class, "runtimeLogSummary", "runtimeLogSummary()Ljava/lang/String;", 2));
                 return Unit.INSTANCE;
             case 16:
@@ -229,7 +222,6 @@ public final class ActivityAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 18:
-                int i10 = MainActivity.initialMode;
                 // Nothing runs once the activity is finishing or destroyed. Navigation runs only
                 // while resumed: on TV with fromCache, settings opens once and the flag is
                 // cleared; otherwise TV opens the catalog and other layouts open favorites.
@@ -289,15 +281,12 @@ public final class ActivityAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 21:
-                int i11 = MainActivity.initialMode;
                 activity.resetState2();
                 return Unit.INSTANCE;
             case 22:
-                int i12 = MainActivity.initialMode;
                 activity.showQualityDialog(activity.getPlaceholderView(), true);
                 return Unit.INSTANCE;
             case 23:
-                int i13 = MainActivity.initialMode;
                 // Runs after the background task from action 8. If the history is still empty, the
                 // dialog is dismissed and a toast is shown instead.
                 List recent2 = activity.getHistoryStore().recent(12);
@@ -337,7 +326,6 @@ public final class ActivityAction implements Function0 {
                 MainActivity.playWithDelay$default(activity, i14, activity.cachedSizeOf(i14), false, 12);
                 return Unit.INSTANCE;
             case 27:
-                int i15 = MainActivity.initialMode;
                 // Lazily creates the shared instance under the companion lock.
                 Object lock = OfflineLibrary.companion;
                 OfflineLibrary offlineLibrary = OfflineLibrary.instance;
@@ -355,7 +343,6 @@ public final class ActivityAction implements Function0 {
                 }
                 return offlineLibrary;
             case 28:
-                int i16 = MainActivity.initialMode;
                 activity.resetPlayerState(true);
                 return Unit.INSTANCE;
             default:

@@ -81,12 +81,10 @@ public final class ActivityClickListener implements View.OnClickListener {
     }
 
     public void runSetAutoPlay() {
-        int i = MainActivity.initialMode;
         activity.setAutoPlay(true);
     }
 
     public void runResetPlayerState() {
-        int i = MainActivity.initialMode;
         activity.resetPlayerState(false);
     }
 }

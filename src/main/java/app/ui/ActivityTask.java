@@ -26,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import kotlin.text.StringsKt;
 
@@ -56,7 +55,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 1:
                 Context context = this.activity;
-                int i = MainActivity.initialMode;
                 // listFiles() returns null when the directory cannot be read, so there is nothing
                 // to delete then.
                 File[] listFiles = context.getFilesDir().listFiles();
@@ -80,7 +78,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 2:
                 MainActivity mainActivity = this.activity;
-                int i2 = MainActivity.initialMode;
                 mainActivity.restoreFocus();
                 return;
             case 3:
@@ -99,7 +96,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 4:
                 MainActivity mainActivity3 = this.activity;
-                int i3 = MainActivity.initialMode;
                 // The reports are listed on the thread running this task, and only the resulting
                 // list is handed to the main handler for UI work.
                 List listCrashReports = CrashLogs.listCrashReports(mainActivity3);
@@ -107,7 +103,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 5:
                 MainActivity mainActivity4 = this.activity;
-                int i4 = MainActivity.initialMode;
                 // This is skipped after destroy so progress views of a dead activity are never
                 // touched.
                 if (!mainActivity4.isDestroyed()) {
@@ -116,7 +111,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 6:
                 Activity activity = this.activity;
-                int i5 = MainActivity.initialMode;
                 // No toast is shown once the activity is destroyed.
                 if (!activity.isDestroyed()) {
                     Toast.makeText(activity, "缓存已清理", 0).show();
@@ -124,7 +118,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 7:
                 MainActivity mainActivity5 = this.activity;
-                int i6 = MainActivity.initialMode;
                 // The queue is cancelled and the scheduler stopped before the executor is shut
                 // down. shutdown() rejects new tasks but does not interrupt running ones.
                 mainActivity5.getDownloadStore().engine.queue.cancelAll();
@@ -133,19 +126,15 @@ public final class ActivityTask implements Runnable {
                 return;
             case 8:
                 MainActivity mainActivity6 = this.activity;
-                int i7 = MainActivity.initialMode;
                 mainActivity6.reloadCatalog();
                 return;
             case 9:
                 MainActivity mainActivity7 = this.activity;
-                int i8 = MainActivity.initialMode;
                 mainActivity7.checkAlgorithmFailure();
                 return;
             case 10:
                 MainActivity mainActivity8 = this.activity;
-                int i9 = MainActivity.initialMode;
                 if (!mainActivity8.isDestroyed()) {
-                    ExecutorService executorService = UpdateInstaller.executor;
                     File file = UpdateInstaller.pendingApk;
                     boolean z;
                     // A pending update is installed only once the app may request package installs.
@@ -188,7 +177,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 11:
                 MainActivity mainActivity9 = this.activity;
-                int i10 = MainActivity.initialMode;
                 mainActivity9.reloadCatalog();
                 return;
             case 12:
@@ -208,7 +196,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 13:
                 MainActivity mainActivity11 = this.activity;
-                int i11 = MainActivity.initialMode;
                 mainActivity11.reloadCatalog();
                 return;
             case 14:
@@ -304,7 +291,6 @@ public final class ActivityTask implements Runnable {
                 return;
             default:
                 MainActivity mainActivity13 = this.activity;
-                int i15 = MainActivity.initialMode;
                 // Playback is stopped when there is no internet. The retry check below still runs
                 // in the same pass.
                 if (!mainActivity13.hasInternet()) {

@@ -64,7 +64,6 @@ public final class AnimatedSwitch extends CompoundButton {
         float trackLeft = (((float) getWidth()) - trackWidth) / 2.0f;
         float trackTop = (((float) getHeight()) - trackHeight) / 2.0f;
         this.bounds.set(trackLeft, trackTop, trackLeft + trackWidth, trackTop + trackHeight);
-        AppTheme theme = AppTheme.INSTANCE;
         int offTrackColor;
         if (AppTheme.isDark) {
             offTrackColor = Color.rgb(59, 59, 63);

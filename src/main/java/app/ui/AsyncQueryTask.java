@@ -36,7 +36,6 @@ public final class AsyncQueryTask implements Runnable {
         boolean manual = this.manual;
         TextView textView = this.statusView;
         Genre genre = this.callback;
-        int i = MainActivity.initialMode;
         Object result;
         try {
             result = activity.getDownloadStore().load(itemType);

@@ -46,7 +46,6 @@ public final class BatchLoader implements Function0 {
     // Fetches up to four pages, merging items by id, until 24 unique items are collected or no cursor remains.
     @Override
     public final Object invoke() {
-        int i = MainActivity.initialMode;
         ThreadLocal threadLocal = Deadline.threadLocal;
         Deadline deadline = MediaUtils.currentContext();
         MainActivity activity = this.activity;
@@ -63,7 +62,6 @@ public final class BatchLoader implements Function0 {
                 // first page rethrows, and a later failure returns the partial result with a note
                 // such as "...; batch stopped=IOException".
                 if (!Thread.currentThread().isInterrupted()) {
-                    ThreadLocal threadLocal2 = Deadline.threadLocal;
                     Deadline current = MediaUtils.currentContext();
                     if (current == null || !current.isCancelled()) {
                         if (mergedResult == null) {

@@ -57,7 +57,6 @@ public final class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawList
         blurView.getLocationInWindow(ownLocation);
         Canvas canvas = blurView.captureCanvas;
         Intrinsics.checkNotNull(canvas);
-        AppTheme initialMode = AppTheme.INSTANCE;
         // Clearing first keeps stale pixels from showing where the target draws nothing. Scaling
         // precedes translating, so the offset is in full-size pixels.
         canvas.drawColor(AppTheme.getBackgroundColor());

@@ -53,7 +53,6 @@ public final class ButtonBindTask implements Function0 {
     public final Object invoke() {
         switch (this.action) {
             case 0:
-                int i = MainActivity.initialMode;
                 // btn is read when get runs, not at construction, so a button set after this task
                 // was created is used.
                 TextView textView = (TextView) this.btn.element;
@@ -65,7 +64,6 @@ public final class ButtonBindTask implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("btn");
                 throw null;
             default:
-                int i2 = MainActivity.initialMode;
                 TextView textView2 = (TextView) this.btn.element;
                 if (textView2 != null) {
                     MainActivity.startLatencyTest(this.catalogIndex, this.catalog, this.$titleView, this.focusMode, this.activity, this.$subtitleView, this.index, this.count, this.$label, textView2, this.callback);

@@ -18,7 +18,6 @@ import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Overlay of scrolling captions. A cue enters at the right edge at its startMs and crosses the
@@ -76,7 +75,6 @@ public final class CaptionView extends View {
     public final void applyStyle(int opacity, int sizeIndex, int speedIndex, int trackLimit) {
         float textSize = textPaint.getTextSize();
         int oldTrackLimit = this.trackLimit;
-        List list = SpeedSizeLabels.sizeLabels;
         // Opacity outside 21..100 counts as 100. For example, 50 gives alpha 127.
         this.textPaint.setAlpha((opacity < 21 || opacity >= 101 ? 100 : opacity) * 255 / 100);
         float factor;

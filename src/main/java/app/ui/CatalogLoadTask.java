@@ -61,7 +61,6 @@ public final class CatalogLoadTask implements Runnable {
                 ItemType type = (ItemType) state;
                 TextView anchor = (TextView) view;
                 Genre selectedGenre = (Genre) item;
-                int initialMode = MainActivity.initialMode;
                 // The task can run after the user has moved on. The checks below drop the result
                 // if the activity is destroyed or not resumed, or if it has left the catalog
                 // screen.

@@ -25,7 +25,6 @@ public final class CatalogRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i2 = MainActivity.initialMode;
         PagerHost tabHeaderLayout = this.view;
         // This runs later, so the state may have changed. The scroll happens only if the header is
         // still shown and the user is still on the same tab of the catalog screen.

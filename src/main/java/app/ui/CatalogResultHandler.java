@@ -93,7 +93,6 @@ public final class CatalogResultHandler implements Function1 {
                 String expectedText = (String) payloadValue;
                 NewReleasePage ownerNewReleasePage = (NewReleasePage) previousValue;
                 NewReleasePage result = (NewReleasePage) obj;
-                int initialMode = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(result, "result");
                 List dates = result.dates;
                 List items = result.items;
@@ -132,7 +131,6 @@ public final class CatalogResultHandler implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("library");
                         throw null;
                     }
-                    ArrayList sharedList = LibraryRepository.sharedList;
                     UiSettings.setSetting(date, "newReleaseDay");
                     // An empty date list keeps the known one. The current date is appended if it
                     // is missing.
@@ -225,7 +223,6 @@ public final class CatalogResultHandler implements Function1 {
                 String expectedText2 = (String) payloadValue;
                 NewReleaseCursor cursor2 = (NewReleaseCursor) previousValue;
                 Throwable problem = (Throwable) obj;
-                int initialMode2 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(problem, "problem");
                 // Unlike mode 0, this check does not test currentScreen.
                 if (DialogHelper.isTabletPortrait(mainActivity) && currentTabId == mainActivity.requestId && Intrinsics.areEqual(mainActivity.currentTab2, "new") && Intrinsics.areEqual(mainActivity.clipboardText, expectedText2)) {
@@ -278,7 +275,6 @@ public final class CatalogResultHandler implements Function1 {
                 Ref.ObjectRef expectedKey = (Ref.ObjectRef) payloadValue;
                 Ref.ObjectRef expectedDegraded = (Ref.ObjectRef) previousValue;
                 Throwable problem2 = (Throwable) obj;
-                int initialMode3 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(problem2, "problem");
                 // The e fields of the captured keys must still equal baseKey and audioTrack, so a
                 // reply for another board is ignored.
@@ -306,7 +302,6 @@ public final class CatalogResultHandler implements Function1 {
                 List list = (List) payloadValue;
                 TextView textView = (TextView) previousValue;
                 int selectedIndex = (Integer) obj;
-                int initialMode4 = MainActivity.initialMode;
                 int height = ((Number) list.get(selectedIndex)).intValue();
                 // With showMore the height is kept only in defaultTabOverride. Otherwise it is
                 // saved to the library and the override is cleared.

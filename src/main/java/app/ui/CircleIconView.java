@@ -28,10 +28,8 @@ public final class CircleIconView extends View {
         float stroke = Math.min(getWidth(), getHeight());
         float gap = (getWidth() / 2.0f);
         float arrow = (getHeight() / 2.0f);
-        AppTheme appTheme = AppTheme.INSTANCE;
         this.paint.setColor(AppTheme.getToolbarColor());
         canvas.drawCircle(gap, arrow, stroke / 2.0f, this.paint);
-        AppTheme appTheme2 = AppTheme.INSTANCE;
         this.paint.setColor(AppTheme.getHighlightColor());
         canvas.drawCircle(gap, arrow - (0.13f * stroke), stroke * 0.135f, this.paint);
         float baseY = 0.245f * stroke;

@@ -44,7 +44,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -189,7 +188,6 @@ public final class ClearHistoryListener implements Function0 {
                     // The request parameters are fixed, and the linked map keeps them in insertion
                     // order.
                     LinkedHashMap params = MapsKt.linkedMapOf(new Pair[]{new Pair("user_is_login", "0"), new Pair("bookstore_tab", "16"), new Pair("bookstore_tab_type", "16"), new Pair("scene", "10"), new Pair("limit", "0"), new Pair("tab_name", "feed"), new Pair("from", "search_input_page"), new Pair("query_history_removed", "false"), new Pair("offset", "0"), new Pair("search_middle_page_version", "4"), new Pair("search_source", "1"), new Pair("new_search_middle_page", "true"), new Pair("hot_word_exchange", "false")});
-                    Regex parserHolder = SeriesParser.holder;
                     JSONObject response = repository.requestJson("https://api5-normal-sinfonlinea.fqnovel.com/reading/bookapi/plan/v1/", params);
                     ArrayList items = new ArrayList();
                     ArrayList boards = new ArrayList();

@@ -205,7 +205,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (objectRef2.element == null) {
                     mainActivity = this.holder.activity;
                     Ref.ObjectRef objectRef3 = this.second;
-                    int i = MainActivity.initialMode;
                     // Playback restarts at the stored index and resume position.
                     mainActivity.restartPlayback(((Playback) objectRef3.element).playIndex, ((Playback) objectRef3.element).resumePosition, true);
                 }

@@ -57,7 +57,6 @@ public final class ClickRouter implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.first;
                 CatalogPage catalogPage = (CatalogPage) this.second;
                 LinearLayout linearLayout = (LinearLayout) this.third;
-                int i2 = MainActivity.stability;
                 // Focus is saved before the catalog fields below are overwritten.
                 mainActivity.saveFocusedPosition();
                 mainActivity.results = catalogPage.items;

@@ -35,7 +35,6 @@ public final class DelayedRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.initialMode;
         MainActivity mainActivity = activity;
         // The task runs later, so the result is dropped if the activity is gone or not resumed.
         if (mainActivity.isDestroyed() || !mainActivity.resumed) {

@@ -126,7 +126,6 @@ public final class DetailLoader implements Function1 {
     @Override
     public final Object invoke(Object o) {
         SeriesDetail loaded = (SeriesDetail) o;
-        int initialMode = MainActivity.initialMode;
         Intrinsics.checkNotNullParameter(loaded, "loaded");
         final MainActivity activity = this.activity;
         int currentRequest = activity.requestId;

@@ -107,7 +107,6 @@ public final class DetailSwitchErrorHandler implements Function1 {
     @Override // Function1
     public final Object invoke(Object obj) {
         Throwable th = (Throwable) obj;
-        int i = MainActivity.initialMode;
         Intrinsics.checkNotNullParameter(th, "it");
         // With an entry, it builds a SeriesDetail from it and hands that to detailCallback. No
         // views are touched on this path.

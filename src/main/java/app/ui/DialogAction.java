@@ -52,7 +52,6 @@ public final class DialogAction implements Function0 {
                 }
                 return unit;
             default:
-                int i2 = MainActivity.initialMode;
                 alertDialog.dismiss();
                 // Up to 12 recent history items are shown. With none, an empty list is shown with
                 // the flag set to true, and a catalog refresh is started.

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 
-import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.Unit;
 
@@ -53,7 +52,6 @@ public final class DialogDismissTask implements Function0 {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             case 2:
-                int i = MainActivity.initialMode;
                 // An empty list gives null, so no button gets focus.
                 View view2 = (Button) CollectionsKt.firstOrNull((List) dialogHolder.element);
                 if (view2 != null) {

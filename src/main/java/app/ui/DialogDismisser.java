@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.AlertDialog;
 
-import com.welvaza.nativeapp.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -31,11 +30,9 @@ public final class DialogDismisser implements Function0 {
                 alertDialog.dismiss();
                 return unit;
             case 2:
-                int i2 = MainActivity.initialMode;
                 alertDialog.dismiss();
                 return unit;
             case 3:
-                int i3 = MainActivity.initialMode;
                 alertDialog.dismiss();
                 return unit;
             default:

@@ -10,7 +10,6 @@ import app.playback.CachedRating;
 import app.playback.ImageCodec;
 import app.playback.QrImage;
 import app.playback.QrLoginClient;
-import app.playback.RatingStore;
 import app.playback.Series;
 import app.playback.SeriesJson;
 import app.playback.Transformer;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 import java.util.Iterator;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
@@ -137,7 +135,6 @@ public final class DispatchTask implements Function0 {
                     return (Set) obj;
                 case 3: {
                     CachedRating cached = (CachedRating) obj;
-                    Ref.ObjectRef store = RatingStore.memory;
                     Intrinsics.checkNotNullParameter(cached, "cached");
                     // Written with version 1 so saved ratings can be told apart from any later
                     // layout.
@@ -148,7 +145,6 @@ public final class DispatchTask implements Function0 {
                 }
                 case 4: {
                     CachedCatalog catalog = (CachedCatalog) obj;
-                    Ref.ObjectRef store = SeriesJson.memory;
                     JSONObject json = new JSONObject().put("version", 1).put("sourceId", catalog.sourceId)
                             .put("savedAt", catalog.savedAt);
                     // Items are encoded in list order and stored under "items" in the same object
@@ -168,7 +164,6 @@ public final class DispatchTask implements Function0 {
                 }
                 case 5: {
                     File file = (File) obj;
-                    int i2 = MainActivity.initialMode;
                     try {
                         // If the free space can't be read, this returns Long.MAX_VALUE instead of
                         // throwing.
@@ -183,7 +178,6 @@ public final class DispatchTask implements Function0 {
                 }
                 case 6: {
                     Context context = (Context) obj;
-                    int i3 = MainActivity.initialMode;
                     Object systemService = context.getSystemService("activity");
                     ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
                     if (activityManager != null) {

@@ -155,7 +155,6 @@ public final class DispatchTask2 implements Runnable {
                 SeriesDetail seriesDetail = (SeriesDetail) this.value;
                 Function1 callback = (Function1) this.callback;
                 int sequence = this.sequence;
-                int mode = MainActivity.initialMode;
                 Object result;
                 // A failed load yields a null loaded detail. That is still posted, so the main
                 // thread can finish the request.
@@ -174,7 +173,6 @@ public final class DispatchTask2 implements Runnable {
                 String query = (String) this.value;
                 int sequence = this.sequence;
                 Function1 callback = (Function1) this.callback;
-                int mode = MainActivity.initialMode;
                 Object result;
                 try {
                     // Make this deadline the current one while the list is loaded.
@@ -183,7 +181,6 @@ public final class DispatchTask2 implements Runnable {
                     current.set(deadline);
                     try {
                         deadline.throwIfCancelled();
-                        int innerMode = MainActivity.initialMode;
                         result = mainActivity.dataSource().loadList(query);
                     } finally {
                         // Restore the outer deadline, or remove the entry when there was none, so
@@ -209,7 +206,6 @@ public final class DispatchTask2 implements Runnable {
                 Deadline deadline = (Deadline) this.input;
                 Function1 callback = (Function1) this.callback;
                 Object result = this.value;
-                int mode = MainActivity.initialMode;
                 DeferredAction deferredAction = new DeferredAction(1, result);
                 // The result is stale when the activity is destroyed, a newer requestId has
                 // replaced it, or the deadline is cancelled; deferredAction then runs instead of
@@ -237,7 +233,6 @@ public final class DispatchTask2 implements Runnable {
                 Deadline deadline = (Deadline) this.input;
                 Function1 callback = (Function1) this.callback;
                 Exception exc = (Exception) this.value;
-                int mode = MainActivity.initialMode;
                 // Stale errors are dropped without running any cleanup.
                 if (mainActivity.isDestroyed() || mainActivity.requestId != sequence || deadline.isCancelled()) {
                     return;
@@ -260,7 +255,6 @@ public final class DispatchTask2 implements Runnable {
                 int sequence = this.sequence;
                 Function1 callback = (Function1) this.callback;
                 List list = (List) this.value;
-                int mode = MainActivity.initialMode;
                 // This token is checked against colorIndex rather than requestId.
                 if (!mainActivity.isDestroyed() && !deadline.isCancelled() && sequence == mainActivity.colorIndex) {
                     callback.invoke(list);
@@ -344,7 +338,6 @@ public final class DispatchTask2 implements Runnable {
                 Pair pair = (Pair) this.input;
                 LoadEventInfo eventInfo = (LoadEventInfo) this.callback;
                 MediaLoadData eventData = (MediaLoadData) this.value;
-                int sequence = this.sequence;
                 eventListener.onLoadStarted((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, eventInfo, eventData);
                 return;
             }

@@ -32,7 +32,6 @@ public final class DpadKeyListener implements View.OnKeyListener {
             if (keyEvent.getAction() == 0) {
                 int delta = i == 21 ? -1 : 1;
                 int target = this.position + delta;
-                int pageSize = EpisodePickerView.PAGE_SIZE;
                 picker.scrollToEpisode(target);
                 return true;
             }

@@ -26,8 +26,6 @@ import kotlin.jvm.functions.Function1;
 public final class EpisodePickerView extends LinearLayout {
     public final PlaybackSettingItemView clarityButton;
     public static final int DEFAULT_INDEX = 0;
-    /** Episode numbers a D-pad press may move focus across before the list scrolls (DpadKeyListener reads it). */
-    public static final int PAGE_SIZE = 1;
     public final MainActivityActions2 episodeHandler;
     public final int episodeCount;
     public final int episodeIndex;

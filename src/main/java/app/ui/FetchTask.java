@@ -1,11 +1,9 @@
 package app.ui;
 
 import app.playback.Deadline;
-import app.playback.Repository;
 import app.playback.Series;
 
 import java.util.ArrayList;
-import java.util.List;
 import kotlin.Result;
 import kotlin.jvm.internal.Ref;
 
@@ -65,7 +63,6 @@ public final class FetchTask implements Runnable {
                 // Runs inside the try, so an expired deadline becomes a failure result instead of
                 // escaping the thread.
                 deadline.checkActive();
-                List defaults = Repository.defaults;
                 result = favoriteMonitor.repository.loadDetail(series.id, true, null);
                 if (deadline2 == null) {
                     threadLocal = Deadline.currentDeadline;

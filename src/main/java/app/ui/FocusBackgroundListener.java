@@ -29,12 +29,10 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
         View view = this.view;
         switch (i) {
             case 0:
-                int i2 = MainActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(mainActivity, "context");
                 view.setBackground(new FocusBackground(mainActivity, hasFocus, false, false));
                 return;
             default:
-                int i3 = MainActivity.INIT_MARKER;
                 // isSelected is read only when focus changes, so a later selection change shows
                 // only after the next focus change.
                 view.setBackground(DialogHelper.createCardBackground(mainActivity, hasFocus, view.isSelected(), 8));

@@ -35,7 +35,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0:
                 LinearLayout linearLayout = (LinearLayout) ownerView;
                 Activity activity = (Activity) target;
-                ThemeMode themeMode = ThemePalette.mode;
                 if (hasFocus) {
                     fillColor = ThemePalette.getSheetColor();
                 } else {

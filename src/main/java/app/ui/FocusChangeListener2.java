@@ -42,7 +42,6 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                 MainActivity mainActivity = this.activity;
                 ImageView imageView = this.cover;
                 Series series = this.source;
-                int i4 = MainActivity.INIT_MARKER;
                 linearLayout.setBackground(DialogHelper.createCardBackground(mainActivity, hasFocus, false, 12));
                 if (hasFocus) {
                     mainActivity.loadImage(imageView, series.cover);
@@ -54,11 +53,9 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
             MainActivity mainActivity2 = this.activity;
             ImageView imageView2 = this.cover;
             Series series2 = this.source;
-            ThemeColors themeColors = ThemePalette.colors;
             linearLayout2.setBackground(ThemePalette.createBackground(mainActivity2, hasFocus));
             if (hasFocus) {
                 String str = series2.cover;
-                int i5 = MainActivity.INIT_MARKER;
                 mainActivity2.loadImage(imageView2, str);
                 return;
             }
@@ -68,8 +65,6 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
         MainActivity mainActivity3 = this.activity;
         ImageView imageView3 = this.cover;
         Series series3 = this.source;
-        int i6 = MainActivity.INIT_MARKER;
-        ThemeColors themeColors2 = ThemePalette.colors;
         linearLayout3.setBackground(ThemePalette.createBackground(mainActivity3, hasFocus));
         if (hasFocus) {
             mainActivity3.loadImage(imageView3, series3.cover);

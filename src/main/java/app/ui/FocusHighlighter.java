@@ -19,7 +19,6 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
-        int initialMode = MainActivity.initialMode;
         MainActivity mainActivity = this.activity;
         GradientDrawable gradientDrawable = DialogHelper.createCardBackground(mainActivity, hasFocus, false, 12);
         this.focusView.setBackground(gradientDrawable);

@@ -25,7 +25,6 @@ public final class FocusMarquee implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
-        int i = MainActivity.initialMode;
         View.OnFocusChangeListener onFocusChangeListener = this.delegate;
         if (onFocusChangeListener != null) {
             onFocusChangeListener.onFocusChange(view, z);

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.TextView;
 
-import com.welvaza.nativeapp.MainActivity;
 
 /**
  * Both actions behave the same: focus the text view only if it is still attached.
@@ -20,7 +19,6 @@ public final class FocusRequestTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                int i = MainActivity.initialMode;
                 TextView view = this.$activity;
                 // A view detached before this post ran is left alone; requesting focus on it would
                 // have no effect.
@@ -30,7 +28,6 @@ public final class FocusRequestTask implements Runnable {
                 }
                 return;
             default:
-                int i2 = MainActivity.initialMode;
                 TextView view2 = this.$activity;
                 if (view2.isAttachedToWindow()) {
                     view2.requestFocus();

@@ -7,7 +7,6 @@ import app.playback.FilteredDiscoveryPage;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 import kotlin.Pair;
 
 /**
@@ -48,7 +47,6 @@ public final class FocusRequester implements Runnable {
         } else {
             if (this.fromList) {
                 ArrayList arrayList = this.activity.focusList;
-                List list = NavigationBar.TABS;
                 ((View) arrayList.get(CrashReports.mapLevel(this.activity.currentTab3))).requestFocus();
                 return;
             }

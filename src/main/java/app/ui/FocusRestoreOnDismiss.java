@@ -3,7 +3,6 @@ package app.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.welvaza.nativeapp.MainActivity;
 
 /**
  * Returns focus to a view once a dialog closes, but only while that view is still attached. A
@@ -36,7 +35,6 @@ public final class FocusRestoreOnDismiss implements DialogInterface.OnDismissLis
                 }
                 return;
             case 1:
-                int i3 = MainActivity.initialMode;
                 if (view != null && view.isAttachedToWindow()) {
                     view.requestFocus();
                     return;
@@ -45,7 +43,6 @@ public final class FocusRestoreOnDismiss implements DialogInterface.OnDismissLis
             // Kinds 0 and 1 accept a null view, but this branch dereferences it, so it must be
             // non-null.
             default:
-                int i4 = MainActivity.initialMode;
                 if (view.isAttachedToWindow()) {
                     view.requestFocus();
                     return;

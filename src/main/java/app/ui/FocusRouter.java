@@ -80,7 +80,6 @@ public final class FocusRouter implements View.OnFocusChangeListener {
             case 2:
                 RecyclerView recyclerView = (RecyclerView) this.second;
                 MainActivity mainActivity2 = (MainActivity) this.first;
-                int i = MainActivity.stability;
                 if (hasFocus) {
                     // Posted, so the catalog work runs after the focus change finishes.
                     recyclerView.post(new CatalogFocusTask(mainActivity2, recyclerView, 1));
@@ -90,7 +89,6 @@ public final class FocusRouter implements View.OnFocusChangeListener {
             case 3:
                 SwitchTextView switchTextView = (SwitchTextView) this.second;
                 MainActivity mainActivity3 = (MainActivity) this.first;
-                int i2 = MainActivity.stability;
                 Intrinsics.checkNotNullParameter(mainActivity3, "context");
                 // A fresh drawable is built on each change. Because isSelected is not passed here,
                 // it always draws as unselected.
@@ -107,16 +105,13 @@ public final class FocusRouter implements View.OnFocusChangeListener {
                 Button button = (Button) this.second;
                 DispatchFunction dispatchFunction = (DispatchFunction) this.first;
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                ThemeColors themeColors = ThemePalette.colors;
                 // Focus swaps the fill, stroke and text colours. The radius and stroke width come
                 // from dispatchFunction with 24 and 1.
                 gradientDrawable.setColor(hasFocus ? ThemePalette.getBorderColor() : ThemePalette.getPanelColor());
                 gradientDrawable.setCornerRadius(((Number) dispatchFunction.invoke(24)).intValue());
                 int intValue = ((Number) dispatchFunction.invoke(1)).intValue();
-                ThemeColors themeColors2 = ThemePalette.colors;
                 gradientDrawable.setStroke(intValue, hasFocus ? ThemePalette.getBorderColor() : ThemePalette.getOutlineColor());
                 button.setBackground(gradientDrawable);
-                ThemeColors themeColors3 = ThemePalette.colors;
                 button.setTextColor(hasFocus ? ThemePalette.getShadowColor() : ThemePalette.getPrimaryTextColor());
                 // 1 is Typeface.BOLD and 0 is NORMAL, so focused text is bold.
                 button.setTypeface(null, hasFocus ? 1 : 0);
@@ -126,16 +121,13 @@ public final class FocusRouter implements View.OnFocusChangeListener {
                 Button button2 = (Button) this.second;
                 MultiStateHolder multiStateHolder = (MultiStateHolder) this.first;
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
-                ThemeColors themeColors4 = ThemePalette.colors;
                 gradientDrawable2.setColor(hasFocus ? ThemePalette.getBorderColor() : ThemePalette.getPanelColor());
                 // Same as kind 6 but with a 12 dp radius and a 1 dp stroke. The typeface is left
                 // unchanged.
                 gradientDrawable2.setCornerRadius(multiStateHolder.dpToPx(12));
                 int dpToPx = multiStateHolder.dpToPx(1);
-                ThemeColors themeColors5 = ThemePalette.colors;
                 gradientDrawable2.setStroke(dpToPx, hasFocus ? ThemePalette.getBorderColor() : ThemePalette.getOutlineColor());
                 button2.setBackground(gradientDrawable2);
-                ThemeColors themeColors6 = ThemePalette.colors;
                 button2.setTextColor(hasFocus ? ThemePalette.getShadowColor() : ThemePalette.getPrimaryTextColor());
                 return;
         }

@@ -32,7 +32,6 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                 textView.invalidate();
                 return;
             default:
-                ThemeColors currentTheme = ThemePalette.mode;
                 // The fill is the sheet color when focused and the border color otherwise. The
                 // stroke is always the border color.
                 textView.setBackground(ThemePalette.createStrokedDrawable(this.context, hasFocus ? ThemePalette.getSheetColor() : ThemePalette.getBorderColor(), ThemePalette.getBorderColor(), 16));

@@ -74,7 +74,6 @@ public final class GlowDrawable extends Drawable {
         if (night) {
             secondaryColorEdge = Color.rgb(7, 10, 15);
         } else {
-            ThemeColors mode = ThemePalette.mode;
             secondaryColorEdge = ThemePalette.getShadowColor();
         }
         float cx2 = rect.left + 0.92f * fmax1;

@@ -41,7 +41,6 @@ public final class ImageBinder extends FunctionReferenceImpl implements Function
                 Intrinsics.checkNotNullParameter(p0, "p0");
                 Intrinsics.checkNotNullParameter(p1, "p1");
                 MainActivity mainActivity = (MainActivity) obj3;
-                int i2 = MainActivity.initialMode;
                 mainActivity.loadImage(p0, p1);
                 return unit;
             case 1:
@@ -50,7 +49,6 @@ public final class ImageBinder extends FunctionReferenceImpl implements Function
                 Intrinsics.checkNotNullParameter(p02, "p0");
                 Intrinsics.checkNotNullParameter(p12, "p1");
                 MainActivity mainActivity2 = (MainActivity) obj3;
-                int i3 = MainActivity.initialMode;
                 mainActivity2.loadImage(p02, p12);
                 return unit;
             case 2:
@@ -59,7 +57,6 @@ public final class ImageBinder extends FunctionReferenceImpl implements Function
                 Intrinsics.checkNotNullParameter(p03, "p0");
                 Intrinsics.checkNotNullParameter(p13, "p1");
                 MainActivity mainActivity3 = (MainActivity) obj3;
-                int i4 = MainActivity.initialMode;
                 mainActivity3.loadImage(p03, p13);
                 return unit;
             default:

@@ -8,12 +8,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.welvaza.nativeapp.MainActivity;
-import com.welvaza.nativeapp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -59,7 +57,6 @@ public final class ImageLoader {
         HashMap hashMap = this.urlCache;
         Object value = hashMap.get(str);
         if (value == null) {
-            List rules = CacheKeyRules.RULES;
             value = CrashReports.cacheKey(str);
             hashMap.put(str, value);
         }

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.welvaza.nativeapp.MainActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -18,8 +17,8 @@ public final class IndexedClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Every index, including unlisted ones, calls action.b(), so index never changes what the
-        // click does. The initialMode values read in cases 3 to 5 are not used.
+        // Every index, including unlisted ones, calls action, so index never changes what the
+        // click does.
         switch (this.index) {
             case 0:
                 this.action.invoke();
@@ -31,15 +30,12 @@ public final class IndexedClickListener implements View.OnClickListener {
                 this.action.invoke();
                 return;
             case 3:
-                int i = MainActivity.initialMode;
                 this.action.invoke();
                 return;
             case 4:
-                int i2 = MainActivity.initialMode;
                 this.action.invoke();
                 return;
             case 5:
-                int i3 = MainActivity.initialMode;
                 this.action.invoke();
                 return;
             case 6:

@@ -10,7 +10,6 @@ import com.welvaza.nativeapp.MainActivity;
 import app.playback.ActionTask2;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +79,6 @@ public final class ItemActionClick implements View.OnClickListener {
                 // The holder exists before the buttons so their actions can reach the dialog,
                 // which is stored in the holder only after creation and before show().
                 final Ref.ObjectRef dialogHolder = new Ref.ObjectRef();
-                List tabs = NavLayouts.TABS;
                 LinearLayout linearLayout = NavLayouts.createVerticalLayout(mainActivity);
                 DialogHelper dialogHelper = DialogHelper.dialogFactory;
                 linearLayout.addView(DialogHelper.createButtonWithDefaults(mainActivity, "删除缓存", false, new ActionTask2(dialogHolder, panel, groupInfo, 8), 4), OfflineCachePanel.createMatchParams(panel));

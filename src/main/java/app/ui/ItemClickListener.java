@@ -70,7 +70,6 @@ public final class ItemClickListener implements android.view.View.OnClickListene
 				MainActivity mainActivity = panel.activity;
 				Playback playback = (Playback) current.element;
 				long start = position == playback.currentIndex ? playback.resumePosition : 0L;
-				int initialMode = MainActivity.initialMode;
 				mainActivity.restartPlayback(position, start, true);
 			}
 			return;

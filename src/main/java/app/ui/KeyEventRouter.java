@@ -8,7 +8,6 @@ import com.welvaza.nativeapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +79,6 @@ public final class KeyEventRouter implements View.OnKeyListener {
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) this.target;
-                int i3 = MainActivity.stability;
                 // Only the up key's down press is handled. Its release and all other keys pass
                 // through.
                 if (keyCode != KeyEvent.KEYCODE_DPAD_UP || event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -101,7 +99,6 @@ public final class KeyEventRouter implements View.OnKeyListener {
                 View view2 = (View) typeTabViews.get(library.currentType());
                 if (view2 == null) {
                     ArrayList arrayList = mainActivity.tabViews;
-                    List list = NavigationBar.TABS;
                     view2 = (View) CollectionsKt.getOrNull(arrayList, CrashLogs.mapLevel(mainActivity.currentTabKey));
                 }
                 if (view2 != null) {
@@ -111,7 +108,6 @@ public final class KeyEventRouter implements View.OnKeyListener {
             }
             case 2: {
                 Button button = (Button) this.target;
-                int i6 = MainActivity.stability;
                 if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }

@@ -45,9 +45,6 @@ public final class LibraryRepository extends LibraryStore {
     public static final int GROUP_LIMIT = 20;
     public static final int GROUP_NAME_LIMIT = 12;
 
-    /** Caches of other screens that are kept with the library (new releases by date, shared lists). */
-    public static final ArrayList sharedList = new ArrayList();
-    public static final ArrayList items = new ArrayList();
 
     public final Context context;
     /** The library preferences again, under the name the batch writer reads. */

@@ -35,7 +35,6 @@ public final class LibraryResetTask implements Function0 {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i2 = MainActivity.initialMode;
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     Series series = (Series) it.next();

@@ -56,7 +56,6 @@ public final class ListRefreshTask implements Runnable {
             case 0:
                 MainActivity mainActivity = this.activity;
                 Deadline deadline = this.loader;
-                int i = MainActivity.INIT_MARKER;
                 Object obj = null;
                 try {
                     // Any throwable from the load becomes a Failure and ends the task without
@@ -72,7 +71,6 @@ public final class ListRefreshTask implements Runnable {
                 }
                 return;
             default:
-                int i2 = MainActivity.INIT_MARKER;
                 MainActivity mainActivity2 = this.activity;
                 // The result is dropped if the activity is destroyed, the load was cancelled, a
                 // newer request changed requestId, or the catalog screen is no longer shown.

@@ -43,7 +43,6 @@ public final class LoadAndPostTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Function0 action = this.$action;
-        int i = MainActivity.initialMode;
         Object obj;
         // Any Throwable becomes a Failure, so a result is always posted even when the action
         // fails.

@@ -36,7 +36,6 @@ public final class LoadDataTask implements Runnable {
         int startPosition = this.startPosition;
         int sourceIndex = this.sourceIndex;
         int pageSize = this.pageSize;
-        int mode = MainActivity.initialMode;
         try {
             // episodeId, autoPlay and startPosition drive the load. sourceIndex and pageSize only
             // reach FeedRefreshTask.

@@ -12,7 +12,6 @@ import com.welvaza.nativeapp.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -62,7 +61,6 @@ public final class MainActionRunner implements Function0 {
                 return done;
             }
             case 2: {
-                List scaleOptions = UiScale.scaleOptions;
                 return UiScale.getScaleLabel(page.activity);
             }
             case 3: {
@@ -232,7 +230,6 @@ public final class MainActionRunner implements Function0 {
                 return done;
             }
             case 24: {
-                List speeds = MobileRankPage.speeds;
                 return MobileRankPage.formatSpeed(page.activity.getLibrary().getPlaybackSpeed());
             }
             case 25: {

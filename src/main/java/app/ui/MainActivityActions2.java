@@ -67,19 +67,16 @@ public final class MainActivityActions2 implements Function1 {
         switch (this.index) {
             case 0:
                 String text = (String) obj;
-                int i = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(text, "it");
                 activity.lastQuery2 = text;
                 return Unit.INSTANCE;
             case 1:
                 Series item = (Series) obj;
-                int i2 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(item, "item");
                 MainActivity.showDetailFromGrid$default(activity, item, false, null, 4);
                 return Unit.INSTANCE;
             case 2:
                 Throwable problem = (Throwable) obj;
-                int i3 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(problem, "problem");
                 // After destroy the error is dropped entirely. Otherwise it is always stored in
                 // loadError, but onLoadFailed runs only while resumed.
@@ -104,7 +101,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 4:
                 ImageView view = (ImageView) obj;
-                int i5 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(view, "view");
                 PosterTransitionController posterTransitionController = activity.loadingTask;
                 if (posterTransitionController != null) {
@@ -113,7 +109,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 int intValue2 = ((Integer) obj).intValue();
-                int i6 = MainActivity.initialMode;
                 Integer integer = 2;
                 Pair pair = (Pair) CollectionsKt.getOrNull(DurationOptions.dayOptions, intValue2);
                 // A null pair, a null label, or the label already in use leaves all state
@@ -147,7 +142,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 6:
                 String mode = (String) obj;
-                int i7 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(mode, "mode");
                 // Any other mode, including an empty string, falls back to "hot".
                 if (mode.equals("comic")) {
@@ -160,7 +154,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 7:
                 LibraryProgress libraryProgress = (LibraryProgress) obj;
-                int i8 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(libraryProgress, "it");
                 Library library = activity.library;
                 if (library == null) {
@@ -184,7 +177,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 9:
                 DownloadState downloadState = (DownloadState) obj;
-                int i9 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(downloadState, "remote");
                 EpisodeCache episodeCache = activity.episodeCache;
                 // Null means no player, or the stream's (quality, id) key is blocked. Otherwise
@@ -208,19 +200,16 @@ public final class MainActivityActions2 implements Function1 {
                 return episodeCache;
             case 10:
                 TextView textView = (TextView) obj;
-                int i11 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(textView, "it");
                 activity.showToolMenu(textView, true);
                 return Unit.INSTANCE;
             case 11:
                 TextView textView2 = (TextView) obj;
-                int i12 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(textView2, "it");
                 activity.showQualityDialog(textView2, true);
                 return Unit.INSTANCE;
             case 12:
                 TextView textView3 = (TextView) obj;
-                int i13 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(textView3, "it");
                 Library library3 = activity.library;
                 if (library3 == null) {
@@ -238,7 +227,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 13:
                 TextView textView4 = (TextView) obj;
-                int i14 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(textView4, "it");
                 SeriesDetail seriesDetail = activity.currentItem;
                 // A missing detail, series or id gives an empty id here.
@@ -286,7 +274,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 15:
                 String str5 = (String) obj;
-                int i17 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(str5, "text");
                 // Cases 20, 23 and 25 repeat this check. All of them throw when extras is unset.
                 PlaybackExtras playbackExtras = activity.extras;
@@ -305,7 +292,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 17:
                 Throwable problem2 = (Throwable) obj;
-                int i18 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(problem2, "problem");
                 // Cases 17, 18 and 19 all clear isFullscreen on every load outcome.
                 activity.isFullscreen = false;
@@ -327,7 +313,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 18:
                 FilteredDiscoveryPage filteredDiscoveryPage = (FilteredDiscoveryPage) obj;
-                int i19 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(filteredDiscoveryPage, "result");
                 activity.isFullscreen = false;
                 // pageIndex is advanced before the load-state check below reads it. A null cursor
@@ -369,7 +354,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 19:
                 Throwable th = (Throwable) obj;
-                int i20 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(th, "<unused var>");
                 // Same handling as the non-offline branch of case 17.
                 activity.isFullscreen = false;
@@ -382,7 +366,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 20:
                 String str6 = (String) obj;
-                int i21 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(str6, "text");
                 PlaybackExtras playbackExtras2 = activity.extras;
                 if (playbackExtras2 != null) {
@@ -392,19 +375,16 @@ public final class MainActivityActions2 implements Function1 {
                 throw null;
             case 21:
                 AlgorithmHolder algorithmHolder = (AlgorithmHolder) obj;
-                int i22 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(algorithmHolder, "failure");
                 // The failure is handled later through mainHandler, not inside this call.
                 activity.mainHandler.post(new DispatchTask(activity, algorithmHolder, 17));
                 return Unit.INSTANCE;
             case 22:
                 String str7 = (String) obj;
-                int i23 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(str7, "it");
                 return activity.getTextFilter().filter(str7);
             case 23:
                 String str8 = (String) obj;
-                int i24 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(str8, "text");
                 PlaybackExtras playbackExtras3 = activity.extras;
                 if (playbackExtras3 != null) {
@@ -414,13 +394,11 @@ public final class MainActivityActions2 implements Function1 {
                 throw null;
             case 24:
                 Throwable th2 = (Throwable) obj;
-                int i25 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(th2, "problem");
                 activity.onPlaybackError(th2);
                 return Unit.INSTANCE;
             case 25:
                 String str9 = (String) obj;
-                int i26 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(str9, "text");
                 PlaybackExtras playbackExtras4 = activity.extras;
                 if (playbackExtras4 != null) {
@@ -450,7 +428,6 @@ public final class MainActivityActions2 implements Function1 {
                 return Unit.INSTANCE;
             case 27:
                 long longValue = ((Long) obj).longValue();
-                int i27 = MainActivity.initialMode;
                 // Relative seek. A negative value moves back, and no clamping is done here.
                 activity.seekTo(activity.currentPosition() + longValue);
                 return Unit.INSTANCE;
@@ -464,7 +441,6 @@ public final class MainActivityActions2 implements Function1 {
             default:
                 // Reached by every index not listed above.
                 int intValue5 = ((Integer) obj).intValue();
-                int i28 = MainActivity.initialMode;
                 activity.playItemAt(intValue5);
                 return Unit.INSTANCE;
         }

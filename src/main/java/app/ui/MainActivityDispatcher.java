@@ -53,13 +53,11 @@ public final class MainActivityDispatcher extends FunctionReferenceImpl implemen
                 String p03 = (String) obj;
                 Intrinsics.checkNotNullParameter(p03, "p0");
                 MainActivity searchActivity = (MainActivity) receiver;
-                int initialMode = MainActivity.initialMode;
                 searchActivity.search(p03);
                 return connect;
             case 3:
                 int intValue = ((Number) obj).intValue();
                 MainActivity tabActivity = (MainActivity) receiver;
-                int initialMode2 = MainActivity.initialMode;
                 tabActivity.selectTab(intValue);
                 return connect;
             case 4:

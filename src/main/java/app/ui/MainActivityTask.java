@@ -181,7 +181,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runPrefs() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         // Mode 0 is the private mode. Keep the file name unchanged, or values saved earlier are no
         // longer found.
         return mainActivity.getSharedPreferences("suixin-cursor-v1", 0);
@@ -189,7 +188,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runThumbLoader() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         // The binder names MainActivity.loadCover(ImageView, String) by name and JVM signature.
         // Renaming that method or changing its parameters means updating both strings.
         ImageBinder binder = new ImageBinder(2, mainActivity, MainActivity.class, "loadCover", "loadCover(Landroid/widget/ImageView;Ljava/lang/String;)V", 1);
@@ -198,13 +196,11 @@ public final class MainActivityTask implements Function0 {
 
     public Object runJob() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         return mainActivity.currentPosition();
     }
 
     public Object runDetailPanel() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         MainActivityActions actions = new MainActivityActions(mainActivity, 1);
         MainActivityActions2 actions2 = new MainActivityActions2(mainActivity, 4);
         return new EpisodePanel(mainActivity, actions, actions2);
@@ -212,13 +208,11 @@ public final class MainActivityTask implements Function0 {
 
     public Object runSettingsForm() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         return new SettingsPage(mainActivity);
     }
 
     public Object runFetchRandomPicks() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         List history = mainActivity.getHistoryStore().query(12);
         // With an empty history nothing is shown, and any picks already on screen stay as they
         // are.
@@ -230,13 +224,11 @@ public final class MainActivityTask implements Function0 {
 
     public Object runOutputFormat() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         return new ProfileStore(mainActivity);
     }
 
     public Object runSqlite() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         // artCache.a() must yield a ProfileStore, otherwise this cast throws ClassCastException.
         ProfileStore profileStore = (ProfileStore) mainActivity.artCache.getValue();
         return RepositoryHolder.getRepository(mainActivity, profileStore);
@@ -244,7 +236,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runDownloadInfoTask() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         Repository repository = mainActivity.getDownloadStore();
 
         LibraryRepository libraryRepository = mainActivity.library;
@@ -253,14 +244,11 @@ public final class MainActivityTask implements Function0 {
             throw null;
         }
         ItemType itemType = libraryRepository.getItemType();
-        List emptyList = Repository.EMPTY;
         return repository.fetch(1, itemType, null);
     }
 
     public Object runVideoAdapter() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
-        Object empty = Repository.EMPTY;
         PlaybackController publisher = mainActivity.getPlayerModel();
         DeviceRegistrar deviceRegistrar;
         // current is read while holding publisher.lock, so the read is ordered with other code
@@ -274,7 +262,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runRender() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         boolean skipDownload = true;
         mainActivity.resetPlayerState(skipDownload);
         return Unit.INSTANCE;
@@ -287,7 +274,6 @@ public final class MainActivityTask implements Function0 {
     public Object runResumeBinding() {
         MainActivity mainActivity = activity;
         boolean skipDownload = true;
-        int i = MainActivity.initialMode;
         String screen = mainActivity.currentScreen;
         // Only on the player screen: playback restarts at currentIndex and the current position
         // with skipDownload true. On any other screen nothing happens.
@@ -299,7 +285,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runResume() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         boolean skipDownload = true;
         mainActivity.resetPlayerState(skipDownload);
         return Unit.INSTANCE;
@@ -498,7 +483,6 @@ public final class MainActivityTask implements Function0 {
 
             List recentItems = mainActivity.buildItemList();
 
-            int contentOffset = HomeFeedView.DEFAULT_INDEX;
 
             boolean focusedNow = root.hasFocus();
             root.restoreFeeds(recentItems, focusedNow);
@@ -697,7 +681,6 @@ public final class MainActivityTask implements Function0 {
 
     public Object runReload() {
         MainActivity mainActivity = activity;
-        int i = MainActivity.initialMode;
         mainActivity.reloadPage();
         return Unit.INSTANCE;
     }

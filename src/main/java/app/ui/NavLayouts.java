@@ -41,9 +41,6 @@ public final class NavLayouts {
         TABS = listAsList;
     }
 
-    /** The tabs under the name PaddingListener reads (a class-init trigger there). */
-    public static final List<TabKey> entries = TABS;
-
     public static LinearLayout createVerticalLayout(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -67,7 +64,6 @@ public final class NavLayouts {
 
     public static TextView createCenteredText(Activity activity, String str) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        AppTheme appTheme = AppTheme.INSTANCE;
         TextView textViewCreateTextView = createTextView(activity, str, 14.0f, AppTheme.getIconColor());
         // 17 centres the text both ways. The 40dp top and bottom padding keeps short messages away
         // from the edges.
@@ -87,7 +83,6 @@ public final class NavLayouts {
         linearLayoutCreateVerticalLayout.setPadding(dpToPx(activity, 24), dpToPx(activity, 64), dpToPx(activity, 24), dpToPx(activity, 56));
         ImageView imageView = new ImageView(activity);
         imageView.setImageResource(iconRes);
-        AppTheme appTheme = AppTheme.INSTANCE;
         imageView.setColorFilter(AppTheme.getIconColor());
         // The icon is hidden from accessibility services because the title text already carries
         // the meaning.
@@ -209,7 +204,6 @@ public final class NavLayouts {
         for (TabKey tabKey : TABS) {
             String key = tabKey.key;
             boolean zEquals = key.equals(active);
-            AppTheme appTheme = AppTheme.INSTANCE;
             int bottomNavForeground = zEquals ? AppTheme.getBottomNavForeground() : AppTheme.getTextColor();
             View viewFindViewWithTag = linearLayout.findViewWithTag("nav-item:" + key);
             if (viewFindViewWithTag != null) {
@@ -244,7 +238,6 @@ public final class NavLayouts {
 
     public static Triple<FrameLayout, LinearLayout, BlurView> createBottomNav(Activity activity, String activeTab, Function1 consumer, String previous) {
         Intrinsics.checkNotNullParameter(activeTab, "activeTab");
-        AppTheme appTheme = AppTheme.INSTANCE;
         // Theme values are refreshed before any colour is read below, so the bar is built with
         // current preferences.
         AppTheme.refreshFromPrefs(activity);
@@ -319,7 +312,6 @@ public final class NavLayouts {
     }
 
     public static TextView createLabelView(Activity activity, String str, float textSize) {
-        AppTheme appTheme = AppTheme.INSTANCE;
         return createTextView(activity, str, textSize, AppTheme.getTextColor());
     }
 }

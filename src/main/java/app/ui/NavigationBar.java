@@ -76,7 +76,6 @@ public final class NavigationBar extends LinearLayout {
 
       title.setVisibility(visibility);
       title.setIncludeFontPadding(false);
-      ThemeColors palette = ThemePalette.mode;
       title.setTextColor(ThemePalette.getPrimaryTextColor());
       title.setTypeface(Typeface.create("sans-serif-medium", 0));
       brand.addView(title);
@@ -186,7 +185,6 @@ public final class NavigationBar extends LinearLayout {
       boolean selected = view.isSelected();
       Intrinsics.checkNotNullParameter(context, "context");
       view.setBackground(new PosterBadge(context, focused, selected));
-      ThemeColors palette = ThemePalette.mode;
       int color;
       if (view.isSelected()) {
          color = ThemePalette.getBorderColor();

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.playback.AppUpdateInfo;
-import com.welvaza.nativeapp.MainActivity;
 import kotlin.Result;
 
 /**
@@ -21,7 +20,6 @@ public final class NetworkLoadTask implements Runnable {
         Object result;
         switch (taskKind) {
             case 0: {
-                int initialMode = MainActivity.initialMode;
                 try {
                     result = DialogHelper.checkForUpdate();
                 } catch (Throwable th) {

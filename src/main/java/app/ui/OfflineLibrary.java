@@ -196,7 +196,6 @@ public final class OfflineLibrary {
      */
     public static int readConcurrencyLimit() {
         Object obj;
-        Set allowedKeys = UiSettings.allowedKeys;
         Map map = UiSettings.cache;
         Integer num = null;
         if (map != null) {

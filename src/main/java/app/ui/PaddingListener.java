@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function3;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.util.List;
 
 public final class PaddingListener implements Function3, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final EpisodeListView this$0;
@@ -21,7 +20,6 @@ public final class PaddingListener implements Function3, SwipeRefreshLayout.OnCh
         // Only the second argument is used, as the extra bottom padding.
         int paddingBottom = (Integer) obj2;
         View recycler = this.this$0.recycler;
-        List entries = NavLayouts.entries;
         // Bottom padding is the dpToPx value for 92 plus the inset. For example, 184 px plus a 48
         // px inset gives 232; sides use contentPadding, and top is 0.
         recycler.setPadding(this.this$0.contentPadding, 0, this.this$0.contentPadding, NavLayouts.dpToPx(this.this$0.activity, 92) + paddingBottom);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.welvaza.nativeapp.MainActivity;
 import com.welvaza.nativeapp.R;
 
-import java.util.List;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -35,13 +34,11 @@ public final class PageViewFactory implements Function2 {
                 Ref.ObjectRef dialogHolder = this.state;
                 ViewGroup body = catalogHolder.createContainer();
                 page.addItem(body);
-                List tabs = NavLayouts.TABS;
                 MainActivity mainActivity = catalogHolder.activity;
                 TextView tvStatus = NavLayouts.createCenteredText(mainActivity, "正在读取榜单…");
                 body.addView(tvStatus, SearchBarHelper.createLayoutParams(-1, -2));
                 CatalogController adapter = new CatalogController(mainActivity, catalogHolder.listener, new CoverLoader(catalogHolder, 4), new FeedCheckTask(dialogHolder, key, catalogHolder, 1), true, 1);
                 page.attachPage(adapter);
-                AppTheme appTheme = AppTheme.INSTANCE;
                 TextView tvRetry = catalogHolder.createTextView("", 14.0f, AppTheme.getIconColor());
                 tvRetry.setGravity(17);
                 tvRetry.setPadding(catalogHolder.dpToPx(16), catalogHolder.dpToPx(24), catalogHolder.dpToPx(16), catalogHolder.dpToPx(24));
@@ -58,7 +55,6 @@ public final class PageViewFactory implements Function2 {
                 Ref.ObjectRef dialogHolder2 = this.state;
                 ViewGroup body2 = catalogHolder2.createContainer();
                 page2.addItem(body2);
-                List tabs2 = NavLayouts.TABS;
                 MainActivity mainActivity2 = catalogHolder2.activity;
                 TextView tvStatus2 = NavLayouts.createCenteredText(mainActivity2, "正在加载新剧…");
                 body2.addView(tvStatus2, SearchBarHelper.createLayoutParams(-1, -2));

@@ -10,10 +10,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Set;
 
 import androidx.media3.common.AudioAttributes;
@@ -230,7 +228,6 @@ public final class PlaybackController {
         MediaItem.ClippingConfiguration.Builder clipping = new MediaItem.ClippingConfiguration.Builder();
         ImmutableList emptyList = ImmutableList.of();
         ImmutableMap emptyHeaders = ImmutableMap.of();
-        List emptyKeys = Collections.EMPTY_LIST;
         MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
         String uriString = "hongguotv://episode/".concat(str);
         Uri uri;

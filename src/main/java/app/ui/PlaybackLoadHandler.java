@@ -61,7 +61,6 @@ public final class PlaybackLoadHandler implements Function1 {
         switch (this.mode) {
             case 0:
                 Throwable th = (Throwable) obj;
-                int i3 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(th, "problem");
                 Series series = this.requestedTarget;
                 // With a requested series, the failure is passed on as a SeriesDetail built from
@@ -93,7 +92,6 @@ public final class PlaybackLoadHandler implements Function1 {
                 return Unit.INSTANCE;
             default:
                 SeriesDetail loaded = (SeriesDetail) obj;
-                int i5 = MainActivity.initialMode;
                 Intrinsics.checkNotNullParameter(loaded, "loaded");
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.getClass();

@@ -47,13 +47,11 @@ public final class PlaybackRequest implements Function0 {
             Object obj3 = this.target;
             switch (i) {
                 case 0: {
-                    int marker = MainActivity.INIT_MARKER;
                     return ((MainActivity) obj3).getDownloadStore().resolve(id, i2, (ItemType) obj2);
                 }
                 case 1: {
                     MainActivity mainActivity = (MainActivity) obj3;
                     List list = (List) obj2;
-                    int marker = MainActivity.INIT_MARKER;
                     StreamCache streamCache = mainActivity.streamCache();
                     // An interrupt before the request is reported the same way as a cancellation.
                     if (Thread.currentThread().isInterrupted()) {

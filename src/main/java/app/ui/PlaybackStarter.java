@@ -13,7 +13,6 @@ import app.playback.SkipMark;
 import com.welvaza.nativeapp.MainActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -62,7 +61,6 @@ public final class PlaybackStarter implements Function1 {
     public final Object invoke(Object obj) {
         MediaSource preloaded;
         PreparedEpisode preparedEpisode = (PreparedEpisode) obj;
-        int initialMode = MainActivity.initialMode;
         Intrinsics.checkNotNullParameter(preparedEpisode, "prepared");
         final DownloadState downloadState = preparedEpisode.video;
         final DownloadMeta downloadMeta = preparedEpisode.diskMeta;

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -229,7 +228,6 @@ public final class PlayerEventListener implements Player.Listener {
         // and the method stops. Seek enabling, the retry reset and cache trimming are all skipped.
         if (!this.player.getCurrentTracks().isTypeSupported(2)) {
             MainActivity mainActivity = this.activity;
-            Bundle bundle = Bundle.EMPTY;
             mainActivity.onPlaybackError(new PlaybackException("资源没有可解码的视频轨道", (Throwable) null, 4005));
             return;
         }

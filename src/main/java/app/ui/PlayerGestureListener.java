@@ -69,7 +69,6 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnDoubleTapListener
     public final boolean onDoubleTap(MotionEvent e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        int mode = MainActivity.initialMode;
         MainActivity mainActivity = this.activity;
         // A double tap toggles playback only in TV mode, on the player screen, with controls
         // unlocked.

@@ -62,7 +62,6 @@ public final class PlayerUiAction implements Function0 {
                 throw null;
             default:
                 MainActivity activity2 = this.activity;
-                int mode = MainActivity.initialMode;
                 List list = PlaybackExtras.seekStepOptions;
                 PlaybackExtras extras = activity2.extras;
                 // A current step missing from the list gives indexOf -1, so the first option is

@@ -36,7 +36,6 @@ public final class PosterBadge extends Drawable {
     public final void draw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (this.selected) {
-            ThemeState state = ThemePalette.state;
             Paint paint = this.paint;
             paint.setColor(DialogHelper.withAlpha(ThemePalette.getBorderColor(), 28));
             float f = this.density;
@@ -59,7 +58,6 @@ public final class PosterBadge extends Drawable {
             paint.setStyle(Paint.Style.FILL);
         }
         if (this.focused) {
-            ThemeState state = ThemePalette.state;
             Paint paint2 = this.paint;
             paint2.setColor(ThemePalette.getBorderColor());
             float f4 = this.bounds.left;

@@ -13,7 +13,6 @@ import com.welvaza.nativeapp.R;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import java.util.List;
 
 /** A catalog poster card: poster image with a rank overlay, a title row with a saved marker, and a badge line. */
 public final class PosterCard extends LinearLayout {
@@ -34,7 +33,6 @@ public final class PosterCard extends LinearLayout {
         // meaning.
         imageVal.setImportantForAccessibility(2);
         this.image = imageVal;
-        List list = NavLayouts.TABS;
         TextView createLabelView = NavLayouts.createLabelView(activity, "", 14.0f);
         createLabelView.setMaxLines(1);
         createLabelView.setMinLines(1);

@@ -20,7 +20,6 @@ public final class ProgressBarView extends android.view.View {
 	public ProgressBarView(MainActivity activity) {
 		super(activity);
 		android.graphics.Paint barPaint = new android.graphics.Paint(1);
-		ThemeColors mode = ThemePalette.mode;
 		barPaint.setColor(ThemePalette.getBorderColor());
 		// 114 of 255 is about 45% opacity and replaces the palette colour's own alpha.
 		barPaint.setAlpha(114);

@@ -34,7 +34,6 @@ public final class RecommendationErrorHandler implements Function1 {
 	@Override
 	public final Object invoke(Object o) {
 		Throwable problem = (Throwable) o;
-		int initialMode = MainActivity.initialMode;
 		Intrinsics.checkNotNullParameter(problem, "problem");
 		MainActivity mainActivity = activity;
 		if (DialogHelper.isTabletPortrait(mainActivity)) {

@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import java.util.List;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class RefreshLayout extends SwipeRefreshLayout {
@@ -18,10 +17,8 @@ public final class RefreshLayout extends SwipeRefreshLayout {
         this.delayMillis = delayMillis;
         this.cancelCallback = new RefreshRunnable(this, 0);
         this.finishCallback = new RefreshRunnable(this, 1);
-        AppTheme appTheme = AppTheme.INSTANCE;
         setColorSchemeColors(AppTheme.getAccentColor());
         setProgressBackgroundColorSchemeColor(AppTheme.getBackgroundColor());
-        List tabs = NavLayouts.TABS;
         // The trigger distance is 80dp. The spinner travels from 40dp above the top to 64dp below
         // it.
         setDistanceToTriggerSync(NavLayouts.dpToPx(mainActivity, 80));

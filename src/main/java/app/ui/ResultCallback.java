@@ -16,7 +16,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
-import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlin.ranges.RangesKt;
@@ -49,7 +48,6 @@ public final class ResultCallback implements Function1 {
         switch (i) {
             case 0: {
                 SearchResult result = (SearchResult) obj;
-                int i3 = MainActivity.initialMode;
                 List list = result.boards;
                 // Applies the result only for the latest request, on TV layout, while still on
                 // catalog/search. A stale response is ignored.
@@ -96,7 +94,6 @@ public final class ResultCallback implements Function1 {
             }
             case 1: {
                 Throwable it = (Throwable) obj;
-                int i4 = MainActivity.initialMode;
                 if (DialogHelper.isTvLayout(activity) && i2 == activity.requestId && Intrinsics.areEqual(activity.currentScreen, "catalog") && Intrinsics.areEqual(activity.currentTab2, "search") && StringsKt.isBlank(activity.searchText)) {
                     activity.catalogFlag = false;
                     activity.isEdited = true;
@@ -110,11 +107,9 @@ public final class ResultCallback implements Function1 {
             }
             case 2: {
                 int intValue = (Integer) obj;
-                int i5 = MainActivity.initialMode;
                 // Re-selecting the current scale does nothing, so the activity is not recreated.
                 if (intValue != i2) {
                     int scale = RangesKt.coerceIn(intValue, 0, UiScale.scaleOptions.size() - 1);
-                    Set keys = UiSettings.keySet;
                     UiSettings.setSetting(scale, "uiScale");
                     // Written before recreate() because static fields survive recreation.
                     CrashReports.cachedIndex = activity.currentTab3;
@@ -125,10 +120,8 @@ public final class ResultCallback implements Function1 {
             }
             default: {
                 int intValue2 = (Integer) obj;
-                int i6 = MainActivity.initialMode;
                 if (intValue2 != i2) {
                     int scale2 = RangesKt.coerceIn(intValue2, 0, UiScale.scaleOptions.size() - 1);
-                    Set keys2 = UiSettings.keySet;
                     UiSettings.setSetting(scale2, "uiScale");
                     // Unlike case 2, this sets the enabled flag instead of the cached tab and
                     // name.

@@ -6,7 +6,6 @@ import app.playback.Repository;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
@@ -25,13 +24,11 @@ public final class ResultCountTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = MainActivity.initialMode;
         boolean z = this.recommendation;
         MainActivity mainActivity = this.activity;
         int size;
         if (z) {
             Repository downloadStore = mainActivity.getDownloadStore();
-            List list = Repository.DEFAULT_LIST;
             RecommendResult recommendResult = downloadStore.recommend(null);
             DebugLog.INSTANCE.log("recommendation check " + recommendResult.status);
             size = recommendResult.items.size();
@@ -44,7 +41,6 @@ public final class ResultCountTask implements Function0 {
                 throw null;
             }
             DiscoveryFilter discoveryFilter = library.getDiscoveryFilter();
-            List list = Repository.DEFAULT_LIST;
             // Only page 1 is loaded, so the count covers the first page, not the full result.
             size = downloadStore.loadPage(1, discoveryFilter, null).items.size();
         }

@@ -31,7 +31,6 @@ public final class ResultHandler2 implements Function1 {
     public final Object invoke(Object obj) {
         // The cast passes a null through. The null check on the next lines is what rejects it.
         MobileRankPage result = (MobileRankPage) obj;
-        int i = MainActivity.initialMode;
         Intrinsics.checkNotNullParameter(result, "result");
         // The trailing true is the only difference from DelayedRefreshTask, which makes the same
         // call with false.

@@ -36,7 +36,6 @@ public final class ResumeTask implements Function0 {
      */
     @Override
     public final Object invoke() {
-        int initialMode = MainActivity.initialMode;
         if (state.element == null) {
             Ref.BooleanRef booleanFlag = flag;
             int i = 0;

@@ -37,7 +37,6 @@ public final class RowsCallback implements Function1 {
     @Override
     public final Object invoke(Object value) {
         List list = (List) value;
-        int i = MainActivity.stability;
         Intrinsics.checkNotNullParameter(list, "rows");
         MainActivity mainActivity = this.activity;
         // Posting defers the work to mainHandler's thread. The index and options are captured now,

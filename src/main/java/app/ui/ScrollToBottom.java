@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.ScrollView;
 
-import com.welvaza.nativeapp.MainActivity;
 
 public final class ScrollToBottom implements Runnable {
 
@@ -20,9 +19,8 @@ public final class ScrollToBottom implements Runnable {
         ScrollView scrollView = this.scrollView;
         switch (kind) {
             case 0:
-                int mode = MainActivity.initialMode;
                 // 130 is View.FOCUS_DOWN, so fullScroll moves to the bottom. Every kind scrolls
-                // the same way; only kind 0 also reads MainActivity.initialMode.
+                // the same way.
                 scrollView.fullScroll(130);
                 return;
             case 1:

@@ -33,7 +33,6 @@ public final class SearchCallback implements Function1 {
 
     @Override
     public final Object invoke(Object result) {
-        int initialMode = MainActivity.initialMode;
         CatalogPage catalogPage = (CatalogPage) result;
         Intrinsics.checkNotNullParameter(catalogPage, "result");
         Collection<Series> items = catalogPage.items;

@@ -19,7 +19,6 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        int i = MainActivity.initialMode;
         String query = StringsKt.trim(this.searchInput.getText().toString()).toString();
         if (StringsKt.isBlank(query)) {
             this.searchInput.requestFocus();

@@ -171,7 +171,6 @@ public final class SearchPanelBinder implements Function1 {
                     LinearLayout suggestionLayout = this.suggestionContainer;
                     suggestionLayout.removeAllViews();
                     if (!StringsKt.isBlank(errorText)) {
-                        List tabs = NavLayouts.TABS;
                         View createErrorView = NavLayouts.createErrorView(mainActivity, errorText, new ActionTask(dispatcher, this.queryState, 25));
                         int horizontalPadding = this.padding;
                         createErrorView.setPadding(horizontalPadding, createErrorView.getPaddingTop(), horizontalPadding, createErrorView.getPaddingBottom());
@@ -262,7 +261,6 @@ public final class SearchPanelBinder implements Function1 {
                     LinearLayout errorLayout = this.historyContainer;
                     errorLayout.removeAllViews();
                     if (!StringsKt.isBlank(errorText)) {
-                        List tabs = NavLayouts.TABS;
                         // The strings name MainActivity.retryHotSearchPhone; "()V" is its JVM
                         // descriptor: no arguments, void result.
                         ActionTask3 actionTask3 = new ActionTask3(0, mainActivity2, MainActivity.class, "retryHotSearchPhone", "retryHotSearchPhone()V", 7);

@@ -18,7 +18,6 @@ public final class SearchTextWatcher2 implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        int i = MainActivity.stability;
         MainActivity mainActivity = this.activity;
         mainActivity.cancelPreload();
         mainActivity.mainHandler.removeCallbacks(mainActivity.clearRunnable);

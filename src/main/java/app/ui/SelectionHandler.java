@@ -32,11 +32,9 @@ public final class SelectionHandler implements Function1 {
         int index = ((Integer) arg).intValue();
         switch (mode) {
             case 0:
-                int initialMode = MainActivity.initialMode;
                 activity.showItemMenu(((LibraryProgress) items.get(index)).series, activity.durationView);
                 return unit;
             default:
-                int initialMode2 = MainActivity.initialMode;
                 activity.submitSearch(((RecentSearch) items.get(index)).query, ((RecentSearch) items.get(index)).type);
                 return unit;
         }

@@ -37,7 +37,6 @@ public final class ServiceFactory implements Function0 {
                 return repositoryHolder.getRepository(appContext, (ProfileStore) library.seriesState.getValue());
             default:
                 OfflineLibrary offlineLibrary = this.owner;
-                Object placeholder = Repository.placeholder;
                 PlaybackController controller = (PlaybackController) offlineLibrary.episodeState.getValue();
                 DeviceRegistrar current;
                 // current is read under controller.lock so a concurrent update cannot be

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.playback.ValueProvider;
 import app.timer.SleepTimer;
 
 import com.welvaza.nativeapp.MainActivity;
@@ -36,7 +35,6 @@ public final class SleepTimerAction implements Function1 {
             case 0: {
                 SleepTimer sleepTimer = activity.sleepTimer;
                 int selectedIndex = (Integer) value;
-                int initialMode = MainActivity.initialMode;
                 // Index 0 clears the timer. Indexes 1 to 4 map to 15, 30, 60 and 90 minutes.
                 // Indexes 5 to 7 map to 1, 3 and 5 episodes.
                 if (selectedIndex == 0) {

@@ -34,7 +34,6 @@ import kotlin.collections.IntIterator;
 import kotlin.enums.EnumEntries;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -90,7 +89,6 @@ public final class StartupSettingsAction implements Function1 {
                     MainActivity activity = (MainActivity) target;
                     TextView view = (TextView) data;
                     Object loadResult = value;
-                    int initialMode = MainActivity.initialMode;
                     // Nothing is touched once the activity is destroyed or finishing.
                     if (activity.isDestroyed()) return result;
                     if (activity.isFinishing()) return result;
@@ -127,7 +125,6 @@ public final class StartupSettingsAction implements Function1 {
                     // TV stores the mode on the activity. Otherwise it goes through library, which
                     // must already be set up, or this throws.
                     if (flag) {
-                        int initialMode = MainActivity.initialMode;
                         activity.adHelper = (PictureMode) settings.get(ratioIndex);
                     } else {
                         Library library = activity.library;
@@ -156,7 +153,6 @@ public final class StartupSettingsAction implements Function1 {
                     LinkedHashMap signs = (LinkedHashMap) data;
                     String baseUrl = (String) value;
                     Intrinsics.checkNotNullParameter(baseUrl, "url");
-                    Regex dialogHolder = CatalogParser.idPattern;
                     JSONObject root = client.request(baseUrl, signs, null, flag);
                     // A missing code reads as -1, so both an absent code and a nonzero code raise
                     // ApiException carrying that code.

@@ -73,7 +73,6 @@ public final class SwitchTextView extends TextView {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // ascent is negative, so this puts the baseline where the glyphs sit centered vertically.
         float height = (getHeight() / 2.0f) - ((fontMetrics.ascent + fontMetrics.descent) / 2.0f);
-        ThemeColors themeColors = ThemePalette.colors;
         textPaint.setColor(ThemePalette.getPrimaryTextColor());
         float baseline = height;
         canvas.drawText(label, getPaddingLeft(), height, textPaint);

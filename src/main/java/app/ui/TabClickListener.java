@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import java.util.Set;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
@@ -39,7 +38,6 @@ public final class TabClickListener implements android.view.View.OnClickListener
             case 1: {
                 final int index = this.position;
                 final Ref.ObjectRef qualityPicker = (Ref.ObjectRef) this.payload;
-                final int initialMode = MainActivity.initialMode;
                 ((Function2) qualityPicker.element).invoke(Integer.valueOf(index), Boolean.TRUE);
                 return;
             }
@@ -54,7 +52,6 @@ public final class TabClickListener implements android.view.View.OnClickListener
                 final MainActivity mainActivity = ((SearchBarHelper) this.payload).activity;
                 // Position 1 stores "offline". Every other position stores "favorites".
                 final boolean b = this.position == 1;
-                final Set allowedKeys = UiSettings.allowedKeys;
                 UiSettings.setSetting(b ? "offline" : "favorites", "mineContentTab");
                 mainActivity.showCatalogIfNeeded();
                 return;

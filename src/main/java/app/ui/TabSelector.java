@@ -56,7 +56,6 @@ public final class TabSelector implements Function2 {
         Object m;
         int intValue = ((Number) obj).intValue();
         boolean booleanValue = ((Boolean) obj2).booleanValue();
-        int i = MainActivity.initialMode;
         if (intValue >= 0 && intValue < this.items.size()) {
             Ref.IntRef selection = this.selection;
             // The page is swapped in and scrolled to the top only when the index changes.

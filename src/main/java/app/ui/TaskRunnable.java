@@ -228,7 +228,6 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 EpisodeListView episodeListView = (EpisodeListView) obj;
                 MainActivity mainActivity2 = (MainActivity) obj2;
-                int i4 = MainActivity.INIT_MARKER;
                 // Requests a move only when the list is visible, the tab matches and the position
                 // actually differs.
                 if (episodeListView.isShown() && Intrinsics.areEqual(mainActivity2.currentTab2, (String) obj3) && episodeListView.getPosition() != i2) {

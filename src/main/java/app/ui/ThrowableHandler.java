@@ -39,7 +39,6 @@ public final class ThrowableHandler implements Function1 {
     @Override
     public final Object invoke(Object value) {
         Throwable problem = (Throwable) value;
-        int i = MainActivity.stability;
         Intrinsics.checkNotNullParameter(problem, "problem");
         Series series = this.tab;
         if (series != null) {

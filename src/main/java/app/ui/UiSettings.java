@@ -28,9 +28,6 @@ public abstract class UiSettings {
 
     public static final Set allowedKeys = SetsKt.setOf(new String[]{"theme", "uiScale", "orientationMode", "phoneAppearance", "backdropStyle", "favoriteSort", "newReleaseWindow", "newReleaseDay", "nativeSigningMode", "mineContentTab", "offlineDownloadConcurrency", "nativeCustomAlgorithms", "nativeCustomAlgorithm", "updateBaseUrl", "apiBaseUrl", "loginBaseUrl"});
 
-    /** The allowed keys under their other name. */
-    public static final Set keySet = allowedKeys;
-
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory2(7));
     public static final ArrayList listeners = new ArrayList<>();

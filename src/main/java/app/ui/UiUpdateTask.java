@@ -23,7 +23,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -80,7 +79,6 @@ public final class UiUpdateTask implements Runnable {
                 int number = this.number;
                 Function1 onSuccess = (Function1) this.fourth;
                 Function1 onError = (Function1) this.third;
-                int mode = MainActivity.initialMode;
                 // Both outcomes go to the main handler as DispatchTask2 tokens 4 and 5, carrying
                 // number for the staleness check there. Only Exception is caught.
                 try {
@@ -99,7 +97,6 @@ public final class UiUpdateTask implements Runnable {
                 List<TextView> tabLabels = (List) this.fourth;
                 int scrollX = this.number;
                 Ref.ObjectRef handle = (Ref.ObjectRef) this.third;
-                int mode = MainActivity.initialMode;
                 // Skipped when the holder now points at another row or the row has left the
                 // window.
                 if (payload.element != row || !row.isAttachedToWindow()) {
@@ -151,9 +148,7 @@ public final class UiUpdateTask implements Runnable {
                 // The rating is cached before the current-request check, so it is kept even when
                 // the detail arrives too late to be shown.
                 if (item != null) {
-                    int mode = MainActivity.initialMode;
                     SeriesSocial social = item.social;
-                    Regex digitsPattern = SeriesJson.DIGITS_PATTERN;
                     if (SeriesJson.isValidRating(social.rating)) {
                         LibraryRepository libraryRepository = mainActivity.library;
                         // Execution never continues past here when library is null.

@@ -13,7 +13,6 @@ import com.welvaza.nativeapp.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
 import kotlin.Result;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
@@ -78,7 +77,6 @@ public final class UpdateTask implements Runnable {
                 Function1 onError = (Function1) errorHandler;
                 Function1 onSuccess = (Function1) successHandler;
                 Function3 resultReceiver = (Function3) targetObject;
-                ExecutorService executorService = UpdateInstaller.executor;
                 try {
                     // Every throwable in this branch, including the device-mismatch ones, ends at
                     // the outer catch and is posted to onError on the UI thread with code 13.
@@ -228,7 +226,6 @@ public final class UpdateTask implements Runnable {
                 File updateMetaFile = (File) targetObject;
                 File cacheDir = (File) successHandler;
                 Context context = (Context) errorHandler;
-                int initialMode = MainActivity.initialMode;
                 // When the activity is already finishing, the cache is never opened.
                 if (!mainActivity.isDestroyed() && !mainActivity.isFinishing()) {
                     Object result;

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.playback.DeviceRegistrar;
-import com.welvaza.nativeapp.MainActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -20,7 +19,6 @@ public final class ValueSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                int i = MainActivity.initialMode;
                 return this.value;
             default:
                 return this.value;

@@ -136,7 +136,6 @@ public final class ViewBinder implements Function0 {
                 ArrayList tabButtons = (ArrayList) extra;
                 MainActivity activity = (MainActivity) target;
                 ArrayList navButtons = activity.navButtons;
-                int defaultSection = MainActivity.DEFAULT_SECTION;
                 // selected.value indexes both tabs and tabButtons, so the two lists must share one
                 // order. A tab layout with no entry in itemsByTab counts as having no items.
                 List tabItems = (List) itemsByTab.get((LinearLayout) ((Triple) tabs.get(selected.element)).getThird());
@@ -179,7 +178,6 @@ public final class ViewBinder implements Function0 {
                     View tab = (TextView) tabButtons.get(index);
                     View up = (TextView) CollectionsKt.getOrNull(tabButtons, index - 1);
                     if (up == null) {
-                        List sections = Sections.all;
                         // For the first tab, up focus goes to the navigation button of the current
                         // section.
                         up = (View) navButtons.get(CrashReports.indexOfSection(activity.currentSection));
@@ -214,7 +212,6 @@ public final class ViewBinder implements Function0 {
                 Ref.ObjectRef detailRef = (Ref.ObjectRef) holder;
                 Ref.ObjectRef pendingRef = (Ref.ObjectRef) target;
                 Ref.ObjectRef switchRef = (Ref.ObjectRef) extra;
-                int defaultSection = MainActivity.DEFAULT_SECTION;
                 Series picked = (Series) seasons.get(season.id);
                 // The season is looked up by id, so one missing from the map is ignored. A switch
                 // happens only if the picked season differs from the shown detail or a switch is

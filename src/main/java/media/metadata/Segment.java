@@ -1,10 +1,8 @@
 package media.metadata;
 
-import java.util.Locale;
 import java.util.Objects;
 
 import androidx.media3.common.util.Assertions;
-import androidx.media3.common.util.Util;
 
 /**
  * Time span in milliseconds with a speed divisor; start must be strictly before end.
@@ -41,8 +39,6 @@ public final class Segment {
 
     @Override
     public final String toString() {
-        String text = Util.DEVICE_DEBUG_INFO;
-        Locale locale = Locale.US;
         return "Segment: startTimeMs=" + this.startTimeMs + ", endTimeMs=" + this.endTimeMs + ", speedDivisor=" + this.speedDivisor;
     }
 }

@@ -51,7 +51,6 @@ import com.bumptech.glide.Registry;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 
 @com.bumptech.glide.annotation.GlideModule
@@ -72,7 +71,6 @@ public final class ArtworkGlideModule extends AppGlideModule {
         if (Build.VERSION.SDK_INT >= 27) {
             registry.register(new ExifInterfaceImageHeaderParser());
         }
-        Object options = Downsampler.DECODE_FORMAT;
         List parserList = registry.getImageHeaderParsers();
         List parsers;
         // Read the registry's parser list under its lock. The downsampler below shares this list.
