@@ -90,6 +90,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -246,8 +247,8 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         // The IV comes first, then the ciphertext with its tag. With ivLength 12 and 40 bytes of
         // data, bytes 0 to 11 are the IV and the remaining 28 go to doFinal.
         byte[] iv = ArraysKt.copyOfRange(data, 0, ivLength);
-        // Mode 2 is DECRYPT_MODE. Every case passes a GCMParameterSpec with a 128-bit tag.
-        cipher.init(2, key,
+        // Every case passes a GCMParameterSpec with a 128-bit tag.
+        cipher.init(Cipher.DECRYPT_MODE, key,
                 new GCMParameterSpec(128, iv));
         return cipher.doFinal(ArraysKt.copyOfRange(data, ivLength, data.length));
     }
@@ -286,9 +287,9 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         Object obj = pool.acquire();
         if (obj == null) {
             obj = ((InstanceFactory) this.primary).create();
-            // An empty pool falls back to the factory. Level 2 is Log.VERBOSE, so this message
-            // appears only when verbose logging is enabled for the tag.
-            if (Log.isLoggable("FactoryPools", 2)) {
+            // An empty pool falls back to the factory. This message appears only when verbose
+            // logging is enabled for the tag.
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                 Log.v("FactoryPools", "Created new " + String.valueOf(obj.getClass()));
             }
         }
@@ -405,7 +406,7 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         Ref.BooleanRef refresh = new Ref.BooleanRef();
         refresh.element = true;
         TextView numView = createTextView(referent, 28.0f);
-        numView.setGravity(17);
+        numView.setGravity(Gravity.CENTER);
         numView.setTextColor(ThemePalette.primaryTextColor());
         root.addView(numView);
         TextView hintView = createTextView("定位到该集，再按确认播放", 14.0f);
@@ -452,7 +453,7 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         View ok = DialogFactory.createButton(mainActivity, "定位", new SearchTask(holder, freshen, hintView, dialog, onNumberEntered));
         LinearLayout buttonRow = new LinearLayout(mainActivity);
         buttonRow.setOrientation(0);
-        buttonRow.setGravity(8388613);
+        buttonRow.setGravity(Gravity.END);
         buttonRow.setPadding(0, dpToPx(14), 0, 0);
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-2, -2);
         cancelParams.rightMargin = dpToPx(12);
@@ -652,7 +653,7 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
             root.addView(bodyScroll);
             LinearLayout buttonRow = new LinearLayout(mainActivity);
             buttonRow.setOrientation(0);
-            buttonRow.setGravity(8388613);
+            buttonRow.setGravity(Gravity.END);
             buttonRow.setPadding(0, DialogFactory.dpToPx(mainActivity, 14), 0, 0);
             View confirmButton = DialogFactory.createButton(mainActivity, "知道了", new ValueProvider(16));
             buttonRow.addView(confirmButton, new LinearLayout.LayoutParams(-2, -2));
@@ -720,9 +721,8 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
             }
             Calendar startDate = Calendar.getInstance();
             Calendar endDate = Calendar.getInstance();
-            // Calendar field 1 is YEAR, so the self-signed certificate is valid from now for 30
-            // years.
-            endDate.add(1, 30);
+            // The self-signed certificate is valid from now for 30 years.
+            endDate.add(Calendar.YEAR, 30);
             KeyPairGenerator rsaGen = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             rsaGen.initialize(new KeyPairGeneratorSpec.Builder((MainActivity) this.primary)
                     .setAlias(rsaAlias)
@@ -735,27 +735,26 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         }
 
         cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 2 is DECRYPT_MODE. The stored key is Base64 with flag 2 (NO_WRAP) and is unwrapped
-        // with the keystore private key on every call.
+        // The stored key is Base64 and is unwrapped with the keystore private key on every call.
         if (wrappedKey != null) {
-            cipher.init(2, keyStore.getKey(rsaAlias, null));
-            return new SecretKeySpec(cipher.doFinal(Base64.decode(wrappedKey, 2)), "AES");
+            cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey(rsaAlias, null));
+            return new SecretKeySpec(cipher.doFinal(Base64.decode(wrappedKey, Base64.NO_WRAP)), "AES");
         }
 
         // A legacy raw key is reused; otherwise 32 random bytes make a new AES-256 key. Either way
-        // it is wrapped with the public key (mode 1 is ENCRYPT_MODE).
+        // it is wrapped with the public key.
         String legacyKey = prefs.getString("legacy_key", null);
-        byte[] rawKey = legacyKey != null ? Base64.decode(legacyKey, 2) : null;
+        byte[] rawKey = legacyKey != null ? Base64.decode(legacyKey, Base64.NO_WRAP) : null;
         if (rawKey == null) {
             rawKey = new byte[32];
             new SecureRandom().nextBytes(rawKey);
         }
-        cipher.init(1, keyStore.getCertificate(rsaAlias).getPublicKey());
+        cipher.init(Cipher.ENCRYPT_MODE, keyStore.getCertificate(rsaAlias).getPublicKey());
         // wrapped_key is written and legacy_key removed in one synchronous commit, so later calls
         // take the unwrap path. If the commit fails, the key is not returned, so nothing is
         // encrypted under a key that was never stored.
         boolean saved = prefs.edit()
-                .putString("wrapped_key", Base64.encodeToString(cipher.doFinal(rawKey), 2))
+                .putString("wrapped_key", Base64.encodeToString(cipher.doFinal(rawKey), Base64.NO_WRAP))
                 .remove("legacy_key")
                 .commit();
         if (!saved) {
@@ -785,7 +784,7 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
             return null;
         }
 
-        byte[] raw = Base64.decode(wrapped, 2);
+        byte[] raw = Base64.decode(wrapped, Base64.NO_WRAP);
         // A valid record needs at least a 12-byte IV plus the 16-byte GCM tag, so 28 bytes is the
         // shortest accepted input, and it holds an empty plaintext.
         if (raw.length < 12 + 16) {
@@ -842,7 +841,7 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         if (Build.VERSION.SDK_INT < 23 && !prefs.contains("wrapped_key") && !prefs.contains("legacy_key")) {
             byte[] seed = new byte[32];
             new SecureRandom().nextBytes(seed);
-            if (!prefs.edit().putString("legacy_key", Base64.encodeToString(seed, 2)).commit()) {
+            if (!prefs.edit().putString("legacy_key", Base64.encodeToString(seed, Base64.NO_WRAP)).commit()) {
                 throw new IllegalStateException("初始化账号加密密钥失败");
             }
         }
@@ -859,17 +858,17 @@ public final class MultiStateHolder implements Pool, CueTimeline, app.scheduler.
         if (legacyFormat) {
             iv = new byte[12];
             new SecureRandom().nextBytes(iv);
-            cipher.init(1, secretKey, new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, iv));
         } else {
             // A keystore key picks its own random IV.
-            cipher.init(1, secretKey);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             iv = cipher.getIV();
         }
         byte[] sealed = cipher.doFinal(json.toString().getBytes(Charsets.UTF_8));
         byte[] out = new byte[iv.length + sealed.length];
         System.arraycopy(iv, 0, out, 0, iv.length);
         System.arraycopy(sealed, 0, out, iv.length, sealed.length);
-        if (!prefs.edit().putString("session", Base64.encodeToString(out, 2)).commit()) {
+        if (!prefs.edit().putString("session", Base64.encodeToString(out, Base64.NO_WRAP)).commit()) {
             throw new IllegalStateException("登录状态保存失败");
         }
     }

@@ -40,10 +40,9 @@ public final class VisibilityTask implements Runnable {
             default:
                 {
                     View view = (ViewGroup) target;
-                    // This branch only ever hides the view: false leaves visibility unchanged, and
-                    // 8 is View.GONE.
+                    // This branch only ever hides the view: false leaves visibility unchanged.
                     if (hide) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     return;
                 }

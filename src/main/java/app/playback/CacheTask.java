@@ -180,7 +180,7 @@ public final class CacheTask implements Function0 {
                         }
                     }
 
-                    Toast.makeText(activity, "屏蔽词已保存，立即生效", 0).show();
+                    Toast.makeText(activity, "屏蔽词已保存，立即生效", Toast.LENGTH_SHORT).show();
                     return unit;
                 }
                 case 3: {

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +28,6 @@ import kotlin.collections.IntIterator;
  */
 public final class CatalogParser2 {
     public static final String formatDate(String pattern, Date date) {
-        TimeZone timeZone = ReleaseInfo.timeZone;
         // Each call builds its own SimpleDateFormat, since instances are not thread-safe. Output
         // uses the Chinese locale and ReleaseInfo.timeZone.
         DateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.CHINA);

@@ -31,6 +31,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -346,8 +347,8 @@ public final class TaskDispatcher implements Function1 {
                     // in obj.
                     button.setEnabled(true);
                     button.setText("重试下载");
-                    progressBar.setVisibility(8);
-                    textView4.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    textView4.setVisibility(View.VISIBLE);
                     textView4.setText(str4);
                     break;
                 case 5:
@@ -380,8 +381,8 @@ public final class TaskDispatcher implements Function1 {
                         throw null;
                     }
                     ((TextView) textView8).setText("重试下载");
-                    progressBar2.setVisibility(8);
-                    textView6.setVisibility(0);
+                    progressBar2.setVisibility(View.GONE);
+                    textView6.setVisibility(View.VISIBLE);
                     textView6.setText(message);
                     break;
                 case 3:
@@ -423,12 +424,12 @@ public final class TaskDispatcher implements Function1 {
                             layoutParams.gravity = 1;
                             createVerticalLayout2.addView(qrImageView, layoutParams);
                             TextView createTitleLabel = DialogHelper.createTitleLabel(activity, "打开红果 App 的「扫一扫」\n扫描二维码后，在红果 App 内确认登录。", 15.0f, AppTheme.textPrimary());
-                            createTitleLabel.setGravity(17);
+                            createTitleLabel.setGravity(Gravity.CENTER);
                             createTitleLabel.setLineSpacing(0.0f, 1.25f);
                             createTitleLabel.setPadding(0, DialogHelper.dpToPxScaled(activity, 18), 0, 0);
                             createVerticalLayout2.addView(createTitleLabel, DialogHelper.matchParentParams());
                             TextView createTitleLabel2 = DialogHelper.createTitleLabel(activity, "等待扫码确认…", 13.0f, AppTheme.textSecondary());
-                            createTitleLabel2.setGravity(17);
+                            createTitleLabel2.setGravity(Gravity.CENTER);
                             createTitleLabel2.setPadding(0, DialogHelper.dpToPxScaled(activity, 12), 0, 0);
                             createVerticalLayout2.addView(createTitleLabel2, DialogHelper.matchParentParams());
                             contentLayout = createVerticalLayout2;
@@ -458,7 +459,7 @@ public final class TaskDispatcher implements Function1 {
                             linearLayout.addView(createChipRow2, layoutParams4);
                             LinearLayout linearLayout2 = new LinearLayout(activity);
                             linearLayout2.setOrientation(0);
-                            linearLayout2.setGravity(16);
+                            linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
                             linearLayout2.setPadding(0, DialogHelper.dp(activity, 14), 0, 0);
                             View view5 = new View(activity);
                             view5.setBackground(ThemePalette.roundedBackground(activity, Color.rgb(87, 196, 127), 0, 4, 4));
@@ -471,10 +472,10 @@ public final class TaskDispatcher implements Function1 {
                         }
                         LinearLayout linearLayout3 = new LinearLayout(activity);
                         linearLayout3.setOrientation(0);
-                        // 8388613 is Gravity.END, so the cancel button sits at the end of the row.
+                        // The cancel button sits at the end of the row.
                         // Orientation 0 is horizontal and 1 vertical; layout sizes -1 and -2 are
                         // MATCH_PARENT and WRAP_CONTENT.
-                        linearLayout3.setGravity(8388613);
+                        linearLayout3.setGravity(Gravity.END);
                         linearLayout3.setPadding(0, (int) (14 * activity.getResources().getDisplayMetrics().density), 0, 0);
                         DialogHelper dialogHelper = DialogHelper.dialogFactory;
                         boolean tabletPortrait = DialogHelper.isTabletPortrait(activity);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -211,8 +212,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
       root.addView(DialogFactory.createBodyText(activity, message));
       LinearLayout actions = new LinearLayout(activity);
       actions.setOrientation(0);
-      // 8388613 is Gravity.END, which puts the buttons at the end edge.
-      actions.setGravity(8388613);
+      actions.setGravity(Gravity.END);
       // 14 dp at density 2.0 gives 28 px of top padding.
       actions.setPadding(0, (int)(14 * activity.getResources().getDisplayMetrics().density), 0, 0);
       AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(DialogFactory.wrapInCard(activity, root)).create();
@@ -432,7 +432,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
             Ref.ObjectRef dialogRef = new Ref.ObjectRef();
             LinearLayout header = new LinearLayout(activity);
             header.setOrientation(0);
-            header.setGravity(16);
+            header.setGravity(Gravity.CENTER_VERTICAL);
             String avatarText;
             if (signedIn) {
                // The avatar shows the first character of the nickname, or "果" if that character is
@@ -444,7 +444,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
             }
 
             TextView avatar = DialogHelper.createLabel(activity, avatarText, 17.0F, -1);
-            avatar.setGravity(17);
+            avatar.setGravity(Gravity.CENTER);
             avatar.setTypeface(DialogHelper.getMediumTypeface());
             avatar.setBackground(ThemePalette.createDrawable(activity, ThemePalette.getBorderColor(), 0, 22, 4));
             LinearLayout.LayoutParams avatarLp = new LinearLayout.LayoutParams(DialogHelper.dp(activity, 44), DialogHelper.dp(activity, 44));
@@ -468,11 +468,11 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
                ViewGroup card = DialogHelper.createDecorativeCard(activity);
                LinearLayout cardRow = new LinearLayout(activity);
                cardRow.setOrientation(0);
-               cardRow.setGravity(16);
+               cardRow.setGravity(Gravity.CENTER_VERTICAL);
                cardRow.setPadding(DialogHelper.dp(activity, 17), DialogHelper.dp(activity, 16), DialogHelper.dp(activity, 15), DialogHelper.dp(activity, 16));
                String initial = StringsKt.take(nickname, 1);
                TextView cardAvatar = DialogHelper.createLabel(activity, StringsKt.isBlank(initial) ? "果" : initial, 20.0F, -1);
-               cardAvatar.setGravity(17);
+               cardAvatar.setGravity(Gravity.CENTER);
                cardAvatar.setTypeface(Typeface.create("sans-serif-medium", 1));
                GradientDrawable avatarBg = new GradientDrawable();
                avatarBg.setShape(1);
@@ -498,7 +498,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
                cardTextsLp.weight = 1.0F;
                cardRow.addView(cardTexts, cardTextsLp);
                TextView pill = DialogHelper.createLabel(activity, "已连接", 11.0F, Color.argb(226, 255, 255, 255));
-               pill.setGravity(17);
+               pill.setGravity(Gravity.CENTER);
                pill.setPadding(DialogHelper.dp(activity, 10), DialogHelper.dp(activity, 4), DialogHelper.dp(activity, 10), DialogHelper.dp(activity, 4));
                pill.setBackground(ThemePalette.createStrokedDrawable(activity, Color.argb(28, 255, 255, 255), Color.argb(72, 255, 255, 255), 20));
                cardRow.addView(pill);
@@ -551,7 +551,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
                root.addView(card, cardLp);
                ActionTask loginTask = new ActionTask(dialogHolder, loginAction, 6);
                TextView loginButton = DialogHelper.createLabel(activity, "扫码登录红果账号", 15.0F, -1);
-               loginButton.setGravity(17);
+               loginButton.setGravity(Gravity.CENTER);
                loginButton.setTypeface(DialogHelper.getMediumTypeface());
                loginButton.setMinHeight(DialogHelper.dp(activity, 48));
                loginButton.setPadding(DialogHelper.dp(activity, 18), DialogHelper.dp(activity, 10), DialogHelper.dp(activity, 18), DialogHelper.dp(activity, 10));
@@ -568,7 +568,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
                loginLp.topMargin = DialogHelper.dp(activity, 13);
                root.addView(loginButton, loginLp);
                TextView footer = DialogHelper.createLabel(activity, "在手机红果 App 中打开「扫一扫」，确认后即可完成登录。", 11.5F, ThemePalette.getMutedTextColor());
-               footer.setGravity(17);
+               footer.setGravity(Gravity.CENTER);
                footer.setPadding(DialogHelper.dp(activity, 6), DialogHelper.dp(activity, 12), DialogHelper.dp(activity, 6), 0);
                root.addView(footer, new LinearLayout.LayoutParams(-1, -2));
             }
@@ -636,7 +636,7 @@ public final class AccountManager implements app.playback.AccountDialogHost, app
     */
    public final void showToast(String text) {
       if (!this.closed) {
-         Toast.makeText(this.mainActivity, text, 1).show();
+         Toast.makeText(this.mainActivity, text, Toast.LENGTH_LONG).show();
       }
    }
 

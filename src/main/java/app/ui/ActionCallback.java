@@ -133,7 +133,7 @@ public final class ActionCallback implements Function1 {
                     FrameLayout frameLayout = activity2.rootLayout;
                     if (frameLayout != null) {
                         player.notifyPlayer(frameLayout, null);
-                        Toast.makeText(activity2, "切换失败，请重试", 0).show();
+                        Toast.makeText(activity2, "切换失败，请重试", Toast.LENGTH_SHORT).show();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("root");
                         throw null;

@@ -99,7 +99,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     if (imageView2 != null) {
                         imageView2.setColorFilter(episodePlayerOverlay2.followed ? -45721 : -1);
                     }
-                    Toast.makeText(activity, toggleFollow ? "已收藏" : "已取消收藏", 0).show();
+                    Toast.makeText(activity, toggleFollow ? "已收藏" : "已取消收藏", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -126,7 +126,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         }
                         // On non-TV layouts a visible hud is hidden when fullscreen starts from
                         // the player screen.
-                        if (view2.getVisibility() == 0) {
+                        if (view2.getVisibility() == View.VISIBLE) {
                             mainActivity.hideHud();
                         }
                     }
@@ -156,7 +156,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                     View view3 = episodePlayerOverlay4.speedOverlay;
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     }
                     episodePlayerOverlay4.restoreControls();
                     return;

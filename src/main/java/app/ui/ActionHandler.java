@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -173,7 +174,7 @@ public final class ActionHandler implements Function0 {
                             int nextIndex = index + 1;
                             if (index >= 0) {
                                 TextView button = (TextView) item;
-                                button.setGravity(8388627);
+                                button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, mainActivity.dp(48));
                                 layoutParams.bottomMargin = mainActivity.dp(8);
                                 layout.addView(button, layoutParams);
@@ -304,7 +305,7 @@ public final class ActionHandler implements Function0 {
                     Object button = dialogHolder.element;
                     if (button != null) {
                         ((TextView) button).setText("恢复隐藏推荐  ·  0 部");
-                        Toast.makeText(mainActivity, "热门推荐已恢复", 0).show();
+                        Toast.makeText(mainActivity, "热门推荐已恢复", Toast.LENGTH_SHORT).show();
                         return unit;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("hidden");

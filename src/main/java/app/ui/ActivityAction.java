@@ -87,9 +87,9 @@ public final class ActivityAction implements Function0 {
                 // While the account controller is busy, only a toast is shown and no second load
                 // starts.
                 if (accountController.busy) {
-                    Toast.makeText(activity, "账号操作进行中，请稍候", 0).show();
+                    Toast.makeText(activity, "账号操作进行中，请稍候", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, "正在刷新云端记录…", 0).show();
+                    Toast.makeText(activity, "正在刷新云端记录…", Toast.LENGTH_SHORT).show();
                     AccountManager accountController2 = activity.accountManager;
                     if (accountController2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("accountManager");
@@ -297,7 +297,7 @@ public final class ActivityAction implements Function0 {
                     if (dialog2 != null) {
                         dialog2.dismiss();
                     }
-                    Toast.makeText(activity, "暂时无法随机荐剧，请稍后重试", 0).show();
+                    Toast.makeText(activity, "暂时无法随机荐剧，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 24:

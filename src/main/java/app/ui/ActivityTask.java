@@ -113,7 +113,7 @@ public final class ActivityTask implements Runnable {
                 Activity activity = this.activity;
                 // No toast is shown once the activity is destroyed.
                 if (!activity.isDestroyed()) {
-                    Toast.makeText(activity, "缓存已清理", 0).show();
+                    Toast.makeText(activity, "缓存已清理", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 7:
@@ -169,8 +169,8 @@ public final class ActivityTask implements Runnable {
                             TextView textView = (TextView) dialogUtils.primary;
                             textView.setEnabled(true);
                             textView.setText("升级");
-                            ((ProgressBar) dialogUtils.secondary).setVisibility(8);
-                            ((TextView) dialogUtils.tertiary).setVisibility(8);
+                            ((ProgressBar) dialogUtils.secondary).setVisibility(View.GONE);
+                            ((TextView) dialogUtils.tertiary).setVisibility(View.GONE);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -179,14 +180,13 @@ public final class AlgorithmPickerDialog {
                     this.activity, "算法模式", subtitle, content, buttonRow);
         } else {
             buttonRow.setOrientation(LinearLayout.VERTICAL);
-            // 8388613 is Gravity.END, so the button rows align to the trailing edge in both LTR
-            // and RTL.
-            buttonRow.setGravity(8388613);
+            // The button rows align to the trailing edge in both LTR and RTL.
+            buttonRow.setGravity(Gravity.END);
             buttonRow.setPadding(0, dp(12), 0, 0);
 
             LinearLayout topRow = new LinearLayout(this.activity);
             topRow.setOrientation(LinearLayout.HORIZONTAL);
-            topRow.setGravity(8388613);
+            topRow.setGravity(Gravity.END);
             topRow.addView(detectButton, new LinearLayout.LayoutParams(-2, -2));
             buttonRow.addView(topRow);
 
@@ -197,7 +197,7 @@ public final class AlgorithmPickerDialog {
 
             LinearLayout bottomRow = new LinearLayout(this.activity);
             bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-            bottomRow.setGravity(8388613);
+            bottomRow.setGravity(Gravity.END);
             bottomRow.setPadding(0, dp(10), 0, 0);
 
             LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-2, -2);
@@ -266,7 +266,7 @@ public final class AlgorithmPickerDialog {
             // refreshList rebuilds the rows here because the added algorithm has none yet.
             picker.refreshList();
             picker.mainHandler.post(new PostedTask(14, picker));
-            errorView.setVisibility(8);
+            errorView.setVisibility(View.GONE);
         }
         // This runs on success too; the error text appears only when exceptionOrNull yields a throwable.
         Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
@@ -274,7 +274,7 @@ public final class AlgorithmPickerDialog {
             String message = error.getMessage();
             // An exception without a message falls back to a generic hint.
             errorView.setText(message == null ? "添加失败，请检查名称和地址" : message);
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             Editable address = addressInput.getText();
             if (StringsKt.isBlank(address)) {
                 addressInput.requestFocus();
@@ -308,8 +308,7 @@ public final class AlgorithmPickerDialog {
 
         container.setOnFocusChangeListener(new FocusRouter(this, algorithm, 4));
         container.setClickable(true);
-        // 16 is Gravity.CENTER_VERTICAL.
-        container.setGravity(16);
+        container.setGravity(Gravity.CENTER_VERTICAL);
         container.setPadding(this.dp(16), this.dp(10), this.dp(16), this.dp(10));
 
         int nameColor = nightMode ? AppTheme.getOnSurfaceColor() : ThemePalette.getPrimaryTextColor();

@@ -46,7 +46,6 @@ public final class BatchLoader implements Function0 {
     // Fetches up to four pages, merging items by id, until 24 unique items are collected or no cursor remains.
     @Override
     public final Object invoke() {
-        ThreadLocal threadLocal = Deadline.threadLocal;
         Deadline deadline = MediaUtils.currentContext();
         MainActivity activity = this.activity;
         Repository repository = activity.getDownloadStore();

@@ -119,9 +119,8 @@ public final class BlurView extends LinearLayout {
         this.blurRect = new RectF();
         this.indicatorRect = new RectF();
         this.targetIndicatorRect = new RectF();
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.indicatorPaint = new Paint(1);
-        Paint paint = new Paint(1);
+        this.indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(0.65f * density);
         this.indicatorStrokePaint = paint;

@@ -145,9 +145,8 @@ public final class CacheGroupViewHolder extends RecyclerView.ViewHolder {
         statusLayout.addView(statusText, new LinearLayout.LayoutParams(-2, -2));
         statusRow = statusLayout;
         TextView percent = host.createText("", 11f, AppTheme.getIconColor());
-        // 8388613 is Gravity.END, so the percentage hugs the trailing edge in both layout
-        // directions.
-        percent.setGravity(8388613);
+        // The percentage hugs the trailing edge in both layout directions.
+        percent.setGravity(Gravity.END);
         percentText = percent;
         progressBar = createProgressBar();
         episodeList = NavLayouts.createVerticalLayout(activity);

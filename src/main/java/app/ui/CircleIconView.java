@@ -15,8 +15,7 @@ public final class CircleIconView extends View {
 
     public CircleIconView(Context context) {
         super(context);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint = paint;
         this.bounds = new RectF();
         Intrinsics.checkNotNullParameter(context, "context");

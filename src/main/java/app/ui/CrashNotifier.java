@@ -34,7 +34,7 @@ public final class CrashNotifier implements Runnable {
                         mainActivity.hasMore2 = false;
                     } else if (DialogHelper.isTabletPortrait(mainActivity)) {
                         CrashLogs.markPrompted(mainActivity, list);
-                        Toast.makeText(mainActivity, "上次运行异常退出，可在设置 → 异常日志查看详情", 0).show();
+                        Toast.makeText(mainActivity, "上次运行异常退出，可在设置 → 异常日志查看详情", Toast.LENGTH_SHORT).show();
                     } else {
                         CrashLogs.showCrashLogs(mainActivity, list, true);
                     }
@@ -45,7 +45,7 @@ public final class CrashNotifier implements Runnable {
             case 1:
                 if (!mainActivity.isDestroyed()) {
                     if (list.isEmpty()) {
-                        Toast.makeText(mainActivity, "应用启动以来未发生崩溃", 0).show();
+                        Toast.makeText(mainActivity, "应用启动以来未发生崩溃", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         CrashLogs.showCrashLogs(mainActivity, list, false);
@@ -57,7 +57,7 @@ public final class CrashNotifier implements Runnable {
             default:
                 if (!mainActivity.isDestroyed()) {
                     if (list.isEmpty()) {
-                        Toast.makeText(mainActivity, "应用启动以来未发生崩溃", 0).show();
+                        Toast.makeText(mainActivity, "应用启动以来未发生崩溃", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         CrashLogs.showCrashLogs(mainActivity, list, false);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -259,9 +260,8 @@ public final class DetailLoader implements Function1 {
                 String buttonText = isCompleted.element ? "重新观看" : ((LibraryProgress) progressRef.element) != null && !((LibraryProgress) progressRef.element).completed ? "继续第 " + (episodeIndexHolder.element + 1) + " 集" : "开始观看";
                 TextView playButtonView = this.playButton;
                 playButtonView.setText(buttonText);
-                // 0 is View.VISIBLE and 8 is View.GONE. The play and jump buttons show only when
-                // episodes exist.
-                playButtonView.setVisibility(hasEpisodes.element ? 0 : 8);
+                // The play and jump buttons show only when episodes exist.
+                playButtonView.setVisibility(hasEpisodes.element ? View.VISIBLE : View.GONE);
                 Ref.ObjectRef favoriteHolder = this.favoriteButton;
                 Object favoriteObj = favoriteHolder.element;
                 if (favoriteObj == null) {

@@ -155,8 +155,7 @@ public final class DetailSwitchErrorHandler implements Function1 {
                             this.ratingView, activity, this.itemViews, this.seasonRef, this.seasonListRef,
                             this.seasonLayout, this.seasonViewRef, 0);
                     activity.refreshDetail(currentDetail, binder);
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "切换失败，请重试", 0).show();
+                    Toast.makeText(activity, "切换失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }

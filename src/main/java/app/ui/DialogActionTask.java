@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -288,7 +289,7 @@ public final class DialogActionTask implements Runnable {
                                 editText.setPadding(mainActivity.dpToPx(dp14), mainActivity.dpToPx(dp13), mainActivity.dpToPx(dp14), mainActivity.dpToPx(dp13));
                                 LinearLayout linearLayout2 = new LinearLayout(mainActivity);
                                 linearLayout2.setOrientation(0);
-                                linearLayout2.setGravity(16);
+                                linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
                                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2);
                                 layoutParams2.weight = 1.0f;
                                 layoutParams2.rightMargin = mainActivity.dpToPx(dp10);
@@ -426,7 +427,7 @@ public final class DialogActionTask implements Runnable {
                                 scrollView.post(new DispatchTask(mainActivity, scrollView, 24));
                                 linearLayout3.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
                                 LinearLayout btnRow = mainActivity.createRow();
-                                btnRow.setGravity(8388613);
+                                btnRow.setGravity(Gravity.END);
                                 btnRow.setPadding(0, mainActivity.dpToPx(dp14), 0, 0);
                                 Button saveButton = DialogFactory.createButton(mainActivity, "保存",
                                         new CacheTask(mainActivity, allWords, toastView, boxed, 2));

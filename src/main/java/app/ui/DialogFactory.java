@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -64,9 +65,9 @@ public final class DialogFactory {
         TextView titleView = createTitleText(activity, title);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        // Flag 1 is anti-aliasing. The 15sp size matches the item text size, so the measured
-        // widths match the rendered ones.
-        Paint paint = new TextPaint(1);
+        // The 15sp size matches the item text size, so the measured widths match the rendered
+        // ones.
+        Paint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(15 * activity.getResources().getDisplayMetrics().scaledDensity);
         Paint paint2 = new TextPaint(paint);
         // 20sp bold matches createTitleText, so a long title can widen the list too.
@@ -109,8 +110,7 @@ public final class DialogFactory {
             textView.setTextColor(ThemePalette.primaryTextColor());
             textView.setIncludeFontPadding(false);
             textView.setId(View.generateViewId());
-            // 8388627 is Gravity.START | CENTER_VERTICAL.
-            textView.setGravity(8388627);
+            textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             textView.setPadding(dpToPx(activity, 16), 0, dpToPx(activity, 16), 0);
             int listItemMinHeightDp = 46;
             textView.setMinHeight(dpToPx(activity, listItemMinHeightDp));
@@ -166,8 +166,7 @@ public final class DialogFactory {
         if (buttonText != null) {
             LinearLayout linearLayout3 = new LinearLayout(activity);
             linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-            // 8388613 is Gravity.END, which right-aligns the button in left-to-right layouts.
-            linearLayout3.setGravity(8388613);
+            linearLayout3.setGravity(Gravity.END);
             linearLayout3.setPadding(0, dpToPx(activity, 14), 0, 0);
             linearLayout3.addView(createButton(activity, buttonText, new DelegatingAction(onExtra, 2)));
             linearLayout2.addView(linearLayout3);
@@ -215,7 +214,7 @@ public final class DialogFactory {
         linearLayout2.addView(createBodyText(activity, message));
         LinearLayout linearLayout3 = new LinearLayout(activity);
         linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout3.setGravity(8388613);
+        linearLayout3.setGravity(Gravity.END);
         linearLayout3.setPadding(0, dpToPx(activity, 14), 0, 0);
         final Button cancelButton = createButton(activity, "取消", new ValueProvider(16));
         Button confirmButton = createButton(activity, "确认", new DelegatingAction(onConfirm, 1));
@@ -383,8 +382,8 @@ public final class DialogFactory {
             }
         }
         if (anchor != null) {
-            // 8388659 is Gravity.START | TOP, so x and y are measured from the top-left corner.
-            dialogGravity = 8388659;
+            // x and y are measured from the top-left corner.
+            dialogGravity = Gravity.START | Gravity.TOP;
         }
         Window window = alertDialog.getWindow();
         if (window != null) {
@@ -394,8 +393,8 @@ public final class DialogFactory {
             } else {
                 offset = new Pair(Integer.valueOf(dpToPx(activity, offsetXDp)), Integer.valueOf(0));
             }
-            // Flag 2 is FLAG_DIM_BEHIND, and 0.6 sets how dark the dim is.
-            window.addFlags(2);
+            // 0.6 sets how dark the dim is.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.6f);
             // Transparent, so only the card's rounded background shows.
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -456,7 +455,7 @@ public final class DialogFactory {
         }
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setLayout(-1, -2);
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.addFlags(2);
         window.setDimAmount(0.4f);
     }

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 
 import com.welvaza.nativeapp.MainActivity;
 
-import app.playback.ActionHandler;
 import app.playback.AppUpdateInfo;
 import app.playback.ChoiceExtraAction;
 import app.playback.Series;
@@ -109,7 +109,7 @@ public final class DialogHelper {
       OfflineLibrary lib = activity.getOfflineLibrary();
       if (!lib.ready) {
          String message = StringsKt.isBlank(lib.lastError) ? "\u79bb\u7ebf\u8bb0\u5f55\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : lib.lastError;
-         Toast.makeText(activity, message, 0).show();
+         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
          return;
       }
 
@@ -155,9 +155,9 @@ public final class DialogHelper {
    public static LinearLayout createChipRow(Activity activity, String chipLabel, String value) {
       LinearLayout row = new LinearLayout(activity);
       row.setOrientation(0);
-      row.setGravity(16);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       TextView chip = createLabel(activity, chipLabel, 11.0F, -1);
-      chip.setGravity(17);
+      chip.setGravity(Gravity.CENTER);
       chip.setTypeface(getMediumTypeface());
       chip.setBackground(ThemePalette.createDrawable(activity, ThemePalette.getBorderColor(), 0, 18, 4));
       LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(dp(activity, 22), dp(activity, 22));
@@ -236,7 +236,7 @@ public final class DialogHelper {
          if (!detail.episodes.isEmpty()) {
             OfflineDownloadDialog.showDialog(new OfflineDownloadDialog(activity, detail, true));
          } else {
-            Toast.makeText(activity, "\u6682\u65f6\u6ca1\u6709\u53ef\u4e0b\u8f7d\u7684\u5206\u96c6", 0).show();
+            Toast.makeText(activity, "\u6682\u65f6\u6ca1\u6709\u53ef\u4e0b\u8f7d\u7684\u5206\u96c6", Toast.LENGTH_SHORT).show();
          }
       }
    }
@@ -334,7 +334,7 @@ public final class DialogHelper {
       titleParams.rightMargin = dpToPx(activity, 8);
       header.addView(titleTv, titleParams);
       TextView close = createTitleLabel(activity, "\u2715", 16.0F, AppTheme.getIconColor());
-      close.setGravity(17);
+      close.setGravity(Gravity.CENTER);
       close.setContentDescription("\u5173\u95ed");
       close.setBackground(theme.createRippleDrawable(activity, getSurfaceColor(), 22));
       close.setFocusable(true);
@@ -418,7 +418,7 @@ public final class DialogHelper {
          textParams.weight = 1.0F;
          row.addView(text, textParams);
          TextView check = createTitleLabel(activity, selected ? "\u2713" : "", 20.0F, AppTheme.getActionTextColor());
-         check.setGravity(17);
+         check.setGravity(Gravity.CENTER);
          check.setTypeface(null, 1);
          check.setImportantForAccessibility(2);
          LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(dpToPx(activity, 28), -2);
@@ -579,7 +579,7 @@ public final class DialogHelper {
       button.setTextSize(17.0F);
       button.setTextColor(textColor);
       button.setIncludeFontPadding(false);
-      button.setGravity(17);
+      button.setGravity(Gravity.CENTER);
       button.setMinHeight(dpToPx(activity, 50));
       button.setPadding(dpToPx(activity, 16), dpToPx(activity, 12), dpToPx(activity, 16), dpToPx(activity, 12));
       button.setTypeface(null, primary ? 1 : 0);
@@ -592,7 +592,7 @@ public final class DialogHelper {
    public static LinearLayout createSettingRow(Activity activity, String title, String subtitle, boolean highlighted, Function0 onClick) {
       LinearLayout row = new LinearLayout(activity);
       row.setOrientation(0);
-      row.setGravity(16);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       row.setPadding(dp(activity, 15), dp(activity, 11), dp(activity, 13), dp(activity, 11));
       row.setFocusable(true);
       row.setFocusableInTouchMode(true);
@@ -621,7 +621,7 @@ public final class DialogHelper {
    public static LinearLayout createHorizontalLayout(Activity activity) {
       LinearLayout layout = new LinearLayout(activity);
       layout.setOrientation(0);
-      layout.setGravity(16);
+      layout.setGravity(Gravity.CENTER_VERTICAL);
       return layout;
    }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public final class FilterUpdateTask implements Function0 {
                     AlertDialog alertDialog = (AlertDialog) dialogRef.element;
                     if (alertDialog != null) {
                         alertDialog.dismiss();
-                        Toast.makeText(mainActivity, "屏蔽词已保存，立即生效", 0).show();
+                        Toast.makeText(mainActivity, "屏蔽词已保存，立即生效", Toast.LENGTH_SHORT).show();
                         return Unit.INSTANCE;
                     }
                     // Reached only when the dialog reference was never assigned. It throws, so the
@@ -119,10 +120,10 @@ public final class FilterUpdateTask implements Function0 {
                 boolean hasMore = load != null;
                 boolean visible = allLoaded ? owner.exitArmed : !hasMore;
                 String brandName = allLoaded ? owner.brandName : "";
-                // 0 is View.VISIBLE and 8 is View.GONE. The caption shows only when visible is
+                // The caption shows only when visible is
                 // true and there are no series. The container shows only when visible is false,
                 // the brand name is blank and there are no series.
-                caption.setVisibility(visible && seriesList.isEmpty() ? 0 : 8);
+                caption.setVisibility(visible && seriesList.isEmpty() ? View.VISIBLE : View.GONE);
                 this.container.setVisibility(!visible && StringsKt.isBlank(brandName) && seriesList.isEmpty() ? 0 : 8);
                 this.textField.setText(brandName);
                 this.textField.setVisibility(!StringsKt.isBlank(brandName) ? 0 : 8);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -113,8 +114,8 @@ public final class FocusRouter implements View.OnFocusChangeListener {
                 gradientDrawable.setStroke(intValue, hasFocus ? ThemePalette.getBorderColor() : ThemePalette.getOutlineColor());
                 button.setBackground(gradientDrawable);
                 button.setTextColor(hasFocus ? ThemePalette.getShadowColor() : ThemePalette.getPrimaryTextColor());
-                // 1 is Typeface.BOLD and 0 is NORMAL, so focused text is bold.
-                button.setTypeface(null, hasFocus ? 1 : 0);
+                // Focused text is bold.
+                button.setTypeface(null, hasFocus ? Typeface.BOLD : Typeface.NORMAL);
                 return;
 
             default:

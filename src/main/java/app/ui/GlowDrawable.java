@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -20,10 +21,8 @@ public final class GlowDrawable extends Drawable {
     public final boolean nightMode;
 
     public GlowDrawable() {
-        // Flag 1 turns on anti-aliasing.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint = paint;
-        ThemeColors mode = ThemePalette.mode;
         // Night mode is read only once, here; a theme change needs a new drawable.
         this.nightMode = ThemePalette.mode == ThemeColors.NIGHT;
     }
@@ -42,8 +41,7 @@ public final class GlowDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class LoadErrorHandler implements Function1 {
             if (problem instanceof OfflineCacheException) {
                 this.activity.pageIndex = 1;
                 this.activity.lastQuery2 = "";
-                Toast.makeText(this.activity, "搜索结果已过期，已回到第 1 页刷新", 1).show();
+                Toast.makeText(this.activity, "搜索结果已过期，已回到第 1 页刷新", Toast.LENGTH_LONG).show();
                 MainActivity.reloadResults(14, this.activity, true);
             } else {
                 this.container.removeAllViews();

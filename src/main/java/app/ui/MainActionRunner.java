@@ -116,7 +116,7 @@ public final class MainActionRunner implements Function0 {
                 // reloaded so it is rebuilt from the emptied set.
                 library.getState().items = SetsKt.emptySet();
                 library.persist("hidden");
-                Toast.makeText(mainActivity7, "\u70ed\u95e8\u63a8\u8350\u5df2\u6062\u590d", 0).show();
+                Toast.makeText(mainActivity7, "\u70ed\u95e8\u63a8\u8350\u5df2\u6062\u590d", Toast.LENGTH_SHORT).show();
                 mainActivity7.reloadHome();
                 return done;
             }

@@ -73,7 +73,7 @@ public final class MainActionTask implements Function0 {
                 }
                 // A check already in progress is not started again; only a toast is shown.
                 if (favoriteMonitor.checking) {
-                    Toast.makeText(activity, "正在检查收藏更新…", 0).show();
+                    Toast.makeText(activity, "正在检查收藏更新…", Toast.LENGTH_SHORT).show();
                 } else {
                     LibraryRepository library = activity.library;
                     if (library == null) {
@@ -82,7 +82,7 @@ public final class MainActionTask implements Function0 {
                     }
                     // With no favorites there is nothing to check, so the monitor is not started.
                     if (library.getFavorites().items.isEmpty()) {
-                        Toast.makeText(activity, "先收藏几部剧，再来检查更新", 0).show();
+                        Toast.makeText(activity, "先收藏几部剧，再来检查更新", Toast.LENGTH_SHORT).show();
                     } else {
                         FavoriteMonitor favoriteMonitor2 = activity.favoriteMonitor;
                         if (favoriteMonitor2 == null) {
@@ -90,7 +90,7 @@ public final class MainActionTask implements Function0 {
                             throw null;
                         }
                         favoriteMonitor2.start(true);
-                        Toast.makeText(activity, "开始检查收藏更新…", 0).show();
+                        Toast.makeText(activity, "开始检查收藏更新…", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return unit;

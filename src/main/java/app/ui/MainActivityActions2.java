@@ -300,10 +300,10 @@ public final class MainActivityActions2 implements Function1 {
                 if (problem2 instanceof OfflineCacheException) {
                     activity.pageIndex = 1;
                     activity.lastQuery2 = "";
-                    Toast.makeText(activity, "搜索结果已过期，已回到第 1 页刷新", 1).show();
+                    Toast.makeText(activity, "搜索结果已过期，已回到第 1 页刷新", Toast.LENGTH_LONG).show();
                     MainActivity.loadCatalog$default(14, activity, true);
                 } else {
-                    Toast.makeText(activity, "加载失败，继续浏览会自动重试", 0).show();
+                    Toast.makeText(activity, "加载失败，继续浏览会自动重试", Toast.LENGTH_SHORT).show();
                     EpisodeListAdapter episodeListAdapter = activity.catalogAdapter;
                     if (episodeListAdapter != null) {
                         episodeListAdapter.setLoadState(3);
@@ -357,7 +357,7 @@ public final class MainActivityActions2 implements Function1 {
                 Intrinsics.checkNotNullParameter(th, "<unused var>");
                 // Same handling as the non-offline branch of case 17.
                 activity.isFullscreen = false;
-                Toast.makeText(activity, "加载失败，继续浏览会自动重试", 0).show();
+                Toast.makeText(activity, "加载失败，继续浏览会自动重试", Toast.LENGTH_SHORT).show();
                 EpisodeListAdapter episodeListAdapter3 = activity.catalogAdapter;
                 if (episodeListAdapter3 != null) {
                     episodeListAdapter3.setLoadState(3);

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,9 +182,8 @@ public final class MainActivityTask implements Function0 {
 
     public Object runPrefs() {
         MainActivity mainActivity = activity;
-        // Mode 0 is the private mode. Keep the file name unchanged, or values saved earlier are no
-        // longer found.
-        return mainActivity.getSharedPreferences("suixin-cursor-v1", 0);
+        // Keep the file name unchanged, or values saved earlier are no longer found.
+        return mainActivity.getSharedPreferences("suixin-cursor-v1", Context.MODE_PRIVATE);
     }
 
     public Object runThumbLoader() {

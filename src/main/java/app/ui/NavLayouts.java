@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.RippleDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public final class NavLayouts {
         TextView textViewCreateTextView = createTextView(activity, str, 14.0f, AppTheme.getIconColor());
         // 17 centres the text both ways. The 40dp top and bottom padding keeps short messages away
         // from the edges.
-        textViewCreateTextView.setGravity(17);
+        textViewCreateTextView.setGravity(Gravity.CENTER);
         textViewCreateTextView.setPadding(0, dpToPx(activity, 40), 0, dpToPx(activity, 40));
         return textViewCreateTextView;
     }
@@ -79,7 +80,7 @@ public final class NavLayouts {
 
     public static LinearLayout createEmptyState(Activity activity, int iconRes, String title, String message) {
         LinearLayout linearLayoutCreateVerticalLayout = createVerticalLayout(activity);
-        linearLayoutCreateVerticalLayout.setGravity(17);
+        linearLayoutCreateVerticalLayout.setGravity(Gravity.CENTER);
         linearLayoutCreateVerticalLayout.setPadding(dpToPx(activity, 24), dpToPx(activity, 64), dpToPx(activity, 24), dpToPx(activity, 56));
         ImageView imageView = new ImageView(activity);
         imageView.setImageResource(iconRes);
@@ -97,7 +98,7 @@ public final class NavLayouts {
         linearLayoutCreateVerticalLayout.addView(textViewCreateLabelView, layoutParams);
         if (!StringsKt.isBlank(message)) {
             TextView textViewCreateTextView = createTextView(activity, message, 13.0f, AppTheme.getIconColor());
-            textViewCreateTextView.setGravity(17);
+            textViewCreateTextView.setGravity(Gravity.CENTER);
             textViewCreateTextView.setLineSpacing(dpToPx(activity, 4), 1.0f);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.topMargin = dpToPx(activity, 9);
@@ -116,7 +117,7 @@ public final class NavLayouts {
         // label.
         if (supplier != null) {
             TextView textViewCreateTextView = createTextView(activity, "重试", 15.0f, AppTheme.getCardColor());
-            textViewCreateTextView.setGravity(17);
+            textViewCreateTextView.setGravity(Gravity.CENTER);
             textViewCreateTextView.setPadding(dpToPx(activity, 20), dpToPx(activity, 9), dpToPx(activity, 20), dpToPx(activity, 9));
             textViewCreateTextView.setBackground(AppTheme.createRoundedDrawable(appTheme, activity, AppTheme.getAccentColor(), 0, 12));
             textViewCreateTextView.setOnClickListener(new IndexedClickListener(supplier, 10));
@@ -232,7 +233,7 @@ public final class NavLayouts {
         Intrinsics.checkNotNullParameter(activity, "activity");
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         return linearLayout;
     }
 
@@ -246,11 +247,11 @@ public final class NavLayouts {
         LinearLayout linearLayoutCreateVerticalLayout = createVerticalLayout(activity);
         frameLayout.addView(linearLayoutCreateVerticalLayout, new FrameLayout.LayoutParams(-1, -1));
         BlurView tabIndicatorLayout = new BlurView(activity, linearLayoutCreateVerticalLayout);
-        tabIndicatorLayout.setGravity(16);
+        tabIndicatorLayout.setGravity(Gravity.CENTER_VERTICAL);
         tabIndicatorLayout.setPadding(dpToPx(activity, 4), dpToPx(activity, 3), dpToPx(activity, 4), dpToPx(activity, 3));
         for (TabKey tabKey : TABS) {
             LinearLayout linearLayoutCreateVerticalLayout2 = createVerticalLayout(activity);
-            linearLayoutCreateVerticalLayout2.setGravity(17);
+            linearLayoutCreateVerticalLayout2.setGravity(Gravity.CENTER);
             final String label = tabKey.label;
             final String key = tabKey.key;
             linearLayoutCreateVerticalLayout2.setContentDescription(label);
@@ -267,7 +268,7 @@ public final class NavLayouts {
             imageView.setImportantForAccessibility(2);
             linearLayoutCreateVerticalLayout2.addView(imageView, new LinearLayout.LayoutParams(dpToPx(activity, 25), dpToPx(activity, 25)));
             TextView textViewCreateLabelView = createLabelView(activity, tabKey.label, 9.0f);
-            textViewCreateLabelView.setGravity(17);
+            textViewCreateLabelView.setGravity(Gravity.CENTER);
             textViewCreateLabelView.setTag("nav-label:" + key);
             textViewCreateLabelView.setImportantForAccessibility(2);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,14 +36,14 @@ public final class NavigationBar extends LinearLayout {
       Intrinsics.checkNotNullParameter(context, "context");
       this.listener = listener;
       this.navigation = new ArrayList();
-      this.setGravity(16);
+      this.setGravity(Gravity.CENTER_VERTICAL);
       // Working in dp keeps the breakpoints independent of density. For example, 1920 px at
       // density 2.0 is 960 dp, which is neither compact nor narrow.
       float widthDp = (float)this.getResources().getDisplayMetrics().widthPixels / this.getResources().getDisplayMetrics().density;
       boolean compact = widthDp < 800.0F;
       boolean narrow = widthDp < 600.0F;
       LinearLayout brand = new LinearLayout(context);
-      brand.setGravity(16);
+      brand.setGravity(Gravity.CENTER_VERTICAL);
       ImageView logo = new ImageView(context);
       logo.setImageResource(2131165184);
       int size;
@@ -67,9 +68,9 @@ public final class NavigationBar extends LinearLayout {
       title.setTextSize(textSize);
       int visibility;
       if (narrow) {
-         // 8 is View.GONE, so narrow screens hide the title. The brand area then shrinks to 38 dp,
-         // enough for the 24 dp logo plus its 8 dp margin.
-         visibility = 8;
+         // Narrow screens hide the title. The brand area then shrinks to 38 dp, enough for the
+         // 24 dp logo plus its 8 dp margin.
+         visibility = View.GONE;
       } else {
          visibility = 0;
       }
@@ -126,7 +127,7 @@ public final class NavigationBar extends LinearLayout {
             tabView.setAutoSizeTextTypeUniformWithConfiguration(9, size, 1, TypedValue.COMPLEX_UNIT_SP);
          }
 
-         tabView.setGravity(17);
+         tabView.setGravity(Gravity.CENTER);
          tabView.setIncludeFontPadding(false);
          tabView.setMaxLines(1);
          tabView.setEllipsize(TextUtils.TruncateAt.END);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -68,7 +69,7 @@ public final class OfflineCachePanel implements Runnable {
         this.hintText = textView;
         this.emptyView = NavLayouts.createEmptyState(activity, 2131165271, "\u8fd8\u6ca1\u6709\u79bb\u7ebf\u7f13\u5b58", "\u5728\u5267\u96c6\u8be6\u60c5\u9875\u70b9\u53f3\u4e0a\u89d2\u7f13\u5b58\u6309\u94ae\n\u9009\u597d\u5206\u96c6\uff0c\u597d\u5267\u968f\u65f6\u770b");
         LinearLayout loading = activity.createRow();
-        loading.setGravity(17);
+        loading.setGravity(Gravity.CENTER);
         loading.setPadding(0, this.dp(48), 0, this.dp(48));
         ProgressBar progressBar = new ProgressBar(activity);
         DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), AppTheme.getAccentColor());

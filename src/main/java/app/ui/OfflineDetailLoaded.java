@@ -33,7 +33,7 @@ public final class OfflineDetailLoaded implements Function1 {
             DialogHelper.startDownload(this.activity, (SeriesDetail) result);
         } else {
             String message = result instanceof Throwable ? ((Throwable) result).getMessage() : null;
-            Toast.makeText(this.activity, message == null || message.trim().isEmpty() ? "分集加载失败" : message, 0).show();
+            Toast.makeText(this.activity, message == null || message.trim().isEmpty() ? "分集加载失败" : message, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

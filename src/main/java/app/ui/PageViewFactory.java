@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public final class PageViewFactory implements Function2 {
                 CatalogController adapter = new CatalogController(mainActivity, catalogHolder.listener, new CoverLoader(catalogHolder, 4), new FeedCheckTask(dialogHolder, key, catalogHolder, 1), true, 1);
                 page.attachPage(adapter);
                 TextView tvRetry = catalogHolder.createTextView("", 14.0f, AppTheme.getIconColor());
-                tvRetry.setGravity(17);
+                tvRetry.setGravity(Gravity.CENTER);
                 tvRetry.setPadding(catalogHolder.dpToPx(16), catalogHolder.dpToPx(24), catalogHolder.dpToPx(16), catalogHolder.dpToPx(24));
                 tvRetry.setOnClickListener(new ToggleClickListener(dialogHolder, key, catalogHolder, 1));
                 page.addItem(tvRetry);
@@ -64,7 +65,7 @@ public final class PageViewFactory implements Function2 {
                 page2.attachPage(adapter2);
                 AppTheme appTheme2 = AppTheme.INSTANCE;
                 TextView tvRetry2 = catalogHolder2.createTextView("", 14.0f, AppTheme.getIconColor());
-                tvRetry2.setGravity(17);
+                tvRetry2.setGravity(Gravity.CENTER);
                 tvRetry2.setPadding(catalogHolder2.dpToPx(16), catalogHolder2.dpToPx(24), catalogHolder2.dpToPx(16), catalogHolder2.dpToPx(24));
                 tvRetry2.setBackground(appTheme2.createRippleDrawable(mainActivity2, 0, 10));
                 tvRetry2.setOnClickListener(new ToggleClickListener(dialogHolder2, key2, catalogHolder2, 0));

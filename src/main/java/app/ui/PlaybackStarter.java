@@ -75,8 +75,7 @@ public final class PlaybackStarter implements Function1 {
         if (mainActivity.isTvLayout()) {
             final View view = mainActivity.loadingBar;
             if (view != null) {
-                // The value 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         final PlaybackController ensurePlayer = mainActivity.ensurePlayer();
@@ -128,7 +127,7 @@ public final class PlaybackStarter implements Function1 {
             if (startPosition > 0 && startPositionMs <= 0) {
                 SkipMark skipMark = this.introSkip;
                 Intrinsics.checkNotNull(skipMark);
-                Toast.makeText(mainActivity, "已跳过片头 " + skipMark.introSeconds + " 秒", 0).show();
+                Toast.makeText(mainActivity, "已跳过片头 " + skipMark.introSeconds + " 秒", Toast.LENGTH_SHORT).show();
             }
             mainActivity.prefetchNextEpisode();
             return Unit.INSTANCE;

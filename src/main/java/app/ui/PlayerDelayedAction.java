@@ -78,10 +78,9 @@ public final class PlayerDelayedAction implements Runnable {
                                 mainActivity.hideControls2();
                                 return;
                             case 6:
-                                // -1 asks for the previous item. On failure a toast is shown,
-                                // where 0 is Toast.LENGTH_SHORT.
+                                // -1 asks for the previous item. On failure a toast is shown.
                                 if (!mainActivity.playItemAt(-1)) {
-                                    Toast.makeText(mainActivity, "已是第一集", 0).show();
+                                    Toast.makeText(mainActivity, "已是第一集", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 return;

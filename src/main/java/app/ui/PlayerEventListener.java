@@ -140,8 +140,8 @@ public final class PlayerEventListener implements Player.Listener {
                 this.activity.prefetchNextEpisode();
             }
             View view = this.activity.hud;
-            // 0 is View.VISIBLE; the HUD is only refreshed while shown.
-            if (view.getVisibility() == 0) {
+            // The HUD is only refreshed while shown.
+            if (view.getVisibility() == View.VISIBLE) {
                 this.activity.refreshHudControls();
             }
             this.activity.updatePlaybackState2();
@@ -188,12 +188,11 @@ public final class PlayerEventListener implements Player.Listener {
                     if (overlay != null) {
                         View episodeTotalCountView = overlay.currentEpisodeLayout;
                         if (episodeTotalCountView != null) {
-                            // 8 is View.GONE.
-                            episodeTotalCountView.setVisibility(8);
+                            episodeTotalCountView.setVisibility(View.GONE);
                         }
                         View loadingIndicatorView = overlay.loadingIndicator;
                         if (loadingIndicatorView != null) {
-                            loadingIndicatorView.setVisibility(8);
+                            loadingIndicatorView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -347,7 +346,7 @@ public final class PlayerEventListener implements Player.Listener {
             }
         }
         View hud = this.activity.hud;
-        if (hud.getVisibility() == 0) {
+        if (hud.getVisibility() == View.VISIBLE) {
             this.activity.refreshHud();
         }
     }
@@ -577,7 +576,7 @@ public final class PlayerEventListener implements Player.Listener {
             int introSeconds = skipMark2 != null ? skipMark2.introSeconds : 0;
             if (introSeconds > 0) {
                 player3.seekTo(introSeconds * 1000L);
-                Toast.makeText(mainActivity2, "已跳过片头 " + introSeconds + " 秒", 0).show();
+                Toast.makeText(mainActivity2, "已跳过片头 " + introSeconds + " 秒", Toast.LENGTH_SHORT).show();
             }
             // If the player already reports 3, no new ready change may arrive, so onPlaybackReady
             // runs here. Otherwise w calls it later.
@@ -585,7 +584,7 @@ public final class PlayerEventListener implements Player.Listener {
                 onPlaybackReady();
             } else {
                 View view2 = mainActivity2.hud;
-                if (view2.getVisibility() == 0) {
+                if (view2.getVisibility() == View.VISIBLE) {
                     mainActivity2.refreshHud();
                 }
             }

@@ -93,7 +93,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
-            } else if (view.getVisibility() == 0 && mainActivity.controlsVisible) {
+            } else if (view.getVisibility() == View.VISIBLE && mainActivity.controlsVisible) {
                 mainActivity.hideControls();
             } else {
                 mainActivity.showControls();
@@ -103,7 +103,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("hud");
                 throw null;
-            } else if (view.getVisibility() == 0 && mainActivity.controlsVisible) {
+            } else if (view.getVisibility() == View.VISIBLE && mainActivity.controlsVisible) {
                 mainActivity.hideControls();
             } else {
                 mainActivity.revealControls();

@@ -37,7 +37,7 @@ public final class PlayerTouchListener2 implements View.OnTouchListener {
                         episodePlayerOverlay.transitioning = false;
                         View speedOverlay = episodePlayerOverlay.speedOverlay;
                         if (speedOverlay != null) {
-                            speedOverlay.setVisibility(8);
+                            speedOverlay.setVisibility(View.GONE);
                         }
                     }
                     if (!episodePlayerOverlay.inTransition && !episodePlayerOverlay.pendingShow) {
@@ -84,7 +84,7 @@ public final class PlayerTouchListener2 implements View.OnTouchListener {
                     }
                     View speedOverlay = episodePlayerOverlay.speedOverlay;
                     if (speedOverlay != null) {
-                        speedOverlay.setVisibility(8);
+                        speedOverlay.setVisibility(View.GONE);
                     }
                     episodePlayerOverlay.restoreControls();
                 }
@@ -96,7 +96,7 @@ public final class PlayerTouchListener2 implements View.OnTouchListener {
                 long step = dx > 0.0f ? 10000L : -10000L;
                 long target = episodePlayerOverlay.positionMs + step;
                 mainActivity.seekTo(target >= 0 ? target : 0L);
-                Toast.makeText(mainActivity, dx > 0.0f ? "快进 10 秒" : "快退 10 秒", 0).show();
+                Toast.makeText(mainActivity, dx > 0.0f ? "快进 10 秒" : "快退 10 秒", Toast.LENGTH_SHORT).show();
                 episodePlayerOverlay.inTransition = false;
             }
             return true;

@@ -3,6 +3,8 @@ package app.ui;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,18 +55,18 @@ public final class PosterCard extends LinearLayout {
         imageVal2.setContentDescription("已收藏");
         // Visibility 8 is GONE, so the marker takes no room and the title fills the row until a
         // saved series shows it.
-        imageVal2.setVisibility(8);
+        imageVal2.setVisibility(View.GONE);
         this.saved = imageVal2;
         // Color -1 is opaque white, and gravity 17 centres the number inside its minimum 22 by 20
         // dp box.
         TextView createTextView2 = NavLayouts.createTextView(activity, "", 11.0f, -1);
-        createTextView2.setGravity(17);
+        createTextView2.setGravity(Gravity.CENTER);
         createTextView2.setTypeface(null, 1);
         createTextView2.setPadding(NavLayouts.dpToPx(activity, 6), 0, NavLayouts.dpToPx(activity, 6), 0);
         createTextView2.setMinWidth(NavLayouts.dpToPx(activity, 22));
         createTextView2.setMinHeight(NavLayouts.dpToPx(activity, 20));
         // The rank stays hidden until a card has a rank to show.
-        createTextView2.setVisibility(8);
+        createTextView2.setVisibility(View.GONE);
         this.rank = createTextView2;
         setOrientation(1);
         AspectRatioLayout aspectRatioLayout = new AspectRatioLayout(activity, 1);

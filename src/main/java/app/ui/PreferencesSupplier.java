@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import kotlin.jvm.functions.Function0;
 
 public final class PreferencesSupplier implements Function0 {
@@ -15,11 +16,11 @@ public final class PreferencesSupplier implements Function0 {
    public final Object invoke() {
       switch (this.kind) {
          case 0:
-            // Mode 0 is Context.MODE_PRIVATE. The library and the home cache use separate
-            // preference files, so clearing one leaves the other intact.
-            return this.mainActivity.context.getSharedPreferences("native-library-v1", 0);
+            // The library and the home cache use separate preference files, so clearing one
+            // leaves the other intact.
+            return this.mainActivity.context.getSharedPreferences("native-library-v1", Context.MODE_PRIVATE);
          default:
-            return this.mainActivity.context.getSharedPreferences("native-home-cache-v1", 0);
+            return this.mainActivity.context.getSharedPreferences("native-home-cache-v1", Context.MODE_PRIVATE);
       }
    }
 }

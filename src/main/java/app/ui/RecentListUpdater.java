@@ -129,7 +129,7 @@ public final class RecentListUpdater implements Function1 {
                     newBar.setMax(1000);
                     newBar.setProgressTintList(ColorStateList.valueOf(AppTheme.getAccentColor()));
                     newBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.argb(100, 255, 255, 255)));
-                    newBar.setVisibility(8);
+                    newBar.setVisibility(View.GONE);
                     ViewGroup poster = newCard.getPoster();
                     FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-1, host.dpToPx(3), 80);
                     barParams.leftMargin = host.dpToPx(8);

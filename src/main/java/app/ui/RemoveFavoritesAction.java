@@ -31,7 +31,7 @@ public final class RemoveFavoritesAction implements Function0 {
         activity.selectedIds.clear();
         activity.fullscreen = false;
         MainActivity.updateState(15, activity, false);
-        Toast.makeText(activity, "已取消收藏 " + this.series.size() + " 部", 0).show();
+        Toast.makeText(activity, "已取消收藏 " + this.series.size() + " 部", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 
@@ -19,9 +20,8 @@ public final class ScrollToBottom implements Runnable {
         ScrollView scrollView = this.scrollView;
         switch (kind) {
             case 0:
-                // 130 is View.FOCUS_DOWN, so fullScroll moves to the bottom. Every kind scrolls
-                // the same way.
-                scrollView.fullScroll(130);
+                // Every kind scrolls to the bottom the same way.
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 return;
             case 1:
                 scrollView.fullScroll(130);

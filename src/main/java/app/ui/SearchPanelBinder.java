@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -322,7 +323,7 @@ public final class SearchPanelBinder implements Function1 {
                     tabViews.clear();
                     for (String boardName : boardNames) {
                         TextView createTitleView2 = CatalogHolder.createTitleView(catalogHolder3, boardName, 13.0f);
-                        createTitleView2.setGravity(17);
+                        createTitleView2.setGravity(Gravity.CENTER);
                         createTitleView2.setPadding(catalogHolder3.dpToPx(14), catalogHolder3.dpToPx(9), catalogHolder3.dpToPx(14), catalogHolder3.dpToPx(9));
                         createTitleView2.setOnClickListener(new ClickActionListener(catalogHolder3, boardName, 5));
                         tabViews.put(boardName, createTitleView2);

@@ -96,7 +96,7 @@ public final class TabSelector implements Function2 {
                         break;
                     }
                     m = it.next();
-                    if (((TextView) m).getVisibility() == 0) {
+                    if (((TextView) m).getVisibility() == View.VISIBLE) {
                         break;
                     }
                 }

@@ -121,9 +121,9 @@ public final class ViewBinder implements Function0 {
                 }
                 ((TextView) upgrade).setEnabled(false);
                 // The upgrade button is disabled first so it cannot be pressed again during the
-                // download. The value 0 is View.VISIBLE.
-                progressBar.setVisibility(0);
-                statusText.setVisibility(0);
+                // download.
+                progressBar.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
                 statusText.setText("\u6b63\u5728\u4e0b\u8f7d 0%");
                 RefreshQrAction binder = new RefreshQrAction(upgradeRef, progressBar, statusText, 2);
                 UpdateInstaller.startUpdate(info, activity, new TaskDispatcher(upgradeRef, statusText, activity, 3), new TaskDispatcher(upgradeRef, progressBar, statusText, 4), binder);
@@ -142,8 +142,8 @@ public final class ViewBinder implements Function0 {
                 List items = tabItems != null ? tabItems : d1;
                 ArrayList visible = new ArrayList<>();
                 for (Object o : items) {
-                    // The value 0 is View.VISIBLE, so hidden items stay out of the focus chain.
-                    if (((TextView) o).getVisibility() == 0) {
+                    // Hidden items stay out of the focus chain.
+                    if (((TextView) o).getVisibility() == View.VISIBLE) {
                         visible.add(o);
                     }
                 }
@@ -295,9 +295,9 @@ public final class ViewBinder implements Function0 {
                 String error = activity.rankError(sectionId);
                 emptyText.setText(loading != 0 ? "\u6b63\u5728\u8bfb\u53d6\u699c\u5355\u2026"
                         : "\u8fd9\u4e2a\u699c\u5355\u6682\u65f6\u662f\u7a7a\u7684\uff0c\u4e0b\u62c9\u53ef\u91cd\u65b0\u52a0\u8f7d");
-                // The value 8 is View.GONE. The empty text shows only for an empty list with no
-                // error, and the error text shows whenever the error is non-blank.
-                emptyText.setVisibility(d1.isEmpty() && StringsKt.isBlank(error) ? 0 : 8);
+                // The empty text shows only for an empty list with no error, and the error text
+                // shows whenever the error is non-blank.
+                emptyText.setVisibility(d1.isEmpty() && StringsKt.isBlank(error) ? View.VISIBLE : View.GONE);
                 errorText.setText(error);
                 errorText.setVisibility(!StringsKt.isBlank(error) ? 0 : 8);
                 // The flag is true only when there is a next cursor, no load is running and there
