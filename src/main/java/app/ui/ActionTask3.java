@@ -79,7 +79,7 @@ public final class ActionTask3 extends FunctionReferenceImpl implements Function
                     // reset the flags, and reload at once if active.
                     if (episodePlayerManager.failed) {
                         if (!StringsKt.isBlank(episodePlayerManager.currentEpisodeId)) {
-                            ((Repository) episodePlayerManager.sourceFactory.b()).store.markEpisodeBroken(episodePlayerManager.currentEpisodeId);
+                            ((Repository) episodePlayerManager.sourceFactory.invoke()).store.markEpisodeBroken(episodePlayerManager.currentEpisodeId);
                         }
                         episodePlayerManager.releasePlayer();
                         episodePlayerManager.ready = false;

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.welvaza.nativeapp.MainActivity;
@@ -60,11 +59,10 @@ public final class ActivityClickListener implements View.OnClickListener {
         }
         activity.categoryLists.remove(activity.feedMode);
         activity.feedCursors.remove(activity.feedMode);
-        // Removing the stored entry is best effort. Any failure, including the cast, is swallowed
-        // so the reload below still runs.
+        // Removing the stored entry is best effort. Any failure is swallowed so the reload below
+        // still runs.
         try {
-            Object settings = activity.cacheStore.a();
-            ((SharedPreferences) settings).edit().remove(activity.feedMode).apply();
+            activity.cacheStore.getValue().edit().remove(activity.feedMode).apply();
         } catch (Throwable ignored) {
         }
         // The reload restarts at page 1 once the feedMode caches are dropped.

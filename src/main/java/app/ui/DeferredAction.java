@@ -9,21 +9,12 @@ import kotlin.jvm.functions.Function0;
  * something open (a Closeable); other results need nothing.
  */
 public final class DeferredAction implements Function0 {
-    /** One step run by its short name, as DispatchTask2 runs cleanups. */
-    public interface Step {
-        void b();
-    }
-
     public final int kind;
     public final Object value;
 
     public DeferredAction(int kind, Object value) {
         this.kind = kind;
         this.value = value;
-    }
-
-    public void b() {
-        invoke();
     }
 
     @Override

@@ -10,13 +10,10 @@ public final class DeferredUi {
 
     public final Function0 apply;
     public final Function0 discard;
-    /** discard under the name DispatchTask2 runs it by, when a newer result replaces this one. */
-    public final DeferredAction.Step cleanup;
 
     public DeferredUi(Function0 apply, Function0 discard) {
         this.apply = apply;
         this.discard = discard;
-        this.cleanup = discard::invoke;
     }
 
     @Override

@@ -211,7 +211,7 @@ public final class DispatchTask2 implements Runnable {
                 // replaced it, or the deadline is cancelled; deferredAction then runs instead of
                 // the callback.
                 if (mainActivity.isDestroyed() || mainActivity.requestId != sequence || deadline.isCancelled()) {
-                    deferredAction.b();
+                    deferredAction.invoke();
                     return;
                 }
                 if (mainActivity.resumed) {
@@ -222,7 +222,7 @@ public final class DispatchTask2 implements Runnable {
                 // activeJob. The previous job's cleanup runs before it is replaced.
                 DeferredUi deferredUi = mainActivity.activeJob;
                 if (deferredUi != null) {
-                    deferredUi.cleanup.b();
+                    deferredUi.discard.invoke();
                 }
                 mainActivity.activeJob = new DeferredUi(new ActionTask(callback, result, 16), deferredAction);
                 return;
@@ -243,7 +243,7 @@ public final class DispatchTask2 implements Runnable {
                 } else {
                     DeferredUi deferredUi = mainActivity.activeJob;
                     if (deferredUi != null) {
-                        deferredUi.cleanup.b();
+                        deferredUi.discard.invoke();
                     }
                     mainActivity.activeJob = new DeferredUi(new ActionTask(callback, exc, 17), new ValueProvider(1));
                     return;

@@ -243,7 +243,7 @@ class EpisodePlayerManager(
         }
         playerView.setKeepContentOnPlayerReset(true)
         playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
-        player.setPlaybackSpeed((trackSelectorFactory.getUserKeybagInfo() as Number).toFloat())
+        player.setPlaybackSpeed((trackSelectorFactory.invoke() as Number).toFloat())
         val mediaItem = source?.mediaItem ?: MediaItem.Builder()
             .setMediaId(currentEpisodeId)
             .setUri("hongguotv://home/$currentEpisodeId")

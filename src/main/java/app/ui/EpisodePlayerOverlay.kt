@@ -147,14 +147,8 @@ class EpisodePlayerOverlay(@JvmField val activity: MainActivity) {
 
     fun dp(value: Int): Int = activity.dp(value)
 
-    /** A value made on first use (read by the touch listener as a()). */
-    class LazyValue(private val make: () -> Any?) {
-        private val value by lazy(make)
-        fun a(): Any? = value
-    }
-
     /** The overlay's taps (GestureToggleListener through LazyProvider 0); it sees no events while a hold's speed shows. */
-    @JvmField val gestureDetector = LazyValue { LazyProvider(this, 0).invoke() }
+    @JvmField val gestureDetector: Lazy<android.view.GestureDetector> = lazy { LazyProvider(this, 0).invoke() as android.view.GestureDetector }
 
     // The touch gestures (PlayerTouchListener2): a hold of 420 ms plays at the long-press speed, a horizontal swipe seeks 10 s.
     /** The finger is down and its hold may still start the long-press speed. */

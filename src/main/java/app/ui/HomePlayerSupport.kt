@@ -40,12 +40,8 @@ class MainActivityAction(private val supplier: () -> Any?) : () -> Any? {
     constructor(activity: com.welvaza.nativeapp.MainActivity, kind: Int) : this(ClearHistoryListener(activity, kind)::invoke)
     override fun invoke(): Any? = supplier()
     fun get(): Any? = supplier()
-    /** The value under the name ActionTask3 3 asks for the repository by. */
-    fun b(): Any? = supplier()
     /** Runs the action (DispatchFunction 9 and 13: a player-panel button). */
     fun call(): Any? = supplier()
-    /** The playback speed, under the name the player reads it by. */
-    fun getUserKeybagInfo(): Any? = supplier()
 }
 
 /** A keyed look-up the home player asks MainActivity for (the saved position of a series). */

@@ -229,9 +229,7 @@ public final class MainActivityTask implements Function0 {
 
     public Object runSqlite() {
         MainActivity mainActivity = activity;
-        // artCache.a() must yield a ProfileStore, otherwise this cast throws ClassCastException.
-        ProfileStore profileStore = (ProfileStore) mainActivity.artCache.getValue();
-        return RepositoryHolder.getRepository(mainActivity, profileStore);
+        return RepositoryHolder.getRepository(mainActivity, mainActivity.artCache.getValue());
     }
 
     public Object runDownloadInfoTask() {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -22,7 +21,7 @@ public final class PlayerTouchListener2 implements View.OnTouchListener {
         MainActivity mainActivity = episodePlayerOverlay.activity;
         // The gesture detector sees no events while pendingShow is set.
         if (!episodePlayerOverlay.pendingShow) {
-            ((GestureDetector) episodePlayerOverlay.gestureDetector.a()).onTouchEvent(event);
+            episodePlayerOverlay.gestureDetector.getValue().onTouchEvent(event);
         }
         int actionMasked = event.getActionMasked();
         if (actionMasked != 0) {
