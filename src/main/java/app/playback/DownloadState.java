@@ -126,10 +126,6 @@ public final class DownloadState {
         this.paused = paused;
     }
 
-    public void G(boolean active) {
-        setActive(active);
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

@@ -123,13 +123,13 @@ public final class ActionTask3 extends FunctionReferenceImpl implements Function
                                 }
                                 DownloadState downloadState = episodePlayerManager.currentItem;
                                 if (downloadState != null) {
-                                    downloadState.G(false);
+                                    downloadState.setActive(false);
                                 }
                                 episodePlayerManager.updateStatus("播放已暂停 · 确定继续");
                             } else if (episodePlayerManager.active) {
                                 DownloadState downloadState2 = episodePlayerManager.currentItem;
                                 if (downloadState2 != null) {
-                                    downloadState2.G(true);
+                                    downloadState2.setActive(true);
                                     ExoPlayer playerControl2 = episodePlayerManager.player;
                                     if (playerControl2 != null) {
                                         playerControl2.play();
@@ -159,7 +159,7 @@ public final class ActionTask3 extends FunctionReferenceImpl implements Function
                     }
                     DownloadState downloadState3 = episodePlayerManager2.currentItem;
                     if (downloadState3 != null) {
-                        downloadState3.G(false);
+                        downloadState3.setActive(false);
                     }
                     episodePlayerManager2.updateStatus("播放已暂停 · 确定继续");
                 }

@@ -4,7 +4,7 @@ import java.io.File;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Both modes make the same call, listener.a(file); mode does not change behaviour.
+ * Both modes make the same call, listener.invoke(file); mode does not change behaviour.
  */
 public final class FileDispatchTask implements Runnable {
     public final File file;

@@ -1,10 +1,9 @@
 package app.ui;
 
 /**
- * SwipePager's two callbacks under the one-letter name it calls them by: the page factory makes the
- * view of a page number (an Integer), the page listener is told the page a swipe commits to and
- * answers whether it accepts it (a Boolean).
+ * SwipePager's two callbacks: the page factory makes the view of a page number (an Integer), the
+ * page listener is told the page a swipe commits to and answers whether it accepts it (a Boolean).
  */
 public interface PageSwitchCallback {
-    Object a(Object page);
+    Object invoke(Object page);
 }

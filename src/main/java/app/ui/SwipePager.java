@@ -300,7 +300,7 @@ public final class SwipePager extends FrameLayout {
         // This is true only while pageListener runs.
         notifying = true;
         try {
-            selectionRejected = !((Boolean) pageListener.a(commitPage));
+            selectionRejected = !((Boolean) pageListener.invoke(commitPage));
         } finally {
             notifying = false;
         }
@@ -315,7 +315,7 @@ public final class SwipePager extends FrameLayout {
         boolean valid = page >= 0 && page < pageCount;
         layout.setVisibility(valid ? VISIBLE : INVISIBLE);
         if (valid) {
-            layout.addView((View) pageFactory.a(Integer.valueOf(page)), new LayoutParams(-1, -1));
+            layout.addView((View) pageFactory.invoke(Integer.valueOf(page)), new LayoutParams(-1, -1));
         }
     }
 
