@@ -83,7 +83,7 @@ public final class PlaybackController {
     }
 
     /**
-     * The new registrar is read from valueSupplier.value rather than by calling b().
+     * The new registrar is read from valueSupplier.value rather than by calling invoke().
      */
     public final void updateState(RuntimeMode runtimeMode, ValueSupplier valueSupplier) {
         RuntimeMode runtimeMode2;

@@ -100,8 +100,8 @@ public final class ResponseParser implements Function1 {
                 case 3: {
                     Response resp = (Response) obj;
                     Intrinsics.checkNotNullParameter(resp, "response");
-                    // Cases 3 to 6 are the same. A response where u() is false throws an
-                    // IOException built from resp.g. A missing body, or a null from w(), yields ""
+                    // Cases 3 to 6 are the same. A response that is not successful throws an
+                    // IOException with its code. A missing body, or a null from string(), yields ""
                     // and never null.
                     if (!resp.isSuccessful()) throw new IOException("播放接口请求失败（HTTP " + resp.code() + "）");
                     ResponseBody body = resp.body();
@@ -422,8 +422,8 @@ public final class ResponseParser implements Function1 {
                 }
             }
         } catch (Throwable thrown) {
-            // Checked exceptions such as IOException leave a() unwrapped, even though a() declares
-            // none.
+            // Checked exceptions such as IOException leave invoke() unwrapped, even though invoke()
+            // declares none.
             throw sneakyThrow(thrown);
         }
     }

@@ -216,7 +216,7 @@ public final class SearchTask implements Function0 {
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as the IOException above reach the caller unchanged,
-            // although b() declares none.
+            // although invoke() declares none.
             throw sneakyThrow(thrown);
         }
     }

@@ -75,7 +75,7 @@ public final class TaskDispatcher implements Function1 {
 
     /**
      * Values are stored as given. A value of the wrong type for its kind fails with
-     * ClassCastException only when a() runs.
+     * ClassCastException only when invoke() runs.
      */
     public TaskDispatcher(Object obj, Object obj2, Object obj3, int i) {
         this.kind = i;
@@ -88,7 +88,7 @@ public final class TaskDispatcher implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Everything runs inside this try so that checked exceptions, such as the IOException from
-        // kinds 0 and 1, leave a() unchanged even though it declares none. Runtime exceptions and
+        // kinds 0 and 1, leave invoke() unchanged even though it declares none. Runtime exceptions and
         // errors are rethrown as they are.
         try {
             switch (this.kind) {

@@ -20,8 +20,8 @@ public final class FocusRunnable implements Function0 {
 
     @Override
     public Object invoke() {
-        // Every mode, including 0, gives the same result: focus is requested on view and h_2.a is
-        // returned.
+        // Every mode, including 0, gives the same result: focus is requested on view and Unit.INSTANCE
+        // is returned.
         switch (mode) {
             case 0:
                 runFocusAndSelect();

@@ -87,7 +87,7 @@ public final class ImageLoader {
         Drawable drawable = imageView.getDrawable();
         String hexUrlSlug = StringsKt.takeLast(resolveUrl, 20);
         String hexStr = Integer.toHexString(System.identityHashCode(imageView));
-        // Same key already started on this view: return only if the stored load state reports j().
+        // Same key already started on this view: return only if the stored request is complete.
         // With bit 8 set, an empty view is never skipped here.
         if (Intrinsics.areEqual(str2, resolveUrl) && (z || drawable != null)) {
             Object tag;

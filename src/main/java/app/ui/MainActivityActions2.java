@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 /** MainActivity 的回调：按 index 选择要执行的分支。 */
 public final class MainActivityActions2 implements Function1 {
     /**
-     * Fixed at construction and selects the branch in a(). Values 0 to 28 have their own case, and
+     * Fixed at construction and selects the branch in invoke(). Values 0 to 28 have their own case, and
      * any other value falls to default, which expects an Integer.
      */
     public final int index;

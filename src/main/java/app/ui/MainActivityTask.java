@@ -45,7 +45,7 @@ public final class MainActivityTask implements Function0 {
     @Override
     public Object invoke() {
         // Each mode maps to exactly one run method, and every mode above 28 falls to
-        // runResetFilters. Methods that only act return h_2.a. The others return the object they
+        // runResetFilters. Methods that only act return Unit.INSTANCE. The others return the object they
         // build.
         switch (mode) {
             case 0: {
@@ -143,8 +143,8 @@ public final class MainActivityTask implements Function0 {
 
     public Object runCheckSeenAsync() {
         AccountManager accountController = activity.accountManager;
-        // accountManager must be set before this runs. f_2.h gets the field name, and the throw
-        // null that follows raises a NullPointerException. The same guard repeats for library,
+        // accountManager must be set before this runs. throwUninitializedPropertyAccessException
+        // gets the field name and throws. The same guard repeats for library,
         // favoriteMonitor and tvTools.
         if (accountController == null) {
             Intrinsics.throwUninitializedPropertyAccessException("accountManager");
@@ -382,7 +382,7 @@ public final class MainActivityTask implements Function0 {
     public Object runRefreshCatalog() {
         MainActivity mainActivity = activity;
         String screen = mainActivity.currentScreen;
-        // Only the catalog screen with a ready library is refreshed. Otherwise this returns h_2.a
+        // Only the catalog screen with a ready library is refreshed. Otherwise this returns Unit.INSTANCE
         // without touching any view.
         if (!Intrinsics.areEqual(screen, "catalog")) return Unit.INSTANCE;
 

@@ -136,7 +136,7 @@ public final class PlaybackController {
                 this.isPlayable = playState;
                 this.dirty = true;
             }
-            // sessionManager.b() runs once per batch of changes, then the flag is cleared.
+            // sessionManager.invalidate() runs once per batch of changes, then the flag is cleared.
             if (this.dirty) {
                 this.dirty = false;
                 this.sessionManager.invalidate();

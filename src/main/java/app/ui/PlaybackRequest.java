@@ -98,7 +98,7 @@ public final class PlaybackRequest implements Function0 {
         }
     }
 
-    // Rethrows any exception unchanged, since b() declares no checked exceptions.
+    // Rethrows any exception unchanged, since invoke() declares no checked exceptions.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

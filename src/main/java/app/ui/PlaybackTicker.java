@@ -103,7 +103,7 @@ public final class PlaybackTicker implements Runnable {
                         CommentSync session = mainActivity.playbackSession;
                         if (session != null) {
                             Player basePlayer = mainActivity.player;
-                            // Progress is pushed only while i() is true. The position is read here
+                            // Progress is pushed only while playing. The position is read here
                             // on the main thread, and only the write runs on ioExecutor.
                             if (basePlayer != null && basePlayer.isPlaying()) {
                                 long positionMs = mainActivity.currentPositionMs();
@@ -140,8 +140,8 @@ public final class PlaybackTicker implements Runnable {
                                 expectedId = null;
                             }
                             if (Intrinsics.areEqual(mediaId, expectedId) && (player.getPlaybackState() == 2 || player.getPlaybackState() == 3)) {
-                                // Counts as waiting only with at least 1000 ms between w() and
-                                // C(), or while i() is true.
+                                // Counts as waiting only with at least 1000 ms between the buffered
+                                // and the current position, or while playing.
                                 if (player.getVideoFormat() != null && (player.getBufferedPosition() - player.getCurrentPosition() >= 1000L || player.isPlaying())) {
                                     long now = SystemClock.elapsedRealtime();
                                     // firstFrameWaitStartMs uses three states: 0 means not

@@ -37,7 +37,7 @@ public final class ReplaceEntryTask implements Runnable {
             LinkedHashMap tokens = owner.tokens;
             String key = this.key;
             // token is compared by identity. A replacement task with an equal but distinct token
-            // is rejected, as is one whose cancelSignal.d() returns true.
+            // is rejected, as is one whose queue is cancelled.
             if (tokens.get(key) == task.task && !task.queue.isCancelled()) {
                 DownloadItem item = (DownloadItem) items.get(key);
                 if (item != null) {

@@ -4,7 +4,7 @@ import app.playback.DeviceRegistrar;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Every kind returns the same DeviceRegistrar; the kind value never changes what b() yields.
+ * Every kind returns the same DeviceRegistrar; the kind value never changes what invoke() yields.
  */
 public final class ValueSupplier implements Function0 {
     public final int kind;
