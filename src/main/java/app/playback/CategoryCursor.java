@@ -26,9 +26,7 @@ public final class CategoryCursor {
 
     public final String toJson() throws JSONException {
         // The seen set goes out as a JSON array under "seen", next to "session" and "offset".
-        Object objPut = new JSONObject().put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).toString();
-        Intrinsics.checkNotNullExpressionValue(objPut, "toString(...)");
-        return (String) objPut;
+        return new JSONObject().put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).toString();
     }
 
     public final boolean equals(Object obj) {

@@ -57,9 +57,7 @@ public final class SeriesCursor {
     public final String toJson() throws JSONException {
         // Written with "schema" 1 so readers can tell this layout apart; CategoryCursor has no
         // schema key.
-        Object objPut = new JSONObject().put("schema", 1).put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).put("cellId", this.cellId).put("planId", this.planId).put("versionTag", this.versionTag).put("readyToContinue", this.readyToContinue).put("unsignedFallback", this.unsignedFallback).toString();
-        Intrinsics.checkNotNullExpressionValue(objPut, "toString(...)");
-        return (String) objPut;
+        return new JSONObject().put("schema", 1).put("session", this.sessionId).put("offset", this.offset).put("seen", new JSONArray(CollectionsKt.toList(this.seen))).put("cellId", this.cellId).put("planId", this.planId).put("versionTag", this.versionTag).put("readyToContinue", this.readyToContinue).put("unsignedFallback", this.unsignedFallback).toString();
     }
 
     public final boolean equals(Object obj) {

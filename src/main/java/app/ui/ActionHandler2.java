@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -157,7 +156,7 @@ public final class ActionHandler2 implements Function1 {
                 if (!Intrinsics.areEqual(tv2.getTag(), "playback-settings")) {
                     final String s = this.flag ? "\u500d\u901f " : "\u9ed8\u8ba4\u500d\u901f  \u00b7  ";
                     final String formatSpeed = PlaybackSpeed.formatSpeed(floatValue);
-                    tv2.setText((CharSequence)(s + formatSpeed));
+                    tv2.setText(s + formatSpeed);
                 }
                 if (this.flag) {
                     activity3.updateSpeedDisplay();
@@ -178,7 +177,7 @@ public final class ActionHandler2 implements Function1 {
                     }
                     case 1: {
                         final boolean favorite = activity4.library.toggleFavorite(series2);
-                        Toast.makeText((Context)activity4, (CharSequence)(favorite ? "\u5df2\u6536\u85cf" : "\u5df2\u53d6\u6d88\u6536\u85cf"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity4, favorite ? "\u5df2\u6536\u85cf" : "\u5df2\u53d6\u6d88\u6536\u85cf", Toast.LENGTH_SHORT).show();
                         // Passes true only when an item is unfavorited while currentTab3 is 3.
                         final boolean b = !favorite && activity4.currentTab3 == 3;
                         activity4.refreshSeriesState(series2.id, b);
@@ -231,7 +230,7 @@ public final class ActionHandler2 implements Function1 {
                         else {
                             s2 = "\u5df2\u52a0\u5165\u7a0d\u540e\u770b";
                         }
-                        Toast.makeText((Context)activity4, (CharSequence)s2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity4, s2, Toast.LENGTH_SHORT).show();
                         activity4.refreshSeriesState(id, false);
                         break;
                     }
@@ -241,7 +240,7 @@ public final class ActionHandler2 implements Function1 {
                             // with true. On tab 4, the item menu opens instead.
                             if (activity4.currentTab3 != 4) {
                                 activity4.library.hideRecommendation(series2.id);
-                                Toast.makeText((Context)activity4, (CharSequence)"\u5df2\u9690\u85cf\u70ed\u95e8\u63a8\u8350\uff0c\u53ef\u5728\u8bbe\u7f6e\u4e2d\u6062\u590d", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity4, "\u5df2\u9690\u85cf\u70ed\u95e8\u63a8\u8350\uff0c\u53ef\u5728\u8bbe\u7f6e\u4e2d\u6062\u590d", Toast.LENGTH_SHORT).show();
                                 activity4.refreshSeriesState(series2.id, true);
                             }
                             else {
@@ -263,7 +262,7 @@ public final class ActionHandler2 implements Function1 {
                                 final int currentTab3 = activity4.currentTab3;
                                 if (currentTab3 == 0) {
                                     activity4.library.hideRecommendation(series2.id);
-                                    Toast.makeText((Context)activity4, (CharSequence)"\u5df2\u9690\u85cf\u70ed\u95e8\u63a8\u8350\uff0c\u53ef\u5728\u8bbe\u7f6e\u4e2d\u6062\u590d", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity4, "\u5df2\u9690\u85cf\u70ed\u95e8\u63a8\u8350\uff0c\u53ef\u5728\u8bbe\u7f6e\u4e2d\u6062\u590d", Toast.LENGTH_SHORT).show();
                                     activity4.refreshSeriesState(series2.id, true);
                                 }
                                 else if (currentTab3 == 4) {
@@ -335,7 +334,7 @@ public final class ActionHandler2 implements Function1 {
                     activity9.retryCount2 = skipMark2.outroSeconds;
                     activity9.isPlaybackActive = false;
                 }
-                Toast.makeText((Context)activity9, (CharSequence)("\u5df2\u4fdd\u5b58\uff0c\u4ec5\u5bf9\u300a" + series.title + "\u300b\u751f\u6548"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity9, "\u5df2\u4fdd\u5b58\uff0c\u4ec5\u5bf9\u300a" + series.title + "\u300b\u751f\u6548", Toast.LENGTH_SHORT).show();
                 activity9.refreshPlayback();
                 return Unit.INSTANCE;
             }

@@ -242,7 +242,7 @@ public final class ClearHistoryListener implements Function0 {
                                     JSONObject topicObject = (JSONObject)topicEntry;
                                     String title = TextUtilsKt.cleanText(TextUtilsKt.optTrimmedString("title", topicObject));
                                     // Topics with a blank title are dropped.
-                                    if(StringsKt.isBlank(((CharSequence)title))) {
+                                    if(StringsKt.isBlank(title)) {
                                         topic = null;
                                     }
                                     else {
@@ -293,7 +293,7 @@ public final class ClearHistoryListener implements Function0 {
                                             query = "";
                                         }
 
-                                        if(StringsKt.isBlank(((CharSequence)query))) {
+                                        if(StringsKt.isBlank(query)) {
                                             query = title;
                                         }
 

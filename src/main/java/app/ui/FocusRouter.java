@@ -65,7 +65,7 @@ public final class FocusRouter implements View.OnFocusChangeListener {
             case 1:
                 HomeFeedView homeFeedView2 = (HomeFeedView) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
-                homeFeedView2.cardLayout.setBackground(hasFocus ? DialogHelper.createCardBackground((Context) mainActivity, true, false, 4) : DialogHelper.createPanelBackground((Context) mainActivity, false));
+                homeFeedView2.cardLayout.setBackground(hasFocus ? DialogHelper.createCardBackground(mainActivity, true, false, 4) : DialogHelper.createPanelBackground(mainActivity, false));
                 RoundRectBorderDrawable roundRectBorderDrawable = homeFeedView2.focusOverlay;
                 // The drawable is invalidated only when the focused state actually changes.
                 if (roundRectBorderDrawable.focused != hasFocus) {

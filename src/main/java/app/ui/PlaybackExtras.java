@@ -71,7 +71,7 @@ public final class PlaybackExtras {
                 final String s = (String)iterator.next();
                 // Words are trimmed and blank ones dropped on read as well, so a set stored by
                 // other code is normalised too.
-                list.add((Object)StringsKt.trim((CharSequence)s).toString());
+                list.add(StringsKt.trim(s).toString());
             }
             final Iterable iterable = (Iterable)list;
             final Collection destination = new ArrayList();
