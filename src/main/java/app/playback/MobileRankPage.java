@@ -46,7 +46,6 @@ public final class MobileRankPage {
         String boardId = mobileRankPage.boardId;
         List items = (i & 8) != 0 ? mobileRankPage.items : list2;
         MobileRankCursor cursor = (i & 16) != 0 ? mobileRankPage.cursor : mobileRankCursor;
-        mobileRankPage.getClass();
         Intrinsics.checkNotNullParameter(contents, "contents");
         Intrinsics.checkNotNullParameter(boardId, "boardId");
         return new MobileRankPage(contents, contentId, boardId, items, cursor);

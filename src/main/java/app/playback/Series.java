@@ -54,7 +54,6 @@ public final class Series {
       tags = series.tags;
     }
     ReleaseInfo release2 = (i & 64) != 0 ? series.release : release;
-    series.getClass();
     Intrinsics.checkNotNullParameter(id, "id");
     Intrinsics.checkNotNullParameter(title2, "title");
     Intrinsics.checkNotNullParameter(cover, "cover");

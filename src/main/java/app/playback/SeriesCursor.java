@@ -45,7 +45,6 @@ public final class SeriesCursor {
         String str8 = (i2 & 32) != 0 ? seriesCursor.versionTag : "";
         boolean z3 = (i2 & 64) != 0 ? seriesCursor.readyToContinue : false;
         boolean z4 = (i2 & 128) != 0 ? seriesCursor.unsignedFallback : true;
-        seriesCursor.getClass();
         Intrinsics.checkNotNullParameter(str5, "sessionId");
         Intrinsics.checkNotNullParameter(set2, "seen");
         Intrinsics.checkNotNullParameter(str6, "cellId");

@@ -48,7 +48,6 @@ public final class StreamInfo {
         String quality = info.quality;
         long expiresAt = info.expiresAt;
         List backupUrls = info.backupUrls;
-        info.getClass();
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(quality, "quality");
         Intrinsics.checkNotNullParameter(idHint, "idHint");

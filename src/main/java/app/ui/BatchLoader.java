@@ -49,7 +49,6 @@ public final class BatchLoader implements Function0 {
         Deadline deadline = MediaUtils.currentContext();
         MainActivity activity = this.activity;
         Repository repository = activity.getDownloadStore();
-        repository.getClass();
         RecommendationCursor nextCursor = this.cursor;
         RecommendResult mergedResult = null;
         for (int i2 = 0; i2 < 4; i2++) {

@@ -51,14 +51,12 @@ public final class DetailSupplier implements Function0 {
                     if (!copyOf.isEmpty()) {
                         OfflineLibrary offlineLibrary = offlineDownloadDialog.library;
                         SeriesDetail seriesDetail = offlineDownloadDialog.request;
-                        offlineLibrary.getClass();
                         Intrinsics.checkNotNullParameter(seriesDetail, "detail");
                         offlineLibrary.downloadExecutor.execute(new ResultPostAction(offlineLibrary, seriesDetail, copyOf, 4));
                         Dialog dialog = offlineDownloadDialog.dialog;
                         if (dialog != null) {
                             dialog.dismiss();
                             MainActivity mainActivity = offlineDownloadDialog.activity;
-                            mainActivity.getClass();
                             // The mine screen is set to its offline tab before switching to it. An
                             // open player is reset first.
                             UiSettings.setSetting("offline", "mineContentTab");
@@ -81,7 +79,6 @@ public final class DetailSupplier implements Function0 {
             case 1:
                 OfflineDownloadDialog offlineDownloadDialog2 = this.owner;
                 TextView textView = offlineDownloadDialog2.continueText;
-                offlineDownloadDialog2.library.getClass();
                 textView.setText(OfflineLibrary.readConcurrencyLimit() + " 集 ›");
                 DownloadItem downloadItem = offlineDownloadDialog2.findCollection();
                 Iterable items;
@@ -126,7 +123,6 @@ public final class DetailSupplier implements Function0 {
             default:
                 OfflineDownloadDialog offlineDownloadDialog3 = this.owner;
                 TextView textView2 = offlineDownloadDialog3.continueText;
-                offlineDownloadDialog3.library.getClass();
                 textView2.setText(OfflineLibrary.readConcurrencyLimit() + " 集 ›");
                 return Unit.INSTANCE;
         }

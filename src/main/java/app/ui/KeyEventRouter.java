@@ -84,7 +84,6 @@ public final class KeyEventRouter implements View.OnKeyListener {
                 if (keyCode != KeyEvent.KEYCODE_DPAD_UP || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                mainActivity.getClass();
                 LinkedHashMap typeTabViews = mainActivity.typeTabViews;
                 LibraryRepository library = mainActivity.library;
                 // A null library never reaches the tab lookup, because this branch ends in a

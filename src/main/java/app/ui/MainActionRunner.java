@@ -41,13 +41,10 @@ public final class MainActionRunner implements Function0 {
         SettingsPage page = this.page;
         switch (mode) {
             case 0: {
-                // The getClass call only dereferences page, and the label itself comes from
-                // UiTheme.
-                page.getClass();
+                // The label comes from the app theme.
                 return AppTheme.mode.label;
             }
             case 1: {
-                page.getClass();
                 MainActivity mainActivity2 = page.activity;
                 EnumEntries appearanceEntries;
                 ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(appearanceEntries = PhoneAppearance.entries, 10));

@@ -120,7 +120,6 @@ public final class MainActionTask implements Function0 {
                 activity.updateSelectionCount();
                 return unit;
             default:
-                activity.getClass();
                 activity.pageIndex = 2;
                 activity.lastQuery2 = "";
                 MainActivity.refresh(14, activity, true);

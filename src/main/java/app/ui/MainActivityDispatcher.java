@@ -80,7 +80,6 @@ public final class MainActivityDispatcher extends FunctionReferenceImpl implemen
                 String key = (String) obj;
                 Intrinsics.checkNotNullParameter(key, "p0");
                 MainActivity activity = (MainActivity) receiver;
-                activity.getClass();
                 // "_default" selects the empty key.
                 if (key.equals("_default")) {
                     key = null;
@@ -102,7 +101,6 @@ public final class MainActivityDispatcher extends FunctionReferenceImpl implemen
                 String key2 = (String) obj;
                 Intrinsics.checkNotNullParameter(key2, "p0");
                 MainActivity activity2 = (MainActivity) receiver;
-                activity2.getClass();
                 if (DialogHelper.isTabletPortrait(activity2) && Intrinsics.areEqual(activity2.currentScreen, "catalog")) {
                     if (Intrinsics.areEqual(activity2.currentTab2, "rank")) {
                         isRankTab = true;

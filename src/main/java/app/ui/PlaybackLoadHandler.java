@@ -71,7 +71,6 @@ public final class PlaybackLoadHandler implements Function1 {
                     return Unit.INSTANCE;
                 }
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 // Otherwise the error page appears only in tablet portrait, and other layouts drop
                 // the failure. A null message gets a fixed fallback text.
                 int i4 = DialogHelper.isTabletPortrait(mainActivity) ? 1 : 0;
@@ -94,7 +93,6 @@ public final class PlaybackLoadHandler implements Function1 {
                 SeriesDetail loaded = (SeriesDetail) obj;
                 Intrinsics.checkNotNullParameter(loaded, "loaded");
                 MainActivity mainActivity2 = this.activity;
-                mainActivity2.getClass();
                 Series series2 = this.requestedTarget;
                 SeriesDetail seriesDetail = mainActivity2.applyLibraryRules(MainActivity.fillSeriesInfo(loaded, series2));
                 mainActivity2.currentItem = seriesDetail;

@@ -18,7 +18,6 @@ public final class Shelf {
             return false;
         }
         Shelf shelf = (Shelf) obj;
-        shelf.getClass();
         return this.entries.equals(shelf.entries);
     }
 

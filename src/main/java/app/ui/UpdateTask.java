@@ -119,7 +119,6 @@ public final class UpdateTask implements Runnable {
                             requestBuilder.get();
                             Request request = requestBuilder.build();
                             OkHttpClient httpClient = UpdateInstaller.httpClient;
-                            httpClient.getClass();
 
                             Call requestCall = httpClient.newCall(request);
                             final Response response = requestCall.execute();
