@@ -135,7 +135,7 @@ public final class ClickRouter implements View.OnClickListener {
                 SearchBarHelper searchBarHelper = (SearchBarHelper) this.first;
                 ProgressHolder progressHolder = (ProgressHolder) this.second;
                 PosterCard posterCard = (PosterCard) this.third;
-                MainActivity.showDetailFromGrid(searchBarHelper.activity, progressHolder.cell.series, false, posterCard.getImage(), 2);
+                MainActivity.showDetailFromGrid(searchBarHelper.activity, progressHolder.progress.series, false, posterCard.getImage(), 2);
                 return;
             }
 

@@ -43,6 +43,8 @@ class EpisodeListAdapter(
     @JvmField val notifier: EpisodeListAdapter = this
     /** What the grid shows (MainActivity.catalogMode when built): a page goes into it in place only for the same. */
     @JvmField var mode = 0
+    /** The board ranking the cards were last bound with: PlaylistDiffCallback's old rank entries. */
+    @JvmField var boundRanking: app.playback.ComicRanking? = null
 
     /**
      * Example: 20 episodes, 2 headers and loadState 1 give 23 rows, with the footer at position
@@ -113,6 +115,7 @@ class EpisodeListAdapter(
         } else {
             activity.loadCover(coverImage, cover, "bind")
         }
+        boundRanking = activity.rankingBoard
         val ranking = activity.currentTab3 == 2 && activity.rankingBoard != null
         val rankEntry = if (ranking) activity.rankingBoard?.let { it.ranks[seriesId] } else null
         var subtitle = "热度暂无"

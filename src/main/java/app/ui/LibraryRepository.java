@@ -277,9 +277,10 @@ public final class LibraryRepository extends LibraryStore {
             this.favorites = readSeriesList(prefs.getString("favorites", null));
             this.snapshot.episodes = readSeriesList(prefs.getString("later", null));
             this.snapshot.episodeIds = idsOf(this.snapshot.episodes);
+            // The saved update records give episode totals that setHistory's completed check reads.
+            this.updates = readUpdates(prefs.getString("favoriteUpdates", null));
             setHistory(readHistory(prefs.getString("history", null)));
             this.snapshot.searches = readSearches(prefs.getString("searches", null));
-            this.updates = readUpdates(prefs.getString("favoriteUpdates", null));
             this.groups = readStringMap(prefs.getString("favoriteGroups", null));
             Set<String> hiddenIds = readStringSet(prefs.getString("hidden", null));
             this.hidden.items = hiddenIds;

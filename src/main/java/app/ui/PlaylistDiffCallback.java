@@ -73,10 +73,11 @@ public final class PlaylistDiffCallback extends DiffUtil.Callback {
             return false;
         }
 
-        // Equal series also need an equal rank entry. That entry is null for both sides when there
-        // is no ranking or the id has no position.
+        // Equal series also need an equal rank entry: the old one from the ranking the rows were
+        // bound with, the new one from the current ranking. An entry is null when there is no
+        // ranking or the id has no position.
         MainActivity activity = this.activity;
-        ComicRanking oldPos2 = activity.catalogAdapter2;
+        ComicRanking oldPos2 = mapping.boundRanking;
         RankPosition oldVal = null;
         RankPosition newVal = null;
         if (oldPos2 != null) {

@@ -12,16 +12,14 @@ public final class ProgressHolder {
     public final PosterCard owner;
     public final ProgressBar progressBar;
     public LibraryProgress progress2;
-    /** The same record under the names the card's click (ClickRouter 3: cell) and long click (LongClickHandler 1) read. */
+    /** The same record under the name the row update replaces and the card's click (ClickRouter 3) and long click (LongClickHandler 1) read. */
     public LibraryProgress progress;
-    public LibraryProgress cell;
 
     public ProgressHolder(PosterCard posterCard, ProgressBar progressBar, LibraryProgress libraryProgress) {
         this.owner = posterCard;
         this.progressBar = progressBar;
         this.progress2 = libraryProgress;
         this.progress = libraryProgress;
-        this.cell = libraryProgress;
     }
 
 }

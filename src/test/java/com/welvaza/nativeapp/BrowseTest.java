@@ -104,6 +104,25 @@ public class BrowseTest {
         assertTrue(rankRows().isEmpty());
     }
 
+    /** A board reloaded over the shown one is announced (榜单已更新); its confirm shows the new heat on cards whose series stayed (ClickRouter 1). */
+    @Test
+    @Config(qualifiers = "television")
+    public void confirmedBoardUpdateShowsTheNewHeat() throws Exception {
+        activity.selectTab(2);
+        settle(() -> activity.rankLoading || activity.isFullscreen);
+        ContentServer.Show top = ContentServer.SHOWS.get(0);
+        ContentServer.SHOWS.set(0, new ContentServer.Show(top.id, top.title, top.intro, top.genre, top.type, 990, top.releaseDate, top.online));
+        try {
+            find(activity.getWindow().getDecorView(), "刷新").performClick();
+            settle(() -> activity.rankLoading);
+            find(activity.getWindow().getDecorView(), "榜单已更新 · 按确认查看").performClick();
+            settle(() -> false);
+            assertEquals("第 1 名，修仙归来当奶爸，热度 990万", activity.firstCard.getContentDescription().toString());
+        } finally {
+            ContentServer.SHOWS.set(0, top);
+        }
+    }
+
     /**
      * The phone home's 推荐 page (BatchLoader, ActionCallback). With the content API failing it shows its error
      * line, whose click loads again; the first batch shows (hidden series left out), and its end, in view on a tall

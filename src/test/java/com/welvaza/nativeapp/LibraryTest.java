@@ -97,6 +97,12 @@ public class LibraryTest {
         library.applyProgress(new LibraryProgress(series("4"), "40003", 2, 60000L, 60000L, true, 3L));
         assertTrue(library.isSeriesCompleted("4"));
         assertTrue(library.getSnapshot().continueItems.isEmpty());
+        // After a restart a finished favorite's episode total comes from its saved update record alone.
+        library.toggleFavorite(series("4"));
+        LibraryRepository.record(library, "4", 3, 100L, null, 16);
+        LibraryRepository reloaded = restart(library);
+        assertTrue(reloaded.isSeriesCompleted("4"));
+        assertTrue(reloaded.getSnapshot().continueItems.isEmpty());
     }
 
     @Test
